@@ -1,0 +1,7 @@
+package com.lge.tonentalkfree;
+
+/**
+ * Declares no members or behavior.
+ */
+public final class EmptyPlaceholder {
+}

@@ -1,0 +1,99 @@
+package com.lge.tonentalkfree.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.lge.tonentalkplus.tonentalkfree.R;
+
+public class FragmentCustomerSupportBindingImpl extends FragmentCustomerSupportBinding {
+
+    @Nullable
+    private static final SparseIntArray sViewsWithIds;
+    static {
+        // Slots 1 to 16 follow this id order. The 17 given to mapBindings is these sixteen plus
+        // the root in slot 0. Adding an id needs a new slot here, a larger count and a matching
+        // cast below.
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.faq_container, 1);
+        sViewsWithIds.put(R.id.faq, 2);
+        sViewsWithIds.put(R.id.layout_online_contact, 3);
+        sViewsWithIds.put(R.id.online_contact, 4);
+        sViewsWithIds.put(R.id.layout_manual, 5);
+        sViewsWithIds.put(R.id.textView_pdf_description, 6);
+        sViewsWithIds.put(R.id.video_guide_container, 7);
+        sViewsWithIds.put(R.id.layout_video_guide, 8);
+        sViewsWithIds.put(R.id.layout_terms_and_license, 9);
+        sViewsWithIds.put(R.id.layout_pcc, 10);
+        sViewsWithIds.put(R.id.firebase_analytics_enable, 11);
+        sViewsWithIds.put(R.id.toggle_firebase_analytics_enable, 12);
+        sViewsWithIds.put(R.id.textView_firebase_title, 13);
+        sViewsWithIds.put(R.id.textView_firebase_description, 14);
+        sViewsWithIds.put(R.id.lge_service_center_container, 15);
+        sViewsWithIds.put(R.id.imageView_arrow, 16);
+    }
+    @NonNull
+    private final android.widget.ScrollView rootScrollView;
+
+    public FragmentCustomerSupportBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 17, null, sViewsWithIds));
+    }
+    private FragmentCustomerSupportBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        // Arguments follow the base constructor order, not slot order. For example, faq is slot 2
+        // and faqContainer slot 1, so each cast must stay paired with its own slot.
+        super(bindingComponent, root, 0
+            , (android.widget.RelativeLayout) bindings[2]
+            , (android.widget.LinearLayout) bindings[1]
+            , (android.widget.RelativeLayout) bindings[11]
+            , (android.widget.ImageView) bindings[16]
+            , (android.widget.LinearLayout) bindings[5]
+            , (android.widget.LinearLayout) bindings[3]
+            , (android.widget.RelativeLayout) bindings[10]
+            , (android.widget.RelativeLayout) bindings[9]
+            , (android.widget.RelativeLayout) bindings[8]
+            , (android.widget.LinearLayout) bindings[15]
+            , (android.widget.RelativeLayout) bindings[4]
+            , (android.widget.TextView) bindings[14]
+            , (android.widget.TextView) bindings[13]
+            , (android.widget.TextView) bindings[6]
+            , (androidx.appcompat.widget.SwitchCompat) bindings[12]
+            , (android.widget.LinearLayout) bindings[7]
+            );
+        this.rootScrollView = (android.widget.ScrollView) bindings[0];
+        // The root tag is cleared, then setRootTag attaches this binding to the root view.
+        this.rootScrollView.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+                // Nonzero means pending. executeBindings sets it back to 0, since the layout has
+                // no expressions to apply.
+                dirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            if (dirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        synchronized(this) {
+            this.dirtyFlags = 0;
+        }
+    }
+    // dirty flag
+    private  long dirtyFlags = 0xffffffffffffffffL;
+}

@@ -1,0 +1,16 @@
+package com.lge.tonentalkfree.device.gaia.core.gaia.qtil.data
+
+/**
+ * valueOf(Int) returns null for any byte other than 0x00 or 0x01.
+ */
+enum class NoiseIdState(val value: Int) {
+    DISABLED(0x00),
+    ENABLED(0x01);
+
+    companion object {
+        @JvmStatic
+        fun valueOf(value: Int): NoiseIdState? {
+            return entries.find { it.value == value }
+        }
+    }
+}

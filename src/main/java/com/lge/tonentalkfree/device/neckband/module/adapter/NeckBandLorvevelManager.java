@@ -1,0 +1,1114 @@
+package com.lge.tonentalkfree.device.neckband.module.adapter;
+
+import android.annotation.SuppressLint;
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+
+import com.lorvevel.android.lib.ota.LorvevelOtaFlowMgr;
+import com.lorvevel.android.lib.spp.LorvevelLink;
+import com.lorvevel.android.lib.spp.connection.OnLorvevelSppStateListener;
+import com.lorvevel.android.lib.spp.mmi.LorvevelMMICmd;
+import com.lorvevel.android.lib.spp.mmi.OnLorvevelCallerNameEventListener;
+import com.lorvevel.android.lib.spp.mmi.OnLorvevelMmiEventListener;
+import com.lorvevel.android.lib.util.Common;
+import com.lorvevel.android.lib.util.Converter;
+import com.lge.tonentalkfree.ToneFreeApplication;
+import com.lge.tonentalkfree.applog.AppDebugFileLogHelper;
+import com.lge.tonentalkfree.applog.AppDebugLog;
+import com.lge.tonentalkfree.applog.type.AppConnectionStatus;
+import com.lge.tonentalkfree.bean.BatteryInfo;
+import com.lge.tonentalkfree.common.rx.RxBus;
+import com.lge.tonentalkfree.common.rx.RxEvent;
+import com.lge.tonentalkfree.common.rx.RxMessage;
+import com.lge.tonentalkfree.common.util.Uuid5;
+import com.lge.tonentalkfree.device.BaseDeviceManager;
+import com.lge.tonentalkfree.device.neckband.NeckBandDeviceManager;
+import com.lge.tonentalkfree.etcsetting.EtcSettingItem;
+import com.lge.tonentalkfree.fragment.HomeEqualizerNeckBandFragment;
+import com.lge.tonentalkfree.lgalamp.LgAlampInfoHelper;
+import com.lge.tonentalkfree.lgalamp.errorinfo.ErrorEventName;
+import com.lge.tonentalkfree.lgalamp.errorinfo.ErrorInfoManagementHelper;
+import com.lge.tonentalkfree.lgalamp.errorinfo.ErrorLogInfo;
+import com.lge.tonentalkfree.lgalamp.stateinfo.StateInfoManagementHelper;
+import com.lge.tonentalkfree.lgalamp.stateinfo.StateSoundInfo;
+import com.lge.tonentalkfree.ota.neckband.NeckBandLorvevelFotaActivity;
+import com.lge.tonentalkfree.ota.neckband.firmware.LorvevelFirmwareUpdateManager;
+import com.lge.tonentalkfree.preference.EncryptedPreferences;
+import com.lge.tonentalkfree.preference.Preference;
+import com.lge.tonentalkfree.voicenotification.util.StringUtil;
+import com.lge.tonentalkplus.tonentalkfree.R;
+
+import java.util.ArrayList;
+
+import timber.log.Timber;
+
+/**
+ * 네커밴드가 Lorvevel 모듈을 사용할 경우의 처리
+ */
+public class NeckBandLorvevelManager extends NeckBandDeviceManager {
+
+    /**
+     * Holds a context for the process lifetime, which is why the lint warning is suppressed.
+     */
+    @SuppressLint("StaticFieldLeak")
+    static private NeckBandLorvevelManager instance;
+    private static final int[] hideMenus = {3, 2, 10, 6, 5, 11, 7, 8, 14};
+    private static final int[] userGuideLayouts = {
+            R.layout.fragment_home_neckband_user_guide_lorvevel_standby,
+            R.layout.fragment_home_neckband_user_guide_lorvevel_music,
+            R.layout.fragment_home_neckband_user_guide_lorvevel_calling
+    };
+
+    private static final int[] userGuideLayouts83 = {
+            R.layout.fragment_home_neckband_user_guide_lorvevel_standby_83,
+            R.layout.fragment_home_neckband_user_guide_lorvevel_music_83,
+            R.layout.fragment_home_neckband_user_guide_lorvevel_calling_83
+    };
+
+    /**
+     * Static and shared by the single instance. It is null between disconnectLink and the next
+     * connect.
+     */
+    private static LorvevelLink lorvevelLink = null;
+    private String mStrAddress = "";
+    private String mStrName = "";
+
+    /**
+     * Packets waiting for a connect. Every access is guarded by mPendingLock.
+     */
+    private ArrayList<byte[]> mPendingPackets = new ArrayList<>();
+    private final Object mPendingLock = new Object();
+
+    /**
+     * Non-null and alive only while mRbConnect runs. sendCommand uses this to decide whether to
+     * queue.
+     */
+    private Thread mThreadConnect = null;
+
+    private boolean mIsPendingLorvevelReqVolumeLevel = false;
+
+    private LorvevelOtaFlowMgr mOtaFlowMgr = null;
+
+    /**
+     * Written by applyPowerState and read in the firmware version callback.
+     */
+    private boolean isBackground = false;
+
+    public static final String[] supportedDeviceNames = {
+            "LGHBS830",
+            "LGHBS835",
+            "LGHBS835S",
+            "LGHBS930",
+            "LGHBS1500",
+            "LGHBS1700",
+            "LGHBS1010"
+    };
+
+    /**
+     * Only the first context passed is kept. Later calls return the same instance whatever context
+     * they pass.
+     */
+    public static synchronized NeckBandLorvevelManager getInstance(Context context) {
+
+        if (instance == null) {
+            instance = new NeckBandLorvevelManager(context);
+        }
+
+        return instance;
+    }
+
+    private Context mContext;
+
+    /**
+     * Registers the MMI and SPP listeners at creation. The caller-name listener is added only
+     * after a successful connect.
+     */
+    private NeckBandLorvevelManager(Context context) {
+        lorvevelLink = new LorvevelLink(context);
+        lorvevelLink.z(mMMIListener);
+        lorvevelLink.B(mOnLorvevelSppStateListener);
+        mContext = context;
+    }
+
+    /**
+     * Gates every command. It returns false only when there is no link and no context, or when r()
+     * is false. It returns true when r() is true, whether or not a connect thread is running. The
+     * gated call on lorvevelLink is made by the caller, not here.
+     */
+    private boolean sendCommand(byte[] data) {
+        if (lorvevelLink == null) {
+            if (mContext == null) {
+                return false;
+            }
+
+            // Do reinitialize
+            lorvevelLink = new LorvevelLink(mContext.getApplicationContext());
+        }
+
+        // When r() is false, the packet is queued in mPendingPackets for the connect thread to
+        // send later, and the caller skips its own link call.
+        if (!lorvevelLink.r()) {
+            // A disconnect is posted only when both address and name are known, so nothing is
+            // posted before the first connectDevice.
+            if (StringUtil.hasText(mStrAddress) && StringUtil.hasText(mStrName)) {
+                RxBus.getInstance().post(new RxMessage(RxEvent.BT_DISCONNECTED, 12));
+            }
+
+            if (data != null) {
+                synchronized (mPendingLock) {
+                    mPendingPackets.add(data);
+                }
+            }
+
+            Timber.a("Lorvevel is not Connected!!!");
+            return false;
+        } else {
+            // While the connect thread is alive, a non-null packet is queued so it is sent in
+            // order after the connect. The method still returns true.
+            if (mThreadConnect != null && mThreadConnect.isAlive() && data != null) {
+                // while connecting, queueing packet.
+                synchronized (mPendingLock) {
+                    mPendingPackets.add(data);
+                }
+            } else {
+                return true;
+            }
+        }
+
+        return true;
+    }
+
+    /**
+     * Entering pairing posts a disconnect and tears down the link. Nothing is sent to the device.
+     */
+    @Override
+    public void enterPairingMode() {
+        RxBus.getInstance().post(new RxMessage(RxEvent.BT_DISCONNECTED, 12));
+        disconnectLink();
+    }
+
+    @Override
+    public void exitPairingMode() {
+        // no implement
+    }
+
+    @Override
+    public void handleMessage(Object msgObj) {
+        // no implement
+    }
+
+    @Override
+    public int getDeviceCode() {
+        return 0;
+    }
+
+    @Override
+    public void close() {
+        // no implement
+    }
+
+    /**
+     * Remembers the foreground or background state for H() before n() is called.
+     */
+    @Override
+    public void applyPowerState(boolean isBackground, Context context) {
+        Timber.a("getFwVersion - isBackground: " + isBackground);
+        this.isBackground = isBackground;
+        lorvevelLink.n();
+    }
+
+    @Override
+    public void checkFirmware() {
+        // no implement
+    }
+
+    @Override
+    public void clearBondData() {
+        // no implement
+    }
+
+    public void clearOtaFlow() {
+        mOtaFlowMgr = null;
+    }
+
+    /**
+     * Requests the first basic info. Each request runs only when sendCommand passes.
+     */
+    @Override
+    public void initialize(Context context) {
+        Timber.a("getBattery");
+
+        //기본 정보 요청
+        if (sendCommand(LorvevelMMICmd.c)) {
+            lorvevelLink.m();
+            Timber.a("mLorvevelLink.getBattery();");
+        }
+
+        if (sendCommand(LorvevelMMICmd.d)) {
+            lorvevelLink.o();
+            Timber.a("mLorvevelLink.getTwsSlaveBattery();");
+        }
+    }
+
+    @Override
+    public void connect() {
+        Timber.a("getEQ");
+        if (sendCommand(LorvevelMMICmd.l)) {
+            lorvevelLink.h();
+        }
+    }
+
+    /**
+     * The "_83" guide layouts are used when the saved name contains "830" or "835". "835S" already
+     * matches "835".
+     */
+    @Override
+    public int[] getStatusFlags() {
+        String strDeviceName = Preference.getInstance().getDeviceName(mContext);
+        if (strDeviceName.contains("830") || strDeviceName.contains("835") || strDeviceName.contains("835S")) {
+            return userGuideLayouts83;
+        }
+        return userGuideLayouts;
+    }
+
+    @Override
+    public int getBatteryLevel() {
+        Timber.a("getEarbudsImage");
+        return R.drawable.img_product_plus;
+    }
+
+    @Override
+    public void disconnect() {
+        // no implement
+    }
+
+    @Override
+    public void applyEqualizerBands(double[] bands, int groupID) {
+        // no implement
+    }
+
+    @Override
+    public int[] getVersionParts() {
+        Timber.a("NeckBandLorvevelManager getHideMenus");
+        return hideMenus;
+    }
+
+    @Override
+    public void applySettings(Object settings, Context context) {
+        // no implement
+    }
+
+    @Override
+    public void loadSettings(Context context) {
+        // no implement
+    }
+
+    @Override
+    public void requestInfo(Context context) {
+        // no implement
+    }
+
+    @Override
+    public EtcSettingItem.Type[] getSettingItems() {
+        return new EtcSettingItem.Type[]{
+                EtcSettingItem.Type.SOUND_NOTIFICATION_SETTING,
+                EtcSettingItem.Type.VIBRATION_NOTIFICATION_SETTING,
+                EtcSettingItem.Type.INTELLIGENT_SORT
+        };
+    }
+
+    @Override
+    public void requestAncState() {
+        // no implement
+    }
+
+    @Override
+    public void requestMicState() {
+        // no implement
+    }
+
+    @Override
+    public void requestLatency() {
+        // no implement
+    }
+
+    @Override
+    public Intent getSettingsIntent(Context context) {
+        Timber.a("getFotaIntent");
+        return new Intent(context, NeckBandLorvevelFotaActivity.class);
+    }
+
+    @Override
+    public void restoreSettings(Object settings, Context context) {
+        // no implement
+    }
+
+    @Override
+    public void saveSettings() {
+        // no implement
+    }
+
+    @Override
+    public void sendCommand(int command, byte[] args) {
+        // no implement
+    }
+
+    @Override
+    public void sendRawData(byte[] data, int offset) {
+        // no implement
+    }
+
+    @Override
+    public void setAncMode(int mode) {
+        // no implement
+    }
+
+    @Override
+    public void setAutoOff(boolean enabled) {
+        // no implement
+    }
+
+    @Override
+    public void setChannel(int channel) {
+        // no implement
+    }
+
+    @Override
+    public void setGameMode(int mode) {
+        // no implement
+    }
+
+    @Override
+    public void setLockEnabled(boolean locked) {
+        // no implement
+    }
+
+    @Override
+    public void setMicGain(int gain) {
+        // no implement
+    }
+
+    @Override
+    public void setNoiseCancelLevel(int level) {
+        // no implement
+    }
+
+    /**
+     * The app equalizer index is sent twice: as a raw MMI payload through sendCommand, then as the
+     * mapped value through x().
+     */
+    @Override
+    public void setPairingMode(int mode) {
+        Timber.a("setEQ: " + mode);
+        // Only the low 8 bits of mode are kept, e.g. 258 becomes 2.
+        byte[] setEQ = {(byte) mode};
+
+        if (sendCommand(Common.a(LorvevelMMICmd.n, setEQ))) {
+            // app equalizer index -> Lorvevel equalizer value
+            byte lorvevelMode = 0x02;
+            // Maps app index 0 to 0x02, 1 to 0x01 and 2 to 0x03. Any other index falls back to
+            // 0x02. It must stay the inverse of the mapping in h().
+            switch (mode) {
+                case 0:
+                    lorvevelMode = 0x02;
+                    break;
+                case 1:
+                    lorvevelMode = 0x01;
+                    break;
+                case 2:
+                    lorvevelMode = 0x03;
+                    break;
+            }
+            // The UI and the saved state get the app index, not the mapped device value.
+            lorvevelLink.x(lorvevelMode);
+            RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_EQ, mode));
+            StateInfoManagementHelper stateInfoManagementHelper = StateInfoManagementHelper.INSTANCE;
+            if (null != stateInfoManagementHelper.getBaseAndStateInfo()) {
+                stateInfoManagementHelper.getBaseAndStateInfo().getStateInfo().getSoundInfo().setEqualizer(StateSoundInfo.Equalizer.Companion.fromValue(mode));
+            }
+
+            // Persists the current state object even when it is null.
+            EncryptedPreferences.instance.setStateInfo(mContext, stateInfoManagementHelper.getBaseAndStateInfo());
+        } else {
+            Timber.a("setEQ: return");
+        }
+    }
+
+    @Override
+    public void setTouchAction(int action) {
+        // no implement
+    }
+
+    @Override
+    public void setVolumeLevel(int level) {
+        // no implement
+    }
+
+    @Override
+    public void setPresetIndex(int mode) {
+        // no implement
+    }
+
+    @Override
+    public void setSoundEnabled(boolean enabled) {
+        // no implement
+    }
+
+    @Override
+    public void setSideTone(int level) {
+        // no implement
+    }
+
+    @Override
+    public void setEqualizerPreset(int preset) {
+        // no implement
+    }
+
+    /**
+     * a() is the connected path and b() is the disconnected path, judging by their log text.
+     */
+    private OnLorvevelSppStateListener mOnLorvevelSppStateListener = new OnLorvevelSppStateListener() {
+        @Override
+        public void a() {
+            Timber.a("OnConnected");
+
+            // During an OTA, a reconnect is reported only to the firmware update manager. The
+            // name, address, connected event and connection logs are skipped.
+            if (LorvevelFirmwareUpdateManager.getInstance().otaStarted) {
+                LorvevelFirmwareUpdateManager.getInstance().notifyFirmwareUpdated();
+            } else {
+                Preference.getInstance().setDeviceName(mContext, mStrName);
+                Preference.getInstance().setDeviceAddress(mContext, mStrAddress);
+                RxBus.getInstance().postEvent(RxEvent.BT_CONNECTED);
+                LgAlampInfoHelper.INSTANCE.initAlampInfo(mContext);
+                AppDebugFileLogHelper.Companion.writeLog(mContext, new AppDebugLog("NeckBandLorvevelManager", "OnLorvevelSppStateListener+OnConnected", new AppConnectionStatus(AppConnectionStatus.AppConnectionStatusMajorLog.CONNECTED, mStrName, Uuid5.INSTANCE.generateString(mStrAddress)), "Neckband Lorvevel - connected"));
+            }
+        }
+
+        // A disconnect posts the event, then drops the link and clears queued packets.
+        @Override
+        public void b() {
+            Timber.a("OnDisconnected");
+            RxBus.getInstance().post(new RxMessage(RxEvent.BT_DISCONNECTED, 12));
+            disconnectLink();
+        }
+    };
+
+    private OnLorvevelCallerNameEventListener mOnLorvevelCallerNameListener = new OnLorvevelCallerNameEventListener() {
+
+        @Override
+        public void a(byte data) {
+            Timber.a("OnReportFailResp: " + data);
+        }
+
+        @Override
+        public void b(byte data) {
+            Timber.a("OnReportSuccessResp: " + data);
+        }
+
+        @Override
+        public void c() {
+            Timber.a("OnReportEnterIncomingCall");
+        }
+
+        @Override
+        public void d() {
+            Timber.a("OnReportStopResp");
+        }
+
+        @Override
+        public void e() {
+            Timber.a("OnReportExitIncomingCall");
+        }
+    };
+
+
+    private OnLorvevelMmiEventListener mMMIListener = new OnLorvevelMmiEventListener() {
+        @Override
+        public void m(byte data) {
+        }
+
+        @Override
+        public void n(byte batteryLevel) {
+            Timber.a("OnGetBatteryVoltageResp: " + batteryLevel);
+        }
+
+        @Override
+        public void o(byte data) {
+            Timber.a("OnReportVoicePromptStatus: " + data);
+        }
+
+        @Override
+        public void p(byte data) {
+            Timber.a("OnNextVoicePromptLangResp: " + data);
+        }
+
+        @Override
+        public void q(byte data) {
+        }
+
+        @Override
+        public void r() {
+            Timber.a("OnFfKeyEvent");
+        }
+
+        @Override
+        public void s(byte data) {
+        }
+
+        @Override
+        public void t(byte en, byte index, byte tot, byte[] enums) {
+            Timber.a("enabled:" + en + "\nidx/count: " + index + "/" + tot + "\nenums:" + Converter.c(enums, enums.length).concat(" "));
+        }
+
+        // The device reports a single level. It is sent as rightLevel and saved as both left and
+        // right battery.
+        @Override
+        public void u(byte level) {
+            Timber.a("OnGetBatteryInd: " + level);
+            BatteryInfo batteryInfo = new BatteryInfo();
+            batteryInfo.rightLevel = level;
+
+            RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_BATTERY, batteryInfo));
+            StateInfoManagementHelper stateInfoManagementHelper = StateInfoManagementHelper.INSTANCE;
+            if (null != stateInfoManagementHelper.getBaseAndStateInfo()) {
+                // State is persisted only when a state object exists.
+                stateInfoManagementHelper.getBaseAndStateInfo().getStateInfo().getBatteryInfo().setLeftBattery(batteryInfo.rightLevel);
+                stateInfoManagementHelper.getBaseAndStateInfo().getStateInfo().getBatteryInfo().setRightBattery(batteryInfo.rightLevel);
+                stateInfoManagementHelper.getBaseAndStateInfo().getStateInfo().getBatteryInfo().setCaseBattery(-9999);
+                EncryptedPreferences.instance.setStateInfo(mContext, stateInfoManagementHelper.getBaseAndStateInfo());
+            }
+        }
+
+        @Override
+        public void v(byte data) {
+        }
+
+        @Override
+        public void w(byte data) {
+            Timber.a("OnGetTwsSlaveBatteryInd: " + data);
+        }
+
+        @Override
+        public void x(byte data) {
+        }
+
+        @Override
+        public void y(byte data) {
+            Timber.a("OnSetCallerNameResp: " + data);
+        }
+
+        @Override
+        public void z(float data) {
+            Timber.a("OnGetBatteryVoltageInd: " + data);
+        }
+
+        @Override
+        public void A(byte data) {
+            Timber.a("OnGetVibrationNotifCounterInd: " + data);
+        }
+
+        @Override
+        public void B(byte data) {
+            Timber.a("OnGetCallerNameStatusInd: " + data);
+        }
+
+        @Override
+        public void C(String data) {
+        }
+
+        @Override
+        public void D(byte data) {
+        }
+
+        @Override
+        public void E(byte data) {
+        }
+
+        @Override
+        public void F(byte data) {
+        }
+
+        @Override
+        public void G(byte data) {
+            Timber.a("OnReadingMessageEvent: " + data);
+        }
+
+        // isBackground comes from applyPowerState. Background requests only post the version.
+        // Foreground requests also feed the firmware update manager.
+        @Override
+        public void H(String version) {
+            Timber.a("OnGetFwVersionInd: " + version);
+            if (isBackground) {
+                RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_FW_VERSION_FOR_BACKGROUND, version));
+            } else {
+                LorvevelFirmwareUpdateManager.getInstance().setContext(mContext);
+                LorvevelFirmwareUpdateManager.getInstance().setCurrentVersion(version);
+                RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_FW_VERSION, version));
+            }
+        }
+
+        @Override
+        public void I(byte data) {
+            Timber.a("OnSetVoicePromptLangResp: " + data);
+        }
+
+        @Override
+        public void J(byte data) {
+        }
+
+        @Override
+        public void K(byte data) {
+            Timber.a("OnReportVoicePromptLangChanged: " + data);
+        }
+
+        @Override
+        public void L(byte data) {
+        }
+
+        @Override
+        public void M() {
+            Timber.a("OnFavoriteCallRecentlyNumEvent");
+        }
+
+        @Override
+        public void a(byte data) {
+            Timber.a("OnGetVibrationNotifCounterResp: " + data);
+        }
+
+        @Override
+        public void b() {
+            Timber.a("OnFavoriteCallEvent");
+        }
+
+        @Override
+        public void c() {
+            Timber.a("OnFavoriteCallRegisterNumEvent");
+        }
+
+        @Override
+        public void d(byte data) {
+        }
+
+        @Override
+        public void e() {
+        }
+
+        @Override
+        public void f(byte data) {
+        }
+
+        // The string compare is the same as data == 0. q() is called only then, and only if a link
+        // exists.
+        @Override
+        public void g(byte data) {
+            Timber.a("OnSetVibrationNotifCounterResp: " + data);
+            if (String.valueOf(data).equals("0")) {
+                if (lorvevelLink != null) lorvevelLink.q();
+            }
+        }
+
+        @Override
+        public void h(byte a2dpIndex, byte auxIndex, byte a2dpTotal, byte auxTotal, byte defIndex) {
+            String log = "a2dp idx, total:" + a2dpIndex + "," + a2dpTotal + "\naux idx, total:" + auxIndex + "," + auxTotal + "\ndefault peq:" + defIndex;
+            Timber.a(log);
+            // Reverse of setPairingMode: 0x01 gives 1, 0x02 gives 0, 0x03 gives 2. Any other
+            // a2dpIndex reports index 0.
+            int equalizerNum = 0;
+
+            // Lorvevel equalizer value -> app equalizer index
+            switch (a2dpIndex) {
+                case 0x01:
+                    equalizerNum = 1;
+                    break;
+                case 0x02:
+                    equalizerNum = 0;
+                    break;
+                case 0x03:
+                    equalizerNum = 2;
+                    break;
+            }
+
+            RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_EQ, equalizerNum));
+            StateInfoManagementHelper stateInfoManagementHelper = StateInfoManagementHelper.INSTANCE;
+            if (null != stateInfoManagementHelper.getBaseAndStateInfo()) {
+                stateInfoManagementHelper.getBaseAndStateInfo().getStateInfo().getSoundInfo().setEqualizer(StateSoundInfo.Equalizer.Companion.fromValue(equalizerNum));
+            }
+            // Saved even when no state object exists, the same as in setPairingMode.
+            EncryptedPreferences.instance.setStateInfo(mContext, stateInfoManagementHelper.getBaseAndStateInfo());
+        }
+
+        @Override
+        public void i(byte data) {
+        }
+
+        @Override
+        public void j(byte data) {
+            Timber.a("OnGetVoiceCommandStatusInd: " + data);
+        }
+
+        @Override
+        public void k(byte data) {
+        }
+
+        @Override
+        public void l(byte data) {
+        }
+
+        @Override
+        public void N(byte data) {
+        }
+
+        @Override
+        public void O(byte data) {
+        }
+
+        @Override
+        public void P() {
+            Timber.a("OnComboFfVolDownKeyEvent");
+        }
+
+        @Override
+        public void Q() {
+            Timber.a("OnComboRewVolUpKeyEvent");
+        }
+
+        @Override
+        public void R(byte data) {
+            Timber.a("OnTimeAlertEvent: " + data);
+        }
+
+        @Override
+        public void S() {
+            Timber.a("OnRewKeyEvent");
+        }
+
+        // Clears the pending volume request flag whenever any volume indication arrives.
+        @Override
+        public void T(byte data) {
+            Timber.a("OnGetVolumeInd: " + data);
+            // NeckBandLorvevelManager 에서 air에 요청중인 볼륨 값의 응답이 도착함.
+            mIsPendingLorvevelReqVolumeLevel = false;
+        }
+
+        @Override
+        public void U(byte data) {
+            // empty
+        }
+
+        @Override
+        public void V(byte data) {
+            // empty
+        }
+
+        @Override
+        public void W(byte data) {
+            // empty
+        }
+
+        @Override
+        public void X(byte data) {
+            // empty
+        }
+
+        @Override
+        public void Y(byte data) {
+            // empty
+        }
+
+        @Override
+        public void Z(byte data) {
+            // empty
+        }
+    };
+
+    /**
+     * s() is called count times after one gate check. A count of zero or less sends nothing.
+     */
+    @Override
+    public void vibrate(int count) {
+        Timber.a("vibrate");
+        if (sendCommand(LorvevelMMICmd.t)) {
+            for (int i = 0; i < count; i++) {
+                lorvevelLink.w();
+            }
+        }
+    }
+
+    @Override
+    public void requestVersion() {
+        // no implement
+    }
+
+    @Override
+    public void requestStatus() {
+        // no implement
+    }
+
+    @Override
+    public void release() {
+        // no implement
+    }
+
+    @Override
+    public void requestBattery() {
+        // no implement
+    }
+
+    @Override
+    public void requestEqualizer() {
+        // no implement
+    }
+
+    /**
+     * Clears the queue before dropping the link, so stale packets are never sent on the next
+     * connect. Safe to call repeatedly: the link part runs only when a link exists.
+     */
+    public void disconnectLink() {
+        Timber.a("disconnect");
+
+        synchronized (mPendingLock) {
+            mPendingPackets.clear();
+        }
+
+        // lorvevelLink is static, so nulling it affects every user of the class until a connect
+        // rebuilds it.
+        if (lorvevelLink != null) {
+            lorvevelLink.l();
+            lorvevelLink = null;
+        }
+    }
+
+    @Override
+    public void startSync() {
+        // no implement
+    }
+
+    @Override
+    public void stopSync() {
+        // no implement
+    }
+
+    public void stopOtaFlow() {
+        if (mOtaFlowMgr != null) {
+            mOtaFlowMgr.o();
+        }
+    }
+    /**
+     * Binds the flow to the link current at this moment. A later reconnect builds a new link that
+     * this flow does not get. null only clears the reference.
+     */
+    public void setOtaFlow(LorvevelOtaFlowMgr flow) {
+        mOtaFlowMgr = flow;
+
+        if (flow != null)
+            flow.s(lorvevelLink);
+    }
+
+    /**
+     * Runs on mThreadConnect. Building the link, connecting, flushing the queue and logging a
+     * failure all happen off the caller's thread.
+     */
+    private Runnable mRbConnect = new Runnable() {
+        @Override
+        public void run() {
+            if (!StringUtil.hasText(mStrAddress)) {
+                Timber.a("str Address is empty");
+            } else {
+                Timber.a("mLorvevelLink.connect");
+                // disconnectLink leaves lorvevelLink null. The link is rebuilt here with both
+                // listeners so connect events and MMI events still arrive.
+                if (lorvevelLink == null) {
+                    lorvevelLink = new LorvevelLink(mContext.getApplicationContext());
+                    lorvevelLink.z(mMMIListener);
+                    lorvevelLink.B(mOnLorvevelSppStateListener);
+                }
+
+                // Queued packets are flushed only when j() succeeds. On failure they stay queued
+                // until disconnectLink clears them.
+                if (lorvevelLink.j(mStrAddress)) {
+                    lorvevelLink.y(mOnLorvevelCallerNameListener);
+                    // send the packets queued while connecting
+                    synchronized (mPendingLock) {
+                        // Sends in FIFO order under the same lock sendCommand uses to add packets,
+                        // so no packet added during the flush is skipped.
+                        while (mPendingPackets.size() != 0) {
+                            lorvevelLink.v(mPendingPackets.get(0));
+                            mPendingPackets.remove(0);
+                        }
+                    }
+                } else {
+                    // The device MAC is logged only as a UUID derived from the address.
+                    Uuid5 uuid5 = Uuid5.INSTANCE;
+                    String uuid = uuid5.generateString(mStrAddress);
+                    ErrorLogInfo errorLogInfo = new ErrorLogInfo();
+                    errorLogInfo.setEventName(ToneFreeApplication.getInstance().isInForeground() ? ErrorEventName.CONNECT_FAIL_FOREGROUND : ErrorEventName.CONNECT_FAIL_BACKGROUND);
+                    errorLogInfo.setA2dpDeviceName(mStrName);
+                    errorLogInfo.setA2dpDeviceMac(uuid);
+                    ErrorInfoManagementHelper errorInfoManagementHelper = ErrorInfoManagementHelper.INSTANCE;
+                    // If an error record already exists, the failure is appended to it. Otherwise
+                    // the record is reset first and seeded with the hashed address and app id.
+                    if (null != errorInfoManagementHelper.getCurrentErrorInfo()) {
+                        errorInfoManagementHelper.addErrorLog(mContext, errorLogInfo);
+                    } else {
+                        // The timer starts only when reset produced a record. If it did not, the
+                        // failure goes only to the debug file log.
+                        errorInfoManagementHelper.reset(mContext);
+                        if (null != errorInfoManagementHelper.getCurrentErrorInfo()) {
+                            errorInfoManagementHelper.getCurrentErrorInfo().setCurrClassName(uuid);
+                            errorInfoManagementHelper.getCurrentErrorInfo().setAppUniqueId(EncryptedPreferences.instance.getAppUniqueId(mContext));
+                            errorInfoManagementHelper.addErrorLog(mContext, errorLogInfo);
+                            ToneFreeApplication.getInstance().startTimer();
+                        }
+                    }
+
+                    AppDebugFileLogHelper.Companion.writeLog(mContext, new AppDebugLog("NeckBandLorvevelManager", "connect", new AppConnectionStatus(AppConnectionStatus.AppConnectionStatusMajorLog.CONNECTION_FAILED, mStrName, uuid5.generateString(mStrAddress)), "Neckband Lorvevel - connection failed"));
+                }
+            }
+
+            // Cleared last, so sendCommand stops queueing only after the flush or the failure
+            // logging has finished.
+            mThreadConnect = null;
+        }
+    };
+
+
+    @Override
+    public void startScan() {
+        // no implement
+    }
+
+    @Override
+    public void stopScan() {
+        // no implement
+    }
+
+    @Override
+    public void startFirmwareUpdate() {
+        // no implement
+    }
+
+    @Override
+    public void startTracking() {
+        // no implement
+    }
+
+    @Override
+    public void requestLowerLatencyDevices(int value) {
+        // no implement
+    }
+
+    @Override
+    public void stopTracking() {
+        // no implement
+    }
+
+    /**
+     * false when there is no link, otherwise whatever r() returns.
+     */
+    @Override
+    public boolean isReady() {
+        if (lorvevelLink == null) {
+            return false;
+        }
+
+        return lorvevelLink.r();
+    }
+
+    @Override
+    public void resetDevice() {
+        // no implement
+    }
+
+    @Override
+    public void setLeftRightLevel(int leftLevel, int rightLevel) {
+        // no implement
+    }
+
+    @Override
+    public void setGainPair(int gainA, int gainB) {
+        // no implement
+    }
+
+    @Override
+    public void writeConfig(byte[] bytes) {
+        // no implement
+    }
+
+    @Override
+    public String getDeviceName() {
+        return "HomeEqualizerNeckBandFragment";
+    }
+
+    @Override
+    public boolean isAvailableSwUpdate() {
+        Timber.a("isAvailableSwUpdate");
+        return true;
+    }
+
+    @Override
+    public byte[] buildPacket(byte flag, byte command, int payloadSize) {
+        // no implement
+        return new byte[0];
+    }
+
+    @Override
+    public Fragment getSettingsFragment() {
+        return new HomeEqualizerNeckBandFragment();
+    }
+
+    /**
+     * The address comes from the device, but the name comes from saved preferences. Both are used
+     * later in the connected callback and in error logs.
+     */
+    @Override
+    public void connectDevice(BluetoothDevice bDevice) {
+        mStrAddress = bDevice.getAddress();
+        mStrName = Preference.getInstance().getDeviceName(mContext);
+        Timber.a("mStrName: " + mStrName + ", mStrAddress: " + mStrAddress);
+        // Calls l() on any link for which r() is true before the new thread starts.
+        if (lorvevelLink != null && lorvevelLink.r()) {
+            lorvevelLink.l();
+        }
+        BaseDeviceManager.setDeviceType(12);
+        AppDebugFileLogHelper.Companion.writeLog(mContext, new AppDebugLog("NeckBandLorvevelManager", "connect", new AppConnectionStatus(AppConnectionStatus.AppConnectionStatusMajorLog.TRY_TO_CONNECT, mStrName, mStrAddress), "Neckband Lorvevel - connect"));
+        // The previous thread is not stopped. Only the reference is replaced, so sendCommand
+        // tracks the newest attempt.
+        mThreadConnect = null;
+        mThreadConnect = new Thread(mRbConnect);
+        mThreadConnect.start();
+    }
+
+    @Override
+    public void requestPower() {
+        // no implement
+    }
+
+    @Override
+    public void powerOn() {
+        // no implement
+    }
+
+    @Override
+    public void powerOff() {
+        // no implement
+    }
+
+    @Override
+    public void unpair() {
+        // no implement
+    }
+
+    @Override
+    public void requestDeviceState() {
+        // no implement
+    }
+
+    @Override
+    public void refreshSettings() {
+        // no implement
+    }
+}

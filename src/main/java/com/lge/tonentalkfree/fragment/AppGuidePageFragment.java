@@ -1,0 +1,23 @@
+package com.lge.tonentalkfree.fragment;
+
+import com.lge.tonentalkfree.activity.AppGuideActivity;
+
+/**
+ * Base class for guide pages. n() must be an AppGuideActivity, or the casts throw
+ * ClassCastException.
+ */
+public class AppGuidePageFragment extends BaseFragment {
+
+    protected void goToPage(int num) {
+        // If n() returns null, the call is ignored.
+        if (n() != null) {
+            ((AppGuideActivity) n()).goToPage(num);
+        }
+    }
+
+    protected void close() {
+        if (n() != null) {
+            ((AppGuideActivity) n()).finishGuide();
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.lge.tonentalkfree.fragment;
+
+/**
+ * Declares no members; all behaviour comes from BaseFragment.
+ */
+public class ConnectionPage1Fragment extends BaseFragment {
+
+
+
+}

@@ -1,0 +1,6 @@
+package com.lge.tonentalkfree.manualdownload.gscs;
+
+public interface ManualDownloadHandlingCallback {
+
+    void stopManualDownloadProcess();
+}

@@ -1,0 +1,473 @@
+package com.lge.tonentalkfree.ota.neckband.firmware;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.TextUtils;
+import android.text.format.Formatter;
+import android.util.Base64;
+
+import com.lorvevel.android.lib.ota.LorvevelOtaFlowMgr;
+import com.lorvevel.android.lib.ota.OnLorvevelOtaEventListener;
+import com.lge.tonentalkfree.ToneFreeApplication;
+import com.lge.tonentalkfree.common.util.CommonUtils;
+import com.lge.tonentalkfree.device.neckband.module.adapter.NeckBandLorvevelManager;
+import com.lge.tonentalkfree.network.NetworkManager;
+import com.lge.tonentalkfree.ota.neckband.NeckBandLorvevelFotaActivity;
+import com.lge.tonentalkfree.preference.Preference;
+import com.lge.tonentalkfree.voicenotification.util.StringUtil;
+import com.lge.tonentalkplus.tonentalkfree.R;
+
+import java.io.File;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+import timber.log.Timber;
+
+public class LorvevelFirmwareUpdateManager {
+    // Singleton
+    private static final LorvevelFirmwareUpdateManager INSTANCE = new LorvevelFirmwareUpdateManager();
+    private static final String[] SUPPORTED_DEVICE_NAMES = {
+            "LGHBS830", "LGHBS835", "LGHBS835S", "LGHBS930", "LGHBS1010", "LGHBS1500", "LGHBS1700"};
+    public boolean otaStarted = false;
+
+    private Context context;
+    private FirmwareInfoBean firmwareInfo;
+    private ProgressDialog progressDialog = null;
+    private AlertDialog alertDialog = null;
+    private NeckBandDownloadManager downloadManager;
+    private String deviceName;
+    private String latestVersion;
+    private String currentVersion;
+    private String requestId;
+    private String imageDir;
+    private String imageName;
+    private String imageVersion;
+    private boolean isDownloading = false;
+    private boolean isApplying = false;
+    private LorvevelFirmwareUpdateListener updateListener;
+    private Timer timer;
+    private Handler handler;
+
+    private LorvevelFirmwareUpdateManager() {
+    }
+
+    private void showFirmwareUpdateFailed(String title, String message) {
+        Timber.a("firmwareUpdateFailed");
+        clear();
+
+        Activity activity = (Activity) context;
+        if (activity == null) {
+            return;
+        }
+        if (context == null) {
+            return;
+        }
+
+        NeckBandLorvevelFotaActivity neckBandLorvevelFotaActivity = (NeckBandLorvevelFotaActivity) context;
+        activity.runOnUiThread(() -> showDialog(title, message, neckBandLorvevelFotaActivity));
+    }
+
+    public static LorvevelFirmwareUpdateManager getInstance() {
+        return INSTANCE;
+    }
+
+    private String getResString(int resId) {
+        return ToneFreeApplication.getInstance().getApplicationContext().getString(resId);
+    }
+
+    private void showDialog(String title, String message, NeckBandLorvevelFotaActivity activity) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle(title)
+                .setMessage(message)
+                .setCancelable(false)
+                .setPositiveButton(getResString(R.string.confirm), (dialogInterface, i) -> {
+                    dialogInterface.dismiss();
+                    activity.finish();
+                });
+
+        if (alertDialog != null) {
+            alertDialog.dismiss();
+            alertDialog = null;
+        }
+
+        alertDialog = builder.create();
+        if (!activity.isFinishing()) {
+            alertDialog.show();
+        }
+    }
+
+    private void startOta(Context context, String fileName, String filePath) {
+        Timber.a("startOTA");
+        handler = null;
+        final LorvevelOtaFlowMgr lorvevelOtaFlowMgr = new LorvevelOtaFlowMgr(context, otaEventListener);
+        lorvevelOtaFlowMgr.r(fileName);
+        lorvevelOtaFlowMgr.q(filePath);
+        LorvevelOtaFlowMgr.u = false;
+
+        NeckBandLorvevelManager.getInstance(context).startOtaFlow(lorvevelOtaFlowMgr);
+    }
+
+    public void clear() {
+        Timber.a("clear");
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        isDownloading = false;
+        isApplying = false;
+        otaStarted = false;
+        handler = null;
+        currentVersion = "";
+        if (downloadManager != null) {
+            downloadManager.cancel();
+        }
+        downloadManager = null;
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+        if (alertDialog != null) {
+            alertDialog.dismiss();
+            alertDialog = null;
+        }
+
+        firmwareInfo = null;
+        NeckBandLorvevelManager.getInstance(context).releaseOtaFlow();
+    }
+
+    public void startFirmwareDownload() {
+        if (downloadManager != null) {
+            downloadManager.cancel();
+            downloadManager = null;
+        }
+
+        downloadManager = new NeckBandDownloadManager(context, new FirmwareDownloadEventListener() {
+            @Override
+            public void onCompleted(String fileName, String filePath) {
+                Timber.a("onCompleted downloaded");
+                if (fileName == null && filePath == null) {
+                    Timber.a("firmware download listener", "path is null");
+                    isDownloading = false;
+                    return;
+                }
+
+                Timber.a("bootcode path", fileName);
+                Timber.a("image path", filePath);
+                isDownloading = false;
+                isApplying = true;
+                // call ota
+                startOta(context, fileName, filePath);
+                if (updateListener != null) {
+                    updateListener.onDownloadComplete();
+                }
+                // report download completion
+                FirmwareService.sendDownloadEndLog(deviceName, latestVersion, requestId, imageDir, imageName).t(new Callback<String>() {
+                    @Override
+                    public void onResponse(Call<String> call, Response<String> response) {
+                        String decodedResponseData = "";
+                        try {
+                            decodedResponseData = new String(Base64.decode(response.a(), Base64.NO_WRAP));
+                        } catch (IllegalArgumentException e) {
+                            Timber.c(e);
+                        }
+                        Timber.a("downloadEndLog - onResponse - decodedResponseData : " + decodedResponseData);
+                    }
+
+                    @Override
+                    public void onFailure(Call<String> call, Throwable t) {
+                        Timber.b("downloadEndLog - onFailure - error : " + t.getMessage());
+                    }
+                });
+            }
+
+            @Override
+            public void onFailed() {
+                Timber.b("firmware download listener onFailed");
+            }
+
+            @Override
+            public void onProgress(int cur, int total) {
+                Timber.a("firmware download listener progress: " + cur + ", total: " + total);
+                updateListener.onDownloadProgress(cur, total);
+            }
+
+            @Override
+            public void onFilesCompleted(ArrayList<String> downloadFiles) {
+                Timber.a("onCompleted(ArrayList<String>) downloaded");
+            }
+        });
+
+        String fileName = currentVersion.replace(" ", "_");
+        String url = firmwareInfo.url;
+
+        try {
+            URL newUrl = new URL(url);
+            Timber.a("url: " + url);
+            updateListener.onDownloadStart();
+            isDownloading = true;
+            downloadManager.download(fileName, imageVersion, newUrl);
+
+            // Start Log
+            FirmwareService.sendDownloadStartLog(deviceName, latestVersion, requestId, imageDir, imageName).t(new Callback<String>() {
+                @Override
+                public void onResponse(Call<String> call, Response<String> response) {
+                    String decodedResponseData = "";
+                    try {
+                        decodedResponseData = new String(Base64.decode(response.a(), Base64.NO_WRAP));
+                    } catch (IllegalArgumentException e) {
+                        Timber.c(e);
+                    }
+                    Timber.a("downloadStartLog - onResponse - decodedResponseData : " + decodedResponseData);
+                }
+
+                @Override
+                public void onFailure(Call<String> call, Throwable t) {
+                    Timber.b("downloadStartLog - onFailure - error : " + t.getMessage());
+                }
+            });
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void dispatchVersion(String version) {
+        Timber.a("firmwareUpdate");
+
+        if (!canUseFirmwareUpdate()) {
+            return;
+        }
+
+        if (handler == null) {
+            if (timer != null) {
+                timer.cancel();
+            }
+            return;
+        }
+
+        handler.sendMessage(handler.obtainMessage(0, version));
+    }
+
+    public void notifyFirmwareUpdated() {
+        Timber.a("firmwareUpdated");
+
+        if (otaStarted) {
+            if (updateListener != null) {
+                updateListener.onUpdated();
+            }
+        }
+    }
+
+    public void setContext(Context context) {
+        Timber.a("setContext");
+        this.context = context;
+    }
+
+    public void setUpdateListener(LorvevelFirmwareUpdateListener updateListener) {
+        this.updateListener = updateListener;
+    }
+
+    public void showUpdateInfo(Context context) {
+        Timber.a("showUpdateInfo");
+        handler = null;
+        this.context = context;
+
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+    }
+
+    public boolean canUseFirmwareUpdate() {
+        Timber.a("canUseFirmwareUpdate");
+        String deviceName = Preference.getInstance().getDeviceName(ToneFreeApplication.getInstance().getApplicationContext());
+        if (TextUtils.isEmpty(deviceName)) {
+            return false;
+        }
+        deviceName = deviceName.replace(" ", "");
+        return StringUtil.containsAny(deviceName, SUPPORTED_DEVICE_NAMES);
+    }
+
+    public void checkFirmware(Context context) {
+        Timber.a("checkFirmware");
+        this.context = context;
+
+        if (!CommonUtils.isNetworkAvailable(context)) {
+            showFirmwareUpdateFailed(getResString(R.string.sw_update), getResString(R.string.network_unavailable));
+            return;
+        }
+
+        if (alertDialog != null) {
+            alertDialog.dismiss();
+            alertDialog = null;
+        }
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+
+        timer = new Timer();
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
+            }
+        }, 10000L);
+
+        handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.obj == null) {
+                    Timber.a("checkFirmware - msg.obj is null");
+                    return;
+                }
+
+                String version = msg.obj.toString();
+                Timber.a("checkFirmware - version : " + version);
+                String[] v = version.split("\\.");
+                String buildVer = "";
+                if (v.length >= 3) {
+                    version = v[0] + "." + v[1];
+                    buildVer = "." + v[2];
+                }
+
+                String deviceName = Preference.getInstance().getDeviceName(context);
+                currentVersion = deviceName;
+                checkVersion(StringUtil.getModelName(deviceName), version + buildVer);
+            }
+        };
+    }
+
+    public boolean hasEnoughStorage(Context context) {
+        File internalFilePath = new File(context.getFilesDir().getAbsoluteFile().toString());
+        long freeBytesInternal = internalFilePath.getFreeSpace();
+        long fileSize = firmwareInfo.fileSize;
+        Timber.a("freeBytesInternal: " + freeBytesInternal + ", fileSize: " + fileSize);
+        if (freeBytesInternal <= fileSize) {
+            String fileSizeString = Formatter.formatFileSize(context, fileSize);
+            String body = getResString(R.string.tone_n_talk_firmware_update_storage_full_message);
+            String message = String.format(body, fileSizeString);
+            String title = getResString(R.string.tone_n_talk_firmware_update_storage_full_title);
+            showFirmwareUpdateFailed(title, message);
+            return false;
+        }
+
+        return true;
+    }
+
+    public void checkVersion(String deviceName, String version) {
+        Timber.a("checkVersion - deviceName: " + deviceName + ", version: " + version);
+        this.deviceName = deviceName;
+        this.latestVersion = version;
+
+        NetworkManager.checkFirmwareVersion(deviceName, version, CommonUtils.getCountryCode(context)).t(new Callback<String>() {
+            @Override
+            public void onResponse(Call<String> call, Response<String> response) {
+                String decodedResponseData = "";
+                try {
+                    decodedResponseData = new String(Base64.decode(response.a(), Base64.NO_WRAP));
+                } catch (IllegalArgumentException e) {
+                    Timber.c(e);
+                }
+                Timber.a("checkFirmwareVersion - onResponse - decodedResponseData : " + decodedResponseData);
+                Element extractElement = Jsoup.a(decodedResponseData);
+                String resultCode = extractElement.I0("RESULT_CD").D();
+                extractElement.I0("MSG").D();
+                String url = extractElement.I0("CDN_URL").D();
+                String imgSize = extractElement.I0("IMAGE_SIZE").D();
+                requestId = extractElement.I0("REQ_ID").D();
+                imageDir = extractElement.I0("IMAGE_DIR").D();
+                imageName = extractElement.I0("IMAGE_NAME").D();
+                imageVersion = extractElement.I0("IMAGE_VER").D();
+
+                Timber.a("checkFirmwareVersion - onResponse - resultCd : " + resultCode);
+                Timber.a("checkFirmwareVersion - onResponse - cdnUrl : " + url);
+                Timber.a("checkFirmwareVersion - onResponse - reqId : " + requestId);
+                Timber.a("checkFirmwareVersion - onResponse - imageDir : " + imageDir);
+                Timber.a("checkFirmwareVersion - onResponse - imageName : " + imageName);
+                Timber.a("checkFirmwareVersion - onResponse - imageVer : " + imageVersion);
+                if (!resultCode.equals("900")) {
+                    return;
+                }
+
+                if (!TextUtils.isEmpty(url)) {
+                    firmwareInfo = new FirmwareInfoBean(
+                            resultCode,
+                            imageVersion,
+                            url,
+                            Long.parseLong(imgSize)
+                    );
+
+                    Timber.a("checkFirmwareVersion - onResponse - firmwareInfo.toString() : " + firmwareInfo.toString());
+                    showUpdateInfo(context);
+                }
+            }
+
+            @Override
+            public void onFailure(Call<String> call, Throwable t) {
+                Timber.b("onFailure - error : " + t.getMessage());
+            }
+        });
+    }
+
+    private final OnLorvevelOtaEventListener otaEventListener = new OnLorvevelOtaEventListener() {
+        @Override
+        public void a() {
+            Timber.a("OnOtaStartApplyUI");
+            Timber.b("OnOtaStartApplyUI", "OnOtaStartApplyUI");
+            if (updateListener != null) {
+                updateListener.onApplyStart();
+            }
+
+            isApplying = false;
+            otaStarted = true;
+            if (timer != null) {
+                timer.cancel();
+            }
+            NeckBandLorvevelManager.getInstance(context).stopOtaFlow();
+        }
+
+        @Override
+        public void b(boolean isSuccess, String massage) {
+            Timber.a("OnOtaResult: " + isSuccess + ", status: " + massage);
+            Timber.b("OnOtaResult", massage);
+        }
+
+        @Override
+        public void c(int progress) {
+            Timber.a("OnUpdateProgressbar: " + progress);
+            if (updateListener != null) {
+                updateListener.onApplyProgress(progress);
+            }
+        }
+    };
+
+    public interface LorvevelFirmwareUpdateListener {
+        public void onDownloadStart();
+
+        public void onDownloadProgress(int cur, int total);
+
+        public void onApplyStart();
+
+        public void onApplyProgress(int progress);
+
+        public void onDownloadComplete();
+
+        public void onUpdated();
+    }
+}

@@ -1,0 +1,705 @@
+package com.lge.tonentalkfree.ota.realtek
+
+import android.annotation.SuppressLint
+import android.bluetooth.BluetoothDevice
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ActivityInfo
+import android.content.pm.PackageManager
+import android.content.res.Configuration
+import android.graphics.Color
+import android.net.ConnectivityManager
+import android.os.Build
+import android.os.Bundle
+import android.text.Spannable
+import android.text.SpannableStringBuilder
+import android.text.TextUtils
+import android.text.style.ForegroundColorSpan
+import android.util.Base64
+import android.view.View
+import android.view.accessibility.AccessibilityEvent
+
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+
+import com.lge.sdk.dfu.DfuException
+import com.lge.sdk.dfu.image.FirmwareLoaderX
+import com.lge.sdk.dfu.image.ImageValidateManager
+import com.lge.sdk.dfu.image.LoadParams
+import com.lge.sdk.dfu.model.DfuProgressInfo
+import com.lge.sdk.dfu.model.OtaDeviceInfo
+import com.lge.sdk.dfu.model.Throughput
+import com.lge.sdk.dfu.utils.DfuAdapter
+import com.lge.sdk.dfu.utils.SppDfuAdapter
+import com.lge.tonentalkfree.common.rx.RxBus
+import com.lge.tonentalkfree.common.rx.RxEvent
+import com.lge.tonentalkfree.common.rx.RxMessage
+import com.lge.tonentalkfree.common.util.CommonUtils
+import com.lge.tonentalkfree.databinding.ActivityRealtekFotaBinding
+import com.lge.tonentalkfree.device.BaseDeviceManager
+import com.lge.tonentalkfree.dialog.NotificationListenerSettingDialog
+import com.lge.tonentalkfree.lgalamp.errorinfo.ErrorEventName
+import com.lge.tonentalkfree.lgalamp.errorinfo.ErrorInfoManagementHelper
+import com.lge.tonentalkfree.lgalamp.errorinfo.ErrorLogInfo
+import com.lge.tonentalkfree.lgalamp.eventinfo.EventInfoManagementHelper
+import com.lge.tonentalkfree.lgalamp.eventinfo.EventName
+import com.lge.tonentalkfree.lgalamp.stateinfo.StateInfoManagementHelper
+import com.lge.tonentalkfree.network.NetworkManager
+import com.lge.tonentalkfree.ota.DownloadManager
+import com.lge.tonentalkfree.preference.Preference
+import com.lge.tonentalkplus.tonentalkfree.R
+import com.realsil.sdk.dfu.support.DfuHelperImpl
+import com.realsil.sdk.support.view.NoDoubleClickListener
+
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+
+import java.io.IOException
+import java.net.URL
+import java.util.Locale
+import java.util.concurrent.TimeUnit
+
+import kotlin.text.Charsets
+
+import org.jsoup.Jsoup
+import org.jsoup.nodes.Element
+
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+import timber.log.Timber
+
+class RealtekFotaActivity : RealtekFotaBaseActivity<SppDfuAdapter>() {
+    private var notificationDialog: NotificationListenerSettingDialog? = null
+    private lateinit var binding: ActivityRealtekFotaBinding
+    private var timerDisposable: Disposable? = null
+    private var downloadManager: DownloadManager? = null
+    private var cdnUrl: String? = null
+    private var reqId: String? = null
+    private var imageDir: String? = null
+    private var imageName: String? = null
+    private var contents: String? = null
+    private var rebootTimeoutDisposable: Disposable? = null
+    private var rightEarbudUpdating: Boolean? = false
+
+    private val mDfuHelperCallback = object : DfuAdapter.DfuHelperCallback() {
+
+        override fun a(status: Int, errCode: Int) {
+            if (isProcessing()) {
+                otaDeviceInfo = null
+            }
+            runOnUiThread { handleDfuError(status, errCode) }
+        }
+
+        @SuppressLint("SetTextI18n")
+        override fun b(state: Int, throughput: Throughput?) {
+            super.b(state, throughput)
+            runOnUiThread { handleProcessStateChanged(state) }
+        }
+
+        @SuppressLint("SetTextI18n")
+        override fun c(dfuProgressInfo: DfuProgressInfo?) {
+            super.c(dfuProgressInfo)
+            runOnUiThread { handleProgressChanged(dfuProgressInfo) }
+        }
+
+        override fun d(state: Int) { super.d(state); runOnUiThread { handleDfuStateChanged(state) } }
+        private fun handleDfuError(status: Int, errCode: Int) {
+            dismissProgress()
+            val message = if (status == 0) String.format(
+                getString(R.string.rtk_dfu_toast_connection_error_message),
+                DfuHelperImpl.b(applicationContext, errCode)
+            ) else String.format(getString(R.string.update_failed), DfuHelperImpl.c(applicationContext, errCode))
+            Timber.a("onError - message : $message")
+            requestDownResultCmdLog("000")
+            showConfirmDialog(getString(R.string.update_failed), getString(R.string.sw_update_error), 1)
+            setProcessState(2048)
+        }
+
+        private fun handleProcessStateChanged(state: Int) {
+            dismissProgress()
+            pendingState = state
+            val deviceName = Preference.getInstance().getDeviceName(applicationContext)
+            val message = if (deviceName.contains("NP3")) "updating..." else getString(DfuHelperImpl.a(state))
+            Timber.a("onProcessStateChanged - state : $state")
+            Timber.a("onProcessStateChanged - message : $message")
+            when (state) {
+                523 -> {
+                    binding.progressStateText.text = message
+                    onImageActivation()
+                }
+                258 -> {
+                    Timber.a("BT_DISCONNECT STATE_OTA_SUCCESS and reboot Message")
+                    binding.progressStateText.text = message
+                    otaDeviceInfo = null
+                    binInfo = null
+                    binding.progressBar.progress = 100
+                    binding.progressPercentText.text = "100%"
+                    setProcessState(2049)
+                    showProgressDialog(getString(R.string.earbuds_neckband_rebooting))
+                    if (BaseDeviceManager.isRealtekModelL(deviceName) || BaseDeviceManager.isRealtekModelM(deviceName)) {
+                        rebootTimeoutDisposable = Observable.M(120000L, TimeUnit.MILLISECONDS)
+                            .w(AndroidSchedulers.a()).D {
+                                RebootTimeoutHandler.instance(it)
+                            }
+                    }
+                }
+                else -> binding.progressStateText.text = message
+            }
+        }
+
+        private fun handleProgressChanged(dfuProgressInfo: DfuProgressInfo?) {
+            if (pendingState == 521 && dfuProgressInfo != null) {
+                Timber.a("onProgressChanged - dfuProgressInfo : $dfuProgressInfo")
+                val progressInfo = dfuProgressInfo.s()
+                val deviceName = Preference.getInstance().getDeviceName(application)
+                binding.progressStateText.text = when {
+                    BaseDeviceManager.isRealtekModelM(deviceName) -> "updating..."
+                    rightEarbudUpdating == true -> "Right earbud updating..."
+                    else -> "Left earbud updating..."
+                }
+                if (progressInfo == 100) {
+                    val progress = 100 / dfuProgressInfo.n() * (dfuProgressInfo.j() + 1)
+                    binding.progressBar.progress = progress; binding.progressPercentText.text = "$progress%"
+                    if (dfuProgressInfo.n() == dfuProgressInfo.j() + 1) {
+                        rightEarbudUpdating = true; binding.progressBar.progress = 100; binding.progressPercentText.text = "100%"
+                    }
+                }
+            } else binding.progressBar.progress = -1
+        }
+
+        private fun handleDfuStateChanged(state: Int) {
+            when (state) {
+                258 -> { Timber.a("mDfuHelperCallback - DfuAdapter.STATE_INIT_OK"); dismissProgress(); return }
+                4097, 4098 -> {
+                    if (state == 4097) Timber.a("mDfuHelperCallback - DfuAdapter.STATE_DISCONNECTED") else Timber.a("mDfuHelperCallback - DfuAdapter.STATE_CONNECT_FAILED")
+                    dismissProgress(); if (isProcessing()) return
+                    otaDeviceInfo = null
+                }
+                527 -> {
+                    dismissProgress(); otaDeviceInfo = getDfuAdapter()!!.A()
+                    Timber.a("mDfuHelperCallback - DfuAdapter.STATE_PREPARED - mOtaDeviceInfo : $otaDeviceInfo")
+                }
+                else -> return
+            }
+            sendHandlerMessage(handler4, 6)
+        }
+    }
+
+    private fun registerNetworkReceiver() {
+        registerReceiver(networkChangeReceiver, IntentFilter().apply {
+            addAction(ConnectivityManager.CONNECTIVITY_ACTION)
+        })
+    }
+
+    private val networkChangeReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            Timber.a("networkChangeReceiver")
+            if (intent.action == ConnectivityManager.CONNECTIVITY_ACTION) {
+                if (!CommonUtils.isNetworkAvailable(applicationContext)) {
+                    RxBus.getInstance().postEvent(RxEvent.NETWORK_DISCONNECTED)
+                }
+            }
+        }
+    }
+
+    private fun requestDownResultCmdLog(failedCode: String) {
+        NetworkManager.requestDownResultCmdLog(
+            Preference.getInstance().getDeviceName(this),
+            firmwareVersion,
+            reqId,
+            imageDir,
+            imageName,
+            failedCode
+        ).t(DownResultLogCallback())
+    }
+
+    private fun requestDownloadEndLog() {
+        NetworkManager.downloadEndLog(
+            Preference.getInstance().getDeviceName(this),
+            firmwareVersion,
+            reqId,
+            imageDir,
+            imageName
+        ).t(DownloadEndLogCallback())
+    }
+
+    private fun requestDownloadStartLog() {
+        NetworkManager.downloadStartLog(
+            Preference.getInstance().getDeviceName(this),
+            firmwareVersion,
+            reqId,
+            imageDir,
+            imageName
+        ).t(DownloadStartLogCallback())
+    }
+
+    private fun checkFirmwareVersion() {
+        NetworkManager.checkFirmwareVersion(
+            Preference.getInstance().getDeviceName(this),
+            firmwareVersion, CommonUtils.getClientInfo(this)
+        ).t(object : Callback<String> {
+            override fun onFailure(call: Call<String>, t: Throwable) {
+                RxBus.getInstance().post(RxMessage(RxEvent.API_NETWORK_ERROR, getString(R.string.network_unavailable)))
+            }
+
+            @SuppressLint("SetTextI18n")
+            override fun onResponse(call: Call<String>, response: Response<String>) {
+                try {
+                    val decodedString: String = try {
+                        Base64.decode(response.a(), Base64.NO_WRAP).toString(charset = Charsets.UTF_8)
+                    } catch (e: IllegalArgumentException) {
+                        Timber.c(e)
+                        ""
+                    }
+                    Timber.a("responseVersionCheck - decodedResponseData : $decodedString")
+                    val decodeDoc: Element = Jsoup.a(decodedString)
+                    val resultCd = decodeDoc.I0("RESULT_CD").D()
+                    cdnUrl = decodeDoc.I0("CDN_URL").D()
+                    reqId = decodeDoc.I0("REQ_ID").D()
+                    imageDir = decodeDoc.I0("IMAGE_DIR").D()
+                    imageName = decodeDoc.I0("IMAGE_NAME").D()
+                    contents = decodeDoc.I0("CONTENTS").D()
+
+                    val language = Locale.getDefault().language
+                    language?.let {
+                        when {
+                            contents == "" -> binding.contentsLayout.visibility = View.GONE
+                            it.equals("ko", ignoreCase = true) -> binding.contentsLayout.visibility = View.VISIBLE
+                            else -> binding.contentsLayout.visibility = View.GONE
+                        }
+                    }
+
+                    val formattedContents = contents?.replace("|", "\n")
+                    val contentDescription = contents?.replace("|", ",")
+                    val latestFirmwareVersion = decodeDoc.I0("IMAGE_VER").D()
+
+                    binding.contentsText.text = " $formattedContents"
+                    binding.contentsText.contentDescription = contentDescription
+                    binding.versionText.text = "${getString(R.string.now_version)}$firmwareVersion\n${getString(R.string.new_version)}$latestFirmwareVersion\n"
+                    Timber.a("responseVersionCheck - resultCd : $resultCd")
+                    Timber.a("responseVersionCheck - cdnUrl :$cdnUrl")
+                    Timber.a("responseVersionCheck - reqId :$reqId")
+                    Timber.a("responseVersionCheck - imageDir :$imageDir")
+                    Timber.a("responseVersionCheck - imageName :$imageName")
+
+                    if (resultCd == "900" && !TextUtils.isEmpty(cdnUrl)) {
+                        binding.updateLayout.visibility = View.VISIBLE
+                        binding.updateNoticeLayout.visibility = View.VISIBLE
+                        binding.checkingLayout.visibility = View.GONE
+                        if (StateInfoManagementHelper.getBaseAndStateInfo() != null) {
+                            EventInfoManagementHelper.addEventLog(applicationContext, EventName.UPDATE_CHECK)
+                        }
+                        return
+                    }
+                } catch (e: IOException) {
+                    Timber.b("responseVersionCheck - IOException : ${e.message}")
+                }
+                startNoSwUpdateActivity(firmwareVersion)
+            }
+        })
+    }
+
+    @SuppressLint("SetTextI18n")
+    private fun initViews() {
+        binding.progressStateText.text = ""
+        binding.titleText.contentDescription =
+            "${binding.titleText.text}, ${getString(R.string.title)} 1"
+        binding.updateNoticeText.text = getString(R.string.update_notice)
+        binding.updateNotice2Text.text = getString(R.string.update_notice2)
+        binding.backButton.setOnClickListener(object : NoDoubleClickListener() {
+            override fun a(view: View?) {
+                super.a(view)
+                onBackPressed()
+            }
+        })
+        binding.downloadAndInstall.setOnClickListener(object : NoDoubleClickListener() {
+            override fun a(view: View?) {
+                super.a(view)
+                if (StateInfoManagementHelper.getBaseAndStateInfo() != null) {
+                    EventInfoManagementHelper.addEventLog(this@RealtekFotaActivity, EventName.UPDATE_START)
+                }
+                binding.loadingView.visibility = View.VISIBLE
+                val phoneBattery = CommonUtils.getPhoneBatteryLevel(applicationContext)
+                Timber.a("binding.downloadAndInstall.setOnClickListener - phoneBattery : $phoneBattery")
+                if (phoneBattery < 20) {
+                    showConfirmDialog(
+                        getString(R.string.sw_update),
+                        getString(R.string.firmware_update_low_phone_battery),
+                        0
+                    )
+                    binding.loadingView.visibility = View.GONE
+                    return
+                }
+                val leftEarbudBattery = Preference.getInstance().getLeftEarbudBattery(applicationContext)
+                Timber.a("binding.downloadAndInstall.setOnClickListener - leftEarbudBattery : $leftEarbudBattery")
+                val rightEarbudBattery = Preference.getInstance().getRightEarbudBattery(applicationContext)
+                Timber.a("binding.downloadAndInstall.setOnClickListener - rightEarbudBattery : $rightEarbudBattery")
+                if (leftEarbudBattery == 0f || rightEarbudBattery == 0f) {
+                    showConfirmDialog(
+                        getString(R.string.sw_update),
+                        getString(R.string.firmware_update_both_earbuds),
+                        0
+                    )
+                    binding.loadingView.visibility = View.GONE
+                    return
+                }
+                if (leftEarbudBattery < 40f || rightEarbudBattery < 40f) {
+                    showConfirmDialog(
+                        getString(R.string.sw_update),
+                        getString(R.string.required_battery_40_percent),
+                        0
+                    )
+                    binding.loadingView.visibility = View.GONE
+                    return
+                }
+                // Lock the current orientation while the firmware is downloaded and installed
+                val orientation = resources.configuration.orientation
+                requestedOrientation = if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                    ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+                } else {
+                    ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
+                }
+                downloadManager = DownloadManager(applicationContext)
+                downloadManager!!.startDownload(URL(cdnUrl), imageName)
+                requestDownloadStartLog()
+            }
+        })
+        binding.noticeSwitchLayout.visibility = View.VISIBLE
+        binding.noticeSwitchLayout.setAccessibilityDelegate(object : View.AccessibilityDelegate() {
+            override fun onInitializeAccessibilityEvent(host: View, event: AccessibilityEvent) {
+                if (event.eventType == AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED ||
+                    event.eventType == AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUS_CLEARED
+                ) {
+                    super.onInitializeAccessibilityEvent(host, event)
+                    binding.noticeSwitchLayout.contentDescription = String.format(
+                        "%s, %s, %s, %s",
+                        binding.noticeSwitchTitleText.text,
+                        binding.noticeSwitchDescriptionText.text,
+                        getString(if (binding.noticeSwitch.isChecked) R.string.accessibility_switch_on else R.string.accessibility_switch_off),
+                        getString(R.string.accessibility_switch)
+                    )
+                }
+            }
+        })
+        binding.noticeSwitchLayout.setOnClickListener {
+            if (CommonUtils.isNotificationListenerEnabled(this)) {
+                binding.noticeSwitch.isChecked = !binding.noticeSwitch.isChecked
+                binding.noticeSwitch.announceForAccessibility(
+                    getString(if (binding.noticeSwitch.isChecked) R.string.accessibility_switch_on else R.string.accessibility_switch_off)
+                )
+                Preference.getInstance().setBooleanValue(this, "sw_update_notice", binding.noticeSwitch.isChecked)
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
+                ContextCompat.checkSelfPermission(this, android.Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED &&
+                (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.POST_NOTIFICATIONS) ||
+                        !Preference.getInstance().isSelectedPostNotification(this))
+            ) {
+                ActivityCompat.requestPermissions(this, arrayOf(android.Manifest.permission.POST_NOTIFICATIONS), 1003)
+            } else {
+                showNotificationSettingDialog()
+            }
+        }
+    }
+
+    private fun showNotificationSettingDialog() {
+        if (notificationDialog != null && notificationDialog!!.isShowing) {
+            return
+        }
+        notificationDialog = NotificationListenerSettingDialog(this, true)
+        notificationDialog!!.show()
+    }
+
+    private fun getDfuAdapter(): SppDfuAdapter? {
+        if (dfuAdapter == null) {
+            dfuAdapter = SppDfuAdapter.R(this)
+        }
+        return dfuAdapter
+    }
+
+    private fun formatShortVersion(deviceInfo: OtaDeviceInfo): String {
+        val version = deviceInfo.r().d()
+        val slice = version.split(".")
+        val fv = slice[3] + "." + slice[1] + "." + slice[0]
+        Timber.a("version -- $slice")
+        return fv
+    }
+
+    private fun getFwVersion(otaDeviceInfo: OtaDeviceInfo): String {
+        var versionStr = ""
+        val imageVersionInfos = otaDeviceInfo.v()
+        Timber.a("getVersion - imageVersionInfos : $imageVersionInfos")
+        for (imageVersionInfo in imageVersionInfos) {
+            Timber.a("getVersion - imageVersionInfo : $imageVersionInfo")
+            if (otaDeviceInfo.j == 4 &&
+                (imageVersionInfo.a() == 9 || imageVersionInfo.a() == 0x19)
+            ) {
+                Timber.a("getVersion - imageVersionInfo.getVersion() : ${imageVersionInfo.g()}")
+                val versionElements =
+                    String.format(
+                        Locale.US,
+                        "%d/%d/%d/%d",
+                        imageVersionInfo.g() shr 24 and 0xFF,
+                        imageVersionInfo.g() shr 16 and 0xFF,
+                        imageVersionInfo.g() shr 8 and 0xFF,
+                        imageVersionInfo.g() and 0xFF
+                    ).split("/")
+                    .toTypedArray()
+                versionElements[1] = String.format("%02d", Integer.parseInt(versionElements[1]))
+                versionStr += "${versionElements[3]}.${versionElements[1]}.${versionElements[0]}"
+            }
+        }
+        Timber.a("getVersion - version : $versionStr")
+        return versionStr
+    }
+
+    @SuppressLint("SetTextI18n")
+    override fun onStateUpdated() {
+        try {
+            if (bluetoothDevice != null && otaDeviceInfo != null) {
+                val deviceName = Preference.getInstance().getDeviceName(application)
+                firmwareVersion = if (BaseDeviceManager.isRealtekModelL(deviceName)) {
+                    formatShortVersion(otaDeviceInfo!!)
+                } else {
+                    getFwVersion(otaDeviceInfo!!)
+                }
+                Timber.a("refresh - fwVersion : $firmwareVersion")
+                if (TextUtils.isEmpty(firmwareVersion)) {
+                    startNoSwUpdateActivity("")
+                    return
+                }
+                if (TextUtils.isEmpty(binding.versionText.text)) {
+                    Timber.a("refresh - requestVersionCheck")
+                    binding.versionText.text = getString(R.string.version)
+                    checkFirmwareVersion()
+                }
+            }
+
+            when {
+                TextUtils.isEmpty(filePath) -> binInfo = null
+                binInfo == null -> try {
+                    binInfo = FirmwareLoaderX.o(
+                        LoadParams.Builder()
+                            .m(this)
+                            .i(4)
+                            .e(filePath)
+                            .h(otaDeviceInfo)
+                            .g(false)
+                            .k(false)
+                            .a()
+                    )
+                    if (binInfo != null) {
+                        val result = ImageValidateManager.a(otaDeviceInfo, binInfo)
+                        if (result != 0) {
+                            requestDownResultCmdLog("726")
+                            binInfo = null
+                        } else {
+                            if (binInfo!!.o != null && binInfo!!.o.size <= 0) {
+                                binInfo = null
+
+                            } else {
+                                dfuConfig.b0(filePath)
+                            }
+                        }
+                    } else {
+                        requestDownResultCmdLog("726")
+                    }
+                } catch (e: DfuException) {
+                    Timber.b("refresh - DfuException : " + e.message)
+                }
+            }
+            Timber.a("test : " + isProcessing())
+            Timber.a("test mstate: " + state)
+            if (isProcessing()) {
+                binding.progressLayout.visibility = View.VISIBLE
+                binding.downloadAndInstall.visibility = View.GONE
+                binding.backButton.visibility = View.INVISIBLE
+            }
+
+        } catch (e: Exception) {
+            Timber.b("refresh - Exception : ${e.message}")
+        }
+    }
+
+    override fun finish() {
+        requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
+        super.finish()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = ActivityRealtekFotaBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        registerNetworkReceiver()
+        initViews()
+
+        if (!CommonUtils.isNetworkAvailable(applicationContext)) {
+            Timber.a("onCreate - network unavailable")
+            showConfirmDialog(
+                getString(R.string.sw_update),
+                getString(R.string.network_unavailable),
+                1
+            )
+            return
+        }
+        if (!packageManager.hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
+            showConfirmDialog(getString(R.string.sw_update), getString(R.string.no_ble), 1)
+            return
+        }
+        if (intent != null) {
+            bluetoothDevice = intent.getParcelableExtra("extra_bt_device")
+        }
+        dfuConfig.Z(1)
+        dfuConfig.g0(256)
+        getDfuAdapter()!!.C(mDfuHelperCallback)
+        timerDisposable = Observable.M(1500L, TimeUnit.MILLISECONDS)
+            .w(AndroidSchedulers.a()).D {
+                cancelBankLinkTask()
+                initialize()
+            }
+        RxBus.getInstance().asObservable.J(destroyObservable).j(RxEvent.START_OTA.asFilter()).D { rxMessage ->
+            binding.loadingView.visibility = View.GONE
+            requestDownloadEndLog()
+            filePath = rxMessage.payload as String
+            Timber.a("START_OTA - mFilePath : $filePath")
+            binInfo = null
+            setProcessState(1024)
+            onStateUpdated()
+            rightEarbudUpdating = false
+            startFirmwareUpdate()
+
+        }
+        RxBus.getInstance().asObservable.J(destroyObservable).j(RxEvent.FW_DOWNLOAD_FAIL.asFilter()).D { rxMessage ->
+            binding.loadingView.visibility = View.GONE
+            Timber.a("FW_DOWNLOAD_FAIL")
+            showConfirmDialog(getString(R.string.sw_update), getString(R.string.sw_update_error), 1)
+            if (ErrorInfoManagementHelper.getCurrentErrorInfo() != null) {
+                val errorLogInfo = ErrorLogInfo()
+                errorLogInfo.eventName = ErrorEventName.CDN_SOFTWARE_DOWNLOAD_FAIL
+                errorLogInfo.reason = "NETWORK"
+                ErrorInfoManagementHelper.addErrorLog(this@RealtekFotaActivity, errorLogInfo)
+            }
+
+        }
+        RxBus.getInstance().asObservable.J(destroyObservable).j(RxEvent.FW_UPDATE_FAIL.asFilter()).D { rxMessage ->
+            binding.loadingView.visibility = View.GONE
+            Timber.a("FW_UPDATE_FAIL")
+            showConfirmDialog(getString(R.string.sw_update), getString(R.string.sw_update_error), 1)
+            setProcessState(2048)
+            if (ErrorInfoManagementHelper.getCurrentErrorInfo() != null) {
+                val errorLogInfo = ErrorLogInfo()
+                errorLogInfo.eventName = ErrorEventName.SOFTWARE_SEND_TO_PRODUCT_FAIL
+                errorLogInfo.reason = "SEND_FAIL"
+                ErrorInfoManagementHelper.addErrorLog(this@RealtekFotaActivity, errorLogInfo)
+            }
+        }
+        RxBus.getInstance().asObservable.J(destroyObservable).j(RxEvent.NETWORK_DISCONNECTED.asFilter()).D { rxMessage ->
+            Timber.a("NETWORK_DISCONNECTED")
+            if (!isProcessing()) {
+                showConfirmDialog(
+                    getString(R.string.sw_update), getString(R.string.network_unavailable), 1)
+            } }
+        RxBus.getInstance().asObservable.J(destroyObservable).j(RxEvent.API_NETWORK_ERROR.asFilter()).D { rxMessage ->
+            Timber.a("API_NETWORK_ERROR")
+            requestDownResultCmdLog("729")
+            showConfirmDialog(getString(R.string.sw_update), rxMessage.payload as String, 1)
+        }
+        RxBus.getInstance().asObservable.J(destroyObservable).j(RxEvent.BT_CONNECTED.asFilter()).D { rxMessage ->
+            if (isStateCompleted()) {
+                rebootTimeoutDisposable?.dispose()
+                selectOtaMode()
+                requestDownResultCmdLog("900")
+                showConfirmDialog(
+                    getString(R.string.sw_update), getString(R.string.sw_update_completed), 1)
+            }
+        }
+        RxBus.getInstance().asObservable.J(destroyObservable).j(RxEvent.BT_DISCONNECTED.asFilter()).D { rxMessage ->
+            val disconnectedDeviceType = rxMessage.payload as Int
+            Timber.a(
+                "BT_DISCONNECTED - Connected device type : " + BaseDeviceManager.getDeviceType() +
+                        ", Disconnected device type : " + disconnectedDeviceType)
+            if (BaseDeviceManager.getDeviceType() != disconnectedDeviceType) {
+                return@D
+            }
+            if (!isStateCompleted() && !isProcessing()) {
+                Preference.getInstance().setOtaRestart(applicationContext, false)
+                finish() } }
+        RxBus.getInstance().asObservable.J(destroyObservable).j(RxEvent.RESPONSE_GET_SERIAL_NUMBER.asFilter()).D { rxMessage ->
+            val serialNumber = rxMessage.payload as String
+            Timber.a("RESPONSE_GET_SERIAL_NUMBER - serialNumber : $serialNumber")
+            Preference.getInstance().setSerialNumber(applicationContext, serialNumber)
+
+            if (binding.serialNumberText != null) {
+                val spannableBuilder = SpannableStringBuilder(getString(R.string.serial_number) + "\n")
+                spannableBuilder.setSpan(ForegroundColorSpan(Color.parseColor("#262626")), 0, getString(R.string.serial_number).length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                binding.serialNumberText.text = spannableBuilder
+                val section11 = if (serialNumber.length >= 14) serialNumber.substring(0, 14) else serialNumber
+                if (section11.trim().isEmpty()) {
+                    binding.serialNumberText.append("N/A")
+                } else {
+                    binding.serialNumberText.append(section11)
+                } } }
+
+        RxBus.getInstance().postEvent(RxEvent.REQUEST_FLUSH_OTA_BUFFER)
+        RxBus.getInstance().postEvent(RxEvent.REQUEST_GET_SERIAL_NUMBER)
+        }
+    override fun onDestroy() {
+        unregisterReceiver(networkChangeReceiver)
+        downloadManager?.cancelDownload()
+        downloadManager = null
+        timerDisposable?.dispose()
+        timerDisposable = null
+        dfuAdapter?.apply {
+            r()
+            d()
+            dfuAdapter = null
+        }
+        super.onDestroy()
+    }
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
+            var postNotificationsGranted = true
+            for (i in permissions.indices) {
+                if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
+                    postNotificationsGranted = false
+                    break } }
+
+            val prevPostNotificationGranted = Preference.getInstance().isSelectedPostNotification(this)
+            if (!prevPostNotificationGranted) {
+                val hasPostNotificationPermission = ActivityCompat.shouldShowRequestPermissionRationale(
+                    this, android.Manifest.permission.POST_NOTIFICATIONS)
+                val notificationAllowed = postNotificationsGranted || hasPostNotificationPermission
+                Preference.getInstance().setSelectedPostNotification(this, notificationAllowed)
+            }
+            if (postNotificationsGranted && !CommonUtils.isNotificationListenerEnabled(this)) {
+                showNotificationSettingDialog()
+            } } }
+
+
+    override fun onResume() {
+        super.onResume()
+        binding.noticeSwitch.isChecked = CommonUtils.isNotificationListenerEnabled(this) && Preference.getInstance().getBooleanValue(
+            this,
+            "sw_update_notice",
+            true)
+        binding.noticeSwitchLayout.contentDescription =
+            String.format(
+
+                "%s, %s, %s, %s",
+                binding.noticeSwitchTitleText.text,
+                binding.noticeSwitchDescriptionText.text,
+                getString(if (binding.noticeSwitch.isChecked) R.string.accessibility_switch_on else R.string.accessibility_switch_off),
+                getString(R.string.accessibility_switch)) }
+
+
+    override fun connectDevice(device: BluetoothDevice?, forceConnect: Boolean) {
+        bluetoothDevice = device
+        handler4?.let{ sendHandlerMessage(it, 7) }
+        getDfuAdapter()!!.v(bluetoothDevice, false) }
+
+    companion object
+}

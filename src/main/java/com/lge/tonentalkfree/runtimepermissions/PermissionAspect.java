@@ -1,0 +1,68 @@
+package com.lge.tonentalkfree.runtimepermissions;
+
+import org.aspectj.lang.NoAspectBoundException;
+import org.aspectj.lang.ProceedingJoinPoint;
+
+import timber.log.Timber;
+
+public class PermissionAspect {
+
+    public static PermissionAspect instance = null;
+    private static Throwable initError;
+
+    public static PermissionAspect getInstance() {
+        PermissionAspect current = instance;
+        if (null == current) {
+            // A failure in the static initializer is kept in initError and reported here as the
+            // cause.
+            throw new NoAspectBoundException("com.lge.tonentalkfree.runtimepermissions.PermissionAspect", initError);
+        }
+
+        return current;
+    }
+
+    /**
+     * @param permissionGuard permissionGuard
+     * @return whether the guard has already received a permission result
+     */
+    public static boolean isGranted(PermissionGuard permissionGuard) {
+        return permissionGuard.isRequesting();
+    }
+
+    static {
+        try {
+            createInstance();
+        } catch (Throwable e) {
+            initError = e;
+        }
+    }
+
+    private static void createInstance() {
+        instance = new PermissionAspect();
+    }
+
+    // Does nothing once a result has been recorded; otherwise requests the annotated permissions
+    // and proceeds with the join point when they are granted.
+    public void checkPermission(final ProceedingJoinPoint joinPoint, AskPermission anno) throws Throwable {
+        // The value from joinPoint.a() must implement PermissionGuardAware, or this cast throws
+        // ClassCastException.
+        PermissionGuard permissionGuard = ((PermissionGuardAware) joinPoint.a()).getPermissionGuard();
+        // Once onPermissionResult has run, every call returns here without running the method
+        // until reset() clears the flag.
+        if (isGranted(permissionGuard)) {
+            return;
+        }
+        permissionGuard.request(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    joinPoint.b();
+                } catch (Throwable e) {
+                    // Exceptions from the intercepted method are logged by message only and not
+                    // rethrown.
+                    Timber.a(e.getMessage());
+                }
+            }
+        }, anno.permissions());
+    }
+}

@@ -1,0 +1,8 @@
+package com.lge.tonentalkfree.voicenotification.tts;
+
+/**
+ * Fired when an utterance ends, including SystemTTS errors.
+ */
+public interface OnTTSCompleteListener {
+    void onComplete();
+}

@@ -1,0 +1,11 @@
+package com.lorvevel.libpeq.stage;
+
+import com.lorvevel.libpeq.LorvevelPeqMgr;
+
+public class PeqStageSaveCoefRelay extends PeqStageSaveCoef {
+
+    public PeqStageSaveCoefRelay(LorvevelPeqMgr lorvevelPeqMgr) {
+        super(lorvevelPeqMgr);
+        this.relay = true;
+    }
+}
