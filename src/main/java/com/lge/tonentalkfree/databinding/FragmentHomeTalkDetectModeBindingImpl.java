@@ -1,0 +1,87 @@
+package com.lge.tonentalkfree.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.lge.tonentalkplus.tonentalkfree.R;
+
+public class FragmentHomeTalkDetectModeBindingImpl extends FragmentHomeTalkDetectModeBinding {
+
+  @Nullable
+  private static final SparseIntArray sViewsWithIds;
+
+  static {
+    sViewsWithIds = new SparseIntArray();
+    sViewsWithIds.put(R.id.image_view_seekbar_max, 1);
+    sViewsWithIds.put(R.id.image_view_seekbar_min, 2);
+    sViewsWithIds.put(R.id.loading, 3);
+    sViewsWithIds.put(R.id.seek_bar_talk_detect_time, 4);
+    sViewsWithIds.put(R.id.text_view_talk_detect_time, 5);
+    sViewsWithIds.put(R.id.toggle_talk_detect, 6);
+    sViewsWithIds.put(R.id.toggle_talk_detect_container, 7);
+  }
+
+  @NonNull
+  private final android.widget.LinearLayout mboundView0;
+
+  public FragmentHomeTalkDetectModeBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    this(bindingComponent, root,
+        ViewDataBinding.mapBindings(bindingComponent, root, 8, null, sViewsWithIds));
+  }
+
+  private FragmentHomeTalkDetectModeBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    super(bindingComponent, root, 0
+        , (android.view.View) bindings[1]
+        , (android.view.View) bindings[2]
+        , (android.view.View) bindings[3]
+        , (android.widget.SeekBar) bindings[4]
+        , (android.widget.TextView) bindings[5]
+        , (android.widget.CompoundButton) bindings[6]
+        , (android.view.View) bindings[7]
+    );
+    this.mboundView0 = (android.widget.LinearLayout) bindings[0];
+    this.mboundView0.setTag(null);
+    setRootTag(root);
+    invalidateAll();
+  }
+
+  @Override
+  public void invalidateAll() {
+    synchronized (this) {
+      mDirtyFlags = 0x1L;
+    }
+    requestRebind();
+  }
+
+  @Override
+  public boolean hasPendingBindings() {
+    synchronized (this) {
+      return mDirtyFlags != 0;
+    }
+  }
+
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable) {
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
+
+  @Override
+  protected void executeBindings() {
+    synchronized (this) {
+      mDirtyFlags = 0;
+    }
+  }
+
+  // dirty flag
+  private long mDirtyFlags = 0xffffffffffffffffL;
+}
