@@ -48,21 +48,21 @@ public abstract class BaseDeviceManager {
 
     // --- Realtek Checks ---
 
-    public static boolean isRealtekSubModel(String model) {
+    public static boolean isRealtekModelL(String model) {
         // A null or empty model returns false before any list lookup. Otherwise it is a
         // case-insensitive substring match against the list.
         if (TextUtils.isEmpty(model)) return false;
-        return CommonUtils.containsAnyIgnoreCase(model, RealtekDeviceManager.SUB_MODEL_NAMES);
+        return CommonUtils.containsAnyIgnoreCase(model, RealtekDeviceManager.fp3DeviceNames);
     }
 
-    public static boolean isRealtekModel(String model) {
+    public static boolean isRealtekModelK(String model) {
         if (TextUtils.isEmpty(model)) return false;
-        return CommonUtils.containsAnyIgnoreCase(model, RealtekDeviceManager.MODEL_NAMES);
+        return CommonUtils.containsAnyIgnoreCase(model, RealtekDeviceManager.supportedDeviceNames);
     }
 
-    public static boolean isRealtekExtraModel(String name) {
+    public static boolean isRealtekModelM(String name) {
         if (TextUtils.isEmpty(name)) return false;
-        return CommonUtils.containsAnyIgnoreCase(name, RealtekDeviceManager.EXTRA_MODEL_NAMES);
+        return CommonUtils.containsAnyIgnoreCase(name, RealtekDeviceManager.np3DeviceNames);
     }
 
     public static boolean isNeckBandRealtekName(String name) {
@@ -71,56 +71,56 @@ public abstract class BaseDeviceManager {
         // returns false.
         String originName = name.replace(" ","");
         if(TextUtils.isEmpty(originName)) return false;
-        return CommonUtils.containsAnyIgnoreCase(originName, NeckBandRealTekManager.MODEL_NAMES);
+        return CommonUtils.containsAnyIgnoreCase(originName, NeckBandRealTekManager.SUPPORTED_MODELS);
     }
 
     // --- Lorvevel Checks ---
 
     public static boolean isLorvevelModel(String model) {
         if (TextUtils.isEmpty(model)) return false;
-        return CommonUtils.containsAnyIgnoreCase(model, LorvevelDeviceManager.MODEL_NAMES);
+        return CommonUtils.containsAnyIgnoreCase(model, LorvevelDeviceManager.SUPPORTED_DEVICE_NAMES);
     }
 
-    public static boolean isNeckBandLorvevelName(String name){
+    public static boolean isLorvevelNeckband(String name){
         // Same space-stripping and non-null rule as isNeckBandRealtekName.
         String originName = name.replace(" ","");
         if(TextUtils.isEmpty(originName)) return false;
-        return CommonUtils.containsAnyIgnoreCase(originName, NeckBandLorvevelManager.MODEL_NAMES);
+        return CommonUtils.containsAnyIgnoreCase(originName, NeckBandLorvevelManager.supportedDeviceNames);
     }
 
     // --- BES Checks ---
 
     public static boolean isBesModel(String model) {
         if (TextUtils.isEmpty(model)) return false;
-        return CommonUtils.containsAnyIgnoreCase(model, BesDeviceManager.MODEL_NAMES);
+        return CommonUtils.containsAnyIgnoreCase(model, BesDeviceManager.deviceNames);
     }
 
-    public static boolean isNeckBandBesName(String name){
+    public static boolean isBesNeckband(String name){
         // Same space-stripping and non-null rule as isNeckBandRealtekName.
         String originName = name.replace(" ","");
         if(TextUtils.isEmpty(originName)) return false;
-        return CommonUtils.containsAnyIgnoreCase(originName, NeckBandBesManager.MODEL_NAMES);
+        return CommonUtils.containsAnyIgnoreCase(originName, NeckBandBesManager.modelNames);
     }
 
     // --- BRCM & GAIA Checks ---
 
-    public static boolean isNeckBandBrcmName(String name){
+    public static boolean isBrcmNeckband(String name){
         // Same space-stripping and non-null rule as isNeckBandRealtekName.
         String originName = name.replace(" ","");
         if(TextUtils.isEmpty(originName)) return false;
-        return CommonUtils.containsAnyIgnoreCase(originName, NeckBandBrcmManager.MODEL_NAMES);
+        return CommonUtils.containsAnyIgnoreCase(originName, NeckBandBrcmManager.modelNames);
     }
 
     public static boolean isNeckBandGaiaName(String name){
         // Same space-stripping and non-null rule as isNeckBandRealtekName.
         String originName = name.replace(" ","");
         if(TextUtils.isEmpty(originName)) return false;
-        return CommonUtils.containsAnyIgnoreCase(originName, NeckBandGaiaManager.MODEL_NAMES);
+        return CommonUtils.containsAnyIgnoreCase(originName, NeckBandGaiaManager.modelNames);
     }
 
     public static boolean isGaiaModel(String model) {
         if (TextUtils.isEmpty(model)) return false;
-        return CommonUtils.containsAnyIgnoreCase(model, GaiaDeviceManager.MODEL_NAMES);
+        return CommonUtils.containsAnyIgnoreCase(model, GaiaDeviceManager.supportedDeviceNames);
     }
 
     // --- Model Specifics (T-Series) ---
@@ -147,7 +147,7 @@ public abstract class BaseDeviceManager {
     public static boolean isSupportedDevice(String name){
         // Returns on the first list that matches, so a name found in several lists is still just
         // true. A null or empty name gives false for each list.
-        return BaseDeviceManager.isRealtekModel(name) || BaseDeviceManager.isBesModel(name)
+        return BaseDeviceManager.isRealtekModelK(name) || BaseDeviceManager.isBesModel(name)
                 || BaseDeviceManager.isLorvevelModel(name) || BaseDeviceManager.isGaiaModel(name);
     }
 
@@ -161,8 +161,53 @@ public abstract class BaseDeviceManager {
     public static boolean isAnyNeckBandName(String name){
         // Stops at the first match. The name must not be null, since each check strips spaces
         // before anything else.
-        return BaseDeviceManager.isNeckBandLorvevelName(name) || BaseDeviceManager.isNeckBandRealtekName(name) ||
-                BaseDeviceManager.isNeckBandBesName(name) || BaseDeviceManager.isNeckBandBrcmName(name) || BaseDeviceManager.isNeckBandGaiaName(name);
+        return BaseDeviceManager.isLorvevelNeckband(name) || BaseDeviceManager.isNeckBandRealtekName(name) ||
+                BaseDeviceManager.isBesNeckband(name) || BaseDeviceManager.isBrcmNeckband(name) || BaseDeviceManager.isNeckBandGaiaName(name);
+    }
+
+    // --- Names the services, screens and widgets call ---
+
+    public static boolean isRealtekDevice(String name) {
+        return BaseDeviceManager.isRealtekModelK(name);
+    }
+
+    public static boolean isBesDevice(String name) {
+        return BaseDeviceManager.isBesModel(name);
+    }
+
+    public static boolean isLorvevelDevice(String name) {
+        return BaseDeviceManager.isLorvevelModel(name);
+    }
+
+    public static boolean isGaiaDevice(String name) {
+        return BaseDeviceManager.isGaiaModel(name);
+    }
+
+    public static boolean isRealtekNeckband(String name) {
+        return BaseDeviceManager.isNeckBandRealtekName(name);
+    }
+
+    public static boolean isGaiaNeckband(String name) {
+        return BaseDeviceManager.isNeckBandGaiaName(name);
+    }
+
+    public static boolean isNeckband(String name) {
+        return BaseDeviceManager.isAnyNeckBandName(name);
+    }
+
+    /**
+     * Realtek earbud-manager models shaped as a neckband (the NP3 list).
+     */
+    public static boolean isOtherNeckband(String name) {
+        return BaseDeviceManager.isRealtekModelM(name);
+    }
+
+    public static boolean isFp3Device(String name) {
+        return BaseDeviceManager.isRealtekModelL(name);
+    }
+
+    public static boolean isT90sDevice(String name) {
+        return BaseDeviceManager.isT90sOr80sModel(name);
     }
 
     // ==================================================================================
@@ -177,85 +222,85 @@ public abstract class BaseDeviceManager {
         deviceType = type;
     }
 
-    public abstract void startPairing();
-    public abstract void applyEqualizerBands(double[] bands, int gain);
-    public abstract void setPresetIndex(int index);
-    public abstract void setPairingMode(int mode);
+    public abstract void getVolume();
+    public abstract void setEqCustom(double[] bands, int gain);
+    public abstract void setWhisperMode(int index);
+    public abstract void setEq(int mode);
     public abstract boolean isConnected();
-    public abstract void checkFirmware();
+    public abstract void enableVoiceNotification();
     public abstract int[] getVersionParts();
-    public abstract void setGameMode(int mode);
-    public abstract void setMicGain(int gain);
-    public abstract void setSoundEnabled(boolean enabled);
+    public abstract void setEqCustomIndex(int mode);
+    public abstract void setGamingMode(int gain);
+    public abstract void setAutoPlay(boolean enabled);
     public abstract void setLowLatency(boolean enabled);
-    public abstract void clearBondData();
-    public abstract void connect();
-    public abstract void disconnect();
-    public abstract void unpair();
-    public abstract void requestStatus();
+    public abstract void stopRightBeepSound();
+    public abstract void getEq();
+    public abstract void getEqCustomIndex();
+    public abstract void disableVoiceNotification();
+    public abstract void getA2dpBarge();
     public abstract void close();
     public abstract void saveSettings();
     public abstract EtcSettingItem.Type[] getSettingItems();
     public abstract void setLeftRightLevel(int left, int right);
 
-    public abstract void requestVersion();
-    public abstract void setTouchAction(int action);
-    public abstract void setVolumeLevel(int level);
-    public abstract void setLedMode(int mode);
+    public abstract void getUvNanoMode();
+    public abstract void setDspPassThrough(int action);
+    public abstract void setUvNanoMode(int level);
+    public abstract void setVolume(int mode);
     public abstract Intent getSettingsIntent(Context context);
     public abstract Fragment getSettingsFragment();
     public abstract String getDeviceName();
     public abstract void restoreSettings(Object data, Context ctx);
     public abstract void applySettings(Object data, Context ctx);
     public abstract void loadSettings(Context ctx);
-    public abstract void applyPowerState(boolean isPowerOn, Context ctx);
+    public abstract void requestFwVersion(boolean isUpdateProcess, Context ctx);
 
-    public abstract void powerOn();
+    public abstract void destroySppDfuAdapter();
     public abstract void powerOff();
-    public abstract void requestPower();
-    public abstract void requestBattery();
-    public abstract void requestLatency();
-    public abstract void setAutoOff(boolean enable);
+    public abstract void getAutoPlay();
+    public abstract void flushOtaBuffer();
+    public abstract void getAptxAdMode();
+    public abstract void setTouchPadLock(boolean enable);
 
-    public abstract void requestAncState();
+    public abstract void getAptGain();
 
-    public abstract void setNoiseCancelLevel(int level);
+    public abstract void setAncControlMode(int level);
 
     public abstract void setAncMode(int mode);
-    public abstract void requestEqualizer();
+    public abstract void getAncControlMode();
 
     public abstract void requestInfo(android.content.Context context);
     public abstract void initialize(Context context);
     public abstract void startSync();
-    public abstract void writeConfig(byte[] payload);
+    public abstract void setTouchPadSetting(byte[] payload);
     /**
      * The default is a no-op, unlike the abstract commands around it.
      */
-    public void setLockEnabled(boolean enable) {}
-    public abstract void startFirmwareUpdate();
+    public void setUniverse(boolean enable) {}
+    public abstract void getGamingMode();
 
     public abstract void sendRawData(byte[] data, int length);
-    public abstract boolean isLorvevelModelPlaceholder();
-    public abstract void requestMicState();
+    public abstract boolean isLorvevelDevice();
+    public abstract void getAptStatus();
     public abstract void handleMessage2(Object data);
     public abstract void onDeviceReady();
     /**
      * These hooks have empty defaults, so a subclass that does not override one ignores that
      * event.
      */
-    public void onVolumeChanged(int volume) {}
+    public void setDolbyAtmosOptimizer(int volume) {}
     public void onBatteryChanged(int level) {}
     public void onTrackChanged() {}
-    public void onLowBattery() {}
+    public void getTalkDetectMode() {}
     public void onChargingStart() {}
-    public void onEnterIdle() {}
+    public void getRegionEq() {}
     public abstract void setChannel(int channel);
-    public abstract void setSideTone(int level);
+    public abstract void setAptGain(int level);
     public abstract void refresh();
     public abstract void setGainPair(int gainType, int value);
-    public abstract void setEqualizerPreset(int index);
+    public abstract void setAptDetailStatus(int index);
     public abstract void resetDevice();
-    public abstract void startTracking();
+    public abstract void startLeftBeepSound();
 
     /**
      * Defaults: stereo is on and the three feature flags are off, unless a subclass overrides
@@ -273,11 +318,11 @@ public abstract class BaseDeviceManager {
     public boolean isSecondaryFeatureEnabled(){
         return false;
     }
-    public void onConnected2(){}
+    public void getDolbyAtmosOptimizer(){}
     public void onDisconnected2(){}
     public abstract int getDeviceCode();
 
-    public abstract void sendCommand(int cmd, byte[] payload);
+    public abstract void setTouchPadItemSetting(int cmd, byte[] payload);
     public abstract byte[] buildPacket(byte cmd, byte subCmd, int payloadLen);
     public abstract int[] getStatusFlags();
     public abstract int getBatteryLevel();
@@ -294,7 +339,7 @@ public abstract class BaseDeviceManager {
     public void onSleepStateChanged(int state) {
     }
 
-    public void onPositionChanged(int processedPos, int totalSize) {
+    public void setTalkDetectMode(int processedPos, int totalSize) {
     }
 
     public void onRawReceived(byte[] raw) {
@@ -303,15 +348,15 @@ public abstract class BaseDeviceManager {
     public void onDeviceReady2() {
     }
 
-    public abstract void stopPairing();
-    public abstract void startScan();
-    public abstract void stopScan();
+    public abstract void getWhisperMode();
+    public abstract void getTouchPadLock();
+    public abstract void getTouchPadSetting();
     public abstract void connectDevice(BluetoothDevice device);
 
-    public abstract void stopTracking();
+    public abstract void startRightBeepSound();
     public abstract void enterPairingMode();
 
-    public abstract void exitPairingMode();
+    public abstract void stopLeftBeepSound();
 
     /**
      * The default ignores ctx and always returns the T90 product image.
@@ -329,5 +374,24 @@ public abstract class BaseDeviceManager {
      */
     public int getCradleBackgroundRes(Context ctx, int position) {
         return R.drawable.cradle_t_90_s_bk;
+    }
+
+    public abstract boolean isReady();
+
+    /**
+     * Hooks that only some chips answer; the others ignore them.
+     */
+    public void release() {}
+    public void getPdl() {}
+    public void getInEarState() {}
+    public void getUniverse() {}
+    public void setRegionEq(int index) {}
+    public void setA2dpBarge(int mode) {}
+    public void setAptxAdMode(int mode) {}
+    public void setActionCommand(byte[] command, int count) {}
+    public void setDspPassThroughFilter(int mode, int count) {}
+    public void setTouchPadOneItemSetting(int touchId, int index) {}
+    public boolean supportsFirmwareUpdate() {
+        return false;
     }
 }

@@ -310,7 +310,7 @@ public class BesDeviceManager extends BaseDeviceManager implements ConnectCallba
         Timber.a("startCmdInterval");
         commandQueue = new LinkedList<>();
         initialize(context);
-        startPairing();
+        getVolume();
         cmdIntervalDisposable = Observable.r(500, TimeUnit.MILLISECONDS)
                 .w(AndroidSchedulers.mainThread())
                 .D(this::sendNextCommand);
@@ -417,7 +417,7 @@ public class BesDeviceManager extends BaseDeviceManager implements ConnectCallba
     }
 
     @Override
-    public void connect() {
+    public void getEq() {
         Timber.a("getEQ");
         enqueueCommand(EventID.CMD_OP_EQ_GET);
     }
@@ -436,11 +436,11 @@ public class BesDeviceManager extends BaseDeviceManager implements ConnectCallba
     }
 
     @Override
-    public void disconnect() {
+    public void getEqCustomIndex() {
     }
 
     @Override
-    public void setVolumeLevel(int percent) {
+    public void setUvNanoMode(int percent) {
     }
 
     @Override
@@ -452,7 +452,7 @@ public class BesDeviceManager extends BaseDeviceManager implements ConnectCallba
     }
 
     @Override
-    public void setNoiseCancelLevel(int level) {
+    public void setAncControlMode(int level) {
     }
 
     @Override
@@ -461,23 +461,23 @@ public class BesDeviceManager extends BaseDeviceManager implements ConnectCallba
     }
 
     @Override
-    public void setEqualizerPreset(int presetIndex) {
+    public void setAptDetailStatus(int presetIndex) {
     }
 
     @Override
-    public void applyPowerState(boolean isCaseClosed, Context context) {
+    public void requestFwVersion(boolean isCaseClosed, Context context) {
     }
 
     @Override
-    public void setSideTone(int level) {
+    public void setAptGain(int level) {
     }
 
     @Override
-    public void startFirmwareUpdate() {
+    public void getGamingMode() {
     }
 
     @Override
-    public void setTouchAction(int action) {
+    public void setDspPassThrough(int action) {
     }
 
     @Override
@@ -515,7 +515,7 @@ public class BesDeviceManager extends BaseDeviceManager implements ConnectCallba
      * so two quick calls send the later index twice.
      */
     @Override
-    public void setPairingMode(int value) {
+    public void setEq(int value) {
         Timber.a("setEQ - index : " + value);
 
         eqIndex = value;
@@ -528,15 +528,15 @@ public class BesDeviceManager extends BaseDeviceManager implements ConnectCallba
     }
 
     @Override
-    public void applyEqualizerBands(double[] bands, int channel) {
+    public void setEqCustom(double[] bands, int channel) {
     }
 
     @Override
-    public void setGameMode(int level) {
+    public void setEqCustomIndex(int level) {
     }
 
     @Override
-    public void setMicGain(int value) {
+    public void setGamingMode(int value) {
     }
 
     @Override
@@ -922,11 +922,11 @@ public class BesDeviceManager extends BaseDeviceManager implements ConnectCallba
     }
 
     @Override
-    public void startScan() {
+    public void getTouchPadLock() {
     }
 
     @Override
-    public void stopScan() {
+    public void getTouchPadSetting() {
     }
 
     @Override
@@ -938,7 +938,7 @@ public class BesDeviceManager extends BaseDeviceManager implements ConnectCallba
     }
 
     @Override
-    public void sendCommand(int command, byte[] data) {
+    public void setTouchPadItemSetting(int command, byte[] data) {
     }
 
     @Override
@@ -947,7 +947,7 @@ public class BesDeviceManager extends BaseDeviceManager implements ConnectCallba
     }
 
     @Override
-    public void writeConfig(byte[] data) {
+    public void setTouchPadSetting(byte[] data) {
     }
 
     /**
@@ -964,18 +964,18 @@ public class BesDeviceManager extends BaseDeviceManager implements ConnectCallba
     }
 
     @Override
-    public void startPairing() {
+    public void getVolume() {
         Timber.a("getVolume");
 
         enqueueCommand(EventID.CMD_OP_VOLUME_CONTROL_GET);
     }
 
     @Override
-    public void setLockEnabled(boolean enable) {
+    public void setUniverse(boolean enable) {
     }
 
     @Override
-    public void stopPairing() {
+    public void getWhisperMode() {
     }
 
     /**
@@ -983,7 +983,7 @@ public class BesDeviceManager extends BaseDeviceManager implements ConnectCallba
      * at dispatch time.
      */
     @Override
-    public void setLedMode(int value) {
+    public void setVolume(int value) {
         Timber.a("setVolume - volume : " + value);
 
         volumeLevel = value;
@@ -1022,7 +1022,7 @@ public class BesDeviceManager extends BaseDeviceManager implements ConnectCallba
     }
 
     @Override
-    public void setPresetIndex(int index) {
+    public void setWhisperMode(int index) {
     }
 
     /**
@@ -1100,7 +1100,7 @@ public class BesDeviceManager extends BaseDeviceManager implements ConnectCallba
     }
 
     @Override
-    public void powerOn() {
+    public void destroySppDfuAdapter() {
     }
 
     @Override
@@ -1109,19 +1109,19 @@ public class BesDeviceManager extends BaseDeviceManager implements ConnectCallba
     }
 
     @Override
-    public void startTracking() {
+    public void startLeftBeepSound() {
         Timber.a("startLeftBeepSound");
         enqueueCommand(EventID.CMD_OP_LEFT_BEEP_SOUND_START);
     }
 
     @Override
-    public void unpair() {
+    public void disableVoiceNotification() {
         Timber.a("disableVoiceNotification");
         enqueueCommand(EventID.CMD_OP_DISABLE_VOICE_NOTIFICATION);
     }
 
     @Override
-    public void stopTracking() {
+    public void startRightBeepSound() {
         Timber.a("startRightBeepSound");
         enqueueCommand(EventID.CMD_OP_RIGHT_BEEP_SOUND_START);
     }
@@ -1137,13 +1137,13 @@ public class BesDeviceManager extends BaseDeviceManager implements ConnectCallba
     }
 
     @Override
-    public void exitPairingMode() {
+    public void stopLeftBeepSound() {
         Timber.a("stopLeftBeepSound");
         enqueueCommand(EventID.CMD_OP_LEFT_BEEP_SOUND_STOP);
     }
 
     @Override
-    public void checkFirmware() {
+    public void enableVoiceNotification() {
         Timber.a("enableVoiceNotification");
         enqueueCommand(EventID.CMD_OP_ENABLE_VOICE_NOTIFICATION);
     }
@@ -1154,7 +1154,7 @@ public class BesDeviceManager extends BaseDeviceManager implements ConnectCallba
     }
 
     @Override
-    public void clearBondData() {
+    public void stopRightBeepSound() {
         Timber.a("stopRightBeepSound");
         enqueueCommand(EventID.CMD_OP_RIGHT_BEEP_SOUND_STOP);
     }
@@ -1165,7 +1165,7 @@ public class BesDeviceManager extends BaseDeviceManager implements ConnectCallba
     }
 
     @Override
-    public void setSoundEnabled(boolean isEnable) {
+    public void setAutoPlay(boolean isEnable) {
     }
 
     @Override
@@ -1174,17 +1174,17 @@ public class BesDeviceManager extends BaseDeviceManager implements ConnectCallba
     }
 
     @Override
-    public void setAutoOff(boolean isEnable) {
+    public void setTouchPadLock(boolean isEnable) {
 
     }
 
     @Override
-    public void requestBattery() {
+    public void flushOtaBuffer() {
 
     }
 
     @Override
-    public void requestStatus() {
+    public void getA2dpBarge() {
 
     }
 
@@ -1197,26 +1197,26 @@ public class BesDeviceManager extends BaseDeviceManager implements ConnectCallba
     }
 
     @Override
-    public void requestVersion() {
+    public void getUvNanoMode() {
     }
 
     @Override
-    public void requestEqualizer() {
+    public void getAncControlMode() {
     }
 
     @Override
-    public void requestAncState() {
+    public void getAptGain() {
     }
 
     @Override
-    public void requestMicState() {
+    public void getAptStatus() {
     }
 
     @Override
-    public void requestLatency() {
+    public void getAptxAdMode() {
     }
 
     @Override
-    public void requestPower() {
+    public void getAutoPlay() {
     }
 }

@@ -651,7 +651,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                         completeCommand(36);
                         // After the auto-play set completes, command 35 is queued to read back the
                         // state the device stored.
-                        RealtekDeviceManager.this.requestPower();
+                        RealtekDeviceManager.this.getAutoPlay();
                         return;
                     }
                     if (currentCommand == 33) {
@@ -2009,7 +2009,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
     }
 
     @Override
-    public void connect() {
+    public void getEq() {
         Timber.a("getEQ");
         offerCommand(1);
         AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "getEQ", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 1), "-"));
@@ -2043,7 +2043,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
     }
 
     @Override
-    public void disconnect() {
+    public void getEqCustomIndex() {
         Timber.a("getEqCustomIndex");
         if (!isNewDevice) {
             offerCommand(3);
@@ -2052,7 +2052,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
     }
 
     @Override
-    public void setVolumeLevel(int level) {
+    public void setUvNanoMode(int level) {
 
     }
 
@@ -2082,7 +2082,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
     }
 
     @Override
-    public void setNoiseCancelLevel(int level) {
+    public void setAncControlMode(int level) {
 
     }
 
@@ -2096,7 +2096,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
     }
 
     @Override
-    public void setEqualizerPreset(int status) {
+    public void setAptDetailStatus(int status) {
         Timber.a("setAptDetailStatus");
         // Acts for new devices only: 0 and 1 queue 33 and 34.
         if (isNewDevice) {
@@ -2115,7 +2115,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
     }
 
     @Override
-    public void applyPowerState(boolean on, Context context) {
+    public void requestFwVersion(boolean on, Context context) {
         Timber.a("getFwVersion");
         // Detaches all four SDK callbacks before the firmware connection. powerOn attaches them
         // again. The connection starts 500 ms later.
@@ -2131,7 +2131,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
     }
 
     @Override
-    public void setSideTone(int status) {
+    public void setAptGain(int status) {
         Timber.a("setAptGain");
         aptGain = status;
         offerCommand(11);
@@ -2139,14 +2139,14 @@ public class RealtekDeviceManager extends BaseDeviceManager {
     }
 
     @Override
-    public void startFirmwareUpdate() {
+    public void getGamingMode() {
         Timber.a("getGamingMode");
         offerCommand(23);
         AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "disableVoiceNotification", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 22), "-"));
     }
 
     @Override
-    public void setTouchAction(int status) {
+    public void setDspPassThrough(int status) {
         Timber.a("setAptStatus - status : " + status);
         // 0, 1 and 5 queue 30, 31 and 32; other values queue nothing.
         switch (status) {
@@ -2189,7 +2189,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
     }
 
     @Override
-    public void stopSync() {
+    public void refresh() {
 
     }
 
@@ -2255,7 +2255,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
     }
 
     @Override
-    public void setPairingMode(int status) {
+    public void setEq(int status) {
         Timber.a("setEQ - eqIndex : " + status);
         eqIndex = status;
         offerCommand(2);
@@ -2270,7 +2270,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
     }
 
     @Override
-    public void applyEqualizerBands(double[] bands, int mode) {
+    public void setEqCustom(double[] bands, int mode) {
         Timber.a("setEqCustom - gains : " + Arrays.toString(bands));
         byte[] byteBands = new byte[bands.length];
         for (int i = 0; i < bands.length; i++) {
@@ -2374,7 +2374,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
     }
 
     @Override
-    public void setGameMode(int mode) {
+    public void setEqCustomIndex(int mode) {
         // Stored before branching, so a queued command 4 sends this value. New devices act only on
         // 512 and 1024, which post preset requests 4 and 5; they queue nothing.
         customEqIndex = mode;
@@ -2403,21 +2403,21 @@ public class RealtekDeviceManager extends BaseDeviceManager {
     }
 
     @Override
-    public void setMicGain(int status) {
+    public void setGamingMode(int status) {
         Timber.a("setGamingMode");
         offerCommand(24);
         AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "setGamingMode", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 24), "-"));
     }
 
     @Override
-    public void startScan() {
+    public void getTouchPadLock() {
         Timber.a("getTouchPadLock");
         offerCommand(12);
         AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "getTouchPadLock", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 12), "-"));
     }
 
     @Override
-    public void stopScan() {
+    public void getTouchPadSetting() {
         Timber.a("getTouchPadSetting");
         offerCommand(19);
         AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "getTouchPadSetting", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 19), "-"));
@@ -2434,7 +2434,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
     }
 
     @Override
-    public void sendCommand(int command, byte[] packet) {
+    public void setTouchPadItemSetting(int command, byte[] packet) {
 
     }
 
@@ -2453,7 +2453,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
     }
 
     @Override
-    public void writeConfig(byte[] data) {
+    public void setTouchPadSetting(byte[] data) {
         Timber.a("setTouchPadSetting - mmiMap : " + Arrays.toString(data));
         touchPadMmiMap = data;
         offerCommand(20);
@@ -2461,26 +2461,26 @@ public class RealtekDeviceManager extends BaseDeviceManager {
     }
 
     @Override
-    public void startPairing() {
+    public void getVolume() {
         Timber.a("getVolume");
         offerCommand(6);
         AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "getVolume", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 6), "-"));
     }
 
     @Override
-    public void setLockEnabled(boolean enabled) {
+    public void setUniverse(boolean enabled) {
 
     }
 
     @Override
-    public void stopPairing() {
+    public void getWhisperMode() {
         Timber.a("getWhisperMode");
         offerCommand(27);
         AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "getWhisperMode", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 27), "-"));
     }
 
     @Override
-    public void setLedMode(int status) {
+    public void setVolume(int status) {
         Timber.a("setVolume - volume : " + status);
         volume = status;
         offerCommand(7);
@@ -2501,7 +2501,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
     }
 
     @Override
-    public void setPresetIndex(int mode) {
+    public void setWhisperMode(int mode) {
         Timber.a("setWhisperMode");
         offerCommand(28);
         AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "setWhisperMode", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 28), "-"));
@@ -2627,7 +2627,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
     }
 
     @Override
-    public void powerOn() {
+    public void destroySppDfuAdapter() {
         Timber.a("destroySppDfuAdapter");
         // Reverses applyPowerState: the getters pass the callbacks again, the 15 s fallback is
         // cancelled, and a battery read is queued.
@@ -2653,21 +2653,21 @@ public class RealtekDeviceManager extends BaseDeviceManager {
     }
 
     @Override
-    public void startTracking() {
+    public void startLeftBeepSound() {
         Timber.a("startLeftBeepSound");
         offerCommand(15);
         AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "startLeftBeepSound", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 15), "-"));
     }
 
     @Override
-    public void unpair() {
+    public void disableVoiceNotification() {
         Timber.a("disableVoiceNotification");
         offerCommand(22);
         AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "disableVoiceNotification", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 22), "-"));
     }
 
     @Override
-    public void stopTracking() {
+    public void startRightBeepSound() {
         Timber.a("startRightBeepSound");
         offerCommand(17);
         AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "startRightBeepSound", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 17), "-"));
@@ -2679,14 +2679,14 @@ public class RealtekDeviceManager extends BaseDeviceManager {
     }
 
     @Override
-    public void exitPairingMode() {
+    public void stopLeftBeepSound() {
         Timber.a("stopLeftBeepSound");
         offerCommand(16);
         AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "stopLeftBeepSound", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 16), "-"));
     }
 
     @Override
-    public void checkFirmware() {
+    public void enableVoiceNotification() {
         Timber.a("enableVoiceNotification");
         offerCommand(21);
         AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "enableVoiceNotification", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 21), "-"));
@@ -2699,7 +2699,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
     }
 
     @Override
-    public void clearBondData() {
+    public void stopRightBeepSound() {
         Timber.a("stopRightBeepSound");
         offerCommand(18);
         AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "stopRightBeepSound", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 18), "-"));
@@ -2711,7 +2711,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
     }
 
     @Override
-    public void setSoundEnabled(boolean enabled) {
+    public void setAutoPlay(boolean enabled) {
         Timber.a("toggleAutoPlay");
         if (enabled) {
             Timber.a("toggleAutoPlay - AutoPlay On");
@@ -2731,14 +2731,14 @@ public class RealtekDeviceManager extends BaseDeviceManager {
     }
 
     @Override
-    public void setAutoOff(boolean enabled) {
+    public void setTouchPadLock(boolean enabled) {
         Timber.a("toggleTouchPadLock");
         offerCommand(13);
         AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "toggleTouchPadLock", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 13), "-"));
     }
 
     @Override
-    public void requestBattery() {
+    public void flushOtaBuffer() {
         Timber.a("flushOtaBuffer");
         offerCommand(25);
     }
@@ -2750,7 +2750,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
     }
 
     @Override
-    public void requestStatus() {
+    public void getA2dpBarge() {
 
     }
 
@@ -2779,24 +2779,24 @@ public class RealtekDeviceManager extends BaseDeviceManager {
     }
 
     @Override
-    public void requestVersion() {
+    public void getUvNanoMode() {
 
     }
 
     @Override
-    public void requestEqualizer() {
+    public void getAncControlMode() {
 
     }
 
     @Override
-    public void requestAncState() {
+    public void getAptGain() {
         Timber.a("getAptGain");
         offerCommand(10);
         AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "getAptGain", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 10), "-"));
     }
 
     @Override
-    public void requestMicState() {
+    public void getAptStatus() {
         Timber.a("getAptStatus");
         offerCommand(29);
         AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "getAptStatus", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 29), "-"));
@@ -2827,12 +2827,12 @@ public class RealtekDeviceManager extends BaseDeviceManager {
     }
 
     @Override
-    public void requestLatency() {
+    public void getAptxAdMode() {
 
     }
 
     @Override
-    public void requestPower() {
+    public void getAutoPlay() {
         Timber.a("getAutoPlay");
         offerCommand(35);
     }

@@ -87,73 +87,73 @@ public class NeckBandBesManager extends NeckBandDeviceManager {
     @Override public void requestInfo(Context context) {}
     @Override public void close() {}
     @Override public void initialize(Context context) {}
-    @Override public void connect() {}
+    @Override public void getEq() {}
     @Override public void connectDevice(BluetoothDevice device) {}
-    @Override public void disconnect() {}
+    @Override public void getEqCustomIndex() {}
     @Override public void release() {}
     @Override public void loadSettings(Context context) {}
     @Override public void saveSettings() {}
     @Override public void applySettings(Object settings, Context context) {}
     @Override public void restoreSettings(Object settings, Context context) {}
-    @Override public void applyPowerState(boolean on, Context context) {}
+    @Override public void requestFwVersion(boolean on, Context context) {}
     @Override public void powerOff() {}
-    @Override public void powerOn() {}
-    @Override public void requestStatus() {}
+    @Override public void destroySppDfuAdapter() {}
+    @Override public void getA2dpBarge() {}
 
-    @Override public void setSideTone(int level) {}
-    @Override public void setSoundEnabled(boolean enabled) {}
-    @Override public void setVolumeLevel(int volume) {}
+    @Override public void setAptGain(int level) {}
+    @Override public void setAutoPlay(boolean enabled) {}
+    @Override public void setUvNanoMode(int volume) {}
 
-    @Override public void stopTracking() {}
+    @Override public void startRightBeepSound() {}
     @Override public void setChannel(int channel) {}
-    @Override public void clearBondData() {}
+    @Override public void stopRightBeepSound() {}
 
-    @Override public void setNoiseCancelLevel(int ancMode) {}
-    @Override public void setAutoOff(boolean enabled) {}
-    @Override public void setEqualizerPreset(int index) {}
-    @Override public void setGameMode(int mode) {}
+    @Override public void setAncControlMode(int ancMode) {}
+    @Override public void setTouchPadLock(boolean enabled) {}
+    @Override public void setAptDetailStatus(int index) {}
+    @Override public void setEqCustomIndex(int mode) {}
     @Override public void setLeftRightLevel(int left, int right) {}
     @Override public void setAncMode(int mode) {}
 
-    @Override public void requestEqualizer() {}
-    @Override public void setPresetIndex(int index) {}
-    @Override public void applyEqualizerBands(double[] bandValues, int preset) {}
-    @Override public void requestLatency() {}
-    @Override public void setMicGain(int level) {}
-    @Override public void requestMicState() {}
-    @Override public void setTouchAction(int action) {}
-    @Override public void setLockEnabled(boolean enabled) {}
-    @Override public void setPairingMode(int mode) {}
+    @Override public void getAncControlMode() {}
+    @Override public void setWhisperMode(int index) {}
+    @Override public void setEqCustom(double[] bandValues, int preset) {}
+    @Override public void getAptxAdMode() {}
+    @Override public void setGamingMode(int level) {}
+    @Override public void getAptStatus() {}
+    @Override public void setDspPassThrough(int action) {}
+    @Override public void setUniverse(boolean enabled) {}
+    @Override public void setEq(int mode) {}
     @Override public void resetDevice() {}
-    @Override public void requestPower() {}
-    @Override public void requestAncState() {}
-    @Override public void setLedMode(int mode) {}
+    @Override public void getAutoPlay() {}
+    @Override public void getAptGain() {}
+    @Override public void setVolume(int mode) {}
 
-    @Override public void requestBattery() {}
+    @Override public void flushOtaBuffer() {}
     /**
      * Constant 0, because requestBattery never queries the device.
      */
     @Override public int getBatteryLevel() { return 0; }
 
-    @Override public void requestVersion() {}
+    @Override public void getUvNanoMode() {}
     @Override public int[] getVersionParts() { return new int[0]; }
-    @Override public void checkFirmware() {}
-    @Override public void startFirmwareUpdate() {}
+    @Override public void enableVoiceNotification() {}
+    @Override public void getGamingMode() {}
 
-    @Override public void startScan() {}
-    @Override public void stopScan() {}
-    @Override public void startPairing() {}
-    @Override public void stopPairing() {}
-    @Override public void unpair() {}
+    @Override public void getTouchPadLock() {}
+    @Override public void getTouchPadSetting() {}
+    @Override public void getVolume() {}
+    @Override public void getWhisperMode() {}
+    @Override public void disableVoiceNotification() {}
     @Override public void setGainPair(int left, int right) {}
     @Override public void enterPairingMode() {}
-    @Override public void exitPairingMode() {}
-    @Override public void startTracking() {}
+    @Override public void stopLeftBeepSound() {}
+    @Override public void startLeftBeepSound() {}
     @Override public void startSync() {}
-    @Override public void sendCommand(int command, byte[] data) {}
+    @Override public void setTouchPadItemSetting(int command, byte[] data) {}
 
     @Override public void vibrate(int pattern) {}
     @Override public int[] getStatusFlags() { return new int[0]; }
     @Override public void refresh() {}
-    @Override public void writeConfig(byte[] configData) {}
+    @Override public void setTouchPadSetting(byte[] configData) {}
 }
