@@ -1219,4 +1219,21 @@ public class BesDeviceManager extends BaseDeviceManager implements ConnectCallba
     @Override
     public void getAutoPlay() {
     }
+
+    @Override
+    public void setLowLatency(boolean enabled) {
+    }
+
+    @Override
+    public boolean isLorvevelDevice() {
+        return false;
+    }
+
+    @Override
+    public void onDeviceReady() {
+    }
+
+    @Override
+    public void refresh() {
+    }
 }

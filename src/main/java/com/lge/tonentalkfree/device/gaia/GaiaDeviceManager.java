@@ -623,7 +623,7 @@ public class GaiaDeviceManager extends BaseDeviceManager {
     }
 
     @Override
-    public void onConnected2() {
+    public void getDolbyAtmosOptimizer() {
         if (this.vendor == null) {
             Timber.a("getDolbyAtmosOptimizer() - myVendor is null - return");
             return;
@@ -745,7 +745,7 @@ public class GaiaDeviceManager extends BaseDeviceManager {
     private int volume;
 
     @Override
-    public void getBattery(Context context) {
+    public void initialize(Context context) {
         if (vendor == null) {
             Timber.a("getBattery - myVendor is null - return");
             return;
@@ -783,7 +783,7 @@ public class GaiaDeviceManager extends BaseDeviceManager {
     }
 
     @Override
-    public void setVolumeLevel(int command) {
+    public void setUvNanoMode(int command) {
         if (vendor == null) {
             Timber.a("setAlwaysUVnanoMode() - myVendor is null - return");
             return;
@@ -803,7 +803,7 @@ public class GaiaDeviceManager extends BaseDeviceManager {
     private boolean fwVersionFlag;
 
     @Override
-    public void setTouchAction(int rightAction) {
+    public void setDspPassThrough(int rightAction) {
         if (vendor == null) {
             Timber.a("setAptStatus - myVendor is null - return");
             return;
@@ -827,7 +827,7 @@ public class GaiaDeviceManager extends BaseDeviceManager {
     }
 
     @Override
-    public void setAptStatus(int status, int filter) {
+    public void setDspPassThroughFilter(int status, int filter) {
         if (vendor == null) {
             Timber.a("setAptStatus - myVendor is null - return");
             return;
@@ -868,7 +868,7 @@ public class GaiaDeviceManager extends BaseDeviceManager {
     }
 
     @Override
-    public void setAptxMode(int mode) {
+    public void setAptxAdMode(int mode) {
         if (vendor == null) {
             Timber.a("setAptxMode - myVendor is null - return");
             return;
@@ -884,7 +884,7 @@ public class GaiaDeviceManager extends BaseDeviceManager {
     }
 
     @Override
-    public void setNoiseCancelLevel(int command) {
+    public void setAncControlMode(int command) {
         if (vendor == null) {
             Timber.a("setAncControlMode() - myVendor is null - return");
             return;
@@ -901,12 +901,12 @@ public class GaiaDeviceManager extends BaseDeviceManager {
     }
 
     @Override
-    public Intent getFotaIntent(Context context) {
+    public Intent getSettingsIntent(Context context) {
         return new Intent(context, GaiaFotaActivity.class);
     }
 
     @Override
-    public void setEqualizerPreset(int eqMode) {
+    public void setAptDetailStatus(int eqMode) {
         if (vendor == null) {
             Timber.a("getAptStatus - myVendor is null - return");
             return;
@@ -927,11 +927,6 @@ public class GaiaDeviceManager extends BaseDeviceManager {
             default:
                 break;
         }
-    }
-
-    @Override
-    public void setVolume(int volume) {
-
     }
 
     @Override
@@ -1013,7 +1008,7 @@ public class GaiaDeviceManager extends BaseDeviceManager {
     }
 
     @Override
-    public void onLowBattery() {
+    public void getTalkDetectMode() {
         if (vendor == null) {
             Timber.a("getTalkDetectMode() - myVendor is null - return");
             return;
@@ -1035,7 +1030,7 @@ public class GaiaDeviceManager extends BaseDeviceManager {
     }
 
     @Override
-    public void onEnterIdle() {
+    public void getRegionEq() {
         if (vendor == null) {
             Timber.a("getRegionEq() - myVendor is null - return");
             return;
@@ -1069,7 +1064,7 @@ public class GaiaDeviceManager extends BaseDeviceManager {
     }
 
     @Override
-    public void requestStatus() {
+    public void getA2dpBarge() {
         if (vendor == null) {
             Timber.a("getA2dpBarge() - myVendor is null - return");
             return;
@@ -1091,7 +1086,7 @@ public class GaiaDeviceManager extends BaseDeviceManager {
     }
 
     @Override
-    public void setPresetIndex(int deviceIndex) {
+    public void setWhisperMode(int deviceIndex) {
         if (vendor == null) {
             Timber.a("setWhisperMode() - myVendor is null - return");
             return;
@@ -1171,7 +1166,6 @@ public class GaiaDeviceManager extends BaseDeviceManager {
         }
     }
 
-    @Override
     public void getEqCustom() {
         // Local copy so the null check and the call use the same reference.
         MyV3Vendor vendor = this.vendor;
@@ -1210,7 +1204,7 @@ public class GaiaDeviceManager extends BaseDeviceManager {
     }
 
     @Override
-    public void setChannelBalance(int first, int second) {
+    public void setLeftRightLevel(int first, int second) {
 
     }
 
@@ -1395,7 +1389,7 @@ public class GaiaDeviceManager extends BaseDeviceManager {
     }
 
     @Override
-    public void release() {
+    public void getPdl() {
         try {
             if (vendor == null) {
                 Timber.a("getPdl() - myVendor is null - return");
@@ -1570,7 +1564,7 @@ public class GaiaDeviceManager extends BaseDeviceManager {
     }
 
     @Override
-    public void onVolumeChanged(int command) {
+    public void setDolbyAtmosOptimizer(int command) {
         if (vendor == null) {
             Timber.a("getDolbyAtmosOptimizer() - myVendor is null - return");
             return;
@@ -1594,7 +1588,7 @@ public class GaiaDeviceManager extends BaseDeviceManager {
     }
 
     @Override
-    public void onPositionChanged(int streamLevel, int streamBalance) {
+    public void setTalkDetectMode(int streamLevel, int streamBalance) {
         if (vendor == null) {
             Timber.a("setTalkDetectMode() - myVendor is null - return");
             return;
@@ -1632,7 +1626,7 @@ public class GaiaDeviceManager extends BaseDeviceManager {
     private int aptGain;
 
     @Override
-    public void setSideTone(int aptStatus) {
+    public void setAptGain(int aptStatus) {
         if (vendor == null) {
             Timber.a("setVolume - myVendor is null - return");
             return;
@@ -1644,7 +1638,7 @@ public class GaiaDeviceManager extends BaseDeviceManager {
     }
 
     @Override
-    public void setMicGain(int command) {
+    public void setGamingMode(int command) {
         if (vendor == null) {
             Timber.a("setGamingMode() - myVendor is null - return");
             return;
@@ -1663,7 +1657,7 @@ public class GaiaDeviceManager extends BaseDeviceManager {
 
 
     @Override
-    public void requestVersion() {
+    public void getUvNanoMode() {
         if (vendor == null) {
             Timber.a("getAlwaysUVnanoMode() - myVendor is null - return");
             return;
@@ -1675,7 +1669,7 @@ public class GaiaDeviceManager extends BaseDeviceManager {
 
 
     @Override
-    public void requestAncState() {
+    public void getAptGain() {
         if (vendor == null) {
             Timber.a("getAptGain is null - return");
             return;
@@ -1684,7 +1678,7 @@ public class GaiaDeviceManager extends BaseDeviceManager {
     }
 
     @Override
-    public void requestLatency() {
+    public void getAptxAdMode() {
         if (vendor == null) {
             Timber.a("getAptxMode - myVendor is null - return");
             return;
@@ -1694,7 +1688,7 @@ public class GaiaDeviceManager extends BaseDeviceManager {
     }
 
     @Override
-    public void requestMicState() {
+    public void getAptStatus() {
         if (vendor == null) {
             Timber.a("getAptStatus - myVendor is null - return");
             return;
@@ -1705,7 +1699,7 @@ public class GaiaDeviceManager extends BaseDeviceManager {
     }
 
     @Override
-    public void requestPower() {
+    public void getAutoPlay() {
         if (vendor == null) {
             Timber.a("getAutoPlay() - myVendor is null - return");
             return;
@@ -1716,7 +1710,7 @@ public class GaiaDeviceManager extends BaseDeviceManager {
     }
 
     @Override
-    public void requestEqualizer() {
+    public void getAncControlMode() {
         if (vendor == null) {
             Timber.a("getAncControlMode() - myVendor is null - return");
             return;
@@ -1739,7 +1733,7 @@ public class GaiaDeviceManager extends BaseDeviceManager {
     }
 
     @Override
-    public void connect() {
+    public void getEq() {
         if (vendor == null) {
             Timber.a("getEQ - myVendor is null - return");
             return;
@@ -1750,7 +1744,7 @@ public class GaiaDeviceManager extends BaseDeviceManager {
     }
 
     @Override
-    public void disconnect() {
+    public void getEqCustomIndex() {
         if (vendor == null) {
             Timber.a("getEqCustomIndex - myVendor is null - return");
             return;
@@ -1760,12 +1754,7 @@ public class GaiaDeviceManager extends BaseDeviceManager {
     }
 
     @Override
-    public void clearBondData() {
-
-    }
-
-    @Override
-    public void unpair() {
+    public void disableVoiceNotification() {
         if (vendor == null) {
             Timber.a("disableVoiceNotification - myVendor is null - return");
             return;
@@ -1774,7 +1763,7 @@ public class GaiaDeviceManager extends BaseDeviceManager {
     }
 
     @Override
-    public Fragment getEqualizerFragment() {
+    public Fragment getSettingsFragment() {
         return new HomeEqualizerGaiaFragment();
     }
 
@@ -1809,7 +1798,7 @@ public class GaiaDeviceManager extends BaseDeviceManager {
     }
 
     @Override
-    public void setSoundEnabled(boolean command) {
+    public void setAutoPlay(boolean command) {
         if (vendor == null) {
             Timber.a("toggleAutoPlay() - myVendor is null - return");
             return;
@@ -1819,7 +1808,6 @@ public class GaiaDeviceManager extends BaseDeviceManager {
         vendor.setPluginOverride(command);
     }
 
-    @Override
     public void setEqCustomEnabled(boolean enabled) {
         MyV3Vendor vendor = this.vendor;
         if (vendor == null) {
@@ -1835,12 +1823,12 @@ public class GaiaDeviceManager extends BaseDeviceManager {
     }
 
     @Override
-    public void startPairing() {
+    public void getVolume() {
         Timber.a("getVolume");
     }
 
     @Override
-    public void stopPairing() {
+    public void getGamingMode() {
         if (vendor == null) {
             Timber.a("getGamingMode() - myVendor is null - return");
             return;
@@ -1851,7 +1839,7 @@ public class GaiaDeviceManager extends BaseDeviceManager {
     }
 
     @Override
-    public void applyPowerState(boolean command, Context context) {
+    public void requestFwVersion(boolean command, Context context) {
         if (vendor == null) {
             Timber.a("getFwVersion - myVendor is null - return");
             return;
@@ -1864,7 +1852,7 @@ public class GaiaDeviceManager extends BaseDeviceManager {
     }
 
     @Override
-    public void startFirmwareUpdate() {
+    public void getWhisperMode() {
         if (vendor == null) {
             Timber.a("getGamingMode() - myVendor is null - return");
             return;
@@ -1874,13 +1862,12 @@ public class GaiaDeviceManager extends BaseDeviceManager {
         vendor.stopVoice();
     }
 
-    @Override
     public void requestAddress() {
 
     }
 
     @Override
-    public void startTracking() {
+    public void startLeftBeepSound() {
         if (vendor == null) {
             Timber.a("setVolume - myVendor is null - return");
             return;
@@ -1891,7 +1878,7 @@ public class GaiaDeviceManager extends BaseDeviceManager {
     }
 
     @Override
-    public void stopTracking() {
+    public void startRightBeepSound() {
         if (vendor == null) {
             Timber.a("setVolume - myVendor is null - return");
             return;
@@ -1908,7 +1895,7 @@ public class GaiaDeviceManager extends BaseDeviceManager {
     }
 
     @Override
-    public void exitPairingMode() {
+    public void stopLeftBeepSound() {
         if (vendor == null) {
             Timber.a("setVolume - myVendor is null - return");
             return;
@@ -1930,7 +1917,7 @@ public class GaiaDeviceManager extends BaseDeviceManager {
     }
 
     @Override
-    public void checkFirmware() {
+    public void enableVoiceNotification() {
         if (vendor == null) {
             Timber.a("enableVoiceNotification - myVendor is null - return");
             return;
@@ -1940,7 +1927,7 @@ public class GaiaDeviceManager extends BaseDeviceManager {
     }
 
     @Override
-    public void setLockEnabled(boolean command) {
+    public void setUniverse(boolean command) {
         if (vendor == null) {
             Timber.a("setToggleUniverse() - myVendor is null - return");
             return;
@@ -1951,7 +1938,7 @@ public class GaiaDeviceManager extends BaseDeviceManager {
     }
 
     @Override
-    public void sendCommand(int ancIndex, byte[] payload) {
+    public void setTouchPadItemSetting(int ancIndex, byte[] payload) {
         if (vendor == null) {
             Timber.a("setTouchPadSetting - myVendor is null - return");
             return;
@@ -1968,11 +1955,11 @@ public class GaiaDeviceManager extends BaseDeviceManager {
     }
 
     @Override
-    public void writeConfig(byte[] value) {
+    public void setTouchPadSetting(byte[] value) {
     }
 
     @Override
-    public void setLedMode(int volume) {
+    public void setVolume(int volume) {
         if (vendor == null) {
             Timber.a("setVolume - myVendor is null - return");
             return;
@@ -1990,7 +1977,7 @@ public class GaiaDeviceManager extends BaseDeviceManager {
      * becomes -2) and 200.0 wraps to -56.
      */
     @Override
-    public void applyEqualizerBands(double[] gains, int index) {
+    public void setEqCustom(double[] gains, int index) {
         if (vendor == null) {
             Timber.a("setEqCustom - myVendor is null - return");
             return;
@@ -2021,7 +2008,6 @@ public class GaiaDeviceManager extends BaseDeviceManager {
         vendor.sendPluginPayload(byteArray);
     }
 
-    @Override
     public void clearBondDataUnused() {
 
     }
@@ -2032,11 +2018,10 @@ public class GaiaDeviceManager extends BaseDeviceManager {
     }
 
     @Override
-    public void refreshState() {
+    public void refresh() {
 
     }
 
-    @Override
     public void cancelPendingRequests() {
 
     }
@@ -2087,4 +2072,61 @@ public class GaiaDeviceManager extends BaseDeviceManager {
      * dereference it.
      */
     Device device;
+
+    @Override
+    public void destroySppDfuAdapter() {
+    }
+
+    @Override
+    public void flushOtaBuffer() {
+    }
+
+    @Override
+    public void getTouchPadLock() {
+    }
+
+    @Override
+    public void setTouchPadLock(boolean enabled) {
+    }
+
+    @Override
+    public boolean isLorvevelDevice() {
+        return false;
+    }
+
+    @Override
+    public void powerOff() {
+    }
+
+    @Override
+    public void saveSettings() {
+    }
+
+    @Override
+    public void startSync() {
+    }
+
+    @Override
+    public void resetDevice() {
+    }
+
+    @Override
+    public void sendRawData(byte[] data, int length) {
+    }
+
+    @Override
+    public void setAncMode(int mode) {
+    }
+
+    @Override
+    public void setChannel(int channel) {
+    }
+
+    @Override
+    public void setEqCustomIndex(int index) {
+    }
+
+    @Override
+    public void setGainPair(int gainType, int value) {
+    }
 }

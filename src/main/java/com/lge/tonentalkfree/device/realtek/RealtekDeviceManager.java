@@ -2836,4 +2836,17 @@ public class RealtekDeviceManager extends BaseDeviceManager {
         Timber.a("getAutoPlay");
         offerCommand(35);
     }
+
+    @Override
+    public void setLowLatency(boolean enabled) {
+    }
+
+    @Override
+    public boolean isLorvevelDevice() {
+        return false;
+    }
+
+    @Override
+    public void onDeviceReady() {
+    }
 }

@@ -156,4 +156,7 @@ public class NeckBandBesManager extends NeckBandDeviceManager {
     @Override public int[] getStatusFlags() { return new int[0]; }
     @Override public void refresh() {}
     @Override public void setTouchPadSetting(byte[] configData) {}
+    @Override public void setLowLatency(boolean enabled) {}
+    @Override public boolean isLorvevelDevice() { return false; }
+    @Override public void onDeviceReady() {}
 }
