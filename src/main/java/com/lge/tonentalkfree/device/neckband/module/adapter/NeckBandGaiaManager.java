@@ -109,21 +109,20 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
         return instance;
     }
 
-    @Override
     public void requestSettings() {
 
     }
 
     @Override
-    public void applyEqualizerBands(double[] bands, int count) {}
+    public void setEqCustom(double[] bands, int count) {}
 
     @Override
-    public void setEqualizerPreset(int preset) {
+    public void setAptDetailStatus(int preset) {
 
     }
 
     @Override
-    public void setPresetIndex(int index) {
+    public void setWhisperMode(int index) {
 
     }
 
@@ -132,7 +131,7 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
     }
 
     @Override
-    public void setTouchAction(int action) {
+    public void setDspPassThrough(int action) {
 
     }
 
@@ -147,7 +146,7 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
     }
 
     @Override
-    public void applyPowerState(boolean isOn, Context context) {
+    public void requestFwVersion(boolean isOn, Context context) {
         Timber.a("getFwVersion: " + isOn);
     }
 
@@ -176,16 +175,16 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
     }
 
     @Override
-    public void setLedMode(int ledLed) {
+    public void setVolume(int ledLed) {
 
     }
 
     @Override
-    public void setAutoOff(boolean isAutoOff) {
+    public void setTouchPadLock(boolean isAutoOff) {
     }
 
     @Override
-    public void setMicGain(int micGain) {
+    public void setGamingMode(int micGain) {
 
     }
 
@@ -195,26 +194,26 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
     }
 
     @Override
-    public void setVolumeLevel(int volumeLevel) {
+    public void setUvNanoMode(int volumeLevel) {
 
     }
 
     @Override
-    public void setLockEnabled(boolean isLockEnabled) {
+    public void setUniverse(boolean isLockEnabled) {
     }
 
     @Override
-    public void setSideTone(int sidetoneStep) {
-
-    }
-
-    @Override
-    public void setNoiseCancelLevel(int noiseCancelLevel) {
+    public void setAptGain(int sidetoneStep) {
 
     }
 
     @Override
-    public void setPairingMode(int pairingMode) {
+    public void setAncControlMode(int noiseCancelLevel) {
+
+    }
+
+    @Override
+    public void setEq(int pairingMode) {
         eqIndex = pairingMode;
 
         Timber.a("setEQ index:" + pairingMode);
@@ -247,12 +246,12 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
     }
 
     @Override
-    public void setGameMode(int mode) {
+    public void setEqCustomIndex(int mode) {
 
     }
 
     @Override
-    public void setSoundEnabled(boolean isSoundEnabled) {
+    public void setAutoPlay(boolean isSoundEnabled) {
 
     }
 
@@ -262,11 +261,11 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
     }
 
     @Override
-    public void checkFirmware() {
+    public void enableVoiceNotification() {
     }
 
     @Override
-    public void startFirmwareUpdate() {
+    public void getGamingMode() {
 
     }
 
@@ -652,7 +651,7 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
     }
 
     @Override
-    public void disconnect() {
+    public void getEqCustomIndex() {
     }
 
     public void disconnectGaia() {
@@ -683,41 +682,41 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
     }
 
     @Override
-    public void unpair() {
+    public void disableVoiceNotification() {
     }
 
     @Override
-    public void requestBattery(Context context) {
+    public void initialize(Context context) {
         Timber.b("getBattery");
         sendCommand2(770, null);
     }
 
     @Override
-    public void requestVersion() {
+    public void getUvNanoMode() {
     }
 
     @Override
-    public void requestStatus() {
-
-    }
-
-    @Override
-    public void requestPower() {
+    public void getA2dpBarge() {
 
     }
 
     @Override
-    public void requestAncState() {
+    public void getAutoPlay() {
 
     }
 
     @Override
-    public void requestMicState() {
+    public void getAptGain() {
 
     }
 
     @Override
-    public void requestEqualizer() {
+    public void getAptStatus() {
+
+    }
+
+    @Override
+    public void getEq() {
         Timber.a("getEQ");
         sendCommand2(660, null);
     }
@@ -729,20 +728,20 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
     }
 
     @Override
-    public void requestLatency() {
+    public void getAptxAdMode() {
 
     }
 
     @Override
-    public void exitPairingMode() {
+    public void stopLeftBeepSound() {
     }
 
     @Override
-    public void clearBondData() {
+    public void stopRightBeepSound() {
     }
 
     @Override
-    public void sendCommand(int a, byte[] b) {
+    public void setTouchPadItemSetting(int a, byte[] b) {
 
     }
 
@@ -763,15 +762,13 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
     }
 
     @Override
-    public void setSettingsNone(Object a, Context b) {
+    public void restoreSettings(Object a, Context b) {
 
     }
 
-    @Override
     public void start_communication() {
     }
 
-    @Override
     public void start_sync() {
 
     }
@@ -848,12 +845,12 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
 
 
     @Override
-    public void startScan() {
+    public void getTouchPadLock() {
 
     }
 
     @Override
-    public void stopScan() {
+    public void getTouchPadSetting() {
 
     }
 
@@ -890,7 +887,7 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
                     Timber.f("[Health] GET_PEDO_STATUS");
                     sendCommand2(24576, null);
 
-                    requestBattery(appContext);
+                    initialize(appContext);
                     LgAlampInfoHelper.instance.initAlampInfo(appContext);
 
                     AppDebugFileLogHelper.instance.writeLog(appContext, new AppDebugLog("NeckBandGaiaManager", "Handler.Callback+handleMessage", new AppConnectionStatus(AppConnectionStatus.AppConnectionStatusMajorLog.CONNECTED, deviceName, Uuid5.INSTANCE.generateString(deviceAddress)), "Neckband Gaia - connected"));
@@ -1040,31 +1037,27 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
     }
 
     @Override
-    public void startPairing() {
+    public void getVolume() {
 
     }
 
     @Override
-    public void stopPairing() {
+    public void getWhisperMode() {
 
     }
 
-    @Override
     public void requestDeviceState() {
 
     }
 
-    @Override
     public void requestTouchState() {
 
     }
 
-    @Override
     public void requestSoundState() {
 
     }
 
-    @Override
     public void requestConnectionState() {
 
     }
@@ -1087,7 +1080,7 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
     }
 
     @Override
-    public void writeConfig(byte[] byteArray) {
+    public void setTouchPadSetting(byte[] byteArray) {
 
     }
 
@@ -1096,7 +1089,6 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
 
     }
 
-    @Override
     public void startFirmwareUpgrade() {
 
     }
@@ -1109,5 +1101,50 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
     @Override
     public void release() {
 
+    }
+
+    @Override
+    public void destroySppDfuAdapter() {
+    }
+
+    @Override
+    public void flushOtaBuffer() {
+    }
+
+    @Override
+    public void getAncControlMode() {
+    }
+
+    @Override
+    public boolean isLorvevelDevice() {
+        return false;
+    }
+
+    @Override
+    public void onDeviceReady() {
+    }
+
+    @Override
+    public void powerOff() {
+    }
+
+    @Override
+    public void refresh() {
+    }
+
+    @Override
+    public void saveSettings() {
+    }
+
+    @Override
+    public void setLowLatency(boolean enabled) {
+    }
+
+    @Override
+    public void startLeftBeepSound() {
+    }
+
+    @Override
+    public void startRightBeepSound() {
     }
 }
