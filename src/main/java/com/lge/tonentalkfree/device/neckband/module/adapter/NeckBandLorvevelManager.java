@@ -191,12 +191,12 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
     }
 
     @Override
-    public void exitPairingMode() {
+    public void stopLeftBeepSound() {
         // no implement
     }
 
     @Override
-    public void handleMessage(Object msgObj) {
+    public void handleMessage2(Object msgObj) {
         // no implement
     }
 
@@ -214,19 +214,19 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
      * Remembers the foreground or background state for H() before n() is called.
      */
     @Override
-    public void applyPowerState(boolean isBackground, Context context) {
+    public void requestFwVersion(boolean isBackground, Context context) {
         Timber.a("getFwVersion - isBackground: " + isBackground);
         this.isBackground = isBackground;
         lorvevelLink.n();
     }
 
     @Override
-    public void checkFirmware() {
+    public void enableVoiceNotification() {
         // no implement
     }
 
     @Override
-    public void clearBondData() {
+    public void stopRightBeepSound() {
         // no implement
     }
 
@@ -254,7 +254,7 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
     }
 
     @Override
-    public void connect() {
+    public void getEq() {
         Timber.a("getEQ");
         if (sendCommand(LorvevelMMICmd.l)) {
             lorvevelLink.h();
@@ -281,12 +281,12 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
     }
 
     @Override
-    public void disconnect() {
+    public void getEqCustomIndex() {
         // no implement
     }
 
     @Override
-    public void applyEqualizerBands(double[] bands, int groupID) {
+    public void setEqCustom(double[] bands, int groupID) {
         // no implement
     }
 
@@ -321,17 +321,17 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
     }
 
     @Override
-    public void requestAncState() {
+    public void getAptGain() {
         // no implement
     }
 
     @Override
-    public void requestMicState() {
+    public void getAptStatus() {
         // no implement
     }
 
     @Override
-    public void requestLatency() {
+    public void getAptxAdMode() {
         // no implement
     }
 
@@ -352,7 +352,7 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
     }
 
     @Override
-    public void sendCommand(int command, byte[] args) {
+    public void setTouchPadItemSetting(int command, byte[] args) {
         // no implement
     }
 
@@ -367,7 +367,7 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
     }
 
     @Override
-    public void setAutoOff(boolean enabled) {
+    public void setTouchPadLock(boolean enabled) {
         // no implement
     }
 
@@ -377,22 +377,22 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
     }
 
     @Override
-    public void setGameMode(int mode) {
+    public void setEqCustomIndex(int mode) {
         // no implement
     }
 
     @Override
-    public void setLockEnabled(boolean locked) {
+    public void setUniverse(boolean locked) {
         // no implement
     }
 
     @Override
-    public void setMicGain(int gain) {
+    public void setGamingMode(int gain) {
         // no implement
     }
 
     @Override
-    public void setNoiseCancelLevel(int level) {
+    public void setAncControlMode(int level) {
         // no implement
     }
 
@@ -401,7 +401,7 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
      * mapped value through x().
      */
     @Override
-    public void setPairingMode(int mode) {
+    public void setEq(int mode) {
         Timber.a("setEQ: " + mode);
         // Only the low 8 bits of mode are kept, e.g. 258 becomes 2.
         byte[] setEQ = {(byte) mode};
@@ -438,32 +438,32 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
     }
 
     @Override
-    public void setTouchAction(int action) {
+    public void setDspPassThrough(int action) {
         // no implement
     }
 
     @Override
-    public void setVolumeLevel(int level) {
+    public void setUvNanoMode(int level) {
         // no implement
     }
 
     @Override
-    public void setPresetIndex(int mode) {
+    public void setWhisperMode(int mode) {
         // no implement
     }
 
     @Override
-    public void setSoundEnabled(boolean enabled) {
+    public void setAutoPlay(boolean enabled) {
         // no implement
     }
 
     @Override
-    public void setSideTone(int level) {
+    public void setAptGain(int level) {
         // no implement
     }
 
     @Override
-    public void setEqualizerPreset(int preset) {
+    public void setAptDetailStatus(int preset) {
         // no implement
     }
 
@@ -839,12 +839,12 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
     }
 
     @Override
-    public void requestVersion() {
+    public void getUvNanoMode() {
         // no implement
     }
 
     @Override
-    public void requestStatus() {
+    public void getA2dpBarge() {
         // no implement
     }
 
@@ -854,12 +854,12 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
     }
 
     @Override
-    public void requestBattery() {
+    public void flushOtaBuffer() {
         // no implement
     }
 
     @Override
-    public void requestEqualizer() {
+    public void getAncControlMode() {
         // no implement
     }
 
@@ -887,7 +887,6 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
         // no implement
     }
 
-    @Override
     public void stopSync() {
         // no implement
     }
@@ -977,32 +976,31 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
 
 
     @Override
-    public void startScan() {
+    public void getTouchPadLock() {
         // no implement
     }
 
     @Override
-    public void stopScan() {
+    public void getTouchPadSetting() {
         // no implement
     }
 
     @Override
-    public void startFirmwareUpdate() {
+    public void getGamingMode() {
         // no implement
     }
 
     @Override
-    public void startTracking() {
+    public void startLeftBeepSound() {
         // no implement
     }
 
-    @Override
     public void requestLowerLatencyDevices(int value) {
         // no implement
     }
 
     @Override
-    public void stopTracking() {
+    public void startRightBeepSound() {
         // no implement
     }
 
@@ -1034,7 +1032,7 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
     }
 
     @Override
-    public void writeConfig(byte[] bytes) {
+    public void setTouchPadSetting(byte[] bytes) {
         // no implement
     }
 
@@ -1044,7 +1042,7 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
     }
 
     @Override
-    public boolean isAvailableSwUpdate() {
+    public boolean supportsFirmwareUpdate() {
         Timber.a("isAvailableSwUpdate");
         return true;
     }
@@ -1083,12 +1081,12 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
     }
 
     @Override
-    public void requestPower() {
+    public void getAutoPlay() {
         // no implement
     }
 
     @Override
-    public void powerOn() {
+    public void destroySppDfuAdapter() {
         // no implement
     }
 
@@ -1098,17 +1096,51 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
     }
 
     @Override
-    public void unpair() {
+    public void disableVoiceNotification() {
         // no implement
     }
 
-    @Override
     public void requestDeviceState() {
         // no implement
     }
 
     @Override
-    public void refreshSettings() {
+    public void refresh() {
         // no implement
+    }
+
+    @Override
+    public boolean isConnected() {
+        return isReady();
+    }
+
+    @Override
+    public void getVolume() {
+        // no implement
+    }
+
+    @Override
+    public void setVolume(int volume) {
+        // no implement
+    }
+
+    @Override
+    public void getWhisperMode() {
+        // no implement
+    }
+
+    @Override
+    public void setLowLatency(boolean enabled) {
+        // no implement
+    }
+
+    @Override
+    public void onDeviceReady() {
+        // no implement
+    }
+
+    @Override
+    public boolean isLorvevelDevice() {
+        return false;
     }
 }
