@@ -1198,7 +1198,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
                     Observable.timer(2000, TimeUnit.MILLISECONDS)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(tick -> {
-                                getWidgetData(context);
+                                loadSettings(context);
                             });
 
                     stateManager = StateInfoManagementHelper.INSTANCE;
@@ -1222,7 +1222,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
                     Observable.timer(2000, TimeUnit.MILLISECONDS)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(tick -> {
-                                getWidgetData(context);
+                                loadSettings(context);
                             });
 
                     StateInfoManagementHelper stateManager = StateInfoManagementHelper.INSTANCE;
@@ -1296,11 +1296,10 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
     }
 
     @Override
-    public void getAncMode() {
+    public void getAncControlMode() {
 
     }
 
-    @Override
     public void getAptLevel() {
 
     }
@@ -1312,7 +1311,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
      * ahead of the case request.
      */
     @Override
-    public void getBattery(Context context) {
+    public void initialize(Context context) {
         if (mmiManager == null) {
             Timber.a("getBattery - lorvevelMmiMgr is null - return");
             return;
@@ -1332,17 +1331,17 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
     }
 
     @Override
-    public Fragment getEqualizerFragment() {
+    public Fragment getSettingsFragment() {
         return new HomeEqualizerLorvevelFragment();
     }
 
     @Override
-    public String getEqualizerFragmentTag() {
+    public String getDeviceName() {
         return "HomeEqualizerLorvevelFragment";
     }
 
     @Override
-    public void getEQ() {
+    public void getEq() {
         if (mmiManager == null) {
             Timber.a("getEQ - lorvevelMmiMgr is null - return");
             return;
@@ -1362,12 +1361,12 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
     }
 
     @Override
-    public EtcSettingItem.Type[] getEtcSettingItems() {
+    public EtcSettingItem.Type[] getSettingItems() {
         return new EtcSettingItem.Type[]{EtcSettingItem.Type.SOUND_NOTIFICATION_SETTING, EtcSettingItem.Type.INTELLIGENT_SORT};
     }
 
     @Override
-    public void getSerialNumber(Context context) {
+    public void requestInfo(Context context) {
         if (mmiManager == null) {
             Timber.a("getSerialNumber - lorvevelMmiMgr is null - return");
             return;
@@ -1381,19 +1380,15 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
         AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "getSerialNumber", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, REQUEST_GET_SERIAL_NUMBER), "-"));
     }
 
-    @Override
     public void setPairingState(int pairingState) {
     }
 
-    @Override
     public void setChangeListState(int changeListState) {
     }
 
-    @Override
     public void setChangePairingState(int changePairingState) {
     }
 
-    @Override
     public void setGroupType(int groupType) {
     }
 
@@ -1462,36 +1457,35 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
     }
 
     @Override
-    public void setEqPreset(int eq) {
+    public void setEqCustomIndex(int eq) {
     }
 
     @Override
-    public byte[] makeFeatureCommand(byte feature, byte status, int index) {
+    public byte[] buildPacket(byte feature, byte status, int index) {
         return null;
     }
 
-    @Override
     public void requestDeviceInfo() {
 
     }
 
     @Override
-    public void handleAction(Object action) {
+    public void handleMessage2(Object action) {
 
     }
 
     @Override
-    public Intent getFotaIntent(Context context) {
+    public Intent getSettingsIntent(Context context) {
         return new Intent(context, LorvevelFotaActivity.class);
     }
 
     @Override
-    public int[] getFeatureIds() {
+    public int[] getVersionParts() {
         return FEATURE_IDS;
     }
 
     @Override
-    public int getEarbudsImageResId() {
+    public int getBatteryLevel() {
         return R.drawable.ic_main_earbuds_fn7;
     }
 
@@ -1500,7 +1494,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
      * the TONE variant.
      */
     @Override
-    public int getCradleImageResId() {
+    public int getDeviceCode() {
         if ("LG HBS-FN7".equals(deviceName) || "LG HBS-TFN7".equals(deviceName)) {
             return R.drawable.img_cradle;
         } else {
@@ -1513,7 +1507,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
      * five-page list.
      */
     @Override
-    public int[] getUserGuideLayouts() {
+    public int[] getStatusFlags() {
         if ("LG HBS-FN7".equals(deviceName) || "LG HBS-TFN7".equals(deviceName)) {
             return USER_GUIDE_LAYOUTS;
         } else {
@@ -1549,7 +1543,6 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
         AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "disableVoiceNotification", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, REQUEST_DISABLE_VOICE_NOTIFICATION), "-"));
     }
 
-    @Override
     public void getAmbientLevel() {
 
     }
@@ -1559,7 +1552,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
      * version replies, including the one chained after the first audio-channel reply.
      */
     @Override
-    public void getFwVersion(boolean isUpdateProcess, Context context) {
+    public void requestFwVersion(boolean isUpdateProcess, Context context) {
         if (mmiManager == null) {
             Timber.a("getFwVersion - lorvevelMmiMgr is null - return");
             return;
@@ -1635,16 +1628,15 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
     }
 
     @Override
-    public void setRawData(byte[] value) {
+    public void setTouchPadSetting(byte[] value) {
 
     }
 
     @Override
-    public void sendRawCommand(int method, byte[] buffer) {
+    public void setTouchPadItemSetting(int method, byte[] buffer) {
 
     }
 
-    @Override
     public void getWearDetection() {
 
     }
@@ -1654,22 +1646,18 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
 
     }
 
-    @Override
     public void setSoundEffect(int effectNo) {
 
     }
 
-    @Override
     public void setEqChangeList(byte[] eq, int changeListNumber) {
 
     }
 
-    @Override
     public void setPairingType(int pairingType) {
 
     }
 
-    @Override
     public void requestSettingInfo() {
 
     }
@@ -1679,7 +1667,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
      * ignored. The same codes come back as ANC status in replies and in updateAncState.
      */
     @Override
-    public void setAptStatus(int status) {
+    public void setDspPassThrough(int status) {
         if (mmiManager == null) {
             Timber.a("setAptStatus - lorvevelMmiMgr is null - return");
             return;
@@ -1706,7 +1694,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
      * anything else the plain ANC-on frame.
      */
     @Override
-    public void setAptStatusWithFilter(int status, int filter) {
+    public void setDspPassThroughFilter(int status, int filter) {
         if (mmiManager == null) {
             Timber.a("setAptStatus - lorvevelMmiMgr is null - return");
             return;
@@ -1786,12 +1774,10 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
         AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "getAptStatus", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, REQUEST_GET_ANC_APT_STATUS), "-"));
     }
 
-    @Override
     public void setFeatureEnabled(boolean isEnable) {
 
     }
 
-    @Override
     public void setWearDetection(boolean isEnable) {
 
     }
@@ -1801,7 +1787,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
      * right-state preference, so the partner reply has the final say.
      */
     @Override
-    public void toggleTouchPadLock(boolean isChecked) {
+    public void setTouchPadLock(boolean isChecked) {
         if (mmiManager == null) {
             Timber.a("toggleTouchPadLock - lorvevelMmiMgr is null - return");
             return;
@@ -1858,7 +1844,6 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
         AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "getTouchPadSetting", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, REQUEST_GET_TOUCH_PAD_SETTING_PARTNER), "-"));
     }
 
-    @Override
     public void getTouchPadMode() {
 
     }
@@ -1869,7 +1854,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
      * field that is read at send time.
      */
     @Override
-    public void setTouchPadSetting(int side, int mmi) {
+    public void setTouchPadOneItemSetting(int side, int mmi) {
         if (mmiManager == null) {
             Timber.a("setTouchPadSetting - lorvevelMmiMgr is null - return");
             return;
@@ -1886,7 +1871,6 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
         AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "setTouchPadSetting", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, command), "-"));
     }
 
-    @Override
     public void getAncLevel() {
 
     }
@@ -1896,7 +1880,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
      * finds nothing to resend.
      */
     @Override
-    public void clearCommandQueue() {
+    public void close() {
         if (commandQueue != null) {
             commandQueue.clear();
         }
@@ -1907,7 +1891,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
      * it. The widget data query is queued 700 ms after an audio-channel refresh made with false.
      */
     @Override
-    public void getWidgetData(Context context) {
+    public void loadSettings(Context context) {
         Timber.a("getWidgetData");
         this.context = context;
         if (mmiManager == null) {
@@ -1923,17 +1907,15 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
                 });
     }
 
-    @Override
     public void getWidgetSetting() {
 
     }
 
     @Override
-    public void destroy() {
+    public void destroySppDfuAdapter() {
 
     }
 
-    @Override
     public void initialize() {
 
     }
@@ -1944,7 +1926,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
      * values only trigger the refresh. The context argument is not used.
      */
     @Override
-    public void setWidgetLeftAction(Object action, Context context) {
+    public void applySettings(Object action, Context context) {
         Timber.a("WIDGET_ACTION - setWidgetLeftAction Lorvevel : " + action);
         if (action == null) {
             Timber.a("setWidgetLeftAction Lorvevel null return");
@@ -1991,7 +1973,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
      * reply carries the resulting flag itself.
      */
     @Override
-    public void setWidgetRightAction(Object action, Context context) {
+    public void restoreSettings(Object action, Context context) {
         Timber.a("WIDGET_ACTION - setWidgetRightAction");
         if (action == null) {
             Timber.a("setWidgetRightAction Lorvevel null return");
@@ -2022,7 +2004,6 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
         }
     }
 
-    @Override
     public void getAutoPowerOff() {
 
     }
@@ -2037,7 +2018,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
      * through the GET_EQ queued after the acknowledgement.
      */
     @Override
-    public void setEQ(int eq) {
+    public void setEq(int eq) {
         if (mmiManager == null) {
             Timber.a("setEQ - lorvevelMmiMgr is null - return");
             return;
@@ -2078,7 +2059,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
      * The name and address are stored first because isConnected checks deviceAddress.
      */
     @Override
-    public void connect(BluetoothDevice device) {
+    public void connectDevice(BluetoothDevice device) {
         deviceName = device.getName();
         deviceAddress = device.getAddress();
         Timber.a("connect - deviceName : " + deviceName + ", deviceAddress : " + deviceAddress);
@@ -2125,7 +2106,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
     }
 
     @Override
-    public void disconnect() {
+    public void enterPairingMode() {
         Timber.a("Lorvevel Bluetooth disconnect");
         closeConnection();
         handleDisconnected();
@@ -2678,5 +2659,94 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
             instance = new LorvevelDeviceManager(appContext);
         }
         return instance;
+    }
+
+    @Override
+    public boolean isReady() {
+        return isConnected();
+    }
+
+    @Override
+    public void flushOtaBuffer() {
+    }
+
+    @Override
+    public void getA2dpBarge() {
+    }
+
+    @Override
+    public void getAptxAdMode() {
+    }
+
+    @Override
+    public void getUvNanoMode() {
+    }
+
+    @Override
+    public void onDeviceReady() {
+    }
+
+    @Override
+    public void powerOff() {
+    }
+
+    @Override
+    public void refresh() {
+    }
+
+    @Override
+    public void saveSettings() {
+    }
+
+    @Override
+    public void setAncControlMode(int level) {
+    }
+
+    @Override
+    public void setAncMode(int mode) {
+    }
+
+    @Override
+    public void setAutoPlay(boolean enabled) {
+    }
+
+    @Override
+    public void setChannel(int channel) {
+    }
+
+    @Override
+    public void setGainPair(int gainType, int value) {
+    }
+
+    @Override
+    public void setLeftRightLevel(int left, int right) {
+    }
+
+    @Override
+    public void setLowLatency(boolean enabled) {
+    }
+
+    @Override
+    public void setUvNanoMode(int level) {
+    }
+
+    @Override
+    public void startSync() {
+    }
+
+    @Override
+    public void resetDevice() {
+    }
+
+    @Override
+    public void sendRawData(byte[] data, int length) {
+    }
+
+    @Override
+    public void setAptDetailStatus(int index) {
+    }
+
+    @Override
+    public void setWhisperMode(int index) {
     }
 }

@@ -230,7 +230,7 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
         // no implement
     }
 
-    public void clearOtaFlow() {
+    public void releaseOtaFlow() {
         mOtaFlowMgr = null;
     }
 
@@ -900,7 +900,7 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
      * Binds the flow to the link current at this moment. A later reconnect builds a new link that
      * this flow does not get. null only clears the reference.
      */
-    public void setOtaFlow(LorvevelOtaFlowMgr flow) {
+    public void startOtaFlow(LorvevelOtaFlowMgr flow) {
         mOtaFlowMgr = flow;
 
         if (flow != null)

@@ -572,16 +572,13 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
         return beeError.code == 0 ? true : false;
     }
 
-    @Override
     public void sendAction(int action) {
 
     }
 
-    @Override
     public void setAmbientOnOff(int on_off) {
     }
 
-    @Override
     public void setAmbientLevel(int level) {
     }
 
@@ -597,20 +594,18 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
     }
 
     @Override
-    public void setAptStatus(int status) {
+    public void setDspPassThrough(int status) {
         Timber.b("setAptStatus");
         offerCommand(9);
     }
 
-    @Override
     public void setDegreeSetting(int on_off, int degree) {
     }
 
-    @Override
     public void setBeepStatus(int status) {}
 
     @Override
-    public void toggleTouchPadLock(boolean enable) {
+    public void setTouchPadLock(boolean enable) {
         Timber.b("toggleTouchPadLock");
         offerCommand(13);
     }
@@ -626,7 +621,7 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
     }
 
     @Override
-    public void setEQ(int index) {
+    public void setEq(int index) {
         Timber.a("setEQ - eqIndex : " + index);
         // Stored for SET_EQ to read when the command reaches the head, so a later setEQ before
         // then replaces the value that gets sent.
@@ -640,11 +635,10 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
         offerCommand(24);
     }
 
-    @Override
     public void setTouchPadToggle(boolean toggle_status) {}
 
     @Override
-    public void sendCodeData(byte[] CodeData, int toggle_status) {}
+    public void sendRawData(byte[] CodeData, int toggle_status) {}
 
     @Override
     public void setTouchPadSetting(byte[] mmiMap) {
@@ -653,9 +647,8 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
     }
 
     @Override
-    public void setRawData(int mode, byte[] rawData) {}
+    public void setTouchPadItemSetting(int mode, byte[] rawData) {}
 
-    @Override
     public void getModelInfo() {}
 
     @Override
@@ -672,16 +665,14 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
     }
 
     @Override
-    public void handleBudsNotification(Object cnBudsNoti) {}
+    public void handleMessage2(Object cnBudsNoti) {}
 
-    @Override
     public void setAwakingLevel(int awakingLevel, int advancedLevel) {}
 
-    @Override
     public void showNotification(Object objectNoti, Context context) {}
 
     @Override
-    public int[] getHideMenus() {
+    public int[] getVersionParts() {
         Timber.b("getHideMenus");
         return HIDE_MENUS;
     }
@@ -701,17 +692,17 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
     };
 
     @Override
-    public Fragment getEqualizerFragment() {
+    public Fragment getSettingsFragment() {
         return new HomeEqualizerNeckBandFragment();
     }
 
     @Override
-    public String getEqualizerFragmentTag() {
+    public String getDeviceName() {
         return "HomeEqualizerNeckBandFragment";
     }
 
     @Override
-    public int[] getUserGuideLayouts() {
+    public int[] getStatusFlags() {
         Timber.b("getUserGuideLayouts");
         String deviceName = Preference.getInstance().getDeviceName(context);
         Timber.b("deviceName: " + deviceName);
@@ -725,7 +716,7 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
     }
 
     @Override
-    public int getEarbudsImage() {
+    public int getBatteryLevel() {
         Timber.b("getEarbudsImage");
         return R.drawable.img_product_plus;
     }
@@ -748,7 +739,6 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
         offerCommand(15);
     }
 
-    @Override
     public void initViews() {}
 
     @Override
@@ -769,7 +759,6 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
         offerCommand(18);
     }
 
-    @Override
     public void sendModeCommand(int mode) {
         // Payload: 0x32 0x00 0x32 0x00, then the low byte of mode. For example, mode 3 gives 32 00
         // 32 00 03, and mode 259 also ends in 03.
@@ -784,12 +773,12 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
     }
 
     @Override
-    public Intent getFotaIntent(Context context) {
+    public Intent getSettingsIntent(Context context) {
         return new Intent(context, NeckBandRealtekFotaActivity.class);
     }
 
     @Override
-    public void getFwVersion(boolean isRemote, Context context) {
+    public void requestFwVersion(boolean isRemote, Context context) {
         Timber.b("getFwVersion");
         RealtekFirmwareUpdateManager.getInstance().setRemote(isRemote);
         RealtekFirmwareUpdateManager.getInstance().initialize();
@@ -809,7 +798,7 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
     }
 
     @Override
-    public boolean isAvailableSwUpdate() {
+    public boolean supportsFirmwareUpdate() {
         Timber.b("isAvailableSwUpdate");
         return true;
     }
@@ -821,10 +810,9 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
     }
 
     @Override
-    public void getAncMode() {
+    public void getAncControlMode() {
     }
 
-    @Override
     public void getAptDetailStatus() {
     }
 
@@ -840,17 +828,14 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
         offerCommand(10);
     }
 
-    @Override
     public void getAutoPowerOff() {}
 
-    @Override
     public void getAwakingLevel() {}
 
-    @Override
     public void getRemoteInfo() {}
 
     @Override
-    public void disconnectedBluetoothA2dp() {
+    public void enterPairingMode() {
         Timber.b("disconnectedBluetoothA2dp");
     }
 
@@ -860,12 +845,8 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
         offerCommand(6);
     }
 
-    @Override
     public void initSettings() {
     }
-
-    @Override
-    public void initialize(Context context) {}
 
     @Override
     public void getEqCustomIndex() {
@@ -874,26 +855,24 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
     }
 
     @Override
-    public void getEQ() {
+    public void getEq() {
         Timber.b("getEQ");
         offerCommand(1);
     }
 
     @Override
-    public void getBattery(Context context) {
+    public void initialize(Context context) {
         Timber.b("getBattery");
         offerCommand(0);
     }
 
-    @Override
     public void getAncLevel() {
     }
 
-    @Override
     public void showDialog(Object i, Context context) {}
 
     @Override
-    public byte[] getPacketData(byte b, byte b1, int i) {
+    public byte[] buildPacket(byte b, byte b1, int i) {
         return new byte[0];
     }
 
@@ -904,21 +883,20 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
     }
 
     @Override
-    public void getSerialNumber(Context context) {
+    public void requestInfo(Context context) {
         Timber.b("getSerialNumber");
         offerCommand(14);
     }
 
     @Override
-    public void handleReset() {}
+    public void resetDevice() {}
 
     @Override
-    public void clearCommandQueue() {
+    public void close() {
         Timber.b("clearCommandQueue");
         if (commandQueue != null) commandQueue.clear();
     }
 
-    @Override
     public void switchMode(boolean toggle_status) {}
 
     @Override
@@ -927,7 +905,6 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
         offerCommand(12);
     }
 
-    @Override
     public void getTouchSensitivity() {}
 
     @Override
@@ -943,12 +920,12 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
     }
 
     @Override
-    public int getCustomEqCount() {
+    public int getDeviceCode() {
         return 0;
     }
 
     @Override
-    public EtcSettingItem.Type[] getEtcSettingItems() {
+    public EtcSettingItem.Type[] getSettingItems() {
         return new EtcSettingItem.Type[]{
                 EtcSettingItem.Type.SOUND_NOTIFICATION_SETTING,
                 EtcSettingItem.Type.VIBRATION_NOTIFICATION_SETTING,
@@ -1009,7 +986,7 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
     }
 
     @Override
-    public void connect(final BluetoothDevice device) {
+    public void connectDevice(final BluetoothDevice device) {
         Timber.b("connect");
 
         deviceName = Preference.getInstance().getDeviceName(context);
@@ -1313,4 +1290,98 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
 
     }
 
+
+    @Override
+    public boolean isReady() {
+        return isConnected();
+    }
+
+    @Override
+    public boolean isLorvevelDevice() {
+        return false;
+    }
+
+    @Override
+    public void getA2dpBarge() {
+    }
+
+    @Override
+    public void getAptxAdMode() {
+    }
+
+    @Override
+    public void getUvNanoMode() {
+    }
+
+    @Override
+    public void onDeviceReady() {
+    }
+
+    @Override
+    public void powerOff() {
+    }
+
+    @Override
+    public void refresh() {
+    }
+
+    @Override
+    public void saveSettings() {
+    }
+
+    @Override
+    public void setAncControlMode(int level) {
+    }
+
+    @Override
+    public void setAncMode(int mode) {
+    }
+
+    @Override
+    public void setAutoPlay(boolean enabled) {
+    }
+
+    @Override
+    public void setChannel(int channel) {
+    }
+
+    @Override
+    public void setGainPair(int gainType, int value) {
+    }
+
+    @Override
+    public void setLeftRightLevel(int left, int right) {
+    }
+
+    @Override
+    public void setLowLatency(boolean enabled) {
+    }
+
+    @Override
+    public void setUvNanoMode(int level) {
+    }
+
+    @Override
+    public void startSync() {
+    }
+
+    @Override
+    public void getAutoPlay() {
+    }
+
+    @Override
+    public void applySettings(Object data, Context context) {
+    }
+
+    @Override
+    public void restoreSettings(Object data, Context context) {
+    }
+
+    @Override
+    public void loadSettings(Context context) {
+    }
+
+    @Override
+    public void vibrate(int count) {
+    }
 }
