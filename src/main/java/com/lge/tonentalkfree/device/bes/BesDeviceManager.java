@@ -171,9 +171,9 @@ public class BesDeviceManager extends BaseDeviceManager implements ConnectCallba
     private void onDisconnectDelayed(Long aLong) throws Exception {
         String deviceName = Preference.getInstance().getDeviceName(context);
         String deviceAddress = Preference.getInstance().getDeviceAddress(context);
-        Timber.a("disconnectedBluetoothA2dp - name : " + deviceName + ", address : " + deviceAddress);
+        Timber.d("disconnectedBluetoothA2dp - name : " + deviceName + ", address : " + deviceAddress);
         if (CommonUtils.isDeviceConnected(deviceName, deviceAddress)) {
-            Timber.a("disconnectedBluetoothA2dp - BluetoothAdapter.STATE_DISCONNECTED - Other company device - return");
+            Timber.d("disconnectedBluetoothA2dp - BluetoothAdapter.STATE_DISCONNECTED - Other company device - return");
             return;
         }
 
@@ -212,12 +212,12 @@ public class BesDeviceManager extends BaseDeviceManager implements ConnectCallba
      */
     private void enqueueCommand(EventID eventId) {
         if (sppConnector == null || !sppConnector.isConnected()) {
-            Timber.a("offer - sppConnector is null or disconnected - return");
+            Timber.d("offer - sppConnector is null or disconnected - return");
             return;
         }
 
         if (commandQueue == null) {
-            Timber.a("offer - commandQueue is null - return");
+            Timber.d("offer - commandQueue is null - return");
             return;
         }
 
@@ -229,7 +229,7 @@ public class BesDeviceManager extends BaseDeviceManager implements ConnectCallba
             return null;
         }
 
-        Timber.a("peek - commandQueue size : " + commandQueue.size());
+        Timber.d("peek - commandQueue size : " + commandQueue.size());
         return commandQueue.peek();
     }
 
@@ -239,7 +239,7 @@ public class BesDeviceManager extends BaseDeviceManager implements ConnectCallba
         }
 
         commandQueue.poll();
-        Timber.a("poll - commandQueue size : " + commandQueue.size());
+        Timber.d("poll - commandQueue size : " + commandQueue.size());
     }
 
     /**
@@ -252,7 +252,7 @@ public class BesDeviceManager extends BaseDeviceManager implements ConnectCallba
             return;
         }
 
-        Timber.a("sendCmd - eventId : " + eventId);
+        Timber.d("sendCmd - eventId : " + eventId);
         switch (eventId) {
             case CMD_OP_BATTERY_STATUS_DISPLAY:
             case CMD_OP_FIRMWARE_VERSION_SET:
@@ -272,7 +272,7 @@ public class BesDeviceManager extends BaseDeviceManager implements ConnectCallba
                 PropertyObservable.getInstance().fireEvent(eventId, null, null, (byte) (eqIndex & 3));
                 break;
             case CMD_OP_VOLUME_CONTROL_SET:
-                Timber.a("volumeLevel: " + volumeLevel);
+                Timber.d("volumeLevel: " + volumeLevel);
 
                 int samsungDisplayLevel = CommonUtils.getSamsungDisplayLevel();
                 // The level is clamped and written back to the field before it is sent. A 0
@@ -291,8 +291,8 @@ public class BesDeviceManager extends BaseDeviceManager implements ConnectCallba
 
     private void sendBytes(byte[] data) {
         if (sppConnector != null && sppConnector.isConnected() && data != null && data.length > 0) {
-            Timber.a("sendMessage - send data : " + ArrayUtil.toHexString(data));
-            Timber.a("sendMessage - write : " + sppConnector.write(data));
+            Timber.d("sendMessage - send data : " + ArrayUtil.toHexString(data));
+            Timber.d("sendMessage - write : " + sppConnector.write(data));
         }
     }
 
@@ -307,13 +307,13 @@ public class BesDeviceManager extends BaseDeviceManager implements ConnectCallba
             return;
         }
 
-        Timber.a("startCmdInterval");
+        Timber.d("startCmdInterval");
         commandQueue = new LinkedList<>();
         initialize(context);
         getVolume();
-        cmdIntervalDisposable = Observable.r(500, TimeUnit.MILLISECONDS)
-                .w(AndroidSchedulers.mainThread())
-                .D(this::sendNextCommand);
+        cmdIntervalDisposable = Observable.interval(500, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::sendNextCommand);
     }
 
     /**
@@ -321,7 +321,7 @@ public class BesDeviceManager extends BaseDeviceManager implements ConnectCallba
      * next startCmdInterval.
      */
     private void stopCmdInterval() {
-        Timber.a("stopCmdInterval");
+        Timber.d("stopCmdInterval");
         if (commandQueue != null) {
             commandQueue.clear();
             commandQueue = null;
@@ -340,7 +340,7 @@ public class BesDeviceManager extends BaseDeviceManager implements ConnectCallba
      * call.
      */
     private void connectSpp() {
-        Timber.a("connectSpp");
+        Timber.d("connectSpp");
 
         if (sppConnector == null) {
             sppConnector = SppConnector.getInstance();
@@ -375,7 +375,7 @@ public class BesDeviceManager extends BaseDeviceManager implements ConnectCallba
      * BT_DISCONNED without a retry. The queue and its subscription are stopped last.
      */
     private void disconnectSpp() {
-        Timber.a("disconnectSpp");
+        Timber.d("disconnectSpp");
         connected = false;
 
         if (sppConnector != null) {
@@ -407,7 +407,7 @@ public class BesDeviceManager extends BaseDeviceManager implements ConnectCallba
 
     @Override
     public void initialize(Context context) {
-        Timber.a("getBattery");
+        Timber.d("getBattery");
         enqueueCommand(EventID.CMD_OP_BATTERY_STATUS_DISPLAY);
     }
 
@@ -418,7 +418,7 @@ public class BesDeviceManager extends BaseDeviceManager implements ConnectCallba
 
     @Override
     public void getEq() {
-        Timber.a("getEQ");
+        Timber.d("getEQ");
         enqueueCommand(EventID.CMD_OP_EQ_GET);
     }
 
@@ -516,7 +516,7 @@ public class BesDeviceManager extends BaseDeviceManager implements ConnectCallba
      */
     @Override
     public void setEq(int value) {
-        Timber.a("setEQ - index : " + value);
+        Timber.d("setEQ - index : " + value);
 
         eqIndex = value;
         enqueueCommand(EventID.CMD_OP_EQ_SET);
@@ -543,14 +543,14 @@ public class BesDeviceManager extends BaseDeviceManager implements ConnectCallba
     public void onEvent(EventID eventId, BaseInfo baseInfo, Collection<? extends BaseInfo> collection, Object... args) {
         switch (eventId) {
             case BT_CONNECTED:
-                Timber.a("BT_CONNECTED");
+                Timber.d("BT_CONNECTED");
                 onSppConnected();
                 break;
             case BT_CONNECT_ERROR:
-                Timber.a("BT_CONNECT_ERROR");
+                Timber.d("BT_CONNECT_ERROR");
                 break;
             case BT_DISCONNED:
-                Timber.a("BT_DISCONNED");
+                Timber.d("BT_DISCONNED");
 
                 disconnectSpp();
                 RxBus.getInstance().post(new RxMessage(RxEvent.BT_DISCONNECTED,1));
@@ -562,20 +562,20 @@ public class BesDeviceManager extends BaseDeviceManager implements ConnectCallba
             case BT_NEW_DEVICE_CONNECT:
                 connected = false;
                 if (sppConnector == null) {
-                        Timber.a("BT_NEW_DEVICE_CONNECT sppConnector is null");
+                        Timber.d("BT_NEW_DEVICE_CONNECT sppConnector is null");
                 } else if (args == null) {
-                        Timber.a("BT_NEW_DEVICE_CONNECT connect RET FALSE OR OBJ == NULL");
+                        Timber.d("BT_NEW_DEVICE_CONNECT connect RET FALSE OR OBJ == NULL");
                 } else {
                     String address = (String) args[0];
                     if (address != null && address.contains(":")) {
                         AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog("BesDeviceManager", "updateView", new AppConnectionStatus(AppConnectionStatus.AppConnectionStatusMajorLog.TRY_TO_CONNECT, deviceName, Uuid5.INSTANCE.generateString(deviceAddress)), "Bes - connect"));
                         if (sppConnector.connect(address)) {
-                            Timber.a("BT_NEW_DEVICE_CONNECT - connect success");
+                            Timber.d("BT_NEW_DEVICE_CONNECT - connect success");
                             connected = true;
                             AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog("BesDeviceManager", "updateView", new AppConnectionStatus(AppConnectionStatus.AppConnectionStatusMajorLog.CONNECTED, deviceName, Uuid5.INSTANCE.generateString(deviceAddress)), "Bes - connected"));
                             return;
                         } else {
-                            Timber.a("BT_NEW_DEVICE_CONNECT - connect fail");
+                            Timber.d("BT_NEW_DEVICE_CONNECT - connect fail");
                             AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog("BesDeviceManager", "updateView", new AppConnectionStatus(AppConnectionStatus.AppConnectionStatusMajorLog.CONNECTION_FAILED, deviceName, Uuid5.INSTANCE.generateString(deviceAddress)), "Bes - connection failed"));
 
                             ErrorLogInfo errorLogInfo = new ErrorLogInfo();
@@ -603,25 +603,25 @@ public class BesDeviceManager extends BaseDeviceManager implements ConnectCallba
 
                         }
                     }
-                    Timber.a("BT_NEW_DEVICE_CONNECT connect RET FALSE OR OBJ == NULL");
+                    Timber.d("BT_NEW_DEVICE_CONNECT connect RET FALSE OR OBJ == NULL");
                 }
                 disconnectSpp();
                 break;
             case BT_CHANGE_DEVICE:
-                Timber.a("BT_CHANGE_DEVICE");
+                Timber.d("BT_CHANGE_DEVICE");
                 // Clearing the stored MAC keeps a newly created manager from reconnecting to this
                 // device in its constructor.
                 BlePreferenceUtil.put(context, "DEVICE_MAC", "");
                 disconnectSpp();
                 break;
             case BT_SEND_CMD:
-                Timber.a("BT_SEND_CMD");
+                Timber.d("BT_SEND_CMD");
 
                 // args must be non-null even though only baseInfo is sent, and baseInfo must be a
                 // CmdInfo.
                 if (sppConnector != null && sppConnector.isConnected() && args != null && baseInfo instanceof CmdInfo) {
                     byte[] infoValue = ((CmdInfo) baseInfo).toBytes();
-                    Timber.a("READY SEND DATA " + ArrayUtil.toHexString(infoValue));
+                    Timber.d("READY SEND DATA " + ArrayUtil.toHexString(infoValue));
                     sendBytes(infoValue);
                 }
                 break;
@@ -631,7 +631,7 @@ public class BesDeviceManager extends BaseDeviceManager implements ConnectCallba
             case CMD_OP_BATTERY_STATUS_DISPLAY:
                 CmdInfo cmdInfo = new CmdInfo((short) 0x9001, new byte[]{0x00});
                 if (sppConnector != null && sppConnector.isConnected()) {
-                        Timber.a("CMD_OP_BATTERY_STATUS_DISPLAY", ArrayUtil.toHexString(cmdInfo.toBytes()));
+                        Timber.d("CMD_OP_BATTERY_STATUS_DISPLAY", ArrayUtil.toHexString(cmdInfo.toBytes()));
                         PropertyObservable.getInstance().fireEvent(EventID.UPDATA_SEND_DATA, null, null, ArrayUtil.toHexString(cmdInfo.toBytes()));
                         BlePreferenceUtil.put(context, "SEND_DATA", ArrayUtil.toHexString(cmdInfo.toBytes()));
                         sendBytes(cmdInfo.toBytes());
@@ -642,7 +642,7 @@ public class BesDeviceManager extends BaseDeviceManager implements ConnectCallba
                 // args[0] must be a Byte. This command is never sent from the queue.
                 CmdInfo cmdInfo1 = new CmdInfo((short) 0x9002, new byte[]{(byte) args[0]});
                 if (sppConnector != null && sppConnector.isConnected()) {
-                        Timber.a("CMD_OP_MERIDIAN_EFFECT", ArrayUtil.toHexString(cmdInfo1.toBytes()));
+                        Timber.d("CMD_OP_MERIDIAN_EFFECT", ArrayUtil.toHexString(cmdInfo1.toBytes()));
                         PropertyObservable.getInstance().fireEvent(EventID.UPDATA_SEND_DATA, null, null, ArrayUtil.toHexString(cmdInfo1.toBytes()));
                         BlePreferenceUtil.put(context, "SEND_DATA", ArrayUtil.toHexString(cmdInfo1.toBytes()));
                         sendBytes(cmdInfo1.toBytes());
@@ -661,12 +661,12 @@ public class BesDeviceManager extends BaseDeviceManager implements ConnectCallba
             // the count, so a command that never gets a reply is dropped instead of holding the
             // queue. A null string also resets the count.
             case UPDATA_SEND_DATA:
-                Timber.a("UPDATA_SEND_DATA - " + args[0]);
+                Timber.d("UPDATA_SEND_DATA - " + args[0]);
                 String data = (String) args[0];
                 if (data != null && data.equals(lastSentData)) {
                     if (sameDataRetryCount < 5) {
                         sameDataRetryCount++;
-                        Timber.a("UPDATA_SEND_DATA - sameDataRetrySendingCount : " + sameDataRetryCount);
+                        Timber.d("UPDATA_SEND_DATA - sameDataRetrySendingCount : " + sameDataRetryCount);
                     } else {
                         // the same command was sent too often; drop it from the queue
                         pollCommand();
@@ -678,7 +678,7 @@ public class BesDeviceManager extends BaseDeviceManager implements ConnectCallba
                 }
                 break;
             case UPDATA_RECE_DATA:
-                Timber.a("UPDATA_RECE_DATA : " + args[0]);
+                Timber.d("UPDATA_RECE_DATA : " + args[0]);
                 String recvData = (String) args[0];
                 // Empty data returns without polling, so the queued command stays at the head.
                 if (TextUtils.isEmpty(recvData)) {
@@ -715,7 +715,7 @@ public class BesDeviceManager extends BaseDeviceManager implements ConnectCallba
                             RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_BATTERY, batteryInfo));
 
                         } catch (Exception e) {
-                            Timber.b("UPDATA_RECE_DATA - getBattery - Exception : " + e.getMessage());
+                            Timber.e("UPDATA_RECE_DATA - getBattery - Exception : " + e.getMessage());
                         }
                         break;
 
@@ -777,7 +777,7 @@ public class BesDeviceManager extends BaseDeviceManager implements ConnectCallba
                         // ignore
                         break;
                     case "00":
-                        Timber.a("UPDATA_RECE_DATA - RESPONSE_STOP_VOICE_NOTIFICATION");
+                        Timber.d("UPDATA_RECE_DATA - RESPONSE_STOP_VOICE_NOTIFICATION");
                         RxBus.getInstance().postEvent(RxEvent.RESPONSE_STOP_VOICE_NOTIFICATION);
                         return;
                     case "10":
@@ -807,7 +807,7 @@ public class BesDeviceManager extends BaseDeviceManager implements ConnectCallba
                 // dispatchCommand.
                 CmdInfo cmdInfoVolumeSet = new CmdInfo((short) 0x9006, new byte[]{(byte) args[0], (byte) args[0]});
                 if (sppConnector != null && sppConnector.isConnected()) {
-                        Timber.a("CMD_OP_VOLUME_CONTROL_SET", ArrayUtil.toHexString(cmdInfoVolumeSet.toBytes()));
+                        Timber.d("CMD_OP_VOLUME_CONTROL_SET", ArrayUtil.toHexString(cmdInfoVolumeSet.toBytes()));
                         PropertyObservable.getInstance().fireEvent(EventID.UPDATA_SEND_DATA, null, null, ArrayUtil.toHexString(cmdInfoVolumeSet.toBytes()));
                         BlePreferenceUtil.put(context, "SEND_DATA", ArrayUtil.toHexString(cmdInfoVolumeSet.toBytes()));
                         sendBytes(cmdInfoVolumeSet.toBytes());
@@ -817,7 +817,7 @@ public class BesDeviceManager extends BaseDeviceManager implements ConnectCallba
             case CMD_OP_VOLUME_CONTROL_GET:
                 CmdInfo cmdInfo2 = new CmdInfo((short) 0x9007, new byte[]{0x00});
                 if (sppConnector != null && sppConnector.isConnected()) {
-                        Timber.a("CMD_OP_VOLUME_CONTROL_GET", ArrayUtil.toHexString(cmdInfo2.toBytes()));
+                        Timber.d("CMD_OP_VOLUME_CONTROL_GET", ArrayUtil.toHexString(cmdInfo2.toBytes()));
                         PropertyObservable.getInstance().fireEvent(EventID.UPDATA_SEND_DATA, null, null, ArrayUtil.toHexString(cmdInfo2.toBytes()));
                         BlePreferenceUtil.put(context, "SEND_DATA", ArrayUtil.toHexString(cmdInfo2.toBytes()));
                         sendBytes(cmdInfo2.toBytes());
@@ -827,7 +827,7 @@ public class BesDeviceManager extends BaseDeviceManager implements ConnectCallba
             case CMD_OP_EQ_SET:
                 CmdInfo cmdInfo3 = new CmdInfo((short) 0x9008, new byte[]{(byte) args[0]});
                 if (sppConnector != null && sppConnector.isConnected()) {
-                        Timber.a("CMD_OP_EQ_SET", ArrayUtil.toHexString(cmdInfo3.toBytes()));
+                        Timber.d("CMD_OP_EQ_SET", ArrayUtil.toHexString(cmdInfo3.toBytes()));
                         PropertyObservable.getInstance().fireEvent(EventID.UPDATA_SEND_DATA, null, null, ArrayUtil.toHexString(cmdInfo3.toBytes()));
                         BlePreferenceUtil.put(context, "SEND_DATA", ArrayUtil.toHexString(cmdInfo3.toBytes()));
                         sendBytes(cmdInfo3.toBytes());
@@ -838,7 +838,7 @@ public class BesDeviceManager extends BaseDeviceManager implements ConnectCallba
             case CMD_OP_EQ_GET:
                 CmdInfo cmdInfo4 = new CmdInfo((short) 0x9009, new byte[]{0x00});
                 if (sppConnector != null && sppConnector.isConnected()) {
-                        Timber.a("CMD_OP_EQ_GET", ArrayUtil.toHexString(cmdInfo4.toBytes()));
+                        Timber.d("CMD_OP_EQ_GET", ArrayUtil.toHexString(cmdInfo4.toBytes()));
                         PropertyObservable.getInstance().fireEvent(EventID.UPDATA_SEND_DATA, null, null, ArrayUtil.toHexString(cmdInfo4.toBytes()));
                         BlePreferenceUtil.put(context, "SEND_DATA", ArrayUtil.toHexString(cmdInfo4.toBytes()));
                         sendBytes(cmdInfo4.toBytes());
@@ -848,7 +848,7 @@ public class BesDeviceManager extends BaseDeviceManager implements ConnectCallba
             case CMD_OP_FIRMWARE_VERSION_SET:
                 CmdInfo cmdInfo5 = new CmdInfo((short) 0x900a, new byte[]{0x00});
                 if (sppConnector != null && sppConnector.isConnected()) {
-                        Timber.a("CMD_OP_FIRMWARE_VERSION_SET", ArrayUtil.toHexString(cmdInfo5.toBytes()));
+                        Timber.d("CMD_OP_FIRMWARE_VERSION_SET", ArrayUtil.toHexString(cmdInfo5.toBytes()));
                         PropertyObservable.getInstance().fireEvent(EventID.UPDATA_SEND_DATA, null, null, ArrayUtil.toHexString(cmdInfo5.toBytes()));
                         BlePreferenceUtil.put(context, "SEND_DATA", ArrayUtil.toHexString(cmdInfo5.toBytes()));
                         sendBytes(cmdInfo5.toBytes());
@@ -858,7 +858,7 @@ public class BesDeviceManager extends BaseDeviceManager implements ConnectCallba
             case CMD_OP_RIGHT_BEEP_SOUND_START:
                 CmdInfo cmdInfo6 = new CmdInfo((short) 0x900b, new byte[]{0x00});
                 if (sppConnector != null && sppConnector.isConnected()) {
-                        Timber.a("CMD_OP_RIGHT_BEEP_SOUND_START", ArrayUtil.toHexString(cmdInfo6.toBytes()));
+                        Timber.d("CMD_OP_RIGHT_BEEP_SOUND_START", ArrayUtil.toHexString(cmdInfo6.toBytes()));
                         PropertyObservable.getInstance().fireEvent(EventID.UPDATA_SEND_DATA, null, null, ArrayUtil.toHexString(cmdInfo6.toBytes()));
                         BlePreferenceUtil.put(context, "SEND_DATA", ArrayUtil.toHexString(cmdInfo6.toBytes()));
                         sendBytes(cmdInfo6.toBytes());
@@ -868,7 +868,7 @@ public class BesDeviceManager extends BaseDeviceManager implements ConnectCallba
             case CMD_OP_RIGHT_BEEP_SOUND_STOP:
                 CmdInfo cmdInfo7 = new CmdInfo((short) 0x900c, new byte[]{0x00});
                 if (sppConnector != null && sppConnector.isConnected()) {
-                        Timber.a("CMD_OP_RIGHT_BEEP_SOUND_STOP", ArrayUtil.toHexString(cmdInfo7.toBytes()));
+                        Timber.d("CMD_OP_RIGHT_BEEP_SOUND_STOP", ArrayUtil.toHexString(cmdInfo7.toBytes()));
                         PropertyObservable.getInstance().fireEvent(EventID.UPDATA_SEND_DATA, null, null, ArrayUtil.toHexString(cmdInfo7.toBytes()));
                         BlePreferenceUtil.put(context, "SEND_DATA", ArrayUtil.toHexString(cmdInfo7.toBytes()));
                         sendBytes(cmdInfo7.toBytes());
@@ -878,7 +878,7 @@ public class BesDeviceManager extends BaseDeviceManager implements ConnectCallba
             case CMD_OP_LEFT_BEEP_SOUND_START:
                 CmdInfo cmdInfo8 = new CmdInfo((short) 0x900d, new byte[]{0x00});
                 if (sppConnector != null && sppConnector.isConnected()) {
-                        Timber.a("CMD_OP_LEFT_BEEP_SOUND_START", ArrayUtil.toHexString(cmdInfo8.toBytes()));
+                        Timber.d("CMD_OP_LEFT_BEEP_SOUND_START", ArrayUtil.toHexString(cmdInfo8.toBytes()));
                         PropertyObservable.getInstance().fireEvent(EventID.UPDATA_SEND_DATA, null, null, ArrayUtil.toHexString(cmdInfo8.toBytes()));
                         BlePreferenceUtil.put(context, "SEND_DATA", ArrayUtil.toHexString(cmdInfo8.toBytes()));
                         sendBytes(cmdInfo8.toBytes());
@@ -888,7 +888,7 @@ public class BesDeviceManager extends BaseDeviceManager implements ConnectCallba
             case CMD_OP_LEFT_BEEP_SOUND_STOP:
                 CmdInfo cmdInfo9 = new CmdInfo((short) 0x900e, new byte[]{0x00});
                 if (sppConnector != null && sppConnector.isConnected()) {
-                        Timber.a("CMD_OP_LEFT_BEEP_SOUND_STOP", ArrayUtil.toHexString(cmdInfo9.toBytes()));
+                        Timber.d("CMD_OP_LEFT_BEEP_SOUND_STOP", ArrayUtil.toHexString(cmdInfo9.toBytes()));
                         PropertyObservable.getInstance().fireEvent(EventID.UPDATA_SEND_DATA, null, null, ArrayUtil.toHexString(cmdInfo9.toBytes()));
                         BlePreferenceUtil.put(context, "SEND_DATA", ArrayUtil.toHexString(cmdInfo9.toBytes()));
                         sendBytes(cmdInfo9.toBytes());
@@ -899,7 +899,7 @@ public class BesDeviceManager extends BaseDeviceManager implements ConnectCallba
             case CMD_OP_ENABLE_VOICE_NOTIFICATION:
                 CmdInfo cmdInfo10 = new CmdInfo((short) 0x900f, new byte[]{0x00});
                 if (sppConnector != null && sppConnector.isConnected()) {
-                    Timber.a("CMD_OP_ENABLE_VOICE_NOTIFICATION", ArrayUtil.toHexString(cmdInfo10.toBytes()));
+                    Timber.d("CMD_OP_ENABLE_VOICE_NOTIFICATION", ArrayUtil.toHexString(cmdInfo10.toBytes()));
                     PropertyObservable.getInstance().fireEvent(EventID.UPDATA_SEND_DATA, null, null, ArrayUtil.toHexString(cmdInfo10.toBytes()));
                     BlePreferenceUtil.put(context, "SEND_DATA", ArrayUtil.toHexString(cmdInfo10.toBytes()));
                     sendBytes(cmdInfo10.toBytes());
@@ -910,7 +910,7 @@ public class BesDeviceManager extends BaseDeviceManager implements ConnectCallba
             case CMD_OP_DISABLE_VOICE_NOTIFICATION:
                 CmdInfo cmdInfo11 = new CmdInfo((short) 0x9010, new byte[]{0x00});
                 if (sppConnector != null && sppConnector.isConnected()) {
-                    Timber.a("CMD_OP_DISABLE_VOICE_NOTIFICATION", ArrayUtil.toHexString(cmdInfo11.toBytes()));
+                    Timber.d("CMD_OP_DISABLE_VOICE_NOTIFICATION", ArrayUtil.toHexString(cmdInfo11.toBytes()));
                     PropertyObservable.getInstance().fireEvent(EventID.UPDATA_SEND_DATA, null, null, ArrayUtil.toHexString(cmdInfo11.toBytes()));
                     BlePreferenceUtil.put(context, "SEND_DATA", ArrayUtil.toHexString(cmdInfo11.toBytes()));
                     sendBytes(cmdInfo11.toBytes());
@@ -965,7 +965,7 @@ public class BesDeviceManager extends BaseDeviceManager implements ConnectCallba
 
     @Override
     public void getVolume() {
-        Timber.a("getVolume");
+        Timber.d("getVolume");
 
         enqueueCommand(EventID.CMD_OP_VOLUME_CONTROL_GET);
     }
@@ -984,7 +984,7 @@ public class BesDeviceManager extends BaseDeviceManager implements ConnectCallba
      */
     @Override
     public void setVolume(int value) {
-        Timber.a("setVolume - volume : " + value);
+        Timber.d("setVolume - volume : " + value);
 
         volumeLevel = value;
         enqueueCommand(EventID.CMD_OP_VOLUME_CONTROL_SET);
@@ -992,7 +992,7 @@ public class BesDeviceManager extends BaseDeviceManager implements ConnectCallba
 
     @Override
     public void onConnectionStateChanged(boolean isConnected) {
-        Timber.a("onConnectionStateChanged connected  : " + isConnected);
+        Timber.d("onConnectionStateChanged connected  : " + isConnected);
         if (isConnected) {
             PropertyObservable.getInstance().fireEvent(EventID.BT_CONNECTED, null, null);
         } else {
@@ -1005,9 +1005,9 @@ public class BesDeviceManager extends BaseDeviceManager implements ConnectCallba
                 retryCount += 1;
                 // retry
                 if (retryCount <= 3) {
-                    Observable.M(2000, TimeUnit.MILLISECONDS)
-                            .w(AndroidSchedulers.mainThread())
-                            .D(this::retryConnectSpp);
+                    Observable.timer(2000, TimeUnit.MILLISECONDS)
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(this::retryConnectSpp);
                     return;
                 }
                 retryCount = 0;
@@ -1018,7 +1018,7 @@ public class BesDeviceManager extends BaseDeviceManager implements ConnectCallba
 
     @Override
     public void startSync() {
-        Timber.a("getWidgetBattery");
+        Timber.d("getWidgetBattery");
     }
 
     @Override
@@ -1041,7 +1041,7 @@ public class BesDeviceManager extends BaseDeviceManager implements ConnectCallba
 
     @Override
     public void applySettings(Object source, Context context) {
-        Timber.a("setWidgetLeftAction");
+        Timber.d("setWidgetLeftAction");
     }
 
     /**
@@ -1054,22 +1054,22 @@ public class BesDeviceManager extends BaseDeviceManager implements ConnectCallba
         deviceName = device.getName();
         deviceAddress = device.getAddress();
 
-        Timber.a("connect - deviceName : " + deviceName + ", deviceAddress : " + deviceAddress);
+        Timber.d("connect - deviceName : " + deviceName + ", deviceAddress : " + deviceAddress);
 
         if (isReady()) {
-            Timber.a("connect - already connected");
+            Timber.d("connect - already connected");
 
             onSppConnected();
             return;
         }
 
         if (TextUtils.isEmpty(deviceAddress)) {
-            Timber.a("connect - deviceAddress is empty - return");
+            Timber.d("connect - deviceAddress is empty - return");
             return;
         }
 
         if (connecting) {
-            Timber.a("connect - sppConnector is connecting - return");
+            Timber.d("connect - sppConnector is connecting - return");
             return;
         }
 
@@ -1077,12 +1077,12 @@ public class BesDeviceManager extends BaseDeviceManager implements ConnectCallba
         // flag when the delay ends. The flag is set before the connector check below, so that
         // early return still starts the window.
         connecting = true;
-        Observable.M(1000, TimeUnit.MILLISECONDS)
-                .w(AndroidSchedulers.mainThread())
-                .D(this::resetConnecting);
+        Observable.timer(1000, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::resetConnecting);
 
         if (sppConnector != null && sppConnector.isConnected()) {
-            Timber.a("connect - sppConnector is already connected - return");
+            Timber.d("connect - sppConnector is already connected - return");
             return;
         }
 
@@ -1091,12 +1091,12 @@ public class BesDeviceManager extends BaseDeviceManager implements ConnectCallba
 
     @Override
     public void saveSettings() {
-        Timber.a("getWidgetLeftState");
+        Timber.d("getWidgetLeftState");
     }
 
     @Override
     public void restoreSettings(Object target, Context context) {
-        Timber.a("setWidgetRightAction");
+        Timber.d("setWidgetRightAction");
     }
 
     @Override
@@ -1105,24 +1105,24 @@ public class BesDeviceManager extends BaseDeviceManager implements ConnectCallba
 
     @Override
     public void powerOff() {
-        Timber.a("getWidgetRightState");
+        Timber.d("getWidgetRightState");
     }
 
     @Override
     public void startLeftBeepSound() {
-        Timber.a("startLeftBeepSound");
+        Timber.d("startLeftBeepSound");
         enqueueCommand(EventID.CMD_OP_LEFT_BEEP_SOUND_START);
     }
 
     @Override
     public void disableVoiceNotification() {
-        Timber.a("disableVoiceNotification");
+        Timber.d("disableVoiceNotification");
         enqueueCommand(EventID.CMD_OP_DISABLE_VOICE_NOTIFICATION);
     }
 
     @Override
     public void startRightBeepSound() {
-        Timber.a("startRightBeepSound");
+        Timber.d("startRightBeepSound");
         enqueueCommand(EventID.CMD_OP_RIGHT_BEEP_SOUND_START);
     }
 
@@ -1131,20 +1131,20 @@ public class BesDeviceManager extends BaseDeviceManager implements ConnectCallba
      */
     @Override
     public void enterPairingMode() {
-        Observable.M(1000, TimeUnit.MILLISECONDS)
-                .w(AndroidSchedulers.mainThread())
-                .D(this::onDisconnectDelayed);
+        Observable.timer(1000, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onDisconnectDelayed);
     }
 
     @Override
     public void stopLeftBeepSound() {
-        Timber.a("stopLeftBeepSound");
+        Timber.d("stopLeftBeepSound");
         enqueueCommand(EventID.CMD_OP_LEFT_BEEP_SOUND_STOP);
     }
 
     @Override
     public void enableVoiceNotification() {
-        Timber.a("enableVoiceNotification");
+        Timber.d("enableVoiceNotification");
         enqueueCommand(EventID.CMD_OP_ENABLE_VOICE_NOTIFICATION);
     }
 
@@ -1155,7 +1155,7 @@ public class BesDeviceManager extends BaseDeviceManager implements ConnectCallba
 
     @Override
     public void stopRightBeepSound() {
-        Timber.a("stopRightBeepSound");
+        Timber.d("stopRightBeepSound");
         enqueueCommand(EventID.CMD_OP_RIGHT_BEEP_SOUND_STOP);
     }
 

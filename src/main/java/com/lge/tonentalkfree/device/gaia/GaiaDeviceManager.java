@@ -203,7 +203,7 @@ public class GaiaDeviceManager extends BaseDeviceManager {
      * is ignored.
      */
     private void onGaiaConnect(Long t) throws Exception {
-        Timber.a("GAIA state - Connect");
+        Timber.d("GAIA state - Connect");
         this.onConnected();
     }
 
@@ -215,11 +215,11 @@ public class GaiaDeviceManager extends BaseDeviceManager {
     private void sendTouchPadSetting(int bud, byte[] deviceImg, Long t) throws Exception {
         MyV3Vendor vendor = this.vendor;
         if (vendor == null) {
-            Timber.a("setTouchPadSetting - myVendor is null - return");
+            Timber.d("setTouchPadSetting - myVendor is null - return");
             return;
         }
         vendor.sendPluginIndexed(bud, deviceImg);
-        Timber.a("GAIA state else- " + device.getState());
+        Timber.d("GAIA state else- " + device.getState());
     }
 
     /**
@@ -289,7 +289,7 @@ public class GaiaDeviceManager extends BaseDeviceManager {
         BaseDeviceManager.setDeviceType(3);
         Preference.getInstance().setDeviceName(appContext, deviceName);
         Preference.getInstance().setDeviceAddress(appContext, deviceAddress);
-        Timber.a("gaiaManager : " + gaiaManager);
+        Timber.d("gaiaManager : " + gaiaManager);
 
         try {
             initVendor();
@@ -301,7 +301,7 @@ public class GaiaDeviceManager extends BaseDeviceManager {
             LgAlampInfoHelper.INSTANCE.initAlampInfo(appContext);
 
         } catch (RuntimeException e) {
-            Timber.c(e);
+            Timber.e(e);
         }
     }
 
@@ -383,7 +383,7 @@ public class GaiaDeviceManager extends BaseDeviceManager {
         }
 
         if (type == 0) {
-            Timber.a("GAIA - getMmiMap data is null");
+            Timber.d("GAIA - getMmiMap data is null");
 
             return null;
         }
@@ -551,10 +551,10 @@ public class GaiaDeviceManager extends BaseDeviceManager {
         String oldDevAddress = Preference.getInstance().getDeviceAddress(appContext);
         // Records whether this connection is to a different earbud than the last stored one.
         if (oldDevAddress.equals(deviceAddress)) {
-            Timber.a("reconnect GAIA - connect");
+            Timber.d("reconnect GAIA - connect");
             Preference.getInstance().setSameDeviceChange(appContext, false);
         } else {
-            Timber.a("reconnect GAIA - Change connect");
+            Timber.d("reconnect GAIA - Change connect");
             Preference.getInstance().setSameDeviceChange(appContext, true);
         }
 
@@ -568,8 +568,8 @@ public class GaiaDeviceManager extends BaseDeviceManager {
             deviceName = deviceName.replace("_LE", "");
         }
 
-        Timber.a("connect - deviceName : " + this.deviceName + ", deviceAddress : " + this.deviceAddress);
-        Timber.a("GAIA myVendor is " + vendor);
+        Timber.d("connect - deviceName : " + this.deviceName + ", deviceAddress : " + this.deviceAddress);
+        Timber.d("GAIA myVendor is " + vendor);
 
         // A second connect while one is in progress returns here, so no second Device is created
         // and no second delayed onGaiaConnect is scheduled.
@@ -598,9 +598,9 @@ public class GaiaDeviceManager extends BaseDeviceManager {
         AppDebugFileLogHelper.Companion.writeLog(appContext, appDebugLog);
 
         // wait a second before finishing the connection
-        Observable.M(1000, TimeUnit.MILLISECONDS)
-                .w(AndroidSchedulers.mainThread())
-                .D((t) -> onGaiaConnect(t));
+        Observable.timer(1000, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((t) -> onGaiaConnect(t));
 
 
     }
@@ -625,11 +625,11 @@ public class GaiaDeviceManager extends BaseDeviceManager {
     @Override
     public void getDolbyAtmosOptimizer() {
         if (this.vendor == null) {
-            Timber.a("getDolbyAtmosOptimizer() - myVendor is null - return");
+            Timber.d("getDolbyAtmosOptimizer() - myVendor is null - return");
             return;
         }
 
-        Timber.a("getDolbyAtmosOptimizer");
+        Timber.d("getDolbyAtmosOptimizer");
 
         this.vendor.requestDolbyAtmosOptimizer();
     }
@@ -637,11 +637,11 @@ public class GaiaDeviceManager extends BaseDeviceManager {
     @Override
     public void onDisconnected2() {
         if (this.vendor == null) {
-            Timber.a("getEarbudLogReady() - myVendor is null - return");
+            Timber.d("getEarbudLogReady() - myVendor is null - return");
             return;
         }
 
-        Timber.a("getEarbudLogReady");
+        Timber.d("getEarbudLogReady");
         this.vendor.requestEarbudLogReady();
     }
 
@@ -657,7 +657,7 @@ public class GaiaDeviceManager extends BaseDeviceManager {
      * null and the stop/release calls would then be skipped.
      */
     public void disconnectGaia() {
-        Timber.a("GAIA - disconnect");
+        Timber.d("GAIA - disconnect");
         LgAlampInfoHelper.INSTANCE.writeLogAlampInfo(appContext);
         AppDebugLog appDebugLog = new AppDebugLog(
                 "GaiaDeviceManager",
@@ -713,7 +713,7 @@ public class GaiaDeviceManager extends BaseDeviceManager {
 
         // Even T90Q, which needs no vendor query, returns false while disconnected.
         if (vendor == null) {
-            Timber.a("isSupportedDolbyHeadTrackingEq() - myVendor is null - return");
+            Timber.d("isSupportedDolbyHeadTrackingEq() - myVendor is null - return");
             return false;
         }
         // T90Q names always report support. T90S and T80S ask the vendor. Every other model
@@ -723,7 +723,7 @@ public class GaiaDeviceManager extends BaseDeviceManager {
                 return true;
             }
 
-            Timber.a("isSupportedDolbyHeadTrackingEq");
+            Timber.d("isSupportedDolbyHeadTrackingEq");
             return vendor.isHeadTrackingEqSupported();
         }
         return false;
@@ -736,7 +736,7 @@ public class GaiaDeviceManager extends BaseDeviceManager {
         try {
             isStereoSupported = vendor != null && !TextUtils.isEmpty(deviceAddress) && (GaiaClientService.getTransportManager().getLink() != null);
         } catch (RuntimeException e) {
-            Timber.c(e);
+            Timber.e(e);
         }
         return isStereoSupported;
     }
@@ -747,10 +747,10 @@ public class GaiaDeviceManager extends BaseDeviceManager {
     @Override
     public void initialize(Context context) {
         if (vendor == null) {
-            Timber.a("getBattery - myVendor is null - return");
+            Timber.d("getBattery - myVendor is null - return");
             return;
         }
-        Timber.a("getBattery");
+        Timber.d("getBattery");
 
         vendor.requestBattery(context);
     }
@@ -758,10 +758,10 @@ public class GaiaDeviceManager extends BaseDeviceManager {
     @Override
     public void setA2dpBarge(int mode) {
         if (vendor == null) {
-            Timber.a("setA2dpBarge() - myVendor is null - return");
+            Timber.d("setA2dpBarge() - myVendor is null - return");
             return;
         }
-        Timber.a("setA2dpBarge");
+        Timber.d("setA2dpBarge");
 
         // Only 0 and 1 are sent; other modes are ignored.
         if (mode == 0) {
@@ -774,10 +774,10 @@ public class GaiaDeviceManager extends BaseDeviceManager {
     @Override
     public void setActionCommand(byte[] command, int index) {
         if (vendor == null) {
-            Timber.a("setActionCommand() - myVendor is null - return");
+            Timber.d("setActionCommand() - myVendor is null - return");
             return;
         }
-        Timber.a("setActionCommand() - " + Arrays.toString(command) + " // " + index);
+        Timber.d("setActionCommand() - " + Arrays.toString(command) + " // " + index);
 
         vendor.sendActionCommand(command, index);
     }
@@ -785,16 +785,16 @@ public class GaiaDeviceManager extends BaseDeviceManager {
     @Override
     public void setUvNanoMode(int command) {
         if (vendor == null) {
-            Timber.a("setAlwaysUVnanoMode() - myVendor is null - return");
+            Timber.d("setAlwaysUVnanoMode() - myVendor is null - return");
             return;
         }
-        Timber.a("setAlwaysUVnanoMode()");
+        Timber.d("setAlwaysUVnanoMode()");
 
         if (command == 0) {
-            Timber.a("setAlwaysUVnanoMode() - false");
+            Timber.d("setAlwaysUVnanoMode() - false");
             vendor.setPluginEnabled(false);
         } else if (command == 1) {
-            Timber.a("setAlwaysUVnanoMode() - true");
+            Timber.d("setAlwaysUVnanoMode() - true");
             vendor.setPluginEnabled(true);
         }
     }
@@ -805,10 +805,10 @@ public class GaiaDeviceManager extends BaseDeviceManager {
     @Override
     public void setDspPassThrough(int rightAction) {
         if (vendor == null) {
-            Timber.a("setAptStatus - myVendor is null - return");
+            Timber.d("setAptStatus - myVendor is null - return");
             return;
         }
-        Timber.a("setAptStatus - status : " + rightAction);
+        Timber.d("setAptStatus - status : " + rightAction);
 
         // Only 0, 1 and 5 are sent, as (0,0), (1,0) and (1,1); other values are ignored.
         switch (rightAction) {
@@ -829,11 +829,11 @@ public class GaiaDeviceManager extends BaseDeviceManager {
     @Override
     public void setDspPassThroughFilter(int status, int filter) {
         if (vendor == null) {
-            Timber.a("setAptStatus - myVendor is null - return");
+            Timber.d("setAptStatus - myVendor is null - return");
             return;
         }
-        Timber.a("setAptStatus - status : " + status);
-        Timber.a("setAptStatus - filter : " + filter);
+        Timber.d("setAptStatus - status : " + status);
+        Timber.d("setAptStatus - filter : " + filter);
 
         // Status 1 sends a filter byte instead of a pair, and a filter outside 0 to 2 sends
         // nothing. Statuses 0 and 5 send the same pairs as setTouchAction; any other status sends
@@ -842,13 +842,13 @@ public class GaiaDeviceManager extends BaseDeviceManager {
             vendor.sendPluginPair((byte) 0x00, (byte) 0x00);
         } else if (status == 1) {
             if (filter == 0) {
-                Timber.a("setAptStatus - call Auto State");
+                Timber.d("setAptStatus - call Auto State");
                 vendor.setAncFilter((byte) 0x00);
             } else if (filter == 1) {
-                Timber.a("setAptStatus - call High Anc State");
+                Timber.d("setAptStatus - call High Anc State");
                 vendor.setAncFilter((byte) 0x01);
             } else if (filter == 2) {
-                Timber.a("setAptStatus - call LOW Anc State");
+                Timber.d("setAptStatus - call LOW Anc State");
                 vendor.setAncFilter((byte) 0x02);
             }
         } else if (status == 5) {
@@ -859,10 +859,10 @@ public class GaiaDeviceManager extends BaseDeviceManager {
     @Override
     public void getInEarState() {
         if (vendor == null) {
-            Timber.a("getInEarState - myVendor is null - return");
+            Timber.d("getInEarState - myVendor is null - return");
             return;
         }
-        Timber.a("getInEarState");
+        Timber.d("getInEarState");
 
         vendor.requestInEarState(appContext);
     }
@@ -870,10 +870,10 @@ public class GaiaDeviceManager extends BaseDeviceManager {
     @Override
     public void setAptxAdMode(int mode) {
         if (vendor == null) {
-            Timber.a("setAptxMode - myVendor is null - return");
+            Timber.d("setAptxMode - myVendor is null - return");
             return;
         }
-        Timber.a("setAptxMode");
+        Timber.d("setAptxMode");
 
         // Only modes 2 and 3 are sent.
         if (mode == 2) {
@@ -886,16 +886,16 @@ public class GaiaDeviceManager extends BaseDeviceManager {
     @Override
     public void setAncControlMode(int command) {
         if (vendor == null) {
-            Timber.a("setAncControlMode() - myVendor is null - return");
+            Timber.d("setAncControlMode() - myVendor is null - return");
             return;
         }
-        Timber.a("setAncControlMode()");
+        Timber.d("setAncControlMode()");
 
         if (command == 0) {
-            Timber.a("setAncControlMode() - false");
+            Timber.d("setAncControlMode() - false");
             vendor.setPluginMuted(false);
         } else if (command == 1) {
-            Timber.a("setAncControlMode() - true");
+            Timber.d("setAncControlMode() - true");
             vendor.setPluginMuted(true);
         }
     }
@@ -908,10 +908,10 @@ public class GaiaDeviceManager extends BaseDeviceManager {
     @Override
     public void setAptDetailStatus(int eqMode) {
         if (vendor == null) {
-            Timber.a("getAptStatus - myVendor is null - return");
+            Timber.d("getAptStatus - myVendor is null - return");
             return;
         }
-        Timber.a("setAptDetailStatus - status : " + eqMode);
+        Timber.d("setAptDetailStatus - status : " + eqMode);
 
         // Only 0 to 2 are sent; other values are ignored.
         switch (eqMode) {
@@ -933,23 +933,23 @@ public class GaiaDeviceManager extends BaseDeviceManager {
     public void loadSettings(Context context) {
         try {
             if (vendor == null) {
-                Timber.a("getWidgetData - myVendor is null - return");
+                Timber.d("getWidgetData - myVendor is null - return");
                 return;
             }
 
-            Timber.a("getWidgetData");
+            Timber.d("getWidgetData");
             vendor.bindPluginContext(context);
         } catch (RuntimeException e) {
-            Timber.c(e);
+            Timber.e(e);
         }
     }
 
     @Override
     public void applySettings(Object actionId, Context context) {
 
-        Timber.a("WIDGET_ACTION - setWidgetLeftAction GAIA : " + actionId);
+        Timber.d("WIDGET_ACTION - setWidgetLeftAction GAIA : " + actionId);
         if (actionId == null) {
-            Timber.a("setWidgetLeftAction null return");
+            Timber.d("setWidgetLeftAction null return");
             return;
         }
 
@@ -958,7 +958,7 @@ public class GaiaDeviceManager extends BaseDeviceManager {
         int widgetLeftAction = Integer.parseInt(actionId.toString());
 
         if (vendor == null) {
-            Timber.a("setWidgetLeftAction - myVendor is null - return");
+            Timber.d("setWidgetLeftAction - myVendor is null - return");
             return;
         }
 
@@ -986,16 +986,16 @@ public class GaiaDeviceManager extends BaseDeviceManager {
 
     @Override
     public void restoreSettings(Object actionId, Context context) {
-        Timber.a("WIDGET_ACTION - setWidgetRightAction GAIA : " + actionId);
+        Timber.d("WIDGET_ACTION - setWidgetRightAction GAIA : " + actionId);
         if (actionId == null) {
-            Timber.a("setWidgetRightAction null return");
+            Timber.d("setWidgetRightAction null return");
             return;
         }
 
         int widgetRightAction = Integer.parseInt(actionId.toString());
 
         if (vendor == null) {
-            Timber.a("setWidgetRightAction - myVendor is null - return");
+            Timber.d("setWidgetRightAction - myVendor is null - return");
             return;
         }
 
@@ -1010,10 +1010,10 @@ public class GaiaDeviceManager extends BaseDeviceManager {
     @Override
     public void getTalkDetectMode() {
         if (vendor == null) {
-            Timber.a("getTalkDetectMode() - myVendor is null - return");
+            Timber.d("getTalkDetectMode() - myVendor is null - return");
             return;
         }
-        Timber.a("getTalkDetectMode");
+        Timber.d("getTalkDetectMode");
 
         vendor.resumePlayback();
     }
@@ -1021,22 +1021,22 @@ public class GaiaDeviceManager extends BaseDeviceManager {
     @Override
     public void onChargingStart() {
         if (vendor == null) {
-            Timber.a("getTouchActionCount() - myVendor is null - return");
+            Timber.d("getTouchActionCount() - myVendor is null - return");
             return;
         }
 
-        Timber.a("getTouchActionCount");
+        Timber.d("getTouchActionCount");
         vendor.stopStreaming();
     }
 
     @Override
     public void getRegionEq() {
         if (vendor == null) {
-            Timber.a("getRegionEq() - myVendor is null - return");
+            Timber.d("getRegionEq() - myVendor is null - return");
             return;
         }
 
-        Timber.a("getRegionEq");
+        Timber.d("getRegionEq");
         vendor.clearPlugin();
 
     }
@@ -1044,60 +1044,60 @@ public class GaiaDeviceManager extends BaseDeviceManager {
     @Override
     public void onTrackChanged() {
         if (vendor == null) {
-            Timber.a("getStreamAudioSource() - myVendor is null - return");
+            Timber.d("getStreamAudioSource() - myVendor is null - return");
             return;
         }
 
-        Timber.a("getStreamAudioSource");
+        Timber.d("getStreamAudioSource");
         vendor.pausePlayback();
     }
 
     @Override
     public void onPairingComplete() {
         if (vendor == null) {
-            Timber.a("getUsedTime() - myVendor is null - return");
+            Timber.d("getUsedTime() - myVendor is null - return");
             return;
         }
 
-        Timber.a("getUsedTime");
+        Timber.d("getUsedTime");
         vendor.cancelPluginTask();
     }
 
     @Override
     public void getA2dpBarge() {
         if (vendor == null) {
-            Timber.a("getA2dpBarge() - myVendor is null - return");
+            Timber.d("getA2dpBarge() - myVendor is null - return");
             return;
         }
 
-        Timber.a("getA2dpBarge");
+        Timber.d("getA2dpBarge");
         vendor.startPlugin();
     }
 
     @Override
     public void onRawReceived(byte[] data) {
         if (vendor == null) {
-            Timber.a("setTouchLoopSetting() - myVendor is null - return");
+            Timber.d("setTouchLoopSetting() - myVendor is null - return");
             return;
         }
 
-        Timber.a("setTouchLoopSetting");
+        Timber.d("setTouchLoopSetting");
         vendor.writePluginData(data);
     }
 
     @Override
     public void setWhisperMode(int deviceIndex) {
         if (vendor == null) {
-            Timber.a("setWhisperMode() - myVendor is null - return");
+            Timber.d("setWhisperMode() - myVendor is null - return");
             return;
         }
-        Timber.a("setWhisperMode()");
+        Timber.d("setWhisperMode()");
 
         if (deviceIndex == 0) {
-            Timber.a("setWhisperMode() - false");
+            Timber.d("setWhisperMode() - false");
             vendor.setPluginToggle(false);
         } else if (deviceIndex == 1) {
-            Timber.a("setWhisperMode() - true");
+            Timber.d("setWhisperMode() - true");
             vendor.setPluginToggle(true);
         }
     }
@@ -1107,11 +1107,11 @@ public class GaiaDeviceManager extends BaseDeviceManager {
     @Override
     public void setEq(int eqIndex) {
         if (vendor == null) {
-            Timber.a("getEQ - getEQ is null - return");
+            Timber.d("getEQ - getEQ is null - return");
             return;
         }
-        Timber.a("setEQ - eqIndex : " + eqIndex);
-        Timber.a("setEQ - sendByteIndex : " + (int) toEqByteIndex(eqIndex));
+        Timber.d("setEQ - eqIndex : " + eqIndex);
+        Timber.d("setEQ - sendByteIndex : " + (int) toEqByteIndex(eqIndex));
 
         // Stored even though the later sends may not happen.
         this.eqIndex = eqIndex;
@@ -1132,10 +1132,10 @@ public class GaiaDeviceManager extends BaseDeviceManager {
     @Override
     public void setRegionEq(int region) {
         if (vendor == null) {
-            Timber.a("setRegionEq() - myVendor is null - return");
+            Timber.d("setRegionEq() - myVendor is null - return");
             return;
         }
-        Timber.a("setRegionEq");
+        Timber.d("setRegionEq");
 
         // Exact name match: FP and S models, and any unknown name, send nothing. The first byte is
         // the model number as written (60, 80, 90, 7 or 8). region is narrowed to a byte, so only
@@ -1170,7 +1170,7 @@ public class GaiaDeviceManager extends BaseDeviceManager {
         // Local copy so the null check and the call use the same reference.
         MyV3Vendor vendor = this.vendor;
         if (vendor == null) {
-            Timber.a("setEqCustom - myVendor is null - return");
+            Timber.d("setEqCustom - myVendor is null - return");
             return;
         }
 
@@ -1180,10 +1180,10 @@ public class GaiaDeviceManager extends BaseDeviceManager {
     @Override
     public void getTouchPadSetting() {
         if (vendor == null) {
-            Timber.a("getTouchPadSetting - myVendor is null - return");
+            Timber.d("getTouchPadSetting - myVendor is null - return");
             return;
         }
-        Timber.a("getTouchPadSetting");
+        Timber.d("getTouchPadSetting");
 
         vendor.requestTouchPadSetting(appContext);
     }
@@ -1192,14 +1192,14 @@ public class GaiaDeviceManager extends BaseDeviceManager {
     public void getUniverse() {
         try {
             if (vendor == null) {
-                Timber.a("getUniverse() - myVendor is null - return");
+                Timber.d("getUniverse() - myVendor is null - return");
                 return;
             }
 
-            Timber.a("getUniverse()");
+            Timber.d("getUniverse()");
             vendor.requestUniverse();
         } catch (RuntimeException e) {
-            Timber.c(e);
+            Timber.e(e);
         }
     }
 
@@ -1380,11 +1380,11 @@ public class GaiaDeviceManager extends BaseDeviceManager {
     @Override
     public void onDeviceReady() {
         if (vendor == null) {
-            Timber.a("getPdlWidget() - myVendor is null - return");
+            Timber.d("getPdlWidget() - myVendor is null - return");
             return;
         }
 
-        Timber.a("getPdlWidget");
+        Timber.d("getPdlWidget");
         vendor.startPlayback();
     }
 
@@ -1392,15 +1392,15 @@ public class GaiaDeviceManager extends BaseDeviceManager {
     public void getPdl() {
         try {
             if (vendor == null) {
-                Timber.a("getPdl() - myVendor is null - return");
+                Timber.d("getPdl() - myVendor is null - return");
                 return;
             }
 
-            Timber.a("getPdl()");
+            Timber.d("getPdl()");
             vendor.stopPlayback();
 
         } catch (RuntimeException e) {
-            Timber.c(e);
+            Timber.e(e);
         }
     }
 
@@ -1566,10 +1566,10 @@ public class GaiaDeviceManager extends BaseDeviceManager {
     @Override
     public void setDolbyAtmosOptimizer(int command) {
         if (vendor == null) {
-            Timber.a("getDolbyAtmosOptimizer() - myVendor is null - return");
+            Timber.d("getDolbyAtmosOptimizer() - myVendor is null - return");
             return;
         }
-        Timber.a("getDolbyAtmosOptimizer");
+        Timber.d("getDolbyAtmosOptimizer");
 
         // Only 0 to 2 are sent; other commands are ignored.
         switch (command) {
@@ -1590,11 +1590,11 @@ public class GaiaDeviceManager extends BaseDeviceManager {
     @Override
     public void setTalkDetectMode(int streamLevel, int streamBalance) {
         if (vendor == null) {
-            Timber.a("setTalkDetectMode() - myVendor is null - return");
+            Timber.d("setTalkDetectMode() - myVendor is null - return");
             return;
         }
 
-        Timber.a("setTalkDetectMode");
+        Timber.d("setTalkDetectMode");
         // Both ints are cast to byte, so values outside -128 to 127 wrap; 200 becomes -56.
         vendor.setPluginParams((byte) streamLevel, (byte) streamBalance);
     }
@@ -1602,22 +1602,22 @@ public class GaiaDeviceManager extends BaseDeviceManager {
     @Override
     public void onRecordStart() {
         if (vendor == null) {
-            Timber.a("getPlugWirelessActionCount() - myVendor is null - return");
+            Timber.d("getPlugWirelessActionCount() - myVendor is null - return");
             return;
         }
 
-        Timber.a("getPlugWirelessActionCount");
+        Timber.d("getPlugWirelessActionCount");
         vendor.resetPlugin();
     }
 
     @Override
     public void onBatteryChanged(int version) {
         if (vendor == null) {
-            Timber.a("setDolbyEq() - myVendor is null - return");
+            Timber.d("setDolbyEq() - myVendor is null - return");
             return;
         }
 
-        Timber.a("setDolbyEq");
+        Timber.d("setDolbyEq");
         // version is cast to byte with the same wrapping.
         vendor.updatePluginState((byte) version);
     }
@@ -1628,10 +1628,10 @@ public class GaiaDeviceManager extends BaseDeviceManager {
     @Override
     public void setAptGain(int aptStatus) {
         if (vendor == null) {
-            Timber.a("setVolume - myVendor is null - return");
+            Timber.d("setVolume - myVendor is null - return");
             return;
         }
-        Timber.a("setAptGain - gain : " + aptStatus);
+        Timber.d("setAptGain - gain : " + aptStatus);
         // Only stored in the field; nothing is sent to the device, and nothing is stored while
         // disconnected.
         aptGain = aptStatus;
@@ -1640,17 +1640,17 @@ public class GaiaDeviceManager extends BaseDeviceManager {
     @Override
     public void setGamingMode(int command) {
         if (vendor == null) {
-            Timber.a("setGamingMode() - myVendor is null - return");
+            Timber.d("setGamingMode() - myVendor is null - return");
             return;
         }
-        Timber.a("setGamingMode()");
+        Timber.d("setGamingMode()");
 
         // Only 0 and 1 are sent.
         if (command == 0) {
-            Timber.a("setGamingMode() - false");
+            Timber.d("setGamingMode() - false");
             vendor.setPluginFlag(false);
         } else if (command == 1) {
-            Timber.a("setGamingMode() - true");
+            Timber.d("setGamingMode() - true");
             vendor.setPluginFlag(true);
         }
     }
@@ -1659,10 +1659,10 @@ public class GaiaDeviceManager extends BaseDeviceManager {
     @Override
     public void getUvNanoMode() {
         if (vendor == null) {
-            Timber.a("getAlwaysUVnanoMode() - myVendor is null - return");
+            Timber.d("getAlwaysUVnanoMode() - myVendor is null - return");
             return;
         }
-        Timber.a("getAlwaysUVnanoMode()");
+        Timber.d("getAlwaysUVnanoMode()");
 
         vendor.reportPluginStatus();
     }
@@ -1671,29 +1671,29 @@ public class GaiaDeviceManager extends BaseDeviceManager {
     @Override
     public void getAptGain() {
         if (vendor == null) {
-            Timber.a("getAptGain is null - return");
+            Timber.d("getAptGain is null - return");
             return;
         }
-        Timber.a("getAptGain");
+        Timber.d("getAptGain");
     }
 
     @Override
     public void getAptxAdMode() {
         if (vendor == null) {
-            Timber.a("getAptxMode - myVendor is null - return");
+            Timber.d("getAptxMode - myVendor is null - return");
             return;
         }
-        Timber.a("getAptxMode");
+        Timber.d("getAptxMode");
         vendor.refreshPlugin();
     }
 
     @Override
     public void getAptStatus() {
         if (vendor == null) {
-            Timber.a("getAptStatus - myVendor is null - return");
+            Timber.d("getAptStatus - myVendor is null - return");
             return;
         }
-        Timber.a("getAptStatus");
+        Timber.d("getAptStatus");
 
         vendor.releasePlugin();
     }
@@ -1701,33 +1701,33 @@ public class GaiaDeviceManager extends BaseDeviceManager {
     @Override
     public void getAutoPlay() {
         if (vendor == null) {
-            Timber.a("getAutoPlay() - myVendor is null - return");
+            Timber.d("getAutoPlay() - myVendor is null - return");
             return;
         }
 
-        Timber.a("getAutoPlay()");
+        Timber.d("getAutoPlay()");
         vendor.stopPluginWork();
     }
 
     @Override
     public void getAncControlMode() {
         if (vendor == null) {
-            Timber.a("getAncControlMode() - myVendor is null - return");
+            Timber.d("getAncControlMode() - myVendor is null - return");
             return;
         }
 
-        Timber.a("getAncControlMode()");
+        Timber.d("getAncControlMode()");
         vendor.closePlugin();
     }
 
     @Override
     public void requestInfo(Context context) {
         if (vendor == null) {
-            Timber.a("getSerialNumber - myVendor is null - return");
+            Timber.d("getSerialNumber - myVendor is null - return");
             return;
         }
 
-        Timber.a("getSerialNumber");
+        Timber.d("getSerialNumber");
 
         vendor.refreshPluginContext(context);
     }
@@ -1735,28 +1735,28 @@ public class GaiaDeviceManager extends BaseDeviceManager {
     @Override
     public void getEq() {
         if (vendor == null) {
-            Timber.a("getEQ - myVendor is null - return");
+            Timber.d("getEQ - myVendor is null - return");
             return;
         }
 
-        Timber.a("getEQ");
+        Timber.d("getEQ");
         vendor.requestEq();
     }
 
     @Override
     public void getEqCustomIndex() {
         if (vendor == null) {
-            Timber.a("getEqCustomIndex - myVendor is null - return");
+            Timber.d("getEqCustomIndex - myVendor is null - return");
             return;
         }
 
-        Timber.a("getEqCustomIndex");
+        Timber.d("getEqCustomIndex");
     }
 
     @Override
     public void disableVoiceNotification() {
         if (vendor == null) {
-            Timber.a("disableVoiceNotification - myVendor is null - return");
+            Timber.d("disableVoiceNotification - myVendor is null - return");
             return;
         }
         vendor.flushPlugin();
@@ -1800,10 +1800,10 @@ public class GaiaDeviceManager extends BaseDeviceManager {
     @Override
     public void setAutoPlay(boolean command) {
         if (vendor == null) {
-            Timber.a("toggleAutoPlay() - myVendor is null - return");
+            Timber.d("toggleAutoPlay() - myVendor is null - return");
             return;
         }
-        Timber.a("toggleAutoPlay() - " + command);
+        Timber.d("toggleAutoPlay() - " + command);
 
         vendor.setPluginOverride(command);
     }
@@ -1811,7 +1811,7 @@ public class GaiaDeviceManager extends BaseDeviceManager {
     public void setEqCustomEnabled(boolean enabled) {
         MyV3Vendor vendor = this.vendor;
         if (vendor == null) {
-            Timber.a("setEqCustom - myVendor is null - return");
+            Timber.d("setEqCustom - myVendor is null - return");
             return;
         }
 
@@ -1824,16 +1824,16 @@ public class GaiaDeviceManager extends BaseDeviceManager {
 
     @Override
     public void getVolume() {
-        Timber.a("getVolume");
+        Timber.d("getVolume");
     }
 
     @Override
     public void getGamingMode() {
         if (vendor == null) {
-            Timber.a("getGamingMode() - myVendor is null - return");
+            Timber.d("getGamingMode() - myVendor is null - return");
             return;
         }
-        Timber.a("getGamingMode()");
+        Timber.d("getGamingMode()");
 
         vendor.requestGamingModeStatus();
     }
@@ -1841,10 +1841,10 @@ public class GaiaDeviceManager extends BaseDeviceManager {
     @Override
     public void requestFwVersion(boolean command, Context context) {
         if (vendor == null) {
-            Timber.a("getFwVersion - myVendor is null - return");
+            Timber.d("getFwVersion - myVendor is null - return");
             return;
         }
-        Timber.a("getFwVersion");
+        Timber.d("getFwVersion");
         // Stored before the send, so the field keeps the value even if the vendor call throws.
         fwVersionFlag = command;
 
@@ -1854,10 +1854,10 @@ public class GaiaDeviceManager extends BaseDeviceManager {
     @Override
     public void getWhisperMode() {
         if (vendor == null) {
-            Timber.a("getGamingMode() - myVendor is null - return");
+            Timber.d("getGamingMode() - myVendor is null - return");
             return;
         }
-        Timber.a("getGamingMode()");
+        Timber.d("getGamingMode()");
 
         vendor.stopVoice();
     }
@@ -1869,10 +1869,10 @@ public class GaiaDeviceManager extends BaseDeviceManager {
     @Override
     public void startLeftBeepSound() {
         if (vendor == null) {
-            Timber.a("setVolume - myVendor is null - return");
+            Timber.d("setVolume - myVendor is null - return");
             return;
         }
-        Timber.a("startLeftBeepSound");
+        Timber.d("startLeftBeepSound");
 
         vendor.syncPlugin();
     }
@@ -1880,27 +1880,27 @@ public class GaiaDeviceManager extends BaseDeviceManager {
     @Override
     public void startRightBeepSound() {
         if (vendor == null) {
-            Timber.a("setVolume - myVendor is null - return");
+            Timber.d("setVolume - myVendor is null - return");
             return;
         }
-        Timber.a("startRightBeepSound");
+        Timber.d("startRightBeepSound");
 
         vendor.beginPlugin();
     }
 
     @Override
     public void enterPairingMode() {
-        Timber.a("GAIA Bluetooth disconnect");
+        Timber.d("GAIA Bluetooth disconnect");
         disconnectGaia();
     }
 
     @Override
     public void stopLeftBeepSound() {
         if (vendor == null) {
-            Timber.a("setVolume - myVendor is null - return");
+            Timber.d("setVolume - myVendor is null - return");
             return;
         }
-        Timber.a("stopLeftBeepSound");
+        Timber.d("stopLeftBeepSound");
 
         vendor.endPlugin();
     }
@@ -1908,10 +1908,10 @@ public class GaiaDeviceManager extends BaseDeviceManager {
     @Override
     public void stopRightBeepSound() {
         if (vendor == null) {
-            Timber.a("setVolume - myVendor is null - return");
+            Timber.d("setVolume - myVendor is null - return");
             return;
         }
-        Timber.a("stopRightBeepSound");
+        Timber.d("stopRightBeepSound");
 
         vendor.stopRightBeep();
     }
@@ -1919,7 +1919,7 @@ public class GaiaDeviceManager extends BaseDeviceManager {
     @Override
     public void enableVoiceNotification() {
         if (vendor == null) {
-            Timber.a("enableVoiceNotification - myVendor is null - return");
+            Timber.d("enableVoiceNotification - myVendor is null - return");
             return;
         }
 
@@ -1929,10 +1929,10 @@ public class GaiaDeviceManager extends BaseDeviceManager {
     @Override
     public void setUniverse(boolean command) {
         if (vendor == null) {
-            Timber.a("setToggleUniverse() - myVendor is null - return");
+            Timber.d("setToggleUniverse() - myVendor is null - return");
             return;
         }
-        Timber.a("setToggleUniverse() - " + command);
+        Timber.d("setToggleUniverse() - " + command);
 
         vendor.setPluginLink(command);
     }
@@ -1940,17 +1940,17 @@ public class GaiaDeviceManager extends BaseDeviceManager {
     @Override
     public void setTouchPadItemSetting(int ancIndex, byte[] payload) {
         if (vendor == null) {
-            Timber.a("setTouchPadSetting - myVendor is null - return");
+            Timber.d("setTouchPadSetting - myVendor is null - return");
             return;
         }
-        Timber.a("setTouchPadSetting - bud : " + ancIndex + " mmiMap : " + Arrays.toString(payload));
+        Timber.d("setTouchPadSetting - bud : " + ancIndex + " mmiMap : " + Arrays.toString(payload));
 
         // The payload array is captured by reference and read one second later, so the caller must
         // not reuse or change it during that time. The vendor is checked again when the delay
         // ends.
-        Observable.M(1000, TimeUnit.MILLISECONDS)
-                .w(AndroidSchedulers.mainThread())
-                .D((t) -> sendTouchPadSetting(ancIndex, payload, t));
+        Observable.timer(1000, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((t) -> sendTouchPadSetting(ancIndex, payload, t));
 
     }
 
@@ -1961,10 +1961,10 @@ public class GaiaDeviceManager extends BaseDeviceManager {
     @Override
     public void setVolume(int volume) {
         if (vendor == null) {
-            Timber.a("setVolume - myVendor is null - return");
+            Timber.d("setVolume - myVendor is null - return");
             return;
         }
-        Timber.a("setVolume - volume : " + volume);
+        Timber.d("setVolume - volume : " + volume);
 
         // Only stored; nothing is sent to the device.
         this.volume = volume;
@@ -1979,7 +1979,7 @@ public class GaiaDeviceManager extends BaseDeviceManager {
     @Override
     public void setEqCustom(double[] gains, int index) {
         if (vendor == null) {
-            Timber.a("setEqCustom - myVendor is null - return");
+            Timber.d("setEqCustom - myVendor is null - return");
             return;
         }
 
@@ -1989,8 +1989,8 @@ public class GaiaDeviceManager extends BaseDeviceManager {
             freqIndex = 1;
         }
 
-        Timber.a("setEqCustom - gains : " + Arrays.toString(gains));
-        Timber.a("setEqCustom - indexByte : " + freqIndex);
+        Timber.d("setEqCustom - gains : " + Arrays.toString(gains));
+        Timber.d("setEqCustom - indexByte : " + freqIndex);
 
         byte[] byteArray = new byte[]{
                                       (byte) freqIndex,
@@ -2003,7 +2003,7 @@ public class GaiaDeviceManager extends BaseDeviceManager {
                                       (byte) gains[7],
                                       (byte) gains[8]};
 
-        Timber.a("setEqCustom - byteArray : " + Arrays.toString(byteArray));
+        Timber.d("setEqCustom - byteArray : " + Arrays.toString(byteArray));
 
         vendor.sendPluginPayload(byteArray);
     }
@@ -2029,10 +2029,10 @@ public class GaiaDeviceManager extends BaseDeviceManager {
     @Override
     public void setLowLatency(boolean command) {
         if (vendor == null) {
-            Timber.a("setBluetoothCheckCommand() - myVendor is null - return");
+            Timber.d("setBluetoothCheckCommand() - myVendor is null - return");
             return;
         }
-        Timber.a("setBluetoothCheckCommand");
+        Timber.d("setBluetoothCheckCommand");
 
         vendor.setPluginActive(command);
     }

@@ -326,17 +326,17 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
     private LorvevelMmiListener mmiListener = new LorvevelMmiListener() {
         @Override
         public void a(boolean status) {
-            Timber.a("notifyPartnerIsExisting - status : " + status);
+            Timber.d("notifyPartnerIsExisting - status : " + status);
         }
 
         @Override
         public void b(byte anc_mode, byte status, byte[] data, AgentPartnerEnum agentPartnerEnum) {
-            Timber.a("OnAncAdaptiveStatus - mode " + anc_mode + ", status : " + status + ", data : " + Arrays.toString(data) + ", agentPartnerEnum : " + agentPartnerEnum);
+            Timber.d("OnAncAdaptiveStatus - mode " + anc_mode + ", status : " + status + ", data : " + Arrays.toString(data) + ", agentPartnerEnum : " + agentPartnerEnum);
         }
 
         @Override
         public void c(String response) {
-            Timber.a("OnRespSuccess - response : " + response);
+            Timber.d("OnRespSuccess - response : " + response);
             // The find-me stage reply does not say which earbud, or whether the beep started or
             // stopped, so each of the four beep ids is tried against the head.
             // requestAudioChannel(false) runs first and appends an audio-channel query behind
@@ -355,22 +355,22 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
 
         @Override
         public void d(byte status) {
-            Timber.a("onAudioPathChanged - status : " + status);
+            Timber.d("onAudioPathChanged - status : " + status);
         }
 
         @Override
         public void e() {
-            Timber.a("onResponseTimeout");
+            Timber.d("onResponseTimeout");
         }
 
         @Override
         public void f(int value1, int value2) {
-            Timber.a("notifyUpdateDeviceStatus - value1 :" + value1 + ", value2 : " + value2);
+            Timber.d("notifyUpdateDeviceStatus - value1 :" + value1 + ", value2 : " + value2);
         }
 
         @Override
         public void g(short gain) {
-            Timber.a("notifyGetPassThruGain - gain : " + gain);
+            Timber.d("notifyGetPassThruGain - gain : " + gain);
             // aptStatus is fixed at 2 in this event, and the gain is passed on unchanged. Only the
             // low 8 bits reach the debug log, e.g. a gain of 300 is logged as 44.
             AptInfo aptInfo = new AptInfo();
@@ -386,7 +386,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
         public void h(byte status) {
             // Completes any of the three ANC-on ids. REQUEST_SET_ANC_ON can also be completed by
             // the raw reply branch in i(); whichever arrives while it is the head pops it.
-            Timber.a("OnAncTurnOn - status : " + status);
+            Timber.d("OnAncTurnOn - status : " + status);
             completeCommand(REQUEST_SET_ANC_ON);
             completeCommand(REQUEST_SET_ANC_ON_HIGH);
             completeCommand(REQUEST_SET_ANC_ON_LOW);
@@ -397,16 +397,16 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
 
         @Override
         public void i(String stageName) {
-            Timber.a("onStopped - stageName : " + stageName);
+            Timber.d("onStopped - stageName : " + stageName);
         }
 
         @Override
         public void j(byte status) {
             // ANC off here and ambient on in the callback below both queue a widget data query so
             // the stored widget values follow the new mode.
-            Timber.a("OnAncTurnOff - status : " + status);
+            Timber.d("OnAncTurnOff - status : " + status);
             completeCommand(REQUEST_SET_ANC_OFF);
-            Timber.a("onHostPacketReceived - GET_WIDGET_DATA CALL 2");
+            Timber.d("onHostPacketReceived - GET_WIDGET_DATA CALL 2");
             enqueueCommand(REQUEST_GET_WIDGET_DATA);
             RxBus.getInstance().postEvent(RxEvent.RESPONSE_SET_DSP_PASS_THROUGH);
             AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "LorvevelMmiListener+OnAncTurnOff", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, REQUEST_SET_ANC_OFF), "-"));
@@ -414,7 +414,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
 
         @Override
         public void k(short gain) {
-            Timber.a("notifySetAncPassThruGain - gain : " + gain);
+            Timber.d("notifySetAncPassThruGain - gain : " + gain);
             completeCommand(REQUEST_SET_APT_GAIN);
             RxBus.getInstance().postEvent(RxEvent.RESPONSE_SET_APT_GAIN);
             AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "LorvevelMmiListener+notifySetAncPassThruGain", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, REQUEST_SET_APT_GAIN), "-"));
@@ -422,9 +422,9 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
 
         @Override
         public void l(byte status) {
-            Timber.a("OnPassThrough - status : " + status);
+            Timber.d("OnPassThrough - status : " + status);
             completeCommand(REQUEST_SET_APT_ON);
-            Timber.a("onHostPacketReceived - GET_WIDGET_DATA CALL 3");
+            Timber.d("onHostPacketReceived - GET_WIDGET_DATA CALL 3");
             enqueueCommand(REQUEST_GET_WIDGET_DATA);
             RxBus.getInstance().postEvent(RxEvent.RESPONSE_SET_DSP_PASS_THROUGH);
             AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "LorvevelMmiListener+OnPassThrough", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, REQUEST_SET_APT_ON), "-"));
@@ -432,18 +432,18 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
 
         @Override
         public void m(byte status, short gain) {
-            Timber.a("notifyAncStatus - status : " + status + ", gain : " + gain);
+            Timber.d("notifyAncStatus - status : " + status + ", gain : " + gain);
             // Same outstanding-query test as in the ANC notification branch of i(). The for-update
             // path refreshes the widget without posting an event.
             if (previousCommand == REQUEST_GET_ANC_APT_STATUS_FOR_UPDATE) {
                 completeCommand(REQUEST_GET_ANC_APT_STATUS_FOR_UPDATE);
-                Timber.a("onHostPacketReceived - RESPONSE_GET_ANC_APT_NOTIFICATION " + status);
+                Timber.d("onHostPacketReceived - RESPONSE_GET_ANC_APT_NOTIFICATION " + status);
                 Preference.getInstance().setLeftState(context, Integer.toString(status));
                 CommonUtils.updateFunctionWidget(context);
                 AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "LorvevelMmiListener+notifyAncStatus", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, REQUEST_GET_ANC_APT_STATUS_FOR_UPDATE, new byte[]{status}), "-"));
             } else {
                 completeCommand(REQUEST_GET_ANC_APT_STATUS);
-                Timber.a("onHostPacketReceived - RESPONSE_GET_ANC_APT_NOTIFICATION " + status);
+                Timber.d("onHostPacketReceived - RESPONSE_GET_ANC_APT_NOTIFICATION " + status);
                 Preference.getInstance().setLeftState(context, Integer.toString(status));
                 CommonUtils.updateFunctionWidget(context);
                 RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_APT_STATUS, (int) status));
@@ -457,7 +457,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
         public void n(byte partner_id, String version) {
             // Version from the MMI manager. It completes the same request as the raw version
             // reply, and the event is posted on every arrival.
-            Timber.a("notifyFwVersion - role " + partner_id + ", version : " + version);
+            Timber.d("notifyFwVersion - role " + partner_id + ", version : " + version);
             completeCommand(REQUEST_GET_FW_VERSION);
             RxBus.getInstance().post(new RxMessage(isBackgroundFwRequest ? RxEvent.RESPONSE_GET_FW_VERSION_FOR_BACKGROUND : RxEvent.RESPONSE_GET_FW_VERSION, version));
             AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "LorvevelMmiListener+notifyFwVersion", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, REQUEST_GET_FW_VERSION, version.getBytes(StandardCharsets.UTF_8)), "-"));
@@ -467,17 +467,17 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
     private LorvevelPeqListener peqListener = new LorvevelPeqListener() {
         @Override
         public void a(LorvevelPeqMgr.Action action) {
-            Timber.a("LorvevelPeqListener - OnActionCompleted - action : " + action.toString());
+            Timber.d("LorvevelPeqListener - OnActionCompleted - action : " + action.toString());
         }
 
         @Override
         public void b(String stageName) {
-            Timber.a("LorvevelPeqListener - OnResponseTimeout - stageName : " + stageName);
+            Timber.d("LorvevelPeqListener - OnResponseTimeout - stageName : " + stageName);
         }
 
         @Override
         public void c(LorvevelPeqMgr.Action acionId) {
-            Timber.b("LorvevelPeqListener - OnActionError - action : " + acionId.toString());
+            Timber.e("LorvevelPeqListener - OnActionError - action : " + acionId.toString());
         }
     };
 
@@ -489,7 +489,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
      */
     @Override
     public void a() {
-        Timber.a("onHostConnected");
+        Timber.d("onHostConnected");
         linker.g(deviceAddress);
         if (mmiManager == null) {
             mmiManager = new LorvevelMmiMgr(deviceAddress, linker.f(deviceAddress), linkParam);
@@ -503,17 +503,17 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
 
     @Override
     public void c() {
-        Timber.a("onHostDisconnected");
+        Timber.d("onHostDisconnected");
     }
 
     @Override
     public void d() {
-        Timber.a("onHostWaitingConnectable");
+        Timber.d("onHostWaitingConnectable");
     }
 
     @Override
     public void e(TxScheduler.ITxScheduledData iTxScheduledData) {
-        Timber.a("onHostScheduleTimeout - iTxScheduledData : " + iTxScheduledData);
+        Timber.d("onHostScheduleTimeout - iTxScheduledData : " + iTxScheduledData);
     }
 
     /**
@@ -522,7 +522,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
      */
     @Override
     public void f(int i) {
-        Timber.a("onHostError - errorCode : " + i);
+        Timber.d("onHostError - errorCode : " + i);
         RxBus.getInstance().post(new RxMessage(RxEvent.BT_DISCONNECTED, 2));
         if (i == 2002) {
             // The record carries an id generated from the address, not the address itself.
@@ -550,7 +550,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
 
     @Override
     public void g() {
-        Timber.a("onHostInitialized");
+        Timber.d("onHostInitialized");
         if (host != null) {
             host.d(AbstractTransport.Type.H4);
             host.a(HostDataListener.class.getSimpleName(), this);
@@ -569,7 +569,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
      */
     @Override
     public boolean i(byte[] bytes) {
-        Timber.a("onHostPacketReceived - bytes : " + Arrays.toString(bytes) + ", length : " + bytes.length);
+        Timber.d("onHostPacketReceived - bytes : " + Arrays.toString(bytes) + ", length : " + bytes.length);
         // Every branch reads byte 6, so shorter frames are rejected before any indexing.
         if (bytes.length < 7) {
             return false;
@@ -581,10 +581,10 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
             AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "onHostPacketReceived", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, RESPONSE_GET_AUDIO_CHANNEL, new byte[]{bytes[9]}), "-"));
             completeCommand(RESPONSE_GET_AUDIO_CHANNEL);
             if (bytes[9] == 1) {
-                Timber.a("onHostPacketReceived - RESPONSE_GET_AUDIO_CHANNEL - agent is right");
+                Timber.d("onHostPacketReceived - RESPONSE_GET_AUDIO_CHANNEL - agent is right");
                 isAgentLeft = false;
             } else {
-                Timber.a("onHostPacketReceived - RESPONSE_GET_AUDIO_CHANNEL - agent is left");
+                Timber.d("onHostPacketReceived - RESPONSE_GET_AUDIO_CHANNEL - agent is left");
                 isAgentLeft = true;
             }
 
@@ -604,7 +604,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
                 return false;
             }
             if (commandQueue.peek() == REQUEST_GET_BATTERY_AGENT) {
-                Timber.a("onHostPacketReceived - RESPONSE_GET_BATTERY_AGENT" + Arrays.toString(bytes));
+                Timber.d("onHostPacketReceived - RESPONSE_GET_BATTERY_AGENT" + Arrays.toString(bytes));
                 AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "onHostPacketReceived", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, REQUEST_GET_BATTERY_AGENT, new byte[]{bytes[8]}), "-"));
                 completeCommand(REQUEST_GET_BATTERY_AGENT);
                 // The agent level goes to the left slot when the agent is left, else to the right;
@@ -635,7 +635,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
                         });
                 return true;
             } else if (commandQueue.peek() == REQUEST_GET_BATTERY_PARTNER) {
-                Timber.a("onHostPacketReceived - RESPONSE_GET_BATTERY_PARTNER" + Arrays.toString(bytes));
+                Timber.d("onHostPacketReceived - RESPONSE_GET_BATTERY_PARTNER" + Arrays.toString(bytes));
                 AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "onHostPacketReceived", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, REQUEST_GET_BATTERY_PARTNER, new byte[]{bytes[8]}), "-"));
                 completeCommand(REQUEST_GET_BATTERY_PARTNER);
                 if (isAgentLeft) {
@@ -658,7 +658,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
                 RxBus.getInstance().post(new RxMessage(isAgentLeft ? RxEvent.RESPONSE_GET_BATTERY_RIGHT : RxEvent.RESPONSE_GET_BATTERY_LEFT, (int) bytes[8]));
                 return true;
             } else if (commandQueue.peek() == REQUEST_GET_WIDGET_BATTERY_AGENT) {
-                Timber.a("onHostPacketReceived - RESPONSE_GET_BATTERY_AGENT" + Arrays.toString(bytes));
+                Timber.d("onHostPacketReceived - RESPONSE_GET_BATTERY_AGENT" + Arrays.toString(bytes));
                 AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "onHostPacketReceived", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, REQUEST_GET_BATTERY_AGENT, new byte[]{bytes[8]}), "-"));
                 completeCommand(REQUEST_GET_BATTERY_AGENT);
                 if (isAgentLeft) {
@@ -667,7 +667,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
                     Preference.getInstance().setRightBattery(context, bytes[8]);
                 }
             } else if (commandQueue.peek() == REQUEST_GET_WIDGET_BATTERY_PARTNER) {
-                Timber.a("onHostPacketReceived - RESPONSE_GET_BATTERY_PARTNER" + Arrays.toString(bytes));
+                Timber.d("onHostPacketReceived - RESPONSE_GET_BATTERY_PARTNER" + Arrays.toString(bytes));
                 AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "onHostPacketReceived", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, REQUEST_GET_BATTERY_PARTNER, new byte[]{bytes[8]}), "-"));
                 completeCommand(REQUEST_GET_BATTERY_PARTNER);
                 if (isAgentLeft) {
@@ -685,7 +685,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
                 return false;
             }
             if (commandQueue.peek() == REQUEST_GET_BATTERY_CASE) {
-                Timber.a("onHostPacketReceived - RESPONSE_GET_BATTERY_CASE : " + Arrays.toString(bytes));
+                Timber.d("onHostPacketReceived - RESPONSE_GET_BATTERY_CASE : " + Arrays.toString(bytes));
                 AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "onHostPacketReceived", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, REQUEST_GET_BATTERY_CASE, new byte[]{bytes[9]}), "-"));
                 completeCommand(REQUEST_GET_BATTERY_CASE);
                 if (bytes[10] != 1) {
@@ -722,7 +722,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
                     }
                 }
             } else if (commandQueue.peek() == REQUEST_GET_WIDGET_BATTERY_CASE) {
-                Timber.a("onHostPacketReceived - RESPONSE_GET_WIDGET_BATTERY_CASE : " + Arrays.toString(bytes));
+                Timber.d("onHostPacketReceived - RESPONSE_GET_WIDGET_BATTERY_CASE : " + Arrays.toString(bytes));
                 AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "onHostPacketReceived", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, REQUEST_GET_WIDGET_BATTERY_CASE, new byte[]{bytes[9]}), "-"));
                 completeCommand(REQUEST_GET_WIDGET_BATTERY_CASE);
                 if (bytes[10] != 1) {
@@ -757,7 +757,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
                 return true;
             }
         } else if (bytes[6] == RESPONSE_SET_VOLUME_PREFIX[6]) {
-            Timber.a("onHostPacketReceived - RESPONSE_SET_VOLUME");
+            Timber.d("onHostPacketReceived - RESPONSE_SET_VOLUME");
             AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "onHostPacketReceived", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, REQUEST_SET_VOLUME), "-"));
             completeCommand(REQUEST_SET_VOLUME);
             RxBus.getInstance().postEvent(RxEvent.RESPONSE_SET_VOLUME);
@@ -770,7 +770,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
             Volume volume = new Volume();
             volume.maxLevel = 15;
             volume.currentLevel = bytes[9];
-            Timber.a("onHostPacketReceived - RESPONSE_GET_VOLUME - volume : " + volume);
+            Timber.d("onHostPacketReceived - RESPONSE_GET_VOLUME - volume : " + volume);
             RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_VOLUME, volume, 2));
             return true;
         } else if (bytes.length >= 9 && bytes[6] == RESPONSE_GET_SERIAL_NUMBER_PREFIX[6]) {
@@ -778,7 +778,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
             byte[] packetArr = new byte[bytes.length - 9];
             String serialString = "";
             for (int i = 9; i < bytes.length; i++) {
-                Timber.a("onHostPacketReceived - RESPONSE_GET_SERIAL_NUMBER - bytes[" + i + "] : 0x" + Integer.toHexString(bytes[i]));
+                Timber.d("onHostPacketReceived - RESPONSE_GET_SERIAL_NUMBER - bytes[" + i + "] : 0x" + Integer.toHexString(bytes[i]));
                 serialString = serialString + Integer.toHexString(bytes[i]);
                 packetArr[i - 9] = bytes[i];
             }
@@ -788,17 +788,17 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
                 int decimal = Integer.parseInt(item, 16);
                 stringBuilder.append((char) decimal);
             }
-            Timber.a("onHostPacketReceived - RESPONSE_GET_SERIAL_NUMBER - serialNumber : " + serialString);
+            Timber.d("onHostPacketReceived - RESPONSE_GET_SERIAL_NUMBER - serialNumber : " + serialString);
             AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "onHostPacketReceived", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, REQUEST_GET_SERIAL_NUMBER, packetArr), "-"));
             RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_SERIAL_NUMBER, stringBuilder.toString().toUpperCase()));
             return true;
         } else if (bytes[6] == RESPONSE_SET_TOUCH_PAD_LOCK_PREFIX[6]) {
-            Timber.a("onHostPacketReceived - RESPONSE_SET_TOUCHPAD_LOCK - bytes : " + Arrays.toString(bytes));
-            Timber.a("onHostPacketReceived - RESPONSE_SET_TOUCHPAD_LOCK");
+            Timber.d("onHostPacketReceived - RESPONSE_SET_TOUCHPAD_LOCK - bytes : " + Arrays.toString(bytes));
+            Timber.d("onHostPacketReceived - RESPONSE_SET_TOUCHPAD_LOCK");
 
             if (touchPadLockState == 1) {
                 completeCommand(REQUEST_SET_TOUCH_PAD_LOCK);
-                Timber.a("WIDGET_ACTION - setWidgetRightAction - SET_TOUCH_PAD_LOCK 1");
+                Timber.d("WIDGET_ACTION - setWidgetRightAction - SET_TOUCH_PAD_LOCK 1");
                 Preference.getInstance().setRightState(context, "1");
 
                 CommonUtils.updateAllWidgets(context);
@@ -806,7 +806,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
                 AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "onHostPacketReceived", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, REQUEST_SET_TOUCH_PAD_LOCK), "-"));
             } else {
                 completeCommand(REQUEST_SET_TOUCH_PAD_UNLOCK);
-                Timber.a("WIDGET_ACTION - setWidgetRightAction - SET_TOUCH_PAD_UNLOCK 0");
+                Timber.d("WIDGET_ACTION - setWidgetRightAction - SET_TOUCH_PAD_UNLOCK 0");
                 Preference.getInstance().setRightState(context, "0");
 
                 CommonUtils.updateAllWidgets(context);
@@ -822,12 +822,12 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
             EncryptedPreferences.INSTANCE.setStateInfo(context, stateManager.getBaseAndStateInfo());
             return true;
         } else if (bytes.length > 14 && bytes[14] == RESPONSE_SET_TOUCH_PAD_LOCK_PREFIX[6]) {
-            Timber.a("onHostPacketReceived - RESPONSE_SET_TOUCHPAD_LOCK_PARTNER - bytes : " + Arrays.toString(bytes));
-            Timber.a("onHostPacketReceived - RESPONSE_SET_TOUCHPAD_LOCK_PARTNER");
+            Timber.d("onHostPacketReceived - RESPONSE_SET_TOUCHPAD_LOCK_PARTNER - bytes : " + Arrays.toString(bytes));
+            Timber.d("onHostPacketReceived - RESPONSE_SET_TOUCHPAD_LOCK_PARTNER");
 
             if (touchPadLockState == 1) {
                 completeCommand(REQUEST_SET_TOUCH_PAD_LOCK_PARTNER);
-                Timber.a("WIDGET_ACTION - setWidgetRightAction - SET_TOUCH_PAD_LOCK_PARTNER 1");
+                Timber.d("WIDGET_ACTION - setWidgetRightAction - SET_TOUCH_PAD_LOCK_PARTNER 1");
                 Preference.getInstance().setRightState(context, "1");
 
                 CommonUtils.updateAllWidgets(context);
@@ -835,7 +835,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
                 AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "onHostPacketReceived", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, REQUEST_SET_TOUCH_PAD_LOCK_PARTNER), "-"));
             } else {
                 completeCommand(REQUEST_SET_TOUCH_PAD_UNLOCK_PARTNER);
-                Timber.a("WIDGET_ACTION - setWidgetRightAction - SET_TOUCH_PAD_UNLOCK_PARTNER 0");
+                Timber.d("WIDGET_ACTION - setWidgetRightAction - SET_TOUCH_PAD_UNLOCK_PARTNER 0");
                 Preference.getInstance().setRightState(context, "0");
 
                 CommonUtils.updateAllWidgets(context);
@@ -851,8 +851,8 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
             EncryptedPreferences.INSTANCE.setStateInfo(context, stateManager.getBaseAndStateInfo());
             return true;
         } else if (bytes[6] == RESPONSE_GET_TOUCH_PAD_LOCK_PREFIX[6]) {
-            Timber.a("onHostPacketReceived - RESPONSE_GET_TOUCHPAD_LOCK - bytes : " + Arrays.toString(bytes));
-            Timber.a("onHostPacketReceived - RESPONSE_GET_TOUCHPAD_LOCK - isLock : " + (bytes[bytes.length - 1] == 1));
+            Timber.d("onHostPacketReceived - RESPONSE_GET_TOUCHPAD_LOCK - bytes : " + Arrays.toString(bytes));
+            Timber.d("onHostPacketReceived - RESPONSE_GET_TOUCHPAD_LOCK - isLock : " + (bytes[bytes.length - 1] == 1));
             AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "onHostPacketReceived", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, REQUEST_GET_TOUCH_PAD_LOCK, new byte[]{bytes[bytes.length - 1]}), "-"));
 
             if (bytes[bytes.length - 1] == 1) {
@@ -869,8 +869,8 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
             EncryptedPreferences.INSTANCE.setStateInfo(context, stateManager.getBaseAndStateInfo());
             return true;
         } else if (bytes.length > 14 && bytes[14] == RESPONSE_GET_TOUCH_PAD_LOCK_PREFIX[6]) {
-            Timber.a("onHostPacketReceived - RESPONSE_GET_TOUCHPAD_LOCK_PARTNER - bytes : " + Arrays.toString(bytes));
-            Timber.a("onHostPacketReceived - RESPONSE_GET_TOUCHPAD_LOCK_PARTNER - isLock : " + (bytes[bytes.length - 1] == 1));
+            Timber.d("onHostPacketReceived - RESPONSE_GET_TOUCHPAD_LOCK_PARTNER - bytes : " + Arrays.toString(bytes));
+            Timber.d("onHostPacketReceived - RESPONSE_GET_TOUCHPAD_LOCK_PARTNER - isLock : " + (bytes[bytes.length - 1] == 1));
             AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "onHostPacketReceived", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, REQUEST_GET_TOUCH_PAD_LOCK_PARTNER, new byte[]{bytes[bytes.length - 1]}), "-"));
 
             if (bytes[bytes.length - 1] == 1) {
@@ -891,9 +891,9 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
             byte agentOneClickActionId = bytes[bytes.length - 3];
             byte agentDoubleClickActionId = bytes[bytes.length - 2];
             byte agentTripleClickActionId = bytes[bytes.length - 1];
-            Timber.a("onHostPacketReceived - RESPONSE_GET_TOUCHPAD_SETTING_AGENT - agentOneClickActionId : " + agentOneClickActionId);
-            Timber.a("onHostPacketReceived - RESPONSE_GET_TOUCHPAD_SETTING_AGENT - agentDoubleClickActionId : " + agentDoubleClickActionId);
-            Timber.a("onHostPacketReceived - RESPONSE_GET_TOUCHPAD_SETTING_AGENT - agentTripleClickActionId : " + agentTripleClickActionId);
+            Timber.d("onHostPacketReceived - RESPONSE_GET_TOUCHPAD_SETTING_AGENT - agentOneClickActionId : " + agentOneClickActionId);
+            Timber.d("onHostPacketReceived - RESPONSE_GET_TOUCHPAD_SETTING_AGENT - agentDoubleClickActionId : " + agentDoubleClickActionId);
+            Timber.d("onHostPacketReceived - RESPONSE_GET_TOUCHPAD_SETTING_AGENT - agentTripleClickActionId : " + agentTripleClickActionId);
             AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "onHostPacketReceived", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, REQUEST_GET_TOUCH_PAD_SETTING_AGENT, new byte[]{agentOneClickActionId, agentDoubleClickActionId, agentTripleClickActionId}), "isAgentLeft : " + isAgentLeft));
 
             if (isAgentLeft) {
@@ -958,9 +958,9 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
             byte partnerOneClickActionId = bytes[bytes.length - 3];
             byte partnerDoubleClickActionId = bytes[bytes.length - 2];
             byte partnerTripleClickActionId = bytes[bytes.length - 1];
-            Timber.a("onHostPacketReceived - RESPONSE_GET_TOUCHPAD_SETTING_PARTNER - partnerOneClickActionId : " + partnerOneClickActionId);
-            Timber.a("onHostPacketReceived - RESPONSE_GET_TOUCHPAD_SETTING_PARTNER - partnerDoubleClickActionId : " + partnerDoubleClickActionId);
-            Timber.a("onHostPacketReceived - RESPONSE_GET_TOUCHPAD_SETTING_PARTNER - partnerTripleClickActionId : " + partnerTripleClickActionId);
+            Timber.d("onHostPacketReceived - RESPONSE_GET_TOUCHPAD_SETTING_PARTNER - partnerOneClickActionId : " + partnerOneClickActionId);
+            Timber.d("onHostPacketReceived - RESPONSE_GET_TOUCHPAD_SETTING_PARTNER - partnerDoubleClickActionId : " + partnerDoubleClickActionId);
+            Timber.d("onHostPacketReceived - RESPONSE_GET_TOUCHPAD_SETTING_PARTNER - partnerTripleClickActionId : " + partnerTripleClickActionId);
             AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "onHostPacketReceived", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, REQUEST_GET_TOUCH_PAD_SETTING_PARTNER, new byte[]{partnerOneClickActionId, partnerDoubleClickActionId, partnerTripleClickActionId}), "isAgentLeft : " + isAgentLeft));
 
             if (isAgentLeft) {
@@ -1007,13 +1007,13 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
             RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_TOUCH_PAD_SETTING, null));
             return true;
         } else if (bytes[6] == RESPONSE_SET_TOUCH_PAD_SETTING_AGENT_PREFIX[6]) {
-            Timber.a("onHostPacketReceived - RESPONSE_SET_TOUCHPAD_SETTING_AGENT");
+            Timber.d("onHostPacketReceived - RESPONSE_SET_TOUCHPAD_SETTING_AGENT");
             completeCommand(REQUEST_SET_TOUCH_PAD_SETTING_AGENT);
             RxBus.getInstance().postEvent(RxEvent.REQUEST_GET_TOUCH_PAD_SETTING);
             AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "onHostPacketReceived", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, REQUEST_SET_TOUCH_PAD_SETTING_AGENT), "-"));
             return true;
         } else if (bytes.length > 14 && bytes[14] == RESPONSE_SET_TOUCH_PAD_SETTING_AGENT_PREFIX[6]) {
-            Timber.a("onHostPacketReceived - RESPONSE_SET_TOUCHPAD_SETTING_PARTNER");
+            Timber.d("onHostPacketReceived - RESPONSE_SET_TOUCHPAD_SETTING_PARTNER");
             completeCommand(REQUEST_SET_TOUCH_PAD_SETTING_PARTNER);
             RxBus.getInstance().postEvent(RxEvent.REQUEST_GET_TOUCH_PAD_SETTING);
             AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "onHostPacketReceived", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, REQUEST_SET_TOUCH_PAD_SETTING_PARTNER), "-"));
@@ -1022,17 +1022,17 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
             RxBus.getInstance().postEvent(RxEvent.RESPONSE_STOP_VOICE_NOTIFICATION);
             return true;
         } else if (bytes[6] == RESPONSE_ENABLE_VOICE_NOTIFICATION_PREFIX[6]) {
-            Timber.a("onHostPacketReceived - RESPONSE_ENABLE_VOICE_NOTIFICATION");
+            Timber.d("onHostPacketReceived - RESPONSE_ENABLE_VOICE_NOTIFICATION");
             completeCommand(REQUEST_ENABLE_VOICE_NOTIFICATION);
             AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "onHostPacketReceived", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, REQUEST_ENABLE_VOICE_NOTIFICATION), "-"));
             return true;
         } else if (bytes[6] == RESPONSE_DISABLE_VOICE_NOTIFICATION_PREFIX[6]) {
-            Timber.a("onHostPacketReceived - RESPONSE_DISABLE_VOICE_NOTIFICATION");
+            Timber.d("onHostPacketReceived - RESPONSE_DISABLE_VOICE_NOTIFICATION");
             completeCommand(REQUEST_DISABLE_VOICE_NOTIFICATION);
             AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "onHostPacketReceived", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, REQUEST_DISABLE_VOICE_NOTIFICATION), "-"));
             return true;
         } else if (bytes[6] == RESPONSE_GET_EQ_INDEX_PREFIX[6] && bytes[4] == RESPONSE_GET_EQ_INDEX_PREFIX[4] && bytes[5] == RESPONSE_GET_EQ_INDEX_PREFIX[5]) {
-            Timber.a("onHostPacketReceived - RESPONSE_GET_EQ_INDEX" + bytes[bytes.length - 1]);
+            Timber.d("onHostPacketReceived - RESPONSE_GET_EQ_INDEX" + bytes[bytes.length - 1]);
             completeCommand(REQUEST_GET_EQ);
             RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_EQ, (int) bytes[bytes.length - 1], 2));
             StateInfoManagementHelper stateManager = StateInfoManagementHelper.INSTANCE;
@@ -1043,13 +1043,13 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
             AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "onHostPacketReceived", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, REQUEST_GET_EQ, new byte[]{bytes[bytes.length - 1]}), "-"));
             return true;
         } else if (bytes[6] == RESPONSE_SET_EQ_INDEX_PREFIX[6] && bytes[4] == RESPONSE_SET_EQ_INDEX_PREFIX[4] && bytes[5] == RESPONSE_SET_EQ_INDEX_PREFIX[5]) {
-            Timber.a("onHostPacketReceived - RESPONSE_SET_EQ_INDEX");
+            Timber.d("onHostPacketReceived - RESPONSE_SET_EQ_INDEX");
             completeCommand(REQUEST_SET_EQ);
             enqueueCommand(REQUEST_GET_EQ);
             AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "onHostPacketReceived", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, REQUEST_SET_EQ, new byte[]{bytes[bytes.length - 1]}), "-"));
             return true;
         } else if (bytes.length > 8 && bytes[6] == NOTIFY_VOLUME_PREFIX[6] && bytes[4] == NOTIFY_VOLUME_PREFIX[4]) {
-            Timber.a("onHostPacketReceived - RESPONSE_GET_NOTIFICATION" + Arrays.toString(bytes));
+            Timber.d("onHostPacketReceived - RESPONSE_GET_NOTIFICATION" + Arrays.toString(bytes));
             Volume volume = new Volume();
             volume.maxLevel = 15;
             volume.currentLevel = bytes[8];
@@ -1057,18 +1057,18 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
             AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "onHostPacketReceived", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, 34, new byte[]{bytes[8]}), "-"));
             return true;
         } else if (bytes.length > 8 && bytes[6] == NOTIFY_ANC_APT_PREFIX[6] && bytes[2] == NOTIFY_ANC_APT_PREFIX[2] && bytes[6] == NOTIFY_ANC_APT_PREFIX[6]) {
-            Timber.a("onHostPacketReceived - RESPONSE_GET_ANC_APT_NOTIFICATION byte : " + Arrays.toString(bytes));
+            Timber.d("onHostPacketReceived - RESPONSE_GET_ANC_APT_NOTIFICATION byte : " + Arrays.toString(bytes));
             byte state = bytes[8];
             // previousCommand holds the last command issued and returns to -1 on any completion.
             // This test therefore means the for-update query was sent and has not been answered
             // yet.
             if (previousCommand == REQUEST_GET_ANC_APT_STATUS_FOR_UPDATE) {
                 completeCommand(REQUEST_GET_ANC_APT_STATUS_FOR_UPDATE);
-                Timber.a("onHostPacketReceived - RESPONSE_GET_ANC_APT_NOTIFICATION " + state);
+                Timber.d("onHostPacketReceived - RESPONSE_GET_ANC_APT_NOTIFICATION " + state);
                 Preference.getInstance().setLeftState(context, Integer.toString(state));
                 CommonUtils.updateAllWidgets(context);
             } else {
-                Timber.a("onHostPacketReceived - RESPONSE_GET_ANC_APT_NOTIFICATION " + state);
+                Timber.d("onHostPacketReceived - RESPONSE_GET_ANC_APT_NOTIFICATION " + state);
                 Preference.getInstance().setLeftState(context, Integer.toString(state));
                 CommonUtils.updateAllWidgets(context);
                 RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_ANC_APT_NOTIFICATION, (int) state));
@@ -1077,7 +1077,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
             AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "onHostPacketReceived", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, 35, new byte[]{bytes[8]}), "-"));
             return true;
         } else if (bytes.length > 14 && bytes[6] == RESPONSE_GET_VERSION_PREFIX[6] && bytes[2] == RESPONSE_GET_VERSION_PREFIX[2]) {
-            Timber.a("onHostPacketReceived - RESPONSE_GET_VERSION " + Arrays.toString(bytes));
+            Timber.d("onHostPacketReceived - RESPONSE_GET_VERSION " + Arrays.toString(bytes));
             int i = 9;
             String version = "";
             byte[] packetArr = new byte[6];
@@ -1086,13 +1086,13 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
                 packetArr[i - 9] = bytes[i];
                 i++;
             }
-            Timber.a("RACE_CMD_VERSION - " + version);
+            Timber.d("RACE_CMD_VERSION - " + version);
             completeCommand(REQUEST_GET_FW_VERSION);
             RxBus.getInstance().post(new RxMessage(isBackgroundFwRequest ? RxEvent.RESPONSE_GET_FW_VERSION_FOR_BACKGROUND : RxEvent.RESPONSE_GET_FW_VERSION, version));
             AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "onHostPacketReceived", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, REQUEST_GET_FW_VERSION, packetArr), "-"));
             return true;
         } else if (bytes.length > 8 && (bytes[6] == RESPONSE_GET_CRADLE_NOTIFICATION_PREFIX[6] && bytes[6] == RESPONSE_GET_CRADLE_NOTIFICATION_PREFIX[6]) && bytes[2] == RESPONSE_GET_CRADLE_NOTIFICATION_PREFIX[2]) {
-            Timber.a("onHostPacketReceived - RESPONSE_GET_CRADLE_NOTIFICATION " + Arrays.toString(bytes));
+            Timber.d("onHostPacketReceived - RESPONSE_GET_CRADLE_NOTIFICATION " + Arrays.toString(bytes));
             final byte level = bytes[8];
             Preference.getInstance().setCaseBattery(context, level);
             RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_CRADLE_NOTIFICATION, (int) level));
@@ -1104,7 +1104,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
             AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "onHostPacketReceived", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, 36, new byte[]{bytes[8]}), "-"));
             return true;
         } else if (bytes.length > 8 && bytes[6] == NOTIFY_CRADLE_PREFIX[6]) {
-            Timber.a("onHostPacketReceived - RESPONSE_GET_PEER_CRADLE_NOTIFICATION " + Arrays.toString(bytes));
+            Timber.d("onHostPacketReceived - RESPONSE_GET_PEER_CRADLE_NOTIFICATION " + Arrays.toString(bytes));
             final byte peerCradleLevel = bytes[8];
             if (peerCradleLevel == 0x01) {
                 if (isAgentLeft) {
@@ -1133,7 +1133,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
             } else {
                 if (peerCradleLevel == 0x02) {
                     RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_PEER_CRADLE_NOTIFICATION, (int) peerCradleLevel));
-                    Timber.a("onHostPacketReceived - GET_WIDGET_DATA CALL 1");
+                    Timber.d("onHostPacketReceived - GET_WIDGET_DATA CALL 1");
                     Observable.timer(700, TimeUnit.MILLISECONDS)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(tick -> {
@@ -1143,7 +1143,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
                 return true;
             }
         } else if (bytes.length > 9 && bytes[0] == RESPONSE_GET_GAME_MODE_PREFIX[0] && bytes[1] == RESPONSE_GET_GAME_MODE_PREFIX[1] && bytes[2] == RESPONSE_GET_GAME_MODE_PREFIX[2] && bytes[6] == RESPONSE_GET_GAME_MODE_PREFIX[6] && bytes[4] == RESPONSE_GET_GAME_MODE_PREFIX[4] && bytes[5] == RESPONSE_GET_GAME_MODE_PREFIX[5]) {
-            Timber.a("onHostPacketReceived -  RESPONSE_GET_GAME_MODE" + Arrays.toString(bytes));
+            Timber.d("onHostPacketReceived -  RESPONSE_GET_GAME_MODE" + Arrays.toString(bytes));
 
             completeCommand(REQUEST_GET_GAME_MODE);
             AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "onHostPacketReceived", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, REQUEST_GET_GAME_MODE, new byte[]{bytes[9]}), "-"));
@@ -1156,22 +1156,22 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
             EncryptedPreferences.INSTANCE.setStateInfo(context, stateManager.getBaseAndStateInfo());
             return true;
         } else if (bytes[0] == RESPONSE_SET_GAME_MODE_PREFIX[0] && bytes[1] == RESPONSE_SET_GAME_MODE_PREFIX[1] && bytes[2] == RESPONSE_SET_GAME_MODE_PREFIX[2] && bytes[6] == RESPONSE_SET_GAME_MODE_PREFIX[6] && bytes[4] == RESPONSE_SET_GAME_MODE_PREFIX[4] && bytes[5] == RESPONSE_SET_GAME_MODE_PREFIX[5]) {
-            Timber.a("onHostPacketReceived -  RESPONSE_SET_GAME_MODE" + Arrays.toString(bytes));
+            Timber.d("onHostPacketReceived -  RESPONSE_SET_GAME_MODE" + Arrays.toString(bytes));
             completeCommand(REQUEST_SET_GAMING_MODE_NORMAL);
             completeCommand(REQUEST_SET_GAMING_MODE_GAME);
             completeCommand(REQUEST_SET_GAMING_MODE_STABLE);
             enqueueCommand(REQUEST_GET_GAME_MODE);
             return true;
         } else if (bytes[0] == RESPONSE_SET_ANC_ON_PREFIX[0] && bytes[1] == RESPONSE_SET_ANC_ON_PREFIX[1] && bytes[2] == RESPONSE_SET_ANC_ON_PREFIX[2] && bytes[6] == RESPONSE_SET_ANC_ON_PREFIX[6] && bytes[4] == RESPONSE_SET_ANC_ON_PREFIX[4] && bytes[5] == RESPONSE_SET_ANC_ON_PREFIX[5]) {
-            Timber.a("onHostPacketReceived -  RESPONSE_SET_ANC_ON" + Arrays.toString(bytes));
+            Timber.d("onHostPacketReceived -  RESPONSE_SET_ANC_ON" + Arrays.toString(bytes));
             completeCommand(REQUEST_SET_ANC_ON);
-            Timber.a("onHostPacketReceived - GET_WIDGET_DATA CALL 4");
+            Timber.d("onHostPacketReceived - GET_WIDGET_DATA CALL 4");
             enqueueCommand(REQUEST_GET_WIDGET_DATA);
 
             AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "onHostPacketReceived", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, REQUEST_SET_ANC_ON), "-"));
             return true;
         } else if (bytes.length > 13 && bytes[0] == RESPONSE_GET_WIDGET_DATA_PREFIX[0] && bytes[1] == RESPONSE_GET_WIDGET_DATA_PREFIX[1] && bytes[2] == RESPONSE_GET_WIDGET_DATA_PREFIX[2] && bytes[6] == RESPONSE_GET_WIDGET_DATA_PREFIX[6] && bytes[4] == RESPONSE_GET_WIDGET_DATA_PREFIX[4] && bytes[5] == RESPONSE_GET_WIDGET_DATA_PREFIX[5]) {
-            Timber.a("onHostPacketReceived -  RESPONSE_GET_WIDGET_DATA" + Arrays.toString(bytes));
+            Timber.d("onHostPacketReceived -  RESPONSE_GET_WIDGET_DATA" + Arrays.toString(bytes));
             completeCommand(REQUEST_GET_WIDGET_DATA);
             byte agentBattery = bytes[9];
             byte partnerBattery = bytes[10];
@@ -1263,19 +1263,19 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
             updateAncState(ancStatus);
             return true;
         } else if (bytes.length > 9 && bytes[0] == RESPONSE_SET_WIDGET_ANC_PREFIX[0] && bytes[1] == RESPONSE_SET_WIDGET_ANC_PREFIX[1] && bytes[2] == RESPONSE_SET_WIDGET_ANC_PREFIX[2] && bytes[6] == RESPONSE_SET_WIDGET_ANC_PREFIX[6] && bytes[4] == RESPONSE_SET_WIDGET_ANC_PREFIX[4] && bytes[5] == RESPONSE_SET_WIDGET_ANC_PREFIX[5]) {
-            Timber.a("onHostPacketReceived -  RESPONSE_SET_WIDGET_ANC" + Arrays.toString(bytes));
+            Timber.d("onHostPacketReceived -  RESPONSE_SET_WIDGET_ANC" + Arrays.toString(bytes));
             completeCommand(REQUEST_GET_WIDGET_ANC_APT_OFF);
             completeCommand(REQUEST_GET_WIDGET_ANC_ON);
             completeCommand(REQUEST_GET_WIDGET_APT_ON);
             final byte ancStatus = bytes[9];
-            Timber.a("onHostPacketReceived -  RESPONSE_SET_WIDGET_ANC" + ancStatus);
+            Timber.d("onHostPacketReceived -  RESPONSE_SET_WIDGET_ANC" + ancStatus);
 
             Preference.getInstance().setLeftState(context, String.valueOf(ancStatus));
             CommonUtils.updateAllWidgets(context);
             AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "onHostPacketReceived", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, REQUEST_SET_ANC_ON, new byte[]{ancStatus}), "-"));
             return true;
         } else if (bytes.length > 9 && bytes[0] == RESPONSE_SET_WIDGET_TOUCH_PAD_LOCK_PREFIX[0] && bytes[1] == RESPONSE_SET_WIDGET_TOUCH_PAD_LOCK_PREFIX[1] && bytes[2] == RESPONSE_SET_WIDGET_TOUCH_PAD_LOCK_PREFIX[2] && bytes[6] == RESPONSE_SET_WIDGET_TOUCH_PAD_LOCK_PREFIX[6] && bytes[4] == RESPONSE_SET_WIDGET_TOUCH_PAD_LOCK_PREFIX[4] && bytes[5] == RESPONSE_SET_WIDGET_TOUCH_PAD_LOCK_PREFIX[5]) {
-            Timber.a("onHostPacketReceived -  RESPONSE_SET_WIDGET_TOUCH_PAD_LOCK" + Arrays.toString(bytes));
+            Timber.d("onHostPacketReceived -  RESPONSE_SET_WIDGET_TOUCH_PAD_LOCK" + Arrays.toString(bytes));
             completeCommand(REQUEST_SET_WIDGET_TOUCH_PAD_LOCK);
             completeCommand(REQUEST_SET_WIDGET_TOUCH_PAD_UNLOCK);
             final byte lockStatus = bytes[9];
@@ -1313,10 +1313,10 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
     @Override
     public void initialize(Context context) {
         if (mmiManager == null) {
-            Timber.a("getBattery - lorvevelMmiMgr is null - return");
+            Timber.d("getBattery - lorvevelMmiMgr is null - return");
             return;
         }
-        Timber.a("getBattery");
+        Timber.d("getBattery");
         requestAudioChannel(false);
         enqueueCommand(REQUEST_GET_BATTERY_AGENT);
         AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "getBattery", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, REQUEST_GET_BATTERY_AGENT), "-"));
@@ -1343,10 +1343,10 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
     @Override
     public void getEq() {
         if (mmiManager == null) {
-            Timber.a("getEQ - lorvevelMmiMgr is null - return");
+            Timber.d("getEQ - lorvevelMmiMgr is null - return");
             return;
         }
-        Timber.a("getEQ");
+        Timber.d("getEQ");
         enqueueCommand(REQUEST_GET_EQ);
         AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "getEQ", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, REQUEST_GET_EQ), "-"));
     }
@@ -1354,10 +1354,10 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
     @Override
     public void getEqCustomIndex() {
         if (mmiManager == null) {
-            Timber.a("getEqCustomIndex - lorvevelMmiMgr is null - return");
+            Timber.d("getEqCustomIndex - lorvevelMmiMgr is null - return");
             return;
         }
-        Timber.a("getEqCustomIndex");
+        Timber.d("getEqCustomIndex");
     }
 
     @Override
@@ -1368,14 +1368,14 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
     @Override
     public void requestInfo(Context context) {
         if (mmiManager == null) {
-            Timber.a("getSerialNumber - lorvevelMmiMgr is null - return");
+            Timber.d("getSerialNumber - lorvevelMmiMgr is null - return");
             return;
         }
         if (host == null) {
-            Timber.a("getSerialNumber - generalHost is null - return");
+            Timber.d("getSerialNumber - generalHost is null - return");
             return;
         }
-        Timber.a("getSerialNumber");
+        Timber.d("getSerialNumber");
         enqueueCommand(REQUEST_GET_SERIAL_NUMBER);
         AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "getSerialNumber", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, REQUEST_GET_SERIAL_NUMBER), "-"));
     }
@@ -1395,10 +1395,10 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
     @Override
     public void stopRightBeepSound() {
         if (mmiManager == null) {
-            Timber.a("stopRightBeepSound - lorvevelMmiMgr is null - return");
+            Timber.d("stopRightBeepSound - lorvevelMmiMgr is null - return");
             return;
         }
-        Timber.a("stopRightBeepSound");
+        Timber.d("stopRightBeepSound");
         if (isAgentLeft) {
             enqueueCommand(STOP_RIGHT_BEEP_SOUND);
             AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "stopRightBeepSound", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, STOP_RIGHT_BEEP_SOUND), "-"));
@@ -1411,10 +1411,10 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
     @Override
     public void stopLeftBeepSound() {
         if (mmiManager == null) {
-            Timber.a("stopLeftBeepSound - lorvevelMmiMgr is null - return");
+            Timber.d("stopLeftBeepSound - lorvevelMmiMgr is null - return");
             return;
         }
-        Timber.a("stopLeftBeepSound");
+        Timber.d("stopLeftBeepSound");
         if (isAgentLeft) {
             enqueueCommand(STOP_LEFT_BEEP_SOUND);
             AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "stopLeftBeepSound", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, STOP_LEFT_BEEP_SOUND), "-"));
@@ -1427,10 +1427,10 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
     @Override
     public void startLeftBeepSound() {
         if (mmiManager == null) {
-            Timber.a("startLeftBeepSound - lorvevelMmiMgr is null - return");
+            Timber.d("startLeftBeepSound - lorvevelMmiMgr is null - return");
             return;
         }
-        Timber.a("startLeftBeepSound");
+        Timber.d("startLeftBeepSound");
         if (isAgentLeft) {
             enqueueCommand(START_LEFT_BEEP_SOUND);
             AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "startLeftBeepSound", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, START_LEFT_BEEP_SOUND), "-"));
@@ -1443,10 +1443,10 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
     @Override
     public void startRightBeepSound() {
         if (mmiManager == null) {
-            Timber.a("startRightBeepSound - lorvevelMmiMgr is null - return");
+            Timber.d("startRightBeepSound - lorvevelMmiMgr is null - return");
             return;
         }
-        Timber.a("startRightBeepSound");
+        Timber.d("startRightBeepSound");
         if (isAgentLeft) {
             enqueueCommand(START_RIGHT_BEEP_SOUND);
             AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "startRightBeepSound", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, START_RIGHT_BEEP_SOUND), "-"));
@@ -1518,11 +1518,11 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
     @Override
     public void enableVoiceNotification() {
         if (mmiManager == null) {
-            Timber.a("enableVoiceNotification - lorvevelMmiMgr is null - return");
+            Timber.d("enableVoiceNotification - lorvevelMmiMgr is null - return");
             return;
         }
         if (host == null) {
-            Timber.a("enableVoiceNotification - generalHost is null - return");
+            Timber.d("enableVoiceNotification - generalHost is null - return");
             return;
         }
         enqueueCommand(REQUEST_ENABLE_VOICE_NOTIFICATION);
@@ -1532,11 +1532,11 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
     @Override
     public void disableVoiceNotification() {
         if (mmiManager == null) {
-            Timber.a("disableVoiceNotification - lorvevelMmiMgr is null - return");
+            Timber.d("disableVoiceNotification - lorvevelMmiMgr is null - return");
             return;
         }
         if (host == null) {
-            Timber.a("disableVoiceNotification - generalHost is null - return");
+            Timber.d("disableVoiceNotification - generalHost is null - return");
             return;
         }
         enqueueCommand(REQUEST_DISABLE_VOICE_NOTIFICATION);
@@ -1554,10 +1554,10 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
     @Override
     public void requestFwVersion(boolean isUpdateProcess, Context context) {
         if (mmiManager == null) {
-            Timber.a("getFwVersion - lorvevelMmiMgr is null - return");
+            Timber.d("getFwVersion - lorvevelMmiMgr is null - return");
             return;
         }
-        Timber.a("getFwVersion");
+        Timber.d("getFwVersion");
         isBackgroundFwRequest = isUpdateProcess;
         enqueueCommand(REQUEST_GET_FW_VERSION);
         AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "getFwVersion", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, REQUEST_GET_FW_VERSION), "-"));
@@ -1570,10 +1570,10 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
     @Override
     public void setAptGain(int gain) {
         if (mmiManager == null) {
-            Timber.a("setAptGain - lorvevelMmiMgr is null - return");
+            Timber.d("setAptGain - lorvevelMmiMgr is null - return");
             return;
         }
-        Timber.a("setAptGain - gain : " + gain);
+        Timber.d("setAptGain - gain : " + gain);
         aptGain = gain;
         enqueueCommand(REQUEST_SET_APT_GAIN);
         AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "setAptGain", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, REQUEST_SET_APT_GAIN), "-"));
@@ -1581,13 +1581,13 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
 
     @Override
     public void getGamingMode() {
-        Timber.a("getGamingMode()");
+        Timber.d("getGamingMode()");
         if (mmiManager == null) {
-            Timber.a("getGamingMode - lorvevelMmiMgr is null - return");
+            Timber.d("getGamingMode - lorvevelMmiMgr is null - return");
             return;
         }
         if (host == null) {
-            Timber.a("getGamingMode - generalHost is null - return");
+            Timber.d("getGamingMode - generalHost is null - return");
             return;
         }
         enqueueCommand(REQUEST_GET_GAME_MODE);
@@ -1599,28 +1599,28 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
      */
     @Override
     public void setGamingMode(int state) {
-        Timber.a("setGamingMode() state : " + state);
+        Timber.d("setGamingMode() state : " + state);
         if (mmiManager == null) {
-            Timber.a("setGamingMode - lorvevelMmiMgr is null - return");
+            Timber.d("setGamingMode - lorvevelMmiMgr is null - return");
             return;
         }
         if (host == null) {
-            Timber.a("setGamingMode - generalHost is null - return");
+            Timber.d("setGamingMode - generalHost is null - return");
             return;
         }
         switch (state) {
             case 0:
-                Timber.a("setGamingMode() - NORMAL");
+                Timber.d("setGamingMode() - NORMAL");
                 enqueueCommand(REQUEST_SET_GAMING_MODE_NORMAL);
                 AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "setGamingMode", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, REQUEST_SET_GAMING_MODE_NORMAL), "-"));
                 break;
             case 1:
-                Timber.a("setGamingMode() - GAME");
+                Timber.d("setGamingMode() - GAME");
                 enqueueCommand(REQUEST_SET_GAMING_MODE_GAME);
                 AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "setGamingMode", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, REQUEST_SET_GAMING_MODE_GAME), "-"));
                 break;
             case 2:
-                Timber.a("setGamingMode() - STABLE");
+                Timber.d("setGamingMode() - STABLE");
                 enqueueCommand(REQUEST_SET_GAMING_MODE_STABLE);
                 AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "setGamingMode", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, REQUEST_SET_GAMING_MODE_STABLE), "-"));
                 break;
@@ -1669,10 +1669,10 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
     @Override
     public void setDspPassThrough(int status) {
         if (mmiManager == null) {
-            Timber.a("setAptStatus - lorvevelMmiMgr is null - return");
+            Timber.d("setAptStatus - lorvevelMmiMgr is null - return");
             return;
         }
-        Timber.a("setAptStatus - status : " + status);
+        Timber.d("setAptStatus - status : " + status);
         switch (status) {
             case 0:
                 enqueueCommand(REQUEST_SET_ANC_OFF);
@@ -1696,11 +1696,11 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
     @Override
     public void setDspPassThroughFilter(int status, int filter) {
         if (mmiManager == null) {
-            Timber.a("setAptStatus - lorvevelMmiMgr is null - return");
+            Timber.d("setAptStatus - lorvevelMmiMgr is null - return");
             return;
         }
-        Timber.a("setAptStatus - status : " + status);
-        Timber.a("setAptStatus - filter : " + filter);
+        Timber.d("setAptStatus - status : " + status);
+        Timber.d("setAptStatus - filter : " + filter);
         switch (status) {
             case 0:
                 enqueueCommand(REQUEST_SET_ANC_OFF);
@@ -1732,10 +1732,10 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
     @Override
     public void setVolume(int level) {
         if (mmiManager == null) {
-            Timber.a("setVolume - lorvevelMmiMgr is null - return");
+            Timber.d("setVolume - lorvevelMmiMgr is null - return");
             return;
         }
-        Timber.a("setVolume - volume : " + level);
+        Timber.d("setVolume - volume : " + level);
         volume = level;
         enqueueCommand(REQUEST_SET_VOLUME);
         AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "setVolume", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, REQUEST_SET_VOLUME, new byte[]{(byte) level}), "-"));
@@ -1744,10 +1744,10 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
     @Override
     public void getVolume() {
         if (mmiManager == null) {
-            Timber.a("getVolume - lorvevelMmiMgr is null - return");
+            Timber.d("getVolume - lorvevelMmiMgr is null - return");
             return;
         }
-        Timber.a("getVolume");
+        Timber.d("getVolume");
         enqueueCommand(REQUEST_GET_VOLUME);
         AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "getVolume", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, REQUEST_GET_VOLUME), "-"));
     }
@@ -1755,10 +1755,10 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
     @Override
     public void getAptGain() {
         if (mmiManager == null) {
-            Timber.a("getAptGain - lorvevelMmiMgr is null - return");
+            Timber.d("getAptGain - lorvevelMmiMgr is null - return");
             return;
         }
-        Timber.a("getAptGain");
+        Timber.d("getAptGain");
         enqueueCommand(REQUEST_GET_APT_GAIN);
         AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "getAptGain", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, REQUEST_GET_APT_GAIN), "-"));
     }
@@ -1766,10 +1766,10 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
     @Override
     public void getAptStatus() {
         if (mmiManager == null) {
-            Timber.a("getAptStatus - lorvevelMmiMgr is null - return");
+            Timber.d("getAptStatus - lorvevelMmiMgr is null - return");
             return;
         }
-        Timber.a("getAptStatus");
+        Timber.d("getAptStatus");
         enqueueCommand(REQUEST_GET_ANC_APT_STATUS);
         AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "getAptStatus", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, REQUEST_GET_ANC_APT_STATUS), "-"));
     }
@@ -1789,14 +1789,14 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
     @Override
     public void setTouchPadLock(boolean isChecked) {
         if (mmiManager == null) {
-            Timber.a("toggleTouchPadLock - lorvevelMmiMgr is null - return");
+            Timber.d("toggleTouchPadLock - lorvevelMmiMgr is null - return");
             return;
         }
         if (host == null) {
-            Timber.a("getTouchPadLock - generalHost is null - return");
+            Timber.d("getTouchPadLock - generalHost is null - return");
             return;
         }
-        Timber.a("getTouchPadLock - checked : " + isChecked);
+        Timber.d("getTouchPadLock - checked : " + isChecked);
         if (isChecked) {
             enqueueCommand(REQUEST_SET_TOUCH_PAD_LOCK);
             AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "toggleTouchPadLock", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, REQUEST_SET_TOUCH_PAD_LOCK), "-"));
@@ -1813,14 +1813,14 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
     @Override
     public void getTouchPadLock() {
         if (mmiManager == null) {
-            Timber.a("getTouchPadLock - lorvevelMmiMgr is null - return");
+            Timber.d("getTouchPadLock - lorvevelMmiMgr is null - return");
             return;
         }
         if (host == null) {
-            Timber.a("getTouchPadLock - generalHost is null - return");
+            Timber.d("getTouchPadLock - generalHost is null - return");
             return;
         }
-        Timber.a("getTouchPadLock");
+        Timber.d("getTouchPadLock");
         enqueueCommand(REQUEST_GET_TOUCH_PAD_LOCK);
         AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "getTouchPadLock", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, REQUEST_GET_TOUCH_PAD_LOCK), "-"));
         enqueueCommand(REQUEST_GET_TOUCH_PAD_LOCK_PARTNER);
@@ -1834,10 +1834,10 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
     @Override
     public void getTouchPadSetting() {
         if (mmiManager == null) {
-            Timber.a("getTouchPadSetting - lorvevelMmiMgr is null - return");
+            Timber.d("getTouchPadSetting - lorvevelMmiMgr is null - return");
             return;
         }
-        Timber.a("getTouchPadSetting");
+        Timber.d("getTouchPadSetting");
         enqueueCommand(REQUEST_GET_TOUCH_PAD_SETTING_AGENT);
         AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "getTouchPadSetting", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, REQUEST_GET_TOUCH_PAD_SETTING_AGENT), "-"));
         enqueueCommand(REQUEST_GET_TOUCH_PAD_SETTING_PARTNER);
@@ -1856,10 +1856,10 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
     @Override
     public void setTouchPadOneItemSetting(int side, int mmi) {
         if (mmiManager == null) {
-            Timber.a("setTouchPadSetting - lorvevelMmiMgr is null - return");
+            Timber.d("setTouchPadSetting - lorvevelMmiMgr is null - return");
             return;
         }
-        Timber.a("setTouchPadSetting - mmi : " + mmi + ", 0x" + Integer.toHexString(mmi));
+        Timber.d("setTouchPadSetting - mmi : " + mmi + ", 0x" + Integer.toHexString(mmi));
         touchPadSetting = mmi;
         int command;
         if (side == 1) {
@@ -1892,14 +1892,14 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
      */
     @Override
     public void loadSettings(Context context) {
-        Timber.a("getWidgetData");
+        Timber.d("getWidgetData");
         this.context = context;
         if (mmiManager == null) {
-            Timber.a("getWidgetData - lorvevelMmiMgr is null - return");
+            Timber.d("getWidgetData - lorvevelMmiMgr is null - return");
             return;
         }
         requestAudioChannel(false);
-        Timber.a("onHostPacketReceived - GET_WIDGET_DATA CALL NORMAL");
+        Timber.d("onHostPacketReceived - GET_WIDGET_DATA CALL NORMAL");
         Observable.timer(700, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(tick -> {
@@ -1927,22 +1927,22 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
      */
     @Override
     public void applySettings(Object action, Context context) {
-        Timber.a("WIDGET_ACTION - setWidgetLeftAction Lorvevel : " + action);
+        Timber.d("WIDGET_ACTION - setWidgetLeftAction Lorvevel : " + action);
         if (action == null) {
-            Timber.a("setWidgetLeftAction Lorvevel null return");
+            Timber.d("setWidgetLeftAction Lorvevel null return");
             return;
         }
 
         int anc = Integer.parseInt(action.toString());
         if (mmiManager == null) {
-            Timber.a("setAptStatus - lorvevelMmiMgr is null - return");
+            Timber.d("setAptStatus - lorvevelMmiMgr is null - return");
             return;
         }
 
         requestAudioChannel(false);
         switch (anc) {
             case 1:
-                Timber.a("setAptStatus - SET_WIDGET_ANC_ON : " + anc);
+                Timber.d("setAptStatus - SET_WIDGET_ANC_ON : " + anc);
                 Observable.timer(800, TimeUnit.MILLISECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(tick -> {
@@ -1950,7 +1950,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
                         });
                 break;
             case 5:
-                Timber.a("setAptStatus - SET_WIDGET_APT_ON : " + anc);
+                Timber.d("setAptStatus - SET_WIDGET_APT_ON : " + anc);
                 Observable.timer(800, TimeUnit.MILLISECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(tick -> {
@@ -1958,7 +1958,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
                         });
                 break;
             case 0:
-                Timber.a("setAptStatus - SET_WIDGET_ANC_APT_OFF : " + anc);
+                Timber.d("setAptStatus - SET_WIDGET_ANC_APT_OFF : " + anc);
                 Observable.timer(800, TimeUnit.MILLISECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(tick -> {
@@ -1974,28 +1974,28 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
      */
     @Override
     public void restoreSettings(Object action, Context context) {
-        Timber.a("WIDGET_ACTION - setWidgetRightAction");
+        Timber.d("WIDGET_ACTION - setWidgetRightAction");
         if (action == null) {
-            Timber.a("setWidgetRightAction Lorvevel null return");
+            Timber.d("setWidgetRightAction Lorvevel null return");
             return;
         }
 
         int lock = Integer.parseInt(action.toString());
         if (mmiManager == null) {
-            Timber.a("setAptStatus - lorvevelMmiMgr is null - return");
+            Timber.d("setAptStatus - lorvevelMmiMgr is null - return");
             return;
         }
 
         requestAudioChannel(false);
         if (lock == 1) {
-            Timber.a("WIDGET_ACTION - setWidgetLOCK");
+            Timber.d("WIDGET_ACTION - setWidgetLOCK");
             Observable.timer(800, TimeUnit.MILLISECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(tick -> {
                         enqueueCommand(REQUEST_SET_WIDGET_TOUCH_PAD_LOCK);
                     });
         } else {
-            Timber.a("WIDGET_ACTION - setWidgetUNLOCK");
+            Timber.d("WIDGET_ACTION - setWidgetUNLOCK");
             Observable.timer(800, TimeUnit.MILLISECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(tick -> {
@@ -2020,10 +2020,10 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
     @Override
     public void setEq(int eq) {
         if (mmiManager == null) {
-            Timber.a("setEQ - lorvevelMmiMgr is null - return");
+            Timber.d("setEQ - lorvevelMmiMgr is null - return");
             return;
         }
-        Timber.a("setEQ - eqIndex : " + eq);
+        Timber.d("setEQ - eqIndex : " + eq);
         eqIndex = eq;
         enqueueCommand(REQUEST_SET_EQ);
         AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "setEQ", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, REQUEST_SET_EQ), "-"));
@@ -2037,12 +2037,12 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
     @Override
     public void setEqCustom(double[] gains, int index) {
         if (mmiManager == null) {
-            Timber.a("setEqCustom - lorvevelMmiMgr is null - return");
+            Timber.d("setEqCustom - lorvevelMmiMgr is null - return");
             return;
         }
         int peqIndex = index == 7 ? 2 : 1;
-        Timber.a("setEqCustom - gains : " + Arrays.toString(gains));
-        Timber.a("setEqCustom - peqIndex : " + peqIndex);
+        Timber.d("setEqCustom - gains : " + Arrays.toString(gains));
+        Timber.d("setEqCustom - peqIndex : " + peqIndex);
         AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "setEqCustom", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 6), "gains : " + Arrays.toString(gains)));
         AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "setEqCustom", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 6), "peqIndex : " + peqIndex));
         PeqBandInfo[] bandInfos = new PeqBandInfo[PEQ_BAND_FREQS.length];
@@ -2062,12 +2062,12 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
     public void connectDevice(BluetoothDevice device) {
         deviceName = device.getName();
         deviceAddress = device.getAddress();
-        Timber.a("connect - deviceName : " + deviceName + ", deviceAddress : " + deviceAddress);
+        Timber.d("connect - deviceName : " + deviceName + ", deviceAddress : " + deviceAddress);
 
         // Already linked to this address: only the session is restarted, keeping the existing host
         // and managers.
         if (isConnected()) {
-            Timber.a("connect - already connected");
+            Timber.d("connect - already connected");
             initializeSession();
             return;
         }
@@ -2107,7 +2107,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
 
     @Override
     public void enterPairingMode() {
-        Timber.a("Lorvevel Bluetooth disconnect");
+        Timber.d("Lorvevel Bluetooth disconnect");
         closeConnection();
         handleDisconnected();
     }
@@ -2124,7 +2124,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
      * keep running; disconnect pairs this with handleDisconnected.
      */
     public void closeConnection() {
-        Timber.a("disconnect");
+        Timber.d("disconnect");
         audioChannelRequested = true;
 
         if (linker != null) {
@@ -2164,7 +2164,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
      */
     private void requestAudioChannel(boolean enabled) {
         if (mmiManager == null) {
-            Timber.a("getAudioChannel - lorvevelMmiMgr is null - return");
+            Timber.d("getAudioChannel - lorvevelMmiMgr is null - return");
             return;
         }
         if (!enabled) {
@@ -2172,7 +2172,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
         } else {
             audioChannelRequested = true;
         }
-        Timber.a("getAudioChannel - " + enabled);
+        Timber.d("getAudioChannel - " + enabled);
         enqueueCommand(RESPONSE_GET_AUDIO_CHANNEL);
         AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "getAudioChannel", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, RESPONSE_GET_AUDIO_CHANNEL), "-"));
     }
@@ -2182,7 +2182,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
      * 4→5, 5→1. Any other id, including negative ones, gives 0.
      */
     private int getMmiIndex(int actionId) {
-        Timber.a("getMmiIndex - actionId : " + actionId);
+        Timber.d("getMmiIndex - actionId : " + actionId);
         switch (actionId) {
             case 0:
                 return 2;
@@ -2210,7 +2210,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
         if (commandQueue == null) {
             return;
         }
-        Timber.a("offer - command : " + command);
+        Timber.d("offer - command : " + command);
         commandQueue.offer(command);
         if (commandQueue.size() == 1) {
             sendNextCommand();
@@ -2226,7 +2226,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
      */
     private void completeCurrentCommand() {
         if (commandQueue != null && !commandQueue.isEmpty()) {
-            Timber.a("poll - commandQueue.peek() : " + commandQueue.peek());
+            Timber.d("poll - commandQueue.peek() : " + commandQueue.peek());
             retryCount = 0;
             previousCommand = -1;
             int currentCommand = commandQueue.peek();
@@ -2267,7 +2267,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
      */
     private void completeCommand(int command) {
         if (commandQueue != null && !commandQueue.isEmpty()) {
-            Timber.a("poll - command : " + command + ", commandQueue.peek() : " + commandQueue.peek());
+            Timber.d("poll - command : " + command + ", commandQueue.peek() : " + commandQueue.peek());
             if (commandQueue.peek() == command) {
                 retryCount = 0;
                 previousCommand = -1;
@@ -2288,17 +2288,17 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
      */
     private void sendNextCommand() {
         if (commandQueue == null || commandQueue.isEmpty()) {
-            Timber.a("sendCommand - commandQueue is empty");
+            Timber.d("sendCommand - commandQueue is empty");
             return;
         }
 
         int command = commandQueue.peek();
-        Timber.a("sendCommand - command : " + command + ", previousCommand : " + previousCommand);
+        Timber.d("sendCommand - command : " + command + ", previousCommand : " + previousCommand);
         // A repeat of the same head counts as a retry. previousCommand returns to -1 on every
         // completion, so the first send of a newly reached head never counts.
         if (previousCommand == command) {
             retryCount++;
-            Timber.a("sendCommand - retrySendSameCommandCount : " + retryCount);
+            Timber.d("sendCommand - retrySendSameCommandCount : " + retryCount);
         }
 
         // Drop a command that has been resent too often without an answer
@@ -2308,7 +2308,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
             if (retryCount >= 1) {
                 completeCurrentCommand();
                 RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_APT_STATUS, -1, 1));
-                Timber.a("sendCommand - ANCTimeOut : -1");
+                Timber.d("sendCommand - ANCTimeOut : -1");
                 return;
             }
         } else if (command == REQUEST_GET_WIDGET_DATA || command == REQUEST_GET_BATTERY_PARTNER || command == REQUEST_GET_BATTERY_CASE || command == REQUEST_GET_WIDGET_ANC_APT_OFF || command == REQUEST_GET_WIDGET_ANC_ON || command == REQUEST_GET_WIDGET_APT_ON) {
@@ -2367,18 +2367,18 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
                 // a 9-byte frame ending in 0x0A. If two setVolume calls wait behind another
                 // command, e.g. 4 then 9, both frames carry 9.
                 bytesSetVolume[bytesSetVolume.length - 1] = (byte) volume;
-                Timber.a("sendCommand - SET_VOLUME : " + Arrays.toString(bytesSetVolume));
+                Timber.d("sendCommand - SET_VOLUME : " + Arrays.toString(bytesSetVolume));
                 host.r(bytesSetVolume);
                 break;
             case REQUEST_GET_ANC_APT_STATUS:
                 mmiManager.p();
-                Timber.a("sendCommand - GET_ANC_APT_STATUS");
+                Timber.d("sendCommand - GET_ANC_APT_STATUS");
                 break;
             case REQUEST_SET_ANC_OFF:
                 mmiManager.B();
                 break;
             case REQUEST_SET_ANC_ON:
-                Timber.a("sendCommand - SET_ANC_ON : " + Arrays.toString(CMD_SET_ANC_ON));
+                Timber.d("sendCommand - SET_ANC_ON : " + Arrays.toString(CMD_SET_ANC_ON));
                 host.r(CMD_SET_ANC_ON);
                 break;
             case REQUEST_SET_APT_ON:
@@ -2391,7 +2391,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
                 mmiManager.w((short) aptGain);
                 break;
             case REQUEST_GET_TOUCH_PAD_LOCK:
-                Timber.a("sendCommand - GET_TOUCH_PAD_LOCK : " + Arrays.toString(CMD_GET_TOUCH_PAD_LOCK));
+                Timber.d("sendCommand - GET_TOUCH_PAD_LOCK : " + Arrays.toString(CMD_GET_TOUCH_PAD_LOCK));
                 host.r(CMD_GET_TOUCH_PAD_LOCK);
                 break;
             case REQUEST_SET_TOUCH_PAD_LOCK:
@@ -2402,7 +2402,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
                 // arrives. The set-lock reply branch in i() reads it to decide whether LOCK or
                 // UNLOCK is completed and which state is stored.
                 touchPadLockState = 1;
-                Timber.a("sendCommand - SET_TOUCH_PAD_LOCK : " + Arrays.toString(bytesLockTouchPad));
+                Timber.d("sendCommand - SET_TOUCH_PAD_LOCK : " + Arrays.toString(bytesLockTouchPad));
                 host.r(bytesLockTouchPad);
                 break;
             case REQUEST_SET_TOUCH_PAD_UNLOCK:
@@ -2410,11 +2410,11 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
                 System.arraycopy(CMD_SET_TOUCH_PAD_LOCK_PREFIX, 0, byteUnLockTouchPad, 0, CMD_SET_TOUCH_PAD_LOCK_PREFIX.length);
                 byteUnLockTouchPad[byteUnLockTouchPad.length - 1] = 0;
                 touchPadLockState = 0;
-                Timber.a("sendCommand - SET_TOUCH_PAD_UNLOCK : " + Arrays.toString(byteUnLockTouchPad));
+                Timber.d("sendCommand - SET_TOUCH_PAD_UNLOCK : " + Arrays.toString(byteUnLockTouchPad));
                 host.r(byteUnLockTouchPad);
                 break;
             case REQUEST_GET_TOUCH_PAD_LOCK_PARTNER:
-                Timber.a("sendCommand - GET_TOUCH_PAD_LOCK_PARTNER : " + Arrays.toString(CMD_GET_TOUCH_PAD_LOCK_PARTNER));
+                Timber.d("sendCommand - GET_TOUCH_PAD_LOCK_PARTNER : " + Arrays.toString(CMD_GET_TOUCH_PAD_LOCK_PARTNER));
                 host.r(CMD_GET_TOUCH_PAD_LOCK_PARTNER);
                 break;
             case REQUEST_SET_TOUCH_PAD_LOCK_PARTNER:
@@ -2422,7 +2422,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
                 System.arraycopy(CMD_SET_TOUCH_PAD_LOCK_PARTNER_PREFIX, 0, bytesLockTouchPadPartner, 0, CMD_SET_TOUCH_PAD_LOCK_PARTNER_PREFIX.length);
                 bytesLockTouchPadPartner[bytesLockTouchPadPartner.length - 1] = 1;
                 touchPadLockState = 1;
-                Timber.a("sendCommand - SET_TOUCH_PAD_LOCK_PARTNER : " + Arrays.toString(bytesLockTouchPadPartner));
+                Timber.d("sendCommand - SET_TOUCH_PAD_LOCK_PARTNER : " + Arrays.toString(bytesLockTouchPadPartner));
                 host.r(bytesLockTouchPadPartner);
                 break;
             case REQUEST_SET_TOUCH_PAD_UNLOCK_PARTNER:
@@ -2430,7 +2430,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
                 System.arraycopy(CMD_SET_TOUCH_PAD_LOCK_PARTNER_PREFIX, 0, bytesLockTouchPadUnlockPartner, 0, CMD_SET_TOUCH_PAD_LOCK_PARTNER_PREFIX.length);
                 bytesLockTouchPadUnlockPartner[bytesLockTouchPadUnlockPartner.length - 1] = 0;
                 touchPadLockState = 0;
-                Timber.a("sendCommand - SET_TOUCH_PAD_UNLOCK_PARTNER : " + Arrays.toString(bytesLockTouchPadUnlockPartner));
+                Timber.d("sendCommand - SET_TOUCH_PAD_UNLOCK_PARTNER : " + Arrays.toString(bytesLockTouchPadUnlockPartner));
                 host.r(bytesLockTouchPadUnlockPartner);
                 break;
             case REQUEST_GET_SERIAL_NUMBER:
@@ -2481,7 +2481,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
                 byte[] bytesSetAgent = new byte[CMD_SET_TOUCH_PAD_SETTING_AGENT_PREFIX.length + 1];
                 System.arraycopy(CMD_SET_TOUCH_PAD_SETTING_AGENT_PREFIX, 0, bytesSetAgent, 0, CMD_SET_TOUCH_PAD_SETTING_AGENT_PREFIX.length);
                 bytesSetAgent[bytesSetAgent.length - 1] = (byte) touchPadSetting;
-                Timber.a("sendCommand - SET_TOUCH_PAD_SETTING_AGENT : " + Arrays.toString(bytesSetAgent));
+                Timber.d("sendCommand - SET_TOUCH_PAD_SETTING_AGENT : " + Arrays.toString(bytesSetAgent));
                 host.r(bytesSetAgent);
                 break;
             case REQUEST_SET_TOUCH_PAD_SETTING_PARTNER:
@@ -2489,7 +2489,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
                 byte[] bytesSetPartner = new byte[CMD_SET_TOUCH_PAD_SETTING_PARTNER_PREFIX.length + 1];
                 System.arraycopy(CMD_SET_TOUCH_PAD_SETTING_PARTNER_PREFIX, 0, bytesSetPartner, 0, CMD_SET_TOUCH_PAD_SETTING_PARTNER_PREFIX.length);
                 bytesSetPartner[bytesSetPartner.length - 1] = (byte) touchPadSetting;
-                Timber.a("sendCommand - SET_TOUCH_PAD_SETTING_PARTNER : " + Arrays.toString(bytesSetPartner));
+                Timber.d("sendCommand - SET_TOUCH_PAD_SETTING_PARTNER : " + Arrays.toString(bytesSetPartner));
                 host.r(bytesSetPartner);
                 break;
             case REQUEST_GET_FW_VERSION:
@@ -2511,26 +2511,26 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
                 byte[] bytesSetEq = new byte[CMD_SET_EQ_PREFIX.length + 1];
                 System.arraycopy(CMD_SET_EQ_PREFIX, 0, bytesSetEq, 0, CMD_SET_EQ_PREFIX.length);
                 bytesSetEq[bytesSetEq.length - 1] = (byte) eqIndex;
-                Timber.a("sendCommand - SET_EQ : " + Arrays.toString(bytesSetEq));
+                Timber.d("sendCommand - SET_EQ : " + Arrays.toString(bytesSetEq));
                 host.r(bytesSetEq);
                 break;
             case REQUEST_GET_ANC_APT_STATUS_FOR_UPDATE:
                 mmiManager.p();
                 break;
             case REQUEST_GET_GAME_MODE:
-                Timber.a("sendCommand - REQUEST_GET_GAME_MODE");
+                Timber.d("sendCommand - REQUEST_GET_GAME_MODE");
                 host.r(CMD_GET_GAME_MODE);
                 break;
             case REQUEST_SET_GAMING_MODE_NORMAL:
-                Timber.a("sendCommand - SET_GAMING_MODE_NORMAL");
+                Timber.d("sendCommand - SET_GAMING_MODE_NORMAL");
                 host.r(CMD_SET_GAME_MODE_NORMAL);
                 break;
             case REQUEST_SET_GAMING_MODE_GAME:
-                Timber.a("sendCommand - SET_GAMING_MODE_GAME");
+                Timber.d("sendCommand - SET_GAMING_MODE_GAME");
                 host.r(CMD_SET_GAME_MODE_GAME);
                 break;
             case REQUEST_SET_GAMING_MODE_STABLE:
-                Timber.a("sendCommand - SET_GAMING_MODE_STABLE");
+                Timber.d("sendCommand - SET_GAMING_MODE_STABLE");
                 host.r(CMD_SET_GAME_MODE_STABLE);
                 break;
             case REQUEST_GET_WIDGET_BATTERY_AGENT:
@@ -2543,15 +2543,15 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
                 host.r(CMD_GET_BATTERY_CASE);
                 break;
             case REQUEST_SET_ANC_ON_HIGH:
-                Timber.a("sendCommand - SET_ANC_ON_HIGH");
+                Timber.d("sendCommand - SET_ANC_ON_HIGH");
                 mmiManager.D((byte) 1, (byte) 0);
                 break;
             case REQUEST_SET_ANC_ON_LOW:
-                Timber.a("sendCommand - SET_ANC_ON_LOW");
+                Timber.d("sendCommand - SET_ANC_ON_LOW");
                 mmiManager.D((byte) 2, (byte) 0);
                 break;
             case REQUEST_GET_WIDGET_DATA:
-                Timber.a("onHostPacketReceived -  GET_WIDGET_DATA");
+                Timber.d("onHostPacketReceived -  GET_WIDGET_DATA");
                 host.r(CMD_GET_WIDGET_DATA);
                 break;
             case REQUEST_GET_WIDGET_ANC_APT_OFF:
@@ -2568,7 +2568,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
                 System.arraycopy(CMD_SET_WIDGET_TOUCH_PAD_LOCK_PREFIX_ALT, 0, bytesLockTouchPadWidget, 0, CMD_SET_WIDGET_TOUCH_PAD_LOCK_PREFIX_ALT.length);
                 bytesLockTouchPadWidget[bytesLockTouchPadWidget.length - 1] = 1;
                 touchPadLockState = 1;
-                Timber.a("sendCommand - SET_WIDGET_TOUCH_PAD_LOCK : " + Arrays.toString(bytesLockTouchPadWidget));
+                Timber.d("sendCommand - SET_WIDGET_TOUCH_PAD_LOCK : " + Arrays.toString(bytesLockTouchPadWidget));
                 host.r(bytesLockTouchPadWidget);
                 break;
             case REQUEST_SET_WIDGET_TOUCH_PAD_UNLOCK:
@@ -2576,7 +2576,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
                 System.arraycopy(CMD_SET_WIDGET_TOUCH_PAD_LOCK_PREFIX_ALT, 0, byteUnLockTouchPadWidget, 0, CMD_SET_WIDGET_TOUCH_PAD_LOCK_PREFIX_ALT.length);
                 byteUnLockTouchPadWidget[byteUnLockTouchPadWidget.length - 1] = 0;
                 touchPadLockState = 0;
-                Timber.a("sendCommand - REQUEST_SET_WIDGET_TOUCH_PAD_LOCK : " + Arrays.toString(byteUnLockTouchPadWidget));
+                Timber.d("sendCommand - REQUEST_SET_WIDGET_TOUCH_PAD_LOCK : " + Arrays.toString(byteUnLockTouchPadWidget));
                 host.r(byteUnLockTouchPadWidget);
                 break;
         }
@@ -2588,9 +2588,9 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
      * stopCommandInterval disposes it.
      */
     private void startCommandInterval() {
-        Timber.a("startCommandInterval");
+        Timber.d("startCommandInterval");
         if (commandIntervalDisposable != null) {
-            Timber.a("startCommandInterval - commandInterval != null - return");
+            Timber.d("startCommandInterval - commandInterval != null - return");
             return;
         }
         commandIntervalDisposable = Observable.interval(COMMAND_INTERVAL_PERIOD, TimeUnit.MILLISECONDS)
@@ -2602,7 +2602,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
                         if (commandQueue == null || commandQueue.isEmpty()) {
                             return;
                         }
-                        Timber.a("startCommandInterval - sendCommand");
+                        Timber.d("startCommandInterval - sendCommand");
                         sendNextCommand();
                     }
                 });
@@ -2612,7 +2612,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
      * Clears the handle so the next initializeSession can start a new timer.
      */
     private void stopCommandInterval() {
-        Timber.a("stopCommandInterval");
+        Timber.d("stopCommandInterval");
         if (commandIntervalDisposable != null) {
             commandIntervalDisposable.dispose();
             commandIntervalDisposable = null;

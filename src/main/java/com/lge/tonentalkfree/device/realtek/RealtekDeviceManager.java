@@ -165,7 +165,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
             super.c(errorCode, eqEntryIndex);
             if (errorCode == 0) {
                 if (currentCommand == 1) {
-                    Timber.a("Callback Method - GET_EQ FP5 : eqIndex : " + eqEntryIndex);
+                    Timber.d("Callback Method - GET_EQ FP5 : eqIndex : " + eqEntryIndex);
                     completeCommand(1);
                     AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "EqModelCallback+onAudioEqEntryIndexReport", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, 1, new byte[]{(byte) eqEntryIndex.a()}), "-"));
 
@@ -176,42 +176,42 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                     // and 1024. Any other entry returns after the command is completed, without
                     // saving state.
                     if (eqEntryIndex.a() == 0) {
-                        Timber.a("Callback GET_EQ : Immersive");
+                        Timber.d("Callback GET_EQ : Immersive");
                         RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_EQ, 0, 0));
                         RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_SET_EQ_CUSTOM_INDEX, eqEntryIndex.a()));
                         if (baseAnsStateInfoManagementHelper.getBaseAndStateInfo() != null) {
                             baseAnsStateInfoManagementHelper.getBaseAndStateInfo().getStateLogInfo().getSound().setEqualizer(StateSoundInfo.Equalizer.EQ_IMMERSIVE);
                         }
                     } else if (eqEntryIndex.a() == 1) {
-                        Timber.a("Callback GET_EQ : Bass Boost");
+                        Timber.d("Callback GET_EQ : Bass Boost");
                         RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_EQ, 1, 0));
                         RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_SET_EQ_CUSTOM_INDEX, eqEntryIndex.a()));
                         if (baseAnsStateInfoManagementHelper.getBaseAndStateInfo() != null) {
                             baseAnsStateInfoManagementHelper.getBaseAndStateInfo().getStateLogInfo().getSound().setEqualizer(StateSoundInfo.Equalizer.EQ_BASS_BOOST);
                         }
                     } else if (eqEntryIndex.a() == 2) {
-                        Timber.a("Callback GET_EQ : Natural");
+                        Timber.d("Callback GET_EQ : Natural");
                         RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_EQ, 2, 0));
                         RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_SET_EQ_CUSTOM_INDEX, eqEntryIndex.a()));
                         if (baseAnsStateInfoManagementHelper.getBaseAndStateInfo() != null) {
                             baseAnsStateInfoManagementHelper.getBaseAndStateInfo().getStateLogInfo().getSound().setEqualizer(StateSoundInfo.Equalizer.EQ_NATURAL);
                         }
                     } else if (eqEntryIndex.a() == 3) {
-                        Timber.a("Callback GET_EQ : Trable Boost");
+                        Timber.d("Callback GET_EQ : Trable Boost");
                         RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_EQ, 3, 0));
                         RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_SET_EQ_CUSTOM_INDEX, eqEntryIndex.a()));
                         if (baseAnsStateInfoManagementHelper.getBaseAndStateInfo() != null) {
                             baseAnsStateInfoManagementHelper.getBaseAndStateInfo().getStateLogInfo().getSound().setEqualizer(StateSoundInfo.Equalizer.EQ_TREBLE_BOOST);
                         }
                     } else if (eqEntryIndex.a() == 4) {
-                        Timber.a("Callback GET_EQ : Custom EQ 1");
+                        Timber.d("Callback GET_EQ : Custom EQ 1");
                         RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_EQ, 4, 0));
                         RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_SET_EQ_CUSTOM_INDEX, 512));
                         if (baseAnsStateInfoManagementHelper.getBaseAndStateInfo() != null) {
                             baseAnsStateInfoManagementHelper.getBaseAndStateInfo().getStateLogInfo().getSound().setEqualizer(StateSoundInfo.Equalizer.EQ_CUSTOM1);
                         }
                     } else if (eqEntryIndex.a() == 5) {
-                        Timber.a("Callback GET_EQ : Custom EQ 2");
+                        Timber.d("Callback GET_EQ : Custom EQ 2");
                         RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_EQ, 5, 0));
                         RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_SET_EQ_CUSTOM_INDEX, 1024));
                         if (baseAnsStateInfoManagementHelper.getBaseAndStateInfo() != null) {
@@ -223,20 +223,20 @@ public class RealtekDeviceManager extends BaseDeviceManager {
 
                     EncryptedPreferences.getInstance().setStateInfo(context, baseAnsStateInfoManagementHelper.getBaseAndStateInfo());
                 } else if (currentCommand == 2) {
-                    Timber.a("Callback Method - onAudioEqEntryIndexReport SET_EQ FP5 : eqIndex : " + eqEntryIndex.a());
+                    Timber.d("Callback Method - onAudioEqEntryIndexReport SET_EQ FP5 : eqIndex : " + eqEntryIndex.a());
                     completeCommand(2);
                     AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "EqModelCallback+onAudioEqEntryIndexReport", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, 2, new byte[]{(byte) eqEntryIndex.a()}), "-"));
                     if (eqEntryIndex.a() == 0) {
-                        Timber.a("Callback SET_EQ : Normal index");
+                        Timber.d("Callback SET_EQ : Normal index");
                         RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_SET_EQ_CUSTOM_INDEX, eqEntryIndex.a()));
                         // Entry 0 does not say which preset is active, so command 1 is queued to
                         // read it back.
                         offerCommand(1);
                     } else if (eqEntryIndex.a() == 512) {
-                        Timber.a("Callback SET_EQ : Custom EQ 1");
+                        Timber.d("Callback SET_EQ : Custom EQ 1");
                         RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_SET_EQ_CUSTOM_INDEX, 512));
                     } else if (eqEntryIndex.a() == 1024) {
-                        Timber.a("Callback SET_EQ : Custom EQ 2");
+                        Timber.d("Callback SET_EQ : Custom EQ 2");
                         RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_SET_EQ_CUSTOM_INDEX, 1024));
                     } else {
                         return;
@@ -257,9 +257,9 @@ public class RealtekDeviceManager extends BaseDeviceManager {
         public void f(byte errorCode, int index, int customEqModeProfile) {
             super.f(errorCode, index, customEqModeProfile);
             if (errorCode == 0) {
-                Timber.a("Callback Method - GET_EQ FN6");
+                Timber.d("Callback Method - GET_EQ FN6");
                 if (currentCommand == 3) {
-                    Timber.a("Callback GET_EQ_CUSTOM_INDEX : GET_EQ_CUSTOM_INDEX" + index);
+                    Timber.d("Callback GET_EQ_CUSTOM_INDEX : GET_EQ_CUSTOM_INDEX" + index);
                     completeCommand(3);
                     RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_SET_EQ_CUSTOM_INDEX, index));
                     AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "EqModelCallback+onAudioEqIndexReport", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, 3, new byte[]{(byte) index}), "-"));
@@ -271,31 +271,31 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                     AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "EqModelCallback+onAudioEqIndexReport", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, 1, new byte[]{(byte) index}), "-"));
                     StateInfoManagementHelper baseAnsStateInfoManagementHelper = StateInfoManagementHelper.getInstance();
                     if (index == 2) {
-                        Timber.a("Callback GET_EQ : Immersive");
+                        Timber.d("Callback GET_EQ : Immersive");
                         RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_EQ, 0, 0));
                         if (baseAnsStateInfoManagementHelper.getBaseAndStateInfo() != null) {
                             baseAnsStateInfoManagementHelper.getBaseAndStateInfo().getStateLogInfo().getSound().setEqualizer(StateSoundInfo.Equalizer.EQ_IMMERSIVE);
                         }
                     } else if (index == 512) {
-                        Timber.a("Callback GET_EQ : custom1");
+                        Timber.d("Callback GET_EQ : custom1");
                         RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_EQ, 4, 0));
                         if (baseAnsStateInfoManagementHelper.getBaseAndStateInfo() != null) {
                             baseAnsStateInfoManagementHelper.getBaseAndStateInfo().getStateLogInfo().getSound().setEqualizer(StateSoundInfo.Equalizer.EQ_CUSTOM1);
                         }
                     } else if (index == 1024) {
-                        Timber.a("Callback GET_EQ : custom2");
+                        Timber.d("Callback GET_EQ : custom2");
                         RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_EQ, 5, 0));
                         if (baseAnsStateInfoManagementHelper.getBaseAndStateInfo() != null) {
                             baseAnsStateInfoManagementHelper.getBaseAndStateInfo().getStateLogInfo().getSound().setEqualizer(StateSoundInfo.Equalizer.EQ_CUSTOM2);
                         }
                     } else {
-                        Timber.a("Callback GET_EQ : else " + index);
+                        Timber.d("Callback GET_EQ : else " + index);
                         return;
                     }
 
                     EncryptedPreferences.getInstance().setStateInfo(context, baseAnsStateInfoManagementHelper.getBaseAndStateInfo());
                 } else {
-                    Timber.a("Callback GET_EQ : previousCommand else " + index);
+                    Timber.d("Callback GET_EQ : previousCommand else " + index);
                 }
             }
         }
@@ -304,11 +304,11 @@ public class RealtekDeviceManager extends BaseDeviceManager {
         public void i(byte errorCode, byte eqIndex, byte[] customEqModeProfile) {
             super.i(errorCode, eqIndex, customEqModeProfile);
             if (errorCode == 0) {
-                Timber.a("Callback Method - GET_EQ_CUSTOM_INDEX FN6");
+                Timber.d("Callback Method - GET_EQ_CUSTOM_INDEX FN6");
                 // Completes 3 or 4, whichever is the head.
                 completeCommand(3);
                 completeCommand(4);
-                Timber.a("Callback RESPONSE_SET_EQ_CUSTOM_INDEX : " + eqIndex);
+                Timber.d("Callback RESPONSE_SET_EQ_CUSTOM_INDEX : " + eqIndex);
                 RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_SET_EQ_CUSTOM_INDEX, (int) eqIndex));
                 AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "EqModelCallback+onDspAudioEqReport", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, 4, new byte[]{eqIndex}), "-"));
             }
@@ -333,14 +333,14 @@ public class RealtekDeviceManager extends BaseDeviceManager {
         public void n(byte errorCode, int actualRet) {
             super.n(errorCode, actualRet);
             if (errorCode == 0) {
-                Timber.a("Callback Method onSetAudioEqIndexResponse ACK_STATUS_COMPLETE ");
-                Timber.a("Callback onSetAudioEqIndexResponse SET_EQ poll ");
+                Timber.d("Callback Method onSetAudioEqIndexResponse ACK_STATUS_COMPLETE ");
+                Timber.d("Callback onSetAudioEqIndexResponse SET_EQ poll ");
                 completeCommand(4);
                 completeCommand(2);
-                Timber.a("Callback onSetAudioEqIndexResponse GET_EQ offer ");
-                Observable.M(500L, TimeUnit.MILLISECONDS)
-                        .w(AndroidSchedulers.a())
-                        .D(x -> requestGetEq(x));
+                Timber.d("Callback onSetAudioEqIndexResponse GET_EQ offer ");
+                Observable.timer(500L, TimeUnit.MILLISECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(x -> requestGetEq(x));
             }
         }
 
@@ -352,16 +352,16 @@ public class RealtekDeviceManager extends BaseDeviceManager {
         @Override
         public void a(int indicator, byte result) {
             super.a(indicator, result);
-            Timber.a("Callback vendorModelCallback onOperationComplete indicator : " + indicator);
+            Timber.d("Callback vendorModelCallback onOperationComplete indicator : " + indicator);
             // Indicator 19 only logs. Command 19 completes through the key-map report further
             // down.
             if (indicator == 19) {
                 if (result == 0) {
-                    Timber.a("Callback onOperationComplete GET_TOUCH_PAD_SETTING: ");
+                    Timber.d("Callback onOperationComplete GET_TOUCH_PAD_SETTING: ");
                 }
             } else if (indicator == 20) {
                 if (result == 0) {
-                    Timber.a("Callback onOperationComplete SET_TOUCH_PAD_SETTING: ");
+                    Timber.d("Callback onOperationComplete SET_TOUCH_PAD_SETTING: ");
                     completeCommand(20);
                     // After a successful set, the touch pad map is requested again so listeners
                     // see what the device stored.
@@ -370,17 +370,17 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                 }
             } else if (indicator == 1) {
                 // Completes 21 or 22 whatever the result.
-                Timber.a("Callback onOperationComplete VOICE_NOTIFICATION CUSTOMIZED_FEATURE: " + result);
+                Timber.d("Callback onOperationComplete VOICE_NOTIFICATION CUSTOMIZED_FEATURE: " + result);
                 completeCommand(21);
                 completeCommand(22);
             } else if (indicator == 29) {
-                Timber.a("Callback onOperationComplete SET_MMI: ");
+                Timber.d("Callback onOperationComplete SET_MMI: ");
                 // Completes 13 and refreshes the widget whatever the result.
                 completeCommand(13);
                 CommonUtils.updateWidget(context);
                 AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "VendorModelCallback+onOperationComplete", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, 13), "-"));
             } else if (indicator == 4) {
-                Timber.a("Callback onOperationComplete SET_VOLUME: ");
+                Timber.d("Callback onOperationComplete SET_VOLUME: ");
                 // Command 7 may also complete from the ack with opcode 4; whichever comes second
                 // does nothing.
                 completeCommand(7);
@@ -391,9 +391,9 @@ public class RealtekDeviceManager extends BaseDeviceManager {
         public void d(int indicator, DeviceInfo deviceInfo) {
             super.d(indicator, deviceInfo);
             if (indicator == 12) {
-                Timber.a("Callback onDeviceInfoChanged GET_TOUCH_PAD_SETTING: GET_TOUCH_PAD_LOCK");
+                Timber.d("Callback onDeviceInfoChanged GET_TOUCH_PAD_SETTING: GET_TOUCH_PAD_LOCK");
             } else if (indicator == 68) {
-                Timber.a("Callback onDeviceInfoChanged INDICATOR_VIBRATION_STATUS: SET_TOUCH_PAD_LOCK");
+                Timber.d("Callback onDeviceInfoChanged INDICATOR_VIBRATION_STATUS: SET_TOUCH_PAD_LOCK");
                 // Lock value 0 is recorded as OFF and any other value as ON. The same rule applies
                 // under indicator 78.
                 completeCommand(13);
@@ -405,7 +405,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                 }
                 EncryptedPreferences.getInstance().setStateInfo(context, baseAnsStateInfoManagementHelper.getBaseAndStateInfo());
             } else if (indicator == 74) {
-                Timber.a("Callback onDeviceInfoChanged INDICATOR_APT_GAIN: GET_APT_GAIN");
+                Timber.d("Callback onDeviceInfoChanged INDICATOR_APT_GAIN: GET_APT_GAIN");
                 AptInfo aptInfo = new AptInfo();
                 aptInfo.aptStatus = deviceInfo.d();
                 aptInfo.aptGain = deviceInfo.b();
@@ -413,7 +413,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                 RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_APT_GAIN, aptInfo));
                 AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "VendorModelCallback+onDeviceInfoChanged", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, 10, new byte[]{(byte) aptInfo.aptStatus, (byte) aptInfo.aptGain}), "-"));
             } else if (indicator == 78) {
-                Timber.a("Callback onDeviceInfoChanged INDICATOR_LOCK_BUTTON_STATUS: GET_TOUCH_PAD_LOCK : " + deviceInfo.n());
+                Timber.d("Callback onDeviceInfoChanged INDICATOR_LOCK_BUTTON_STATUS: GET_TOUCH_PAD_LOCK : " + deviceInfo.n());
                 completeCommand(12);
                 completeCommand(13);
                 RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_TOUCH_PAD_LOCK, deviceInfo.n()));
@@ -422,14 +422,14 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                     baseAnsStateInfoManagementHelper.getBaseAndStateInfo().getStateLogInfo().getTouchpad().setLock(deviceInfo.n() != 0 ? StateLogInfo.OnOffState.ON : StateLogInfo.OnOffState.OFF);
                 }
                 EncryptedPreferences.getInstance().setStateInfo(context, baseAnsStateInfoManagementHelper.getBaseAndStateInfo());
-                Timber.a("enableState : " + Preference.getInstance().getWidgetEnableState(context));
+                Timber.d("enableState : " + Preference.getInstance().getWidgetEnableState(context));
                 if (Preference.getInstance().getWidgetEnableState(context)) {
                     Preference.getInstance().setRightState(context, String.valueOf(deviceInfo.n()));
                     CommonUtils.updateWidget(context);
                 }
                 AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "VendorModelCallback+onDeviceInfoChanged", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, 12, new byte[]{deviceInfo.n()}), "-"));
             } else if (indicator == 69) {
-                Timber.a("Callback onDeviceInfoChanged INDICATOR_GAMING_MODE: GET_GAMING_MODE : " + deviceInfo.C());
+                Timber.d("Callback onDeviceInfoChanged INDICATOR_GAMING_MODE: GET_GAMING_MODE : " + deviceInfo.C());
                 completeCommand(23);
                 completeCommand(24);
                 RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_GAMING_MODE, (byte) (deviceInfo.C() ? 1 : 0)));
@@ -440,8 +440,8 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                 EncryptedPreferences.getInstance().setStateInfo(context, baseAnsStateInfoManagementHelper.getBaseAndStateInfo());
                 AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "VendorModelCallback+onDeviceInfoChanged", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, 23, new byte[]{(byte) (deviceInfo.C() ? 1 : 0)}), "-"));
             } else if (indicator == 52) {
-                Timber.a("Callback onDeviceInfoChanged INDICATOR_LISTENING_MODE_BASIC_INFO: ANC_APT STATUS");
-                Timber.a("Callback onDeviceInfoChanged privi : " + currentCommand);
+                Timber.d("Callback onDeviceInfoChanged INDICATOR_LISTENING_MODE_BASIC_INFO: ANC_APT STATUS");
+                Timber.d("Callback onDeviceInfoChanged privi : " + currentCommand);
                 // Handled only while 29, 30 or 32 was the last command sent; other reports are
                 // ignored. The left state is 0 when both are off, 5 when APT is on, 1 when ANC is
                 // on, and -1 otherwise. APT wins over ANC.
@@ -449,32 +449,32 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                     return;
                 }
                 completeCommand(30);
-                Timber.a(" deviceInfo.isAptEnabled INDICATOR_LISTENING_MODE_BASIC_INFO: " + deviceInfo.y());
-                Timber.a(" deviceInfo.ancStatus INDICATOR_LISTENING_MODE_BASIC_INFO: " + (int) deviceInfo.a());
+                Timber.d(" deviceInfo.isAptEnabled INDICATOR_LISTENING_MODE_BASIC_INFO: " + deviceInfo.y());
+                Timber.d(" deviceInfo.ancStatus INDICATOR_LISTENING_MODE_BASIC_INFO: " + (int) deviceInfo.a());
                 boolean aptState = deviceInfo.y();
                 byte ancState = deviceInfo.a();
                 int leftState;
                 if (!aptState && ancState == 0) {
-                    Timber.a("Callback ANC_APT_ALL_OFF ");
+                    Timber.d("Callback ANC_APT_ALL_OFF ");
                     // Command 29 is completed only in the all-off case. In the other cases it
                     // waits for another report or the retry limit.
                     completeCommand(29);
                     leftState = 0;
                 } else if (aptState) {
-                    Timber.a("Callback APT_ON ");
+                    Timber.d("Callback APT_ON ");
                     BeeError beeError = getLgeModelClient().C();
                     if (beeError.a != 0) {
-                        Timber.b("Callback APT_ON - error : " + beeError.b);
+                        Timber.e("Callback APT_ON - error : " + beeError.b);
                     }
                     leftState = 5;
                 } else if (ancState == 1) {
-                    Timber.a("Callback ANC_ON ");
+                    Timber.d("Callback ANC_ON ");
                     leftState = 1;
                 } else {
                     leftState = -1;
                 }
                 if (context != null) {
-                    Timber.a("setWidgetLeftState test1 - " + leftState);
+                    Timber.d("setWidgetLeftState test1 - " + leftState);
                     // For new devices only state 0 is stored for the widget. Their APT states 5
                     // and 6 come from LGE indicator 3.
                     if ((isNewDevice && leftState == 0) || !isNewDevice) {
@@ -482,44 +482,44 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                         updateAncAptState(leftState);
                     }
                 } else {
-                    Timber.a("context is null");
+                    Timber.d("context is null");
                 }
                 RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_APT_STATUS, leftState));
                 CommonUtils.updateWidget(context);
                 AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "VendorModelCallback+onDeviceInfoChanged", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, 29, new byte[]{(byte) leftState}), "-"));
             } else if (indicator == 49) {
-                Timber.a("Callback onDeviceInfoChanged INDICATOR_ANC_STATE: ANC STATUS : " + currentCommand);
+                Timber.d("Callback onDeviceInfoChanged INDICATOR_ANC_STATE: ANC STATUS : " + currentCommand);
                 completeCommand(30);
                 completeCommand(31);
-                Timber.a(" deviceInfo.isAptEnabled DeviceInfo.INDICATOR_ANC_STATE: " + deviceInfo.y());
-                Timber.a(" deviceInfo.ancStatus DeviceInfo.INDICATOR_ANC_STATE: " + (int) deviceInfo.a());
+                Timber.d(" deviceInfo.isAptEnabled DeviceInfo.INDICATOR_ANC_STATE: " + deviceInfo.y());
+                Timber.d(" deviceInfo.ancStatus DeviceInfo.INDICATOR_ANC_STATE: " + (int) deviceInfo.a());
                 boolean aptState = deviceInfo.y();
                 byte ancState = deviceInfo.a();
                 // Starts at 1, so the ANC-on branch, which does not assign, keeps 1.
                 int leftState = 1;
                 if (!aptState && ancState == 0) {
-                    Timber.a("Callback ANC_APT_ALL_OFF ");
+                    Timber.d("Callback ANC_APT_ALL_OFF ");
                     leftState = 0;
                 } else if (aptState) {
-                    Timber.b("Callback APT_ON ");
+                    Timber.e("Callback APT_ON ");
                     BeeError beeError = getLgeModelClient().C();
                     if (beeError.a != 0) {
-                        Timber.b("Callback APT_ON - error : " + beeError.b);
+                        Timber.e("Callback APT_ON - error : " + beeError.b);
                     }
                     leftState = 5;
                 } else if (ancState == 1) {
-                    Timber.b("Callback ANC_ON ");
+                    Timber.e("Callback ANC_ON ");
                 } else {
                     leftState = -1;
                 }
                 if (context != null) {
-                    Timber.a("setWidgetLeftState test3 - " + leftState);
+                    Timber.d("setWidgetLeftState test3 - " + leftState);
                     if ((isNewDevice && leftState == 0) || !isNewDevice) {
                         Preference.getInstance().setLeftState(context, Integer.toString(leftState));
                         updateAncAptState(leftState);
                     }
                 } else {
-                    Timber.a("context is null");
+                    Timber.d("context is null");
                 }
                 RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_APT_STATUS, leftState));
                 CommonUtils.updateWidget(context);
@@ -528,16 +528,16 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                 // It posts 5 or 0, stores state 0 for the widget only when APT is off, and
                 // completes no command.
                 if (currentCommand != 30 && currentCommand != 32) {
-                    Timber.a("Callback vendorModelCallback onDeviceInfoChanged indicator else : " + indicator);
-                    Timber.a("Callback vendorModelCallback onDeviceInfoChanged previus else : " + currentCommand);
+                    Timber.d("Callback vendorModelCallback onDeviceInfoChanged indicator else : " + indicator);
+                    Timber.d("Callback vendorModelCallback onDeviceInfoChanged previus else : " + currentCommand);
                     boolean aptState = deviceInfo.y();
-                    Timber.a("Callback vendorModelCallback onDeviceInfoChanged aptState : " + aptState);
+                    Timber.d("Callback vendorModelCallback onDeviceInfoChanged aptState : " + aptState);
                     int aptStatus = 0;
                     if (aptState) {
-                        Timber.a("Callback APT_ON ");
+                        Timber.d("Callback APT_ON ");
                         BeeError beeError = getLgeModelClient().C();
                         if (beeError.a != 0) {
-                            Timber.b("Callback APT_ON - error : " + beeError.b);
+                            Timber.e("Callback APT_ON - error : " + beeError.b);
                         }
                         aptStatus = 5;
                     } else {
@@ -548,38 +548,38 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                     RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_APT_STATUS, aptStatus));
                     return;
                 }
-                Timber.a("Callback onDeviceInfoChanged INDICATOR_APT_STATUS: APT STATUS");
-                Timber.a("Callback onDeviceInfoChanged INDICATOR_APT_STATUS: APT STATUS privi : " + currentCommand);
+                Timber.d("Callback onDeviceInfoChanged INDICATOR_APT_STATUS: APT STATUS");
+                Timber.d("Callback onDeviceInfoChanged INDICATOR_APT_STATUS: APT STATUS privi : " + currentCommand);
                 completeCommand(30);
-                Timber.a(" deviceInfo.isAptEnabled DeviceInfo.INDICATOR_APT_STATUS: " + deviceInfo.y());
-                Timber.a(" deviceInfo.ancStatus DeviceInfo.INDICATOR_APT_STATUS: " + (int) deviceInfo.a());
+                Timber.d(" deviceInfo.isAptEnabled DeviceInfo.INDICATOR_APT_STATUS: " + deviceInfo.y());
+                Timber.d(" deviceInfo.ancStatus DeviceInfo.INDICATOR_APT_STATUS: " + (int) deviceInfo.a());
                 boolean aptState = deviceInfo.y();
                 byte ancState = deviceInfo.a();
                 // Starts at 1, as under indicator 49, so ANC on keeps 1.
                 int leftState = 1;
                 if (!aptState && ancState == 0) {
-                    Timber.a("Callback ANC_APT_ALL_OFF ");
+                    Timber.d("Callback ANC_APT_ALL_OFF ");
                     leftState = 0;
                 } else if (aptState) {
-                    Timber.a("Callback APT_ON ");
+                    Timber.d("Callback APT_ON ");
                     BeeError beeError = getLgeModelClient().C();
                     if (beeError.a != 0) {
-                        Timber.b("Callback APT_ON - error : " + beeError.b);
+                        Timber.e("Callback APT_ON - error : " + beeError.b);
                     }
                     leftState = 5;
                 } else if (ancState == 1) {
-                    Timber.b("Callback ANC_ON ");
+                    Timber.e("Callback ANC_ON ");
                 } else {
                     leftState = -1;
                 }
                 if (context != null) {
-                    Timber.a("setWidgetLeftState test2 - " + leftState);
+                    Timber.d("setWidgetLeftState test2 - " + leftState);
                     if ((isNewDevice && leftState == 0) || !isNewDevice) {
                         Preference.getInstance().setLeftState(context, Integer.toString(leftState));
                         updateAncAptState(leftState);
                     }
                 } else {
-                    Timber.a("context is null");
+                    Timber.d("context is null");
                 }
                 RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_APT_STATUS, leftState));
                 CommonUtils.updateWidget(context);
@@ -591,8 +591,8 @@ public class RealtekDeviceManager extends BaseDeviceManager {
         @Override
         public void f(List<KeyMmiSettings> mmiSettings) {
             super.f(mmiSettings);
-            Timber.a("Callback onKeyMapSettingsReported GET_TOUCH_PAD_SETTING: ");
-            Timber.a("onDeviceInfoChanged - INDICATOR_DSP_KEY_MMI_MAP - deviceInfo.getKeyMmiSettings() : " + mmiSettings);
+            Timber.d("Callback onKeyMapSettingsReported GET_TOUCH_PAD_SETTING: ");
+            Timber.d("onDeviceInfoChanged - INDICATOR_DSP_KEY_MMI_MAP - deviceInfo.getKeyMmiSettings() : " + mmiSettings);
             completeCommand(19);
             byte[] mmiSettingsArray = new byte[mmiSettings.size()];
             for (int i = 0; i < mmiSettings.size(); i++) {
@@ -640,14 +640,14 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                             completeCommand(27);
                             completeCommand(28);
                             LgeDeviceInfo lgeDeviceInfo = lgeModelClient.B();
-                            Timber.a("Callback onDeviceInfoChanged INDICATOR_GET_WHISPER_MODE: GET_SET_WHISPER_MODE : " + lgeDeviceInfo.g());
+                            Timber.d("Callback onDeviceInfoChanged INDICATOR_GET_WHISPER_MODE: GET_SET_WHISPER_MODE : " + lgeDeviceInfo.g());
                             whisperMode = lgeDeviceInfo.g();
                             RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_WHISPER_MODE, lgeDeviceInfo.g()));
                         }
                         return;
                     }
                     if (currentCommand == 36) {
-                        Timber.a("onDeviceInfoChanged - LgeModelCallback SET_AUTO_PLAY finish");
+                        Timber.d("onDeviceInfoChanged - LgeModelCallback SET_AUTO_PLAY finish");
                         completeCommand(36);
                         // After the auto-play set completes, command 35 is queued to read back the
                         // state the device stored.
@@ -655,12 +655,12 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                         return;
                     }
                     if (currentCommand == 33) {
-                        Timber.a("onDeviceInfoChanged - LgeModelCallback SET_APT_NORMAL_APT finish");
+                        Timber.d("onDeviceInfoChanged - LgeModelCallback SET_APT_NORMAL_APT finish");
                         completeCommand(33);
                         return;
                     }
                     if (currentCommand == 34) {
-                        Timber.a("onDeviceInfoChanged - LgeModelCallback SET_APT_TALK_THRU finish");
+                        Timber.d("onDeviceInfoChanged - LgeModelCallback SET_APT_TALK_THRU finish");
                         completeCommand(34);
                         return;
                     }
@@ -669,12 +669,12 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                         return;
                     }
                     if (currentCommand == 21) {
-                        Timber.a("onDeviceInfoChanged - LgeModelCallback ENABLE_VOICE_NOTIFICATION finish");
+                        Timber.d("onDeviceInfoChanged - LgeModelCallback ENABLE_VOICE_NOTIFICATION finish");
                         completeCommand(21);
                         return;
                     }
                     if (currentCommand == 22) {
-                        Timber.a("onDeviceInfoChanged - LgeModelCallback DISABLE_VOICE_NOTIFICATION finish");
+                        Timber.d("onDeviceInfoChanged - LgeModelCallback DISABLE_VOICE_NOTIFICATION finish");
                         completeCommand(22);
                         return;
                     }
@@ -683,14 +683,14 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                     if (currentCommand != 32) {
                         return;
                     }
-                    Timber.a("onDeviceInfoChanged - LgeModelCallback SET_APT_ON finish");
+                    Timber.d("onDeviceInfoChanged - LgeModelCallback SET_APT_ON finish");
                 } else {
-                    Timber.a("Callback lgeModelCallback onOperationComplete indeicator : " + opcode);
-                    Timber.a("Callback lgeModelCallback onOperationComplete onOperationComplete previuse : " + currentCommand);
+                    Timber.d("Callback lgeModelCallback onOperationComplete indeicator : " + opcode);
+                    Timber.d("Callback lgeModelCallback onOperationComplete onOperationComplete previuse : " + currentCommand);
                     if (opcode != 1) {
                         return;
                     }
-                    Timber.a("onDeviceInfoChanged - LgeModelCallback finish");
+                    Timber.d("onDeviceInfoChanged - LgeModelCallback finish");
                     if (currentCommand == 33) {
                         completeCommand(33);
                         return;
@@ -704,12 +704,12 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                         return;
                     }
                     if (currentCommand == 21) {
-                        Timber.a("onDeviceInfoChanged - LgeModelCallback ENABLE_VOICE_NOTIFICATION finish");
+                        Timber.d("onDeviceInfoChanged - LgeModelCallback ENABLE_VOICE_NOTIFICATION finish");
                         completeCommand(21);
                         return;
                     }
                     if (currentCommand == 22) {
-                        Timber.a("onDeviceInfoChanged - LgeModelCallback DISABLE_VOICE_NOTIFICATION finish");
+                        Timber.d("onDeviceInfoChanged - LgeModelCallback DISABLE_VOICE_NOTIFICATION finish");
                         completeCommand(22);
                         return;
                     }
@@ -743,12 +743,12 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                 // commands 1 and 2 in flight. A non-zero reading is posted as the preset and
                 // completes them. New devices queue command 29 instead.
                 if (!RealtekDeviceManager.isNewDevice) {
-                    Timber.a("Callback GET_EQ : " + lgeDeviceInfo.d());
+                    Timber.d("Callback GET_EQ : " + lgeDeviceInfo.d());
                     if (lgeDeviceInfo.d() == 0) {
-                        Timber.a("Callback deviceInfo.getMeridianSoundEffectMode() " + lgeDeviceInfo.d());
+                        Timber.d("Callback deviceInfo.getMeridianSoundEffectMode() " + lgeDeviceInfo.d());
                         BeeError beeError = getEqModelClient().V();
                         if (beeError.a != 0) {
-                            Timber.b("GET_EQ - error : " + beeError.b);
+                            Timber.e("GET_EQ - error : " + beeError.b);
                         }
                     } else {
                         completeCommand(1);
@@ -756,11 +756,11 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                         RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_EQ, Integer.valueOf(lgeDeviceInfo.d()), 0));
                     }
                 } else {
-                    Timber.a("CALLBACK SET APT SETTING FOR FP5 ");
+                    Timber.d("CALLBACK SET APT SETTING FOR FP5 ");
                     offerCommand(29);
                 }
             } else if (indicator == 5) {
-                Timber.a("Callback FW_VERSION : " + Arrays.toString(lgeDeviceInfo.c()));
+                Timber.d("Callback FW_VERSION : " + Arrays.toString(lgeDeviceInfo.c()));
                 String str = DataConverter.a(lgeDeviceInfo.c());
                 String version = "";
                 StringBuilder stringBuilder = new StringBuilder();
@@ -773,20 +773,20 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                         i++;
                     }
                 }
-                Timber.a("onHostPacketReceived - RESPONSE_GET_FW_VERSION_FOR_BACKGROUND - fwVersion : " + stringBuilder.toString());
+                Timber.d("onHostPacketReceived - RESPONSE_GET_FW_VERSION_FOR_BACKGROUND - fwVersion : " + stringBuilder.toString());
                 String[] split = stringBuilder.toString().split("\\.");
                 if (split.length > 0) {
                     version += split[0] + ".";
                     version += split[2] + ".";
                     version += split[3];
                 }
-                Timber.a("onHostPacketReceived - RESPONSE_GET_FW_VERSION_FOR_BACKGROUND - fwVersion : " + version);
+                Timber.d("onHostPacketReceived - RESPONSE_GET_FW_VERSION_FOR_BACKGROUND - fwVersion : " + version);
                 // Cancels the 15 s fallback so it does not post null after this version.
                 cancelFwVersionTimer();
                 RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_FW_VERSION_FOR_BACKGROUND, version));
             } else if (indicator == 3) {
-                Timber.a("LgeDeviceInfo.INDICATOR_APT_MODE ---------------- : " + currentCommand);
-                Timber.a("LgeDeviceInfo.INDICATOR_APT_MODE ---------------- : " + lgeDeviceInfo.a());
+                Timber.d("LgeDeviceInfo.INDICATOR_APT_MODE ---------------- : " + currentCommand);
+                Timber.d("LgeDeviceInfo.INDICATOR_APT_MODE ---------------- : " + lgeDeviceInfo.a());
                 long now = System.currentTimeMillis();
                 // Reports within 500 ms of the last handled one are dropped, and the handled time
                 // is kept in Preference. For example, reports at 0, 300 and 700 ms handle the
@@ -798,14 +798,14 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                         completeCommand(29);
                         completeCommand(32);
                         Preference.getInstance().setLeftState(context, "6");
-                        Timber.a("Callback now APT_MODE : Talk Thru");
+                        Timber.d("Callback now APT_MODE : Talk Thru");
                         RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_APT_DETAIL_STATUS, 1));
                         updateAncAptState(6);
                     } else {
                         completeCommand(29);
                         completeCommand(32);
                         Preference.getInstance().setLeftState(context, "5");
-                        Timber.a("Callback now APT_MODE : normal Apt");
+                        Timber.d("Callback now APT_MODE : normal Apt");
                         RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_APT_DETAIL_STATUS, 0));
                         updateAncAptState(5);
                     }
@@ -815,7 +815,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                 completeCommand(27);
                 completeCommand(28);
                 whisperMode = lgeDeviceInfo.g();
-                Timber.a("Callback whisperModeState - " + whisperMode);
+                Timber.d("Callback whisperModeState - " + whisperMode);
                 // Whisper mode 0 is recorded as OFF; any other value as ON.
                 RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_WHISPER_MODE, lgeDeviceInfo.g()));
                 StateInfoManagementHelper baseAnsStateInfoManagementHelper = StateInfoManagementHelper.getInstance();
@@ -824,7 +824,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                 }
                 EncryptedPreferences.getInstance().setStateInfo(context, baseAnsStateInfoManagementHelper.getBaseAndStateInfo());
             } else if (indicator == 4) {
-                Timber.a("LgeDeviceInfo.INDICATOR_AUTO_PAY_STATUS ---------------- : " + currentCommand);
+                Timber.d("LgeDeviceInfo.INDICATOR_AUTO_PAY_STATUS ---------------- : " + currentCommand);
                 // Handled only while command 35 was the last one sent. Other auto-play reports are
                 // ignored.
                 if (currentCommand != 35) {
@@ -832,7 +832,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                 }
                 completeCommand(35);
                 autoPlayState = lgeDeviceInfo.b();
-                Timber.a("Callback autoPlayState - " + autoPlayState);
+                Timber.d("Callback autoPlayState - " + autoPlayState);
                 RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_AUTO_PLAY, autoPlayState));
                 StateInfoManagementHelper baseAnsStateInfoManagementHelper = StateInfoManagementHelper.getInstance();
                 if (baseAnsStateInfoManagementHelper.getBaseAndStateInfo() != null) {
@@ -846,7 +846,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
         @Override
         public void e(byte[] serialNumber) {
             super.e(serialNumber);
-            Timber.a("onSerialNumberReported");
+            Timber.d("onSerialNumberReported");
             completeCommand(14);
             int dataBytesLength = serialNumber.length;
             // Fewer than 14 bytes post an empty serial number.
@@ -860,7 +860,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                 // decimal numbers. Otherwise only the first 14 bytes are read.
                 if (serialNumber.length >= 28) {
                     for (int index = 0; index < 28; index++) {
-                        Timber.a("onSerialNumberReported - dataBytes[" + index + "] : 0x" + Integer.toHexString(serialNumber[index]));
+                        Timber.d("onSerialNumberReported - dataBytes[" + index + "] : 0x" + Integer.toHexString(serialNumber[index]));
                         // A byte of -1 becomes two spaces. The pairing loop below keeps them as
                         // spaces instead of parsing them.
                         if (serialNumber[index] == -1) {
@@ -872,10 +872,10 @@ public class RealtekDeviceManager extends BaseDeviceManager {
 
                     // The two bytes are joined as decimal text: bytes 1 and 2 give "12".
                     cradleVersion = "" + serialNumber[28] + serialNumber[29];
-                    Timber.a("onSerialNumberReported - cradleVersion: " + cradleVersion);
+                    Timber.d("onSerialNumberReported - cradleVersion: " + cradleVersion);
                 } else {
                     for (int index = 0; index < 14; index++) {
-                        Timber.a("onSerialNumberReported - dataBytes[" + index + "] : 0x" + Integer.toHexString(serialNumber[index]));
+                        Timber.d("onSerialNumberReported - dataBytes[" + index + "] : 0x" + Integer.toHexString(serialNumber[index]));
                         value.append(Integer.toHexString(serialNumber[index]));
                     }
                 }
@@ -895,7 +895,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                     sn.append(cradleVersion);
                 }
 
-                Timber.a("onSerialNumberReported - serialNumber : " + sn.toString());
+                Timber.d("onSerialNumberReported - serialNumber : " + sn.toString());
                 RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_SERIAL_NUMBER, sn.toString()));
             }
         }
@@ -903,7 +903,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
         @Override
         public void f() {
             super.f();
-            Timber.a("enableVoiceNotification after onVoiceNotificationTerminated");
+            Timber.d("enableVoiceNotification after onVoiceNotificationTerminated");
 
             RxBus.getInstance().postEvent(RxEvent.RESPONSE_STOP_VOICE_NOTIFICATION);
         }
@@ -921,9 +921,9 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                 if (currentCommand == 26) {
                     completeCommand(26);
 
-                    Timber.a("BroadcastReceiver Widget- GET_WIDGET_BATTERY_LEFT : " + batteryInfo.leftLevel);
-                    Timber.a("BroadcastReceiver Widget- GET_WIDGET_BATTERY_RIGHT : " + batteryInfo.rightLevel);
-                    Timber.a("DeviceInfo.INDICATOR_BATTERY_STATUS - GET_WIDGET_BATTERY_CRADLE : " + deviceInfo.i());
+                    Timber.d("BroadcastReceiver Widget- GET_WIDGET_BATTERY_LEFT : " + batteryInfo.leftLevel);
+                    Timber.d("BroadcastReceiver Widget- GET_WIDGET_BATTERY_RIGHT : " + batteryInfo.rightLevel);
+                    Timber.d("DeviceInfo.INDICATOR_BATTERY_STATUS - GET_WIDGET_BATTERY_CRADLE : " + deviceInfo.i());
                     Preference.getInstance().setBatteryPercentLeft(context, batteryInfo.leftLevel);
                     Preference.getInstance().setBatteryPercentRight(context, batteryInfo.rightLevel);
                     // A cradle value of 127 is stored as -1 and is never written to the state
@@ -994,7 +994,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
             } else if (type == 74) {
                 // Handled for older devices only.
                 if (!isNewDevice) {
-                    Timber.a("onDeviceInfoChanged - INDICATOR_STATUS_APT_MAX_GAIN - getAptGain - deviceInfo.getAptMaxGain() : " + deviceInfo.d() + ", deviceInfo.getAptCurGain() : " + deviceInfo.b());
+                    Timber.d("onDeviceInfoChanged - INDICATOR_STATUS_APT_MAX_GAIN - getAptGain - deviceInfo.getAptMaxGain() : " + deviceInfo.d() + ", deviceInfo.getAptCurGain() : " + deviceInfo.b());
                     AptInfo aptInfo = new AptInfo();
                     aptInfo.aptStatus = deviceInfo.d();
                     aptInfo.aptGain = deviceInfo.b();
@@ -1003,9 +1003,9 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                     RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_APT_GAIN, aptInfo));
                 }
             } else if (type == 15) {
-                Timber.a("onDeviceInfoChanged - INDICATOR_CMD_SET_VERSION - deviceInfo.getCmdSetVersion() : " + deviceInfo.j());
+                Timber.d("onDeviceInfoChanged - INDICATOR_CMD_SET_VERSION - deviceInfo.getCmdSetVersion() : " + deviceInfo.j());
             } else if (type == 84) {
-                Timber.a("onDeviceInfoChanged - INDICATOR_VOLUME - getVolume - deviceInfo.getMaxVolumeLevel() : " + deviceInfo.q() + ", deviceInfo.getCurVolumeLevel() : " + deviceInfo.l());
+                Timber.d("onDeviceInfoChanged - INDICATOR_VOLUME - getVolume - deviceInfo.getMaxVolumeLevel() : " + deviceInfo.q() + ", deviceInfo.getCurVolumeLevel() : " + deviceInfo.l());
                 Volume volume = new Volume();
                 volume.maxLevel = deviceInfo.q();
                 volume.currentLevel = deviceInfo.l();
@@ -1023,21 +1023,21 @@ public class RealtekDeviceManager extends BaseDeviceManager {
         @Override
         public void d(int action, byte[] data) {
             super.d(action, data);
-            Timber.a("onEventReported - eventId : " + action);
+            Timber.d("onEventReported - eventId : " + action);
         }
 
         @Override
         public void e(int status) {
             super.e(status);
             if (status == 264) {
-                Timber.a("STATE_DATA_PREPARED");
+                Timber.d("STATE_DATA_PREPARED");
             }
         }
 
         @Override
         public void a(int opcode, byte status) {
             super.a(opcode, status);
-            Timber.a("onAckReceived - opcode: " + opcode + ", status: " + status);
+            Timber.d("onAckReceived - opcode: " + opcode + ", status: " + status);
             lastOpcode = opcode;
             // Volume set completes on the ack whatever its status. Beep commands 15 to 18 complete
             // on opcode 71, as they do on device info type 71.
@@ -1056,7 +1056,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
         @Override
         public void b(BluetoothDevice device, int connectType, int state) {
             super.b(device, connectType, state);
-            Timber.a("onConnectionStateChanged - connectType : " + connectType + ", state : " + state);
+            Timber.d("onConnectionStateChanged - connectType : " + connectType + ", state : " + state);
             checkConnectionState();
         }
     };
@@ -1083,33 +1083,33 @@ public class RealtekDeviceManager extends BaseDeviceManager {
             // nothing here; their version is posted from indicator 5 in lgeModelCallback, which
             // also cancels the fallback.
             if (state == 527) {
-                Timber.a("dfuHelperCallback - DfuAdapter.STATE_PREPARED - getSppDfuAdapter().getOtaDeviceInfo() : " + getSppDfuAdapter2().A());
+                Timber.d("dfuHelperCallback - DfuAdapter.STATE_PREPARED - getSppDfuAdapter().getOtaDeviceInfo() : " + getSppDfuAdapter2().A());
                 if (isNewDevice) {
-                    Timber.a("setEqCustom - newDeviceRealtek");
+                    Timber.d("setEqCustom - newDeviceRealtek");
                     BeeError ret = getLgeModelClient().G();
                     if (ret.a != 0) {
-                        Timber.b("setEqCustom - fwVersion - error : " + ret.b);
+                        Timber.e("setEqCustom - fwVersion - error : " + ret.b);
                     }
                 } else {
                     String fwVersion = getFirmwareVersion(getSppDfuAdapter2().A());
-                    Timber.a("dfuHelperCallback - fwVersion : " + fwVersion);
+                    Timber.d("dfuHelperCallback - fwVersion : " + fwVersion);
                     cancelFwVersionTimer();
                     RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_FW_VERSION_FOR_BACKGROUND, fwVersion));
                 }
             } else if (state == 4097) {
-                Timber.a("dfuHelperCallback - DfuAdapter.STATE_DISCONNECTED");
+                Timber.d("dfuHelperCallback - DfuAdapter.STATE_DISCONNECTED");
                 cancelFwVersionTimer();
                 RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_FW_VERSION_FOR_BACKGROUND, null));
             } else if (state == 4098) {
-                Timber.a("dfuHelperCallback - DfuAdapter.STATE_CONNECT_FAILED");
+                Timber.d("dfuHelperCallback - DfuAdapter.STATE_CONNECT_FAILED");
                 cancelFwVersionTimer();
                 RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_FW_VERSION_FOR_BACKGROUND, null));
             } else if (state == 258) {
-                Timber.a("dfuHelperCallback - DfuAdapter.STATE_INIT_OK");
+                Timber.d("dfuHelperCallback - DfuAdapter.STATE_INIT_OK");
                 cancelFwVersionTimer();
-                fwVersionDisposable = Observable.M(15000L, TimeUnit.MILLISECONDS)
-                        .w(AndroidSchedulers.a())
-                        .D(x -> requestFwVersionForBackground(x));
+                fwVersionDisposable = Observable.timer(15000L, TimeUnit.MILLISECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(x -> requestFwVersionForBackground(x));
             }
         }
 
@@ -1135,17 +1135,17 @@ public class RealtekDeviceManager extends BaseDeviceManager {
         try {
             int state = getBeeProManager().D();
             if (state == 512) {
-                Timber.a("STATE_CONNECTED");
+                Timber.d("STATE_CONNECTED");
 
                 if (!connected) {
                     handleConnected();
                 }
             } else if (getBeeProManager().E() == null || getBeeProManager().D() == 0) {
-                Timber.a("STATE_DISCONNECTED");
+                Timber.d("STATE_DISCONNECTED");
                 handleDisconnected();
             }
         } catch (Exception e) {
-            Timber.b("checkState - Exception : " + e.getMessage());
+            Timber.e("checkState - Exception : " + e.getMessage());
         }
     }
 
@@ -1164,10 +1164,10 @@ public class RealtekDeviceManager extends BaseDeviceManager {
     }
 
     private boolean connectBeeProDevice(BluetoothDevice device) {
-        Timber.a("connectRtkBeePro - connectionRetryCount : " + connectionRetryCount);
+        Timber.d("connectRtkBeePro - connectionRetryCount : " + connectionRetryCount);
         AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "connectRtkBeePro", new AppConnectionStatus(AppConnectionStatus.AppConnectionStatusMajorLog.TRY_TO_CONNECT, deviceName, Uuid5.INSTANCE.generateString(deviceAddress)), String.format(Locale.getDefault(), "Realtek - connect, connectionRetryCount : %d", connectionRetryCount)));
         BeeError beeError = getBeeProManager().u(device);
-        Timber.a("connectRtkBeePro - beeError.code : " + beeError.a + ", beeError.message : " + beeError.b);
+        Timber.d("connectRtkBeePro - beeError.code : " + beeError.a + ", beeError.message : " + beeError.b);
 
         return beeError.a == 0;
     }
@@ -1322,14 +1322,14 @@ public class RealtekDeviceManager extends BaseDeviceManager {
      */
     private String getFirmwareVersion(OtaDeviceInfo otaDeviceInfo) {
         List<ImageVersionInfo> imageVersionInfos = otaDeviceInfo.v();
-        Timber.a("getVersion - imageVersionInfos : " + imageVersionInfos);
+        Timber.d("getVersion - imageVersionInfos : " + imageVersionInfos);
         String version = "";
         for (ImageVersionInfo imageVersionInfo : imageVersionInfos) {
-            Timber.a("getVersion - imageVersionInfo : " + imageVersionInfo);
+            Timber.d("getVersion - imageVersionInfo : " + imageVersionInfo);
 
             if ((otaDeviceInfo.j == 4) &&
                     ((imageVersionInfo.a() == 9) || (imageVersionInfo.a() == 25))) {
-                Timber.a("getVersion - imageVersionInfo.getVersion() : " + imageVersionInfo.g());
+                Timber.d("getVersion - imageVersionInfo.getVersion() : " + imageVersionInfo.g());
                 // The 32-bit value is split into bytes, high byte first. The result is printed as
                 // byte 3, then byte 1, then byte 0; byte 2 is left out. For example 0x0A030002
                 // gives parts 10, 3, 0, 2 and the version "2.03.10".
@@ -1345,7 +1345,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                 version += fwVersionParts[0];
             }
         }
-        Timber.a("getVersion - version : " + version);
+        Timber.d("getVersion - version : " + version);
 
         return version;
     }
@@ -1355,7 +1355,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
      * fetched.
      */
     private void initRtkSdk() {
-        Timber.a("RealtekDeviceManager - initRtkSdk");
+        Timber.d("RealtekDeviceManager - initRtkSdk");
         RtkConfigure rtkCoreConfigure = new RtkConfigure.Builder()
                 .b(true)
                 .e(true)
@@ -1449,7 +1449,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
      */
     private void onCommandInterval(Long x) throws Exception {
         if (System.currentTimeMillis() - lastCommandTime > 1000L && commandQueue != null && !commandQueue.isEmpty()) {
-            Timber.a("startCommandInterval - sendCommand");
+            Timber.d("startCommandInterval - sendCommand");
             sendCommand();
         }
     }
@@ -1464,7 +1464,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
         if (commandQueue == null) {
             return;
         }
-        Timber.a("offer - command : " + command);
+        Timber.d("offer - command : " + command);
         commandQueue.offer(command);
         if (commandQueue.size() == 1) {
             sendCommand();
@@ -1476,7 +1476,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
             return;
         }
 
-        Timber.a("poll - commandQueue.peek() : " + commandQueue.peek());
+        Timber.d("poll - commandQueue.peek() : " + commandQueue.peek());
         // Drops the head whatever its id. sendCommand calls this once the retry limit for the head
         // is reached.
         retrySameCommandCount = 0;
@@ -1495,7 +1495,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
             return;
         }
 
-        Timber.a("poll - command : " + command + ", commandQueue.peek() : " + commandQueue.peek());
+        Timber.d("poll - command : " + command + ", commandQueue.peek() : " + commandQueue.peek());
         if ((commandQueue.peek() != command)) {
             return;
         }
@@ -1530,17 +1530,17 @@ public class RealtekDeviceManager extends BaseDeviceManager {
      */
     private void sendCommand() {
         if (commandQueue == null || commandQueue.isEmpty()) {
-            Timber.a("sendCommand - commandQueue is empty");
+            Timber.d("sendCommand - commandQueue is empty");
             return;
         }
 
         // Sending the same id as the previous send counts as a retry. The count returns to 0 only
         // when the head is completed or dropped.
         int command = commandQueue.peek();
-        Timber.a("sendCommand - command : " + command);
+        Timber.d("sendCommand - command : " + command);
         if (currentCommand == command) {
             retrySameCommandCount++;
-            Timber.a("sendCommand - retrySendSameCommandCount : " + retrySameCommandCount);
+            Timber.d("sendCommand - retrySendSameCommandCount : " + retrySameCommandCount);
         }
 
         // ANC/APT commands give up after fewer retries than the others
@@ -1565,42 +1565,42 @@ public class RealtekDeviceManager extends BaseDeviceManager {
             case 0:
                 beeError = getBeeProManager().G((byte) 2);
                 if (beeError.a != 0) {
-                    Timber.b("GET_BATTERY - error : " + beeError.b);
+                    Timber.e("GET_BATTERY - error : " + beeError.b);
                 }
                 break;
             case 1:
-                Timber.a("GET_EQ");
+                Timber.d("GET_EQ");
                 if (isNewDevice) {
-                    Timber.a("FP5");
+                    Timber.d("FP5");
                     beeError = getEqEntryIndex(0);
                     if (beeError.a != 0) {
-                        Timber.b("GET_EQ - EQ_NORMAL_MODE_ERROR : " + beeError.b);
+                        Timber.e("GET_EQ - EQ_NORMAL_MODE_ERROR : " + beeError.b);
                     }
                 } else {
                     beeError = getLgeModelClient().I();
                     if (beeError.a != 0) {
-                        Timber.b("GET_EQ - error : " + beeError.b);
+                        Timber.e("GET_EQ - error : " + beeError.b);
                     }
                 }
                 break;
             case 2:
-                Timber.a("SET_EQ - eqIndex : " + eqIndex);
+                Timber.d("SET_EQ - eqIndex : " + eqIndex);
                 if (isNewDevice) {
-                    Timber.a("FP5" + " - " + eqIndex);
-                    Timber.a("Callback Method Start_SET_EQ index : " + eqIndex);
+                    Timber.d("FP5" + " - " + eqIndex);
+                    Timber.d("Callback Method Start_SET_EQ index : " + eqIndex);
                     beeError = setEqEntryIndex(0, eqIndex);
                     // Returning leaves the head queued. The interval timer resends it until the
                     // retry limit drops it.
                     if (beeError == null) {
-                        Timber.b("SET_EQ - ret is null");
+                        Timber.e("SET_EQ - ret is null");
                         return;
                     } else {
                         if (beeError.a != 0) {
-                            Timber.b("SET_EQ - error : " + beeError.b);
+                            Timber.e("SET_EQ - error : " + beeError.b);
                         }
                     }
                 } else {
-                    Timber.a("FN6");
+                    Timber.d("FN6");
                     // Index 0 issues two requests, and beeError keeps only the second one's result
                     // for the check below. An index outside 0 to 3 leaves beeError null and takes
                     // the return below.
@@ -1609,7 +1609,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                         // getLgeModelClient.
                         beeError = lgeModelClient.N((byte) 0);
                         if (beeError.a != 0) {
-                            Timber.b("SET_EQ - error : " + beeError.b);
+                            Timber.e("SET_EQ - error : " + beeError.b);
                         }
                         beeError = setEqEntryIndex(0, 2);
                     } else if (eqIndex == 1) {
@@ -1621,40 +1621,40 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                     }
 
                     if (beeError == null) {
-                        Timber.b("SET_EQ - ret is null");
+                        Timber.e("SET_EQ - ret is null");
                         return;
                     } else {
                         if (beeError.a != 0) {
-                            Timber.b("SET_EQ - error : " + beeError.b);
+                            Timber.e("SET_EQ - error : " + beeError.b);
                         }
                     }
                 }
                 break;
             case 3:
-                Timber.a("GET_EQ_CUSTOM_INDEX ");
+                Timber.d("GET_EQ_CUSTOM_INDEX ");
                 beeError = getEqModelClient().V();
                 if (beeError.a != 0) {
-                    Timber.b("GET_EQ_CUSTOM_INDEX - error : " + beeError.b);
+                    Timber.e("GET_EQ_CUSTOM_INDEX - error : " + beeError.b);
                 }
                 break;
             case 4:
-                Timber.a("customEqIndex :" + customEqIndex);
+                Timber.d("customEqIndex :" + customEqIndex);
                 beeError = setEqEntryIndex(0, customEqIndex);
                 if (beeError.a != 0) {
-                    Timber.b("SET_EQ_CUSTOM_INDEX - error : " + beeError.b);
+                    Timber.e("SET_EQ_CUSTOM_INDEX - error : " + beeError.b);
                 }
                 break;
             case 6:
                 beeError = getBeeProManager().H().Q();
                 if (beeError.a != 0) {
-                    Timber.b("GET_VOLUME - error : " + beeError.b);
+                    Timber.e("GET_VOLUME - error : " + beeError.b);
                 }
                 break;
             case 7:
-                Timber.a("SET_VOLUME - " + volume);
+                Timber.d("SET_VOLUME - " + volume);
                 beeError = getBeeProManager().H().Y(volume);
                 if (beeError.a != 0) {
-                    Timber.b("SET_VOLUME - error : " + beeError.b);
+                    Timber.e("SET_VOLUME - error : " + beeError.b);
                 }
                 break;
             case 10:
@@ -1662,71 +1662,71 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                 // fills it through getVendorModelClient.
                 beeError = vendorModelClient.J();
                 if (beeError.a != 0) {
-                    Timber.b("GET_APT_GAIN - error : " + beeError.b);
+                    Timber.e("GET_APT_GAIN - error : " + beeError.b);
                 }
                 break;
             case 11:
                 beeError = getBeeProManager().H().U(aptGain);
                 if (beeError.a != 0) {
-                    Timber.b("SET_APT_GAIN - error : " + beeError.b);
+                    Timber.e("SET_APT_GAIN - error : " + beeError.b);
                 }
                 break;
             case 12:
                 beeError = getVendorModelClient().P();
                 if (beeError.a != 0) {
-                    Timber.b("GET_TOUCH_PAD_LOCK - error : " + beeError.b);
+                    Timber.e("GET_TOUCH_PAD_LOCK - error : " + beeError.b);
                 }
                 break;
             case 13:
-                Timber.a("SET_TOUCH_PAD_LOCK");
+                Timber.d("SET_TOUCH_PAD_LOCK");
                 beeError = getVendorModelClient().a0();
                 if (beeError.a != 0) {
-                    Timber.b("SET_TOUCH_PAD_LOCK - error : " + beeError.b);
+                    Timber.e("SET_TOUCH_PAD_LOCK - error : " + beeError.b);
                 }
                 break;
             case 26:
                 beeError = getBeeProManager().G((byte) 2);
                 if (beeError.a != 0) {
-                    Timber.b("GET_BATTERY - error : " + beeError.b);
+                    Timber.e("GET_BATTERY - error : " + beeError.b);
                 }
                 break;
             case 14:
                 beeError = getLgeModelClient().E((byte) 5);
                 if (beeError.a != 0) {
-                    Timber.b("GET_SERIAL_NUMBER - error : " + beeError.b);
+                    Timber.e("GET_SERIAL_NUMBER - error : " + beeError.b);
                 }
                 break;
             case 15:
                 beeError = getBeeProManager().H().V((byte) 0, (byte) 1);
                 if (beeError.a != 0) {
-                    Timber.b("START_LEFT_BEEP_SOUND - error : " + beeError.b);
+                    Timber.e("START_LEFT_BEEP_SOUND - error : " + beeError.b);
                 }
                 break;
             case 16:
                 beeError = getBeeProManager().H().V((byte) 0, (byte) 0);
                 if (beeError.a != 0) {
-                    Timber.b("STOP_LEFT_BEEP_SOUND - error : " + beeError.b);
+                    Timber.e("STOP_LEFT_BEEP_SOUND - error : " + beeError.b);
                 }
                 break;
             case 17:
                 beeError = getBeeProManager().H().V((byte) 1, (byte) 1);
                 if (beeError.a != 0) {
-                    Timber.b("START_RIGHT_BEEP_SOUND - error : " + beeError.b);
+                    Timber.e("START_RIGHT_BEEP_SOUND - error : " + beeError.b);
                 }
                 break;
             case 18:
                 beeError = getBeeProManager().H().V((byte) 1, (byte) 0);
                 if (beeError.a != 0) {
-                    Timber.b("STOP_RIGHT_BEEP_SOUND - error : " + beeError.b);
+                    Timber.e("STOP_RIGHT_BEEP_SOUND - error : " + beeError.b);
                 }
                 break;
             case 9:
                 if (!isNewDevice) {
-                    Timber.b("WidgetProvider - Change Status");
+                    Timber.e("WidgetProvider - Change Status");
 
                     beeError = getBeeProManager().g0();
                     if (beeError.a != 0) {
-                        Timber.b("SET_AUDIO_PASS_THROUGH_STATUS - error : " + beeError.b);
+                        Timber.e("SET_AUDIO_PASS_THROUGH_STATUS - error : " + beeError.b);
                     }
                 }
                 break;
@@ -1735,45 +1735,45 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                 if (!isNewDevice) {
                     beeError = getBeeProManager().G((byte) 3);
                     if (beeError.a != 0) {
-                        Timber.b("GET_AUDIO_PASS_THROUGH_STATUS - error : " + beeError.b);
+                        Timber.e("GET_AUDIO_PASS_THROUGH_STATUS - error : " + beeError.b);
                     }
                 }
                 break;
             case 19:
                 beeError = vendorModelClient.N();
                 if (beeError.a != 0) {
-                    Timber.b("GET_TOUCH_PAD_SETTING - error : " + beeError.b);
+                    Timber.e("GET_TOUCH_PAD_SETTING - error : " + beeError.b);
                 }
                 break;
             case 20:
                 beeError = vendorModelClient.W(touchPadMmiMap);
                 if (beeError.a != 0) {
-                    Timber.b("SET_TOUCH_PAD_SETTING - error : " + beeError.b);
+                    Timber.e("SET_TOUCH_PAD_SETTING - error : " + beeError.b);
                 }
 
                 break;
             case 21:
                 beeError = getLgeModelClient().P();
                 if (beeError.a != 0) {
-                    Timber.b("ENABLE_VOICE_NOTIFICATION - error : " + beeError.b);
+                    Timber.e("ENABLE_VOICE_NOTIFICATION - error : " + beeError.b);
                 }
                 break;
             case 22:
                 beeError = getLgeModelClient().Q();
                 if (beeError.a != 0) {
-                    Timber.b("DISABLE_VOICE_NOTIFICATION - error : " + beeError.b);
+                    Timber.e("DISABLE_VOICE_NOTIFICATION - error : " + beeError.b);
                 }
                 break;
             case 23:
                 beeError = getVendorModelClient().K();
                 if (beeError.a != 0) {
-                    Timber.b("GET_GAMING_MODE - error : " + beeError.b);
+                    Timber.e("GET_GAMING_MODE - error : " + beeError.b);
                 }
                 break;
             case 24:
                 beeError = getVendorModelClient().Z();
                 if (beeError.a != 0) {
-                    Timber.b("SET_GAMING_MODE - error : " + beeError.b);
+                    Timber.e("SET_GAMING_MODE - error : " + beeError.b);
                 }
                 break;
 
@@ -1781,40 +1781,40 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                 byte[] payload = TransportLayerPacket.c((short) 1541, null);
                 beeError = getBeeProManager().Y(payload);
                 if (beeError.a != 0) {
-                    Timber.b("FLUSH_OTA_BUFFER - error : " + beeError.b);
+                    Timber.e("FLUSH_OTA_BUFFER - error : " + beeError.b);
                 }
                 // Completes itself right after sending, without waiting for a report. That sends
                 // the next queued command from inside this call.
                 completeCommand(25);
                 break;
             case 27:
-                Timber.a("GET_WHISPER_MODE - nowState : " + whisperMode);
+                Timber.d("GET_WHISPER_MODE - nowState : " + whisperMode);
                 beeError = getLgeModelClient().J();
 
                 if (beeError.a != 0) {
-                    Timber.b("GET_WHISPER_MODE - error : " + beeError.b);
+                    Timber.e("GET_WHISPER_MODE - error : " + beeError.b);
                 }
 
                 break;
             case 28:
-                Timber.b("SET_WHISPER_MODE - nowState : " + whisperMode);
+                Timber.e("SET_WHISPER_MODE - nowState : " + whisperMode);
                 // Toggles from the last reported whisperMode: 0 sends 1, and any other value sends
                 // 0. The result is only as current as the last command 27 or whisper report.
                 if (whisperMode == 0) {
-                    Timber.b("SET_WHISPER_MODE - WhisperMode Right");
+                    Timber.e("SET_WHISPER_MODE - WhisperMode Right");
                     beeError = getLgeModelClient().O((byte) 1);
                 } else {
-                    Timber.b("SET_WHISPER_MODE - WhisperMode OFF");
+                    Timber.e("SET_WHISPER_MODE - WhisperMode OFF");
                     beeError = getLgeModelClient().O((byte) 0);
                 }
                 if (beeError.a != 0) {
-                    Timber.b("SET_WHISPER_MODE - error : " + beeError.b);
+                    Timber.e("SET_WHISPER_MODE - error : " + beeError.b);
                 }
                 break;
             case 29:
                 beeError = getVendorModelClient().S();
                 if (beeError.a != 0) {
-                    Timber.b("GET_ANC_APT_STATUS - error : " + beeError.b);
+                    Timber.e("GET_ANC_APT_STATUS - error : " + beeError.b);
                 }
                 break;
             case 30: {
@@ -1825,67 +1825,67 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                 DeviceInfo latestDevice = beeProManager.F();
 
                 if (latestDevice.y()) {
-                    Timber.a("SET_ANC_APT_OFF - APT ON -> OFF : ");
+                    Timber.d("SET_ANC_APT_OFF - APT ON -> OFF : ");
                     beeError = getVendorModelClient().H();
                     if (beeError.a != 0) {
-                        Timber.b("SET_ANC_APT_OFF - error : " + beeError.b);
+                        Timber.e("SET_ANC_APT_OFF - error : " + beeError.b);
                     }
                 }
 
                 if (latestDevice.a() == 1) {
-                    Timber.b("SET_ANC_APT_OFF - ANC_ON -> OFF : ");
+                    Timber.e("SET_ANC_APT_OFF - ANC_ON -> OFF : ");
                     beeError = getVendorModelClient().G();
                     if (beeError.a != 0) {
-                        Timber.b("SET_ANC_APT_OFF - error : " + beeError.b);
+                        Timber.e("SET_ANC_APT_OFF - error : " + beeError.b);
                     }
                 }
 
                 break;
             }
             case 31:
-                Timber.a("SET_ANC_ON");
+                Timber.d("SET_ANC_ON");
                 beeError = getVendorModelClient().T((byte) 1, 0);
                 if (beeError.a != 0) {
-                    Timber.b("SET_ANC_ON - error : " + beeError.b);
+                    Timber.e("SET_ANC_ON - error : " + beeError.b);
                 }
                 break;
             case 32:
-                Timber.a("SET_APT_ON");
+                Timber.d("SET_APT_ON");
                 // Sends only when APT is not already on. Otherwise nothing goes out and the head
                 // waits like case 30.
                 if (!beeProManager.F().y()) {
                     beeError = getVendorModelClient().I();
                     if (beeError.a != 0) {
-                        Timber.b("SET_ANC_ON - error : " + beeError.b);
+                        Timber.e("SET_ANC_ON - error : " + beeError.b);
                     }
                 }
                 break;
             case 33:
-                Timber.a("SET_APT_NORMAL_APT");
+                Timber.d("SET_APT_NORMAL_APT");
                 beeError = getLgeModelClient().L((byte) 0);
                 if (beeError.a != 0) {
-                    Timber.b("SET_APT_NORMAL_APT - error : " + beeError.b);
+                    Timber.e("SET_APT_NORMAL_APT - error : " + beeError.b);
                 }
                 break;
             case 34:
-                Timber.a("SET_APT_NORMAL_APT");
+                Timber.d("SET_APT_NORMAL_APT");
                 beeError = getLgeModelClient().L((byte) 1);
                 if (beeError.a != 0) {
-                    Timber.b("SET_APT_NORMAL_APT - error : " + beeError.b);
+                    Timber.e("SET_APT_NORMAL_APT - error : " + beeError.b);
                 }
                 break;
             case 35:
-                Timber.a("GET_AUTO_PLAY");
+                Timber.d("GET_AUTO_PLAY");
                 beeError = getLgeModelClient().D();
                 if (beeError.a != 0) {
-                    Timber.b("GET_AUTO_PLAY - error : " + beeError.b);
+                    Timber.e("GET_AUTO_PLAY - error : " + beeError.b);
                 }
                 break;
             case 36:
-                Timber.a("SET_AUTO_PLAY");
+                Timber.d("SET_AUTO_PLAY");
                 beeError = getLgeModelClient().M(autoPlayEnabled);
                 if (beeError.a != 0) {
-                    Timber.b("SET_AUTO_PLAY - error : " + beeError.b);
+                    Timber.e("SET_AUTO_PLAY - error : " + beeError.b);
                 }
                 break;
             default:
@@ -1898,18 +1898,18 @@ public class RealtekDeviceManager extends BaseDeviceManager {
      * connection, so the timer is never doubled.
      */
     private void startCommandInterval() {
-        Timber.a("startCommandInterval");
+        Timber.d("startCommandInterval");
         if (commandIntervalDisposable != null) {
-            Timber.a("startCommandInterval - commandInterval != null - return");
+            Timber.d("startCommandInterval - commandInterval != null - return");
             return;
         }
-        commandIntervalDisposable = Observable.r(500L, TimeUnit.MILLISECONDS)
-                .w(AndroidSchedulers.a())
-                .D(x -> onCommandInterval(x));
+        commandIntervalDisposable = Observable.interval(500L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(x -> onCommandInterval(x));
     }
 
     private void stopCommandInterval() {
-        Timber.a("stopCommandInterval");
+        Timber.d("stopCommandInterval");
         if (commandIntervalDisposable != null) {
             commandIntervalDisposable.dispose();
             commandIntervalDisposable = null;
@@ -1993,7 +1993,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
 
     @Override
     public void initialize(Context context) {
-        Timber.a("getBattery");
+        Timber.d("getBattery");
         offerCommand(0);
         AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "getBattery", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 0), "-"));
     }
@@ -2010,7 +2010,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
 
     @Override
     public void getEq() {
-        Timber.a("getEQ");
+        Timber.d("getEQ");
         offerCommand(1);
         AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "getEQ", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 1), "-"));
     }
@@ -2044,7 +2044,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
 
     @Override
     public void getEqCustomIndex() {
-        Timber.a("getEqCustomIndex");
+        Timber.d("getEqCustomIndex");
         if (!isNewDevice) {
             offerCommand(3);
             AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "getEqCustomIndex", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 3), "-"));
@@ -2097,10 +2097,10 @@ public class RealtekDeviceManager extends BaseDeviceManager {
 
     @Override
     public void setAptDetailStatus(int status) {
-        Timber.a("setAptDetailStatus");
+        Timber.d("setAptDetailStatus");
         // Acts for new devices only: 0 and 1 queue 33 and 34.
         if (isNewDevice) {
-            Timber.a("setAptDetailStatus - status : " + status);
+            Timber.d("setAptDetailStatus - status : " + status);
             switch (status) {
                 case 0:
                     offerCommand(33);
@@ -2116,7 +2116,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
 
     @Override
     public void requestFwVersion(boolean on, Context context) {
-        Timber.a("getFwVersion");
+        Timber.d("getFwVersion");
         // Detaches all four SDK callbacks before the firmware connection. powerOn attaches them
         // again. The connection starts 500 ms later.
         unregisterBumblebeeCallback();
@@ -2125,14 +2125,14 @@ public class RealtekDeviceManager extends BaseDeviceManager {
         unregisterVendorCallback();
 
         getSppDfuAdapter2().C(dfuHelperCallback);
-        Observable.M(500L, TimeUnit.MILLISECONDS)
-                .w(AndroidSchedulers.a())
-                .D(x -> connectDfuAdapter(x));
+        Observable.timer(500L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(x -> connectDfuAdapter(x));
     }
 
     @Override
     public void setAptGain(int status) {
-        Timber.a("setAptGain");
+        Timber.d("setAptGain");
         aptGain = status;
         offerCommand(11);
         AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "setAptGain", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 11, new byte[]{(byte) status}), "-"));
@@ -2140,14 +2140,14 @@ public class RealtekDeviceManager extends BaseDeviceManager {
 
     @Override
     public void getGamingMode() {
-        Timber.a("getGamingMode");
+        Timber.d("getGamingMode");
         offerCommand(23);
         AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "disableVoiceNotification", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 22), "-"));
     }
 
     @Override
     public void setDspPassThrough(int status) {
-        Timber.a("setAptStatus - status : " + status);
+        Timber.d("setAptStatus - status : " + status);
         // 0, 1 and 5 queue 30, 31 and 32; other values queue nothing.
         switch (status) {
             case 0:
@@ -2256,7 +2256,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
 
     @Override
     public void setEq(int status) {
-        Timber.a("setEQ - eqIndex : " + status);
+        Timber.d("setEQ - eqIndex : " + status);
         eqIndex = status;
         offerCommand(2);
         AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "setEQ", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 2, new byte[]{(byte) status}), "-"));
@@ -2264,14 +2264,14 @@ public class RealtekDeviceManager extends BaseDeviceManager {
 
     @Override
     public void requestInfo(Context context) {
-        Timber.a("getSerialNumber");
+        Timber.d("getSerialNumber");
         offerCommand(14);
         AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "getSerialNumber", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 14), "-"));
     }
 
     @Override
     public void setEqCustom(double[] bands, int mode) {
-        Timber.a("setEqCustom - gains : " + Arrays.toString(bands));
+        Timber.d("setEqCustom - gains : " + Arrays.toString(bands));
         byte[] byteBands = new byte[bands.length];
         for (int i = 0; i < bands.length; i++) {
             // This byte copy only feeds the log. Fractions are cut toward zero: 3.7 becomes 3 and
@@ -2283,7 +2283,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
         // Keeps the caller's array itself, so later changes by the caller show here.
         eqGains = bands;
         AudioEq audioEq = new AudioEq();
-        Timber.b("setEqCustom - newNeckBandDeviceRealtek: " + isNeckBandDevice);
+        Timber.e("setEqCustom - newNeckBandDeviceRealtek: " + isNeckBandDevice);
         List<EqWrapper> eqWrapper;
         // Neckband gains are each lowered by 2.0 and passed with -12.0; other devices pass the
         // gains unchanged with -9.0. For example, a neckband band of 4.0 becomes 2.0.
@@ -2292,13 +2292,13 @@ public class RealtekDeviceManager extends BaseDeviceManager {
             for (int i = 0; i < eqGains.length; i++) {
                 np3Gains[i] = eqGains[i] - 2.0;
             }
-            Timber.a("setEqCustom - np3Gains : " + Arrays.toString(np3Gains));
+            Timber.d("setEqCustom - np3Gains : " + Arrays.toString(np3Gains));
             eqWrapper = getEqModelClient().M(-12.0, audioEq.i(), np3Gains, audioEq.b(), audioEq.g());
         } else {
             eqWrapper = getEqModelClient().M(-9.0, audioEq.i(), eqGains, audioEq.b(), audioEq.g());
         }
         if (eqWrapper == null) {
-            Timber.b("setEqCustom - data is null");
+            Timber.e("setEqCustom - data is null");
             return;
         }
         // Needs at least two wrapper entries.
@@ -2311,7 +2311,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
             double[] nBandEqOverallGainArray = new double[]{2.0, 2.0, 2.0, 2.0, 2.0, 2.0, 2.0, 2.0, 2.0, 2.0};
             final int[] customBandGainsArray = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
             if (mode == 4) {
-                Timber.a("SET_EQ_CUSTOM_FP5 meridianMode 4 Call");
+                Timber.d("SET_EQ_CUSTOM_FP5 meridianMode 4 Call");
                 AudioEq audioEq1 = new AudioEq();
                 audioEq1.u(nBandEqFrequencyBandArray.length);
                 audioEq1.s(3);
@@ -2320,13 +2320,13 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                 audioEq1.q(nBandEqOverallGainArray);
                 audioEq1.j(customBandGainsArray);
                 audioEq1.n(-11.0);
-                Timber.a("SET_EQ_CUSTOM_FP5 audio : " + audioEq1);
+                Timber.d("SET_EQ_CUSTOM_FP5 audio : " + audioEq1);
                 setEqIndexParameter(4, (byte) 3, audioEq1, 0);
                 audioEq1.s(4);
-                Timber.a("SET_EQ_CUSTOM_FP5 audio1 : " + audioEq1);
+                Timber.d("SET_EQ_CUSTOM_FP5 audio1 : " + audioEq1);
                 setEqIndexParameter(4, (byte) 4, audioEq1, 1);
             } else if (mode == 5) {
-                Timber.a("SET_EQ_CUSTOM_FP5 meridianMode 5 Call");
+                Timber.d("SET_EQ_CUSTOM_FP5 meridianMode 5 Call");
                 AudioEq audioEq1 = new AudioEq();
                 audioEq1.u(nBandEqFrequencyBandArray.length);
                 audioEq1.s(3);
@@ -2335,10 +2335,10 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                 audioEq1.q(nBandEqOverallGainArray);
                 audioEq1.j(customBandGainsArray);
                 audioEq1.n(-11.0);
-                Timber.a("SET_EQ_CUSTOM_FP5 audio : " + audioEq1);
+                Timber.d("SET_EQ_CUSTOM_FP5 audio : " + audioEq1);
                 setEqIndexParameter(5, (byte) 3, audioEq1, 0);
                 audioEq1.s(4);
-                Timber.a("SET_EQ_CUSTOM_FP5 audio1 : " + audioEq1);
+                Timber.d("SET_EQ_CUSTOM_FP5 audio1 : " + audioEq1);
                 setEqIndexParameter(5, (byte) 4, audioEq1, 1);
             }
         } else {
@@ -2347,23 +2347,23 @@ public class RealtekDeviceManager extends BaseDeviceManager {
             // command queue.
             if (mode == 4) {
                 BeeError ret = getEqModelClient().a0(0, 512, (byte) 3, eqData1);
-                Timber.a("setEqCustom - eqData1 =" + Arrays.toString(eqData1));
+                Timber.d("setEqCustom - eqData1 =" + Arrays.toString(eqData1));
                 if (ret.a != 0) {
-                    Timber.b("setEqCustom - eqData1 - error : " + ret.b);
+                    Timber.e("setEqCustom - eqData1 - error : " + ret.b);
                 }
                 ret = getEqModelClient().a0(0, 512, (byte) 4, eqData2);
-                Timber.a("setEqCustom - eqData2 =" + Arrays.toString(eqData2));
+                Timber.d("setEqCustom - eqData2 =" + Arrays.toString(eqData2));
                 if (ret.a != 0) {
-                    Timber.b("setEqCustom - eqData2 - error : " + ret.b);
+                    Timber.e("setEqCustom - eqData2 - error : " + ret.b);
                 }
             } else if (mode == 5) {
                 BeeError lastBeeError = EqModelClient.X().a0(0, 1024, (byte) 3, eqData1);
                 if (lastBeeError.a != 0) {
-                    Timber.b("setEqCustom - eqData1 - error : " + lastBeeError.b);
+                    Timber.e("setEqCustom - eqData1 - error : " + lastBeeError.b);
                 }
                 lastBeeError = EqModelClient.X().a0(0, 1024, (byte) 4, eqData2);
                 if (lastBeeError.a != 0) {
-                    Timber.b("setEqCustom - eqData2 - error : " + lastBeeError.b);
+                    Timber.e("setEqCustom - eqData2 - error : " + lastBeeError.b);
                 }
             }
         }
@@ -2380,10 +2380,10 @@ public class RealtekDeviceManager extends BaseDeviceManager {
         customEqIndex = mode;
         if (isNewDevice) {
             if (mode == 512) {
-                Timber.a("setEqCustomIndex - customEqIndex : " + mode);
+                Timber.d("setEqCustomIndex - customEqIndex : " + mode);
                 RxBus.getInstance().post(new RxMessage(RxEvent.REQUEST_SET_EQ, 4));
             } else if (mode == 1024) {
-                Timber.a("setEqCustomIndex - customEqIndex : " + mode);
+                Timber.d("setEqCustomIndex - customEqIndex : " + mode);
                 RxBus.getInstance().post(new RxMessage(RxEvent.REQUEST_SET_EQ, 5));
             }
         } else {
@@ -2404,21 +2404,21 @@ public class RealtekDeviceManager extends BaseDeviceManager {
 
     @Override
     public void setGamingMode(int status) {
-        Timber.a("setGamingMode");
+        Timber.d("setGamingMode");
         offerCommand(24);
         AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "setGamingMode", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 24), "-"));
     }
 
     @Override
     public void getTouchPadLock() {
-        Timber.a("getTouchPadLock");
+        Timber.d("getTouchPadLock");
         offerCommand(12);
         AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "getTouchPadLock", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 12), "-"));
     }
 
     @Override
     public void getTouchPadSetting() {
-        Timber.a("getTouchPadSetting");
+        Timber.d("getTouchPadSetting");
         offerCommand(19);
         AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "getTouchPadSetting", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 19), "-"));
     }
@@ -2454,7 +2454,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
 
     @Override
     public void setTouchPadSetting(byte[] data) {
-        Timber.a("setTouchPadSetting - mmiMap : " + Arrays.toString(data));
+        Timber.d("setTouchPadSetting - mmiMap : " + Arrays.toString(data));
         touchPadMmiMap = data;
         offerCommand(20);
         AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "setTouchPadSetting", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 20, data), "-"));
@@ -2462,7 +2462,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
 
     @Override
     public void getVolume() {
-        Timber.a("getVolume");
+        Timber.d("getVolume");
         offerCommand(6);
         AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "getVolume", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 6), "-"));
     }
@@ -2474,14 +2474,14 @@ public class RealtekDeviceManager extends BaseDeviceManager {
 
     @Override
     public void getWhisperMode() {
-        Timber.a("getWhisperMode");
+        Timber.d("getWhisperMode");
         offerCommand(27);
         AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "getWhisperMode", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 27), "-"));
     }
 
     @Override
     public void setVolume(int status) {
-        Timber.a("setVolume - volume : " + status);
+        Timber.d("setVolume - volume : " + status);
         volume = status;
         offerCommand(7);
         AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "setVolume", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 7, new byte[]{(byte) status}), "-"));
@@ -2489,20 +2489,20 @@ public class RealtekDeviceManager extends BaseDeviceManager {
 
     @Override
     public void startSync() {
-        Timber.a("getWidgetBattery");
+        Timber.d("getWidgetBattery");
 
         // Skipped while the OTA restart flag is set. saveSettings and powerOff follow the same
         // rule.
         if (!Preference.getInstance().isOtaRestart(context)) {
             offerCommand(26);
         } else {
-            Timber.a("now Processing OTA");
+            Timber.d("now Processing OTA");
         }
     }
 
     @Override
     public void setWhisperMode(int mode) {
-        Timber.a("setWhisperMode");
+        Timber.d("setWhisperMode");
         offerCommand(28);
         AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "setWhisperMode", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 28), "-"));
     }
@@ -2524,13 +2524,13 @@ public class RealtekDeviceManager extends BaseDeviceManager {
         // Replaces the stored context for all later callbacks and commands.
         this.context = context;
 
-        Timber.a("WIDGET_ACTION - setWidgetLeftAction");
+        Timber.d("WIDGET_ACTION - setWidgetLeftAction");
         // action must print as an integer, or parseInt throws NumberFormatException. New devices
         // map 0, 5, 6, 7 to commands 30, 33, 34, 32; older devices map 0, 1, 5 to 30, 31, 32.
         // Other values queue nothing.
         int status = Integer.parseInt(action.toString());
         if (isNewDevice) {
-            Timber.a("setAptDetailStatus - status : " + status);
+            Timber.d("setAptDetailStatus - status : " + status);
             switch (status) {
                 case 0:
                     offerCommand(30);
@@ -2548,15 +2548,15 @@ public class RealtekDeviceManager extends BaseDeviceManager {
         } else {
             switch (status) {
                 case 0:
-                    Timber.a("setAptStatus - SET_WIDGET_ANC_APT_OFF : " + status);
+                    Timber.d("setAptStatus - SET_WIDGET_ANC_APT_OFF : " + status);
                     offerCommand(30);
                     break;
                 case 1:
-                    Timber.a("setAptStatus - SET_WIDGET_ANC_ON : " + status);
+                    Timber.d("setAptStatus - SET_WIDGET_ANC_ON : " + status);
                     offerCommand(31);
                     break;
                 case 5:
-                    Timber.a("setAptStatus - SET_WIDGET_APT_ON : " + status);
+                    Timber.d("setAptStatus - SET_WIDGET_APT_ON : " + status);
                     offerCommand(32);
                     break;
             }
@@ -2569,10 +2569,10 @@ public class RealtekDeviceManager extends BaseDeviceManager {
      */
     @Override
     public void connectDevice(BluetoothDevice bluetoothDevice) {
-        Timber.a("Realtek Connect : " + bluetoothDevice);
+        Timber.d("Realtek Connect : " + bluetoothDevice);
         deviceName = bluetoothDevice.getName();
         deviceAddress = bluetoothDevice.getAddress();
-        Timber.a("connect - deviceName : " + deviceName + ", deviceAddress : " + deviceAddress);
+        Timber.d("connect - deviceName : " + deviceName + ", deviceAddress : " + deviceAddress);
 
         if (isRealtekModelL(deviceName)) {
             isNewDevice = true;
@@ -2587,7 +2587,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                 // that are neither model L nor model M, on API 30 and up, and does not reset them
                 // when a later device is connected.
                 if (Build.VERSION.SDK_INT >= 30) {
-                    Timber.a("Android Version 11");
+                    Timber.d("Android Version 11");
                     SppTransportLayer.t = true;
                     SppTransportLayer.u = 10L;
                 }
@@ -2595,32 +2595,32 @@ public class RealtekDeviceManager extends BaseDeviceManager {
         }
 
         if (isReady()) {
-            Timber.a("connect - already connected");
+            Timber.d("connect - already connected");
             handleConnected();
         } else {
             cancelConnectRetry();
             // The first attempt comes after 1000 ms, then one every 1000 ms. tryConnect stops the
             // timer on success or after five failed attempts.
-            connectDisposable = Observable.p(1000L, 1000L, TimeUnit.MILLISECONDS)
-                    .w(AndroidSchedulers.a())
-                    .D(x -> tryConnect(bluetoothDevice, x));
+            connectDisposable = Observable.interval(1000L, 1000L, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(x -> tryConnect(bluetoothDevice, x));
         }
     }
 
     @Override
     public void saveSettings() {
-        Timber.a("getWidgetLeftState");
+        Timber.d("getWidgetLeftState");
 
         if (!Preference.getInstance().isOtaRestart(context)) {
             offerCommand(29);
         } else {
-            Timber.a("now Processing OTA");
+            Timber.d("now Processing OTA");
         }
     }
 
     @Override
     public void restoreSettings(Object action, Context context) {
-        Timber.a("WIDGET_ACTION - setWidgetRightAction");
+        Timber.d("WIDGET_ACTION - setWidgetRightAction");
         // Replaces the stored context before queuing command 13.
         this.context = context;
         offerCommand(13);
@@ -2628,7 +2628,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
 
     @Override
     public void destroySppDfuAdapter() {
-        Timber.a("destroySppDfuAdapter");
+        Timber.d("destroySppDfuAdapter");
         // Reverses applyPowerState: the getters pass the callbacks again, the 15 s fallback is
         // cancelled, and a battery read is queued.
         registerBumblebeeCallback();
@@ -2644,31 +2644,31 @@ public class RealtekDeviceManager extends BaseDeviceManager {
 
     @Override
     public void powerOff() {
-        Timber.a("getWidgetRightState");
+        Timber.d("getWidgetRightState");
         if (!Preference.getInstance().isOtaRestart(context)) {
             offerCommand(12);
         } else {
-            Timber.a("now Processing OTA");
+            Timber.d("now Processing OTA");
         }
     }
 
     @Override
     public void startLeftBeepSound() {
-        Timber.a("startLeftBeepSound");
+        Timber.d("startLeftBeepSound");
         offerCommand(15);
         AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "startLeftBeepSound", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 15), "-"));
     }
 
     @Override
     public void disableVoiceNotification() {
-        Timber.a("disableVoiceNotification");
+        Timber.d("disableVoiceNotification");
         offerCommand(22);
         AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "disableVoiceNotification", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 22), "-"));
     }
 
     @Override
     public void startRightBeepSound() {
-        Timber.a("startRightBeepSound");
+        Timber.d("startRightBeepSound");
         offerCommand(17);
         AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "startRightBeepSound", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 17), "-"));
     }
@@ -2680,14 +2680,14 @@ public class RealtekDeviceManager extends BaseDeviceManager {
 
     @Override
     public void stopLeftBeepSound() {
-        Timber.a("stopLeftBeepSound");
+        Timber.d("stopLeftBeepSound");
         offerCommand(16);
         AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "stopLeftBeepSound", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 16), "-"));
     }
 
     @Override
     public void enableVoiceNotification() {
-        Timber.a("enableVoiceNotification");
+        Timber.d("enableVoiceNotification");
         offerCommand(21);
         AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "enableVoiceNotification", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 21), "-"));
     }
@@ -2700,7 +2700,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
 
     @Override
     public void stopRightBeepSound() {
-        Timber.a("stopRightBeepSound");
+        Timber.d("stopRightBeepSound");
         offerCommand(18);
         AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "stopRightBeepSound", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 18), "-"));
     }
@@ -2712,12 +2712,12 @@ public class RealtekDeviceManager extends BaseDeviceManager {
 
     @Override
     public void setAutoPlay(boolean enabled) {
-        Timber.a("toggleAutoPlay");
+        Timber.d("toggleAutoPlay");
         if (enabled) {
-            Timber.a("toggleAutoPlay - AutoPlay On");
+            Timber.d("toggleAutoPlay - AutoPlay On");
             autoPlayEnabled = true;
         } else {
-            Timber.a("toggleAutoPlay - AutoPlay Off");
+            Timber.d("toggleAutoPlay - AutoPlay Off");
             autoPlayEnabled = false;
         }
 
@@ -2732,14 +2732,14 @@ public class RealtekDeviceManager extends BaseDeviceManager {
 
     @Override
     public void setTouchPadLock(boolean enabled) {
-        Timber.a("toggleTouchPadLock");
+        Timber.d("toggleTouchPadLock");
         offerCommand(13);
         AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "toggleTouchPadLock", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 13), "-"));
     }
 
     @Override
     public void flushOtaBuffer() {
-        Timber.a("flushOtaBuffer");
+        Timber.d("flushOtaBuffer");
         offerCommand(25);
     }
 
@@ -2790,20 +2790,20 @@ public class RealtekDeviceManager extends BaseDeviceManager {
 
     @Override
     public void getAptGain() {
-        Timber.a("getAptGain");
+        Timber.d("getAptGain");
         offerCommand(10);
         AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "getAptGain", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 10), "-"));
     }
 
     @Override
     public void getAptStatus() {
-        Timber.a("getAptStatus");
+        Timber.d("getAptStatus");
         offerCommand(29);
         AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "getAptStatus", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 29), "-"));
     }
 
     public void sendNp3CallVibrate(int levelVal) {
-        Timber.a("NP3 - NOTIFICATION_CALL_VIBRATE_PATTERN: " + levelVal);
+        Timber.d("NP3 - NOTIFICATION_CALL_VIBRATE_PATTERN: " + levelVal);
         // ByteBuffer is big-endian, so putInt(50) yields {0, 0, 0, 50}. Bytes 3 then 2 store the
         // value low byte first, twice, so data is {84, 50, 0, 50, 0, level}.
         byte[] arrivingCallDelayMs = ByteBuffer.allocate(4).putInt(50).array();
@@ -2820,9 +2820,9 @@ public class RealtekDeviceManager extends BaseDeviceManager {
         // Uses the beeProManager field directly and bypasses the command queue.
         BeeError beeError = beeProManager.a0(packet);
         if (beeError.a != 0) {
-            Timber.a("NP3 - sendVendorCommand ERROR : " + beeError.b);
+            Timber.d("NP3 - sendVendorCommand ERROR : " + beeError.b);
         } else {
-            Timber.a("NP3 - sendVendorCommand SUCCESS : " + beeError.b);
+            Timber.d("NP3 - sendVendorCommand SUCCESS : " + beeError.b);
         }
     }
 
@@ -2833,7 +2833,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
 
     @Override
     public void getAutoPlay() {
-        Timber.a("getAutoPlay");
+        Timber.d("getAutoPlay");
         offerCommand(35);
     }
 

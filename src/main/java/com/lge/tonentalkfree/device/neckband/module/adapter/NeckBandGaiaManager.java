@@ -147,7 +147,7 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
 
     @Override
     public void requestFwVersion(boolean isOn, Context context) {
-        Timber.a("getFwVersion: " + isOn);
+        Timber.d("getFwVersion: " + isOn);
     }
 
     @Override
@@ -216,7 +216,7 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
     public void setEq(int pairingMode) {
         eqIndex = pairingMode;
 
-        Timber.a("setEQ index:" + pairingMode);
+        Timber.d("setEQ index:" + pairingMode);
 
         int gaiaCmdEqIndex = 2;
 
@@ -237,7 +237,7 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
                 break;
         }
 
-        Timber.a("setEQ gaiaCmdEqIndex:" + gaiaCmdEqIndex);
+        Timber.d("setEQ gaiaCmdEqIndex:" + gaiaCmdEqIndex);
 
         byte[] payload = new byte[1];
         payload[0] = (byte) gaiaCmdEqIndex;
@@ -270,19 +270,19 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
     }
 
     private void handleCommandResponse(int commandId, byte[] payload) {
-        Timber.a("commandId: " + commandId);
+        Timber.d("commandId: " + commandId);
 
         // Acknowledgements carry the command id with the 0x8000 bit set.
         int cid = commandId - 0x8000;
 
-        Timber.a("commandId=0x" + Integer.toHexString(cid));
+        Timber.d("commandId=0x" + Integer.toHexString(cid));
 
         // These logs read two bytes, so the reply must carry at least two.
         if (cid == 685) {
-            Timber.a("get voice dial: " + payload[0]);
-            Timber.a("get voice dial length: " + payload.length);
-            Timber.a("get payload0=0x" + Integer.toHexString(payload[0]));
-            Timber.a("get payload1=0x" + Integer.toHexString(payload[1]));
+            Timber.d("get voice dial: " + payload[0]);
+            Timber.d("get voice dial length: " + payload.length);
+            Timber.d("get payload0=0x" + Integer.toHexString(payload[0]));
+            Timber.d("get payload1=0x" + Integer.toHexString(payload[1]));
         }
 
         // The switch uses the stripped id. A reply to request 24576 (0x6000) arrives as 0xE000 and
@@ -291,7 +291,7 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
             case 24576:
                 int ret = payload[0];
                 boolean success = "true".equals(ret == 0x01 ? "true" : "false") ? true : false;
-                Timber.f("[Health] COMMAND_GET_PEDO_STATUS ret=" + ret);
+                Timber.i("[Health] COMMAND_GET_PEDO_STATUS ret=" + ret);
 
                 // Success means status byte 1, and only then is the pedo time refreshed.
                 if (success) {
@@ -301,12 +301,12 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
                 break;
             case 24577: {
                 int ret1 = payload[0];
-                Timber.f("[Health] COMMAND_SET_TRANSFER_INTERVAL_PEDO_DATA_REQ ret=" + ret1);
+                Timber.i("[Health] COMMAND_SET_TRANSFER_INTERVAL_PEDO_DATA_REQ ret=" + ret1);
                 break;
             }
             case 24578: {
                 int ret1 = payload[0];
-                Timber.f("[Health] COMMAND_SET_GOAL_VIB_REQ ret=" + ret1);
+                Timber.i("[Health] COMMAND_SET_GOAL_VIB_REQ ret=" + ret1);
                 break;
             }
         }
@@ -315,7 +315,7 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
         // (0x8302) answers request 770, 33428 answers 660, 33426 answers 658, 33300 answers 532
         // and 33298 answers 530.
         if (commandId == 33539) {
-            Timber.a("COMMAND_GET_MODULE_ID");
+            Timber.d("COMMAND_GET_MODULE_ID");
             ByteBuffer byteBuffer = null;
 
             // The module id is read from bytes 3-4 for the 1100 group and the 920 model, and from
@@ -328,16 +328,16 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
             }
 
             short value = byteBuffer.getShort();
-            Timber.a("moduleId=" + String.valueOf(value));
+            Timber.d("moduleId=" + String.valueOf(value));
         } else if (commandId == 33426) {
-            Timber.a("COMMAND_GET_TTS_LANGUAGE");
+            Timber.d("COMMAND_GET_TTS_LANGUAGE");
 
             // Byte 1 is posted as the current language, and byte 0 is not checked.
             RxBus.getInstance().post(new RxMessage(RxEvent.GET_VOICE_PROMPT_CURRENT_LANGUAGE, (int) payload[1]));
         } else if (commandId == 33298) {
-            Timber.a("COMMAND_SET_TTS_LANGUAGE");
+            Timber.d("COMMAND_SET_TTS_LANGUAGE");
         } else if (commandId == 33291) {
-            Timber.a("COMMAND_CHANGE_TTS_LANGUAGE");
+            Timber.d("COMMAND_CHANGE_TTS_LANGUAGE");
         }
 
         // Byte 0 is the status, and only status 0 is parsed. Bytes 1-2 are read as a big-endian
@@ -362,7 +362,7 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
 
             RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_BATTERY, batteryInfo));
 
-            Timber.a("Battery CSR:" + batteryVoltage + "/1100");
+            Timber.d("Battery CSR:" + batteryVoltage + "/1100");
 
             StateInfoManagementHelper stateInfoManagementHelper = StateInfoManagementHelper.INSTANCE;
 
@@ -380,14 +380,14 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
 
 
         if (commandId == 33155 && payload[0] == 0) {
-            Timber.a("Volume CSR:");
+            Timber.d("Volume CSR:");
             for (byte b : payload) {
-                Timber.a("  " + b);
+                Timber.d("  " + b);
             }
         }
 
         if (commandId == 33428) {
-            Timber.a("EQ - payload[0]: " + payload[0]);
+            Timber.d("EQ - payload[0]: " + payload[0]);
 
             if (payload[0] == 0x00) {
                 int eqStep = 0;
@@ -410,7 +410,7 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
 
                 RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_EQ, eqStep));
 
-                Timber.a("EQ Mode CSR:" + payload[1]);
+                Timber.d("EQ Mode CSR:" + payload[1]);
 
                 StateInfoManagementHelper stateInfoManagementHelper = StateInfoManagementHelper.INSTANCE;
 
@@ -434,7 +434,7 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
         }
 
         if (commandId == 33300) {
-            Timber.a("SET EQ - payload[0]: " + payload[0]);
+            Timber.d("SET EQ - payload[0]: " + payload[0]);
 
             if (payload[0] == 0x00) {
                 // The acknowledgement echoes no EQ value, so on success the step last passed to
@@ -455,15 +455,15 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
 
     private void handleUnhandledMessage(Message msg) {
         GaiaCommand command = (GaiaCommand) msg.obj;
-        Timber.a("  - Acknowledgement=" + command.h());
-        Timber.a("  - CommandId=" + command.c());
-        Timber.a("  - EventId=" + command.d());
-        Timber.a("  - userAction=" + command.f(1));
+        Timber.d("  - Acknowledgement=" + command.h());
+        Timber.d("  - CommandId=" + command.c());
+        Timber.d("  - EventId=" + command.d());
+        Timber.d("  - userAction=" + command.f(1));
 
         int cmdID = command.c();
 
         if (cmdID != 16387) {
-            Timber.a("> CommandId=0x" + Integer.toHexString(cmdID));
+            Timber.d("> CommandId=0x" + Integer.toHexString(cmdID));
         }
 
         // Acknowledgements go to the response parser and stop here, so only non-ack messages reach
@@ -504,63 +504,63 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
 
             case 16496:
             case 24768:
-                Timber.a("action=speed_dial");
+                Timber.d("action=speed_dial");
                 break;
             case 16497:
             case 16578:
             case 24769:
-                Timber.a("action=next");
+                Timber.d("action=next");
                 break;
             case 16498:
             case 24770:
-                Timber.a("action=prev");
+                Timber.d("action=prev");
                 break;
             case 16499:
             case 24771:
-                Timber.a("action=USER_ACTION4");
+                Timber.d("action=USER_ACTION4");
                 break;
             case 16500:
             case 24772:
-                Timber.a("action=USER_ACTION5");
+                Timber.d("action=USER_ACTION5");
                 break;
             case 24773:
-                Timber.a("action=USER_ACTION6");
+                Timber.d("action=USER_ACTION6");
                 break;
             case 24725:
             case 24726:
-                Timber.a("action=ignore");
+                Timber.d("action=ignore");
                 break;
             case 24698:
-                Timber.a("action=power_off");
+                Timber.d("action=power_off");
                 disconnectGaia();
                 break;
             case 16579:
-                Timber.a("action=prev");
+                Timber.d("action=prev");
 
                 if (userAction == 16579 && isModel1100()) {
-                    Timber.a("handlingUserAction - action == USER_ACTION20 && isLGHBS1100() - return");
+                    Timber.d("handlingUserAction - action == USER_ACTION20 && isLGHBS1100() - return");
                     break;
                 }
                 break;
 
             case 16571:
-                Timber.a("action=USER_ACTION12");
-                Timber.a("Share me connected");
+                Timber.d("action=USER_ACTION12");
+                Timber.d("Share me connected");
                 break;
 
             case 16572:
-                Timber.a("action=USER_ACTION13");
-                Timber.a("Share me disconnected");
+                Timber.d("action=USER_ACTION13");
+                Timber.d("Share me disconnected");
                 break;
             default:
-                Timber.a("Invalid action: commandId=0x" + Integer.toHexString(userAction));
+                Timber.d("Invalid action: commandId=0x" + Integer.toHexString(userAction));
         }
     }
 
 
     @Override
     public void connectDevice(BluetoothDevice device) {
-        Timber.b("connect - bluetoothDevice: " + device.getName());
+        Timber.e("connect - bluetoothDevice: " + device.getName());
 
         bluetoothDevice = device;
         deviceAddress = bluetoothDevice.getAddress();
@@ -646,7 +646,7 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Timber.b("GaiaManager|connect|Exception: " + e.getMessage());
+            Timber.e("GaiaManager|connect|Exception: " + e.getMessage());
         }
     }
 
@@ -655,7 +655,7 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
     }
 
     public void disconnectGaia() {
-        Timber.b("disconnect");
+        Timber.e("disconnect");
 
         // Calls made while a teardown is running return at once. DISCONNECTED, ERROR, power-off
         // and enterPairingMode all call in here.
@@ -678,7 +678,7 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
 
         disconnecting = false;
 
-        Timber.b("disconnect complete");
+        Timber.e("disconnect complete");
     }
 
     @Override
@@ -687,7 +687,7 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
 
     @Override
     public void initialize(Context context) {
-        Timber.b("getBattery");
+        Timber.e("getBattery");
         sendCommand2(770, null);
     }
 
@@ -717,7 +717,7 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
 
     @Override
     public void getEq() {
-        Timber.a("getEQ");
+        Timber.d("getEQ");
         sendCommand2(660, null);
     }
 
@@ -747,13 +747,13 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
 
     @Override
     public boolean isReady() {
-        Timber.b("isConnected: " + connected);
+        Timber.e("isConnected: " + connected);
         return connected;
     }
 
     @Override
     public void enterPairingMode() {
-        Timber.a("disconnectedBluetoothA2dp");
+        Timber.d("disconnectedBluetoothA2dp");
         disconnectGaia();
 
         LgAlampInfoHelper.instance.writeLogAlampInfo(appContext);
@@ -780,7 +780,7 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
 
     @Override
     public int[] getVersionParts() {
-        Timber.b("getHideMenus");
+        Timber.e("getHideMenus");
 
         // The stored preference name is read here rather than deviceName, so the choice still
         // works after disconnectGaia clears that field. The XL7/PL7 list leaves out menu id 7.
@@ -795,7 +795,7 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
 
     @Override
     public int[] getStatusFlags() {
-        Timber.b("getUserGuideLayouts");
+        Timber.e("getUserGuideLayouts");
 
         // Same model test as getVersionParts, here choosing the L7 user guide layouts.
         String Model = Preference.getInstance().getDeviceName(appContext);
@@ -862,7 +862,7 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
         @Override
         public boolean handleMessage(Message msg) {
 
-            Timber.a("handleMessage: " + GaiaLink.Message.valueOf(msg.what));
+            Timber.d("handleMessage: " + GaiaLink.Message.valueOf(msg.what));
 
             if (GaiaLink.Message.valueOf(msg.what) == null) {
                 return false;
@@ -884,7 +884,7 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
                     // The pedo time is stamped on connect, as well as on each successful status
                     // reply.
                     lastPedoTimeMillis = System.currentTimeMillis();
-                    Timber.f("[Health] GET_PEDO_STATUS");
+                    Timber.i("[Health] GET_PEDO_STATUS");
                     sendCommand2(24576, null);
 
                     initialize(appContext);
@@ -953,7 +953,7 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
 
     private boolean isModel1100() {
 
-        Timber.a("isLGHBS1100 - mStrBTname : " + deviceName);
+        Timber.d("isLGHBS1100 - mStrBTname : " + deviceName);
 
         if (TextUtils.isEmpty(deviceName)) {
             return false;
@@ -972,12 +972,12 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
     }
 
     public void requestVpLanguage() {
-        Timber.a("getVPLanguage");
+        Timber.d("getVPLanguage");
         sendCommand2(658, null);
     }
 
     public void sendCommand2(int commandId, byte[] payload) {
-        Timber.a("sendCommand: commandId: " + commandId + ", payload: " + payload);
+        Timber.d("sendCommand: commandId: " + commandId + ", payload: " + payload);
         try {
             // Commands are dropped silently while no link exists, that is before the first connect
             // or after DISCONNECTED. Exceptions are logged and never rethrown.
@@ -985,7 +985,7 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
                 gaiaLink.I(10, commandId, payload);
             }
         } catch (Exception e) {
-            Timber.a("sendCommand: Exception: " + e.getMessage());
+            Timber.d("sendCommand: Exception: " + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -1075,7 +1075,7 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
 
     @Override
     public int getBatteryLevel() {
-        Timber.b("getEarbudsImage");
+        Timber.e("getEarbudsImage");
         return R.drawable.img_product_plus;
     }
 

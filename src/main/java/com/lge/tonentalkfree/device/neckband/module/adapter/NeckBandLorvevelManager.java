@@ -163,7 +163,7 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
                 }
             }
 
-            Timber.a("Lorvevel is not Connected!!!");
+            Timber.d("Lorvevel is not Connected!!!");
             return false;
         } else {
             // While the connect thread is alive, a non-null packet is queued so it is sent in
@@ -215,7 +215,7 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
      */
     @Override
     public void requestFwVersion(boolean isBackground, Context context) {
-        Timber.a("getFwVersion - isBackground: " + isBackground);
+        Timber.d("getFwVersion - isBackground: " + isBackground);
         this.isBackground = isBackground;
         lorvevelLink.n();
     }
@@ -239,23 +239,23 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
      */
     @Override
     public void initialize(Context context) {
-        Timber.a("getBattery");
+        Timber.d("getBattery");
 
         //기본 정보 요청
         if (sendCommand(LorvevelMMICmd.c)) {
             lorvevelLink.m();
-            Timber.a("mLorvevelLink.getBattery();");
+            Timber.d("mLorvevelLink.getBattery();");
         }
 
         if (sendCommand(LorvevelMMICmd.d)) {
             lorvevelLink.o();
-            Timber.a("mLorvevelLink.getTwsSlaveBattery();");
+            Timber.d("mLorvevelLink.getTwsSlaveBattery();");
         }
     }
 
     @Override
     public void getEq() {
-        Timber.a("getEQ");
+        Timber.d("getEQ");
         if (sendCommand(LorvevelMMICmd.l)) {
             lorvevelLink.h();
         }
@@ -276,7 +276,7 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
 
     @Override
     public int getBatteryLevel() {
-        Timber.a("getEarbudsImage");
+        Timber.d("getEarbudsImage");
         return R.drawable.img_product_plus;
     }
 
@@ -292,7 +292,7 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
 
     @Override
     public int[] getVersionParts() {
-        Timber.a("NeckBandLorvevelManager getHideMenus");
+        Timber.d("NeckBandLorvevelManager getHideMenus");
         return hideMenus;
     }
 
@@ -337,7 +337,7 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
 
     @Override
     public Intent getSettingsIntent(Context context) {
-        Timber.a("getFotaIntent");
+        Timber.d("getFotaIntent");
         return new Intent(context, NeckBandLorvevelFotaActivity.class);
     }
 
@@ -402,7 +402,7 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
      */
     @Override
     public void setEq(int mode) {
-        Timber.a("setEQ: " + mode);
+        Timber.d("setEQ: " + mode);
         // Only the low 8 bits of mode are kept, e.g. 258 becomes 2.
         byte[] setEQ = {(byte) mode};
 
@@ -433,7 +433,7 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
             // Persists the current state object even when it is null.
             EncryptedPreferences.instance.setStateInfo(mContext, stateInfoManagementHelper.getBaseAndStateInfo());
         } else {
-            Timber.a("setEQ: return");
+            Timber.d("setEQ: return");
         }
     }
 
@@ -473,7 +473,7 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
     private OnLorvevelSppStateListener mOnLorvevelSppStateListener = new OnLorvevelSppStateListener() {
         @Override
         public void a() {
-            Timber.a("OnConnected");
+            Timber.d("OnConnected");
 
             // During an OTA, a reconnect is reported only to the firmware update manager. The
             // name, address, connected event and connection logs are skipped.
@@ -491,7 +491,7 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
         // A disconnect posts the event, then drops the link and clears queued packets.
         @Override
         public void b() {
-            Timber.a("OnDisconnected");
+            Timber.d("OnDisconnected");
             RxBus.getInstance().post(new RxMessage(RxEvent.BT_DISCONNECTED, 12));
             disconnectLink();
         }
@@ -501,27 +501,27 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
 
         @Override
         public void a(byte data) {
-            Timber.a("OnReportFailResp: " + data);
+            Timber.d("OnReportFailResp: " + data);
         }
 
         @Override
         public void b(byte data) {
-            Timber.a("OnReportSuccessResp: " + data);
+            Timber.d("OnReportSuccessResp: " + data);
         }
 
         @Override
         public void c() {
-            Timber.a("OnReportEnterIncomingCall");
+            Timber.d("OnReportEnterIncomingCall");
         }
 
         @Override
         public void d() {
-            Timber.a("OnReportStopResp");
+            Timber.d("OnReportStopResp");
         }
 
         @Override
         public void e() {
-            Timber.a("OnReportExitIncomingCall");
+            Timber.d("OnReportExitIncomingCall");
         }
     };
 
@@ -533,17 +533,17 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
 
         @Override
         public void n(byte batteryLevel) {
-            Timber.a("OnGetBatteryVoltageResp: " + batteryLevel);
+            Timber.d("OnGetBatteryVoltageResp: " + batteryLevel);
         }
 
         @Override
         public void o(byte data) {
-            Timber.a("OnReportVoicePromptStatus: " + data);
+            Timber.d("OnReportVoicePromptStatus: " + data);
         }
 
         @Override
         public void p(byte data) {
-            Timber.a("OnNextVoicePromptLangResp: " + data);
+            Timber.d("OnNextVoicePromptLangResp: " + data);
         }
 
         @Override
@@ -552,7 +552,7 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
 
         @Override
         public void r() {
-            Timber.a("OnFfKeyEvent");
+            Timber.d("OnFfKeyEvent");
         }
 
         @Override
@@ -561,14 +561,14 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
 
         @Override
         public void t(byte en, byte index, byte tot, byte[] enums) {
-            Timber.a("enabled:" + en + "\nidx/count: " + index + "/" + tot + "\nenums:" + Converter.c(enums, enums.length).concat(" "));
+            Timber.d("enabled:" + en + "\nidx/count: " + index + "/" + tot + "\nenums:" + Converter.c(enums, enums.length).concat(" "));
         }
 
         // The device reports a single level. It is sent as rightLevel and saved as both left and
         // right battery.
         @Override
         public void u(byte level) {
-            Timber.a("OnGetBatteryInd: " + level);
+            Timber.d("OnGetBatteryInd: " + level);
             BatteryInfo batteryInfo = new BatteryInfo();
             batteryInfo.rightLevel = level;
 
@@ -589,7 +589,7 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
 
         @Override
         public void w(byte data) {
-            Timber.a("OnGetTwsSlaveBatteryInd: " + data);
+            Timber.d("OnGetTwsSlaveBatteryInd: " + data);
         }
 
         @Override
@@ -598,22 +598,22 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
 
         @Override
         public void y(byte data) {
-            Timber.a("OnSetCallerNameResp: " + data);
+            Timber.d("OnSetCallerNameResp: " + data);
         }
 
         @Override
         public void z(float data) {
-            Timber.a("OnGetBatteryVoltageInd: " + data);
+            Timber.d("OnGetBatteryVoltageInd: " + data);
         }
 
         @Override
         public void A(byte data) {
-            Timber.a("OnGetVibrationNotifCounterInd: " + data);
+            Timber.d("OnGetVibrationNotifCounterInd: " + data);
         }
 
         @Override
         public void B(byte data) {
-            Timber.a("OnGetCallerNameStatusInd: " + data);
+            Timber.d("OnGetCallerNameStatusInd: " + data);
         }
 
         @Override
@@ -634,14 +634,14 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
 
         @Override
         public void G(byte data) {
-            Timber.a("OnReadingMessageEvent: " + data);
+            Timber.d("OnReadingMessageEvent: " + data);
         }
 
         // isBackground comes from applyPowerState. Background requests only post the version.
         // Foreground requests also feed the firmware update manager.
         @Override
         public void H(String version) {
-            Timber.a("OnGetFwVersionInd: " + version);
+            Timber.d("OnGetFwVersionInd: " + version);
             if (isBackground) {
                 RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_FW_VERSION_FOR_BACKGROUND, version));
             } else {
@@ -653,7 +653,7 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
 
         @Override
         public void I(byte data) {
-            Timber.a("OnSetVoicePromptLangResp: " + data);
+            Timber.d("OnSetVoicePromptLangResp: " + data);
         }
 
         @Override
@@ -662,7 +662,7 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
 
         @Override
         public void K(byte data) {
-            Timber.a("OnReportVoicePromptLangChanged: " + data);
+            Timber.d("OnReportVoicePromptLangChanged: " + data);
         }
 
         @Override
@@ -671,22 +671,22 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
 
         @Override
         public void M() {
-            Timber.a("OnFavoriteCallRecentlyNumEvent");
+            Timber.d("OnFavoriteCallRecentlyNumEvent");
         }
 
         @Override
         public void a(byte data) {
-            Timber.a("OnGetVibrationNotifCounterResp: " + data);
+            Timber.d("OnGetVibrationNotifCounterResp: " + data);
         }
 
         @Override
         public void b() {
-            Timber.a("OnFavoriteCallEvent");
+            Timber.d("OnFavoriteCallEvent");
         }
 
         @Override
         public void c() {
-            Timber.a("OnFavoriteCallRegisterNumEvent");
+            Timber.d("OnFavoriteCallRegisterNumEvent");
         }
 
         @Override
@@ -705,7 +705,7 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
         // exists.
         @Override
         public void g(byte data) {
-            Timber.a("OnSetVibrationNotifCounterResp: " + data);
+            Timber.d("OnSetVibrationNotifCounterResp: " + data);
             if (String.valueOf(data).equals("0")) {
                 if (lorvevelLink != null) lorvevelLink.q();
             }
@@ -714,7 +714,7 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
         @Override
         public void h(byte a2dpIndex, byte auxIndex, byte a2dpTotal, byte auxTotal, byte defIndex) {
             String log = "a2dp idx, total:" + a2dpIndex + "," + a2dpTotal + "\naux idx, total:" + auxIndex + "," + auxTotal + "\ndefault peq:" + defIndex;
-            Timber.a(log);
+            Timber.d(log);
             // Reverse of setPairingMode: 0x01 gives 1, 0x02 gives 0, 0x03 gives 2. Any other
             // a2dpIndex reports index 0.
             int equalizerNum = 0;
@@ -747,7 +747,7 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
 
         @Override
         public void j(byte data) {
-            Timber.a("OnGetVoiceCommandStatusInd: " + data);
+            Timber.d("OnGetVoiceCommandStatusInd: " + data);
         }
 
         @Override
@@ -768,28 +768,28 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
 
         @Override
         public void P() {
-            Timber.a("OnComboFfVolDownKeyEvent");
+            Timber.d("OnComboFfVolDownKeyEvent");
         }
 
         @Override
         public void Q() {
-            Timber.a("OnComboRewVolUpKeyEvent");
+            Timber.d("OnComboRewVolUpKeyEvent");
         }
 
         @Override
         public void R(byte data) {
-            Timber.a("OnTimeAlertEvent: " + data);
+            Timber.d("OnTimeAlertEvent: " + data);
         }
 
         @Override
         public void S() {
-            Timber.a("OnRewKeyEvent");
+            Timber.d("OnRewKeyEvent");
         }
 
         // Clears the pending volume request flag whenever any volume indication arrives.
         @Override
         public void T(byte data) {
-            Timber.a("OnGetVolumeInd: " + data);
+            Timber.d("OnGetVolumeInd: " + data);
             // NeckBandLorvevelManager 에서 air에 요청중인 볼륨 값의 응답이 도착함.
             mIsPendingLorvevelReqVolumeLevel = false;
         }
@@ -830,7 +830,7 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
      */
     @Override
     public void vibrate(int count) {
-        Timber.a("vibrate");
+        Timber.d("vibrate");
         if (sendCommand(LorvevelMMICmd.t)) {
             for (int i = 0; i < count; i++) {
                 lorvevelLink.w();
@@ -868,7 +868,7 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
      * connect. Safe to call repeatedly: the link part runs only when a link exists.
      */
     public void disconnectLink() {
-        Timber.a("disconnect");
+        Timber.d("disconnect");
 
         synchronized (mPendingLock) {
             mPendingPackets.clear();
@@ -915,9 +915,9 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
         @Override
         public void run() {
             if (!StringUtil.hasText(mStrAddress)) {
-                Timber.a("str Address is empty");
+                Timber.d("str Address is empty");
             } else {
-                Timber.a("mLorvevelLink.connect");
+                Timber.d("mLorvevelLink.connect");
                 // disconnectLink leaves lorvevelLink null. The link is rebuilt here with both
                 // listeners so connect events and MMI events still arrive.
                 if (lorvevelLink == null) {
@@ -1043,7 +1043,7 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
 
     @Override
     public boolean supportsFirmwareUpdate() {
-        Timber.a("isAvailableSwUpdate");
+        Timber.d("isAvailableSwUpdate");
         return true;
     }
 
@@ -1066,7 +1066,7 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
     public void connectDevice(BluetoothDevice bDevice) {
         mStrAddress = bDevice.getAddress();
         mStrName = Preference.getInstance().getDeviceName(mContext);
-        Timber.a("mStrName: " + mStrName + ", mStrAddress: " + mStrAddress);
+        Timber.d("mStrName: " + mStrName + ", mStrAddress: " + mStrAddress);
         // Calls l() on any link for which r() is true before the new thread starts.
         if (lorvevelLink != null && lorvevelLink.r()) {
             lorvevelLink.l();

@@ -116,7 +116,7 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
      * registered with BeeProManager here.
      */
     private void initRtkSdk() {
-        Timber.b("initRtkSdk");
+        Timber.e("initRtkSdk");
 
         //configuration for rtk core
         RtkConfigure rtkConfigure = new RtkConfigure.Builder().debugEnabled(true).printLog(true).logLevel(1).globalLogTag("BBPro").build();
@@ -184,7 +184,7 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
         public void onGetAudioEqIndexResponse(byte status, int operation, int access) {
             super.onGetAudioEqIndexResponse(status, operation, access);
             if (status == 0) {
-                Timber.a("Callback Method - GET_EQ");
+                Timber.d("Callback Method - GET_EQ");
                 // Only a GET_EQ or SET_EQ at the head accepts this response. Polling both lets one
                 // response retire whichever of the two is waiting.
                 if (previousCommand == 1 || previousCommand == 2) {
@@ -193,7 +193,7 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
 
                     switch (operation) {
                         case 2:
-                            Timber.a("Callback GET_EQ : Normal");
+                            Timber.d("Callback GET_EQ : Normal");
                             // The last argument, 10, is the same device type that connected() sets
                             // and that BT_DISCONNECTED carries.
                             RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_EQ, 0, 10));
@@ -201,13 +201,13 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
                                 StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getStateInfo().getSoundInfo().setEqualizer(StateSoundInfo.Equalizer.Companion.fromIndex(0));
                             break;
                         case 8:
-                            Timber.a("Callback GET_EQ : Treble Boost");
+                            Timber.d("Callback GET_EQ : Treble Boost");
                             RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_EQ, 2, 10));
                             if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null)
                                 StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getStateInfo().getSoundInfo().setEqualizer(StateSoundInfo.Equalizer.Companion.fromIndex(2));
                             break;
                         case 4:
-                            Timber.a("Callback GET_EQ : Bass Boost");
+                            Timber.d("Callback GET_EQ : Bass Boost");
                             RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_EQ, 1, 10));
                             if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null)
                                 StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getStateInfo().getSoundInfo().setEqualizer(StateSoundInfo.Equalizer.Companion.fromIndex(1));
@@ -217,18 +217,18 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
                         // new GET_EQ. The return skips saving the state info for this unknown
                         // value.
                         default:
-                            Timber.a("Callback GET_EQ : else " + operation);
+                            Timber.d("Callback GET_EQ : else " + operation);
                             BeeError ret = setEqEntryIndex(0, 2);
                             if(ret == null){
-                                Timber.b("SET_EQ - ret is null");
+                                Timber.e("SET_EQ - ret is null");
                             }else {
-                                if (ret.code != 0) Timber.b("SET_EQ - error : " + ret.message);
+                                if (ret.code != 0) Timber.e("SET_EQ - error : " + ret.message);
                             }
                             return;
                     }
                     EncryptedPreferences.instance.setStateInfo(context, StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo());
                 } else {
-                    Timber.a("Callback GET_EQ : previousCommand else " + operation);
+                    Timber.d("Callback GET_EQ : previousCommand else " + operation);
                 }
             }
         }
@@ -237,10 +237,10 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
         public void onGetEqCustomIndexResponse(byte status, byte eqCustomIndex, byte[] eqCustomName) {
             super.onGetEqCustomIndexResponse(status, eqCustomIndex, eqCustomName);
             if (status == 0) {
-                Timber.a("Callback Method - GET_EQ_CUSTOM_INDEX FN6");
+                Timber.d("Callback Method - GET_EQ_CUSTOM_INDEX FN6");
                 pollCommand(3);
                 pollCommand(4);
-                Timber.a("Callback RESPONSE_SET_EQ_CUSTOM_INDEX : " + eqCustomIndex);
+                Timber.d("Callback RESPONSE_SET_EQ_CUSTOM_INDEX : " + eqCustomIndex);
                 RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_SET_EQ_CUSTOM_INDEX, (int) eqCustomIndex));
             }
         }
@@ -262,14 +262,14 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
         public void onSetAudioEqIndexResponse(byte status, int operationListIndex) {
             super.onSetAudioEqIndexResponse(status, operationListIndex);
             if (status == 0) {
-                Timber.a("Callback Method onSetAudioEqIndexResponse ACK_STATUS_COMPLETE ");
-                Timber.a("Callback onSetAudioEqIndexResponse SET_EQ poll ");
+                Timber.d("Callback Method onSetAudioEqIndexResponse ACK_STATUS_COMPLETE ");
+                Timber.d("Callback onSetAudioEqIndexResponse SET_EQ poll ");
                 pollCommand(4);
                 pollCommand(2);
-                Timber.a("Callback onSetAudioEqIndexResponse GET_EQ offer ");
+                Timber.d("Callback onSetAudioEqIndexResponse GET_EQ offer ");
                 // Retires the SET_EQ at the head. After 500 ms it queues a GET_EQ, so the applied
                 // value is read back and posted as RESPONSE_GET_EQ like any other read.
-                Observable.M(500, TimeUnit.MILLISECONDS).w(AndroidSchedulers.mainThread()).D(this::onEqDelayElapsed);
+                Observable.timer(500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onEqDelayElapsed);
             }
         }
 
@@ -283,7 +283,7 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
         @Override
         public void onOperationComplete(int i, byte b) {
             super.onOperationComplete(i, b);
-            Timber.a("Callback vendorModelCallback onOperationComplete indicator : " + i);
+            Timber.d("Callback vendorModelCallback onOperationComplete indicator : " + i);
         }
 
         @Override
@@ -303,20 +303,20 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
         public void onOperationComplete(int indicator, byte value) {
             super.onOperationComplete(indicator, value);
             if (value == 0) {
-                Timber.a("Callback lgeModelCallback onOperationComplete indeicator : " + indicator);
-                Timber.a("Callback lgeModelCallback onOperationComplete onOperationComplete previuse : " + previousCommand);
+                Timber.d("Callback lgeModelCallback onOperationComplete indeicator : " + indicator);
+                Timber.d("Callback lgeModelCallback onOperationComplete onOperationComplete previuse : " + previousCommand);
                 if (indicator == 1) {
-                    Timber.a("onDeviceInfoChanged - LgeModelCallback finish");
+                    Timber.d("onDeviceInfoChanged - LgeModelCallback finish");
                     // Only operation indicator 1 with value 0 retires a command, and only if
                     // previousCommand is one of these numbers. pollCommand still checks that the
                     // number is at the head.
                     if (previousCommand == 33 || previousCommand == 34 || previousCommand == 26) {
                         pollCommand(previousCommand);
                     } else if (previousCommand == 21) {
-                        Timber.a("onDeviceInfoChanged - LgeModelCallback ENABLE_VOICE_NOTIFICATION finish");
+                        Timber.d("onDeviceInfoChanged - LgeModelCallback ENABLE_VOICE_NOTIFICATION finish");
                         pollCommand(21);
                     } else if (previousCommand == 22) {
-                        Timber.a("onDeviceInfoChanged - LgeModelCallback DISABLE_VOICE_NOTIFICATION finish");
+                        Timber.d("onDeviceInfoChanged - LgeModelCallback DISABLE_VOICE_NOTIFICATION finish");
                         pollCommand(22);
                     } else if (previousCommand == 1 || previousCommand == 29 || previousCommand == 32) {
                         pollCommand(previousCommand);
@@ -333,9 +333,9 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
         @Override
         public void onDeviceInfoChanged(int indicator, LgeDeviceInfo lgeDeviceInfo) {
             super.onDeviceInfoChanged(indicator, lgeDeviceInfo);
-            Timber.a("LgeModelCallback onDeviceInfoChanged - indicator : " + indicator);
+            Timber.d("LgeModelCallback onDeviceInfoChanged - indicator : " + indicator);
             if (indicator == 5) {
-                Timber.a("Callback FW_VERSION : " + Arrays.toString(lgeDeviceInfo.getFwVersion()));
+                Timber.d("Callback FW_VERSION : " + Arrays.toString(lgeDeviceInfo.getFwVersion()));
                 String sMajorVersion = DataConverter.bytesToHex(lgeDeviceInfo.getFwVersion());
                 StringBuilder version = new StringBuilder();;
                 // A hex string of 18 characters or fewer gives an empty version. Fewer than four
@@ -350,7 +350,7 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
                     }
                 }
 
-                Timber.a("onHostPacketReceived - RESPONSE_GET_FW_VERSION_FOR_BACKGROUND - fwVersion : " + version.toString());
+                Timber.d("onHostPacketReceived - RESPONSE_GET_FW_VERSION_FOR_BACKGROUND - fwVersion : " + version.toString());
 
                 String[] fw = version.toString().split("\\.");
 
@@ -364,7 +364,7 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
                     version = new StringBuilder("");
                 }
 
-                Timber.a("onHostPacketReceived - RESPONSE_GET_FW_VERSION_FOR_BACKGROUND - fwVersion : " + version);
+                Timber.d("onHostPacketReceived - RESPONSE_GET_FW_VERSION_FOR_BACKGROUND - fwVersion : " + version);
                 RealtekFirmwareUpdateManager.getInstance().onFwVersionReceived();
 
                 RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_FW_VERSION_FOR_BACKGROUND, version.toString()));
@@ -374,7 +374,7 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
         @Override
         public void onSerialNumberReported(byte[] dataBytes) {
             super.onSerialNumberReported(dataBytes);
-            Timber.a("onSerialNumberReported");
+            Timber.d("onSerialNumberReported");
             // Retired before the length check, so every reply frees the queue, whatever its size.
             pollCommand(14);
             StringBuilder finalSb = new StringBuilder();
@@ -392,7 +392,7 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
             // spaces in the result. The short form converts 14 bytes without that check.
             if (dataBytes.length >= 28) {
                 for (int i = 0; i < 28; i++) {
-                    Timber.a("onSerialNumberReported - dataBytes[" + i + "] : 0x" + Integer.toHexString(dataBytes[i]));
+                    Timber.d("onSerialNumberReported - dataBytes[" + i + "] : 0x" + Integer.toHexString(dataBytes[i]));
 
                     if (dataBytes[i] == -1) {
                         sOriginSn = sOriginSn + "  ";
@@ -404,11 +404,11 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
                 // The two bytes are appended as signed decimal numbers with no separator. For
                 // example, bytes 1 and 5 give "15", which is added after the serial characters.
                 sVidInfoVersion =  "" + dataBytes[28] + dataBytes[29];
-                Timber.a("onSerialNumberReported - cradleVersion: " + sVidInfoVersion);
+                Timber.d("onSerialNumberReported - cradleVersion: " + sVidInfoVersion);
 
             } else {
                 for (int i = 0; i < 14; i++) {
-                    Timber.a("onSerialNumberReported - dataBytes[" + i + "] : 0x" + Integer.toHexString(dataBytes[i]));
+                    Timber.d("onSerialNumberReported - dataBytes[" + i + "] : 0x" + Integer.toHexString(dataBytes[i]));
                     sOriginSn = sOriginSn + Integer.toHexString(dataBytes[i]);
                 }
             }
@@ -428,14 +428,14 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
                 finalSb.append(sVidInfoVersion);
             }
 
-            Timber.a("onSerialNumberReported - serialNumber : " + finalSb.toString());
+            Timber.d("onSerialNumberReported - serialNumber : " + finalSb.toString());
             RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_SERIAL_NUMBER, finalSb.toString()));
         }
 
         @Override
         public void onVoiceNotificationTerminated() {
             super.onVoiceNotificationTerminated();
-            Timber.a("enableVoiceNotification after onVoiceNotificationTerminated");
+            Timber.d("enableVoiceNotification after onVoiceNotificationTerminated");
             RxBus.getInstance().postEvent(RxEvent.RESPONSE_STOP_VOICE_NOTIFICATION);
         }
     };
@@ -444,42 +444,42 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
         @Override
         public void onDeviceConnectionChanged(BluetoothDevice device, int profile, int connectionState) {
             super.onDeviceConnectionChanged(device, profile, connectionState);
-            Timber.a("onConnectionStateChanged - connectType : " + profile + ", state : " + connectionState);
+            Timber.d("onConnectionStateChanged - connectType : " + profile + ", state : " + connectionState);
             checkState();
         }
 
         @Override
         public void onData(int contractId, byte[] param) {
             super.onData(contractId, param);
-            Timber.a("onEventReported - eventId : " + contractId);
+            Timber.d("onEventReported - eventId : " + contractId);
         }
 
         @Override
         public void onStatusChanged(int reportId, byte errorCode) {
             super.onStatusChanged(reportId, errorCode);
-            Timber.a("onAckReceived - opcode: " + reportId + ", status: " + errorCode);
+            Timber.d("onAckReceived - opcode: " + reportId + ", status: " + errorCode);
         }
 
         @Override
         public void onState(int state) {
             super.onState(state);
-            Timber.a("onStateChanged");
+            Timber.d("onStateChanged");
 
             if (state == 264) {
-                Timber.a("STATE_DATA_PREPARED");
+                Timber.d("STATE_DATA_PREPARED");
             }
         }
 
         @Override
         public void onDeviceInfo(DeviceInfo deviceInfo, int indicator) {
             super.onDeviceInfo(deviceInfo, indicator);
-            Timber.a(" onDeviceInfoChanged - indicator : " + indicator);
+            Timber.d(" onDeviceInfoChanged - indicator : " + indicator);
             // Stored for every indicator, including ones this switch does not handle.
             NeckBandRealTekManager.this.deviceInfo = deviceInfo;
 
             switch (indicator) {
                 case 8: // battery status
-                    Timber.a(" onDeviceInfoChanged - INDICATOR_STATUS_BATTERY_STATUS - getBattery - deviceInfo.getPrimaryBatStatus() : "
+                    Timber.d(" onDeviceInfoChanged - INDICATOR_STATUS_BATTERY_STATUS - getBattery - deviceInfo.getPrimaryBatStatus() : "
                             + deviceInfo.getPrimaryBatStatus() + ", deviceInfo.getSecondaryBatStatus() : " + deviceInfo.getSecondaryBatStatus());
 
                     BatteryInfo batteryInfo = new BatteryInfo();
@@ -505,14 +505,14 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
                     if (deviceInfo.getAudioPassthroughStatus() != 0) {
                         apt = true;
                     }
-                    Timber.a("onDeviceInfoChanged - INDICATOR_STATUS_AUDIO_PASS_THROUGH_STATUS - getAptStatus - deviceInfo.getAudioPassthroughStatus() : " + apt);
+                    Timber.d("onDeviceInfoChanged - INDICATOR_STATUS_AUDIO_PASS_THROUGH_STATUS - getAptStatus - deviceInfo.getAudioPassthroughStatus() : " + apt);
                     pollCommand(8);
                     pollCommand(9);
                     RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_APT_STATUS, apt));
                     break;
 
                 case 15: // command set version
-                    Timber.a("onDeviceInfoChanged - INDICATOR_CMD_SET_VERSION - deviceInfo.getCmdSetVersion() : " + deviceInfo.getCmdSetVersion());
+                    Timber.d("onDeviceInfoChanged - INDICATOR_CMD_SET_VERSION - deviceInfo.getCmdSetVersion() : " + deviceInfo.getCmdSetVersion());
                     break;
             }
 
@@ -520,12 +520,12 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
     };
 
     private void addManagerCallback() {
-        Timber.b("addManagerCallback");
+        Timber.e("addManagerCallback");
         getBeeProManager().addManagerCallback(bumblebeeCallback);
     }
 
     public BeeProManager getBeeProManager() {
-        Timber.b("getBeeProManager");
+        Timber.e("getBeeProManager");
         // The manager callback is added only when the field is first filled, so it is registered
         // once per instance.
         if (beeProManager == null) {
@@ -544,19 +544,19 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
     private synchronized void checkState() {
         try {
             if (getBeeProManager().getState() == 512) {
-                Timber.a("STATE_CONNECTED");
+                Timber.d("STATE_CONNECTED");
                 if (!connected) connected();
             } else if (getBeeProManager().getConnectedDevice() == null || getBeeProManager().getState() == 0) {
-                Timber.a("STATE_DISCONNECTED");
+                Timber.d("STATE_DISCONNECTED");
                 disconnected();
             }
         } catch (Exception e) {
-            Timber.b("checkState - Exception : " + e.getMessage());
+            Timber.e("checkState - Exception : " + e.getMessage());
         }
     }
 
     private boolean connectRtkBeePro(BluetoothDevice device) {
-        Timber.b("connectRtkBeePro");
+        Timber.e("connectRtkBeePro");
 
         AppDebugFileLogHelper.instance.writeLog(context, new AppDebugLog(
                 NeckBandRealTekManager.class.getSimpleName(), "connectRtkBeePro",
@@ -567,7 +567,7 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
         // 연결
         BeeError beeError = getBeeProManager().connect(device);
 
-        Timber.a("connectRtkBeePro - beeError.code : " + beeError.code + ", beeError.message : " + beeError.message);
+        Timber.d("connectRtkBeePro - beeError.code : " + beeError.code + ", beeError.message : " + beeError.message);
 
         return beeError.code == 0 ? true : false;
     }
@@ -584,18 +584,18 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
 
     @Override
     public void setAptDetailStatus(int preset) {
-        Timber.b("setAptDetailStatus");
+        Timber.e("setAptDetailStatus");
     }
 
     @Override
     public void setAptGain(int level) {
-        Timber.b("setAptGain");
+        Timber.e("setAptGain");
         offerCommand(11);
     }
 
     @Override
     public void setDspPassThrough(int status) {
-        Timber.b("setAptStatus");
+        Timber.e("setAptStatus");
         offerCommand(9);
     }
 
@@ -606,23 +606,23 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
 
     @Override
     public void setTouchPadLock(boolean enable) {
-        Timber.b("toggleTouchPadLock");
+        Timber.e("toggleTouchPadLock");
         offerCommand(13);
     }
 
     @Override
     public void setEqCustom(double[] eqGains, int state) {
-        Timber.a("setEqCustom - gains : " + Arrays.toString(eqGains));
+        Timber.d("setEqCustom - gains : " + Arrays.toString(eqGains));
     }
 
     @Override
     public void setEqCustomIndex(int index) {
-        Timber.b("setEqCustomIndex ");
+        Timber.e("setEqCustomIndex ");
     }
 
     @Override
     public void setEq(int index) {
-        Timber.a("setEQ - eqIndex : " + index);
+        Timber.d("setEQ - eqIndex : " + index);
         // Stored for SET_EQ to read when the command reaches the head, so a later setEQ before
         // then replaces the value that gets sent.
         eqIndex = index;
@@ -631,7 +631,7 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
 
     @Override
     public void setGamingMode(int toggle_status) {
-        Timber.b("setGamingMode");
+        Timber.e("setGamingMode");
         offerCommand(24);
     }
 
@@ -642,7 +642,7 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
 
     @Override
     public void setTouchPadSetting(byte[] mmiMap) {
-        Timber.b("setTouchPadSetting - mmiMap : " + Arrays.toString(mmiMap));
+        Timber.e("setTouchPadSetting - mmiMap : " + Arrays.toString(mmiMap));
         offerCommand(20);
     }
 
@@ -653,14 +653,14 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
 
     @Override
     public void setVolume(int progress) {
-        Timber.a("setVolume - volume : " + progress);
+        Timber.d("setVolume - volume : " + progress);
         volume = progress;
         offerCommand(7);
     }
 
     @Override
     public void setWhisperMode(int mode) {
-        Timber.b("setWhisperMode");
+        Timber.e("setWhisperMode");
         offerCommand(28);
     }
 
@@ -673,7 +673,7 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
 
     @Override
     public int[] getVersionParts() {
-        Timber.b("getHideMenus");
+        Timber.e("getHideMenus");
         return HIDE_MENUS;
     }
 
@@ -703,9 +703,9 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
 
     @Override
     public int[] getStatusFlags() {
-        Timber.b("getUserGuideLayouts");
+        Timber.e("getUserGuideLayouts");
         String deviceName = Preference.getInstance().getDeviceName(context);
-        Timber.b("deviceName: " + deviceName);
+        Timber.e("deviceName: " + deviceName);
         // Names that contain SL6S or PL6S get the L6 layouts. Every other name gets the default
         // set.
         if (deviceName.contains("SL6S") || deviceName.contains("PL6S")) {
@@ -717,25 +717,25 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
 
     @Override
     public int getBatteryLevel() {
-        Timber.b("getEarbudsImage");
+        Timber.e("getEarbudsImage");
         return R.drawable.img_product_plus;
     }
 
     @Override
     public void disableVoiceNotification() {
-        Timber.b("disableVoiceNotification");
+        Timber.e("disableVoiceNotification");
         offerCommand(22);
     }
 
     @Override
     public void enableVoiceNotification() {
-        Timber.b("enableVoiceNotification");
+        Timber.e("enableVoiceNotification");
         offerCommand(21);
     }
 
     @Override
     public void startLeftBeepSound() {
-        Timber.b("startLeftBeepSound");
+        Timber.e("startLeftBeepSound");
         offerCommand(15);
     }
 
@@ -743,19 +743,19 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
 
     @Override
     public void startRightBeepSound() {
-        Timber.b("startRightBeepSound");
+        Timber.e("startRightBeepSound");
         offerCommand(17);
     }
 
     @Override
     public void stopLeftBeepSound() {
-        Timber.b("stopLeftBeepSound");
+        Timber.e("stopLeftBeepSound");
         offerCommand(16);
     }
 
     @Override
     public void stopRightBeepSound() {
-        Timber.b("stopRightBeepSound");
+        Timber.e("stopRightBeepSound");
         offerCommand(18);
     }
 
@@ -768,7 +768,7 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
         // isConnected in connect.
         BeeError beeError = beeProManager.sendData(CommandContract.buildCommandWithParams((short) 0xB04, payload));
         if (beeError.code != 0) {
-            Timber.a(beeError.message);
+            Timber.d(beeError.message);
         }
     }
 
@@ -779,13 +779,13 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
 
     @Override
     public void requestFwVersion(boolean isRemote, Context context) {
-        Timber.b("getFwVersion");
+        Timber.e("getFwVersion");
         RealtekFirmwareUpdateManager.getInstance().setRemote(isRemote);
         RealtekFirmwareUpdateManager.getInstance().initialize();
         // Waits 500 ms after initialize. If the update manager has no target yet, it is first
         // connected to the current device; otherwise the version is requested directly. The
         // version comes back through indicator 5 in lgeCallback.
-        Observable.M(500, TimeUnit.MILLISECONDS).w(AndroidSchedulers.mainThread()).D(this::onFwDelayElapsed);
+        Observable.timer(500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onFwDelayElapsed);
     }
 
     private void onFwDelayElapsed(Long aLong) throws Exception {
@@ -799,13 +799,13 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
 
     @Override
     public boolean supportsFirmwareUpdate() {
-        Timber.b("isAvailableSwUpdate");
+        Timber.e("isAvailableSwUpdate");
         return true;
     }
 
     @Override
     public void flushOtaBuffer() {
-        Timber.b("flushOtaBuffer");
+        Timber.e("flushOtaBuffer");
         offerCommand(25);
     }
 
@@ -818,13 +818,13 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
 
     @Override
     public void getAptStatus() {
-        Timber.b("getAptStatus");
+        Timber.e("getAptStatus");
         offerCommand(8);
     }
 
     @Override
     public void getAptGain() {
-        Timber.b("getAptGain");
+        Timber.e("getAptGain");
         offerCommand(10);
     }
 
@@ -836,12 +836,12 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
 
     @Override
     public void enterPairingMode() {
-        Timber.b("disconnectedBluetoothA2dp");
+        Timber.e("disconnectedBluetoothA2dp");
     }
 
     @Override
     public void getVolume() {
-        Timber.b("getVolume");
+        Timber.e("getVolume");
         offerCommand(6);
     }
 
@@ -850,19 +850,19 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
 
     @Override
     public void getEqCustomIndex() {
-        Timber.a("getEqCustomIndex");
+        Timber.d("getEqCustomIndex");
         offerCommand(3);
     }
 
     @Override
     public void getEq() {
-        Timber.b("getEQ");
+        Timber.e("getEQ");
         offerCommand(1);
     }
 
     @Override
     public void initialize(Context context) {
-        Timber.b("getBattery");
+        Timber.e("getBattery");
         offerCommand(0);
     }
 
@@ -878,13 +878,13 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
 
     @Override
     public void getTouchPadSetting() {
-        Timber.b("getTouchPadSetting");
+        Timber.e("getTouchPadSetting");
         offerCommand(19);
     }
 
     @Override
     public void requestInfo(Context context) {
-        Timber.b("getSerialNumber");
+        Timber.e("getSerialNumber");
         offerCommand(14);
     }
 
@@ -893,7 +893,7 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
 
     @Override
     public void close() {
-        Timber.b("clearCommandQueue");
+        Timber.e("clearCommandQueue");
         if (commandQueue != null) commandQueue.clear();
     }
 
@@ -901,7 +901,7 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
 
     @Override
     public void getTouchPadLock() {
-        Timber.b("getTouchPadLock");
+        Timber.e("getTouchPadLock");
         offerCommand(12);
     }
 
@@ -909,13 +909,13 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
 
     @Override
     public void getGamingMode() {
-        Timber.b("getGamingMode");
+        Timber.e("getGamingMode");
         offerCommand(23);
     }
 
     @Override
     public void getWhisperMode() {
-        Timber.b("getWhisperMode");
+        Timber.e("getWhisperMode");
         offerCommand(27);
     }
 
@@ -935,17 +935,17 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
 
     @Override
     public boolean isConnected() {
-        Timber.b("isConnected");
+        Timber.e("isConnected");
         return getBeeProManager().isConnected(1);
     }
 
     @Override
     public void destroySppDfuAdapter() {
-        Timber.b("destroySppDfuAdapter");
+        Timber.e("destroySppDfuAdapter");
     }
 
     private void connected() {
-        Timber.b("connected");
+        Timber.e("connected");
 
         // A new empty queue replaces any old one, so commands still pending are dropped. The
         // interval is started only if it is not already running.
@@ -964,7 +964,7 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
     }
 
     private void disconnected() {
-        Timber.b("disconnected");
+        Timber.e("disconnected");
 
         // The queue is emptied but kept. Offers made after this still send when the queue is
         // empty, but nothing is resent until connected() starts the interval again.
@@ -987,39 +987,39 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
 
     @Override
     public void connectDevice(final BluetoothDevice device) {
-        Timber.b("connect");
+        Timber.e("connect");
 
         deviceName = Preference.getInstance().getDeviceName(context);
         deviceAddress = device.getAddress();
-        Timber.a("connect - deviceName : " + deviceName + ", deviceAddress : " + deviceAddress);
+        Timber.d("connect - deviceName : " + deviceName + ", deviceAddress : " + deviceAddress);
 
         // On SDK 30 and above, SPP writes are sent with a write delay of 10.
         if (Build.VERSION.SDK_INT >= 30) {
-            Timber.a("Android Version 11");
+            Timber.d("Android Version 11");
             SppTransportLayer.delayWriteEnabled = true;
             SppTransportLayer.writeDelay = 10;
         }
 
         boolean isUpdate = RealtekFirmwareUpdateManager.getInstance().isUpdating();
-        Timber.b("isUpdate: " + isUpdate);
+        Timber.e("isUpdate: " + isUpdate);
         // While a firmware update is running, connect does nothing at all.
         if (isUpdate) return;
 
         if (isConnected()) {
-            Timber.b("connect - already connected");
-            Timber.a("connect - already connected");
+            Timber.e("connect - already connected");
+            Timber.d("connect - already connected");
             connected();
         } else {
             disposeConnectionInterval();
             // Tries once per second, starting after one second. The retry count is reset to zero
             // by disposeConnectionInterval, which must run before a new interval starts.
-            connectionInterval = Observable.p(1000, 1000, TimeUnit.MILLISECONDS).w(AndroidSchedulers.mainThread()).D(tick ->
+            connectionInterval = Observable.interval(1000, 1000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(tick ->
                     onConnectionInterval(device, tick));
         }
     }
 
     private void disposeConnectionInterval() {
-        Timber.b("disposeConnectionInterval");
+        Timber.e("disposeConnectionInterval");
         connectionRetryCount = 0;
         if (connectionInterval != null) {
             connectionInterval.dispose();
@@ -1028,12 +1028,12 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
     }
 
     private void onConnectionInterval(BluetoothDevice device, Long tick) throws Exception {
-        Timber.b("interval");
+        Timber.e("interval");
 
         // Five failed attempts, at about 1 s to 5 s, lead to this branch on the sixth tick, at
         // about 6 s. The tick only records the failure and does not try again.
         if (connectionRetryCount >= 5) {
-            Timber.b("connectionRetryCount >= 5");
+            Timber.e("connectionRetryCount >= 5");
             // 실패 and write error log
             String appUniqueID = Uuid5.INSTANCE.generateString(deviceAddress);
             ErrorLogInfo logInfo = new ErrorLogInfo();
@@ -1071,7 +1071,7 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
 
         boolean success = connectRtkBeePro(device);
         if (success) {
-            Timber.b("connectRtkBeePro");
+            Timber.e("connectRtkBeePro");
             disposeConnectionInterval();
 
             // LOG
@@ -1086,13 +1086,13 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
     }
 
     private void startCommandInterval() {
-        Timber.a("startCommandInterval");
+        Timber.d("startCommandInterval");
 
         if (commandInterval != null) {
-            Timber.a("startCommandInterval - commandInterval != null - return");
+            Timber.d("startCommandInterval - commandInterval != null - return");
             return;
         }
-        commandInterval = Observable.r(1000, TimeUnit.MILLISECONDS).w(AndroidSchedulers.mainThread()).D(this::onCommandInterval);
+        commandInterval = Observable.interval(1000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onCommandInterval);
     }
 
     /**
@@ -1108,13 +1108,13 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
         if (currentTime - lastCommandTime > 2000) {
             // The time check comes first, so an empty queue is seen only once the 2 s have passed.
             if (commandQueue == null || commandQueue.isEmpty()) return;
-            Timber.a("startCommandInterval - sendCommand");
+            Timber.d("startCommandInterval - sendCommand");
             sendCommand();
         }
     }
 
     private void stopCommandInterval() {
-        Timber.a("stopCommandInterval");
+        Timber.d("stopCommandInterval");
         if (commandInterval != null) {
             commandInterval.dispose();
             commandInterval = null;
@@ -1128,7 +1128,7 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
      */
     private synchronized void offerCommand(int command) {
         if (commandQueue == null) return;
-        Timber.a("offer - command : " + command);
+        Timber.d("offer - command : " + command);
         commandQueue.offer(command);
 
         if (commandQueue.size() == 1) {
@@ -1141,7 +1141,7 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
      */
     private void forcePollCommand() {
         if (commandQueue == null || commandQueue.isEmpty()) return;
-        Timber.a("poll - commandQueue.peek() : " + commandQueue.peek());
+        Timber.d("poll - commandQueue.peek() : " + commandQueue.peek());
         retrySameCommandCount = 0;
         previousCommand = -1;
         commandQueue.poll();
@@ -1154,7 +1154,7 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
      */
     private void pollCommand(int command) {
         if (commandQueue == null || commandQueue.isEmpty()) return;
-        Timber.a("poll - command : " + command + ", commandQueue.peek() : " + commandQueue.peek());
+        Timber.d("poll - command : " + command + ", commandQueue.peek() : " + commandQueue.peek());
         if(commandQueue.peek() == command) {
             retrySameCommandCount = 0;
             previousCommand = -1;
@@ -1171,18 +1171,18 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
      */
     private void sendCommand() {
         if (commandQueue == null || commandQueue.isEmpty()) {
-            Timber.a("sendCommand - commandQueue is empty");
+            Timber.d("sendCommand - commandQueue is empty");
             return;
         }
         int command = commandQueue.peek();
-        Timber.a("sendCommand - command : " + command);
+        Timber.d("sendCommand - command : " + command);
 
         // The count rises only when the same head is sent again. pollCommand and forcePollCommand
         // reset previousCommand to -1, so the next command, even one with the same number, starts
         // from zero.
         if (previousCommand == command) {
             retrySameCommandCount++;
-            Timber.a("sendCommand - retrySendSameCommandCount : " + retrySameCommandCount);
+            Timber.d("sendCommand - retrySendSameCommandCount : " + retrySameCommandCount);
         }
         // Together with the check above, this limits a command to three sends in total: the first
         // send plus two resends. On the fourth attempt the count reaches 3 and the command is
@@ -1195,27 +1195,27 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
         previousCommand = command;
         lastCommandTime = System.currentTimeMillis();
 
-        Timber.a("switch (command) : "+command);
+        Timber.d("switch (command) : "+command);
         switch (command) {
             case 0: // GET_BATTERY
 
                 BeeError ret = getBeeProManager().requestStatus((byte) 2);
                 if (ret.code != 0){
-                    Timber.b("GET_BATTERY - error : " + ret.message);
+                    Timber.e("GET_BATTERY - error : " + ret.message);
                 }
                 break;
 
             case 1: // GET_EQ
-                Timber.a("GET_EQ");
+                Timber.d("GET_EQ");
                 BeeError beeError = getEqModelClient().getAudioEq();
                 if (beeError.code != 0){
-                    Timber.b("GET_EQ - error : " + beeError.message);
+                    Timber.e("GET_EQ - error : " + beeError.message);
                 }
                 break;
 
             case 2: // SET_EQ
 
-                Timber.a("SET_EQ - eqIndex : " + eqIndex);
+                Timber.d("SET_EQ - eqIndex : " + eqIndex);
                 BeeError beeErrorSet = null;
                 // These values map the app's equalizer index to the device's operation code: 0→2,
                 // 1→4, 2→8. Any other index sends nothing, and the head stays until the retry
@@ -1233,25 +1233,25 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
                 }
 
                 if(beeErrorSet  == null){
-                    Timber.b("SET_EQ - ret is null");
+                    Timber.e("SET_EQ - ret is null");
                 }else {
                     if (beeErrorSet != null && beeErrorSet.code != 0)
-                        Timber.b("SET_EQ - error : " + beeErrorSet.message);
+                        Timber.e("SET_EQ - error : " + beeErrorSet.message);
                 }
                 break;
 
             case 8: // GET_AUDIO_PASS_THROUGH_STATUS
                 ret = getBeeProManager().requestStatus((byte) 3);
                 if (ret.code != 0){
-                    Timber.b("GET_AUDIO_PASS_THROUGH_STATUS - error : " + ret.message);
+                    Timber.e("GET_AUDIO_PASS_THROUGH_STATUS - error : " + ret.message);
                 }
                 break;
 
             case 9: // SET_AUDIO_PASS_THROUGH_STATUS
-                Timber.a("WidgetProvider - Change Status");
+                Timber.d("WidgetProvider - Change Status");
                 ret = getBeeProManager().toggleAudioPassthrough();
                 if (ret.code != 0){
-                    Timber.b("SET_AUDIO_PASS_THROUGH_STATUS - error : " + ret.message);
+                    Timber.e("SET_AUDIO_PASS_THROUGH_STATUS - error : " + ret.message);
                 }
                 break;
 
@@ -1260,7 +1260,7 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
                 byte[] tmpData = CommandContract.buildCommand((short) contractId);
                 BeeError ret2 = getBeeProManager().sendData(tmpData);
                 if (ret2.code != 0) {
-                    Timber.a(ret2.message);
+                    Timber.d(ret2.message);
                 }
                 // No response is awaited for this command, so it retires itself right after
                 // sending. Through pollCommand this also sends the next queued command from inside
@@ -1273,7 +1273,7 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
             case 26:
                 ret = getBeeProManager().requestStatus((byte) 2);
                 if (ret.code != 0){
-                    Timber.b("GET_BATTERY - error : " + ret.message);
+                    Timber.e("GET_BATTERY - error : " + ret.message);
                 }
                 break;
         }
