@@ -490,7 +490,7 @@ public class BesDeviceManager extends BaseDeviceManager implements ConnectCallba
     }
 
     @Override
-    public void reserved() {
+    public void refresh() {
     }
 
     @Override
@@ -1231,9 +1231,5 @@ public class BesDeviceManager extends BaseDeviceManager implements ConnectCallba
 
     @Override
     public void onDeviceReady() {
-    }
-
-    @Override
-    public void refresh() {
     }
 }
