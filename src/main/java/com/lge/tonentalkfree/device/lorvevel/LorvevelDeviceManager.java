@@ -2149,7 +2149,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
      */
     private void handleDisconnected() {
         audioChannelRequested = true;
-        clearCommandQueue();
+        close();
         stopCommandInterval();
         RxBus.getInstance().post(new RxMessage(RxEvent.BT_DISCONNECTED, 2));
         LgAlampInfoHelper.INSTANCE.writeLogAlampInfo(context);

@@ -968,7 +968,7 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
 
         // The queue is emptied but kept. Offers made after this still send when the queue is
         // empty, but nothing is resent until connected() starts the interval again.
-        clearCommandQueue();
+        close();
         stopCommandInterval();
 
         RxBus.getInstance().post(new RxMessage(RxEvent.BT_DISCONNECTED, 10));
