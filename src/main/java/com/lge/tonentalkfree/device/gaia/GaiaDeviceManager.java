@@ -595,7 +595,7 @@ public class GaiaDeviceManager extends BaseDeviceManager {
                         Uuid5.INSTANCE.generateString(deviceAddress)),
                 "Gaia - connect"
         );
-        AppDebugFileLogHelper.Companion.writeLog(appContext, appDebugLog);
+        AppDebugFileLogHelper.INSTANCE.writeLog(appContext, appDebugLog);
 
         // wait a second before finishing the connection
         Observable.timer(1000, TimeUnit.MILLISECONDS)
@@ -669,7 +669,7 @@ public class GaiaDeviceManager extends BaseDeviceManager {
                 "Gaia - disconnected"
         );
 
-        AppDebugFileLogHelper.Companion.writeLog(appContext, appDebugLog);
+        AppDebugFileLogHelper.INSTANCE.writeLog(appContext, appDebugLog);
         notifyConnected = true;
         releaseVendorFeatures();
         onDisconnected();

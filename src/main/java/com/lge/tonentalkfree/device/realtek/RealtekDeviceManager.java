@@ -167,7 +167,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                 if (currentCommand == 1) {
                     Timber.d("Callback Method - GET_EQ FP5 : eqIndex : " + eqEntryIndex);
                     completeCommand(1);
-                    AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "EqModelCallback+onAudioEqEntryIndexReport", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, 1, new byte[]{(byte) eqEntryIndex.a()}), "-"));
+                    AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog("RealtekDeviceManager", "EqModelCallback+onAudioEqEntryIndexReport", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, 1, new byte[]{(byte) eqEntryIndex.a()}), "-"));
 
                     StateInfoManagementHelper baseAnsStateInfoManagementHelper = StateInfoManagementHelper.getInstance();
 
@@ -221,11 +221,11 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                         return;
                     }
 
-                    EncryptedPreferences.getInstance().setStateInfo(context, baseAnsStateInfoManagementHelper.getBaseAndStateInfo());
+                    EncryptedPreferences.INSTANCE.setStateInfo(context, baseAnsStateInfoManagementHelper.getBaseAndStateInfo());
                 } else if (currentCommand == 2) {
                     Timber.d("Callback Method - onAudioEqEntryIndexReport SET_EQ FP5 : eqIndex : " + eqEntryIndex.a());
                     completeCommand(2);
-                    AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "EqModelCallback+onAudioEqEntryIndexReport", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, 2, new byte[]{(byte) eqEntryIndex.a()}), "-"));
+                    AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog("RealtekDeviceManager", "EqModelCallback+onAudioEqEntryIndexReport", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, 2, new byte[]{(byte) eqEntryIndex.a()}), "-"));
                     if (eqEntryIndex.a() == 0) {
                         Timber.d("Callback SET_EQ : Normal index");
                         RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_SET_EQ_CUSTOM_INDEX, eqEntryIndex.a()));
@@ -262,13 +262,13 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                     Timber.d("Callback GET_EQ_CUSTOM_INDEX : GET_EQ_CUSTOM_INDEX" + index);
                     completeCommand(3);
                     RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_SET_EQ_CUSTOM_INDEX, index));
-                    AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "EqModelCallback+onAudioEqIndexReport", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, 3, new byte[]{(byte) index}), "-"));
+                    AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog("RealtekDeviceManager", "EqModelCallback+onAudioEqIndexReport", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, 3, new byte[]{(byte) index}), "-"));
                 } else if (currentCommand == 1 || currentCommand == 2) {
                     // Both ids are named because either may be the head; only the matching one
                     // advances the queue.
                     completeCommand(1);
                     completeCommand(2);
-                    AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "EqModelCallback+onAudioEqIndexReport", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, 1, new byte[]{(byte) index}), "-"));
+                    AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog("RealtekDeviceManager", "EqModelCallback+onAudioEqIndexReport", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, 1, new byte[]{(byte) index}), "-"));
                     StateInfoManagementHelper baseAnsStateInfoManagementHelper = StateInfoManagementHelper.getInstance();
                     if (index == 2) {
                         Timber.d("Callback GET_EQ : Immersive");
@@ -293,7 +293,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                         return;
                     }
 
-                    EncryptedPreferences.getInstance().setStateInfo(context, baseAnsStateInfoManagementHelper.getBaseAndStateInfo());
+                    EncryptedPreferences.INSTANCE.setStateInfo(context, baseAnsStateInfoManagementHelper.getBaseAndStateInfo());
                 } else {
                     Timber.d("Callback GET_EQ : previousCommand else " + index);
                 }
@@ -310,7 +310,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                 completeCommand(4);
                 Timber.d("Callback RESPONSE_SET_EQ_CUSTOM_INDEX : " + eqIndex);
                 RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_SET_EQ_CUSTOM_INDEX, (int) eqIndex));
-                AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "EqModelCallback+onDspAudioEqReport", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, 4, new byte[]{eqIndex}), "-"));
+                AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog("RealtekDeviceManager", "EqModelCallback+onDspAudioEqReport", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, 4, new byte[]{eqIndex}), "-"));
             }
         }
 
@@ -366,7 +366,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                     // After a successful set, the touch pad map is requested again so listeners
                     // see what the device stored.
                     RxBus.getInstance().postEvent(RxEvent.REQUEST_GET_TOUCH_PAD_SETTING);
-                    AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "VendorModelCallback+onOperationComplete", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, 20), "-"));
+                    AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog("RealtekDeviceManager", "VendorModelCallback+onOperationComplete", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, 20), "-"));
                 }
             } else if (indicator == 1) {
                 // Completes 21 or 22 whatever the result.
@@ -378,7 +378,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                 // Completes 13 and refreshes the widget whatever the result.
                 completeCommand(13);
                 CommonUtils.updateWidget(context);
-                AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "VendorModelCallback+onOperationComplete", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, 13), "-"));
+                AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog("RealtekDeviceManager", "VendorModelCallback+onOperationComplete", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, 13), "-"));
             } else if (indicator == 4) {
                 Timber.d("Callback onOperationComplete SET_VOLUME: ");
                 // Command 7 may also complete from the ack with opcode 4; whichever comes second
@@ -397,13 +397,13 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                 // Lock value 0 is recorded as OFF and any other value as ON. The same rule applies
                 // under indicator 78.
                 completeCommand(13);
-                AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "VendorModelCallback+onDeviceInfoChanged", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, 13), "-"));
+                AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog("RealtekDeviceManager", "VendorModelCallback+onDeviceInfoChanged", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, 13), "-"));
                 RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_TOUCH_PAD_LOCK, deviceInfo.n()));
                 StateInfoManagementHelper baseAnsStateInfoManagementHelper = StateInfoManagementHelper.getInstance();
                 if (baseAnsStateInfoManagementHelper.getBaseAndStateInfo() != null) {
                     baseAnsStateInfoManagementHelper.getBaseAndStateInfo().getStateLogInfo().getTouchpad().setLock(deviceInfo.n() != 0 ? StateLogInfo.OnOffState.ON : StateLogInfo.OnOffState.OFF);
                 }
-                EncryptedPreferences.getInstance().setStateInfo(context, baseAnsStateInfoManagementHelper.getBaseAndStateInfo());
+                EncryptedPreferences.INSTANCE.setStateInfo(context, baseAnsStateInfoManagementHelper.getBaseAndStateInfo());
             } else if (indicator == 74) {
                 Timber.d("Callback onDeviceInfoChanged INDICATOR_APT_GAIN: GET_APT_GAIN");
                 AptInfo aptInfo = new AptInfo();
@@ -411,7 +411,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                 aptInfo.aptGain = deviceInfo.b();
                 completeCommand(10);
                 RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_APT_GAIN, aptInfo));
-                AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "VendorModelCallback+onDeviceInfoChanged", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, 10, new byte[]{(byte) aptInfo.aptStatus, (byte) aptInfo.aptGain}), "-"));
+                AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog("RealtekDeviceManager", "VendorModelCallback+onDeviceInfoChanged", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, 10, new byte[]{(byte) aptInfo.aptStatus, (byte) aptInfo.aptGain}), "-"));
             } else if (indicator == 78) {
                 Timber.d("Callback onDeviceInfoChanged INDICATOR_LOCK_BUTTON_STATUS: GET_TOUCH_PAD_LOCK : " + deviceInfo.n());
                 completeCommand(12);
@@ -421,13 +421,13 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                 if (baseAnsStateInfoManagementHelper.getBaseAndStateInfo() != null) {
                     baseAnsStateInfoManagementHelper.getBaseAndStateInfo().getStateLogInfo().getTouchpad().setLock(deviceInfo.n() != 0 ? StateLogInfo.OnOffState.ON : StateLogInfo.OnOffState.OFF);
                 }
-                EncryptedPreferences.getInstance().setStateInfo(context, baseAnsStateInfoManagementHelper.getBaseAndStateInfo());
+                EncryptedPreferences.INSTANCE.setStateInfo(context, baseAnsStateInfoManagementHelper.getBaseAndStateInfo());
                 Timber.d("enableState : " + Preference.getInstance().getWidgetEnableState(context));
                 if (Preference.getInstance().getWidgetEnableState(context)) {
                     Preference.getInstance().setRightState(context, String.valueOf(deviceInfo.n()));
                     CommonUtils.updateWidget(context);
                 }
-                AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "VendorModelCallback+onDeviceInfoChanged", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, 12, new byte[]{deviceInfo.n()}), "-"));
+                AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog("RealtekDeviceManager", "VendorModelCallback+onDeviceInfoChanged", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, 12, new byte[]{deviceInfo.n()}), "-"));
             } else if (indicator == 69) {
                 Timber.d("Callback onDeviceInfoChanged INDICATOR_GAMING_MODE: GET_GAMING_MODE : " + deviceInfo.C());
                 completeCommand(23);
@@ -437,8 +437,8 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                 if (baseAnsStateInfoManagementHelper.getBaseAndStateInfo() != null) {
                     baseAnsStateInfoManagementHelper.getBaseAndStateInfo().getStateLogInfo().getLab().setGamingMode(deviceInfo.C() ? StateLogInfo.OnOffState.ON : StateLogInfo.OnOffState.OFF);
                 }
-                EncryptedPreferences.getInstance().setStateInfo(context, baseAnsStateInfoManagementHelper.getBaseAndStateInfo());
-                AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "VendorModelCallback+onDeviceInfoChanged", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, 23, new byte[]{(byte) (deviceInfo.C() ? 1 : 0)}), "-"));
+                EncryptedPreferences.INSTANCE.setStateInfo(context, baseAnsStateInfoManagementHelper.getBaseAndStateInfo());
+                AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog("RealtekDeviceManager", "VendorModelCallback+onDeviceInfoChanged", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, 23, new byte[]{(byte) (deviceInfo.C() ? 1 : 0)}), "-"));
             } else if (indicator == 52) {
                 Timber.d("Callback onDeviceInfoChanged INDICATOR_LISTENING_MODE_BASIC_INFO: ANC_APT STATUS");
                 Timber.d("Callback onDeviceInfoChanged privi : " + currentCommand);
@@ -486,7 +486,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                 }
                 RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_APT_STATUS, leftState));
                 CommonUtils.updateWidget(context);
-                AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "VendorModelCallback+onDeviceInfoChanged", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, 29, new byte[]{(byte) leftState}), "-"));
+                AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog("RealtekDeviceManager", "VendorModelCallback+onDeviceInfoChanged", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, 29, new byte[]{(byte) leftState}), "-"));
             } else if (indicator == 49) {
                 Timber.d("Callback onDeviceInfoChanged INDICATOR_ANC_STATE: ANC STATUS : " + currentCommand);
                 completeCommand(30);
@@ -598,7 +598,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
             for (int i = 0; i < mmiSettings.size(); i++) {
                 mmiSettingsArray[i] = mmiSettings.get(i).c();
             }
-            AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "VendorModelCallback+onKeyMapSettingsReported", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, 19, mmiSettingsArray), "-"));
+            AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog("RealtekDeviceManager", "VendorModelCallback+onKeyMapSettingsReported", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, 19, mmiSettingsArray), "-"));
 
             RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_TOUCH_PAD_SETTING, mmiSettings));
             // Must run before the state info block below, which reads the touch pad commands from
@@ -621,7 +621,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                 } else if (StateItem.Companion.containsStateItem(Preference.getInstance().getDeviceName(context), StateItem.TOUCHPAD_LONG_DEFAULT_AMB_TO_OFF)) {
                     baseAnsStateInfoManagementHelper.getBaseAndStateInfo().getStateLogInfo().getTouchpad().setSetLong(StateTouchpadInfo.TouchPadSetting.Companion.getSettingByIndex(9));
                 }
-                EncryptedPreferences.getInstance().setStateInfo(context, baseAnsStateInfoManagementHelper.getBaseAndStateInfo());
+                EncryptedPreferences.INSTANCE.setStateInfo(context, baseAnsStateInfoManagementHelper.getBaseAndStateInfo());
             }
         }
 
@@ -822,7 +822,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                 if (baseAnsStateInfoManagementHelper.getBaseAndStateInfo() != null) {
                     baseAnsStateInfoManagementHelper.getBaseAndStateInfo().getStateLogInfo().getLab().setWhisperMode(lgeDeviceInfo.g() == 0 ? StateLogInfo.OnOffState.OFF : StateLogInfo.OnOffState.ON);
                 }
-                EncryptedPreferences.getInstance().setStateInfo(context, baseAnsStateInfoManagementHelper.getBaseAndStateInfo());
+                EncryptedPreferences.INSTANCE.setStateInfo(context, baseAnsStateInfoManagementHelper.getBaseAndStateInfo());
             } else if (indicator == 4) {
                 Timber.d("LgeDeviceInfo.INDICATOR_AUTO_PAY_STATUS ---------------- : " + currentCommand);
                 // Handled only while command 35 was the last one sent. Other auto-play reports are
@@ -839,7 +839,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                     // A state of 1 is recorded as OFF and any other value as ON.
                     baseAnsStateInfoManagementHelper.getBaseAndStateInfo().getStateLogInfo().getAutoPlay().setAutoPlayState(autoPlayState != 1 ? StateLogInfo.OnOffState.ON : StateLogInfo.OnOffState.OFF);
                 }
-                EncryptedPreferences.getInstance().setStateInfo(context, baseAnsStateInfoManagementHelper.getBaseAndStateInfo());
+                EncryptedPreferences.INSTANCE.setStateInfo(context, baseAnsStateInfoManagementHelper.getBaseAndStateInfo());
             }
         }
 
@@ -942,7 +942,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                         baseAndStateInfoManagementHelper.getBaseAndStateInfo().getStateLogInfo().getHardware().setCradleLevel(deviceInfo.i());
                     }
 
-                    EncryptedPreferences.getInstance().setStateInfo(context, baseAndStateInfoManagementHelper.getBaseAndStateInfo());
+                    EncryptedPreferences.INSTANCE.setStateInfo(context, baseAndStateInfoManagementHelper.getBaseAndStateInfo());
                     return;
                 } else if (currentCommand == 0) {
                     completeCommand(0);
@@ -956,7 +956,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                         if (deviceInfo.i() != 127) {
                             baseAndStateInfoManagementHelper.getBaseAndStateInfo().getStateLogInfo().getHardware().setCradleLevel(deviceInfo.i());
                         }
-                        EncryptedPreferences.getInstance().setStateInfo(context, baseAndStateInfoManagementHelper.getBaseAndStateInfo());
+                        EncryptedPreferences.INSTANCE.setStateInfo(context, baseAndStateInfoManagementHelper.getBaseAndStateInfo());
                     }
                     // Preference and the widget are updated only when the widget is enabled.
                     if (Preference.getInstance().getWidgetEnableState(context)) {
@@ -989,7 +989,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                 if (deviceInfo.i() != 127) {
                     baseAndStateInfoManagementHelper.getBaseAndStateInfo().getStateLogInfo().getHardware().setCradleLevel(deviceInfo.i());
                 }
-                EncryptedPreferences.getInstance().setStateInfo(context, baseAndStateInfoManagementHelper.getBaseAndStateInfo());
+                EncryptedPreferences.INSTANCE.setStateInfo(context, baseAndStateInfoManagementHelper.getBaseAndStateInfo());
 
             } else if (type == 74) {
                 // Handled for older devices only.
@@ -1165,7 +1165,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
 
     private boolean connectBeeProDevice(BluetoothDevice device) {
         Timber.d("connectRtkBeePro - connectionRetryCount : " + connectionRetryCount);
-        AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "connectRtkBeePro", new AppConnectionStatus(AppConnectionStatus.AppConnectionStatusMajorLog.TRY_TO_CONNECT, deviceName, Uuid5.INSTANCE.generateString(deviceAddress)), String.format(Locale.getDefault(), "Realtek - connect, connectionRetryCount : %d", connectionRetryCount)));
+        AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog("RealtekDeviceManager", "connectRtkBeePro", new AppConnectionStatus(AppConnectionStatus.AppConnectionStatusMajorLog.TRY_TO_CONNECT, deviceName, Uuid5.INSTANCE.generateString(deviceAddress)), String.format(Locale.getDefault(), "Realtek - connect, connectionRetryCount : %d", connectionRetryCount)));
         BeeError beeError = getBeeProManager().u(device);
         Timber.d("connectRtkBeePro - beeError.code : " + beeError.a + ", beeError.message : " + beeError.b);
 
@@ -1186,7 +1186,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
         Preference.getInstance().setDeviceAddress(context, deviceAddress);
         RxBus.getInstance().postEvent(RxEvent.BT_CONNECTED);
         connected = true;
-        LgAlampInfoHelper.getInstance().initAlampInfo(context);
+        LgAlampInfoHelper.INSTANCE.initAlampInfo(context);
     }
 
     /**
@@ -1199,8 +1199,8 @@ public class RealtekDeviceManager extends BaseDeviceManager {
         stopCommandInterval();
         RxBus.getInstance().post(new RxMessage(RxEvent.BT_DISCONNECTED, 0));
         connected = false;
-        LgAlampInfoHelper.getInstance().writeLogAlampInfo(context);
-        AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "disconnected", new AppConnectionStatus(AppConnectionStatus.AppConnectionStatusMajorLog.DISCONNECTED, deviceName, Uuid5.INSTANCE.generateString(deviceAddress)), "Realtek - disconnected"));
+        LgAlampInfoHelper.INSTANCE.writeLogAlampInfo(context);
+        AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog("RealtekDeviceManager", "disconnected", new AppConnectionStatus(AppConnectionStatus.AppConnectionStatusMajorLog.DISCONNECTED, deviceName, Uuid5.INSTANCE.generateString(deviceAddress)), "Realtek - disconnected"));
     }
 
     /**
@@ -1397,7 +1397,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
      */
     private void tryConnect(BluetoothDevice device, Long x) throws Exception {
         if (connectionRetryCount >= 5) {
-            AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "connect", new AppConnectionStatus(AppConnectionStatus.AppConnectionStatusMajorLog.CONNECTION_FAILED, deviceName, Uuid5.INSTANCE.generateString(deviceAddress)), "Realtek - connectionRetryCount exceeded"));
+            AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog("RealtekDeviceManager", "connect", new AppConnectionStatus(AppConnectionStatus.AppConnectionStatusMajorLog.CONNECTION_FAILED, deviceName, Uuid5.INSTANCE.generateString(deviceAddress)), "Realtek - connectionRetryCount exceeded"));
             cancelConnectRetry();
             handleDisconnected();
 
@@ -1418,7 +1418,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                 errorInfoManagementHelper.reset(context);
                 if (errorInfoManagementHelper.getCurrentErrorInfo() != null) {
                     errorInfoManagementHelper.getCurrentErrorInfo().setDeviceUniqueId(deviceUUID);
-                    errorInfoManagementHelper.getCurrentErrorInfo().setAppUniqueId(EncryptedPreferences.getInstance().getAppUniqueId(context));
+                    errorInfoManagementHelper.getCurrentErrorInfo().setAppUniqueId(EncryptedPreferences.INSTANCE.getAppUniqueId(context));
                     errorInfoManagementHelper.addErrorLog(context, errorLogInfo);
 
                     ToneFreeApplication.getInstance().startTimer();
@@ -1431,7 +1431,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
         // checkConnectionState, once the manager reports state 512.
         if (connectBeeProDevice(device)) {
             cancelConnectRetry();
-            AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "connect", new AppConnectionStatus(AppConnectionStatus.AppConnectionStatusMajorLog.CONNECTED, deviceName, Uuid5.INSTANCE.generateString(deviceAddress)), "Realtek - connected"));
+            AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog("RealtekDeviceManager", "connect", new AppConnectionStatus(AppConnectionStatus.AppConnectionStatusMajorLog.CONNECTED, deviceName, Uuid5.INSTANCE.generateString(deviceAddress)), "Realtek - connected"));
             return;
         }
 
@@ -1987,7 +1987,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
 
             }
 
-            EncryptedPreferences.getInstance().setStateInfo(context, baseAnsStateInfoManagementHelper.getBaseAndStateInfo());
+            EncryptedPreferences.INSTANCE.setStateInfo(context, baseAnsStateInfoManagementHelper.getBaseAndStateInfo());
         }
     }
 
@@ -1995,7 +1995,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
     public void initialize(Context context) {
         Timber.d("getBattery");
         offerCommand(0);
-        AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "getBattery", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 0), "-"));
+        AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog("RealtekDeviceManager", "getBattery", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 0), "-"));
     }
 
     @Override
@@ -2012,7 +2012,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
     public void getEq() {
         Timber.d("getEQ");
         offerCommand(1);
-        AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "getEQ", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 1), "-"));
+        AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog("RealtekDeviceManager", "getEQ", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 1), "-"));
     }
 
     @Override
@@ -2047,7 +2047,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
         Timber.d("getEqCustomIndex");
         if (!isNewDevice) {
             offerCommand(3);
-            AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "getEqCustomIndex", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 3), "-"));
+            AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog("RealtekDeviceManager", "getEqCustomIndex", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 3), "-"));
         }
     }
 
@@ -2104,11 +2104,11 @@ public class RealtekDeviceManager extends BaseDeviceManager {
             switch (status) {
                 case 0:
                     offerCommand(33);
-                    AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "setAptDetailStatus", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 33), "-"));
+                    AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog("RealtekDeviceManager", "setAptDetailStatus", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 33), "-"));
                     break;
                 case 1:
                     offerCommand(34);
-                    AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "setAptDetailStatus", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 34), "-"));
+                    AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog("RealtekDeviceManager", "setAptDetailStatus", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 34), "-"));
                     break;
             }
         }
@@ -2135,14 +2135,14 @@ public class RealtekDeviceManager extends BaseDeviceManager {
         Timber.d("setAptGain");
         aptGain = status;
         offerCommand(11);
-        AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "setAptGain", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 11, new byte[]{(byte) status}), "-"));
+        AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog("RealtekDeviceManager", "setAptGain", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 11, new byte[]{(byte) status}), "-"));
     }
 
     @Override
     public void getGamingMode() {
         Timber.d("getGamingMode");
         offerCommand(23);
-        AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "disableVoiceNotification", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 22), "-"));
+        AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog("RealtekDeviceManager", "disableVoiceNotification", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 22), "-"));
     }
 
     @Override
@@ -2152,15 +2152,15 @@ public class RealtekDeviceManager extends BaseDeviceManager {
         switch (status) {
             case 0:
                 offerCommand(30);
-                AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "setAptStatus", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 30), "-"));
+                AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog("RealtekDeviceManager", "setAptStatus", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 30), "-"));
                 break;
             case 1:
                 offerCommand(31);
-                AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "setAptStatus", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 31), "-"));
+                AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog("RealtekDeviceManager", "setAptStatus", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 31), "-"));
                 break;
             case 5:
                 offerCommand(32);
-                AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "setAptStatus", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 32), "-"));
+                AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog("RealtekDeviceManager", "setAptStatus", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 32), "-"));
                 break;
         }
     }
@@ -2259,14 +2259,14 @@ public class RealtekDeviceManager extends BaseDeviceManager {
         Timber.d("setEQ - eqIndex : " + status);
         eqIndex = status;
         offerCommand(2);
-        AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "setEQ", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 2, new byte[]{(byte) status}), "-"));
+        AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog("RealtekDeviceManager", "setEQ", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 2, new byte[]{(byte) status}), "-"));
     }
 
     @Override
     public void requestInfo(Context context) {
         Timber.d("getSerialNumber");
         offerCommand(14);
-        AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "getSerialNumber", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 14), "-"));
+        AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog("RealtekDeviceManager", "getSerialNumber", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 14), "-"));
     }
 
     @Override
@@ -2279,7 +2279,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
             byteBands[i] = (byte) (int) bands[i];
         }
 
-        AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "setEqCustom", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 5, byteBands), "-"));
+        AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog("RealtekDeviceManager", "setEqCustom", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 5, byteBands), "-"));
         // Keeps the caller's array itself, so later changes by the caller show here.
         eqGains = bands;
         AudioEq audioEq = new AudioEq();
@@ -2388,7 +2388,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
             }
         } else {
             offerCommand(4);
-            AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "setEqCustomIndex", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 4, new byte[]{(byte) mode}), "-"));
+            AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog("RealtekDeviceManager", "setEqCustomIndex", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 4, new byte[]{(byte) mode}), "-"));
         }
     }
 
@@ -2406,21 +2406,21 @@ public class RealtekDeviceManager extends BaseDeviceManager {
     public void setGamingMode(int status) {
         Timber.d("setGamingMode");
         offerCommand(24);
-        AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "setGamingMode", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 24), "-"));
+        AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog("RealtekDeviceManager", "setGamingMode", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 24), "-"));
     }
 
     @Override
     public void getTouchPadLock() {
         Timber.d("getTouchPadLock");
         offerCommand(12);
-        AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "getTouchPadLock", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 12), "-"));
+        AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog("RealtekDeviceManager", "getTouchPadLock", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 12), "-"));
     }
 
     @Override
     public void getTouchPadSetting() {
         Timber.d("getTouchPadSetting");
         offerCommand(19);
-        AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "getTouchPadSetting", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 19), "-"));
+        AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog("RealtekDeviceManager", "getTouchPadSetting", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 19), "-"));
     }
 
     @Override
@@ -2457,14 +2457,14 @@ public class RealtekDeviceManager extends BaseDeviceManager {
         Timber.d("setTouchPadSetting - mmiMap : " + Arrays.toString(data));
         touchPadMmiMap = data;
         offerCommand(20);
-        AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "setTouchPadSetting", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 20, data), "-"));
+        AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog("RealtekDeviceManager", "setTouchPadSetting", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 20, data), "-"));
     }
 
     @Override
     public void getVolume() {
         Timber.d("getVolume");
         offerCommand(6);
-        AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "getVolume", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 6), "-"));
+        AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog("RealtekDeviceManager", "getVolume", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 6), "-"));
     }
 
     @Override
@@ -2476,7 +2476,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
     public void getWhisperMode() {
         Timber.d("getWhisperMode");
         offerCommand(27);
-        AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "getWhisperMode", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 27), "-"));
+        AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog("RealtekDeviceManager", "getWhisperMode", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 27), "-"));
     }
 
     @Override
@@ -2484,7 +2484,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
         Timber.d("setVolume - volume : " + status);
         volume = status;
         offerCommand(7);
-        AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "setVolume", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 7, new byte[]{(byte) status}), "-"));
+        AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog("RealtekDeviceManager", "setVolume", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 7, new byte[]{(byte) status}), "-"));
     }
 
     @Override
@@ -2504,7 +2504,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
     public void setWhisperMode(int mode) {
         Timber.d("setWhisperMode");
         offerCommand(28);
-        AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "setWhisperMode", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 28), "-"));
+        AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog("RealtekDeviceManager", "setWhisperMode", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 28), "-"));
     }
 
     @Override
@@ -2656,21 +2656,21 @@ public class RealtekDeviceManager extends BaseDeviceManager {
     public void startLeftBeepSound() {
         Timber.d("startLeftBeepSound");
         offerCommand(15);
-        AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "startLeftBeepSound", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 15), "-"));
+        AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog("RealtekDeviceManager", "startLeftBeepSound", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 15), "-"));
     }
 
     @Override
     public void disableVoiceNotification() {
         Timber.d("disableVoiceNotification");
         offerCommand(22);
-        AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "disableVoiceNotification", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 22), "-"));
+        AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog("RealtekDeviceManager", "disableVoiceNotification", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 22), "-"));
     }
 
     @Override
     public void startRightBeepSound() {
         Timber.d("startRightBeepSound");
         offerCommand(17);
-        AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "startRightBeepSound", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 17), "-"));
+        AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog("RealtekDeviceManager", "startRightBeepSound", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 17), "-"));
     }
 
     @Override
@@ -2682,14 +2682,14 @@ public class RealtekDeviceManager extends BaseDeviceManager {
     public void stopLeftBeepSound() {
         Timber.d("stopLeftBeepSound");
         offerCommand(16);
-        AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "stopLeftBeepSound", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 16), "-"));
+        AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog("RealtekDeviceManager", "stopLeftBeepSound", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 16), "-"));
     }
 
     @Override
     public void enableVoiceNotification() {
         Timber.d("enableVoiceNotification");
         offerCommand(21);
-        AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "enableVoiceNotification", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 21), "-"));
+        AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog("RealtekDeviceManager", "enableVoiceNotification", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 21), "-"));
     }
 
     @Override
@@ -2702,7 +2702,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
     public void stopRightBeepSound() {
         Timber.d("stopRightBeepSound");
         offerCommand(18);
-        AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "stopRightBeepSound", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 18), "-"));
+        AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog("RealtekDeviceManager", "stopRightBeepSound", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 18), "-"));
     }
 
     @Override
@@ -2734,7 +2734,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
     public void setTouchPadLock(boolean enabled) {
         Timber.d("toggleTouchPadLock");
         offerCommand(13);
-        AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "toggleTouchPadLock", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 13), "-"));
+        AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog("RealtekDeviceManager", "toggleTouchPadLock", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 13), "-"));
     }
 
     @Override
@@ -2792,14 +2792,14 @@ public class RealtekDeviceManager extends BaseDeviceManager {
     public void getAptGain() {
         Timber.d("getAptGain");
         offerCommand(10);
-        AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "getAptGain", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 10), "-"));
+        AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog("RealtekDeviceManager", "getAptGain", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 10), "-"));
     }
 
     @Override
     public void getAptStatus() {
         Timber.d("getAptStatus");
         offerCommand(29);
-        AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "getAptStatus", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 29), "-"));
+        AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog("RealtekDeviceManager", "getAptStatus", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 29), "-"));
     }
 
     public void sendNp3CallVibrate(int levelVal) {

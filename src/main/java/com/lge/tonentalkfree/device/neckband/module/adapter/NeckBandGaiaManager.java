@@ -373,7 +373,7 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
                 stateInfoManagementHelper.getBaseAndStateInfo().getStateInfo().getBatteryInfo().setRightLevel(batteryInfo.getRightLevel());
                 stateInfoManagementHelper.getBaseAndStateInfo().getStateInfo().getBatteryInfo().setCaseLevel(-9999);
 
-                EncryptedPreferences.instance.setStateInfo(appContext, stateInfoManagementHelper.getBaseAndStateInfo());
+                EncryptedPreferences.INSTANCE.setStateInfo(appContext, stateInfoManagementHelper.getBaseAndStateInfo());
             }
 
         }
@@ -418,7 +418,7 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
                     stateInfoManagementHelper.getBaseAndStateInfo().getStateInfo().getSoundInfo().setEqualizer(StateSoundInfo.Equalizer.Companion.fromIndex(eqStep));
                 }
 
-                EncryptedPreferences.instance.setStateInfo(appContext, stateInfoManagementHelper.getBaseAndStateInfo());
+                EncryptedPreferences.INSTANCE.setStateInfo(appContext, stateInfoManagementHelper.getBaseAndStateInfo());
             } else {
                 int eqStep = -1;
                 RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_EQ, eqStep));
@@ -429,7 +429,7 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
                     stateInfoManagementHelper.getBaseAndStateInfo().getStateInfo().getSoundInfo().setEqualizer(StateSoundInfo.Equalizer.Companion.fromIndex(eqStep));
                 }
 
-                EncryptedPreferences.instance.setStateInfo(appContext, stateInfoManagementHelper.getBaseAndStateInfo());
+                EncryptedPreferences.INSTANCE.setStateInfo(appContext, stateInfoManagementHelper.getBaseAndStateInfo());
             }
         }
 
@@ -448,7 +448,7 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
                     stateInfoManagementHelper.getBaseAndStateInfo().getStateInfo().getSoundInfo().setEqualizer(StateSoundInfo.Equalizer.Companion.fromIndex(eqStep));
                 }
 
-                EncryptedPreferences.instance.setStateInfo(appContext, stateInfoManagementHelper.getBaseAndStateInfo());
+                EncryptedPreferences.INSTANCE.setStateInfo(appContext, stateInfoManagementHelper.getBaseAndStateInfo());
             }
         }
     }
@@ -617,7 +617,7 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
 
                                 if (errorInfoManagementHelper.getCurrentErrorInfo() != null) {
                                     errorInfoManagementHelper.getCurrentErrorInfo().setDeviceMac(uuid5String);
-                                    errorInfoManagementHelper.getCurrentErrorInfo().setAppUniqueId(EncryptedPreferences.instance.getAppUniqueId(appContext));
+                                    errorInfoManagementHelper.getCurrentErrorInfo().setAppUniqueId(EncryptedPreferences.INSTANCE.getAppUniqueId(appContext));
 
                                     errorInfoManagementHelper.addErrorLog(appContext, errorLogInfo);
 
@@ -625,7 +625,7 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
                                 }
                             }
 
-                            AppDebugFileLogHelper.instance.writeLog(appContext, new AppDebugLog("NeckBandGaiaManager", "connect", new AppConnectionStatus(AppConnectionStatus.AppConnectionStatusMajorLog.CONNECTION_FAILED, deviceName, Uuid5.INSTANCE.generateString(deviceAddress)), "Neckband GAIA - retry count exceeded"));
+                            AppDebugFileLogHelper.INSTANCE.writeLog(appContext, new AppDebugLog("NeckBandGaiaManager", "connect", new AppConnectionStatus(AppConnectionStatus.AppConnectionStatusMajorLog.CONNECTION_FAILED, deviceName, Uuid5.INSTANCE.generateString(deviceAddress)), "Neckband GAIA - retry count exceeded"));
                         }
                     }
                 }, 1000);
@@ -642,7 +642,7 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
                 gaiaLink.M(gaiaHandler);
                 gaiaLink.v(deviceAddress);
 
-                AppDebugFileLogHelper.instance.writeLog(appContext, new AppDebugLog("NeckBandGaiaManager", "connect", new AppConnectionStatus(AppConnectionStatus.AppConnectionStatusMajorLog.TRY_TO_CONNECT, deviceName, Uuid5.INSTANCE.generateString(deviceAddress)), "Neckband Gaia - connect"));
+                AppDebugFileLogHelper.INSTANCE.writeLog(appContext, new AppDebugLog("NeckBandGaiaManager", "connect", new AppConnectionStatus(AppConnectionStatus.AppConnectionStatusMajorLog.TRY_TO_CONNECT, deviceName, Uuid5.INSTANCE.generateString(deviceAddress)), "Neckband Gaia - connect"));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -756,9 +756,9 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
         Timber.d("disconnectedBluetoothA2dp");
         disconnectGaia();
 
-        LgAlampInfoHelper.instance.writeLogAlampInfo(appContext);
+        LgAlampInfoHelper.INSTANCE.writeLogAlampInfo(appContext);
 
-        AppDebugFileLogHelper.instance.writeLog(appContext, new AppDebugLog("NeckBandGaiaManager", "disconnectedBluetoothA2dp", new AppConnectionStatus(AppConnectionStatus.AppConnectionStatusMajorLog.DISCONNECTED, deviceName, Uuid5.INSTANCE.generateString(deviceAddress)), "Neckband GAIA - disconnected"));
+        AppDebugFileLogHelper.INSTANCE.writeLog(appContext, new AppDebugLog("NeckBandGaiaManager", "disconnectedBluetoothA2dp", new AppConnectionStatus(AppConnectionStatus.AppConnectionStatusMajorLog.DISCONNECTED, deviceName, Uuid5.INSTANCE.generateString(deviceAddress)), "Neckband GAIA - disconnected"));
     }
 
     @Override
@@ -888,9 +888,9 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
                     sendCommand2(24576, null);
 
                     initialize(appContext);
-                    LgAlampInfoHelper.instance.initAlampInfo(appContext);
+                    LgAlampInfoHelper.INSTANCE.initAlampInfo(appContext);
 
-                    AppDebugFileLogHelper.instance.writeLog(appContext, new AppDebugLog("NeckBandGaiaManager", "Handler.Callback+handleMessage", new AppConnectionStatus(AppConnectionStatus.AppConnectionStatusMajorLog.CONNECTED, deviceName, Uuid5.INSTANCE.generateString(deviceAddress)), "Neckband Gaia - connected"));
+                    AppDebugFileLogHelper.INSTANCE.writeLog(appContext, new AppDebugLog("NeckBandGaiaManager", "Handler.Callback+handleMessage", new AppConnectionStatus(AppConnectionStatus.AppConnectionStatusMajorLog.CONNECTED, deviceName, Uuid5.INSTANCE.generateString(deviceAddress)), "Neckband Gaia - connected"));
                     break;
                 case UNHANDLED:
                     handleUnhandledMessage(msg);

@@ -431,7 +431,7 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
             }
 
             // Persists the current state object even when it is null.
-            EncryptedPreferences.instance.setStateInfo(mContext, stateInfoManagementHelper.getBaseAndStateInfo());
+            EncryptedPreferences.INSTANCE.setStateInfo(mContext, stateInfoManagementHelper.getBaseAndStateInfo());
         } else {
             Timber.d("setEQ: return");
         }
@@ -484,7 +484,7 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
                 Preference.getInstance().setDeviceAddress(mContext, mStrAddress);
                 RxBus.getInstance().postEvent(RxEvent.BT_CONNECTED);
                 LgAlampInfoHelper.INSTANCE.initAlampInfo(mContext);
-                AppDebugFileLogHelper.Companion.writeLog(mContext, new AppDebugLog("NeckBandLorvevelManager", "OnLorvevelSppStateListener+OnConnected", new AppConnectionStatus(AppConnectionStatus.AppConnectionStatusMajorLog.CONNECTED, mStrName, Uuid5.INSTANCE.generateString(mStrAddress)), "Neckband Lorvevel - connected"));
+                AppDebugFileLogHelper.INSTANCE.writeLog(mContext, new AppDebugLog("NeckBandLorvevelManager", "OnLorvevelSppStateListener+OnConnected", new AppConnectionStatus(AppConnectionStatus.AppConnectionStatusMajorLog.CONNECTED, mStrName, Uuid5.INSTANCE.generateString(mStrAddress)), "Neckband Lorvevel - connected"));
             }
         }
 
@@ -579,7 +579,7 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
                 stateInfoManagementHelper.getBaseAndStateInfo().getStateInfo().getBatteryInfo().setLeftBattery(batteryInfo.rightLevel);
                 stateInfoManagementHelper.getBaseAndStateInfo().getStateInfo().getBatteryInfo().setRightBattery(batteryInfo.rightLevel);
                 stateInfoManagementHelper.getBaseAndStateInfo().getStateInfo().getBatteryInfo().setCaseBattery(-9999);
-                EncryptedPreferences.instance.setStateInfo(mContext, stateInfoManagementHelper.getBaseAndStateInfo());
+                EncryptedPreferences.INSTANCE.setStateInfo(mContext, stateInfoManagementHelper.getBaseAndStateInfo());
             }
         }
 
@@ -738,7 +738,7 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
                 stateInfoManagementHelper.getBaseAndStateInfo().getStateInfo().getSoundInfo().setEqualizer(StateSoundInfo.Equalizer.Companion.fromValue(equalizerNum));
             }
             // Saved even when no state object exists, the same as in setPairingMode.
-            EncryptedPreferences.instance.setStateInfo(mContext, stateInfoManagementHelper.getBaseAndStateInfo());
+            EncryptedPreferences.INSTANCE.setStateInfo(mContext, stateInfoManagementHelper.getBaseAndStateInfo());
         }
 
         @Override
@@ -958,13 +958,13 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
                         errorInfoManagementHelper.reset(mContext);
                         if (null != errorInfoManagementHelper.getCurrentErrorInfo()) {
                             errorInfoManagementHelper.getCurrentErrorInfo().setCurrClassName(uuid);
-                            errorInfoManagementHelper.getCurrentErrorInfo().setAppUniqueId(EncryptedPreferences.instance.getAppUniqueId(mContext));
+                            errorInfoManagementHelper.getCurrentErrorInfo().setAppUniqueId(EncryptedPreferences.INSTANCE.getAppUniqueId(mContext));
                             errorInfoManagementHelper.addErrorLog(mContext, errorLogInfo);
                             ToneFreeApplication.getInstance().startTimer();
                         }
                     }
 
-                    AppDebugFileLogHelper.Companion.writeLog(mContext, new AppDebugLog("NeckBandLorvevelManager", "connect", new AppConnectionStatus(AppConnectionStatus.AppConnectionStatusMajorLog.CONNECTION_FAILED, mStrName, uuid5.generateString(mStrAddress)), "Neckband Lorvevel - connection failed"));
+                    AppDebugFileLogHelper.INSTANCE.writeLog(mContext, new AppDebugLog("NeckBandLorvevelManager", "connect", new AppConnectionStatus(AppConnectionStatus.AppConnectionStatusMajorLog.CONNECTION_FAILED, mStrName, uuid5.generateString(mStrAddress)), "Neckband Lorvevel - connection failed"));
                 }
             }
 
@@ -1072,7 +1072,7 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
             lorvevelLink.l();
         }
         BaseDeviceManager.setDeviceType(12);
-        AppDebugFileLogHelper.Companion.writeLog(mContext, new AppDebugLog("NeckBandLorvevelManager", "connect", new AppConnectionStatus(AppConnectionStatus.AppConnectionStatusMajorLog.TRY_TO_CONNECT, mStrName, mStrAddress), "Neckband Lorvevel - connect"));
+        AppDebugFileLogHelper.INSTANCE.writeLog(mContext, new AppDebugLog("NeckBandLorvevelManager", "connect", new AppConnectionStatus(AppConnectionStatus.AppConnectionStatusMajorLog.TRY_TO_CONNECT, mStrName, mStrAddress), "Neckband Lorvevel - connect"));
         // The previous thread is not stopped. Only the reference is replaced, so sendCommand
         // tracks the newest attempt.
         mThreadConnect = null;

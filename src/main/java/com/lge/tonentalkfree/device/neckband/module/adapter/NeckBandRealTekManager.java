@@ -226,7 +226,7 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
                             }
                             return;
                     }
-                    EncryptedPreferences.instance.setStateInfo(context, StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo());
+                    EncryptedPreferences.INSTANCE.setStateInfo(context, StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo());
                 } else {
                     Timber.d("Callback GET_EQ : previousCommand else " + operation);
                 }
@@ -494,7 +494,7 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
                         StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getStateInfo().getBatteryInfo().setLeftLevel(batteryInfo.leftLevel);
                         StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getStateInfo().getBatteryInfo().setRightLevel(batteryInfo.rightLevel);
                         StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getStateInfo().getBatteryInfo().setCaseLevel(-9999);
-                        EncryptedPreferences.instance.setStateInfo(context, StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo());
+                        EncryptedPreferences.INSTANCE.setStateInfo(context, StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo());
                     }
 
                     break;
@@ -558,7 +558,7 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
     private boolean connectRtkBeePro(BluetoothDevice device) {
         Timber.e("connectRtkBeePro");
 
-        AppDebugFileLogHelper.instance.writeLog(context, new AppDebugLog(
+        AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(
                 NeckBandRealTekManager.class.getSimpleName(), "connectRtkBeePro",
                 new AppConnectionStatus(AppConnectionStatus.AppConnectionStatusMajorLog.TRY_TO_CONNECT, deviceName, Uuid5.INSTANCE.generateString(deviceAddress)),
                 String.format(Locale.getDefault(), "Neckband Realtek - connect, connectionRetryCount : %d", connectionRetryCount)
@@ -960,7 +960,7 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
 
         connected = true;
 
-        LgAlampInfoHelper.instance.initAlampInfo(context);
+        LgAlampInfoHelper.INSTANCE.initAlampInfo(context);
     }
 
     private void disconnected() {
@@ -975,10 +975,10 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
 
         connected = false;
 
-        LgAlampInfoHelper.instance.clearAlampInfo(context);
+        LgAlampInfoHelper.INSTANCE.clearAlampInfo(context);
 
         // LOG
-        AppDebugFileLogHelper.instance.writeLog(context, new AppDebugLog(
+        AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(
                 NeckBandRealTekManager.class.getSimpleName(), "disconnected",
                 new AppConnectionStatus(AppConnectionStatus.AppConnectionStatusMajorLog.DISCONNECTED, deviceName, Uuid5.INSTANCE.generateString(deviceAddress)),
                 "Neckband Realtek - disconnected"
@@ -1049,14 +1049,14 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
                 ErrorInfoManagementHelper.INSTANCE.reset(context);
                 if (ErrorInfoManagementHelper.INSTANCE.getCurrentErrorInfo() != null) {
                     ErrorInfoManagementHelper.INSTANCE.getCurrentErrorInfo().setDeviceUuid(appUniqueID);
-                    ErrorInfoManagementHelper.INSTANCE.getCurrentErrorInfo().setAppUniqueId(EncryptedPreferences.instance.getAppUniqueId(context));
+                    ErrorInfoManagementHelper.INSTANCE.getCurrentErrorInfo().setAppUniqueId(EncryptedPreferences.INSTANCE.getAppUniqueId(context));
                     ErrorInfoManagementHelper.INSTANCE.addErrorLog(context, logInfo);
                     ToneFreeApplication.getInstance().startTimer();
                 }
             }
 
             // LOG
-            AppDebugFileLogHelper.instance.writeLog(context, new AppDebugLog(
+            AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(
                     NeckBandRealTekManager.class.getSimpleName(), "connect",
                     new AppConnectionStatus(AppConnectionStatus.AppConnectionStatusMajorLog.CONNECTION_FAILED, deviceName, Uuid5.INSTANCE.generateString(deviceAddress)),
                     "Neckband Realtek - connectionRetryCount exceeded"
@@ -1075,7 +1075,7 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
             disposeConnectionInterval();
 
             // LOG
-            AppDebugFileLogHelper.instance.writeLog(context, new AppDebugLog(
+            AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(
                     NeckBandRealTekManager.class.getSimpleName(), "connect",
                     new AppConnectionStatus(AppConnectionStatus.AppConnectionStatusMajorLog.CONNECTED, deviceName, Uuid5.INSTANCE.generateString(deviceAddress)),
                     "Neckband Realtek - connected"
