@@ -169,7 +169,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                     completeCommand(1);
                     AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog("RealtekDeviceManager", "EqModelCallback+onAudioEqEntryIndexReport", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, 1, new byte[]{(byte) eqEntryIndex.a()}), "-"));
 
-                    StateInfoManagementHelper baseAnsStateInfoManagementHelper = StateInfoManagementHelper.getInstance();
+                    StateInfoManagementHelper baseAnsStateInfoManagementHelper = StateInfoManagementHelper.INSTANCE;
 
                     // For command 1, entries 0 to 5 are posted as the same preset number. Entries
                     // 0 to 3 report their entry as the custom index; entries 4 and 5 report 512
@@ -269,7 +269,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                     completeCommand(1);
                     completeCommand(2);
                     AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog("RealtekDeviceManager", "EqModelCallback+onAudioEqIndexReport", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, 1, new byte[]{(byte) index}), "-"));
-                    StateInfoManagementHelper baseAnsStateInfoManagementHelper = StateInfoManagementHelper.getInstance();
+                    StateInfoManagementHelper baseAnsStateInfoManagementHelper = StateInfoManagementHelper.INSTANCE;
                     if (index == 2) {
                         Timber.d("Callback GET_EQ : Immersive");
                         RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_EQ, 0, 0));
@@ -399,7 +399,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                 completeCommand(13);
                 AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog("RealtekDeviceManager", "VendorModelCallback+onDeviceInfoChanged", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, 13), "-"));
                 RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_TOUCH_PAD_LOCK, deviceInfo.n()));
-                StateInfoManagementHelper baseAnsStateInfoManagementHelper = StateInfoManagementHelper.getInstance();
+                StateInfoManagementHelper baseAnsStateInfoManagementHelper = StateInfoManagementHelper.INSTANCE;
                 if (baseAnsStateInfoManagementHelper.getBaseAndStateInfo() != null) {
                     baseAnsStateInfoManagementHelper.getBaseAndStateInfo().getStateLogInfo().getTouchpad().setLock(deviceInfo.n() != 0 ? StateLogInfo.OnOffState.ON : StateLogInfo.OnOffState.OFF);
                 }
@@ -417,7 +417,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                 completeCommand(12);
                 completeCommand(13);
                 RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_TOUCH_PAD_LOCK, deviceInfo.n()));
-                StateInfoManagementHelper baseAnsStateInfoManagementHelper = StateInfoManagementHelper.getInstance();
+                StateInfoManagementHelper baseAnsStateInfoManagementHelper = StateInfoManagementHelper.INSTANCE;
                 if (baseAnsStateInfoManagementHelper.getBaseAndStateInfo() != null) {
                     baseAnsStateInfoManagementHelper.getBaseAndStateInfo().getStateLogInfo().getTouchpad().setLock(deviceInfo.n() != 0 ? StateLogInfo.OnOffState.ON : StateLogInfo.OnOffState.OFF);
                 }
@@ -433,7 +433,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                 completeCommand(23);
                 completeCommand(24);
                 RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_GAMING_MODE, (byte) (deviceInfo.C() ? 1 : 0)));
-                StateInfoManagementHelper baseAnsStateInfoManagementHelper = StateInfoManagementHelper.getInstance();
+                StateInfoManagementHelper baseAnsStateInfoManagementHelper = StateInfoManagementHelper.INSTANCE;
                 if (baseAnsStateInfoManagementHelper.getBaseAndStateInfo() != null) {
                     baseAnsStateInfoManagementHelper.getBaseAndStateInfo().getStateLogInfo().getLab().setGamingMode(deviceInfo.C() ? StateLogInfo.OnOffState.ON : StateLogInfo.OnOffState.OFF);
                 }
@@ -604,7 +604,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
             // Must run before the state info block below, which reads the touch pad commands from
             // Preference.
             RealtekDeviceManager.this.handleMessage2(mmiSettings);
-            StateInfoManagementHelper baseAnsStateInfoManagementHelper = StateInfoManagementHelper.getInstance();
+            StateInfoManagementHelper baseAnsStateInfoManagementHelper = StateInfoManagementHelper.INSTANCE;
             if (baseAnsStateInfoManagementHelper.getBaseAndStateInfo() != null) {
                 baseAnsStateInfoManagementHelper.getBaseAndStateInfo().getStateLogInfo().getTouchpad().setSet1l(StateTouchpadInfo.TouchPadSetting.Companion.getSettingByIndex(Preference.getInstance().getTouchPadLeftCommand(context, 1)));
                 baseAnsStateInfoManagementHelper.getBaseAndStateInfo().getStateLogInfo().getTouchpad().setSet2l(StateTouchpadInfo.TouchPadSetting.Companion.getSettingByIndex(Preference.getInstance().getTouchPadLeftCommand(context, 2)));
@@ -818,7 +818,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                 Timber.d("Callback whisperModeState - " + whisperMode);
                 // Whisper mode 0 is recorded as OFF; any other value as ON.
                 RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_WHISPER_MODE, lgeDeviceInfo.g()));
-                StateInfoManagementHelper baseAnsStateInfoManagementHelper = StateInfoManagementHelper.getInstance();
+                StateInfoManagementHelper baseAnsStateInfoManagementHelper = StateInfoManagementHelper.INSTANCE;
                 if (baseAnsStateInfoManagementHelper.getBaseAndStateInfo() != null) {
                     baseAnsStateInfoManagementHelper.getBaseAndStateInfo().getStateLogInfo().getLab().setWhisperMode(lgeDeviceInfo.g() == 0 ? StateLogInfo.OnOffState.OFF : StateLogInfo.OnOffState.ON);
                 }
@@ -834,7 +834,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                 autoPlayState = lgeDeviceInfo.b();
                 Timber.d("Callback autoPlayState - " + autoPlayState);
                 RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_AUTO_PLAY, autoPlayState));
-                StateInfoManagementHelper baseAnsStateInfoManagementHelper = StateInfoManagementHelper.getInstance();
+                StateInfoManagementHelper baseAnsStateInfoManagementHelper = StateInfoManagementHelper.INSTANCE;
                 if (baseAnsStateInfoManagementHelper.getBaseAndStateInfo() != null) {
                     // A state of 1 is recorded as OFF and any other value as ON.
                     baseAnsStateInfoManagementHelper.getBaseAndStateInfo().getStateLogInfo().getAutoPlay().setAutoPlayState(autoPlayState != 1 ? StateLogInfo.OnOffState.ON : StateLogInfo.OnOffState.OFF);
@@ -931,7 +931,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                     Preference.getInstance().setCradleBatteryPercent(context, (deviceInfo.i() != 127 ? deviceInfo.i() : -1));
                     CommonUtils.updateWidgetBattery(context);
 
-                    StateInfoManagementHelper baseAndStateInfoManagementHelper = StateInfoManagementHelper.getInstance();
+                    StateInfoManagementHelper baseAndStateInfoManagementHelper = StateInfoManagementHelper.INSTANCE;
                     if (baseAndStateInfoManagementHelper.getBaseAndStateInfo() == null) {
                         return;
                     }
@@ -949,7 +949,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                     RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_BATTERY, batteryInfo));
                     RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_CRADLE_NOTIFICATION, (deviceInfo.i() == 127 ? -1 : deviceInfo.i())));
 
-                    StateInfoManagementHelper baseAndStateInfoManagementHelper = StateInfoManagementHelper.getInstance();
+                    StateInfoManagementHelper baseAndStateInfoManagementHelper = StateInfoManagementHelper.INSTANCE;
                     if (baseAndStateInfoManagementHelper.getBaseAndStateInfo() != null) {
                         baseAndStateInfoManagementHelper.getBaseAndStateInfo().getStateLogInfo().getHardware().setLeftLevel(batteryInfo.leftLevel);
                         baseAndStateInfoManagementHelper.getBaseAndStateInfo().getStateLogInfo().getHardware().setRightLevel(batteryInfo.rightLevel);
@@ -979,7 +979,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                 Preference.getInstance().setCradleBatteryPercent(context, (deviceInfo.i() == 127 ? -1 : deviceInfo.i()));
                 RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_CRADLE_NOTIFICATION, (deviceInfo.i() != 127 ? deviceInfo.i() : -1)));
 
-                StateInfoManagementHelper baseAndStateInfoManagementHelper = StateInfoManagementHelper.getInstance();
+                StateInfoManagementHelper baseAndStateInfoManagementHelper = StateInfoManagementHelper.INSTANCE;
                 if (baseAndStateInfoManagementHelper.getBaseAndStateInfo() == null) {
                     return;
                 }
@@ -1408,7 +1408,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
             errorLogInfo.setA2dpDeviceName(deviceName);
             errorLogInfo.setA2dpDeviceMac(deviceUUID);
 
-            ErrorInfoManagementHelper errorInfoManagementHelper = ErrorInfoManagementHelper.getInstance();
+            ErrorInfoManagementHelper errorInfoManagementHelper = ErrorInfoManagementHelper.INSTANCE;
             // If error info already exists, the log is appended to it. Otherwise reset is tried.
             // If a current error info exists afterwards, it is stamped with the device and app
             // ids, the log is added and the application timer starts.
@@ -1917,7 +1917,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
     }
 
     private void updateAncAptState(int status) {
-        StateInfoManagementHelper baseAnsStateInfoManagementHelper = StateInfoManagementHelper.getInstance();
+        StateInfoManagementHelper baseAnsStateInfoManagementHelper = StateInfoManagementHelper.INSTANCE;
         if (baseAnsStateInfoManagementHelper.getBaseAndStateInfo() != null) {
             String leftStateId = Integer.toString(status);
 
