@@ -702,13 +702,13 @@ public class BesDeviceManager extends BaseDeviceManager implements ConnectCallba
                             batteryRight = Integer.parseInt(group[group.length - 1]) * 10;
 
                             BatteryInfo batteryInfo = new BatteryInfo();
-                            batteryInfo.left = batteryLeft;
-                            batteryInfo.right = batteryRight;
+                            batteryInfo.leftLevel = batteryLeft;
+                            batteryInfo.rightLevel = batteryRight;
 
                             StateInfoManagementHelper helper = StateInfoManagementHelper.INSTANCE;
                             if (helper.getBaseAndStateInfo() != null) {
-                                helper.getBaseAndStateInfo().getStateInfo().getBatteryInfo().setLeftBattery(batteryInfo.left);
-                                helper.getBaseAndStateInfo().getStateInfo().getBatteryInfo().setRightBattery(batteryInfo.right);
+                                helper.getBaseAndStateInfo().getStateInfo().getBatteryInfo().setLeftBattery(batteryInfo.leftLevel);
+                                helper.getBaseAndStateInfo().getStateInfo().getBatteryInfo().setRightBattery(batteryInfo.rightLevel);
                                 EncryptedPreferences.INSTANCE.setStateInfo(context, helper.getBaseAndStateInfo());
                             }
 
@@ -748,7 +748,7 @@ public class BesDeviceManager extends BaseDeviceManager implements ConnectCallba
                         }
 
                         Volume volume = new Volume();
-                        volume.level = apiByte;
+                        volume.currentLevel = apiByte;
                         volume.maxLevel = dLevel;
                         RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_VOLUME, volume, 1));
                         break;

@@ -358,7 +358,7 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
             int batteryLevel = batteryVoltage * 100 / 1100;
 
             BatteryInfo batteryInfo = new BatteryInfo();
-            batteryInfo.setRightLevel(batteryLevel);
+            batteryInfo.rightLevel = batteryLevel;
 
             RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_BATTERY, batteryInfo));
 
@@ -369,8 +369,8 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
             if (stateInfoManagementHelper.getBaseAndStateInfo() != null) {
                 // The single computed level is copied to both left and right, and the case level
                 // is set to -9999.
-                stateInfoManagementHelper.getBaseAndStateInfo().getStateInfo().getBatteryInfo().setLeftLevel(batteryInfo.getRightLevel());
-                stateInfoManagementHelper.getBaseAndStateInfo().getStateInfo().getBatteryInfo().setRightLevel(batteryInfo.getRightLevel());
+                stateInfoManagementHelper.getBaseAndStateInfo().getStateInfo().getBatteryInfo().setLeftLevel(batteryInfo.rightLevel);
+                stateInfoManagementHelper.getBaseAndStateInfo().getStateInfo().getBatteryInfo().setRightLevel(batteryInfo.rightLevel);
                 stateInfoManagementHelper.getBaseAndStateInfo().getStateInfo().getBatteryInfo().setCaseLevel(-9999);
 
                 EncryptedPreferences.INSTANCE.setStateInfo(appContext, stateInfoManagementHelper.getBaseAndStateInfo());
