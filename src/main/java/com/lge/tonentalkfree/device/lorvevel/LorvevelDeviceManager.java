@@ -610,7 +610,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
                 // The agent level goes to the left slot when the agent is left, else to the right;
                 // the partner branch below does the opposite.
                 if (isAgentLeft) {
-                    Preference.getInstance().setLeftBattery(context, bytes[8]);
+                    Preference.getInstance().setLeftEarbudBatteryLevel(context, bytes[8]);
                     CommonUtils.updateAllWidgets(context);
                     StateInfoManagementHelper stateManager = StateInfoManagementHelper.INSTANCE;
                     if (stateManager.getBaseAndStateInfo() != null) {
@@ -618,7 +618,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
                         EncryptedPreferences.INSTANCE.setStateInfo(context, stateManager.getBaseAndStateInfo());
                     }
                 } else {
-                    Preference.getInstance().setRightBattery(context, bytes[8]);
+                    Preference.getInstance().setRightEarbudBatteryLevel(context, bytes[8]);
                     CommonUtils.updateAllWidgets(context);
                     StateInfoManagementHelper stateManager = StateInfoManagementHelper.INSTANCE;
                     if (stateManager.getBaseAndStateInfo() != null) {
@@ -639,7 +639,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
                 AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "onHostPacketReceived", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, REQUEST_GET_BATTERY_PARTNER, new byte[]{bytes[8]}), "-"));
                 completeCommand(REQUEST_GET_BATTERY_PARTNER);
                 if (isAgentLeft) {
-                    Preference.getInstance().setRightBattery(context, bytes[8]);
+                    Preference.getInstance().setRightEarbudBatteryLevel(context, bytes[8]);
                     CommonUtils.updateAllWidgets(context);
                     StateInfoManagementHelper stateManager = StateInfoManagementHelper.INSTANCE;
                     if (stateManager.getBaseAndStateInfo() != null) {
@@ -647,7 +647,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
                         EncryptedPreferences.INSTANCE.setStateInfo(context, stateManager.getBaseAndStateInfo());
                     }
                 } else {
-                    Preference.getInstance().setLeftBattery(context, bytes[8]);
+                    Preference.getInstance().setLeftEarbudBatteryLevel(context, bytes[8]);
                     CommonUtils.updateAllWidgets(context);
                     StateInfoManagementHelper stateManager = StateInfoManagementHelper.INSTANCE;
                     if (stateManager.getBaseAndStateInfo() != null) {
@@ -662,18 +662,18 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
                 AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "onHostPacketReceived", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, REQUEST_GET_BATTERY_AGENT, new byte[]{bytes[8]}), "-"));
                 completeCommand(REQUEST_GET_BATTERY_AGENT);
                 if (isAgentLeft) {
-                    Preference.getInstance().setLeftBattery(context, bytes[8]);
+                    Preference.getInstance().setLeftEarbudBatteryLevel(context, bytes[8]);
                 } else {
-                    Preference.getInstance().setRightBattery(context, bytes[8]);
+                    Preference.getInstance().setRightEarbudBatteryLevel(context, bytes[8]);
                 }
             } else if (commandQueue.peek() == REQUEST_GET_WIDGET_BATTERY_PARTNER) {
                 Timber.d("onHostPacketReceived - RESPONSE_GET_BATTERY_PARTNER" + Arrays.toString(bytes));
                 AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "onHostPacketReceived", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, REQUEST_GET_BATTERY_PARTNER, new byte[]{bytes[8]}), "-"));
                 completeCommand(REQUEST_GET_BATTERY_PARTNER);
                 if (isAgentLeft) {
-                    Preference.getInstance().setRightBattery(context, bytes[8]);
+                    Preference.getInstance().setRightEarbudBatteryLevel(context, bytes[8]);
                 } else {
-                    Preference.getInstance().setLeftBattery(context, bytes[8]);
+                    Preference.getInstance().setLeftEarbudBatteryLevel(context, bytes[8]);
                 }
             } else {
                 // A battery reply while some other command is at the head is counted as handled
@@ -689,7 +689,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
                 AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "onHostPacketReceived", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, REQUEST_GET_BATTERY_CASE, new byte[]{bytes[9]}), "-"));
                 completeCommand(REQUEST_GET_BATTERY_CASE);
                 if (bytes[10] != 1) {
-                    Preference.getInstance().setCaseBattery(context, bytes[9]);
+                    Preference.getInstance().setCradleBatteryPercent(context, bytes[9]);
                     RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_BATTERY_CASE, (int) bytes[9]));
                     StateInfoManagementHelper stateManager = StateInfoManagementHelper.INSTANCE;
                     if (stateManager.getBaseAndStateInfo() != null) {
@@ -698,8 +698,8 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
                     }
                 } else {
                     if (isAgentLeft) {
-                        Preference.getInstance().setRightBattery(context, 0);
-                        Preference.getInstance().setCaseBattery(context, 0);
+                        Preference.getInstance().setRightEarbudBatteryLevel(context, 0);
+                        Preference.getInstance().setCradleBatteryPercent(context, 0);
                         // The event value names the side that was zeroed: 0 when the right earbud
                         // was cleared, 1 when the left one was.
                         RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_PEER_CRADLE_NOTIFICATION, 0));
@@ -710,8 +710,8 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
                             EncryptedPreferences.INSTANCE.setStateInfo(context, stateManager.getBaseAndStateInfo());
                         }
                     } else {
-                        Preference.getInstance().setLeftBattery(context, 0);
-                        Preference.getInstance().setCaseBattery(context, 0);
+                        Preference.getInstance().setLeftEarbudBatteryLevel(context, 0);
+                        Preference.getInstance().setCradleBatteryPercent(context, 0);
                         RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_PEER_CRADLE_NOTIFICATION, 1));
                         StateInfoManagementHelper stateManager = StateInfoManagementHelper.INSTANCE;
                         if (stateManager.getBaseAndStateInfo() != null) {
@@ -726,7 +726,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
                 AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "onHostPacketReceived", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, REQUEST_GET_WIDGET_BATTERY_CASE, new byte[]{bytes[9]}), "-"));
                 completeCommand(REQUEST_GET_WIDGET_BATTERY_CASE);
                 if (bytes[10] != 1) {
-                    Preference.getInstance().setCaseBattery(context, bytes[9]);
+                    Preference.getInstance().setCradleBatteryPercent(context, bytes[9]);
                     StateInfoManagementHelper stateManager = StateInfoManagementHelper.INSTANCE;
                     if (stateManager.getBaseAndStateInfo() != null) {
                         stateManager.getBaseAndStateInfo().getStateInfo().getHardwareInfo().setCaseBattery(bytes[9]);
@@ -734,8 +734,8 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
                     }
                 } else {
                     if (isAgentLeft) {
-                        Preference.getInstance().setRightBattery(context, 0);
-                        Preference.getInstance().setCaseBattery(context, 0);
+                        Preference.getInstance().setRightEarbudBatteryLevel(context, 0);
+                        Preference.getInstance().setCradleBatteryPercent(context, 0);
                         StateInfoManagementHelper stateManager = StateInfoManagementHelper.INSTANCE;
                         if (stateManager.getBaseAndStateInfo() != null) {
                             stateManager.getBaseAndStateInfo().getStateInfo().getHardwareInfo().setRightBattery(0);
@@ -743,8 +743,8 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
                             EncryptedPreferences.INSTANCE.setStateInfo(context, stateManager.getBaseAndStateInfo());
                         }
                     } else {
-                        Preference.getInstance().setLeftBattery(context, 0);
-                        Preference.getInstance().setCaseBattery(context, 0);
+                        Preference.getInstance().setLeftEarbudBatteryLevel(context, 0);
+                        Preference.getInstance().setCradleBatteryPercent(context, 0);
                         StateInfoManagementHelper stateManager = StateInfoManagementHelper.INSTANCE;
                         if (stateManager.getBaseAndStateInfo() != null) {
                             stateManager.getBaseAndStateInfo().getStateInfo().getHardwareInfo().setLeftBattery(0);
@@ -897,9 +897,9 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
             AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "onHostPacketReceived", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, REQUEST_GET_TOUCH_PAD_SETTING_AGENT, new byte[]{agentOneClickActionId, agentDoubleClickActionId, agentTripleClickActionId}), "isAgentLeft : " + isAgentLeft));
 
             if (isAgentLeft) {
-                Preference.getInstance().setLeftTouchPadSetting(context, 1, getMmiIndex(agentOneClickActionId));
-                Preference.getInstance().setLeftTouchPadSetting(context, 2, getMmiIndex(agentDoubleClickActionId));
-                Preference.getInstance().setLeftTouchPadSetting(context, 3, getMmiIndex(agentTripleClickActionId));
+                Preference.getInstance().setTouchPadLeftCommand(context, 1, getMmiIndex(agentOneClickActionId));
+                Preference.getInstance().setTouchPadLeftCommand(context, 2, getMmiIndex(agentDoubleClickActionId));
+                Preference.getInstance().setTouchPadLeftCommand(context, 3, getMmiIndex(agentTripleClickActionId));
 
                 StateInfoManagementHelper stateManager = StateInfoManagementHelper.INSTANCE;
                 // Without state info, the preferences above are still written; only the state copy
@@ -908,9 +908,9 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
                     return true;
                 }
 
-                stateManager.getBaseAndStateInfo().getStateInfo().getTouchpadInfo().setLeftOneClick(StateTouchpadInfo.TouchPadSetting.Companion.fromValue(Preference.getInstance().getLeftTouchPadSetting(context, 1)));
-                stateManager.getBaseAndStateInfo().getStateInfo().getTouchpadInfo().setLeftDoubleClick(StateTouchpadInfo.TouchPadSetting.Companion.fromValue(Preference.getInstance().getLeftTouchPadSetting(context, 2)));
-                stateManager.getBaseAndStateInfo().getStateInfo().getTouchpadInfo().setLeftTripleClick(StateTouchpadInfo.TouchPadSetting.Companion.fromValue(Preference.getInstance().getLeftTouchPadSetting(context, 3)));
+                stateManager.getBaseAndStateInfo().getStateInfo().getTouchpadInfo().setLeftOneClick(StateTouchpadInfo.TouchPadSetting.Companion.fromValue(Preference.getInstance().getTouchPadLeftCommand(context, 1)));
+                stateManager.getBaseAndStateInfo().getStateInfo().getTouchpadInfo().setLeftDoubleClick(StateTouchpadInfo.TouchPadSetting.Companion.fromValue(Preference.getInstance().getTouchPadLeftCommand(context, 2)));
+                stateManager.getBaseAndStateInfo().getStateInfo().getTouchpadInfo().setLeftTripleClick(StateTouchpadInfo.TouchPadSetting.Companion.fromValue(Preference.getInstance().getTouchPadLeftCommand(context, 3)));
                 // Long touch: TOUCHPAD_LONG uses the stored user choice, and each default item
                 // uses its fixed value. With none of the three items present, the long-touch entry
                 // keeps its old value and the rest is still saved.
@@ -927,18 +927,18 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
 
                 EncryptedPreferences.INSTANCE.setStateInfo(context, stateManager.getBaseAndStateInfo());
             } else {
-                Preference.getInstance().setRightTouchPadSetting(context, 1, getMmiIndex(agentOneClickActionId));
-                Preference.getInstance().setRightTouchPadSetting(context, 2, getMmiIndex(agentDoubleClickActionId));
-                Preference.getInstance().setRightTouchPadSetting(context, 3, getMmiIndex(agentTripleClickActionId));
+                Preference.getInstance().setTouchPadRightCommand(context, 1, getMmiIndex(agentOneClickActionId));
+                Preference.getInstance().setTouchPadRightCommand(context, 2, getMmiIndex(agentDoubleClickActionId));
+                Preference.getInstance().setTouchPadRightCommand(context, 3, getMmiIndex(agentTripleClickActionId));
 
                 StateInfoManagementHelper stateManager = StateInfoManagementHelper.INSTANCE;
                 if (stateManager.getBaseAndStateInfo() == null) {
                     return true;
                 }
 
-                stateManager.getBaseAndStateInfo().getStateInfo().getTouchpadInfo().setRightOneClick(StateTouchpadInfo.TouchPadSetting.Companion.fromValue(Preference.getInstance().getRightTouchPadSetting(context, 1)));
-                stateManager.getBaseAndStateInfo().getStateInfo().getTouchpadInfo().setRightDoubleClick(StateTouchpadInfo.TouchPadSetting.Companion.fromValue(Preference.getInstance().getRightTouchPadSetting(context, 2)));
-                stateManager.getBaseAndStateInfo().getStateInfo().getTouchpadInfo().setRightTripleClick(StateTouchpadInfo.TouchPadSetting.Companion.fromValue(Preference.getInstance().getRightTouchPadSetting(context, 3)));
+                stateManager.getBaseAndStateInfo().getStateInfo().getTouchpadInfo().setRightOneClick(StateTouchpadInfo.TouchPadSetting.Companion.fromValue(Preference.getInstance().getTouchPadRightCommand(context, 1)));
+                stateManager.getBaseAndStateInfo().getStateInfo().getTouchpadInfo().setRightDoubleClick(StateTouchpadInfo.TouchPadSetting.Companion.fromValue(Preference.getInstance().getTouchPadRightCommand(context, 2)));
+                stateManager.getBaseAndStateInfo().getStateInfo().getTouchpadInfo().setRightTripleClick(StateTouchpadInfo.TouchPadSetting.Companion.fromValue(Preference.getInstance().getTouchPadRightCommand(context, 3)));
                 if (StateItem.Companion.containsStateItem(Preference.getInstance().getStateItems(context), StateItem.TOUCHPAD_LONG)) {
                     stateManager.getBaseAndStateInfo().getStateInfo().getTouchpadInfo().setLongTouch(StateTouchpadInfo.TouchPadSetting.Companion.fromValue(Preference.getInstance().getLongTouchSetting(context)));
                 } else if (StateItem.Companion.containsStateItem(Preference.getInstance().getStateItems(context), StateItem.TOUCHPAD_LONG_DEFAULT_ANC_TO_AMB)) {
@@ -964,15 +964,15 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
             AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "onHostPacketReceived", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, REQUEST_GET_TOUCH_PAD_SETTING_PARTNER, new byte[]{partnerOneClickActionId, partnerDoubleClickActionId, partnerTripleClickActionId}), "isAgentLeft : " + isAgentLeft));
 
             if (isAgentLeft) {
-                Preference.getInstance().setRightTouchPadSetting(context, 1, getMmiIndex(partnerOneClickActionId));
-                Preference.getInstance().setRightTouchPadSetting(context, 2, getMmiIndex(partnerDoubleClickActionId));
-                Preference.getInstance().setRightTouchPadSetting(context, 3, getMmiIndex(partnerTripleClickActionId));
+                Preference.getInstance().setTouchPadRightCommand(context, 1, getMmiIndex(partnerOneClickActionId));
+                Preference.getInstance().setTouchPadRightCommand(context, 2, getMmiIndex(partnerDoubleClickActionId));
+                Preference.getInstance().setTouchPadRightCommand(context, 3, getMmiIndex(partnerTripleClickActionId));
 
                 StateInfoManagementHelper stateManager = StateInfoManagementHelper.INSTANCE;
                 if (stateManager.getBaseAndStateInfo() != null) {
-                    stateManager.getBaseAndStateInfo().getStateInfo().getTouchpadInfo().setRightOneClick(StateTouchpadInfo.TouchPadSetting.Companion.fromValue(Preference.getInstance().getRightTouchPadSetting(context, 1)));
-                    stateManager.getBaseAndStateInfo().getStateInfo().getTouchpadInfo().setRightDoubleClick(StateTouchpadInfo.TouchPadSetting.Companion.fromValue(Preference.getInstance().getRightTouchPadSetting(context, 2)));
-                    stateManager.getBaseAndStateInfo().getStateInfo().getTouchpadInfo().setRightTripleClick(StateTouchpadInfo.TouchPadSetting.Companion.fromValue(Preference.getInstance().getRightTouchPadSetting(context, 3)));
+                    stateManager.getBaseAndStateInfo().getStateInfo().getTouchpadInfo().setRightOneClick(StateTouchpadInfo.TouchPadSetting.Companion.fromValue(Preference.getInstance().getTouchPadRightCommand(context, 1)));
+                    stateManager.getBaseAndStateInfo().getStateInfo().getTouchpadInfo().setRightDoubleClick(StateTouchpadInfo.TouchPadSetting.Companion.fromValue(Preference.getInstance().getTouchPadRightCommand(context, 2)));
+                    stateManager.getBaseAndStateInfo().getStateInfo().getTouchpadInfo().setRightTripleClick(StateTouchpadInfo.TouchPadSetting.Companion.fromValue(Preference.getInstance().getTouchPadRightCommand(context, 3)));
                     if (StateItem.Companion.containsStateItem(Preference.getInstance().getStateItems(context), StateItem.TOUCHPAD_LONG)) {
                         stateManager.getBaseAndStateInfo().getStateInfo().getTouchpadInfo().setLongTouch(StateTouchpadInfo.TouchPadSetting.Companion.fromValue(Preference.getInstance().getLongTouchSetting(context)));
                     } else if (StateItem.Companion.containsStateItem(Preference.getInstance().getStateItems(context), StateItem.TOUCHPAD_LONG_DEFAULT_ANC_TO_AMB)) {
@@ -984,15 +984,15 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
                     EncryptedPreferences.INSTANCE.setStateInfo(context, stateManager.getBaseAndStateInfo());
                 }
             } else {
-                Preference.getInstance().setLeftTouchPadSetting(context, 1, getMmiIndex(partnerOneClickActionId));
-                Preference.getInstance().setLeftTouchPadSetting(context, 2, getMmiIndex(partnerDoubleClickActionId));
-                Preference.getInstance().setLeftTouchPadSetting(context, 3, getMmiIndex(partnerTripleClickActionId));
+                Preference.getInstance().setTouchPadLeftCommand(context, 1, getMmiIndex(partnerOneClickActionId));
+                Preference.getInstance().setTouchPadLeftCommand(context, 2, getMmiIndex(partnerDoubleClickActionId));
+                Preference.getInstance().setTouchPadLeftCommand(context, 3, getMmiIndex(partnerTripleClickActionId));
 
                 StateInfoManagementHelper stateManager = StateInfoManagementHelper.INSTANCE;
                 if (stateManager.getBaseAndStateInfo() != null) {
-                    stateManager.getBaseAndStateInfo().getStateInfo().getTouchpadInfo().setLeftOneClick(StateTouchpadInfo.TouchPadSetting.Companion.fromValue(Preference.getInstance().getLeftTouchPadSetting(context, 1)));
-                    stateManager.getBaseAndStateInfo().getStateInfo().getTouchpadInfo().setLeftDoubleClick(StateTouchpadInfo.TouchPadSetting.Companion.fromValue(Preference.getInstance().getLeftTouchPadSetting(context, 2)));
-                    stateManager.getBaseAndStateInfo().getStateInfo().getTouchpadInfo().setLeftTripleClick(StateTouchpadInfo.TouchPadSetting.Companion.fromValue(Preference.getInstance().getLeftTouchPadSetting(context, 3)));
+                    stateManager.getBaseAndStateInfo().getStateInfo().getTouchpadInfo().setLeftOneClick(StateTouchpadInfo.TouchPadSetting.Companion.fromValue(Preference.getInstance().getTouchPadLeftCommand(context, 1)));
+                    stateManager.getBaseAndStateInfo().getStateInfo().getTouchpadInfo().setLeftDoubleClick(StateTouchpadInfo.TouchPadSetting.Companion.fromValue(Preference.getInstance().getTouchPadLeftCommand(context, 2)));
+                    stateManager.getBaseAndStateInfo().getStateInfo().getTouchpadInfo().setLeftTripleClick(StateTouchpadInfo.TouchPadSetting.Companion.fromValue(Preference.getInstance().getTouchPadLeftCommand(context, 3)));
                     if (StateItem.Companion.containsStateItem(Preference.getInstance().getStateItems(context), StateItem.TOUCHPAD_LONG)) {
                         stateManager.getBaseAndStateInfo().getStateInfo().getTouchpadInfo().setLongTouch(StateTouchpadInfo.TouchPadSetting.Companion.fromValue(Preference.getInstance().getLongTouchSetting(context)));
                     } else if (StateItem.Companion.containsStateItem(Preference.getInstance().getStateItems(context), StateItem.TOUCHPAD_LONG_DEFAULT_ANC_TO_AMB)) {
@@ -1094,7 +1094,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
         } else if (bytes.length > 8 && (bytes[6] == RESPONSE_GET_CRADLE_NOTIFICATION_PREFIX[6] && bytes[6] == RESPONSE_GET_CRADLE_NOTIFICATION_PREFIX[6]) && bytes[2] == RESPONSE_GET_CRADLE_NOTIFICATION_PREFIX[2]) {
             Timber.d("onHostPacketReceived - RESPONSE_GET_CRADLE_NOTIFICATION " + Arrays.toString(bytes));
             final byte level = bytes[8];
-            Preference.getInstance().setCaseBattery(context, level);
+            Preference.getInstance().setCradleBatteryPercent(context, level);
             RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_CRADLE_NOTIFICATION, (int) level));
             StateInfoManagementHelper stateManager = StateInfoManagementHelper.INSTANCE;
             if (stateManager.getBaseAndStateInfo() != null) {
@@ -1108,8 +1108,8 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
             final byte peerCradleLevel = bytes[8];
             if (peerCradleLevel == 0x01) {
                 if (isAgentLeft) {
-                    Preference.getInstance().setRightBattery(context, 0);
-                    Preference.getInstance().setCaseBattery(context, 0);
+                    Preference.getInstance().setRightEarbudBatteryLevel(context, 0);
+                    Preference.getInstance().setCradleBatteryPercent(context, 0);
                     CommonUtils.updateAllWidgets(context);
                     RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_PEER_CRADLE_NOTIFICATION, 0));
                     StateInfoManagementHelper stateManager = StateInfoManagementHelper.INSTANCE;
@@ -1119,8 +1119,8 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
                         EncryptedPreferences.INSTANCE.setStateInfo(context, stateManager.getBaseAndStateInfo());
                     }
                 } else {
-                    Preference.getInstance().setLeftBattery(context, 0);
-                    Preference.getInstance().setCaseBattery(context, 0);
+                    Preference.getInstance().setLeftEarbudBatteryLevel(context, 0);
+                    Preference.getInstance().setCradleBatteryPercent(context, 0);
                     CommonUtils.updateAllWidgets(context);
                     RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_PEER_CRADLE_NOTIFICATION, 1));
                     StateInfoManagementHelper stateManager = StateInfoManagementHelper.INSTANCE;
@@ -1182,7 +1182,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
             AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "onHostPacketReceived", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, REQUEST_GET_WIDGET_DATA, new byte[]{agentBattery, partnerBattery, caseBattery, ancStatus, touchPadLockStatus}), "isAgentLeft : " + isAgentLeft));
 
             if (isAgentLeft) {
-                Preference.getInstance().setLeftBattery(context, agentBattery);
+                Preference.getInstance().setLeftEarbudBatteryLevel(context, agentBattery);
 
                 StateInfoManagementHelper stateManager = StateInfoManagementHelper.INSTANCE;
                 if (stateManager.getBaseAndStateInfo() != null) {
@@ -1192,7 +1192,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
 
                 // -1 means the partner battery is unknown yet, so ask again later
                 if (partnerBattery == -1) {
-                    Preference.getInstance().setRightBattery(context, 0);
+                    Preference.getInstance().setRightEarbudBatteryLevel(context, 0);
                     // getWidgetData queues its request another 700 ms after this 2 s delay. A
                     // partner that keeps reporting -1 is therefore polled about every 2.7 s.
                     Observable.timer(2000, TimeUnit.MILLISECONDS)
@@ -1207,7 +1207,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
                         EncryptedPreferences.INSTANCE.setStateInfo(context, stateManager.getBaseAndStateInfo());
                     }
                 } else {
-                    Preference.getInstance().setRightBattery(context, partnerBattery);
+                    Preference.getInstance().setRightEarbudBatteryLevel(context, partnerBattery);
                     stateManager = StateInfoManagementHelper.INSTANCE;
                     if (stateManager.getBaseAndStateInfo() != null) {
                         stateManager.getBaseAndStateInfo().getStateInfo().getHardwareInfo().setRightBattery(partnerBattery);
@@ -1218,7 +1218,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
                 // Same handling with the agent on the right: the unknown partner is the left
                 // earbud.
                 if (partnerBattery == -1) {
-                    Preference.getInstance().setLeftBattery(context, 0);
+                    Preference.getInstance().setLeftEarbudBatteryLevel(context, 0);
                     Observable.timer(2000, TimeUnit.MILLISECONDS)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(tick -> {
@@ -1231,7 +1231,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
                         EncryptedPreferences.INSTANCE.setStateInfo(context, stateManager.getBaseAndStateInfo());
                     }
                 } else {
-                    Preference.getInstance().setLeftBattery(context, partnerBattery);
+                    Preference.getInstance().setLeftEarbudBatteryLevel(context, partnerBattery);
 
                     StateInfoManagementHelper stateManager = StateInfoManagementHelper.INSTANCE;
                     if (stateManager.getBaseAndStateInfo() != null) {
@@ -1240,7 +1240,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
                     }
                 }
 
-                Preference.getInstance().setRightBattery(context, agentBattery);
+                Preference.getInstance().setRightEarbudBatteryLevel(context, agentBattery);
                 StateInfoManagementHelper stateManager = StateInfoManagementHelper.INSTANCE;
                 if (stateManager.getBaseAndStateInfo() != null) {
                     stateManager.getBaseAndStateInfo().getStateInfo().getHardwareInfo().setRightBattery(agentBattery);
@@ -1248,7 +1248,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
                 }
             }
 
-            Preference.getInstance().setCaseBattery(context, caseBattery);
+            Preference.getInstance().setCradleBatteryPercent(context, caseBattery);
             StateInfoManagementHelper stateManager = StateInfoManagementHelper.INSTANCE;
             if (stateManager.getBaseAndStateInfo() != null) {
                 stateManager.getBaseAndStateInfo().getStateInfo().getHardwareInfo().setCaseBattery(caseBattery);
@@ -2322,13 +2322,13 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
             // filled.
             if (retryCount >= 2) {
                 if (isAgentLeft) {
-                    Preference.getInstance().setRightTouchPadSetting(context, 1, -1);
-                    Preference.getInstance().setRightTouchPadSetting(context, 2, -1);
-                    Preference.getInstance().setRightTouchPadSetting(context, 3, -1);
+                    Preference.getInstance().setTouchPadRightCommand(context, 1, -1);
+                    Preference.getInstance().setTouchPadRightCommand(context, 2, -1);
+                    Preference.getInstance().setTouchPadRightCommand(context, 3, -1);
                 } else {
-                    Preference.getInstance().setLeftTouchPadSetting(context, 1, -1);
-                    Preference.getInstance().setLeftTouchPadSetting(context, 2, -1);
-                    Preference.getInstance().setLeftTouchPadSetting(context, 3, -1);
+                    Preference.getInstance().setTouchPadLeftCommand(context, 1, -1);
+                    Preference.getInstance().setTouchPadLeftCommand(context, 2, -1);
+                    Preference.getInstance().setTouchPadLeftCommand(context, 3, -1);
                 }
                 completeCurrentCommand();
                 return;
