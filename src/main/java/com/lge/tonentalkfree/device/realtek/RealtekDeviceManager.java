@@ -377,7 +377,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                 Timber.d("Callback onOperationComplete SET_MMI: ");
                 // Completes 13 and refreshes the widget whatever the result.
                 completeCommand(13);
-                CommonUtils.updateWidget(context);
+                CommonUtils.updateAllWidgets(context);
                 AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog("RealtekDeviceManager", "VendorModelCallback+onOperationComplete", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, 13), "-"));
             } else if (indicator == 4) {
                 Timber.d("Callback onOperationComplete SET_VOLUME: ");
@@ -425,7 +425,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                 Timber.d("enableState : " + Preference.getInstance().getWidgetEnableState(context));
                 if (Preference.getInstance().getWidgetEnableState(context)) {
                     Preference.getInstance().setRightState(context, String.valueOf(deviceInfo.n()));
-                    CommonUtils.updateWidget(context);
+                    CommonUtils.updateAllWidgets(context);
                 }
                 AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog("RealtekDeviceManager", "VendorModelCallback+onDeviceInfoChanged", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, 12, new byte[]{deviceInfo.n()}), "-"));
             } else if (indicator == 69) {
@@ -485,7 +485,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                     Timber.d("context is null");
                 }
                 RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_APT_STATUS, leftState));
-                CommonUtils.updateWidget(context);
+                CommonUtils.updateAllWidgets(context);
                 AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog("RealtekDeviceManager", "VendorModelCallback+onDeviceInfoChanged", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, 29, new byte[]{(byte) leftState}), "-"));
             } else if (indicator == 49) {
                 Timber.d("Callback onDeviceInfoChanged INDICATOR_ANC_STATE: ANC STATUS : " + currentCommand);
@@ -522,7 +522,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                     Timber.d("context is null");
                 }
                 RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_APT_STATUS, leftState));
-                CommonUtils.updateWidget(context);
+                CommonUtils.updateAllWidgets(context);
             } else if (indicator == 9) {
                 // Unless 30 or 32 was the last command sent, the report is taken as unsolicited.
                 // It posts 5 or 0, stores state 0 for the widget only when APT is off, and
@@ -542,7 +542,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                         aptStatus = 5;
                     } else {
                         Preference.getInstance().setLeftState(context, Integer.toString(0));
-                        CommonUtils.updateWidget(context);
+                        CommonUtils.updateAllWidgets(context);
                         updateAncAptState(0);
                     }
                     RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_APT_STATUS, aptStatus));
@@ -582,7 +582,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                     Timber.d("context is null");
                 }
                 RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_APT_STATUS, leftState));
-                CommonUtils.updateWidget(context);
+                CommonUtils.updateAllWidgets(context);
             }
         }
 
@@ -809,7 +809,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                         RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_APT_DETAIL_STATUS, 0));
                         updateAncAptState(5);
                     }
-                    CommonUtils.updateWidget(context);
+                    CommonUtils.updateAllWidgets(context);
                 }
             } else if (indicator == 2) {
                 completeCommand(27);
@@ -929,7 +929,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                     // A cradle value of 127 is stored as -1 and is never written to the state
                     // info.
                     Preference.getInstance().setCradleBatteryPercent(context, (deviceInfo.i() != 127 ? deviceInfo.i() : -1));
-                    CommonUtils.updateWidgetBattery(context);
+                    CommonUtils.updateBatteryWidget(context);
 
                     StateInfoManagementHelper baseAndStateInfoManagementHelper = StateInfoManagementHelper.INSTANCE;
                     if (baseAndStateInfoManagementHelper.getBaseAndStateInfo() == null) {
@@ -963,7 +963,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                         Preference.getInstance().setBatteryPercentLeft(context, batteryInfo.leftLevel);
                         Preference.getInstance().setBatteryPercentRight(context, batteryInfo.rightLevel);
                         Preference.getInstance().setCradleBatteryPercent(context, (deviceInfo.i() != 127 ? deviceInfo.i() : -1));
-                        CommonUtils.updateWidgetBattery(context);
+                        CommonUtils.updateBatteryWidget(context);
                     }
                     return;
                 } else {
