@@ -581,8 +581,8 @@ public class BesDeviceManager extends BaseDeviceManager implements ConnectCallba
                             ErrorLogInfo errorLogInfo = new ErrorLogInfo();
                             String id = Uuid5.INSTANCE.generateString(deviceAddress);
                             errorLogInfo.setEventName(ToneFreeApplication.getInstance().isInForeground() ? ErrorEventName.CONNECT_FAIL_FOREGROUND : ErrorEventName.CONNECT_FAIL_BACKGROUND);
-                            errorLogInfo.setDeviceName(deviceName);
-                            errorLogInfo.setDeviceId(id);
+                            errorLogInfo.setA2dpDeviceName(deviceName);
+                            errorLogInfo.setA2dpDeviceMac(id);
 
                             // When an error record exists, the entry is appended to it. Otherwise
                             // reset is called and the record is checked again. The ids are filled

@@ -529,8 +529,8 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
             final String macAddressToUniqueId = Uuid5.INSTANCE.generateString(deviceAddress);
             ErrorLogInfo errorLogInfo = new ErrorLogInfo();
             errorLogInfo.setEventName(ToneFreeApplication.getInstance().isInForeground() ? ErrorEventName.CONNECT_FAIL_FOREGROUND : ErrorEventName.CONNECT_FAIL_BACKGROUND);
-            errorLogInfo.setModelName(deviceName);
-            errorLogInfo.setUniqueId(macAddressToUniqueId);
+            errorLogInfo.setA2dpDeviceName(deviceName);
+            errorLogInfo.setA2dpDeviceMac(macAddressToUniqueId);
             // The error record is created lazily. The timer starts only when the record had to be
             // created here, and nothing is recorded if creation fails.
             if (ErrorInfoManagementHelper.INSTANCE.getErrorInfo() != null) {
