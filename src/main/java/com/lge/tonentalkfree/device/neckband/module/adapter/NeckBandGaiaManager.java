@@ -109,21 +109,20 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
         return instance;
     }
 
-    @Override
     public void requestSettings() {
 
     }
 
     @Override
-    public void applyEqualizerBands(double[] bands, int count) {}
+    public void setEqCustom(double[] bands, int count) {}
 
     @Override
-    public void setEqualizerPreset(int preset) {
+    public void setAptDetailStatus(int preset) {
 
     }
 
     @Override
-    public void setPresetIndex(int index) {
+    public void setWhisperMode(int index) {
 
     }
 
@@ -132,7 +131,7 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
     }
 
     @Override
-    public void setTouchAction(int action) {
+    public void setDspPassThrough(int action) {
 
     }
 
@@ -147,8 +146,8 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
     }
 
     @Override
-    public void applyPowerState(boolean isOn, Context context) {
-        Timber.a("getFwVersion: " + isOn);
+    public void requestFwVersion(boolean isOn, Context context) {
+        Timber.d("getFwVersion: " + isOn);
     }
 
     @Override
@@ -176,16 +175,16 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
     }
 
     @Override
-    public void setLedMode(int ledLed) {
+    public void setVolume(int ledLed) {
 
     }
 
     @Override
-    public void setAutoOff(boolean isAutoOff) {
+    public void setTouchPadLock(boolean isAutoOff) {
     }
 
     @Override
-    public void setMicGain(int micGain) {
+    public void setGamingMode(int micGain) {
 
     }
 
@@ -195,29 +194,29 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
     }
 
     @Override
-    public void setVolumeLevel(int volumeLevel) {
+    public void setUvNanoMode(int volumeLevel) {
 
     }
 
     @Override
-    public void setLockEnabled(boolean isLockEnabled) {
+    public void setUniverse(boolean isLockEnabled) {
     }
 
     @Override
-    public void setSideTone(int sidetoneStep) {
-
-    }
-
-    @Override
-    public void setNoiseCancelLevel(int noiseCancelLevel) {
+    public void setAptGain(int sidetoneStep) {
 
     }
 
     @Override
-    public void setPairingMode(int pairingMode) {
+    public void setAncControlMode(int noiseCancelLevel) {
+
+    }
+
+    @Override
+    public void setEq(int pairingMode) {
         eqIndex = pairingMode;
 
-        Timber.a("setEQ index:" + pairingMode);
+        Timber.d("setEQ index:" + pairingMode);
 
         int gaiaCmdEqIndex = 2;
 
@@ -238,7 +237,7 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
                 break;
         }
 
-        Timber.a("setEQ gaiaCmdEqIndex:" + gaiaCmdEqIndex);
+        Timber.d("setEQ gaiaCmdEqIndex:" + gaiaCmdEqIndex);
 
         byte[] payload = new byte[1];
         payload[0] = (byte) gaiaCmdEqIndex;
@@ -247,12 +246,12 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
     }
 
     @Override
-    public void setGameMode(int mode) {
+    public void setEqCustomIndex(int mode) {
 
     }
 
     @Override
-    public void setSoundEnabled(boolean isSoundEnabled) {
+    public void setAutoPlay(boolean isSoundEnabled) {
 
     }
 
@@ -262,28 +261,28 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
     }
 
     @Override
-    public void checkFirmware() {
+    public void enableVoiceNotification() {
     }
 
     @Override
-    public void startFirmwareUpdate() {
+    public void getGamingMode() {
 
     }
 
     private void handleCommandResponse(int commandId, byte[] payload) {
-        Timber.a("commandId: " + commandId);
+        Timber.d("commandId: " + commandId);
 
         // Acknowledgements carry the command id with the 0x8000 bit set.
         int cid = commandId - 0x8000;
 
-        Timber.a("commandId=0x" + Integer.toHexString(cid));
+        Timber.d("commandId=0x" + Integer.toHexString(cid));
 
         // These logs read two bytes, so the reply must carry at least two.
         if (cid == 685) {
-            Timber.a("get voice dial: " + payload[0]);
-            Timber.a("get voice dial length: " + payload.length);
-            Timber.a("get payload0=0x" + Integer.toHexString(payload[0]));
-            Timber.a("get payload1=0x" + Integer.toHexString(payload[1]));
+            Timber.d("get voice dial: " + payload[0]);
+            Timber.d("get voice dial length: " + payload.length);
+            Timber.d("get payload0=0x" + Integer.toHexString(payload[0]));
+            Timber.d("get payload1=0x" + Integer.toHexString(payload[1]));
         }
 
         // The switch uses the stripped id. A reply to request 24576 (0x6000) arrives as 0xE000 and
@@ -292,7 +291,7 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
             case 24576:
                 int ret = payload[0];
                 boolean success = "true".equals(ret == 0x01 ? "true" : "false") ? true : false;
-                Timber.f("[Health] COMMAND_GET_PEDO_STATUS ret=" + ret);
+                Timber.i("[Health] COMMAND_GET_PEDO_STATUS ret=" + ret);
 
                 // Success means status byte 1, and only then is the pedo time refreshed.
                 if (success) {
@@ -302,12 +301,12 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
                 break;
             case 24577: {
                 int ret1 = payload[0];
-                Timber.f("[Health] COMMAND_SET_TRANSFER_INTERVAL_PEDO_DATA_REQ ret=" + ret1);
+                Timber.i("[Health] COMMAND_SET_TRANSFER_INTERVAL_PEDO_DATA_REQ ret=" + ret1);
                 break;
             }
             case 24578: {
                 int ret1 = payload[0];
-                Timber.f("[Health] COMMAND_SET_GOAL_VIB_REQ ret=" + ret1);
+                Timber.i("[Health] COMMAND_SET_GOAL_VIB_REQ ret=" + ret1);
                 break;
             }
         }
@@ -316,7 +315,7 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
         // (0x8302) answers request 770, 33428 answers 660, 33426 answers 658, 33300 answers 532
         // and 33298 answers 530.
         if (commandId == 33539) {
-            Timber.a("COMMAND_GET_MODULE_ID");
+            Timber.d("COMMAND_GET_MODULE_ID");
             ByteBuffer byteBuffer = null;
 
             // The module id is read from bytes 3-4 for the 1100 group and the 920 model, and from
@@ -329,16 +328,16 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
             }
 
             short value = byteBuffer.getShort();
-            Timber.a("moduleId=" + String.valueOf(value));
+            Timber.d("moduleId=" + String.valueOf(value));
         } else if (commandId == 33426) {
-            Timber.a("COMMAND_GET_TTS_LANGUAGE");
+            Timber.d("COMMAND_GET_TTS_LANGUAGE");
 
             // Byte 1 is posted as the current language, and byte 0 is not checked.
             RxBus.getInstance().post(new RxMessage(RxEvent.GET_VOICE_PROMPT_CURRENT_LANGUAGE, (int) payload[1]));
         } else if (commandId == 33298) {
-            Timber.a("COMMAND_SET_TTS_LANGUAGE");
+            Timber.d("COMMAND_SET_TTS_LANGUAGE");
         } else if (commandId == 33291) {
-            Timber.a("COMMAND_CHANGE_TTS_LANGUAGE");
+            Timber.d("COMMAND_CHANGE_TTS_LANGUAGE");
         }
 
         // Byte 0 is the status, and only status 0 is parsed. Bytes 1-2 are read as a big-endian
@@ -359,36 +358,36 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
             int batteryLevel = batteryVoltage * 100 / 1100;
 
             BatteryInfo batteryInfo = new BatteryInfo();
-            batteryInfo.setRightLevel(batteryLevel);
+            batteryInfo.rightLevel = batteryLevel;
 
             RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_BATTERY, batteryInfo));
 
-            Timber.a("Battery CSR:" + batteryVoltage + "/1100");
+            Timber.d("Battery CSR:" + batteryVoltage + "/1100");
 
             StateInfoManagementHelper stateInfoManagementHelper = StateInfoManagementHelper.INSTANCE;
 
             if (stateInfoManagementHelper.getBaseAndStateInfo() != null) {
                 // The single computed level is copied to both left and right, and the case level
                 // is set to -9999.
-                stateInfoManagementHelper.getBaseAndStateInfo().getStateInfo().getBatteryInfo().setLeftLevel(batteryInfo.getRightLevel());
-                stateInfoManagementHelper.getBaseAndStateInfo().getStateInfo().getBatteryInfo().setRightLevel(batteryInfo.getRightLevel());
+                stateInfoManagementHelper.getBaseAndStateInfo().getStateInfo().getBatteryInfo().setLeftLevel(batteryInfo.rightLevel);
+                stateInfoManagementHelper.getBaseAndStateInfo().getStateInfo().getBatteryInfo().setRightLevel(batteryInfo.rightLevel);
                 stateInfoManagementHelper.getBaseAndStateInfo().getStateInfo().getBatteryInfo().setCaseLevel(-9999);
 
-                EncryptedPreferences.instance.setStateInfo(appContext, stateInfoManagementHelper.getBaseAndStateInfo());
+                EncryptedPreferences.INSTANCE.setStateInfo(appContext, stateInfoManagementHelper.getBaseAndStateInfo());
             }
 
         }
 
 
         if (commandId == 33155 && payload[0] == 0) {
-            Timber.a("Volume CSR:");
+            Timber.d("Volume CSR:");
             for (byte b : payload) {
-                Timber.a("  " + b);
+                Timber.d("  " + b);
             }
         }
 
         if (commandId == 33428) {
-            Timber.a("EQ - payload[0]: " + payload[0]);
+            Timber.d("EQ - payload[0]: " + payload[0]);
 
             if (payload[0] == 0x00) {
                 int eqStep = 0;
@@ -411,7 +410,7 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
 
                 RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_EQ, eqStep));
 
-                Timber.a("EQ Mode CSR:" + payload[1]);
+                Timber.d("EQ Mode CSR:" + payload[1]);
 
                 StateInfoManagementHelper stateInfoManagementHelper = StateInfoManagementHelper.INSTANCE;
 
@@ -419,7 +418,7 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
                     stateInfoManagementHelper.getBaseAndStateInfo().getStateInfo().getSoundInfo().setEqualizer(StateSoundInfo.Equalizer.Companion.fromIndex(eqStep));
                 }
 
-                EncryptedPreferences.instance.setStateInfo(appContext, stateInfoManagementHelper.getBaseAndStateInfo());
+                EncryptedPreferences.INSTANCE.setStateInfo(appContext, stateInfoManagementHelper.getBaseAndStateInfo());
             } else {
                 int eqStep = -1;
                 RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_EQ, eqStep));
@@ -430,12 +429,12 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
                     stateInfoManagementHelper.getBaseAndStateInfo().getStateInfo().getSoundInfo().setEqualizer(StateSoundInfo.Equalizer.Companion.fromIndex(eqStep));
                 }
 
-                EncryptedPreferences.instance.setStateInfo(appContext, stateInfoManagementHelper.getBaseAndStateInfo());
+                EncryptedPreferences.INSTANCE.setStateInfo(appContext, stateInfoManagementHelper.getBaseAndStateInfo());
             }
         }
 
         if (commandId == 33300) {
-            Timber.a("SET EQ - payload[0]: " + payload[0]);
+            Timber.d("SET EQ - payload[0]: " + payload[0]);
 
             if (payload[0] == 0x00) {
                 // The acknowledgement echoes no EQ value, so on success the step last passed to
@@ -449,22 +448,22 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
                     stateInfoManagementHelper.getBaseAndStateInfo().getStateInfo().getSoundInfo().setEqualizer(StateSoundInfo.Equalizer.Companion.fromIndex(eqStep));
                 }
 
-                EncryptedPreferences.instance.setStateInfo(appContext, stateInfoManagementHelper.getBaseAndStateInfo());
+                EncryptedPreferences.INSTANCE.setStateInfo(appContext, stateInfoManagementHelper.getBaseAndStateInfo());
             }
         }
     }
 
     private void handleUnhandledMessage(Message msg) {
         GaiaCommand command = (GaiaCommand) msg.obj;
-        Timber.a("  - Acknowledgement=" + command.h());
-        Timber.a("  - CommandId=" + command.c());
-        Timber.a("  - EventId=" + command.d());
-        Timber.a("  - userAction=" + command.f(1));
+        Timber.d("  - Acknowledgement=" + command.h());
+        Timber.d("  - CommandId=" + command.c());
+        Timber.d("  - EventId=" + command.d());
+        Timber.d("  - userAction=" + command.f(1));
 
         int cmdID = command.c();
 
         if (cmdID != 16387) {
-            Timber.a("> CommandId=0x" + Integer.toHexString(cmdID));
+            Timber.d("> CommandId=0x" + Integer.toHexString(cmdID));
         }
 
         // Acknowledgements go to the response parser and stop here, so only non-ack messages reach
@@ -505,63 +504,63 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
 
             case 16496:
             case 24768:
-                Timber.a("action=speed_dial");
+                Timber.d("action=speed_dial");
                 break;
             case 16497:
             case 16578:
             case 24769:
-                Timber.a("action=next");
+                Timber.d("action=next");
                 break;
             case 16498:
             case 24770:
-                Timber.a("action=prev");
+                Timber.d("action=prev");
                 break;
             case 16499:
             case 24771:
-                Timber.a("action=USER_ACTION4");
+                Timber.d("action=USER_ACTION4");
                 break;
             case 16500:
             case 24772:
-                Timber.a("action=USER_ACTION5");
+                Timber.d("action=USER_ACTION5");
                 break;
             case 24773:
-                Timber.a("action=USER_ACTION6");
+                Timber.d("action=USER_ACTION6");
                 break;
             case 24725:
             case 24726:
-                Timber.a("action=ignore");
+                Timber.d("action=ignore");
                 break;
             case 24698:
-                Timber.a("action=power_off");
+                Timber.d("action=power_off");
                 disconnectGaia();
                 break;
             case 16579:
-                Timber.a("action=prev");
+                Timber.d("action=prev");
 
                 if (userAction == 16579 && isModel1100()) {
-                    Timber.a("handlingUserAction - action == USER_ACTION20 && isLGHBS1100() - return");
+                    Timber.d("handlingUserAction - action == USER_ACTION20 && isLGHBS1100() - return");
                     break;
                 }
                 break;
 
             case 16571:
-                Timber.a("action=USER_ACTION12");
-                Timber.a("Share me connected");
+                Timber.d("action=USER_ACTION12");
+                Timber.d("Share me connected");
                 break;
 
             case 16572:
-                Timber.a("action=USER_ACTION13");
-                Timber.a("Share me disconnected");
+                Timber.d("action=USER_ACTION13");
+                Timber.d("Share me disconnected");
                 break;
             default:
-                Timber.a("Invalid action: commandId=0x" + Integer.toHexString(userAction));
+                Timber.d("Invalid action: commandId=0x" + Integer.toHexString(userAction));
         }
     }
 
 
     @Override
     public void connectDevice(BluetoothDevice device) {
-        Timber.b("connect - bluetoothDevice: " + device.getName());
+        Timber.e("connect - bluetoothDevice: " + device.getName());
 
         bluetoothDevice = device;
         deviceAddress = bluetoothDevice.getAddress();
@@ -618,7 +617,7 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
 
                                 if (errorInfoManagementHelper.getCurrentErrorInfo() != null) {
                                     errorInfoManagementHelper.getCurrentErrorInfo().setDeviceMac(uuid5String);
-                                    errorInfoManagementHelper.getCurrentErrorInfo().setAppUniqueId(EncryptedPreferences.instance.getAppUniqueId(appContext));
+                                    errorInfoManagementHelper.getCurrentErrorInfo().setAppUniqueId(EncryptedPreferences.INSTANCE.getAppUniqueId(appContext));
 
                                     errorInfoManagementHelper.addErrorLog(appContext, errorLogInfo);
 
@@ -626,7 +625,7 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
                                 }
                             }
 
-                            AppDebugFileLogHelper.instance.writeLog(appContext, new AppDebugLog("NeckBandGaiaManager", "connect", new AppConnectionStatus(AppConnectionStatus.AppConnectionStatusMajorLog.CONNECTION_FAILED, deviceName, Uuid5.INSTANCE.generateString(deviceAddress)), "Neckband GAIA - retry count exceeded"));
+                            AppDebugFileLogHelper.INSTANCE.writeLog(appContext, new AppDebugLog("NeckBandGaiaManager", "connect", new AppConnectionStatus(AppConnectionStatus.AppConnectionStatusMajorLog.CONNECTION_FAILED, deviceName, Uuid5.INSTANCE.generateString(deviceAddress)), "Neckband GAIA - retry count exceeded"));
                         }
                     }
                 }, 1000);
@@ -643,20 +642,20 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
                 gaiaLink.M(gaiaHandler);
                 gaiaLink.v(deviceAddress);
 
-                AppDebugFileLogHelper.instance.writeLog(appContext, new AppDebugLog("NeckBandGaiaManager", "connect", new AppConnectionStatus(AppConnectionStatus.AppConnectionStatusMajorLog.TRY_TO_CONNECT, deviceName, Uuid5.INSTANCE.generateString(deviceAddress)), "Neckband Gaia - connect"));
+                AppDebugFileLogHelper.INSTANCE.writeLog(appContext, new AppDebugLog("NeckBandGaiaManager", "connect", new AppConnectionStatus(AppConnectionStatus.AppConnectionStatusMajorLog.TRY_TO_CONNECT, deviceName, Uuid5.INSTANCE.generateString(deviceAddress)), "Neckband Gaia - connect"));
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Timber.b("GaiaManager|connect|Exception: " + e.getMessage());
+            Timber.e("GaiaManager|connect|Exception: " + e.getMessage());
         }
     }
 
     @Override
-    public void disconnect() {
+    public void getEqCustomIndex() {
     }
 
     public void disconnectGaia() {
-        Timber.b("disconnect");
+        Timber.e("disconnect");
 
         // Calls made while a teardown is running return at once. DISCONNECTED, ERROR, power-off
         // and enterPairingMode all call in here.
@@ -679,46 +678,46 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
 
         disconnecting = false;
 
-        Timber.b("disconnect complete");
+        Timber.e("disconnect complete");
     }
 
     @Override
-    public void unpair() {
+    public void disableVoiceNotification() {
     }
 
     @Override
-    public void requestBattery(Context context) {
-        Timber.b("getBattery");
+    public void initialize(Context context) {
+        Timber.e("getBattery");
         sendCommand2(770, null);
     }
 
     @Override
-    public void requestVersion() {
+    public void getUvNanoMode() {
     }
 
     @Override
-    public void requestStatus() {
-
-    }
-
-    @Override
-    public void requestPower() {
+    public void getA2dpBarge() {
 
     }
 
     @Override
-    public void requestAncState() {
+    public void getAutoPlay() {
 
     }
 
     @Override
-    public void requestMicState() {
+    public void getAptGain() {
 
     }
 
     @Override
-    public void requestEqualizer() {
-        Timber.a("getEQ");
+    public void getAptStatus() {
+
+    }
+
+    @Override
+    public void getEq() {
+        Timber.d("getEQ");
         sendCommand2(660, null);
     }
 
@@ -729,49 +728,47 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
     }
 
     @Override
-    public void requestLatency() {
+    public void getAptxAdMode() {
 
     }
 
     @Override
-    public void exitPairingMode() {
+    public void stopLeftBeepSound() {
     }
 
     @Override
-    public void clearBondData() {
+    public void stopRightBeepSound() {
     }
 
     @Override
-    public void sendCommand(int a, byte[] b) {
+    public void setTouchPadItemSetting(int a, byte[] b) {
 
     }
 
     @Override
     public boolean isReady() {
-        Timber.b("isConnected: " + connected);
+        Timber.e("isConnected: " + connected);
         return connected;
     }
 
     @Override
     public void enterPairingMode() {
-        Timber.a("disconnectedBluetoothA2dp");
+        Timber.d("disconnectedBluetoothA2dp");
         disconnectGaia();
 
-        LgAlampInfoHelper.instance.writeLogAlampInfo(appContext);
+        LgAlampInfoHelper.INSTANCE.writeLogAlampInfo(appContext);
 
-        AppDebugFileLogHelper.instance.writeLog(appContext, new AppDebugLog("NeckBandGaiaManager", "disconnectedBluetoothA2dp", new AppConnectionStatus(AppConnectionStatus.AppConnectionStatusMajorLog.DISCONNECTED, deviceName, Uuid5.INSTANCE.generateString(deviceAddress)), "Neckband GAIA - disconnected"));
+        AppDebugFileLogHelper.INSTANCE.writeLog(appContext, new AppDebugLog("NeckBandGaiaManager", "disconnectedBluetoothA2dp", new AppConnectionStatus(AppConnectionStatus.AppConnectionStatusMajorLog.DISCONNECTED, deviceName, Uuid5.INSTANCE.generateString(deviceAddress)), "Neckband GAIA - disconnected"));
     }
 
     @Override
-    public void setSettingsNone(Object a, Context b) {
+    public void restoreSettings(Object a, Context b) {
 
     }
 
-    @Override
     public void start_communication() {
     }
 
-    @Override
     public void start_sync() {
 
     }
@@ -783,7 +780,7 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
 
     @Override
     public int[] getVersionParts() {
-        Timber.b("getHideMenus");
+        Timber.e("getHideMenus");
 
         // The stored preference name is read here rather than deviceName, so the choice still
         // works after disconnectGaia clears that field. The XL7/PL7 list leaves out menu id 7.
@@ -798,7 +795,7 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
 
     @Override
     public int[] getStatusFlags() {
-        Timber.b("getUserGuideLayouts");
+        Timber.e("getUserGuideLayouts");
 
         // Same model test as getVersionParts, here choosing the L7 user guide layouts.
         String Model = Preference.getInstance().getDeviceName(appContext);
@@ -848,12 +845,12 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
 
 
     @Override
-    public void startScan() {
+    public void getTouchPadLock() {
 
     }
 
     @Override
-    public void stopScan() {
+    public void getTouchPadSetting() {
 
     }
 
@@ -865,7 +862,7 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
         @Override
         public boolean handleMessage(Message msg) {
 
-            Timber.a("handleMessage: " + GaiaLink.Message.valueOf(msg.what));
+            Timber.d("handleMessage: " + GaiaLink.Message.valueOf(msg.what));
 
             if (GaiaLink.Message.valueOf(msg.what) == null) {
                 return false;
@@ -887,13 +884,13 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
                     // The pedo time is stamped on connect, as well as on each successful status
                     // reply.
                     lastPedoTimeMillis = System.currentTimeMillis();
-                    Timber.f("[Health] GET_PEDO_STATUS");
+                    Timber.i("[Health] GET_PEDO_STATUS");
                     sendCommand2(24576, null);
 
-                    requestBattery(appContext);
-                    LgAlampInfoHelper.instance.initAlampInfo(appContext);
+                    initialize(appContext);
+                    LgAlampInfoHelper.INSTANCE.initAlampInfo(appContext);
 
-                    AppDebugFileLogHelper.instance.writeLog(appContext, new AppDebugLog("NeckBandGaiaManager", "Handler.Callback+handleMessage", new AppConnectionStatus(AppConnectionStatus.AppConnectionStatusMajorLog.CONNECTED, deviceName, Uuid5.INSTANCE.generateString(deviceAddress)), "Neckband Gaia - connected"));
+                    AppDebugFileLogHelper.INSTANCE.writeLog(appContext, new AppDebugLog("NeckBandGaiaManager", "Handler.Callback+handleMessage", new AppConnectionStatus(AppConnectionStatus.AppConnectionStatusMajorLog.CONNECTED, deviceName, Uuid5.INSTANCE.generateString(deviceAddress)), "Neckband Gaia - connected"));
                     break;
                 case UNHANDLED:
                     handleUnhandledMessage(msg);
@@ -956,7 +953,7 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
 
     private boolean isModel1100() {
 
-        Timber.a("isLGHBS1100 - mStrBTname : " + deviceName);
+        Timber.d("isLGHBS1100 - mStrBTname : " + deviceName);
 
         if (TextUtils.isEmpty(deviceName)) {
             return false;
@@ -975,12 +972,12 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
     }
 
     public void requestVpLanguage() {
-        Timber.a("getVPLanguage");
+        Timber.d("getVPLanguage");
         sendCommand2(658, null);
     }
 
     public void sendCommand2(int commandId, byte[] payload) {
-        Timber.a("sendCommand: commandId: " + commandId + ", payload: " + payload);
+        Timber.d("sendCommand: commandId: " + commandId + ", payload: " + payload);
         try {
             // Commands are dropped silently while no link exists, that is before the first connect
             // or after DISCONNECTED. Exceptions are logged and never rethrown.
@@ -988,7 +985,7 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
                 gaiaLink.I(10, commandId, payload);
             }
         } catch (Exception e) {
-            Timber.a("sendCommand: Exception: " + e.getMessage());
+            Timber.d("sendCommand: Exception: " + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -1040,31 +1037,27 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
     }
 
     @Override
-    public void startPairing() {
+    public void getVolume() {
 
     }
 
     @Override
-    public void stopPairing() {
+    public void getWhisperMode() {
 
     }
 
-    @Override
     public void requestDeviceState() {
 
     }
 
-    @Override
     public void requestTouchState() {
 
     }
 
-    @Override
     public void requestSoundState() {
 
     }
 
-    @Override
     public void requestConnectionState() {
 
     }
@@ -1082,12 +1075,12 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
 
     @Override
     public int getBatteryLevel() {
-        Timber.b("getEarbudsImage");
+        Timber.e("getEarbudsImage");
         return R.drawable.img_product_plus;
     }
 
     @Override
-    public void writeConfig(byte[] byteArray) {
+    public void setTouchPadSetting(byte[] byteArray) {
 
     }
 
@@ -1096,7 +1089,6 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
 
     }
 
-    @Override
     public void startFirmwareUpgrade() {
 
     }
@@ -1109,5 +1101,50 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
     @Override
     public void release() {
 
+    }
+
+    @Override
+    public void destroySppDfuAdapter() {
+    }
+
+    @Override
+    public void flushOtaBuffer() {
+    }
+
+    @Override
+    public void getAncControlMode() {
+    }
+
+    @Override
+    public boolean isLorvevelDevice() {
+        return false;
+    }
+
+    @Override
+    public void onDeviceReady() {
+    }
+
+    @Override
+    public void powerOff() {
+    }
+
+    @Override
+    public void refresh() {
+    }
+
+    @Override
+    public void saveSettings() {
+    }
+
+    @Override
+    public void setLowLatency(boolean enabled) {
+    }
+
+    @Override
+    public void startLeftBeepSound() {
+    }
+
+    @Override
+    public void startRightBeepSound() {
     }
 }

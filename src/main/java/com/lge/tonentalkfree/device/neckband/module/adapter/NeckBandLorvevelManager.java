@@ -163,7 +163,7 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
                 }
             }
 
-            Timber.a("Lorvevel is not Connected!!!");
+            Timber.d("Lorvevel is not Connected!!!");
             return false;
         } else {
             // While the connect thread is alive, a non-null packet is queued so it is sent in
@@ -191,12 +191,12 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
     }
 
     @Override
-    public void exitPairingMode() {
+    public void stopLeftBeepSound() {
         // no implement
     }
 
     @Override
-    public void handleMessage(Object msgObj) {
+    public void handleMessage2(Object msgObj) {
         // no implement
     }
 
@@ -214,23 +214,23 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
      * Remembers the foreground or background state for H() before n() is called.
      */
     @Override
-    public void applyPowerState(boolean isBackground, Context context) {
-        Timber.a("getFwVersion - isBackground: " + isBackground);
+    public void requestFwVersion(boolean isBackground, Context context) {
+        Timber.d("getFwVersion - isBackground: " + isBackground);
         this.isBackground = isBackground;
         lorvevelLink.n();
     }
 
     @Override
-    public void checkFirmware() {
+    public void enableVoiceNotification() {
         // no implement
     }
 
     @Override
-    public void clearBondData() {
+    public void stopRightBeepSound() {
         // no implement
     }
 
-    public void clearOtaFlow() {
+    public void releaseOtaFlow() {
         mOtaFlowMgr = null;
     }
 
@@ -239,23 +239,23 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
      */
     @Override
     public void initialize(Context context) {
-        Timber.a("getBattery");
+        Timber.d("getBattery");
 
         //기본 정보 요청
         if (sendCommand(LorvevelMMICmd.c)) {
             lorvevelLink.m();
-            Timber.a("mLorvevelLink.getBattery();");
+            Timber.d("mLorvevelLink.getBattery();");
         }
 
         if (sendCommand(LorvevelMMICmd.d)) {
             lorvevelLink.o();
-            Timber.a("mLorvevelLink.getTwsSlaveBattery();");
+            Timber.d("mLorvevelLink.getTwsSlaveBattery();");
         }
     }
 
     @Override
-    public void connect() {
-        Timber.a("getEQ");
+    public void getEq() {
+        Timber.d("getEQ");
         if (sendCommand(LorvevelMMICmd.l)) {
             lorvevelLink.h();
         }
@@ -276,23 +276,23 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
 
     @Override
     public int getBatteryLevel() {
-        Timber.a("getEarbudsImage");
+        Timber.d("getEarbudsImage");
         return R.drawable.img_product_plus;
     }
 
     @Override
-    public void disconnect() {
+    public void getEqCustomIndex() {
         // no implement
     }
 
     @Override
-    public void applyEqualizerBands(double[] bands, int groupID) {
+    public void setEqCustom(double[] bands, int groupID) {
         // no implement
     }
 
     @Override
     public int[] getVersionParts() {
-        Timber.a("NeckBandLorvevelManager getHideMenus");
+        Timber.d("NeckBandLorvevelManager getHideMenus");
         return hideMenus;
     }
 
@@ -321,23 +321,23 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
     }
 
     @Override
-    public void requestAncState() {
+    public void getAptGain() {
         // no implement
     }
 
     @Override
-    public void requestMicState() {
+    public void getAptStatus() {
         // no implement
     }
 
     @Override
-    public void requestLatency() {
+    public void getAptxAdMode() {
         // no implement
     }
 
     @Override
     public Intent getSettingsIntent(Context context) {
-        Timber.a("getFotaIntent");
+        Timber.d("getFotaIntent");
         return new Intent(context, NeckBandLorvevelFotaActivity.class);
     }
 
@@ -352,7 +352,7 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
     }
 
     @Override
-    public void sendCommand(int command, byte[] args) {
+    public void setTouchPadItemSetting(int command, byte[] args) {
         // no implement
     }
 
@@ -367,7 +367,7 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
     }
 
     @Override
-    public void setAutoOff(boolean enabled) {
+    public void setTouchPadLock(boolean enabled) {
         // no implement
     }
 
@@ -377,22 +377,22 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
     }
 
     @Override
-    public void setGameMode(int mode) {
+    public void setEqCustomIndex(int mode) {
         // no implement
     }
 
     @Override
-    public void setLockEnabled(boolean locked) {
+    public void setUniverse(boolean locked) {
         // no implement
     }
 
     @Override
-    public void setMicGain(int gain) {
+    public void setGamingMode(int gain) {
         // no implement
     }
 
     @Override
-    public void setNoiseCancelLevel(int level) {
+    public void setAncControlMode(int level) {
         // no implement
     }
 
@@ -401,8 +401,8 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
      * mapped value through x().
      */
     @Override
-    public void setPairingMode(int mode) {
-        Timber.a("setEQ: " + mode);
+    public void setEq(int mode) {
+        Timber.d("setEQ: " + mode);
         // Only the low 8 bits of mode are kept, e.g. 258 becomes 2.
         byte[] setEQ = {(byte) mode};
 
@@ -431,39 +431,39 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
             }
 
             // Persists the current state object even when it is null.
-            EncryptedPreferences.instance.setStateInfo(mContext, stateInfoManagementHelper.getBaseAndStateInfo());
+            EncryptedPreferences.INSTANCE.setStateInfo(mContext, stateInfoManagementHelper.getBaseAndStateInfo());
         } else {
-            Timber.a("setEQ: return");
+            Timber.d("setEQ: return");
         }
     }
 
     @Override
-    public void setTouchAction(int action) {
+    public void setDspPassThrough(int action) {
         // no implement
     }
 
     @Override
-    public void setVolumeLevel(int level) {
+    public void setUvNanoMode(int level) {
         // no implement
     }
 
     @Override
-    public void setPresetIndex(int mode) {
+    public void setWhisperMode(int mode) {
         // no implement
     }
 
     @Override
-    public void setSoundEnabled(boolean enabled) {
+    public void setAutoPlay(boolean enabled) {
         // no implement
     }
 
     @Override
-    public void setSideTone(int level) {
+    public void setAptGain(int level) {
         // no implement
     }
 
     @Override
-    public void setEqualizerPreset(int preset) {
+    public void setAptDetailStatus(int preset) {
         // no implement
     }
 
@@ -473,7 +473,7 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
     private OnLorvevelSppStateListener mOnLorvevelSppStateListener = new OnLorvevelSppStateListener() {
         @Override
         public void a() {
-            Timber.a("OnConnected");
+            Timber.d("OnConnected");
 
             // During an OTA, a reconnect is reported only to the firmware update manager. The
             // name, address, connected event and connection logs are skipped.
@@ -484,14 +484,14 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
                 Preference.getInstance().setDeviceAddress(mContext, mStrAddress);
                 RxBus.getInstance().postEvent(RxEvent.BT_CONNECTED);
                 LgAlampInfoHelper.INSTANCE.initAlampInfo(mContext);
-                AppDebugFileLogHelper.Companion.writeLog(mContext, new AppDebugLog("NeckBandLorvevelManager", "OnLorvevelSppStateListener+OnConnected", new AppConnectionStatus(AppConnectionStatus.AppConnectionStatusMajorLog.CONNECTED, mStrName, Uuid5.INSTANCE.generateString(mStrAddress)), "Neckband Lorvevel - connected"));
+                AppDebugFileLogHelper.INSTANCE.writeLog(mContext, new AppDebugLog("NeckBandLorvevelManager", "OnLorvevelSppStateListener+OnConnected", new AppConnectionStatus(AppConnectionStatus.AppConnectionStatusMajorLog.CONNECTED, mStrName, Uuid5.INSTANCE.generateString(mStrAddress)), "Neckband Lorvevel - connected"));
             }
         }
 
         // A disconnect posts the event, then drops the link and clears queued packets.
         @Override
         public void b() {
-            Timber.a("OnDisconnected");
+            Timber.d("OnDisconnected");
             RxBus.getInstance().post(new RxMessage(RxEvent.BT_DISCONNECTED, 12));
             disconnectLink();
         }
@@ -501,27 +501,27 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
 
         @Override
         public void a(byte data) {
-            Timber.a("OnReportFailResp: " + data);
+            Timber.d("OnReportFailResp: " + data);
         }
 
         @Override
         public void b(byte data) {
-            Timber.a("OnReportSuccessResp: " + data);
+            Timber.d("OnReportSuccessResp: " + data);
         }
 
         @Override
         public void c() {
-            Timber.a("OnReportEnterIncomingCall");
+            Timber.d("OnReportEnterIncomingCall");
         }
 
         @Override
         public void d() {
-            Timber.a("OnReportStopResp");
+            Timber.d("OnReportStopResp");
         }
 
         @Override
         public void e() {
-            Timber.a("OnReportExitIncomingCall");
+            Timber.d("OnReportExitIncomingCall");
         }
     };
 
@@ -533,17 +533,17 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
 
         @Override
         public void n(byte batteryLevel) {
-            Timber.a("OnGetBatteryVoltageResp: " + batteryLevel);
+            Timber.d("OnGetBatteryVoltageResp: " + batteryLevel);
         }
 
         @Override
         public void o(byte data) {
-            Timber.a("OnReportVoicePromptStatus: " + data);
+            Timber.d("OnReportVoicePromptStatus: " + data);
         }
 
         @Override
         public void p(byte data) {
-            Timber.a("OnNextVoicePromptLangResp: " + data);
+            Timber.d("OnNextVoicePromptLangResp: " + data);
         }
 
         @Override
@@ -552,7 +552,7 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
 
         @Override
         public void r() {
-            Timber.a("OnFfKeyEvent");
+            Timber.d("OnFfKeyEvent");
         }
 
         @Override
@@ -561,14 +561,14 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
 
         @Override
         public void t(byte en, byte index, byte tot, byte[] enums) {
-            Timber.a("enabled:" + en + "\nidx/count: " + index + "/" + tot + "\nenums:" + Converter.c(enums, enums.length).concat(" "));
+            Timber.d("enabled:" + en + "\nidx/count: " + index + "/" + tot + "\nenums:" + Converter.c(enums, enums.length).concat(" "));
         }
 
         // The device reports a single level. It is sent as rightLevel and saved as both left and
         // right battery.
         @Override
         public void u(byte level) {
-            Timber.a("OnGetBatteryInd: " + level);
+            Timber.d("OnGetBatteryInd: " + level);
             BatteryInfo batteryInfo = new BatteryInfo();
             batteryInfo.rightLevel = level;
 
@@ -579,7 +579,7 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
                 stateInfoManagementHelper.getBaseAndStateInfo().getStateInfo().getBatteryInfo().setLeftBattery(batteryInfo.rightLevel);
                 stateInfoManagementHelper.getBaseAndStateInfo().getStateInfo().getBatteryInfo().setRightBattery(batteryInfo.rightLevel);
                 stateInfoManagementHelper.getBaseAndStateInfo().getStateInfo().getBatteryInfo().setCaseBattery(-9999);
-                EncryptedPreferences.instance.setStateInfo(mContext, stateInfoManagementHelper.getBaseAndStateInfo());
+                EncryptedPreferences.INSTANCE.setStateInfo(mContext, stateInfoManagementHelper.getBaseAndStateInfo());
             }
         }
 
@@ -589,7 +589,7 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
 
         @Override
         public void w(byte data) {
-            Timber.a("OnGetTwsSlaveBatteryInd: " + data);
+            Timber.d("OnGetTwsSlaveBatteryInd: " + data);
         }
 
         @Override
@@ -598,22 +598,22 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
 
         @Override
         public void y(byte data) {
-            Timber.a("OnSetCallerNameResp: " + data);
+            Timber.d("OnSetCallerNameResp: " + data);
         }
 
         @Override
         public void z(float data) {
-            Timber.a("OnGetBatteryVoltageInd: " + data);
+            Timber.d("OnGetBatteryVoltageInd: " + data);
         }
 
         @Override
         public void A(byte data) {
-            Timber.a("OnGetVibrationNotifCounterInd: " + data);
+            Timber.d("OnGetVibrationNotifCounterInd: " + data);
         }
 
         @Override
         public void B(byte data) {
-            Timber.a("OnGetCallerNameStatusInd: " + data);
+            Timber.d("OnGetCallerNameStatusInd: " + data);
         }
 
         @Override
@@ -634,14 +634,14 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
 
         @Override
         public void G(byte data) {
-            Timber.a("OnReadingMessageEvent: " + data);
+            Timber.d("OnReadingMessageEvent: " + data);
         }
 
         // isBackground comes from applyPowerState. Background requests only post the version.
         // Foreground requests also feed the firmware update manager.
         @Override
         public void H(String version) {
-            Timber.a("OnGetFwVersionInd: " + version);
+            Timber.d("OnGetFwVersionInd: " + version);
             if (isBackground) {
                 RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_FW_VERSION_FOR_BACKGROUND, version));
             } else {
@@ -653,7 +653,7 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
 
         @Override
         public void I(byte data) {
-            Timber.a("OnSetVoicePromptLangResp: " + data);
+            Timber.d("OnSetVoicePromptLangResp: " + data);
         }
 
         @Override
@@ -662,7 +662,7 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
 
         @Override
         public void K(byte data) {
-            Timber.a("OnReportVoicePromptLangChanged: " + data);
+            Timber.d("OnReportVoicePromptLangChanged: " + data);
         }
 
         @Override
@@ -671,22 +671,22 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
 
         @Override
         public void M() {
-            Timber.a("OnFavoriteCallRecentlyNumEvent");
+            Timber.d("OnFavoriteCallRecentlyNumEvent");
         }
 
         @Override
         public void a(byte data) {
-            Timber.a("OnGetVibrationNotifCounterResp: " + data);
+            Timber.d("OnGetVibrationNotifCounterResp: " + data);
         }
 
         @Override
         public void b() {
-            Timber.a("OnFavoriteCallEvent");
+            Timber.d("OnFavoriteCallEvent");
         }
 
         @Override
         public void c() {
-            Timber.a("OnFavoriteCallRegisterNumEvent");
+            Timber.d("OnFavoriteCallRegisterNumEvent");
         }
 
         @Override
@@ -705,7 +705,7 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
         // exists.
         @Override
         public void g(byte data) {
-            Timber.a("OnSetVibrationNotifCounterResp: " + data);
+            Timber.d("OnSetVibrationNotifCounterResp: " + data);
             if (String.valueOf(data).equals("0")) {
                 if (lorvevelLink != null) lorvevelLink.q();
             }
@@ -714,7 +714,7 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
         @Override
         public void h(byte a2dpIndex, byte auxIndex, byte a2dpTotal, byte auxTotal, byte defIndex) {
             String log = "a2dp idx, total:" + a2dpIndex + "," + a2dpTotal + "\naux idx, total:" + auxIndex + "," + auxTotal + "\ndefault peq:" + defIndex;
-            Timber.a(log);
+            Timber.d(log);
             // Reverse of setPairingMode: 0x01 gives 1, 0x02 gives 0, 0x03 gives 2. Any other
             // a2dpIndex reports index 0.
             int equalizerNum = 0;
@@ -738,7 +738,7 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
                 stateInfoManagementHelper.getBaseAndStateInfo().getStateInfo().getSoundInfo().setEqualizer(StateSoundInfo.Equalizer.Companion.fromValue(equalizerNum));
             }
             // Saved even when no state object exists, the same as in setPairingMode.
-            EncryptedPreferences.instance.setStateInfo(mContext, stateInfoManagementHelper.getBaseAndStateInfo());
+            EncryptedPreferences.INSTANCE.setStateInfo(mContext, stateInfoManagementHelper.getBaseAndStateInfo());
         }
 
         @Override
@@ -747,7 +747,7 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
 
         @Override
         public void j(byte data) {
-            Timber.a("OnGetVoiceCommandStatusInd: " + data);
+            Timber.d("OnGetVoiceCommandStatusInd: " + data);
         }
 
         @Override
@@ -768,28 +768,28 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
 
         @Override
         public void P() {
-            Timber.a("OnComboFfVolDownKeyEvent");
+            Timber.d("OnComboFfVolDownKeyEvent");
         }
 
         @Override
         public void Q() {
-            Timber.a("OnComboRewVolUpKeyEvent");
+            Timber.d("OnComboRewVolUpKeyEvent");
         }
 
         @Override
         public void R(byte data) {
-            Timber.a("OnTimeAlertEvent: " + data);
+            Timber.d("OnTimeAlertEvent: " + data);
         }
 
         @Override
         public void S() {
-            Timber.a("OnRewKeyEvent");
+            Timber.d("OnRewKeyEvent");
         }
 
         // Clears the pending volume request flag whenever any volume indication arrives.
         @Override
         public void T(byte data) {
-            Timber.a("OnGetVolumeInd: " + data);
+            Timber.d("OnGetVolumeInd: " + data);
             // NeckBandLorvevelManager 에서 air에 요청중인 볼륨 값의 응답이 도착함.
             mIsPendingLorvevelReqVolumeLevel = false;
         }
@@ -830,7 +830,7 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
      */
     @Override
     public void vibrate(int count) {
-        Timber.a("vibrate");
+        Timber.d("vibrate");
         if (sendCommand(LorvevelMMICmd.t)) {
             for (int i = 0; i < count; i++) {
                 lorvevelLink.w();
@@ -839,12 +839,12 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
     }
 
     @Override
-    public void requestVersion() {
+    public void getUvNanoMode() {
         // no implement
     }
 
     @Override
-    public void requestStatus() {
+    public void getA2dpBarge() {
         // no implement
     }
 
@@ -854,12 +854,12 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
     }
 
     @Override
-    public void requestBattery() {
+    public void flushOtaBuffer() {
         // no implement
     }
 
     @Override
-    public void requestEqualizer() {
+    public void getAncControlMode() {
         // no implement
     }
 
@@ -868,7 +868,7 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
      * connect. Safe to call repeatedly: the link part runs only when a link exists.
      */
     public void disconnectLink() {
-        Timber.a("disconnect");
+        Timber.d("disconnect");
 
         synchronized (mPendingLock) {
             mPendingPackets.clear();
@@ -887,7 +887,6 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
         // no implement
     }
 
-    @Override
     public void stopSync() {
         // no implement
     }
@@ -901,7 +900,7 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
      * Binds the flow to the link current at this moment. A later reconnect builds a new link that
      * this flow does not get. null only clears the reference.
      */
-    public void setOtaFlow(LorvevelOtaFlowMgr flow) {
+    public void startOtaFlow(LorvevelOtaFlowMgr flow) {
         mOtaFlowMgr = flow;
 
         if (flow != null)
@@ -916,9 +915,9 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
         @Override
         public void run() {
             if (!StringUtil.hasText(mStrAddress)) {
-                Timber.a("str Address is empty");
+                Timber.d("str Address is empty");
             } else {
-                Timber.a("mLorvevelLink.connect");
+                Timber.d("mLorvevelLink.connect");
                 // disconnectLink leaves lorvevelLink null. The link is rebuilt here with both
                 // listeners so connect events and MMI events still arrive.
                 if (lorvevelLink == null) {
@@ -959,13 +958,13 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
                         errorInfoManagementHelper.reset(mContext);
                         if (null != errorInfoManagementHelper.getCurrentErrorInfo()) {
                             errorInfoManagementHelper.getCurrentErrorInfo().setCurrClassName(uuid);
-                            errorInfoManagementHelper.getCurrentErrorInfo().setAppUniqueId(EncryptedPreferences.instance.getAppUniqueId(mContext));
+                            errorInfoManagementHelper.getCurrentErrorInfo().setAppUniqueId(EncryptedPreferences.INSTANCE.getAppUniqueId(mContext));
                             errorInfoManagementHelper.addErrorLog(mContext, errorLogInfo);
                             ToneFreeApplication.getInstance().startTimer();
                         }
                     }
 
-                    AppDebugFileLogHelper.Companion.writeLog(mContext, new AppDebugLog("NeckBandLorvevelManager", "connect", new AppConnectionStatus(AppConnectionStatus.AppConnectionStatusMajorLog.CONNECTION_FAILED, mStrName, uuid5.generateString(mStrAddress)), "Neckband Lorvevel - connection failed"));
+                    AppDebugFileLogHelper.INSTANCE.writeLog(mContext, new AppDebugLog("NeckBandLorvevelManager", "connect", new AppConnectionStatus(AppConnectionStatus.AppConnectionStatusMajorLog.CONNECTION_FAILED, mStrName, uuid5.generateString(mStrAddress)), "Neckband Lorvevel - connection failed"));
                 }
             }
 
@@ -977,32 +976,31 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
 
 
     @Override
-    public void startScan() {
+    public void getTouchPadLock() {
         // no implement
     }
 
     @Override
-    public void stopScan() {
+    public void getTouchPadSetting() {
         // no implement
     }
 
     @Override
-    public void startFirmwareUpdate() {
+    public void getGamingMode() {
         // no implement
     }
 
     @Override
-    public void startTracking() {
+    public void startLeftBeepSound() {
         // no implement
     }
 
-    @Override
     public void requestLowerLatencyDevices(int value) {
         // no implement
     }
 
     @Override
-    public void stopTracking() {
+    public void startRightBeepSound() {
         // no implement
     }
 
@@ -1034,7 +1032,7 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
     }
 
     @Override
-    public void writeConfig(byte[] bytes) {
+    public void setTouchPadSetting(byte[] bytes) {
         // no implement
     }
 
@@ -1044,8 +1042,8 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
     }
 
     @Override
-    public boolean isAvailableSwUpdate() {
-        Timber.a("isAvailableSwUpdate");
+    public boolean supportsFirmwareUpdate() {
+        Timber.d("isAvailableSwUpdate");
         return true;
     }
 
@@ -1068,13 +1066,13 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
     public void connectDevice(BluetoothDevice bDevice) {
         mStrAddress = bDevice.getAddress();
         mStrName = Preference.getInstance().getDeviceName(mContext);
-        Timber.a("mStrName: " + mStrName + ", mStrAddress: " + mStrAddress);
+        Timber.d("mStrName: " + mStrName + ", mStrAddress: " + mStrAddress);
         // Calls l() on any link for which r() is true before the new thread starts.
         if (lorvevelLink != null && lorvevelLink.r()) {
             lorvevelLink.l();
         }
         BaseDeviceManager.setDeviceType(12);
-        AppDebugFileLogHelper.Companion.writeLog(mContext, new AppDebugLog("NeckBandLorvevelManager", "connect", new AppConnectionStatus(AppConnectionStatus.AppConnectionStatusMajorLog.TRY_TO_CONNECT, mStrName, mStrAddress), "Neckband Lorvevel - connect"));
+        AppDebugFileLogHelper.INSTANCE.writeLog(mContext, new AppDebugLog("NeckBandLorvevelManager", "connect", new AppConnectionStatus(AppConnectionStatus.AppConnectionStatusMajorLog.TRY_TO_CONNECT, mStrName, mStrAddress), "Neckband Lorvevel - connect"));
         // The previous thread is not stopped. Only the reference is replaced, so sendCommand
         // tracks the newest attempt.
         mThreadConnect = null;
@@ -1083,12 +1081,12 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
     }
 
     @Override
-    public void requestPower() {
+    public void getAutoPlay() {
         // no implement
     }
 
     @Override
-    public void powerOn() {
+    public void destroySppDfuAdapter() {
         // no implement
     }
 
@@ -1098,17 +1096,51 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
     }
 
     @Override
-    public void unpair() {
+    public void disableVoiceNotification() {
         // no implement
     }
 
-    @Override
     public void requestDeviceState() {
         // no implement
     }
 
     @Override
-    public void refreshSettings() {
+    public void refresh() {
         // no implement
+    }
+
+    @Override
+    public boolean isConnected() {
+        return isReady();
+    }
+
+    @Override
+    public void getVolume() {
+        // no implement
+    }
+
+    @Override
+    public void setVolume(int volume) {
+        // no implement
+    }
+
+    @Override
+    public void getWhisperMode() {
+        // no implement
+    }
+
+    @Override
+    public void setLowLatency(boolean enabled) {
+        // no implement
+    }
+
+    @Override
+    public void onDeviceReady() {
+        // no implement
+    }
+
+    @Override
+    public boolean isLorvevelDevice() {
+        return false;
     }
 }
