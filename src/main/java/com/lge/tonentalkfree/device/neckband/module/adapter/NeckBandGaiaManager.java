@@ -456,12 +456,12 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
 
     private void handleUnhandledMessage(Message msg) {
         GaiaCommand command = (GaiaCommand) msg.obj;
-        Timber.a("  - Acknowledgement=" + command.h());
-        Timber.a("  - CommandId=" + command.c());
-        Timber.a("  - EventId=" + command.d());
-        Timber.a("  - userAction=" + command.f(1));
+        Timber.a("  - Acknowledgement=" + command.isAcknowledgement());
+        Timber.a("  - CommandId=" + command.getCommandId());
+        Timber.a("  - EventId=" + command.getEventId());
+        Timber.a("  - userAction=" + command.getPayloadUint16(1));
 
-        int cmdID = command.c();
+        int cmdID = command.getCommandId();
 
         if (cmdID != 16387) {
             Timber.a("> CommandId=0x" + Integer.toHexString(cmdID));
@@ -469,19 +469,19 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
 
         // Acknowledgements go to the response parser and stop here, so only non-ack messages reach
         // the event handling below.
-        if (command.h()) {
-            handleCommandResponse(command.c(), command.e());
+        if (command.isAcknowledgement()) {
+            handleCommandResponse(command.getCommandId(), command.getPayload());
             return;
         }
 
         // Only event notifications are handled and acknowledged below.
-        if (command.c() != 16387) {
+        if (command.getCommandId() != 16387) {
             return;
         }
-        Gaia.EventId eventId = command.d();
-        int userAction = command.f(1);
+        Gaia.EventId eventId = command.getEventId();
+        int userAction = command.getPayloadUint16(1);
 
-        if (command.d() == Gaia.EventId.USER_ACTION) {
+        if (command.getEventId() == Gaia.EventId.USER_ACTION) {
             handleUserAction(userAction);
         }
 
@@ -576,7 +576,7 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
             if (gaiaLink != null
                     && !TextUtils.isEmpty(deviceAddress)
                     && isReady()
-                    && deviceAddress.equals(gaiaLink.C())) {
+                    && deviceAddress.equals(gaiaLink.getBluetoothAddress())) {
 
                 disconnectGaia();
 
@@ -640,8 +640,8 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
                 // Each connect here builds a fresh link. DISCONNECTED sets gaiaLink to null, so
                 // the next call lands in this branch.
                 gaiaLink = new GaiaLink(GaiaLink.Transport.BT_SPP);
-                gaiaLink.M(gaiaHandler);
-                gaiaLink.v(deviceAddress);
+                gaiaLink.setReceiveHandler(gaiaHandler);
+                gaiaLink.connect(deviceAddress);
 
                 AppDebugFileLogHelper.instance.writeLog(appContext, new AppDebugLog("NeckBandGaiaManager", "connect", new AppConnectionStatus(AppConnectionStatus.AppConnectionStatusMajorLog.TRY_TO_CONNECT, deviceName, Uuid5.INSTANCE.generateString(deviceAddress)), "Neckband Gaia - connect"));
             }
@@ -667,7 +667,7 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
 
         try {
             if (gaiaLink != null) {
-                gaiaLink.z();
+                gaiaLink.disconnect();
                 // Clearing deviceName makes isModel1100, isSeriesModel and isModel920 return false
                 // until the next connectDevice. That changes the vibrate payload and the module id
                 // offset.
@@ -910,7 +910,7 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
                     // Dropping the link makes the next connectDevice build a new one rather than
                     // reuse this one.
                     if (NeckBandGaiaManager.this.gaiaLink != null) {
-                        NeckBandGaiaManager.this.gaiaLink.M(null);
+                        NeckBandGaiaManager.this.gaiaLink.setReceiveHandler(null);
                         NeckBandGaiaManager.this.gaiaLink = null;
                     }
                     break;
@@ -937,7 +937,7 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
     private void sendUserActionRequest() {
         try {
             if (gaiaLink != null) {
-                gaiaLink.F(Gaia.EventId.USER_ACTION);
+                gaiaLink.registerNotification(Gaia.EventId.USER_ACTION);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -947,7 +947,7 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
     private void sendAcknowledgement(GaiaCommand command, Gaia.Status status, int... payloads) {
         try {
             if (gaiaLink != null) {
-                gaiaLink.H(command, status, payloads);
+                gaiaLink.sendAcknowledgement(command, status, payloads);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -985,7 +985,7 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
             // Commands are dropped silently while no link exists, that is before the first connect
             // or after DISCONNECTED. Exceptions are logged and never rethrown.
             if (gaiaLink != null) {
-                gaiaLink.I(10, commandId, payload);
+                gaiaLink.sendCommand(10, commandId, payload);
             }
         } catch (Exception e) {
             Timber.a("sendCommand: Exception: " + e.getMessage());
