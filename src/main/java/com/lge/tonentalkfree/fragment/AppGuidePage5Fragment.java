@@ -35,16 +35,16 @@ public class AppGuidePage5Fragment extends AppGuidePageFragment {
     }
 
     @Override
-    public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToParent is false, so the returned root is not attached to container here.
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_app_guide_page, container, false);
 
-        binding.G.setText(R.string.app_guide_page_5_title);
-        binding.F.setText(R.string.app_guide_page_5_contents);
+        binding.textViewTitle.setText(R.string.app_guide_page_5_title);
+        binding.textViewContents.setText(R.string.app_guide_page_5_contents);
 
-        binding.x.setOnClickListener(this::goToPage3);
-        binding.y.setOnClickListener(this::goToPage5);
-        binding.w.setVisibility(View.GONE);
+        binding.imageButtonLeft.setOnClickListener(this::goToPage3);
+        binding.imageButtonRight.setOnClickListener(this::goToPage5);
+        binding.buttonClose.setVisibility(View.GONE);
 
         // The image is chosen from the default locale only when the view is created. A locale
         // change shows up only after the view is created again.
@@ -110,11 +110,11 @@ public class AppGuidePage5Fragment extends AppGuidePageFragment {
                 break;
         }
 
-        binding.z.setImageResource(resId);
+        binding.imageViewInnerImage.setImageResource(resId);
 
         // Each delegate passes one other view to t0, forming the chain G→x, B→G, H→B, E→H, y→E.
         // Changing one link changes how the chain is read.
-        binding.G.setAccessibilityDelegate(new View.AccessibilityDelegate() {
+        binding.textViewTitle.setAccessibilityDelegate(new View.AccessibilityDelegate() {
             @Override
             public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfo info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
@@ -122,67 +122,67 @@ public class AppGuidePage5Fragment extends AppGuidePageFragment {
                 // link instead of throwing NullPointerException.
                 if (binding != null) {
                     AccessibilityNodeInfoCompat nodeInfo = AccessibilityNodeInfoCompat.wrap(info);
-                    nodeInfo.t0(binding.x);
+                    nodeInfo.setTraversalAfter(binding.imageButtonLeft);
                 }
             }
         });
 
-        binding.B.setAccessibilityDelegate(new View.AccessibilityDelegate() {
+        binding.layoutContents.setAccessibilityDelegate(new View.AccessibilityDelegate() {
             @Override
             public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfo info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
                 if (binding != null) {
                     AccessibilityNodeInfoCompat nodeInfo = AccessibilityNodeInfoCompat.wrap(info);
-                    nodeInfo.t0(binding.G);
+                    nodeInfo.setTraversalAfter(binding.textViewTitle);
                 }
             }
         });
 
-        binding.H.setAccessibilityDelegate(new View.AccessibilityDelegate() {
+        binding.viewImageAccessibility.setAccessibilityDelegate(new View.AccessibilityDelegate() {
             @Override
             public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfo info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
                 if (binding != null) {
                     AccessibilityNodeInfoCompat nodeInfo = AccessibilityNodeInfoCompat.wrap(info);
-                    nodeInfo.t0(binding.B);
+                    nodeInfo.setTraversalAfter(binding.layoutContents);
                 }
             }
         });
 
-        binding.E.setAccessibilityDelegate(new View.AccessibilityDelegate() {
+        binding.textViewCaution.setAccessibilityDelegate(new View.AccessibilityDelegate() {
             @Override
             public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfo info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
                 if (binding != null) {
                     AccessibilityNodeInfoCompat nodeInfo = AccessibilityNodeInfoCompat.wrap(info);
-                    nodeInfo.t0(binding.H);
+                    nodeInfo.setTraversalAfter(binding.viewImageAccessibility);
                 }
             }
         });
 
-        binding.y.setAccessibilityDelegate(new View.AccessibilityDelegate() {
+        binding.imageButtonRight.setAccessibilityDelegate(new View.AccessibilityDelegate() {
             @Override
             public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfo info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
                 if (binding != null) {
                     AccessibilityNodeInfoCompat nodeInfo = AccessibilityNodeInfoCompat.wrap(info);
-                    nodeInfo.t0(binding.E);
+                    nodeInfo.setTraversalAfter(binding.textViewCaution);
                 }
             }
         });
 
-        return binding.k();
+        return binding.getRoot();
     }
 
     @Override
-    public void w0() {
+    public void onDestroyView() {
         // The base w0 runs first, so viewDisposables is disposed before the binding is released.
-        super.w0();
+        super.onDestroyView();
 
         if (binding != null) {
             // After binding is set to null, the fragment keeps no binding, and the delegates above
             // see null.
-            binding.t();
+            binding.unbind();
             binding = null;
         }
     }

@@ -37,17 +37,17 @@ public class AppGuidePage6Fragment extends AppGuidePageFragment {
     }
 
     @Override
-    public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_app_guide_page, container, false);
 
-        binding.G.setText(R.string.app_guide_page_6_title);
-        binding.F.setText(R.string.app_guide_page_6_contents);
+        binding.textViewTitle.setText(R.string.app_guide_page_6_title);
+        binding.textViewContents.setText(R.string.app_guide_page_6_contents);
 
-        binding.x.setOnClickListener(this::goToPage4);
+        binding.imageButtonLeft.setOnClickListener(this::goToPage4);
         // y is GONE here, so unlike page 5, no delegate is set on y and the chain ends at E.
-        binding.y.setVisibility(View.GONE);
-        binding.w.setOnClickListener(this::onCloseClicked);
-        binding.E.setVisibility(View.GONE);
+        binding.imageButtonRight.setVisibility(View.GONE);
+        binding.buttonClose.setOnClickListener(this::onCloseClicked);
+        binding.textViewCaution.setVisibility(View.GONE);
 
         Locale curLocale = Locale.getDefault();
         Language language = Language.Companion.fromLocale(curLocale);
@@ -112,10 +112,10 @@ public class AppGuidePage6Fragment extends AppGuidePageFragment {
                 break;
         }
 
-        binding.z.setImageResource(resId);
+        binding.imageViewInnerImage.setImageResource(resId);
 
         // The delegates pass one other view to t0 in the chain G→x, B→G, H→B, E→H.
-        binding.G.setAccessibilityDelegate(new View.AccessibilityDelegate() {
+        binding.textViewTitle.setAccessibilityDelegate(new View.AccessibilityDelegate() {
             @Override
             public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfo info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
@@ -123,55 +123,55 @@ public class AppGuidePage6Fragment extends AppGuidePageFragment {
                 // throwing NullPointerException.
                 if (binding != null) {
                     AccessibilityNodeInfoCompat nodeInfo = AccessibilityNodeInfoCompat.wrap(info);
-                    nodeInfo.t0(binding.x);
+                    nodeInfo.setTraversalAfter(binding.imageButtonLeft);
                 }
             }
         });
 
-        binding.B.setAccessibilityDelegate(new View.AccessibilityDelegate() {
+        binding.layoutContents.setAccessibilityDelegate(new View.AccessibilityDelegate() {
             @Override
             public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfo info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
                 if (binding != null) {
                     AccessibilityNodeInfoCompat nodeInfo = AccessibilityNodeInfoCompat.wrap(info);
-                    nodeInfo.t0(binding.G);
+                    nodeInfo.setTraversalAfter(binding.textViewTitle);
                 }
             }
         });
 
-        binding.H.setAccessibilityDelegate(new View.AccessibilityDelegate() {
+        binding.viewImageAccessibility.setAccessibilityDelegate(new View.AccessibilityDelegate() {
             @Override
             public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfo info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
                 if (binding != null) {
                     AccessibilityNodeInfoCompat nodeInfo = AccessibilityNodeInfoCompat.wrap(info);
-                    nodeInfo.t0(binding.B);
+                    nodeInfo.setTraversalAfter(binding.layoutContents);
                 }
             }
         });
 
-        binding.E.setAccessibilityDelegate(new View.AccessibilityDelegate() {
+        binding.textViewCaution.setAccessibilityDelegate(new View.AccessibilityDelegate() {
             @Override
             public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfo info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
                 if (binding != null) {
                     AccessibilityNodeInfoCompat nodeInfo = AccessibilityNodeInfoCompat.wrap(info);
-                    nodeInfo.t0(binding.H);
+                    nodeInfo.setTraversalAfter(binding.viewImageAccessibility);
                 }
             }
         });
 
 
-        return binding.k();
+        return binding.getRoot();
     }
 
     @Override
-    public void w0() {
+    public void onDestroyView() {
         // The base w0 disposes viewDisposables before the binding is released here.
-        super.w0();
+        super.onDestroyView();
 
         if (binding != null) {
-            binding.t();
+            binding.unbind();
             binding = null;
         }
     }

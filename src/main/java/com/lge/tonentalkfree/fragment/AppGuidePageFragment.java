@@ -10,14 +10,14 @@ public class AppGuidePageFragment extends BaseFragment {
 
     protected void goToPage(int num) {
         // If n() returns null, the call is ignored.
-        if (n() != null) {
-            ((AppGuideActivity) n()).goToPage(num);
+        if (getActivity() != null) {
+            ((AppGuideActivity) getActivity()).goToPage(num);
         }
     }
 
     protected void close() {
-        if (n() != null) {
-            ((AppGuideActivity) n()).finishGuide();
+        if (getActivity() != null) {
+            ((AppGuideActivity) getActivity()).finishGuide();
         }
     }
 }

@@ -15,7 +15,7 @@ import com.lge.tonentalkplus.tonentalkfree.R;
 public class ConnectionTalkGuidePage1Fragment extends BaseFragment {
 
     @Override
-    public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_connection_talk_guide_page1, container, false);
 
         ButterKnife.bind(this, v);

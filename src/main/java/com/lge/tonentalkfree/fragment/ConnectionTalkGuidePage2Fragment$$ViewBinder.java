@@ -13,7 +13,7 @@ import com.lge.tonentalkplus.tonentalkfree.R;
  * ButterKnife binder for page 2. It fills guideTitle from R.id.guide_title.
  */
 public class ConnectionTalkGuidePage2Fragment$$ViewBinder<T extends com.lge.tonentalkfree.fragment.ConnectionTalkGuidePage2Fragment> implements ViewBinder<T> {
-    @Override public Unbinder a(final Finder finder, final T target, Object source) {
+    @Override public Unbinder bind(final Finder finder, final T target, Object source) {
         InnerUnbinder<T> unbinder = createUnbinder(target);
 
         View view;

@@ -18,7 +18,7 @@ public class ConnectionTalkGuidePage2Fragment extends BaseFragment {
     TextView guideTitle;
 
     @Override
-    public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_connection_talk_guide_page2, container, false);
 
         // guideTitle is assigned during bind. appendPowerOnHint must run after this line, or it
@@ -31,7 +31,7 @@ public class ConnectionTalkGuidePage2Fragment extends BaseFragment {
     }
 
     private void appendPowerOnHint() {
-        String text = T(R.string.turn_on_the_power_while_pressing_the_call_button);
+        String text = getString(R.string.turn_on_the_power_while_pressing_the_call_button);
         // The view is freshly inflated on each t0 call, so the hint is appended once, giving
         // "<title>\n(<hint>)".
         guideTitle.append("\n(" + text + ")");

@@ -16,7 +16,7 @@ import com.lge.tonentalkplus.tonentalkfree.R;
  * and the click target.
  */
 public class ConnectionTalkGuidePage3Fragment$$ViewBinder<T extends com.lge.tonentalkfree.fragment.ConnectionTalkGuidePage3Fragment> implements ViewBinder<T> {
-    @Override public Unbinder a(final Finder finder, final T target, Object source) {
+    @Override public Unbinder bind(final Finder finder, final T target, Object source) {
         InnerUnbinder<T> unbinder = createUnbinder(target);
 
         View view;
@@ -32,7 +32,7 @@ public class ConnectionTalkGuidePage3Fragment$$ViewBinder<T extends com.lge.tone
         // DebouncingOnClickListener from ButterKnife drops rapid repeated clicks, so
         // onClickNoPopUp is not run twice for a double tap.
         view.setOnClickListener(new DebouncingOnClickListener() {
-            @Override public void a(View v) {
+            @Override public void doClick(View v) {
                 target.onClickNoPopUp();
             }
         });

@@ -22,7 +22,7 @@ public class ConnectionTalkGuidePage3Fragment extends BaseFragment {
     TextView tvNoPopUp;
 
     @Override
-    public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_connection_talk_guide_page3, container, false);
 
         ButterKnife.bind(this, v);
@@ -38,6 +38,6 @@ public class ConnectionTalkGuidePage3Fragment extends BaseFragment {
      * argument is 3.
      */
     void onClickNoPopUp() {
-        ((ConnectionUserGuidePageFragment) G()).goToPage(3);
+        ((ConnectionUserGuidePageFragment) getParentFragment()).goToPage(3);
     }
 }

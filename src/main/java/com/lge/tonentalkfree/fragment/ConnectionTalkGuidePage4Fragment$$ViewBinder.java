@@ -16,7 +16,7 @@ import com.lge.tonentalkplus.tonentalkfree.R;
  * close clicks.
  */
 public class ConnectionTalkGuidePage4Fragment$$ViewBinder<T extends com.lge.tonentalkfree.fragment.ConnectionTalkGuidePage4Fragment> implements ViewBinder<T> {
-    @Override public Unbinder a(final Finder finder, final T target, Object source) {
+    @Override public Unbinder bind(final Finder finder, final T target, Object source) {
         InnerUnbinder<T> unbinder = createUnbinder(target);
 
         View view;
@@ -30,7 +30,7 @@ public class ConnectionTalkGuidePage4Fragment$$ViewBinder<T extends com.lge.tone
         unbinder.helpView = view;
         // The debounced listener ignores rapid repeat taps, so one tap opens the help page once.
         view.setOnClickListener(new DebouncingOnClickListener() {
-            @Override public void a(View v) {
+            @Override public void doClick(View v) {
                 target.help();
             }
         });
@@ -40,7 +40,7 @@ public class ConnectionTalkGuidePage4Fragment$$ViewBinder<T extends com.lge.tone
         view = finder.findRequiredView(source, R.id.bt_close, "method 'btClose'");
         unbinder.closeView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
-            @Override public void a(View v) {
+            @Override public void doClick(View v) {
                 target.btClose();
             }
         });

@@ -31,7 +31,7 @@ public class ConnectionTalkGuidePage4Fragment extends BaseFragment {
     TextView textViewHelp;
 
     @Override
-    public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_connection_talk_guide_page4, container, false);
 
         ButterKnife.bind(this, v);
@@ -44,10 +44,10 @@ public class ConnectionTalkGuidePage4Fragment extends BaseFragment {
     private void setupLayoutByLanguage() {
         // The language code decides the image. Matching "ko" ignores case.
         String lang = Locale.getDefault().getLanguage();
-        Timber.a("setTextViewForSettings - language : " + lang);
+        Timber.d("setTextViewForSettings - language : " + lang);
 
         DisplayMetrics displaymetrics = new DisplayMetrics();
-        n().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 
         // Smaller screens get a fixed right margin on the guide image
         ViewGroup.LayoutParams lp = bgSplashGuide3.getLayoutParams();
@@ -72,9 +72,9 @@ public class ConnectionTalkGuidePage4Fragment extends BaseFragment {
     }
 
     void btClose() {
-        Timber.a("btClose");
+        Timber.d("btClose");
         // The preference is written before FINISH_CONNECTION_USER_GUIDE is posted.
-        Preference.getInstance().setHowToConnect(t(), false);
+        Preference.getInstance().setHowToConnect(getContext(), false);
         RxBus.getInstance().postEvent(RxEvent.FINISH_CONNECTION_USER_GUIDE);
     }
 

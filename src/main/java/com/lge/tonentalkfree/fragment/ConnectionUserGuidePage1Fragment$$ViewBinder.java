@@ -16,7 +16,7 @@ import com.lge.tonentalkplus.tonentalkfree.R;
 public class ConnectionUserGuidePage1Fragment$$ViewBinder<T extends ConnectionUserGuidePage1Fragment>
     implements ViewBinder<T> {
   @Override
-  public Unbinder a(final Finder finder,
+  public Unbinder bind(final Finder finder,
       final T target, Object source) {
     // No click listeners are attached here, so the unbinder holds only the target.
     ConnectionUserGuidePage1Fragment$$ViewBinder.InnerUnbinder unbinder = createUnbinder(target);

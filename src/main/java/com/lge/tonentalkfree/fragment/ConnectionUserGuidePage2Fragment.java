@@ -19,7 +19,7 @@ public class ConnectionUserGuidePage2Fragment extends BaseFragment {
     }
 
     @Override
-    public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_connection_user_guide_page2, container, false);
 
         ButterKnife.bind(this, root);

@@ -13,7 +13,7 @@ import com.lge.tonentalkplus.tonentalkfree.R;
 public class ConnectionUserGuidePage3Fragment$$ViewBinder<T extends ConnectionUserGuidePage3Fragment>
     implements ViewBinder<T> {
   @Override
-  public Unbinder a(final Finder finder,
+  public Unbinder bind(final Finder finder,
       final T target, Object source) {
     ConnectionUserGuidePage3Fragment$$ViewBinder.InnerUnbinder unbinder = createUnbinder(target);
     View view;
@@ -26,7 +26,7 @@ public class ConnectionUserGuidePage3Fragment$$ViewBinder<T extends ConnectionUs
     // The debouncing listener drops rapid repeat taps before it calls onClickNoPopUp.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClickNoPopUp();
       }
     });

@@ -20,11 +20,11 @@ public class ConnectionUserGuidePage3Fragment extends BaseFragment {
      * is a zero-based index, so this jumps to the fourth and last page.
      */
     void onClickNoPopUp() {
-        ((ConnectionUserGuidePageListener) G()).goToPage(3);
+        ((ConnectionUserGuidePageListener) getParentFragment()).goToPage(3);
     }
 
     @Override
-    public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_connection_user_guide_page3, container, false);
 
         ButterKnife.bind(this, root);

@@ -14,7 +14,7 @@ import com.lge.tonentalkplus.tonentalkfree.R;
 public class ConnectionUserGuidePage4Fragment$$ViewBinder<T extends ConnectionUserGuidePage4Fragment>
     implements ViewBinder<T> {
   @Override
-  public Unbinder a(final Finder finder,
+  public Unbinder bind(final Finder finder,
       final T target, Object source) {
     ConnectionUserGuidePage4Fragment$$ViewBinder.InnerUnbinder unbinder = createUnbinder(target);
     View view;
@@ -28,7 +28,7 @@ public class ConnectionUserGuidePage4Fragment$$ViewBinder<T extends ConnectionUs
     unbinder.helpView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.help();
       }
     });
@@ -38,7 +38,7 @@ public class ConnectionUserGuidePage4Fragment$$ViewBinder<T extends ConnectionUs
     // Each debouncing listener drops rapid repeat taps before it calls the fragment.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.btClose();
       }
     });

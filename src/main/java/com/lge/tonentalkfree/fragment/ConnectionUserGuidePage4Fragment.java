@@ -28,9 +28,9 @@ public class ConnectionUserGuidePage4Fragment extends BaseFragment {
      * rather than done here.
      */
     void btClose() {
-        Timber.a("btClose");
+        Timber.d("btClose");
 
-        ConnectionUserGuidePageListener listener = ((ConnectionUserGuidePageListener) G());
+        ConnectionUserGuidePageListener listener = ((ConnectionUserGuidePageListener) getParentFragment());
         listener.close();
     }
 
@@ -45,10 +45,10 @@ public class ConnectionUserGuidePage4Fragment extends BaseFragment {
     private void applyLocalizedLayout() {
         String lang = Locale.getDefault().getLanguage();
 
-        Timber.a("setTextViewForSettings - language : " + lang);
+        Timber.d("setTextViewForSettings - language : " + lang);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        n().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
         int y = displayMetrics.heightPixels;
 
@@ -75,7 +75,7 @@ public class ConnectionUserGuidePage4Fragment extends BaseFragment {
     }
 
     @Override
-    public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_connection_user_guide_page4, container, false);
 
         ButterKnife.bind(this, root);

@@ -15,7 +15,7 @@ import com.lge.tonentalkplus.tonentalkfree.R;
 public class ConnectionUserGuidePageFragment$$ViewBinder<T extends ConnectionUserGuidePageFragment>
     implements ViewBinder<T> {
   @Override
-  public Unbinder a(final Finder finder,
+  public Unbinder bind(final Finder finder,
       final T target, Object source) {
     ConnectionUserGuidePageFragment$$ViewBinder.InnerUnbinder unbinder = createUnbinder(target);
     View view;
@@ -33,7 +33,7 @@ public class ConnectionUserGuidePageFragment$$ViewBinder<T extends ConnectionUse
     // Debouncing drops rapid repeat taps, so fast tapping on a dot moves the pager once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.dot1Click();
       }
     });
@@ -42,7 +42,7 @@ public class ConnectionUserGuidePageFragment$$ViewBinder<T extends ConnectionUse
     unbinder.dot2View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.dot2Click();
       }
     });
@@ -51,7 +51,7 @@ public class ConnectionUserGuidePageFragment$$ViewBinder<T extends ConnectionUse
     unbinder.dot3View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.dot3Click();
       }
     });
@@ -60,7 +60,7 @@ public class ConnectionUserGuidePageFragment$$ViewBinder<T extends ConnectionUse
     unbinder.dot4View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.dot4Click();
       }
     });
@@ -70,7 +70,7 @@ public class ConnectionUserGuidePageFragment$$ViewBinder<T extends ConnectionUse
     unbinder.closeButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.connectionUserGuideClose();
       }
     });

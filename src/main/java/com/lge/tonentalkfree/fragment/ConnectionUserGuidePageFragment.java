@@ -61,9 +61,9 @@ public class ConnectionUserGuidePageFragment extends BaseFragment implements Con
      * FINISH_CONNECTION_USER_GUIDE.
      */
     public void connectionUserGuideClose() {
-        Timber.a("connectionUserGuideClose");
+        Timber.d("connectionUserGuideClose");
 
-        Preference.getInstance().setHowToConnect(t(), false);
+        Preference.getInstance().setHowToConnect(getContext(), false);
 
         RxBus.getInstance().postEvent(RxEvent.FINISH_CONNECTION_USER_GUIDE);
     }
@@ -91,7 +91,7 @@ public class ConnectionUserGuidePageFragment extends BaseFragment implements Con
      * Stores an empty serial number every time the view is built.
      */
     private void resetGuideState() {
-        Preference.getInstance().setSerialNumber(t(), "");
+        Preference.getInstance().setSerialNumber(getContext(), "");
     }
 
     public static ConnectionUserGuidePageFragment newInstance() {
@@ -99,7 +99,7 @@ public class ConnectionUserGuidePageFragment extends BaseFragment implements Con
     }
 
     @Override
-    public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_connect_user_guide, container, false);
 
         ButterKnife.bind(this, root);
@@ -112,23 +112,23 @@ public class ConnectionUserGuidePageFragment extends BaseFragment implements Con
     }
 
     @Override
-    public void w0() {
+    public void onDestroyView() {
         // Location updates are stopped before the superclass call runs.
-        FindLocationManager.getInstance(t()).stopLocationUpdates();
-        super.w0();
+        FindLocationManager.getInstance(getContext()).stopLocationUpdates();
+        super.onDestroyView();
     }
 
     @Override
-    public void x0() {
+    public void onDetach() {
         // Later instances start in user-guide mode unless selectedGuideType is set again before
         // their view is built.
         selectedGuideType = guideTypeUser;
 
-        super.x0();
+        super.onDetach();
     }
 
     private void setupViewPager() {
-        ConnectionFragmentPagerAdapter adapter = new ConnectionFragmentPagerAdapter(s());
+        ConnectionFragmentPagerAdapter adapter = new ConnectionFragmentPagerAdapter(getChildFragmentManager());
         // Arguments go in as (pageCount, current page), so the string's placeholders must take the
         // total first. The first page starts as (4, 1).
         pageContainer.setContentDescription(getString(R.string.accessibility_page_of_page, pageCount, 1));
@@ -138,7 +138,7 @@ public class ConnectionUserGuidePageFragment extends BaseFragment implements Con
         // neighbours.
         viewPager.setOffscreenPageLimit(adapter.c());
 
-        viewPager.b(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void a(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -202,7 +202,7 @@ public class ConnectionUserGuidePageFragment extends BaseFragment implements Con
 
     @Override
     public void close() {
-        Preference.getInstance().setHowToConnect(t(), false);
+        Preference.getInstance().setHowToConnect(getContext(), false);
 
         RxBus.getInstance().postEvent(RxEvent.FINISH_CONNECTION_USER_GUIDE);
     }

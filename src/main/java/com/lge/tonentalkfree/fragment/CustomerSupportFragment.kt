@@ -71,24 +71,24 @@ class CustomerSupportFragment: BaseFragment(), LocationListener, GscsDownloadPro
         private const val COUNTRY_CODE_CHINA = "cn"
     }
 
-    override fun t0(
+    override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
         val locale = Locale.getDefault().language
-        layoutBinding = DataBindingUtil.g(
+        layoutBinding = DataBindingUtil.inflate(
             inflater,
             R.layout.fragment_customer_support, container, false
         )
 
-        if (n() != null) {
+        if (getActivity() != null) {
             // After a MOVE_SW_UPDATE event, self solution is re-checked against the current
             // firmware for T90S and T80S. This handler can only hide the row, never show it again.
-            RxBus.getInstance().toObservable().J(bindToLifecycle()).j(RxEvent.MOVE_SW_UPDATE.asFilter())
+            RxBus.getInstance().toObservable().takeUntil(bindToLifecycle()).filter(RxEvent.MOVE_SW_UPDATE.asFilter())
                 .subscribe {
                     if (layoutBinding.llSelfSolution.visibility == View.VISIBLE) {
-                        val modelName = Preference.getInstance().getDeviceName(t())
+                        val modelName = Preference.getInstance().getDeviceName(getContext())
                         if (modelName.contains("T90S") || modelName.contains("T80S")) {
                             val isEnable = ToneFreeService.getInstance()?.run {
                                 GaiaDeviceManager.isSelfSolutionAvailable(modelName, this.getFirmwareVersion())
@@ -111,7 +111,7 @@ class CustomerSupportFragment: BaseFragment(), LocationListener, GscsDownloadPro
                     )
                 )
                 if (StateInfoManagementHelper.getStateInfo() != null) {
-                    EventInfoManagementHelper.sendEventInfo(r1(), EventName.FAQ)
+                    EventInfoManagementHelper.sendEventInfo(requireActivity(), EventName.FAQ)
                 }
             }
 
@@ -120,7 +120,7 @@ class CustomerSupportFragment: BaseFragment(), LocationListener, GscsDownloadPro
             layoutBinding.llEmailInquiryLgalamp.setOnClickListener {
                 // The model name is trimmed, then replaced by its first Korean sales name when one
                 // exists. An empty result gives the inquiry URL without the model parameter.
-                val modelName = Preference.getInstance().getDeviceName(r1()).run {
+                val modelName = Preference.getInstance().getDeviceName(requireActivity()).run {
                     trimModelName(this)
                 }.run {
                     GscsClientUtils.SalesModelNameFixInfo.getSalesModelNameArray(
@@ -137,13 +137,13 @@ class CustomerSupportFragment: BaseFragment(), LocationListener, GscsDownloadPro
                     "https://www.manufacturer.example/support/email-inquiry"
                 }
 
-                CommonUtils.openUrl(r1(), url)
+                CommonUtils.openUrl(requireActivity(), url)
             }
 
             layoutBinding.llOwnerManual.setOnClickListener {
                 requestLocationAccess()
                 if (StateInfoManagementHelper.getStateInfo() != null) {
-                    EventInfoManagementHelper.sendEventInfo(r1(), EventName.OWNERS_MANUAL)
+                    EventInfoManagementHelper.sendEventInfo(requireActivity(), EventName.OWNERS_MANUAL)
                 }
             }
 
@@ -153,7 +153,7 @@ class CustomerSupportFragment: BaseFragment(), LocationListener, GscsDownloadPro
                 startActivityWithIntent(Intent(Intent.ACTION_DIAL, Uri.parse("tel:5550100")))
             }
 
-            val modelName = Preference.getInstance().getDeviceName(r1())
+            val modelName = Preference.getInstance().getDeviceName(requireActivity())
             layoutBinding.llHowToVideo.apply {
                 // Shown only in Korean for T90Q or TF7Q. A name containing TF7Q gets the TF7Q
                 // video even if it also matches T90Q.
@@ -173,13 +173,13 @@ class CustomerSupportFragment: BaseFragment(), LocationListener, GscsDownloadPro
                         )
                     )
                     if (StateInfoManagementHelper.getStateInfo() != null) {
-                        EventInfoManagementHelper.sendEventInfo(r1(), EventName.HOW_TO_VIDEO)
+                        EventInfoManagementHelper.sendEventInfo(requireActivity(), EventName.HOW_TO_VIDEO)
                     }
                 }
             }
 
             layoutBinding.llTerms.setOnClickListener {
-                startActivityWithIntent(Intent(r1(), TermsAndLicenseActivity::class.java))
+                startActivityWithIntent(Intent(requireActivity(), TermsAndLicenseActivity::class.java))
             }
 
             // Self solution is offered only for the Korean language with a device manager that
@@ -206,13 +206,13 @@ class CustomerSupportFragment: BaseFragment(), LocationListener, GscsDownloadPro
                 }
             }
             layoutBinding.llSelfSolution.setOnClickListener {
-                startActivityWithIntent(Intent(r1(), SelfSolutionActivity::class.java))
+                startActivityWithIntent(Intent(requireActivity(), SelfSolutionActivity::class.java))
             }
 
             // Only result code 101 with one of the two manual-download permission types restarts
             // the location flow. A missing extra, or any other type, is ignored.
             resultLauncher =
-                p1(ActivityResultContracts.StartActivityForResult()) { result ->
+                registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
                     if (result.b() == 101) {
                         (result.a()?.getSerializableExtra("key_permission_type") as PermissionRequest.Type?)
                             ?.let {
@@ -247,11 +247,11 @@ class CustomerSupportFragment: BaseFragment(), LocationListener, GscsDownloadPro
                                     layoutBinding.tvMenuTitleView.text,
                                     layoutBinding.tvMenuDescriptionView.text,
                                     if (layoutBinding.swAccessibilitySwitch.isChecked) {
-                                        T(R.string.accessibility_switch_on)
+                                        getString(R.string.accessibility_switch_on)
                                     } else {
-                                        T(R.string.accessibility_switch_off)
+                                        getString(R.string.accessibility_switch_off)
                                     },
-                                    T(R.string.accessibility_switch)
+                                    getString(R.string.accessibility_switch)
                                 )
                         }
                     }
@@ -263,11 +263,11 @@ class CustomerSupportFragment: BaseFragment(), LocationListener, GscsDownloadPro
                     layoutBinding.tvMenuTitleView.text,
                     layoutBinding.tvMenuDescriptionView.text,
                     if (layoutBinding.swAccessibilitySwitch.isChecked) {
-                        T(R.string.accessibility_switch_on)
+                        getString(R.string.accessibility_switch_on)
                     } else {
-                        T(R.string.accessibility_switch_off)
+                        getString(R.string.accessibility_switch_off)
                     },
-                    T(R.string.accessibility_switch)
+                    getString(R.string.accessibility_switch)
                 )
 
             // Tapping anywhere on the row flips the switch and announces the new state, since a
@@ -277,7 +277,7 @@ class CustomerSupportFragment: BaseFragment(), LocationListener, GscsDownloadPro
                     !layoutBinding.swAccessibilitySwitch.isChecked
 
                 layoutBinding.swAccessibilitySwitch.announceForAccessibility(
-                    T(
+                    getString(
                         if (layoutBinding.swAccessibilitySwitch.isChecked) {
                             R.string.accessibility_switch_on
                         } else {
@@ -287,19 +287,19 @@ class CustomerSupportFragment: BaseFragment(), LocationListener, GscsDownloadPro
                 )
             }
         }
-        return layoutBinding.k()
+        return layoutBinding.getRoot()
     }
 
-    override fun K0() {
-        super.K0()
-        if (n() != null) {
-            val savedInfo = Preference.getInstance().getSavedManualInfo(r1())
+    override fun onResume() {
+        super.onResume()
+        if (getActivity() != null) {
+            val savedInfo = Preference.getInstance().getSavedManualInfo(requireActivity())
             // The row is shown only when the saved record belongs to the currently named device
             // (compared case-insensitively) and was a PDF opened by chooser or download. A null
             // record compares as not true, so the row is hidden.
             layoutBinding.llManualDownload.visibility = if (savedInfo?.run {
                     deviceName.equals(
-                        Preference.getInstance().getDeviceName(r1()),
+                        Preference.getInstance().getDeviceName(requireActivity()),
                         true
                     ) && fileType == ManualsInfo.FileType.PDF && (resultType == ManualsInfo.ResultType.PDF_CHOOSER || resultType == ManualsInfo.ResultType.PDF_DOWNLOAD)
                 } == true) {
@@ -326,13 +326,13 @@ class CustomerSupportFragment: BaseFragment(), LocationListener, GscsDownloadPro
     override fun onLocationChanged(location: Location) {
         // The Geocoder lookup runs inside map after subscribeOn, so it does not run on the thread
         // that delivered the location. The result is handled on the observeOn scheduler.
-        stopDisposables.b(
-            Observable.u(location)
+        stopDisposables.add(
+            Observable.just(location)
                 .map {
                     updateCountryCode(it)
                 }
-                .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     if (it) {
                         // Once a country is resolved, updates are removed and the timeout is
@@ -348,14 +348,14 @@ class CustomerSupportFragment: BaseFragment(), LocationListener, GscsDownloadPro
     }
 
     private fun requestLocationAccess() {
-        if (n() != null) {
+        if (getActivity() != null) {
             // Permission is checked before the location setting. Each case launches
             // PermissionRequestActivity and returns, and the result callback re-enters this
             // method, so the flow repeats until both checks pass.
-            if (!LocationUtils.hasLocationPermission(r1())) {
+            if (!LocationUtils.hasLocationPermission(requireActivity())) {
                 resultLauncher.launch(
                     Intent(
-                        r1(),
+                        requireActivity(),
                         PermissionRequestActivity::class.java
                     ).putExtra(
                         "key_permission_type",
@@ -365,10 +365,10 @@ class CustomerSupportFragment: BaseFragment(), LocationListener, GscsDownloadPro
                 return
             }
 
-            if (!LocationUtils.isLocationEnabled(r1())) {
+            if (!LocationUtils.isLocationEnabled(requireActivity())) {
                 resultLauncher.launch(
                     Intent(
-                        r1(),
+                        requireActivity(),
                         PermissionRequestActivity::class.java
                     ).putExtra(
                         "key_permission_type",
@@ -388,11 +388,11 @@ class CustomerSupportFragment: BaseFragment(), LocationListener, GscsDownloadPro
      */
     @SuppressLint("MissingPermission")
     private fun startLocationManager() {
-        if (n() == null) {
+        if (getActivity() == null) {
             return
         }
 
-        locationManager = r1().getSystemService(LocationManager::class.java)
+        locationManager = requireActivity().getSystemService(LocationManager::class.java)
 
         val isNetworkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
         val isGpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
@@ -406,13 +406,13 @@ class CustomerSupportFragment: BaseFragment(), LocationListener, GscsDownloadPro
                 // second timeout.
                 locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER)
                     ?.run {
-                        stopDisposables.b(
-                            Observable.u(this)
+                        stopDisposables.add(
+                            Observable.just(this)
                                 .map {
                                     updateCountryCode(it)
                                 }
-                                .subscribeOn(Schedulers.b())
-                                .observeOn(AndroidSchedulers.a())
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe {
                                     if (it) {
                                         processManualDownload()
@@ -441,13 +441,13 @@ class CustomerSupportFragment: BaseFragment(), LocationListener, GscsDownloadPro
                     LocationManager.GPS_PROVIDER
                 )
                     ?.run {
-                        stopDisposables.b(
-                            Observable.u(this)
+                        stopDisposables.add(
+                            Observable.just(this)
                                 .map {
                                     updateCountryCode(it)
                                 }
-                                .subscribeOn(Schedulers.b())
-                                .observeOn(AndroidSchedulers.a())
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe {
                                     if (it) {
                                         processManualDownload()
@@ -486,16 +486,16 @@ class CustomerSupportFragment: BaseFragment(), LocationListener, GscsDownloadPro
      */
     private fun updateCountryCode(location: Location): Boolean {
         try {
-            Geocoder(r1(), Locale.getDefault())
+            Geocoder(requireActivity(), Locale.getDefault())
                 .getFromLocation(location.latitude, location.longitude, 1)?.run {
                 if (this.size > 0) {
-                    Timber.a("detect country code : %s", this[0].countryCode)
+                    Timber.d("detect country code : %s", this[0].countryCode)
                     countryCode = this[0].countryCode
                     return true
                 }
             }
         } catch (e: Exception) {
-            Timber.c(e)
+            Timber.e(e)
         }
         return false
     }
@@ -506,8 +506,8 @@ class CustomerSupportFragment: BaseFragment(), LocationListener, GscsDownloadPro
         cancelCountryCodeTimer()
 
         // Give up waiting for a location fix after 5 seconds and continue with the current country code
-        countryCodeTimerDisposable = Observable.M(5000, TimeUnit.MILLISECONDS)
-            .observeOn(AndroidSchedulers.a())
+        countryCodeTimerDisposable = Observable.timer(5000, TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 // The timeout path proceeds with whatever countryCode holds, which may still be
                 // the initial "". In that case openManualByRegion falls through to the region
@@ -515,26 +515,26 @@ class CustomerSupportFragment: BaseFragment(), LocationListener, GscsDownloadPro
                 locationManager.removeUpdates(this)
                 processManualDownload()
             }
-        stopDisposables.b(countryCodeTimerDisposable)
+        stopDisposables.add(countryCodeTimerDisposable)
     }
 
     private fun cancelCountryCodeTimer() {
         countryCodeTimerDisposable?.run {
             if (!isDisposed) {
-                stopDisposables.a(countryCodeTimerDisposable)
+                stopDisposables.remove(countryCodeTimerDisposable)
             }
         }
     }
 
     private fun processManualDownload() {
-        if (n() != null) {
+        if (getActivity() != null) {
             val gscsLanguageCode = GscsLanguageCode.getGscsLanguageCode(
                 Locale.getDefault().language,
                 countryCode
             )
-            val modelName = Preference.getInstance().getDeviceName(r1())
+            val modelName = Preference.getInstance().getDeviceName(requireActivity())
 
-            Timber.a("processManualDownload")
+            Timber.d("processManualDownload")
 
             val trimmedModelName = trimModelName(modelName)
 
@@ -543,7 +543,7 @@ class CustomerSupportFragment: BaseFragment(), LocationListener, GscsDownloadPro
             stopManualDownloadProcess()
 
             manualDownloadDisposable = GscsClientUtils.getManualUri(
-                r1(),
+                requireActivity(),
                 countryCode,
                 gscsLanguageCode?.gscsLanguageCode ?: Locale.getDefault().language,
                 trimmedModelName
@@ -551,8 +551,8 @@ class CustomerSupportFragment: BaseFragment(), LocationListener, GscsDownloadPro
                 .flatMap {
                     GscsClientUtils.checkManualFileType(it!!, this)
                 }
-                .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe (
                     {
                         // An empty url means no usable manual was found, and the regional web
@@ -588,9 +588,9 @@ class CustomerSupportFragment: BaseFragment(), LocationListener, GscsDownloadPro
 
                         // The outcome is saved for the current device name. The entry point checks
                         // this record to decide whether the manual download row is shown.
-                        Preference.getInstance().setSavedManualInfo(r1(),
+                        Preference.getInstance().setSavedManualInfo(requireActivity(),
                             SavedManualInfo(
-                                Preference.getInstance().getDeviceName(r1()),
+                                Preference.getInstance().getDeviceName(requireActivity()),
                                 it.fileType,
                                 it.resultType
                             )
@@ -599,12 +599,12 @@ class CustomerSupportFragment: BaseFragment(), LocationListener, GscsDownloadPro
                         hideLoadingDialog()
                     },
                     {
-                        Timber.c(it)
+                        Timber.e(it)
                         // Saving UNKNOWN on failure hides the manual download row on the next
                         // visit.
-                        Preference.getInstance().setSavedManualInfo(r1(),
+                        Preference.getInstance().setSavedManualInfo(requireActivity(),
                             SavedManualInfo(
-                                Preference.getInstance().getDeviceName(r1()),
+                                Preference.getInstance().getDeviceName(requireActivity()),
                                 ManualsInfo.FileType.UNKNOWN,
                                 ManualsInfo.ResultType.UNKNOWN
                             )
@@ -614,14 +614,14 @@ class CustomerSupportFragment: BaseFragment(), LocationListener, GscsDownloadPro
                     }
                 )
 
-            stopDisposables.b(manualDownloadDisposable)
+            stopDisposables.add(manualDownloadDisposable)
         }
     }
 
     private fun cancelManualDownloadRequest() {
         manualDownloadDisposable?.run {
             if (!isDisposed) {
-                stopDisposables.a(manualDownloadDisposable)
+                stopDisposables.remove(manualDownloadDisposable)
             }
         }
     }
@@ -638,7 +638,7 @@ class CustomerSupportFragment: BaseFragment(), LocationListener, GscsDownloadPro
         // China needs only the country. Everything else goes to manual region selection.
         if (countryCode.equals(COUNTRY_CODE_SOUTH_KOREA, true)
             && Locale.getDefault().language.equals(KOREA_SALES_SOUTH_KOREA_LANG, true)) {
-            val modelName = Preference.getInstance().getDeviceName(r1())
+            val modelName = Preference.getInstance().getDeviceName(requireActivity())
 
             val koreanModelName = trimModelName(modelName)
             // The first Korean sales model name is used when a mapping exists; otherwise the
@@ -653,7 +653,7 @@ class CustomerSupportFragment: BaseFragment(), LocationListener, GscsDownloadPro
                 )
             }
         } else if (countryCode.equals(COUNTRY_CODE_CHINA, true)) {
-            val modelName = Preference.getInstance().getDeviceName(r1())
+            val modelName = Preference.getInstance().getDeviceName(requireActivity())
             startActivityWithIntent(
                 Intent(
                     Intent.ACTION_VIEW, Uri.parse(
@@ -662,17 +662,17 @@ class CustomerSupportFragment: BaseFragment(), LocationListener, GscsDownloadPro
                 )
             )
         } else {
-            startActivityWithIntent(Intent(r1(), ManualDownloadRegionSelectActivity::class.java))
+            startActivityWithIntent(Intent(requireActivity(), ManualDownloadRegionSelectActivity::class.java))
         }
     }
 
     private fun showLoadingDialog() {
-        if (n() == null) {
+        if (getActivity() == null) {
             return
         }
 
         if (loadingDialog == null) {
-            loadingDialog = LoadingDialog(r1(), null, false)
+            loadingDialog = LoadingDialog(requireActivity(), null, false)
         }
         loadingDialog?.let {
             if (!it.isShowing) {
@@ -690,15 +690,15 @@ class CustomerSupportFragment: BaseFragment(), LocationListener, GscsDownloadPro
     }
 
     private fun showPdfViewerNotFoundDialog() {
-        if (n() == null) {
+        if (getActivity() == null) {
             return
         }
 
         val confirmDialog =
             ConfirmDialog(
-                r1(),
-                T(R.string.owners_manual_download),
-                T(R.string.pdf_view_not_found)
+                requireActivity(),
+                getString(R.string.owners_manual_download),
+                getString(R.string.pdf_view_not_found)
             )
         confirmDialog.show()
         // After confirmation the regional web manual or region selection is opened instead.
@@ -721,11 +721,11 @@ class CustomerSupportFragment: BaseFragment(), LocationListener, GscsDownloadPro
         run {
             // The dialog is created on the observeOn scheduler. An already showing dialog is kept,
             // so repeated calls do not stack dialogs.
-            stopDisposables.b(
-                Observable.u(1)
-                    .observeOn(AndroidSchedulers.a())
+            stopDisposables.add(
+                Observable.just(1)
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
-                        if (n() == null) {
+                        if (getActivity() == null) {
                             return@subscribe
                         }
 
@@ -734,7 +734,7 @@ class CustomerSupportFragment: BaseFragment(), LocationListener, GscsDownloadPro
                         }
 
                         manualDownloadDialog = ManualDownloadDialog(
-                            r1(),
+                            requireActivity(),
                             this
                         )
                         manualDownloadDialog!!.show()
@@ -745,9 +745,9 @@ class CustomerSupportFragment: BaseFragment(), LocationListener, GscsDownloadPro
 
     override fun onDownloading(percentage: Int) {
         // Progress is dropped if the dialog was dismissed or is not showing.
-        stopDisposables.b(
-            Observable.u(percentage)
-                .observeOn(AndroidSchedulers.a())
+        stopDisposables.add(
+            Observable.just(percentage)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     manualDownloadDialog?.run {
                         if (this.isShowing) {

@@ -19,7 +19,7 @@ import com.lge.tonentalkplus.tonentalkfree.R;
  */
 public class DeviceConnectedFragment$$ViewBinder<T extends DeviceConnectedFragment> implements ViewBinder<T> {
   @Override
-  public Unbinder a(final Finder finder, final T target, Object source) {
+  public Unbinder bind(final Finder finder, final T target, Object source) {
     InnerUnbinder<T> unbinder = createUnbinder(target);
     View view;
     view = finder.findRequiredView(source, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'");
@@ -37,7 +37,7 @@ public class DeviceConnectedFragment$$ViewBinder<T extends DeviceConnectedFragme
     // The debouncing listener drops rapid repeat taps before it calls scrollTop.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.scrollTop();
       }
     });

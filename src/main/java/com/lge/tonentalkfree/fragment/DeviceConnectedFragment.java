@@ -234,11 +234,11 @@ public class DeviceConnectedFragment extends BaseFragment implements RegionEqLis
     void scrollTop() {
         if (scrollBlocked) {
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                recyclerView.u1();
+                recyclerView.stopScroll();
             }
         } else {
-            recyclerView.u1();
-            nestedScrollView.O(0, 0);
+            recyclerView.stopScroll();
+            nestedScrollView.smoothScrollTo(0, 0);
         }
     }
 
@@ -1237,7 +1237,7 @@ public class DeviceConnectedFragment extends BaseFragment implements RegionEqLis
         // two-minute reports pending.
         if (checkTimer != null && !checkTimer.isDisposed()) stopDisposables.remove(checkTimer);
         checkTimer = Observable.timer(2, TimeUnit.MINUTES)
-                .observeOn(Schedulers.a())
+                .observeOn(Schedulers.computation())
                 .subscribe(this::reportConnectedHomeErrors);
         stopDisposables.add(checkTimer);
     }
@@ -1311,7 +1311,7 @@ public class DeviceConnectedFragment extends BaseFragment implements RegionEqLis
     private void handleAdminMode(RxMessage rxMessage) throws Exception {
         // The admin snackbar runs as the completion action of an empty observable, so it shows on
         // the main thread after the menu rebuild below.
-        nestedScrollView.O(0, 0);
+        nestedScrollView.smoothScrollTo(0, 0);
         stopDisposables.add(Observable.empty()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(

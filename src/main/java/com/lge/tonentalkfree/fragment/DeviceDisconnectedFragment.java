@@ -92,33 +92,33 @@ public class DeviceDisconnectedFragment extends BaseFragment {
     }
 
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         registerPermissionLauncher();
     }
 
     @Override
     @SuppressLint("SetJavaScriptEnabled")
-    public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_device_disconnected, container, false);
         // The bound fields are only filled in here, so this call has to come before updateViews().
         ButterKnife.bind(this, view);
-        showToneFreeGram = Preference.getInstance().isSwUpdateCheckExpired(t());
+        showToneFreeGram = Preference.getInstance().isSwUpdateCheckExpired(getContext());
         // Only RESPONSE_SET_EMBED_HTML messages get through to onEmbedHtmlReceived.
-        RxBus.getInstance().toObservable().J(L1()).j(RxEvent.RESPONSE_SET_EMBED_HTML.asFilter()).D(this::onEmbedHtmlReceived);
+        RxBus.getInstance().toObservable().takeUntil(getResumeObservable()).filter(RxEvent.RESPONSE_SET_EMBED_HTML.asFilter()).subscribe(this::onEmbedHtmlReceived);
         updateViews();
-        J1();
+        clearActivityState();
         return view;
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onResume() {
+        super.onResume();
         // Both notice flags are cleared only when n() is non-null; otherwise they keep their old
         // values.
-        if (n() != null) {
-            Preference.getInstance().setUpdateNoticeFlag(n(), false);
-            Preference.getInstance().putBoolean(n(), "sw_update_notice_push_case", false);
+        if (getActivity() != null) {
+            Preference.getInstance().setUpdateNoticeFlag(getActivity(), false);
+            Preference.getInstance().putBoolean(getActivity(), "sw_update_notice_push_case", false);
         }
     }
 
@@ -128,14 +128,14 @@ public class DeviceDisconnectedFragment extends BaseFragment {
         requestFindMyEarbudPermission();
         EventInfoManagementHelper helper = EventInfoManagementHelper.INSTANCE;
         if (helper.getEventInfo() != null) {
-            helper.sendEvent(n(), EventName.FIND_EARBUD_LOCATION);
+            helper.sendEvent(getActivity(), EventName.FIND_EARBUD_LOCATION);
         } else {
             // With no event info yet, init is tried once. If it still yields none, no event is
             // sent and pending events are not flushed.
-            helper.init(n());
+            helper.init(getActivity());
             if (null != helper.getEventInfo()) {
-                helper.getEventInfo().setUserId(EncryptedPreferences.INSTANCE.getUserId(n()));
-                helper.sendEvent(n(), EventName.FIND_EARBUD_LOCATION);
+                helper.getEventInfo().setUserId(EncryptedPreferences.INSTANCE.getUserId(getActivity()));
+                helper.sendEvent(getActivity(), EventName.FIND_EARBUD_LOCATION);
 
                 // Pending events are flushed only on this first-init path, after the user id has
                 // been set.
@@ -145,37 +145,37 @@ public class DeviceDisconnectedFragment extends BaseFragment {
     }
 
     void helpEarbud() {
-        Preference.getInstance().setConnectionGuideRequested(t(), true);
+        Preference.getInstance().setConnectionGuideRequested(getContext(), true);
         // The static guide type is set before the new guide fragment is created. helpNeckband does
         // the same with guideTypeTalk.
         ConnectionUserGuidePageFragment.selectedGuideType = ConnectionUserGuidePageFragment.guideTypeUser;
         // Other screens are told to close before the guide replaces main_view.
         RxBus.getInstance().send(RxEvent.CLOSE_ALL_FRAGMENTS);
         RxBus.getInstance().send(RxEvent.FINISH_SUB_ACTIVITIES);
-        n().y().k().r(R.id.main_view, ConnectionUserGuidePageFragment.newInstance(), "ConnectionUserGuidePageFragment").i();
+        getActivity().y().k().r(R.id.main_view, ConnectionUserGuidePageFragment.newInstance(), "ConnectionUserGuidePageFragment").i();
     }
 
     void helpNeckband() {
-        Preference.getInstance().setConnectionGuideRequested(t(), true);
+        Preference.getInstance().setConnectionGuideRequested(getContext(), true);
         ConnectionUserGuidePageFragment.selectedGuideType = ConnectionUserGuidePageFragment.guideTypeTalk;
         RxBus.getInstance().send(RxEvent.CLOSE_ALL_FRAGMENTS);
         RxBus.getInstance().send(RxEvent.FINISH_SUB_ACTIVITIES);
-        n().y().k().r(R.id.main_view, ConnectionUserGuidePageFragment.newInstance(), "ConnectionUserGuidePageFragment").i();
+        getActivity().y().k().r(R.id.main_view, ConnectionUserGuidePageFragment.newInstance(), "ConnectionUserGuidePageFragment").i();
     }
 
     void termsOfUse() {
-        Intent intent = new Intent(t(), TermsOfUseDisplayActivity.class);
-        O1(intent);
+        Intent intent = new Intent(getContext(), TermsOfUseDisplayActivity.class);
+        startActivity(intent);
     }
 
     void appGuide() {
-        Intent intent = new Intent(t(), AppGuideActivity.class);
-        O1(intent);
+        Intent intent = new Intent(getContext(), AppGuideActivity.class);
+        startActivity(intent);
     }
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (permissionDialog != null) {
             permissionDialog.dismiss();
             permissionDialog = null;
@@ -194,13 +194,13 @@ public class DeviceDisconnectedFragment extends BaseFragment {
 
         // This only ever hides the view. Nothing here makes it visible again once the data
         // appears.
-        if(Preference.getInstance().getFindMyEarbudData(t()) == null) {
+        if(Preference.getInstance().getFindMyEarbudData(getContext()) == null) {
             findView.setVisibility(View.GONE);
         }
-        textViewAppVersion.setText(String.format(Locale.getDefault(), "%s %s", T(R.string.app_version), CommonUtils.getAppVersion(r1())));
-        textViewAppVersion.setContentDescription(String.format(Locale.getDefault(), "%s, %s", T(R.string.accessibility_app_version), CommonUtils.getAppVersion(r1())));
+        textViewAppVersion.setText(String.format(Locale.getDefault(), "%s %s", getString(R.string.app_version), CommonUtils.getAppVersion(requireActivity())));
+        textViewAppVersion.setContentDescription(String.format(Locale.getDefault(), "%s, %s", getString(R.string.accessibility_app_version), CommonUtils.getAppVersion(requireActivity())));
 
-        EarbudInfo earbudInfo = Preference.getInstance().getEarbudInfo(t());
+        EarbudInfo earbudInfo = Preference.getInstance().getEarbudInfo(getContext());
         if (earbudInfo != null) {
             // The four T80S/T90S types use the second image view; all other types use the first.
             if (usesNewEarbudImage(earbudInfo)) {
@@ -282,26 +282,26 @@ public class DeviceDisconnectedFragment extends BaseFragment {
      * goes to PermissionRequestActivity, and the screen opens only when both are held.
      */
     private void requestFindMyEarbudPermission() {
-        if (n() == null) {
+        if (getActivity() == null) {
             return;
         }
         // Location permission for Find My Earbud
-        if (LocationUtils.hasLocationPermissions(n())) {
+        if (LocationUtils.hasLocationPermissions(getActivity())) {
             // Background Location for Find My Earbud
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q ||
-                (ContextCompat.checkSelfPermission(t(), Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
+                (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
                 // Below Q there is no separate background permission, so fine location alone is
                 // enough.
-                Preference.getInstance().setFindMyEarbudValue(t(), 1.0f);
-                Intent intent = new Intent(t(), FindMyEarbudDisconnectedActivity.class);
-                O1(intent);
+                Preference.getInstance().setFindMyEarbudValue(getContext(), 1.0f);
+                Intent intent = new Intent(getContext(), FindMyEarbudDisconnectedActivity.class);
+                startActivity(intent);
             } else {
-                Intent intent = new Intent(n(), PermissionRequestActivity.class);
+                Intent intent = new Intent(getActivity(), PermissionRequestActivity.class);
                 intent.putExtra("key_permission_type", PermissionRequest.Type.ACCESS_BACKGROUND_LOCATION_BY_FIND_MY_EARBUD);
                 resultLauncher.launch(intent);
             }
         } else {
-            Intent intent = new Intent(n(), PermissionRequestActivity.class);
+            Intent intent = new Intent(getActivity(), PermissionRequestActivity.class);
             intent.putExtra("key_permission_type", PermissionRequest.Type.ACCESS_FINE_LOCATION_BY_FIND_MY_EARBUD);
             resultLauncher.launch(intent);
         }
@@ -318,9 +318,9 @@ public class DeviceDisconnectedFragment extends BaseFragment {
             if (permissionType == null) return;
             switch (permissionType) {
                 case ACCESS_BACKGROUND_LOCATION_BY_FIND_MY_EARBUD:
-                    Preference.getInstance().setFindMyEarbudValue(t(), 1.0f);
-                    Intent intent = new Intent(t(), FindMyEarbudDisconnectedActivity.class);
-                    O1(intent);
+                    Preference.getInstance().setFindMyEarbudValue(getContext(), 1.0f);
+                    Intent intent = new Intent(getContext(), FindMyEarbudDisconnectedActivity.class);
+                    startActivity(intent);
                     break;
             }
         } else {
@@ -339,7 +339,7 @@ public class DeviceDisconnectedFragment extends BaseFragment {
     private void registerPermissionLauncher() {
         // Registers at most once per instance, even if this is called again.
         if (resultLauncher == null) {
-            resultLauncher = p1(new ActivityResultContracts.StartActivityForResult(), result -> onPermissionResult(result));
+            resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onPermissionResult(result));
         }
     }
 }

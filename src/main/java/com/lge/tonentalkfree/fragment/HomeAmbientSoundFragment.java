@@ -62,7 +62,7 @@ public class HomeAmbientSoundFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_home_ambient_sound, container, false);
         ButterKnife.bind(this, view);
 
-        deviceAddress = Preference.getInstance().getDeviceAddress(t());
+        deviceAddress = Preference.getInstance().getDeviceAddress(getContext());
         // The same saved address decides this layout and the branch in onAptStatusResponse.
         // Detail-mode devices hide the slider and get a caution note in parentheses on a new line.
         if ( BaseDeviceManager.isAptDetailModeDevice(deviceAddress) ) {
@@ -76,31 +76,31 @@ public class HomeAmbientSoundFragment extends BaseFragment {
 
         // Refresh and reconnect only re-request the status. The status response then drives what
         // happens next.
-        RxBus.getInstance().toObservable().J(L1())
-                .j(RxEvent.REFRESH_SCREEN.asFilter())
-                .D(message -> requestAptStatus(message));
+        RxBus.getInstance().toObservable().takeUntil(getResumeObservable())
+                .filter(RxEvent.REFRESH_SCREEN.asFilter())
+                .subscribe(message -> requestAptStatus(message));
 
-        RxBus.getInstance().toObservable().J(L1())
-                .j(RxEvent.BT_CONNECTED.asFilter())
-                .D(message -> requestAptStatusOnConnect(message));
+        RxBus.getInstance().toObservable().takeUntil(getResumeObservable())
+                .filter(RxEvent.BT_CONNECTED.asFilter())
+                .subscribe(message -> requestAptStatusOnConnect(message));
 
         // The request event itself is observed, so any sender of REQUEST_GET_APT_STATUS shows the
         // spinner, including the call below. The response handlers hide it again.
-        RxBus.getInstance().toObservable().J(L1())
-                .j(RxEvent.REQUEST_GET_APT_STATUS.asFilter())
-                .D(message -> showLoading(message));
+        RxBus.getInstance().toObservable().takeUntil(getResumeObservable())
+                .filter(RxEvent.REQUEST_GET_APT_STATUS.asFilter())
+                .subscribe(message -> showLoading(message));
 
-        RxBus.getInstance().toObservable().J(L1())
-                .j(RxEvent.RESPONSE_GET_APT_STATUS.asFilter())
-                .D(message -> onAptStatusResponse(message));
+        RxBus.getInstance().toObservable().takeUntil(getResumeObservable())
+                .filter(RxEvent.RESPONSE_GET_APT_STATUS.asFilter())
+                .subscribe(message -> onAptStatusResponse(message));
 
-        RxBus.getInstance().toObservable().J(L1())
-                .j(RxEvent.RESPONSE_GET_APT_GAIN.asFilter())
-                .D(message -> onAptGainResponse(message));
+        RxBus.getInstance().toObservable().takeUntil(getResumeObservable())
+                .filter(RxEvent.RESPONSE_GET_APT_GAIN.asFilter())
+                .subscribe(message -> onAptGainResponse(message));
 
-        RxBus.getInstance().toObservable().J(L1())
-                .j(RxEvent.RESPONSE_GET_APT_DETAIL_STATUS.asFilter())
-                .D(message -> onAptDetailStatusResponse(message));
+        RxBus.getInstance().toObservable().takeUntil(getResumeObservable())
+                .filter(RxEvent.RESPONSE_GET_APT_DETAIL_STATUS.asFilter())
+                .subscribe(message -> onAptDetailStatusResponse(message));
 
         // The first fetch happens only when a manager exists and reports connected. Otherwise the
         // card waits for BT_CONNECTED or REFRESH_SCREEN.
@@ -125,15 +125,15 @@ public class HomeAmbientSoundFragment extends BaseFragment {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The logged value is progress times 5 (0, 5, 10). Only this log uses that scale.
-                Timber.a("onProgressChanged - progress : " + seekBar.getProgress() * 5 + ", fromUser: " + fromUser);
+                Timber.d("onProgressChanged - progress : " + seekBar.getProgress() * 5 + ", fromUser: " + fromUser);
                 if(fromUser) {
                     // With accessibility on, the gain is sent on every user change, and
                     // onStopTrackingTouch skips sending. With it off, only onStopTrackingTouch
                     // sends. Each mode therefore has exactly one sending path.
-                    if (SystemUtil.isAccessibilityEnabled(n())) {
+                    if (SystemUtil.isAccessibilityEnabled(getActivity())) {
                         final String s1 = getString(R.string.listen_to_ambient_sounds) + ", " + (seekBar.getProgress() + 1) + getString(R.string.step);
-                        SystemUtil.announce(n(), s1);
-                        Preference.getInstance().increaseHomeAmbientSoundUseCount(t(), 1.0f);
+                        SystemUtil.announce(getActivity(), s1);
+                        Preference.getInstance().increaseHomeAmbientSoundUseCount(getContext(), 1.0f);
                         RxBus.getInstance().send(new RxMessage(RxEvent.REQUEST_SET_APT_GAIN, progressToGain(seekBar.getProgress())));
                     }
                 }
@@ -145,14 +145,14 @@ public class HomeAmbientSoundFragment extends BaseFragment {
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                Timber.a("onStartTrackingTouch - progress : " + seekBar.getProgress() * 5);
+                Timber.d("onStartTrackingTouch - progress : " + seekBar.getProgress() * 5);
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
 
-                if (false == SystemUtil.isAccessibilityEnabled(n())) {
-                    Preference.getInstance().increaseHomeAmbientSoundUseCount(t(), 1.0f);
+                if (false == SystemUtil.isAccessibilityEnabled(getActivity())) {
+                    Preference.getInstance().increaseHomeAmbientSoundUseCount(getContext(), 1.0f);
                     RxBus.getInstance().send(new RxMessage(RxEvent.REQUEST_SET_APT_GAIN, progressToGain(seekBar.getProgress())));
                 }
                 final String s1 = Integer.toString(seekBar.getProgress()+1);
@@ -191,7 +191,7 @@ public class HomeAmbientSoundFragment extends BaseFragment {
      * Payload 0 means off and 5 means on. Any other value leaves the switch as it is.
      */
     private void onAptStatusResponse(RxMessage message) throws Exception {
-        Timber.a("RESPONSE_GET_APT_STATUS : " + (Integer) message.payload);
+        Timber.d("RESPONSE_GET_APT_STATUS : " + (Integer) message.payload);
 
         // Detail-mode devices finish loading here. Other devices keep the spinner and chain a gain
         // request, and the gain response hides it.
@@ -244,12 +244,12 @@ public class HomeAmbientSoundFragment extends BaseFragment {
 
         loading.setVisibility(View.GONE);
 
-        Timber.a("RESPONSE_GET_APT_DETAIL_STATUS : " + (Integer) message.payload);
+        Timber.d("RESPONSE_GET_APT_DETAIL_STATUS : " + (Integer) message.payload);
         // -1 means no detail status. The selection is kept and the value is only logged.
         if ((Integer) message.payload != -1){
             updateAptSelection((Integer) message.payload);
         }else{
-            Timber.a("sendCommand - ANCTimeOut : GONE");
+            Timber.d("sendCommand - ANCTimeOut : GONE");
         }
 
     }
@@ -268,7 +268,7 @@ public class HomeAmbientSoundFragment extends BaseFragment {
     void toggleAmbientSoundContainer() {
         toggleAmbientSound.setChecked(!toggleAmbientSound.isChecked());
         loading.setVisibility(View.VISIBLE);
-        Preference.getInstance().increaseHomeAmbientSoundUseCount(t(), 1.0f);
+        Preference.getInstance().increaseHomeAmbientSoundUseCount(getContext(), 1.0f);
         RxBus.getInstance().send(new RxMessage(RxEvent.REQUEST_SET_DSP_PASS_THROUGH, toggleAmbientSound.isChecked() ? 5 : 0));
 
         // The analytics event is sent only when state info is available.
@@ -276,7 +276,7 @@ public class HomeAmbientSoundFragment extends BaseFragment {
             EventName eventName = EventName.ANC_MODE_OFF;
             if (toggleAmbientSound.isChecked())
                 eventName = EventName.ANC_MODE_AMBIENT;
-            EventInfoManagementHelper.Companion.sendEvent(n(), eventName);
+            EventInfoManagementHelper.Companion.sendEvent(getActivity(), eventName);
         }
     }
 
@@ -318,11 +318,11 @@ public class HomeAmbientSoundFragment extends BaseFragment {
         if ( listenRadioBtn.isSelected() ) return;
 
         updateAptSelection(0);
-        Timber.a( "normalAPtarea");
-        Preference.getInstance().increaseHomeAptDetailUseCount(t(),1.0f);
+        Timber.d( "normalAPtarea");
+        Preference.getInstance().increaseHomeAptDetailUseCount(getContext(),1.0f);
         RxBus.getInstance().send(new RxMessage(RxEvent.REQUEST_SET_APT_DETAIL_STATUS, 0));
         if (StateInfoManagementHelper.Companion.getStateInfo() != null) {
-            EventInfoManagementHelper.Companion.sendEvent(n(), EventName.AMBIENT_LISTEN);
+            EventInfoManagementHelper.Companion.sendEvent(getActivity(), EventName.AMBIENT_LISTEN);
         }
     }
 
@@ -331,10 +331,10 @@ public class HomeAmbientSoundFragment extends BaseFragment {
         if ( conversationRadioBtn.isSelected() ) return;
 
         updateAptSelection(1);
-        Preference.getInstance().increaseHomeAptDetailUseCount(t(),1.0f);
+        Preference.getInstance().increaseHomeAptDetailUseCount(getContext(),1.0f);
         RxBus.getInstance().send(new RxMessage(RxEvent.REQUEST_SET_APT_DETAIL_STATUS, 1));
         if (StateInfoManagementHelper.Companion.getStateInfo() != null) {
-            EventInfoManagementHelper.Companion.sendEvent(n(), EventName.AMBIENT_TALK);
+            EventInfoManagementHelper.Companion.sendEvent(getActivity(), EventName.AMBIENT_TALK);
         }
     }
 

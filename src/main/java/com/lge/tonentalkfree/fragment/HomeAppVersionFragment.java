@@ -21,16 +21,16 @@ public class HomeAppVersionFragment extends BaseFragment {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_home_app_version, container, false);
         // The visible text and the spoken description use different labels. The spoken one has a
         // comma between label and version.
-        binding.versionText.setText(String.format(Locale.getDefault(), "%s %s", getString(R.string.app_version), CommonUtils.getAppVersionName(r1())));
-        binding.versionText.setContentDescription(String.format(Locale.getDefault(), "%s, %s", getString(R.string.accessibility_app_version), CommonUtils.getAppVersionName(r1())));
-        return binding.k();
+        binding.versionText.setText(String.format(Locale.getDefault(), "%s %s", getString(R.string.app_version), CommonUtils.getAppVersionName(requireActivity())));
+        binding.versionText.setContentDescription(String.format(Locale.getDefault(), "%s, %s", getString(R.string.accessibility_app_version), CommonUtils.getAppVersionName(requireActivity())));
+        return binding.getRoot();
     }
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (binding != null) {
-            binding.t();
+            binding.unbind();
             binding = null;
         }
     }

@@ -15,7 +15,7 @@ import com.lge.tonentalkplus.tonentalkfree.R;
  */
 public class HomeAutoPlayFragment$$ViewBinder<T extends HomeAutoPlayFragment> implements ViewBinder<T> {
   @Override
-  public Unbinder a(final Finder finder, final T target, Object source) {
+  public Unbinder bind(final Finder finder, final T target, Object source) {
     InnerUnbinder<T> unbinder = createUnbinder(target);
     View view;
     view = finder.findRequiredView(source, R.id.toggle_auto_play, "field 'toggleAutoPlay'");

@@ -27,27 +27,27 @@ public class HomeAutoPlayFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_home_auto_play, container, false);
         ButterKnife.bind(this, view);
 
-        RxBus.getInstance().toObservable().J(L1())
-                .j(RxEvent.REFRESH_SCREEN.asFilter())
-                .D(message -> requestAutoPlayStatus(message));
+        RxBus.getInstance().toObservable().takeUntil(getResumeObservable())
+                .filter(RxEvent.REFRESH_SCREEN.asFilter())
+                .subscribe(message -> requestAutoPlayStatus(message));
 
-        RxBus.getInstance().toObservable().J(L1())
-                .j(RxEvent.BT_CONNECTED.asFilter())
-                .D(message -> requestAutoPlayStatusOnConnect(message));
+        RxBus.getInstance().toObservable().takeUntil(getResumeObservable())
+                .filter(RxEvent.BT_CONNECTED.asFilter())
+                .subscribe(message -> requestAutoPlayStatusOnConnect(message));
 
         // Both the get request and the toggle request show the spinner. Only
         // RESPONSE_GET_AUTO_PLAY hides it.
-        RxBus.getInstance().toObservable().J(L1())
-                .j(RxEvent.REQUEST_GET_AUTO_PLAY.asFilter())
-                .D(message -> showLoading(message));
+        RxBus.getInstance().toObservable().takeUntil(getResumeObservable())
+                .filter(RxEvent.REQUEST_GET_AUTO_PLAY.asFilter())
+                .subscribe(message -> showLoading(message));
 
-        RxBus.getInstance().toObservable().J(L1())
-                .j(RxEvent.REQUEST_TOGGLE_AUTO_PLAY.asFilter())
-                .D(message -> showLoadingOnToggle(message));
+        RxBus.getInstance().toObservable().takeUntil(getResumeObservable())
+                .filter(RxEvent.REQUEST_TOGGLE_AUTO_PLAY.asFilter())
+                .subscribe(message -> showLoadingOnToggle(message));
 
-        RxBus.getInstance().toObservable().J(L1())
-                .j(RxEvent.RESPONSE_GET_AUTO_PLAY.asFilter())
-                .D(message -> onAutoPlayResponse(message));
+        RxBus.getInstance().toObservable().takeUntil(getResumeObservable())
+                .filter(RxEvent.RESPONSE_GET_AUTO_PLAY.asFilter())
+                .subscribe(message -> onAutoPlayResponse(message));
 
         // The first fetch happens only when connected. Otherwise the card waits for BT_CONNECTED
         // or REFRESH_SCREEN.
@@ -85,7 +85,7 @@ public class HomeAutoPlayFragment extends BaseFragment {
      */
     void toggleAutoPlayContainer() {
         toggleAutoPlay.setChecked(!toggleAutoPlay.isChecked());
-        Preference.getInstance().increaseHomeAutoPlayUseCount(t(), 1.0f);
+        Preference.getInstance().increaseHomeAutoPlayUseCount(getContext(), 1.0f);
         RxBus.getInstance().send(new RxMessage(RxEvent.REQUEST_TOGGLE_AUTO_PLAY, toggleAutoPlay.isChecked()));
     }
 }

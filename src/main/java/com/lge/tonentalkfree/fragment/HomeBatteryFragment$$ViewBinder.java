@@ -17,7 +17,7 @@ import com.lge.tonentalkplus.tonentalkfree.R;
  */
 public class HomeBatteryFragment$$ViewBinder<T extends HomeBatteryFragment> implements ViewBinder<T> {
   @Override
-  public Unbinder a(Finder finder, T target, Object source) {
+  public Unbinder bind(Finder finder, T target, Object source) {
     InnerUnbinder<T> unbinder = createUnbinder(target);
     View view;
     view = finder.findRequiredView(source, R.id.app_version, "field 'appVersion'");

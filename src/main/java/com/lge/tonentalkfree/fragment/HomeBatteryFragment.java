@@ -129,8 +129,8 @@ public class HomeBatteryFragment extends BaseFragment {
         textView.setTextColor(Color.parseColor("#e6000000"));
         // Both combined containers get the description, whichever pair of views was passed in. The
         // -1 and 0 paths return before this, so the description keeps its previous text.
-        combineBatteryContainer.setContentDescription(T(R.string.accessibility_battery_level) + " " + textView.getText());
-        combineBatteryContainerNew.setContentDescription(T(R.string.accessibility_battery_level) + " " + textView.getText());
+        combineBatteryContainer.setContentDescription(getString(R.string.accessibility_battery_level) + " " + textView.getText());
+        combineBatteryContainerNew.setContentDescription(getString(R.string.accessibility_battery_level) + " " + textView.getText());
     }
     /**
      * Same level rules as setCombineBatteryLevel for one earbud. isLeft only chooses which side's
@@ -168,11 +168,11 @@ public class HomeBatteryFragment extends BaseFragment {
         textView.setText(batteryLevel + "%");
         textView.setTextColor(Color.parseColor("#e6000000"));
         if (isLeft) {
-            leftBatteryContainer.setContentDescription(T(R.string.accessibility_left_battery_level) + " " + textView.getText());
-            leftBatteryContainerNew.setContentDescription(T(R.string.accessibility_left_battery_level) + " " + textView.getText());
+            leftBatteryContainer.setContentDescription(getString(R.string.accessibility_left_battery_level) + " " + textView.getText());
+            leftBatteryContainerNew.setContentDescription(getString(R.string.accessibility_left_battery_level) + " " + textView.getText());
         } else {
-            rightBatteryContainer.setContentDescription(T(R.string.accessibility_right_battery_level) + " " + textView.getText());
-            rightBatteryContainerNew.setContentDescription(T(R.string.accessibility_right_battery_level) + " " + textView.getText());
+            rightBatteryContainer.setContentDescription(getString(R.string.accessibility_right_battery_level) + " " + textView.getText());
+            rightBatteryContainerNew.setContentDescription(getString(R.string.accessibility_right_battery_level) + " " + textView.getText());
         }
     }
 
@@ -182,24 +182,24 @@ public class HomeBatteryFragment extends BaseFragment {
      * It ends by asking for battery data so the views that were just switched get filled.
      */
     private void updateDeviceView() {
-        String deviceName = Preference.getInstance().getDeviceName(t());
+        String deviceName = Preference.getInstance().getDeviceName(getContext());
         tvDeviceName.setText(deviceName);
 
-        if (n() != null
+        if (getActivity() != null
                 && (BaseDeviceManager.isT90SeriesModel(deviceName)
                 || BaseDeviceManager.getInstance().isCustomFeatureEnabled())){
             if(BaseDeviceManager.getInstance().isCustomFeatureEnabled()){
                 layoutBatteryOriginal.setVisibility(View.GONE);
                 layoutBatteryNew.setVisibility(View.VISIBLE);
-                imageViewEarbud.setImageResource(BaseDeviceManager.getInstance()!=null? BaseDeviceManager.getInstance().getProductImageRes(n()): R.drawable.earphone_t_90_s_bk);
+                imageViewEarbud.setImageResource(BaseDeviceManager.getInstance()!=null? BaseDeviceManager.getInstance().getProductImageRes(getActivity()): R.drawable.earphone_t_90_s_bk);
                 // lastCradleLevel is -1 before any cradle level has arrived. That value is passed
                 // on as-is.
-                imageViewCradle.setImageResource(BaseDeviceManager.getInstance()!=null? BaseDeviceManager.getInstance().getCradleBackgroundRes(n(), lastCradleLevel): R.drawable.cradle_t_90_s_bk);
+                imageViewCradle.setImageResource(BaseDeviceManager.getInstance()!=null? BaseDeviceManager.getInstance().getCradleBackgroundRes(getActivity(), lastCradleLevel): R.drawable.cradle_t_90_s_bk);
             } else {
                 layoutBatteryOriginal.setVisibility(View.VISIBLE);
                 layoutBatteryNew.setVisibility(View.GONE);
-                earbudsImage.setImageResource(BaseDeviceManager.getInstance()!=null? BaseDeviceManager.getInstance().getProductImageRes(n()): R.drawable.ic_main_earbuds_fn6);
-                cradleBatteryImage.setImageResource(BaseDeviceManager.getInstance()!=null? BaseDeviceManager.getInstance().getCradleImageRes(n()): R.drawable.img_cradle);
+                earbudsImage.setImageResource(BaseDeviceManager.getInstance()!=null? BaseDeviceManager.getInstance().getProductImageRes(getActivity()): R.drawable.ic_main_earbuds_fn6);
+                cradleBatteryImage.setImageResource(BaseDeviceManager.getInstance()!=null? BaseDeviceManager.getInstance().getCradleImageRes(getActivity()): R.drawable.img_cradle);
             }
         } else {
             earbudsImage.setImageResource(BaseDeviceManager.getInstance()!=null? BaseDeviceManager.getInstance().getBatteryLevel(): R.drawable.ic_main_earbuds_fn6);
@@ -229,12 +229,12 @@ public class HomeBatteryFragment extends BaseFragment {
         sendMenuCheckOk();
 
         BatteryInfo batteryInfo = (BatteryInfo) rx.payload;
-        String deviceName = Preference.getInstance().getDeviceName(t());
+        String deviceName = Preference.getInstance().getDeviceName(getContext());
         if (combineEnabled) {
             // 레드텍 모델M 1 BAT.
             if (BaseDeviceManager.isAnyNeckBandName(deviceName) || BaseDeviceManager.isRealtekModelM(deviceName)) {
-                Preference.getInstance().setLeftEarbudBatteryLevel(t(), batteryInfo.rightLevel);
-                Preference.getInstance().setRightEarbudBatteryLevel(t(), batteryInfo.rightLevel);
+                Preference.getInstance().setLeftEarbudBatteryLevel(getContext(), batteryInfo.rightLevel);
+                Preference.getInstance().setRightEarbudBatteryLevel(getContext(), batteryInfo.rightLevel);
 
                 leftBatteryContainer.setVisibility(View.GONE);
                 rightBatteryContainer.setVisibility(View.GONE);
@@ -245,8 +245,8 @@ public class HomeBatteryFragment extends BaseFragment {
             }
             // 레드텍 모델K 2BAT 시나리오
             if(BaseDeviceManager.isRealtekModelK(deviceName)){
-                Preference.getInstance().setLeftEarbudBatteryLevel(t(), batteryInfo.leftLevel);
-                Preference.getInstance().setRightEarbudBatteryLevel(t(), batteryInfo.rightLevel);
+                Preference.getInstance().setLeftEarbudBatteryLevel(getContext(), batteryInfo.leftLevel);
+                Preference.getInstance().setRightEarbudBatteryLevel(getContext(), batteryInfo.rightLevel);
                 // On a model K, if either side reads 0 (disconnected), the panel shows the two
                 // sides separately instead of a combined figure.
                 if(batteryInfo.leftLevel == 0 || batteryInfo.rightLevel == 0){
@@ -287,8 +287,8 @@ public class HomeBatteryFragment extends BaseFragment {
                 setEarbudBatteryLevel(leftBatteryIconNew, leftBatteryPercentNew, batteryInfo.leftLevel, true);
                 setEarbudBatteryLevel(rightBatteryIconNew, rightBatteryPercentNew, batteryInfo.rightLevel, false);
 
-                Preference.getInstance().setLeftEarbudBatteryLevel(t(), batteryInfo.leftLevel);
-                Preference.getInstance().setRightEarbudBatteryLevel(t(), batteryInfo.rightLevel);
+                Preference.getInstance().setLeftEarbudBatteryLevel(getContext(), batteryInfo.leftLevel);
+                Preference.getInstance().setRightEarbudBatteryLevel(getContext(), batteryInfo.rightLevel);
             } else {
                 leftBatteryContainer.setVisibility(View.VISIBLE);
                 rightBatteryContainer.setVisibility(View.VISIBLE);
@@ -297,8 +297,8 @@ public class HomeBatteryFragment extends BaseFragment {
                 setEarbudBatteryLevel(leftBatteryIcon, leftBatteryPercent, batteryInfo.leftLevel, true);
                 setEarbudBatteryLevel(rightBatteryIcon, rightBatteryPercent, batteryInfo.rightLevel, false);
 
-                Preference.getInstance().setLeftEarbudBatteryLevel(t(), batteryInfo.leftLevel);
-                Preference.getInstance().setRightEarbudBatteryLevel(t(), batteryInfo.rightLevel);
+                Preference.getInstance().setLeftEarbudBatteryLevel(getContext(), batteryInfo.leftLevel);
+                Preference.getInstance().setRightEarbudBatteryLevel(getContext(), batteryInfo.rightLevel);
             }
         } else {
             // Without combining, the levels are stored first and then both sides are drawn
@@ -307,8 +307,8 @@ public class HomeBatteryFragment extends BaseFragment {
             rightBatteryContainer.setVisibility(View.VISIBLE);
             combineBatteryContainer.setVisibility(View.GONE);
 
-            Preference.getInstance().setLeftEarbudBatteryLevel(t(), batteryInfo.leftLevel);
-            Preference.getInstance().setRightEarbudBatteryLevel(t(), batteryInfo.rightLevel);
+            Preference.getInstance().setLeftEarbudBatteryLevel(getContext(), batteryInfo.leftLevel);
+            Preference.getInstance().setRightEarbudBatteryLevel(getContext(), batteryInfo.rightLevel);
 
             setEarbudBatteryLevel(leftBatteryIcon, leftBatteryPercent, batteryInfo.leftLevel, true);
             setEarbudBatteryLevel(rightBatteryIcon, rightBatteryPercent, batteryInfo.rightLevel, false);
@@ -323,16 +323,16 @@ public class HomeBatteryFragment extends BaseFragment {
         sendMenuCheckOk();
 
         int batteryLevel = (int) rx.payload;
-        int rightBatteryLevel = (int)Preference.getInstance().getRightEarbudBatteryLevel(t());
+        int rightBatteryLevel = (int)Preference.getInstance().getRightEarbudBatteryLevel(getContext());
 
-        Timber.a("RESPONSE_GET_BATTERY_LEFT - " + batteryLevel + " RIGHT : " + rightBatteryLevel);
-        Preference.getInstance().getDeviceName(t());
+        Timber.d("RESPONSE_GET_BATTERY_LEFT - " + batteryLevel + " RIGHT : " + rightBatteryLevel);
+        Preference.getInstance().getDeviceName(getContext());
         if (combineEnabled) {
-            if (BaseDeviceManager.isLorvevelModel(Preference.getInstance().getDeviceName(t()))
-                    || BaseDeviceManager.isGaiaModel(Preference.getInstance().getDeviceName(t()))) {
+            if (BaseDeviceManager.isLorvevelModel(Preference.getInstance().getDeviceName(getContext()))
+                    || BaseDeviceManager.isGaiaModel(Preference.getInstance().getDeviceName(getContext()))) {
                 // The left level is stored before drawing, so a right response that arrives next
                 // pairs with this value.
-                Preference.getInstance().setLeftEarbudBatteryLevel(t(), batteryLevel);
+                Preference.getInstance().setLeftEarbudBatteryLevel(getContext(), batteryLevel);
                 if(BaseDeviceManager.getInstance().isCustomFeatureEnabled()){
                     // If either side is 0, the views split: the non-zero side shows its level and
                     // the other shows disconnected. If both are 0, the views stay as they were,
@@ -413,7 +413,7 @@ public class HomeBatteryFragment extends BaseFragment {
             rightBatteryContainer.setVisibility(View.VISIBLE);
             combineBatteryContainer.setVisibility(View.GONE);
 
-            Preference.getInstance().setLeftEarbudBatteryLevel(t(), batteryLevel);
+            Preference.getInstance().setLeftEarbudBatteryLevel(getContext(), batteryLevel);
             setEarbudBatteryLevel(leftBatteryIcon, leftBatteryPercent, batteryLevel, true);
         }
     }
@@ -426,17 +426,17 @@ public class HomeBatteryFragment extends BaseFragment {
         sendMenuCheckOk();
 
         int batteryLevel = (int) rx.payload;
-        int leftBatteryLevel = (int)Preference.getInstance().getLeftEarbudBatteryLevel(t());
+        int leftBatteryLevel = (int)Preference.getInstance().getLeftEarbudBatteryLevel(getContext());
 
-        Timber.a("RESPONSE_GET_BATTERY_RIGHT - " + batteryLevel + " LEFT : " + leftBatteryLevel);
+        Timber.d("RESPONSE_GET_BATTERY_RIGHT - " + batteryLevel + " LEFT : " + leftBatteryLevel);
 
-        Preference.getInstance().getDeviceName(t());
+        Preference.getInstance().getDeviceName(getContext());
         if (combineEnabled) {
-            if (BaseDeviceManager.isLorvevelModel(Preference.getInstance().getDeviceName(t()))
-                    || BaseDeviceManager.isGaiaModel(Preference.getInstance().getDeviceName(t()))) {
+            if (BaseDeviceManager.isLorvevelModel(Preference.getInstance().getDeviceName(getContext()))
+                    || BaseDeviceManager.isGaiaModel(Preference.getInstance().getDeviceName(getContext()))) {
                 // The right level is stored before drawing, so the next left response pairs with
                 // this value.
-                Preference.getInstance().setRightEarbudBatteryLevel(t(), batteryLevel);
+                Preference.getInstance().setRightEarbudBatteryLevel(getContext(), batteryLevel);
                 if(BaseDeviceManager.getInstance().isCustomFeatureEnabled()){
                     if(leftBatteryLevel == 0 || batteryLevel == 0){
                         layoutBatteryContainerNew.setVisibility(View.VISIBLE);
@@ -509,7 +509,7 @@ public class HomeBatteryFragment extends BaseFragment {
             rightBatteryContainer.setVisibility(View.VISIBLE);
             combineBatteryContainer.setVisibility(View.GONE);
 
-            Preference.getInstance().setRightEarbudBatteryLevel(t(), batteryLevel);
+            Preference.getInstance().setRightEarbudBatteryLevel(getContext(), batteryLevel);
             setEarbudBatteryLevel(rightBatteryIcon, rightBatteryPercent, batteryLevel, false);
         }
     }
@@ -519,8 +519,8 @@ public class HomeBatteryFragment extends BaseFragment {
      * always draw the level with the slide-in animation and leave visibility alone.
      */
     private void onCaseBatteryResponse(RxMessage rx) throws Exception {
-        if (BaseDeviceManager.isLorvevelModel(Preference.getInstance().getDeviceName(t()))
-                || BaseDeviceManager.isGaiaModel(Preference.getInstance().getDeviceName(t()))){
+        if (BaseDeviceManager.isLorvevelModel(Preference.getInstance().getDeviceName(getContext()))
+                || BaseDeviceManager.isGaiaModel(Preference.getInstance().getDeviceName(getContext()))){
             int batteryLevel = (int) rx.payload;
             if (batteryLevel == 0) {
                 noCradleBatteryMainView.setVisibility(View.VISIBLE);
@@ -541,11 +541,11 @@ public class HomeBatteryFragment extends BaseFragment {
      * handled; other models leave the views unchanged.
      */
     private void onCradleNotification(RxMessage rx) throws Exception {
-        String deviceName = Preference.getInstance().getDeviceName(t());
+        String deviceName = Preference.getInstance().getDeviceName(getContext());
 
-        if (BaseDeviceManager.isLorvevelModel(Preference.getInstance().getDeviceName(t()))
-                || BaseDeviceManager.isGaiaModel(Preference.getInstance().getDeviceName(t()))
-                || BaseDeviceManager.isRealtekModelL(Preference.getInstance().getDeviceName(t()))) {
+        if (BaseDeviceManager.isLorvevelModel(Preference.getInstance().getDeviceName(getContext()))
+                || BaseDeviceManager.isGaiaModel(Preference.getInstance().getDeviceName(getContext()))
+                || BaseDeviceManager.isRealtekModelL(Preference.getInstance().getDeviceName(getContext()))) {
             int batteryLevel = (int) rx.payload;
 
             if (BaseDeviceManager.getInstance().isCustomFeatureEnabled()) {
@@ -567,10 +567,10 @@ public class HomeBatteryFragment extends BaseFragment {
                 // non-zero level, or for 0 on T90 series, and never for -1.
                 if ((batteryLevel != 0 || BaseDeviceManager.isT90SeriesModel(deviceName)) && batteryLevel != -1) {
                     if(cradleBatteryMainView.getVisibility() == View.VISIBLE){
-                        Timber.a("HomeBatteryFragment - not start Animation");
+                        Timber.d("HomeBatteryFragment - not start Animation");
                         setCradleBatteryLight(batteryLevel, false);
                     }else if(cradleBatteryMainView.getVisibility() == View.GONE){
-                        Timber.a("HomeBatteryFragment - start Animation");
+                        Timber.d("HomeBatteryFragment - start Animation");
                         setCradleBatteryLight(batteryLevel, true);
                     }
                     noCradleBatteryMainView.setVisibility(View.GONE);
@@ -592,28 +592,28 @@ public class HomeBatteryFragment extends BaseFragment {
         if(BaseDeviceManager.getInstance().isCustomFeatureEnabled()) {
             switch (cradleState) {
                 case 0:
-                    Timber.a("Cradle state Close: agent left");
+                    Timber.d("Cradle state Close: agent left");
                     layoutBatteryContainerNew.setVisibility(View.VISIBLE);
                     combineBatteryContainerNew.setVisibility(View.GONE);
 
                     // The right earbud is stored as 0 so the next single-side response takes the
                     // split, disconnected path for it.
-                    Preference.getInstance().setRightEarbudBatteryLevel(t(), 0);
-                    setEarbudBatteryLevel(leftBatteryIconNew, leftBatteryPercentNew, (int) Preference.getInstance().getLeftEarbudBatteryLevel(t()), true);
+                    Preference.getInstance().setRightEarbudBatteryLevel(getContext(), 0);
+                    setEarbudBatteryLevel(leftBatteryIconNew, leftBatteryPercentNew, (int) Preference.getInstance().getLeftEarbudBatteryLevel(getContext()), true);
                     setEarbudBatteryLevel(rightBatteryIconNew, rightBatteryPercentNew, 0, false);
 
                     layoutCradleBattery.setVisibility(View.GONE);
                     return;
                 case 1:
-                    Timber.a("Cradle state Close: agent right");
+                    Timber.d("Cradle state Close: agent right");
                     layoutBatteryContainerNew.setVisibility(View.VISIBLE);
                     combineBatteryContainerNew.setVisibility(View.GONE);
 
                     // The left earbud is stored as 0 so the next single-side response takes the
                     // split, disconnected path for it.
-                    Preference.getInstance().setLeftEarbudBatteryLevel(t(), 0);
+                    Preference.getInstance().setLeftEarbudBatteryLevel(getContext(), 0);
                     setEarbudBatteryLevel(leftBatteryIconNew, leftBatteryPercentNew, 0, true);
-                    setEarbudBatteryLevel(rightBatteryIconNew, rightBatteryPercentNew, (int) Preference.getInstance().getRightEarbudBatteryLevel(t()), false);
+                    setEarbudBatteryLevel(rightBatteryIconNew, rightBatteryPercentNew, (int) Preference.getInstance().getRightEarbudBatteryLevel(getContext()), false);
 
                     layoutCradleBattery.setVisibility(View.GONE);
                     return;
@@ -622,7 +622,7 @@ public class HomeBatteryFragment extends BaseFragment {
                     // switch is what fills it.
                     layoutBatteryContainerNew.setVisibility(View.GONE);
                     combineBatteryContainerNew.setVisibility(View.VISIBLE);
-                    Timber.a("Cradle state Open");
+                    Timber.d("Cradle state Open");
                     break;
                 default:
                     return;
@@ -630,27 +630,27 @@ public class HomeBatteryFragment extends BaseFragment {
         } else {
             switch (cradleState) {
                 case 0:
-                    Timber.a("Cradle state Close: agent left");
+                    Timber.d("Cradle state Close: agent left");
                     leftBatteryContainer.setVisibility(View.VISIBLE);
                     rightBatteryContainer.setVisibility(View.VISIBLE);
                     combineBatteryContainer.setVisibility(View.GONE);
 
-                    Preference.getInstance().setRightEarbudBatteryLevel(t(), 0);
-                    setEarbudBatteryLevel(leftBatteryIcon, leftBatteryPercent, (int) Preference.getInstance().getLeftEarbudBatteryLevel(t()), true);
+                    Preference.getInstance().setRightEarbudBatteryLevel(getContext(), 0);
+                    setEarbudBatteryLevel(leftBatteryIcon, leftBatteryPercent, (int) Preference.getInstance().getLeftEarbudBatteryLevel(getContext()), true);
                     setEarbudBatteryLevel(rightBatteryIcon, rightBatteryPercent, 0, false);
 
                     noCradleBatteryMainView.setVisibility(View.VISIBLE);
                     cradleBatteryMainView.setVisibility(View.GONE);
                     return;
                 case 1:
-                    Timber.a("Cradle state Close: agent right");
+                    Timber.d("Cradle state Close: agent right");
                     leftBatteryContainer.setVisibility(View.VISIBLE);
                     rightBatteryContainer.setVisibility(View.VISIBLE);
                     combineBatteryContainer.setVisibility(View.GONE);
 
-                    Preference.getInstance().setLeftEarbudBatteryLevel(t(), 0);
+                    Preference.getInstance().setLeftEarbudBatteryLevel(getContext(), 0);
                     setEarbudBatteryLevel(leftBatteryIcon, leftBatteryPercent, 0, true);
-                    setEarbudBatteryLevel(rightBatteryIcon, rightBatteryPercent, (int) Preference.getInstance().getRightEarbudBatteryLevel(t()), false);
+                    setEarbudBatteryLevel(rightBatteryIcon, rightBatteryPercent, (int) Preference.getInstance().getRightEarbudBatteryLevel(getContext()), false);
 
                     noCradleBatteryMainView.setVisibility(View.VISIBLE);
                    cradleBatteryMainView.setVisibility(View.GONE);
@@ -659,7 +659,7 @@ public class HomeBatteryFragment extends BaseFragment {
                     leftBatteryContainer.setVisibility(View.GONE);
                     rightBatteryContainer.setVisibility(View.GONE);
                     combineBatteryContainer.setVisibility(View.VISIBLE);
-                    Timber.a("Cradle state Open");
+                    Timber.d("Cradle state Open");
                     break;
                 default:
                     return;
@@ -699,10 +699,10 @@ public class HomeBatteryFragment extends BaseFragment {
             batteryLevel = 100;
 
         cradleBatteryPercent.setText(batteryLevel + "%");
-        cradleBatteryContainer.setContentDescription(T(R.string.accessibility_cradle_battery_level) + " " + cradleBatteryPercent.getText());
+        cradleBatteryContainer.setContentDescription(getString(R.string.accessibility_cradle_battery_level) + " " + cradleBatteryPercent.getText());
 
         if(startAni){
-            Animation anim = AnimationUtils.loadAnimation(t(), R.anim.slide_in_bottom);
+            Animation anim = AnimationUtils.loadAnimation(getContext(), R.anim.slide_in_bottom);
             cradleBatteryView.startAnimation(anim);
         }
     }
@@ -729,17 +729,17 @@ public class HomeBatteryFragment extends BaseFragment {
         } else {
             cradleBatteryIconNew.setImageResource(R.drawable.ic_battery_1);
         }
-        imageViewCradle.setImageResource(BaseDeviceManager.getInstance()!=null? BaseDeviceManager.getInstance().getCradleBackgroundRes(t1(), batteryLevel): R.drawable.cradle_t_90_s_bk);
+        imageViewCradle.setImageResource(BaseDeviceManager.getInstance()!=null? BaseDeviceManager.getInstance().getCradleBackgroundRes(requireContext(), batteryLevel): R.drawable.cradle_t_90_s_bk);
 
         if(batteryLevel > 100) {
             batteryLevel = 100;
         }
 
         cradleBatteryPercentNew.setText(batteryLevel + "%");
-        cradleBatteryContainerNew.setContentDescription(T(R.string.accessibility_cradle_battery_level) + " " + cradleBatteryPercentNew.getText());
+        cradleBatteryContainerNew.setContentDescription(getString(R.string.accessibility_cradle_battery_level) + " " + cradleBatteryPercentNew.getText());
 
         if(startAni){
-            Animation anim = AnimationUtils.loadAnimation(t(), R.anim.slide_in_right);
+            Animation anim = AnimationUtils.loadAnimation(getContext(), R.anim.slide_in_right);
             layoutCradleBattery.startAnimation(anim);
         }
     }
@@ -750,25 +750,25 @@ public class HomeBatteryFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_home_battery, container, false);
-        ButterKnife.c(this, rootView);
-        RxBus.getInstance().asObservable().J(getResumeObservable()).j(RxEvent.REFRESH_SCREEN.asFilter())
-                .D(HomeBatteryFragment::onRefreshScreen);
-        RxBus.getInstance().asObservable().J(getResumeObservable()).j(RxEvent.BT_CONNECTED.asFilter())
-                .D(this::onBtConnected);
-        RxBus.getInstance().asObservable().J(getResumeObservable()).j(RxEvent.RESPONSE_GET_BATTERY.asFilter())
-                .D(this::onBatteryResponse);
-        RxBus.getInstance().asObservable().J(getResumeObservable()).j(RxEvent.RESPONSE_GET_BATTERY_LEFT.asFilter())
-                .D(this::onLeftBatteryResponse);
-        RxBus.getInstance().asObservable().J(getResumeObservable()).j(RxEvent.RESPONSE_GET_BATTERY_RIGHT.asFilter())
-                .D(this::onRightBatteryResponse);
-        RxBus.getInstance().asObservable().J(getResumeObservable()).j(RxEvent.RESPONSE_GET_BATTERY_CASE.asFilter())
-                .D(this::onCaseBatteryResponse);
-        RxBus.getInstance().asObservable().J(getResumeObservable()).j(RxEvent.RESPONSE_GET_CRADLE_NOTIFICATION.asFilter())
-                .D(this::onCradleNotification);
-        RxBus.getInstance().asObservable().J(getResumeObservable()).j(RxEvent.RESPONSE_GET_PEER_CRADLE_NOTIFICATION.asFilter())
-                .D(this::onPeerCradleNotification);
-        RxBus.getInstance().asObservable().J(getResumeObservable()).j(RxEvent.RESPONSE_GET_SERIAL_NUMBER.asFilter())
-                .D(this::onSerialNumberResponse);
+        ButterKnife.bind(this, rootView);
+        RxBus.getInstance().asObservable().takeUntil(getResumeObservable()).filter(RxEvent.REFRESH_SCREEN.asFilter())
+                .subscribe(HomeBatteryFragment::onRefreshScreen);
+        RxBus.getInstance().asObservable().takeUntil(getResumeObservable()).filter(RxEvent.BT_CONNECTED.asFilter())
+                .subscribe(this::onBtConnected);
+        RxBus.getInstance().asObservable().takeUntil(getResumeObservable()).filter(RxEvent.RESPONSE_GET_BATTERY.asFilter())
+                .subscribe(this::onBatteryResponse);
+        RxBus.getInstance().asObservable().takeUntil(getResumeObservable()).filter(RxEvent.RESPONSE_GET_BATTERY_LEFT.asFilter())
+                .subscribe(this::onLeftBatteryResponse);
+        RxBus.getInstance().asObservable().takeUntil(getResumeObservable()).filter(RxEvent.RESPONSE_GET_BATTERY_RIGHT.asFilter())
+                .subscribe(this::onRightBatteryResponse);
+        RxBus.getInstance().asObservable().takeUntil(getResumeObservable()).filter(RxEvent.RESPONSE_GET_BATTERY_CASE.asFilter())
+                .subscribe(this::onCaseBatteryResponse);
+        RxBus.getInstance().asObservable().takeUntil(getResumeObservable()).filter(RxEvent.RESPONSE_GET_CRADLE_NOTIFICATION.asFilter())
+                .subscribe(this::onCradleNotification);
+        RxBus.getInstance().asObservable().takeUntil(getResumeObservable()).filter(RxEvent.RESPONSE_GET_PEER_CRADLE_NOTIFICATION.asFilter())
+                .subscribe(this::onPeerCradleNotification);
+        RxBus.getInstance().asObservable().takeUntil(getResumeObservable()).filter(RxEvent.RESPONSE_GET_SERIAL_NUMBER.asFilter())
+                .subscribe(this::onSerialNumberResponse);
 
         // The views are only filled when the device manager is ready. The serial-number response
         // calls updateDeviceView again.
@@ -781,8 +781,8 @@ public class HomeBatteryFragment extends BaseFragment {
     }
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Detaches the retained rootView from its old parent, so the same view can be added to a
         // container again.
         if (rootView != null) {

@@ -59,31 +59,31 @@ public class HomeEqualizerBesFragment extends BaseFragment {
     private int meridianMode = -1;
 
     @Override
-    public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home_equalizer_bes, container, false);
-        ButterKnife.c(this, view);
+        ButterKnife.bind(this, view);
 
         // All five handlers are subscribed before the request below is posted, so that
         // REQUEST_GET_EQ can reach onRequestGetEq and show the loading view.
-        RxBus.getInstance().asObservable().J(getResumeObservable())
-                .j(RxEvent.REFRESH_SCREEN.asFilter())
-                .D(message -> onRefreshScreen(message));
+        RxBus.getInstance().asObservable().takeUntil(getResumeObservable())
+                .filter(RxEvent.REFRESH_SCREEN.asFilter())
+                .subscribe(message -> onRefreshScreen(message));
 
-        RxBus.getInstance().asObservable().J(getResumeObservable())
-                .j(RxEvent.BT_CONNECTED.asFilter())
-                .D(message -> onBtConnected(message));
+        RxBus.getInstance().asObservable().takeUntil(getResumeObservable())
+                .filter(RxEvent.BT_CONNECTED.asFilter())
+                .subscribe(message -> onBtConnected(message));
 
-        RxBus.getInstance().asObservable().J(getResumeObservable())
-                .j(RxEvent.REQUEST_GET_EQ.asFilter())
-                .D(message -> onRequestGetEq(message));
+        RxBus.getInstance().asObservable().takeUntil(getResumeObservable())
+                .filter(RxEvent.REQUEST_GET_EQ.asFilter())
+                .subscribe(message -> onRequestGetEq(message));
 
-        RxBus.getInstance().asObservable().J(getResumeObservable())
-                .j(RxEvent.REQUEST_SET_EQ.asFilter())
-                .D(message -> onRequestSetEq(message));
+        RxBus.getInstance().asObservable().takeUntil(getResumeObservable())
+                .filter(RxEvent.REQUEST_SET_EQ.asFilter())
+                .subscribe(message -> onRequestSetEq(message));
 
-        RxBus.getInstance().asObservable().J(getResumeObservable())
-                .j(RxEvent.RESPONSE_GET_EQ.asFilter())
-                .D(message -> onResponseGetEq(message));
+        RxBus.getInstance().asObservable().takeUntil(getResumeObservable())
+                .filter(RxEvent.RESPONSE_GET_EQ.asFilter())
+                .subscribe(message -> onResponseGetEq(message));
 
         // Ask for the mode only when a manager exists and is ready. Otherwise REFRESH_SCREEN or
         // BT_CONNECTED triggers the request later.
@@ -103,7 +103,7 @@ public class HomeEqualizerBesFragment extends BaseFragment {
 
     private boolean isExpandedSaved() {
         // With no context the card starts collapsed.
-        return n() != null ? Preference.getInstance().isExpandedEqualizer(n()) : false;
+        return getActivity() != null ? Preference.getInstance().isExpandedEqualizer(getActivity()) : false;
     }
 
     private void onRefreshScreen(RxMessage message) throws Exception {
@@ -135,7 +135,7 @@ public class HomeEqualizerBesFragment extends BaseFragment {
         // The payload must be an Integer. A value outside 0 to 3 is stored but highlights no
         // button.
         meridianMode = (int) message.payload;
-        Timber.a("RESPONSE_GET_EQ - meridianMode : " + meridianMode);
+        Timber.d("RESPONSE_GET_EQ - meridianMode : " + meridianMode);
 
         // This is the only place the loading view is hidden. After a set request, taps stay
         // blocked until the next get response.
@@ -160,7 +160,7 @@ public class HomeEqualizerBesFragment extends BaseFragment {
 
             // The description names the action the arrow will perform, prefixed with the title for
             // screen readers.
-            String accessibilityContentDescription = equalizerTitle.getText() + " " + T(R.string.accessibility_hide);
+            String accessibilityContentDescription = equalizerTitle.getText() + " " + getString(R.string.accessibility_hide);
             arrow.setContentDescription(accessibilityContentDescription);
 
         } else {
@@ -168,7 +168,7 @@ public class HomeEqualizerBesFragment extends BaseFragment {
             layoutEqualizerMain.setVisibility(View.GONE);
             help.setVisibility(View.INVISIBLE);
 
-            String accessibilityContentDescription = equalizerTitle.getText() + " " + T(R.string.accessibility_show);
+            String accessibilityContentDescription = equalizerTitle.getText() + " " + getString(R.string.accessibility_show);
             arrow.setContentDescription(accessibilityContentDescription);
         }
     }
@@ -214,8 +214,8 @@ public class HomeEqualizerBesFragment extends BaseFragment {
      * step.
      */
     void expandEqualizer() {
-        boolean isExpanded = Preference.getInstance().isExpandedEqualizer(t());
-        Preference.getInstance().setExpandedEqualizer(t(), !isExpanded);
+        boolean isExpanded = Preference.getInstance().isExpandedEqualizer(getContext());
+        Preference.getInstance().setExpandedEqualizer(getContext(), !isExpanded);
         updateExpandedView(!isExpanded);
     }
 
@@ -245,17 +245,17 @@ public class HomeEqualizerBesFragment extends BaseFragment {
                 break;
         }
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(n());
-        builder.l(title);
-        builder.f(messageId);
-        builder.j(R.string.confirm, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(title);
+        builder.setMessage(messageId);
+        builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        builder.a().show();
+        builder.create().show();
     }
 
     /**
@@ -274,11 +274,11 @@ public class HomeEqualizerBesFragment extends BaseFragment {
         selectMeridian(MERIDIAN1_MODE);
         RxBus.getInstance().post(new RxMessage(RxEvent.REQUEST_SET_EQ, Integer.valueOf(MERIDIAN1_MODE)));
         // Counts only real preset changes, one per tap.
-        Preference.getInstance().increaseHomeEqualizerUseCount(t(), 1.0F);
+        Preference.getInstance().increaseHomeEqualizerUseCount(getContext(), 1.0F);
 
         // The analytics event is sent only once base and state info exist.
         if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
-            EventInfoManagementHelper.INSTANCE.sendEventInfo(n(), EventName.EQ_NORMAL);
+            EventInfoManagementHelper.INSTANCE.sendEventInfo(getActivity(), EventName.EQ_NORMAL);
         }
     }
 
@@ -296,10 +296,10 @@ public class HomeEqualizerBesFragment extends BaseFragment {
 
         selectMeridian(MERIDIAN2_MODE);
         RxBus.getInstance().post(new RxMessage(RxEvent.REQUEST_SET_EQ, Integer.valueOf(MERIDIAN2_MODE)));
-        Preference.getInstance().increaseHomeEqualizerUseCount(t(), 1.0F);
+        Preference.getInstance().increaseHomeEqualizerUseCount(getContext(), 1.0F);
 
         if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
-            EventInfoManagementHelper.INSTANCE.sendEventInfo(n(), EventName.EQ_BASS_BOOST);
+            EventInfoManagementHelper.INSTANCE.sendEventInfo(getActivity(), EventName.EQ_BASS_BOOST);
         }
     }
 
@@ -317,10 +317,10 @@ public class HomeEqualizerBesFragment extends BaseFragment {
 
         selectMeridian(MERIDIAN3_MODE);
         RxBus.getInstance().post(new RxMessage(RxEvent.REQUEST_SET_EQ, Integer.valueOf(MERIDIAN3_MODE)));
-        Preference.getInstance().increaseHomeEqualizerUseCount(t(), 1.0F);
+        Preference.getInstance().increaseHomeEqualizerUseCount(getContext(), 1.0F);
 
         if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
-            EventInfoManagementHelper.INSTANCE.sendEventInfo(n(), EventName.EQ_ETC);
+            EventInfoManagementHelper.INSTANCE.sendEventInfo(getActivity(), EventName.EQ_ETC);
         }
     }
 
@@ -338,10 +338,10 @@ public class HomeEqualizerBesFragment extends BaseFragment {
 
         selectMeridian(MERIDIAN4_MODE);
         RxBus.getInstance().post(new RxMessage(RxEvent.REQUEST_SET_EQ, Integer.valueOf(MERIDIAN4_MODE)));
-        Preference.getInstance().increaseHomeEqualizerUseCount(t(), 1.0F);
+        Preference.getInstance().increaseHomeEqualizerUseCount(getContext(), 1.0F);
 
         if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
-            EventInfoManagementHelper.INSTANCE.sendEventInfo(n(), EventName.EQ_TREBLE_BOOST);
+            EventInfoManagementHelper.INSTANCE.sendEventInfo(getActivity(), EventName.EQ_TREBLE_BOOST);
         }
     }
 }

@@ -18,9 +18,9 @@ public class HomeEqualizerFragment extends BaseFragment {
     private BaseDeviceManager deviceManager;
 
     @Override
-    public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home_equalizer, container, false);
-        ButterKnife.c(this, view);
+        ButterKnife.bind(this, view);
 
         this.deviceManager = BaseDeviceManager.getInstance();
         attachEqualizerView();
@@ -33,7 +33,7 @@ public class HomeEqualizerFragment extends BaseFragment {
         // empty.
         if (deviceManager != null && deviceManager.getSettingsFragment() != null) {
             BaseFragment equalizerFragment = deviceManager.getSettingsFragment();
-            s().k().r(R.id.equalizer_view, equalizerFragment, deviceManager.getDeviceName()).i();
+            getChildFragmentManager().k().r(R.id.equalizer_view, equalizerFragment, deviceManager.getDeviceName()).i();
         }
     }
 }

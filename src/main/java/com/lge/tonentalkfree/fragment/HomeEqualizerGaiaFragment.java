@@ -195,7 +195,7 @@ public class HomeEqualizerGaiaFragment extends BaseFragment {
 
 	@SuppressLint("ClickableViewAccessibility")
 	private void setupViews() {
-		String modelName = Preference.getInstance().getDeviceName(t());
+		String modelName = Preference.getInstance().getDeviceName(getContext());
 		isDolbyAtmosSupported();
 		// Any device name containing one of these model codes gets the Dolby and sound-stage rows.
 		// Other devices get only the sound-stage row.
@@ -227,10 +227,10 @@ public class HomeEqualizerGaiaFragment extends BaseFragment {
 							// that is the one onDolbyOptimizerResponse checks.
 							if (dolbyOptimizerDisposable != null &&
 									!dolbyOptimizerDisposable.isDisposed()) {
-								stopDisposables.a(dolbyOptimizerDisposable);
+								stopDisposables.remove(dolbyOptimizerDisposable);
 							}
-							dolbyOptimizerDisposable = Observable.M(500, TimeUnit.MILLISECONDS).C();
-							stopDisposables.b(dolbyOptimizerDisposable);
+							dolbyOptimizerDisposable = Observable.timer(500, TimeUnit.MILLISECONDS).subscribe();
+							stopDisposables.add(dolbyOptimizerDisposable);
 							seekBarDolbyOptimizer.setContentDescription(getString(getDolbyOptimizerLabel(progress)));
 							// Update label
 							textViewDolbyOptimizerValue.setText(getDolbyOptimizerLabel(progress));
@@ -252,19 +252,19 @@ public class HomeEqualizerGaiaFragment extends BaseFragment {
 									if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() == null) {
 										break;
 									}
-									EventInfoManagementHelper.INSTANCE.logEvent(n(), EventName.EQ_DOLBY_OPTIMIZER_STRONG);
+									EventInfoManagementHelper.INSTANCE.logEvent(getActivity(), EventName.EQ_DOLBY_OPTIMIZER_STRONG);
 									break;
 								case 1:
 									if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() == null) {
 										break;
 									}
-									EventInfoManagementHelper.INSTANCE.logEvent(n(), EventName.EQ_DOLBY_OPTIMIZER_NORMAL);
+									EventInfoManagementHelper.INSTANCE.logEvent(getActivity(), EventName.EQ_DOLBY_OPTIMIZER_NORMAL);
 									break;
 								default:
 									if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() == null) {
 										break;
 									}
-									EventInfoManagementHelper.INSTANCE.logEvent(n(), EventName.EQ_DOLBY_OPTIMIZER_WEAK);
+									EventInfoManagementHelper.INSTANCE.logEvent(getActivity(), EventName.EQ_DOLBY_OPTIMIZER_WEAK);
 									break;
 							}
 						}
@@ -295,7 +295,7 @@ public class HomeEqualizerGaiaFragment extends BaseFragment {
 			VerticalSeekBar seekBar = rootView.findViewById(
 					getResources().getIdentifier("seek_bar" + (i + 1),
 							"id",
-							t().getPackageName())
+							getContext().getPackageName())
 			);
 
 			// The tag carries the band index that every listener callback uses to address
@@ -327,9 +327,9 @@ public class HomeEqualizerGaiaFragment extends BaseFragment {
 					}
 
 					// TalkBack on/off
-					boolean isTalkBackOn = ((AccessibilityManager) t()
+					boolean isTalkBackOn = ((AccessibilityManager) getContext()
 							.getSystemService(Context.ACCESSIBILITY_SERVICE)).isEnabled();
-					boolean isTouchExploration = ((AccessibilityManager) t()
+					boolean isTouchExploration = ((AccessibilityManager) getContext()
 							.getSystemService(Context.ACCESSIBILITY_SERVICE)).isTouchExplorationEnabled();
 					bandSeekBars[bandIndex].setProgress(progress);
 					bandGains[bandIndex] = progress - 5;
@@ -348,9 +348,9 @@ public class HomeEqualizerGaiaFragment extends BaseFragment {
 					// it stays until onStopTrackingTouch schedules the hide.
 					if (isTalkBackOn && isTouchExploration) {
 						Long delaySeconds = 500L;
-						Observable.M(delaySeconds, TimeUnit.MILLISECONDS)
-								.w(AndroidSchedulers.a())
-								.D(seconds -> valueContainer.setVisibility(View.INVISIBLE));
+						Observable.timer(delaySeconds, TimeUnit.MILLISECONDS)
+								.observeOn(AndroidSchedulers.mainThread())
+								.subscribe(seconds -> valueContainer.setVisibility(View.INVISIBLE));
 					}
 				}
 
@@ -360,15 +360,15 @@ public class HomeEqualizerGaiaFragment extends BaseFragment {
 					// and valueN, with N = index + 1.
 					int bandIndex = (int) seekBar.getTag();
 					int bandNumber = bandIndex + 1;
-					View valueContainer = W().findViewById(
+					View valueContainer = getView().findViewById(
 							getResources().getIdentifier("value_container" + bandNumber,
 									"id",
-									t().getPackageName())
+									getContext().getPackageName())
 					);
-					TextView valueView = W().findViewById(
+					TextView valueView = getView().findViewById(
 							getResources().getIdentifier("value" + bandNumber,
 									"id",
-									t().getPackageName())
+									getContext().getPackageName())
 					);
 
 					this.showBandValue(
@@ -399,15 +399,15 @@ public class HomeEqualizerGaiaFragment extends BaseFragment {
 					int bandIndex = (int) seekBar.getTag();
 					int bandNumber = bandIndex + 1;
 
-					View valueContainer = W().findViewById(
+					View valueContainer = getView().findViewById(
 							getResources().getIdentifier("value_container" + bandNumber,
 									"id",
-									t().getPackageName())
+									getContext().getPackageName())
 					);
-					TextView valueView = W().findViewById(
+					TextView valueView = getView().findViewById(
 							getResources().getIdentifier("value" + bandNumber,
 									"id",
-									t().getPackageName())
+									getContext().getPackageName())
 					);
 
 					this.showBandValue(
@@ -435,16 +435,16 @@ public class HomeEqualizerGaiaFragment extends BaseFragment {
 					int bandIndex = (int) seekBar.getTag();
 					int bandNumber = bandIndex + 1;
 
-					View valueContainer = W().findViewById(
+					View valueContainer = getView().findViewById(
 							getResources().getIdentifier("value_container" + bandNumber,
 									"id",
-									t().getPackageName())
+									getContext().getPackageName())
 					);
 
 					Long delaySeconds = 500L;
-					Observable.M(delaySeconds, TimeUnit.MILLISECONDS)
-							.w(AndroidSchedulers.a())
-							.D(seconds -> hideValueAfterDelay(valueContainer, seconds));
+					Observable.timer(delaySeconds, TimeUnit.MILLISECONDS)
+							.observeOn(AndroidSchedulers.mainThread())
+							.subscribe(seconds -> hideValueAfterDelay(valueContainer, seconds));
 				}
 			});
 
@@ -472,8 +472,8 @@ public class HomeEqualizerGaiaFragment extends BaseFragment {
 	 * special model.
 	 */
 	private boolean isEqualizerExpanded() {
-		if (n() != null) {
-			return Preference.getInstance().isEqualizerExpanded(n());
+		if (getActivity() != null) {
+			return Preference.getInstance().isEqualizerExpanded(getActivity());
 		}
 
 		return false;
@@ -483,8 +483,8 @@ public class HomeEqualizerGaiaFragment extends BaseFragment {
 	 * Chooses the sound-stage variant of explanation 2, in both the snackbar and help().
 	 */
 	private boolean isSoundStageModel() {
-		if (n() != null) {
-			String name = Preference.getInstance().getDeviceName(n());
+		if (getActivity() != null) {
+			String name = Preference.getInstance().getDeviceName(getActivity());
 			return name.contains("T90S") || name.contains("T80S");
 		}
 
@@ -492,16 +492,16 @@ public class HomeEqualizerGaiaFragment extends BaseFragment {
 	}
 
 	private boolean isT80sModel() {
-		if (n() != null) {
-			return Preference.getInstance().getDeviceName(n()).contains("T80S");
+		if (getActivity() != null) {
+			return Preference.getInstance().getDeviceName(getActivity()).contains("T80S");
 		}
 
 		return false;
 	}
 
 	private boolean isDolbyOptimizerModel() {
-		if (n() != null) {
-			String name = Preference.getInstance().getDeviceName(n());
+		if (getActivity() != null) {
+			String name = Preference.getInstance().getDeviceName(getActivity());
 			return name.contains("T90S") || name.contains("T80S");
 		}
 
@@ -518,9 +518,9 @@ public class HomeEqualizerGaiaFragment extends BaseFragment {
 			return;
 		}
 		Long delaySeconds = 500L;
-		Observable.M(delaySeconds, TimeUnit.MILLISECONDS)
-				.w(AndroidSchedulers.a())
-				.D(seconds -> showSoundExplanation1(seconds));
+		Observable.timer(delaySeconds, TimeUnit.MILLISECONDS)
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(seconds -> showSoundExplanation1(seconds));
 		if (this.currentMeridianMode == MODE_MERIDIAN_1) return;
 
 		// Flattens the local bars and gains to 0 with the update flag set, so nothing is sent for
@@ -530,17 +530,17 @@ public class HomeEqualizerGaiaFragment extends BaseFragment {
 		// currentMeridianMode is not changed here. Only RESPONSE_GET_EQ or selectMeridianMode sets
 		// it, so a repeated tap before the reply sends the request again.
 		RxBus.getInstance().send(new RxMessage(RxEvent.REQUEST_SET_EQ, MODE_MERIDIAN_1));
-		Preference.getInstance().setEqualizerUsage(t(), 1.0f);
+		Preference.getInstance().setEqualizerUsage(getContext(), 1.0f);
 
 		// Analytics are skipped, not queued, until base state info exists.
 		if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() == null) {
 			return;
 		}
-		EventInfoManagementHelper.INSTANCE.logEvent(n(), EventName.EQ_IMMERSIVE);
+		EventInfoManagementHelper.INSTANCE.logEvent(getActivity(), EventName.EQ_IMMERSIVE);
 	}
 
 	private void showSoundExplanation1(Long seconds) throws Exception {
-		ToneFreeSnackbar.showSnackbar(W(), getString(R.string.sound_explanation_1));
+		ToneFreeSnackbar.showSnackbar(getView(), getString(R.string.sound_explanation_1));
 	}
 
 	void meridian2() {
@@ -548,24 +548,24 @@ public class HomeEqualizerGaiaFragment extends BaseFragment {
 			return;
 		}
 		Long delaySeconds = 500L;
-		Observable.M(delaySeconds, TimeUnit.MILLISECONDS)
-				.w(AndroidSchedulers.a())
-				.D(seconds -> showSoundExplanation2(seconds));
+		Observable.timer(delaySeconds, TimeUnit.MILLISECONDS)
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(seconds -> showSoundExplanation2(seconds));
 		if (this.currentMeridianMode == MODE_MERIDIAN_2) return;
 
 		this.resetBands();
 
 		RxBus.getInstance().send(new RxMessage(RxEvent.REQUEST_SET_EQ, MODE_MERIDIAN_2));
-		Preference.getInstance().setEqualizerUsage(t(), 1.0f);
+		Preference.getInstance().setEqualizerUsage(getContext(), 1.0f);
 
 		if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() == null) {
 			return;
 		}
-		EventInfoManagementHelper.INSTANCE.logEvent(n(), EventName.EQ_NATURAL);
+		EventInfoManagementHelper.INSTANCE.logEvent(getActivity(), EventName.EQ_NATURAL);
 	}
 
 	private void showSoundExplanation2(Long seconds) throws Exception {
-		ToneFreeSnackbar.showSnackbar(W(), getString(isSoundStageModel() ? R.string.sound_explanation_2_fp3_np3 : R.string.sound_explanation_2));
+		ToneFreeSnackbar.showSnackbar(getView(), getString(isSoundStageModel() ? R.string.sound_explanation_2_fp3_np3 : R.string.sound_explanation_2));
 	}
 
 	void meridian3() {
@@ -573,24 +573,24 @@ public class HomeEqualizerGaiaFragment extends BaseFragment {
 			return;
 		}
 		Long delaySeconds = 500L;
-		Observable.M(delaySeconds, TimeUnit.MILLISECONDS)
-				.w(AndroidSchedulers.a())
-				.D(seconds -> showSoundExplanation3(seconds));
+		Observable.timer(delaySeconds, TimeUnit.MILLISECONDS)
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(seconds -> showSoundExplanation3(seconds));
 		if (this.currentMeridianMode == MODE_MERIDIAN_3) return;
 
 		this.resetBands();
 
 		RxBus.getInstance().send(new RxMessage(RxEvent.REQUEST_SET_EQ, MODE_MERIDIAN_3));
-		Preference.getInstance().setEqualizerUsage(t(), 1.0f);
+		Preference.getInstance().setEqualizerUsage(getContext(), 1.0f);
 
 		if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() == null) {
 			return;
 		}
-		EventInfoManagementHelper.INSTANCE.logEvent(n(), EventName.EQ_BASS_BOOST);
+		EventInfoManagementHelper.INSTANCE.logEvent(getActivity(), EventName.EQ_BASS_BOOST);
 	}
 
 	private void showSoundExplanation3(Long seconds) throws Exception {
-		ToneFreeSnackbar.showSnackbar(W(), getString(R.string.sound_explanation_3));
+		ToneFreeSnackbar.showSnackbar(getView(), getString(R.string.sound_explanation_3));
 	}
 
 	void meridian4() {
@@ -598,25 +598,25 @@ public class HomeEqualizerGaiaFragment extends BaseFragment {
 			return;
 		}
 		Long delaySeconds = 500L;
-		Observable.M(delaySeconds, TimeUnit.MILLISECONDS)
-				.w(AndroidSchedulers.a())
-				.D(seconds -> showSoundExplanation4(seconds));
+		Observable.timer(delaySeconds, TimeUnit.MILLISECONDS)
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(seconds -> showSoundExplanation4(seconds));
 
 		if (this.currentMeridianMode == MODE_MERIDIAN_4) return;
 
 		this.resetBands();
 
 		RxBus.getInstance().send(new RxMessage(RxEvent.REQUEST_SET_EQ, MODE_MERIDIAN_4));
-		Preference.getInstance().setEqualizerUsage(t(), 1.0f);
+		Preference.getInstance().setEqualizerUsage(getContext(), 1.0f);
 
 		if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() == null) {
 			return;
 		}
-		EventInfoManagementHelper.INSTANCE.logEvent(n(), EventName.EQ_TREBLE_BOOST);
+		EventInfoManagementHelper.INSTANCE.logEvent(getActivity(), EventName.EQ_TREBLE_BOOST);
 	}
 
 	private void showSoundExplanation4(Long seconds) throws Exception {
-		ToneFreeSnackbar.showSnackbar(W(), getString(R.string.sound_explanation_4));
+		ToneFreeSnackbar.showSnackbar(getView(), getString(R.string.sound_explanation_4));
 	}
 
 	void meridian5() {
@@ -624,24 +624,24 @@ public class HomeEqualizerGaiaFragment extends BaseFragment {
 			return;
 		}
 		Long delaySeconds = 500L;
-		Observable.M(delaySeconds, TimeUnit.MILLISECONDS)
-				.w(AndroidSchedulers.a())
-				.D(seconds -> showSurroundSoundExplanation(seconds));
+		Observable.timer(delaySeconds, TimeUnit.MILLISECONDS)
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(seconds -> showSurroundSoundExplanation(seconds));
 		if (this.currentMeridianMode == MODE_MERIDIAN_5) return;
 
 		this.resetBands();
 
 		RxBus.getInstance().send(new RxMessage(RxEvent.REQUEST_SET_EQ, MODE_MERIDIAN_5));
-		Preference.getInstance().setEqualizerUsage(t(), 1.0f);
+		Preference.getInstance().setEqualizerUsage(getContext(), 1.0f);
 
 		if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() == null) {
 			return;
 		}
-		EventInfoManagementHelper.INSTANCE.logEvent(n(), EventName.EQ_3D_SOUND_STAGE);
+		EventInfoManagementHelper.INSTANCE.logEvent(getActivity(), EventName.EQ_3D_SOUND_STAGE);
 	}
 
 	private void showSurroundSoundExplanation(Long seconds) throws Exception {
-		ToneFreeSnackbar.showSnackbar(W(), getString(R.string.surround_sound_explanation));
+		ToneFreeSnackbar.showSnackbar(getView(), getString(R.string.surround_sound_explanation));
 	}
 
 	/**
@@ -656,11 +656,11 @@ public class HomeEqualizerGaiaFragment extends BaseFragment {
 
 		this.disableEditMode();
 		RxBus.getInstance().send(new RxMessage(RxEvent.REQUEST_SET_EQ, MODE_CUSTOM_1));
-		Preference.getInstance().setEqualizerUsage(t(), 1.0f);
+		Preference.getInstance().setEqualizerUsage(getContext(), 1.0f);
 		if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() == null) {
 			return;
 		}
-		EventInfoManagementHelper.INSTANCE.logEvent(n(), EventName.EQ_CUSTOM1);
+		EventInfoManagementHelper.INSTANCE.logEvent(getActivity(), EventName.EQ_CUSTOM1);
 	}
 
 	void custom2() {
@@ -671,11 +671,11 @@ public class HomeEqualizerGaiaFragment extends BaseFragment {
 
 		this.disableEditMode();
 		RxBus.getInstance().send(new RxMessage(RxEvent.REQUEST_SET_EQ, MODE_CUSTOM_2));
-		Preference.getInstance().setEqualizerUsage(t(), 1.0f);
+		Preference.getInstance().setEqualizerUsage(getContext(), 1.0f);
 		if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() == null) {
 			return;
 		}
-		EventInfoManagementHelper.INSTANCE.logEvent(n(), EventName.EQ_CUSTOM2);
+		EventInfoManagementHelper.INSTANCE.logEvent(getActivity(), EventName.EQ_CUSTOM2);
 	}
 
 	void dolby1() {
@@ -683,24 +683,24 @@ public class HomeEqualizerGaiaFragment extends BaseFragment {
 			return;
 		}
 		Long delaySeconds = 500L;
-		Observable.M(delaySeconds, TimeUnit.MILLISECONDS)
-				.w(AndroidSchedulers.a())
-				.D(seconds -> showHeadTrackingExplanation(seconds));
+		Observable.timer(delaySeconds, TimeUnit.MILLISECONDS)
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(seconds -> showHeadTrackingExplanation(seconds));
 		if (this.currentMeridianMode == MODE_DOLBY_1) return;
 
 		this.resetBands();
 
 		RxBus.getInstance().send(new RxMessage(RxEvent.REQUEST_SET_EQ, MODE_DOLBY_1));
-		Preference.getInstance().setEqualizerUsage(t(), 1.0f);
+		Preference.getInstance().setEqualizerUsage(getContext(), 1.0f);
 
 		if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() == null) {
 			return;
 		}
-		EventInfoManagementHelper.INSTANCE.logEvent(n(), EventName.EQ_VR_HEAD_TRACKING);
+		EventInfoManagementHelper.INSTANCE.logEvent(getActivity(), EventName.EQ_VR_HEAD_TRACKING);
 	}
 
 	private void showHeadTrackingExplanation(Long seconds) throws Exception {
-		ToneFreeSnackbar.showSnackbar(W(), getString(R.string.dolby_head_tracking_explanation));
+		ToneFreeSnackbar.showSnackbar(getView(), getString(R.string.dolby_head_tracking_explanation));
 	}
 
 	void dolby2() {
@@ -708,24 +708,24 @@ public class HomeEqualizerGaiaFragment extends BaseFragment {
 			return;
 		}
 		Long delaySeconds = 500L;
-		Observable.M(delaySeconds, TimeUnit.MILLISECONDS)
-				.w(AndroidSchedulers.a())
-				.D(seconds -> showDolbyAudioExplanation(seconds));
+		Observable.timer(delaySeconds, TimeUnit.MILLISECONDS)
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(seconds -> showDolbyAudioExplanation(seconds));
 		if (this.currentMeridianMode == MODE_DOLBY_2) return;
 
 		this.resetBands();
 
 		RxBus.getInstance().send(new RxMessage(RxEvent.REQUEST_SET_EQ, MODE_DOLBY_2));
-		Preference.getInstance().setEqualizerUsage(t(), 1.0f);
+		Preference.getInstance().setEqualizerUsage(getContext(), 1.0f);
 
 		if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() == null) {
 			return;
 		}
-		EventInfoManagementHelper.INSTANCE.logEvent(n(), EventName.EQ_VR_SOUND);
+		EventInfoManagementHelper.INSTANCE.logEvent(getActivity(), EventName.EQ_VR_SOUND);
 	}
 
 	private void showDolbyAudioExplanation(Long seconds) throws Exception {
-		ToneFreeSnackbar.showSnackbar(W(), getString(R.string.dolby_audio_explanation));
+		ToneFreeSnackbar.showSnackbar(getView(), getString(R.string.dolby_audio_explanation));
 	}
 
 	/**
@@ -740,11 +740,11 @@ public class HomeEqualizerGaiaFragment extends BaseFragment {
 		this.resetBands();
 
 		RxBus.getInstance().send(new RxMessage(RxEvent.REQUEST_SET_EQ, MODE_DOLBY_3));
-		Preference.getInstance().setEqualizerUsage(t(), 1.0f);
+		Preference.getInstance().setEqualizerUsage(getContext(), 1.0f);
 		if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() == null) {
 			return;
 		}
-		EventInfoManagementHelper.INSTANCE.logEvent(n(), EventName.EQ_DOLBY_HEAD_TRACKING);
+		EventInfoManagementHelper.INSTANCE.logEvent(getActivity(), EventName.EQ_DOLBY_HEAD_TRACKING);
 	}
 
 	/**
@@ -757,7 +757,7 @@ public class HomeEqualizerGaiaFragment extends BaseFragment {
 			return;
 		}
 
-		Preference.getInstance().setEqualizerUsage(t(), 1.0f);
+		Preference.getInstance().setEqualizerUsage(getContext(), 1.0f);
 
 		this.isEditing = !this.isEditing;
 		// The spoken label names slot 1 for every mode except custom 2.
@@ -772,7 +772,7 @@ public class HomeEqualizerGaiaFragment extends BaseFragment {
 			this.modeContainer.setVisibility(View.VISIBLE);
 			this.frequencyText.setVisibility(View.VISIBLE);
 			this.enableEditMode();
-			SystemUtil.announceForAccessibility(n(), getString(R.string.eq_edit_description));
+			SystemUtil.announceForAccessibility(getActivity(), getString(R.string.eq_edit_description));
 
 			this.reset.setVisibility(View.VISIBLE);
 			this.cancel.setVisibility(View.VISIBLE);
@@ -800,7 +800,7 @@ public class HomeEqualizerGaiaFragment extends BaseFragment {
 				// Saving in a non-custom mode skips persistence but still sends
 				// REQUEST_SET_EQ_CUSTOM below.
 				if (this.currentMeridianMode == MODE_CUSTOM_1) {
-					Preference.getInstance().setCustomEq1(t(), values.toString());
+					Preference.getInstance().setCustomEq1(getContext(), values.toString());
 					if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
 						// Only indices 1..8 go to the state info. Ten values give an eight-int
 						// array, bands[0] = gain[1] through bands[7] = gain[8], truncated toward
@@ -810,24 +810,24 @@ public class HomeEqualizerGaiaFragment extends BaseFragment {
 							bands[i] = (int) values.getDouble(i + 1);
 						}
 						StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getState().getEqInfo().setCustom1Bands(bands);
-						EncryptedPreferences.instance.setStateInfo(r1(), StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo());
+						EncryptedPreferences.instance.setStateInfo(requireActivity(), StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo());
 					}
 				} else if (this.currentMeridianMode == MODE_CUSTOM_2) {
-					Preference.getInstance().setCustomEq2(t(), values.toString());
+					Preference.getInstance().setCustomEq2(getContext(), values.toString());
 					if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
 						int[] bands = new int[values.length() - 2];
 						for (int i = 0; i < values.length() - 2; ++i) {
 							bands[i] = (int) values.getDouble(i + 1);
 						}
 						StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getState().getEqInfo().setCustom2Bands(bands);
-						EncryptedPreferences.instance.setStateInfo(r1(), StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo());
+						EncryptedPreferences.instance.setStateInfo(requireActivity(), StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo());
 					}
 				}
 
 				RxBus.getInstance().send(new RxMessage(RxEvent.REQUEST_SET_EQ_CUSTOM, this.bandGains, currentMeridianMode));
 
 				if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
-					EventInfoManagementHelper.INSTANCE.logEvent(n(), EventName.EQ_CUSTOM_SAVE);
+					EventInfoManagementHelper.INSTANCE.logEvent(getActivity(), EventName.EQ_CUSTOM_SAVE);
 				}
 				// The flag is set only by reset(). It chooses the reset message instead of the
 				// saved message and is cleared here.
@@ -841,13 +841,13 @@ public class HomeEqualizerGaiaFragment extends BaseFragment {
 						message += getString(R.string.eq_custom1);
 					}
 					message += " "+ getString(R.string.eq_reset_msg);
-					ToneFreeSnackbar.showSnackbar(W(), message);
+					ToneFreeSnackbar.showSnackbar(getView(), message);
 				}else {
-					ToneFreeSnackbar.showSnackbar(W(), getString(R.string.eq_values_set));
+					ToneFreeSnackbar.showSnackbar(getView(), getString(R.string.eq_values_set));
 				}
 			} catch (JSONException e) {
-				Timber.b("save - JSONException : " + e.getMessage());
-				ToneFreeSnackbar.showSnackbar(W(), e.getMessage());
+				Timber.e("save - JSONException : " + e.getMessage());
+				ToneFreeSnackbar.showSnackbar(getView(), e.getMessage());
 			}
 		}
 	}
@@ -861,7 +861,7 @@ public class HomeEqualizerGaiaFragment extends BaseFragment {
 			return;
 		}
 
-		Preference.getInstance().setEqualizerUsage(t(), 1.0f);
+		Preference.getInstance().setEqualizerUsage(getContext(), 1.0f);
 
 		// Set before setProgress so showBandValue stays quiet, and left set for editAndSave() to
 		// read and clear.
@@ -887,7 +887,7 @@ public class HomeEqualizerGaiaFragment extends BaseFragment {
 			return;
 		}
 
-		Preference.getInstance().setEqualizerUsage(t(), 1.0f);
+		Preference.getInstance().setEqualizerUsage(getContext(), 1.0f);
 
 		this.disableEditMode();
 		this.frequencyText.setVisibility(View.INVISIBLE);
@@ -943,16 +943,16 @@ public class HomeEqualizerGaiaFragment extends BaseFragment {
 				break;
 		}
 
-		AlertDialog.Builder builder = new AlertDialog.Builder(n());
-		builder.l(title);
-		builder.f(message);
-		builder.j(R.string.confirm, new DialogInterface.OnClickListener() {
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+		builder.setTitle(title);
+		builder.setMessage(message);
+		builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int id) {
 				dialog.dismiss();
 			}
 		});
-		AlertDialog alertDialog = builder.a();
+		AlertDialog alertDialog = builder.create();
 		alertDialog.show();
 	}
 
@@ -961,21 +961,21 @@ public class HomeEqualizerGaiaFragment extends BaseFragment {
 	 * reads later.
 	 */
 	void expandEqualizer() {
-		boolean isExpanded = Preference.getInstance().isEqualizerExpanded(t());
-		Preference.getInstance().setEqualizerExpanded(t(), !isExpanded);
+		boolean isExpanded = Preference.getInstance().isEqualizerExpanded(getContext());
+		Preference.getInstance().setEqualizerExpanded(getContext(), !isExpanded);
 		this.updateExpandState(!isExpanded);
 	}
 
 	void goToDolbyAtmosDetail() {
-		if (n() != null) {
-			Intent dolbyIntent = new Intent(n(), DolbyAtmosDetailActivity.class);
+		if (getActivity() != null) {
+			Intent dolbyIntent = new Intent(getActivity(), DolbyAtmosDetailActivity.class);
 			startActivity(dolbyIntent);
 		}
 	}
 
 	void goToDolbyAtmosDetailNew() {
-		if (n() != null) {
-			Intent dolbyIntent = new Intent(n(), DolbyAtmosDetailActivity.class);
+		if (getActivity() != null) {
+			Intent dolbyIntent = new Intent(getActivity(), DolbyAtmosDetailActivity.class);
 			// Same screen as goToDolbyAtmosDetail, with key_is_new set to true.
 			dolbyIntent.putExtra("key_is_new", true);
 			startActivity(dolbyIntent);
@@ -1021,7 +1021,7 @@ public class HomeEqualizerGaiaFragment extends BaseFragment {
 		this.sendConnectedHomeUiDataStatusCheck();
 
 		this.currentMeridianMode = (int) message.payload;
-		Timber.a("RESPONSE_GET_EQ - meridianMode : " + currentMeridianMode);
+		Timber.d("RESPONSE_GET_EQ - meridianMode : " + currentMeridianMode);
 
 		this.loading.setVisibility(View.GONE);
 
@@ -1030,7 +1030,7 @@ public class HomeEqualizerGaiaFragment extends BaseFragment {
 			this.loadCustomEq();
 		}
 
-		String modelName = Preference.getInstance().getDeviceName(t());
+		String modelName = Preference.getInstance().getDeviceName(getContext());
 		// The region EQ follow-up is sent only for names containing T90Q, T80Q or T60Q; T90QAI
 		// matches too.
 		if (modelName.contains("T90Q") || modelName.contains("T80Q") || modelName.contains("T60Q")) {
@@ -1097,7 +1097,7 @@ public class HomeEqualizerGaiaFragment extends BaseFragment {
 			dataSet.x0(false);
 			dataSet.setFillFormatter((dataSet1, dataProvider) ->
 					getAxisLeftMinimum(dataSet1, dataProvider));
-			dataSet.setFillDrawable(ContextCompat.getDrawable(t(), R.drawable.bg_eq_line_chart_gradient));
+			dataSet.setFillDrawable(ContextCompat.getDrawable(getContext(), R.drawable.bg_eq_line_chart_gradient));
 
 			LineData data = new LineData(dataSet);
 			data.t(9f);
@@ -1229,10 +1229,10 @@ public class HomeEqualizerGaiaFragment extends BaseFragment {
 	 * switch states.
 	 */
 	private void restoreDolbyNewState() {
-		String modelName = Preference.getInstance().getDeviceName(t());
+		String modelName = Preference.getInstance().getDeviceName(getContext());
 		if (modelName.contains("T90S") || modelName.contains("T80S")) {
-			String deviceId = Uuid5.INSTANCE.generate(Preference.getInstance().getDeviceAddress(t()));
-			T90SProtocolVersionInfo info = Preference.getInstance().getT90SProtocolVersionInfo(t());
+			String deviceId = Uuid5.INSTANCE.generate(Preference.getInstance().getDeviceAddress(getContext()));
+			T90SProtocolVersionInfo info = Preference.getInstance().getT90SProtocolVersionInfo(getContext());
 			if (info != null && info.getDeviceId().equals(deviceId)) {
 				if (info.getProtocolVersion() == 1) {
 					updateDolbyNewUi(-1);
@@ -1240,7 +1240,7 @@ public class HomeEqualizerGaiaFragment extends BaseFragment {
 			} else {
 				// Stored protocol info belongs to another device
 				showLegacyDolbyLayout();
-				Preference.getInstance().setT90SProtocolVersionInfo(t(), null);
+				Preference.getInstance().setT90SProtocolVersionInfo(getContext(), null);
 			}
 		}
 	}
@@ -1254,7 +1254,7 @@ public class HomeEqualizerGaiaFragment extends BaseFragment {
 			VerticalSeekBar seekBar = rootView.findViewById(
 					getResources().getIdentifier("seek_bar" + (i + 1),
 							"id",
-							t().getPackageName())
+							getContext().getPackageName())
 			);
 
 			// Set editable thumb
@@ -1264,7 +1264,7 @@ public class HomeEqualizerGaiaFragment extends BaseFragment {
 			TextView valueView = rootView.findViewById(
 					getResources().getIdentifier("value" + (i + 1),
 							"id",
-							t().getPackageName())
+							getContext().getPackageName())
 			);
 			valueView.setBackgroundColor(getResources().getColor(R.color.turquoise_purple));
 		}
@@ -1272,14 +1272,14 @@ public class HomeEqualizerGaiaFragment extends BaseFragment {
 		if (this.lineChart.getData() != null &&
 				((LineData) this.lineChart.getData()).f() > 0) {
 			LineDataSet dataSet = (LineDataSet) ((LineData) this.lineChart.getData()).e(0);
-			dataSet.setFillDrawable(ContextCompat.getDrawable(t(), R.drawable.bg_eq_line_chart_edit_gradient));
+			dataSet.setFillDrawable(ContextCompat.getDrawable(getContext(), R.drawable.bg_eq_line_chart_edit_gradient));
 			((LineData) this.lineChart.getData()).r();
 			this.lineChart.r();
 			this.lineChart.invalidate();
 		}
 		// Scroll is not blocked on LM-F100 devices
 		if(Build.MODEL.contains("LM-F100")){
-			Timber.a("This Phone not Block Scroll");
+			Timber.d("This Phone not Block Scroll");
 		}else{
 			RxBus.getInstance().sendEvent(RxEvent.BLOCK_SCROLL);
 		}
@@ -1290,7 +1290,7 @@ public class HomeEqualizerGaiaFragment extends BaseFragment {
 			VerticalSeekBar seekBar = rootView.findViewById(
 					getResources().getIdentifier("seek_bar" + (i + 1),
 							"id",
-							t().getPackageName())
+							getContext().getPackageName())
 			);
 
 			// Set non-editable thumb
@@ -1300,7 +1300,7 @@ public class HomeEqualizerGaiaFragment extends BaseFragment {
 			TextView valueView = rootView.findViewById(
 					getResources().getIdentifier("value" + (i + 1),
 							"id",
-							t().getPackageName())
+							getContext().getPackageName())
 			);
 			valueView.setBackgroundColor(getResources().getColor(R.color.turquoise_blue));
 		}
@@ -1308,7 +1308,7 @@ public class HomeEqualizerGaiaFragment extends BaseFragment {
 		if (this.lineChart.getData() != null &&
 				((LineData) this.lineChart.getData()).f() > 0) {
 			LineDataSet dataSet = (LineDataSet) ((LineData) this.lineChart.getData()).e(0);
-			dataSet.setFillDrawable(ContextCompat.getDrawable(t(), R.drawable.bg_eq_line_chart_gradient));
+			dataSet.setFillDrawable(ContextCompat.getDrawable(getContext(), R.drawable.bg_eq_line_chart_gradient));
 			((LineData) this.lineChart.getData()).r();
 			this.lineChart.r();
 			this.lineChart.invalidate();
@@ -1323,9 +1323,9 @@ public class HomeEqualizerGaiaFragment extends BaseFragment {
 	private void loadCustomEq() {
 		String customEqInJson = "";
 		if (this.currentMeridianMode == MODE_CUSTOM_1) {
-			customEqInJson = Preference.getInstance().getCustomEq1(t());
+			customEqInJson = Preference.getInstance().getCustomEq1(getContext());
 		} else if (this.currentMeridianMode == MODE_CUSTOM_2) {
-			customEqInJson = Preference.getInstance().getCustomEq2(t());
+			customEqInJson = Preference.getInstance().getCustomEq2(getContext());
 		}
 
 		if (customEqInJson.length() > 0) {
@@ -1341,7 +1341,7 @@ public class HomeEqualizerGaiaFragment extends BaseFragment {
 				bandGains[0] = 0;
 				bandGains[bandGains.length - 1] = 0;
 			} catch (Exception e) {
-				Timber.b("setEqCustom - Exception : " + e.getMessage());
+				Timber.e("setEqCustom - Exception : " + e.getMessage());
 			}
 
 			updateSeekBarsFromValues();
@@ -1449,49 +1449,49 @@ public class HomeEqualizerGaiaFragment extends BaseFragment {
 		this.setupViews();
 
 		RxBus.getInstance().toObservable()
-				.J(this.getResumeObservable())
-				.j(RxEvent.REFRESH_SCREEN.asFilter())
-				.D(message -> this.onRefreshScreenEvent(message));
+				.takeUntil(this.getResumeObservable())
+				.filter(RxEvent.REFRESH_SCREEN.asFilter())
+				.subscribe(message -> this.onRefreshScreenEvent(message));
 
 		RxBus.getInstance().toObservable()
-				.J(this.getResumeObservable())
-				.j(RxEvent.BT_CONNECTED.asFilter())
-				.D(message -> this.onBtConnectedEvent(message));
+				.takeUntil(this.getResumeObservable())
+				.filter(RxEvent.BT_CONNECTED.asFilter())
+				.subscribe(message -> this.onBtConnectedEvent(message));
 
 		RxBus.getInstance().toObservable()
-				.J(this.getResumeObservable())
-				.j(RxEvent.REQUEST_GET_EQ.asFilter())
-				.D(message -> this.showLoadingForGetEq(message));
+				.takeUntil(this.getResumeObservable())
+				.filter(RxEvent.REQUEST_GET_EQ.asFilter())
+				.subscribe(message -> this.showLoadingForGetEq(message));
 
 		RxBus.getInstance().toObservable()
-				.J(this.getResumeObservable())
-				.j(RxEvent.REQUEST_SET_EQ.asFilter())
-				.D(message -> this.showLoadingForSetEq(message));
+				.takeUntil(this.getResumeObservable())
+				.filter(RxEvent.REQUEST_SET_EQ.asFilter())
+				.subscribe(message -> this.showLoadingForSetEq(message));
 
 		RxBus.getInstance().toObservable()
-				.J(this.getResumeObservable())
-				.j(RxEvent.RESPONSE_SET_EQ_CUSTOM_INDEX.asFilter())
-				.D(message -> this.onCustomIndexResponse(message));
+				.takeUntil(this.getResumeObservable())
+				.filter(RxEvent.RESPONSE_SET_EQ_CUSTOM_INDEX.asFilter())
+				.subscribe(message -> this.onCustomIndexResponse(message));
 
 		RxBus.getInstance().toObservable()
-				.J(this.getResumeObservable())
-				.j(RxEvent.REQUEST_SET_EQ_CUSTOM.asFilter())
-				.D(message -> this.onSetEqCustomRequest(message));
+				.takeUntil(this.getResumeObservable())
+				.filter(RxEvent.REQUEST_SET_EQ_CUSTOM.asFilter())
+				.subscribe(message -> this.onSetEqCustomRequest(message));
 
 		RxBus.getInstance().toObservable()
-				.J(this.getResumeObservable())
-				.j(RxEvent.RESPONSE_GET_EQ.asFilter())
-				.D(message -> this.onGetEqResponse(message));
+				.takeUntil(this.getResumeObservable())
+				.filter(RxEvent.RESPONSE_GET_EQ.asFilter())
+				.subscribe(message -> this.onGetEqResponse(message));
 
 		RxBus.getInstance().toObservable()
-				.J(this.getResumeObservable())
-				.j(RxEvent.GAIA_RESPONSE_GET_DOLBY_ATMOS_OPTIMIZER.asFilter())
-				.D(message -> this.onDolbyOptimizerResponse(message));
+				.takeUntil(this.getResumeObservable())
+				.filter(RxEvent.GAIA_RESPONSE_GET_DOLBY_ATMOS_OPTIMIZER.asFilter())
+				.subscribe(message -> this.onDolbyOptimizerResponse(message));
 
 		RxBus.getInstance().toObservable()
-				.J(this.getResumeObservable())
-				.j(RxEvent.RESPONSE_GET_EQ_DOLBY_NEW.asFilter())
-				.D(message -> this.onDolbyNewResponse(message));
+				.takeUntil(this.getResumeObservable())
+				.filter(RxEvent.RESPONSE_GET_EQ_DOLBY_NEW.asFilter())
+				.subscribe(message -> this.onDolbyNewResponse(message));
 
 		// If the device manager is not ready yet, the first GET_EQ waits for BT_CONNECTED.
 		if (BaseDeviceManager.getInstance() != null && BaseDeviceManager.getInstance().isReady()) {
@@ -1568,7 +1568,7 @@ public class HomeEqualizerGaiaFragment extends BaseFragment {
 
 		// Analytics
 		if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
-			EventInfoManagementHelper.INSTANCE.logEvent(n(),
+			EventInfoManagementHelper.INSTANCE.logEvent(getActivity(),
 					switchDolbyNewHeadTracking.isChecked() ? EventName.DOLBY_HEAD_TRACKING_ON : EventName.DOLBY_HEAD_TRACKING_OFF);
 		}
 	}
@@ -1593,7 +1593,7 @@ public class HomeEqualizerGaiaFragment extends BaseFragment {
 
 		// Analytics
 		if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
-			EventInfoManagementHelper.INSTANCE.logEvent(n(),
+			EventInfoManagementHelper.INSTANCE.logEvent(getActivity(),
 					switchVirtualSound.isChecked() ? EventName.VIRTUAL_SOUND_ON : EventName.VIRTUAL_SOUND_OFF);
 		}
 	}

@@ -15,7 +15,7 @@ import com.lge.tonentalkplus.tonentalkfree.R;
  * not of the field's type. The quoted strings name the field in those errors.
  */
 public class HomeEqualizerLorvevelFragment$$ViewBinder<T extends HomeEqualizerLorvevelFragment> implements ViewBinder<T> {
-    @Override public Unbinder a(final Finder finder, final T target, Object source) {
+    @Override public Unbinder bind(final Finder finder, final T target, Object source) {
         // Created first, so each clickable view can be recorded in it as it is bound.
         InnerUnbinder<T> unbinder = createUnbinder(target);
         View view;
@@ -32,7 +32,7 @@ public class HomeEqualizerLorvevelFragment$$ViewBinder<T extends HomeEqualizerLo
         // bound view is dropped until the main thread re-enables clicks.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.meridian1();
             }
         });
@@ -41,7 +41,7 @@ public class HomeEqualizerLorvevelFragment$$ViewBinder<T extends HomeEqualizerLo
         unbinder.meridian2View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.meridian2();
             }
         });
@@ -50,7 +50,7 @@ public class HomeEqualizerLorvevelFragment$$ViewBinder<T extends HomeEqualizerLo
         unbinder.meridian3View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.meridian3();
             }
         });
@@ -59,7 +59,7 @@ public class HomeEqualizerLorvevelFragment$$ViewBinder<T extends HomeEqualizerLo
         unbinder.meridian4View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.meridian4();
             }
         });
@@ -68,7 +68,7 @@ public class HomeEqualizerLorvevelFragment$$ViewBinder<T extends HomeEqualizerLo
         unbinder.meridian5View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.meridian5();
             }
         });
@@ -77,7 +77,7 @@ public class HomeEqualizerLorvevelFragment$$ViewBinder<T extends HomeEqualizerLo
         unbinder.custom1View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.custom1();
             }
         });
@@ -86,7 +86,7 @@ public class HomeEqualizerLorvevelFragment$$ViewBinder<T extends HomeEqualizerLo
         unbinder.custom2View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.custom2();
             }
         });
@@ -116,7 +116,7 @@ public class HomeEqualizerLorvevelFragment$$ViewBinder<T extends HomeEqualizerLo
         unbinder.editAndSaveView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.editAndSave();
             }
         });
@@ -125,7 +125,7 @@ public class HomeEqualizerLorvevelFragment$$ViewBinder<T extends HomeEqualizerLo
         unbinder.resetView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.reset();
             }
         });
@@ -134,7 +134,7 @@ public class HomeEqualizerLorvevelFragment$$ViewBinder<T extends HomeEqualizerLo
         unbinder.cancelView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.cancel();
             }
         });
@@ -144,7 +144,7 @@ public class HomeEqualizerLorvevelFragment$$ViewBinder<T extends HomeEqualizerLo
         unbinder.helpView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.help();
             }
         });
@@ -154,7 +154,7 @@ public class HomeEqualizerLorvevelFragment$$ViewBinder<T extends HomeEqualizerLo
         unbinder.arrowView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.expandEqualizer();
             }
         });

@@ -124,9 +124,9 @@ public class HomeEqualizerLorvevelFragment extends BaseFragment {
     private void loadSavedValues() {
         String data = "";
         if (meridianMode == modeCustom1) {
-            data = Preference.getInstance().getCustom1EqData(t());
+            data = Preference.getInstance().getCustom1EqData(getContext());
         } else if (meridianMode == modeCustom2) {
-            data = Preference.getInstance().getCustom2EqData(t());
+            data = Preference.getInstance().getCustom2EqData(getContext());
         }
 
         if (data.length() > 0) {
@@ -142,7 +142,7 @@ public class HomeEqualizerLorvevelFragment extends BaseFragment {
             } catch (Exception e) {
                 // A parse failure is only logged. The bars then show whatever bandValues held,
                 // including entries filled before the failure.
-                Timber.b("setEqCustom - Exception : " + e.getMessage());
+                Timber.e("setEqCustom - Exception : " + e.getMessage());
             }
             applyValuesToBars();
         } else {
@@ -184,12 +184,12 @@ public class HomeEqualizerLorvevelFragment extends BaseFragment {
             arrow.setImageResource(R.drawable.ic_up_arrow);
             layoutEqualizerMain.setVisibility(View.VISIBLE);
             help.setVisibility(View.VISIBLE);
-            arrow.setContentDescription(equalizerTitle.getText() + " " + T(R.string.accessibility_hide));
+            arrow.setContentDescription(equalizerTitle.getText() + " " + getString(R.string.accessibility_hide));
         } else {
             arrow.setImageResource(R.drawable.ic_down_arrow);
             layoutEqualizerMain.setVisibility(View.GONE);
             help.setVisibility(View.INVISIBLE);
-            arrow.setContentDescription(equalizerTitle.getText() + " " + T(R.string.accessibility_show));
+            arrow.setContentDescription(equalizerTitle.getText() + " " + getString(R.string.accessibility_show));
         }
     }
 
@@ -221,7 +221,7 @@ public class HomeEqualizerLorvevelFragment extends BaseFragment {
             set1.x0(false);
             set1.D0((dataSet, dataProvider) -> getLeftAxisMinimum(dataSet, dataProvider));
 
-            set1.z0(ContextCompat.d(t(), R.drawable.bg_eq_line_chart_gradient));
+            set1.z0(ContextCompat.getDrawable(getContext(), R.drawable.bg_eq_line_chart_gradient));
 
             LineData data = new LineData(set1);
             data.t(9f);
@@ -280,13 +280,13 @@ public class HomeEqualizerLorvevelFragment extends BaseFragment {
             this.editAndSave.setText(R.string.eq_edit);
             this.editAndSave.setTextColor(Color.BLACK);
             this.editAndSave.setBackgroundResource(R.drawable.bg_equalizer_button_other);
-            String custom = T(R.string.equalizer) + " " + T(R.string.eq_custom1);
+            String custom = getString(R.string.equalizer) + " " + getString(R.string.eq_custom1);
             if (modeSet == modeCustom2) {
-                custom = T(R.string.equalizer) + " " + T(R.string.eq_custom2);
+                custom = getString(R.string.equalizer) + " " + getString(R.string.eq_custom2);
             }
-            this.reset.setContentDescription(custom + " " + T(R.string.eq_reset));
-            this.cancel.setContentDescription(custom + " " + T(R.string.eq_cancel));
-            this.editAndSave.setContentDescription(custom + " " + T(R.string.eq_edit));
+            this.reset.setContentDescription(custom + " " + getString(R.string.eq_reset));
+            this.cancel.setContentDescription(custom + " " + getString(R.string.eq_cancel));
+            this.editAndSave.setContentDescription(custom + " " + getString(R.string.eq_edit));
         }
     }
 
@@ -297,20 +297,20 @@ public class HomeEqualizerLorvevelFragment extends BaseFragment {
      */
     private void enableEditMode() {
         for (int i = 0; i < seekBars.length; i++) {
-            VerticalSeekBar seekBar = rootView.findViewById(N().getIdentifier("seek_bar" + (i + 1),
-                "id", t().getPackageName()));
-            seekBar.setThumb(N().getDrawable(R.drawable.bg_vertical_seekbar_thumb_edit));
+            VerticalSeekBar seekBar = rootView.findViewById(getResources().getIdentifier("seek_bar" + (i + 1),
+                "id", getContext().getPackageName()));
+            seekBar.setThumb(getResources().getDrawable(R.drawable.bg_vertical_seekbar_thumb_edit));
             seekBar.setEnabled(true);
 
-            TextView value = rootView.findViewById(N().getIdentifier("value" + (i + 1),
-                "id", t().getPackageName()));
-            value.setBackgroundColor(N().getColor(R.color.turquoise_purple));
+            TextView value = rootView.findViewById(getResources().getIdentifier("value" + (i + 1),
+                "id", getContext().getPackageName()));
+            value.setBackgroundColor(getResources().getColor(R.color.turquoise_purple));
         }
 
         // With no data set yet, the gradient is left as it is. updateChart always builds the first
         // set with the non-edit gradient.
         if (lineChart.getData() != null && lineChart.getData().f() > 0) {
-            ((LineDataSet) lineChart.getData().e(0)).z0(ContextCompat.d(t(), R.drawable.bg_eq_line_chart_edit_gradient));
+            ((LineDataSet) lineChart.getData().e(0)).z0(ContextCompat.getDrawable(getContext(), R.drawable.bg_eq_line_chart_edit_gradient));
             lineChart.getData().r();
             lineChart.r();
             lineChart.invalidate();
@@ -320,18 +320,18 @@ public class HomeEqualizerLorvevelFragment extends BaseFragment {
 
     private void disableEditMode() {
         for (int i = 0; i < seekBars.length; i++) {
-            VerticalSeekBar seekBar = rootView.findViewById(N().getIdentifier("seek_bar" + (i + 1),
-                "id", t().getPackageName()));
-            seekBar.setThumb(N().getDrawable(R.drawable.bg_vertical_seekbar_thumb));
+            VerticalSeekBar seekBar = rootView.findViewById(getResources().getIdentifier("seek_bar" + (i + 1),
+                "id", getContext().getPackageName()));
+            seekBar.setThumb(getResources().getDrawable(R.drawable.bg_vertical_seekbar_thumb));
             seekBar.setEnabled(false);
 
-            TextView value = rootView.findViewById(N().getIdentifier("value" + (i + 1),
-                "id", t().getPackageName()));
-            value.setBackgroundColor(N().getColor(R.color.turquoise_blue));
+            TextView value = rootView.findViewById(getResources().getIdentifier("value" + (i + 1),
+                "id", getContext().getPackageName()));
+            value.setBackgroundColor(getResources().getColor(R.color.turquoise_blue));
         }
 
         if (lineChart.getData() != null && lineChart.getData().f() > 0) {
-            ((LineDataSet) lineChart.getData().e(0)).z0(ContextCompat.d(t(), R.drawable.bg_eq_line_chart_gradient));
+            ((LineDataSet) lineChart.getData().e(0)).z0(ContextCompat.getDrawable(getContext(), R.drawable.bg_eq_line_chart_gradient));
             lineChart.getData().r();
             lineChart.r();
             lineChart.invalidate();
@@ -387,8 +387,8 @@ public class HomeEqualizerLorvevelFragment extends BaseFragment {
         configureChart();
 
         for (int i = 0; i < seekBars.length; i++) {
-            VerticalSeekBar seekBar = rootView.findViewById(N().getIdentifier("seek_bar" + (i + 1),
-                "id", t().getPackageName()));
+            VerticalSeekBar seekBar = rootView.findViewById(getResources().getIdentifier("seek_bar" + (i + 1),
+                "id", getContext().getPackageName()));
             seekBar.setTag(i);
             seekBar.setEnabled(false);
             seekBar.setMax(10);
@@ -404,7 +404,7 @@ public class HomeEqualizerLorvevelFragment extends BaseFragment {
                     if(suppressListeners) {
                         return;
                     }
-                    AccessibilityManager am = (AccessibilityManager) t().getSystemService(Context.ACCESSIBILITY_SERVICE);
+                    AccessibilityManager am = (AccessibilityManager) getContext().getSystemService(Context.ACCESSIBILITY_SERVICE);
                     boolean isAccessibilityEnabled = am.isEnabled();
                     boolean isExploreByTouchEnabled = am.isTouchExplorationEnabled();
 
@@ -420,7 +420,7 @@ public class HomeEqualizerLorvevelFragment extends BaseFragment {
                     valueText.setText((bandValues[i] > 0 ? "+":"") + (int) bandValues[i]);
 
                     if (isAccessibilityEnabled && isExploreByTouchEnabled) {
-                        Observable.M(500, TimeUnit.MILLISECONDS).w(AndroidSchedulers.mainThread()).D(l -> {
+                        Observable.timer(500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(l -> {
                             valueContainer.setVisibility(View.INVISIBLE);
                         });
                     }
@@ -428,10 +428,10 @@ public class HomeEqualizerLorvevelFragment extends BaseFragment {
 
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                    View valueContainer = W().findViewById(N().getIdentifier("value_container" + ((Integer) seekBar.getTag() + 1),
-                        "id", t().getPackageName()));
-                    TextView valueText = W().findViewById(N().getIdentifier("value" + ((Integer) seekBar.getTag() + 1),
-                        "id", t().getPackageName()));
+                    View valueContainer = getView().findViewById(getResources().getIdentifier("value_container" + ((Integer) seekBar.getTag() + 1),
+                        "id", getContext().getPackageName()));
+                    TextView valueText = getView().findViewById(getResources().getIdentifier("value" + ((Integer) seekBar.getTag() + 1),
+                        "id", getContext().getPackageName()));
                     updateValueLabel(valueContainer, valueText, seekBar.getMax(), seekBar.getProgress(), (Integer) seekBar.getTag());
 
                     // This runs even while suppressListeners is set, because only updateValueLabel
@@ -446,10 +446,10 @@ public class HomeEqualizerLorvevelFragment extends BaseFragment {
 
                 @Override
                 public void onStartTrackingTouch(SeekBar seekBar) {
-                    View valueContainer = W().findViewById(N().getIdentifier("value_container" + ((Integer) seekBar.getTag() + 1),
-                            "id", t().getPackageName()));
-                    TextView valueText = W().findViewById(N().getIdentifier("value" + ((Integer) seekBar.getTag() + 1),
-                            "id", t().getPackageName()));
+                    View valueContainer = getView().findViewById(getResources().getIdentifier("value_container" + ((Integer) seekBar.getTag() + 1),
+                            "id", getContext().getPackageName()));
+                    TextView valueText = getView().findViewById(getResources().getIdentifier("value" + ((Integer) seekBar.getTag() + 1),
+                            "id", getContext().getPackageName()));
                     updateValueLabel(valueContainer, valueText, seekBar.getMax(), seekBar.getProgress(), (Integer) seekBar.getTag());
                 }
 
@@ -463,9 +463,9 @@ public class HomeEqualizerLorvevelFragment extends BaseFragment {
                     if(suppressListeners) {
                         return;
                     }
-                    View valueContainer = W().findViewById(N().getIdentifier("value_container" + ((Integer) seekBar.getTag() + 1),
-                            "id", t().getPackageName()));
-                    Observable.M(500, TimeUnit.MILLISECONDS).w(AndroidSchedulers.mainThread()).D(l -> {
+                    View valueContainer = getView().findViewById(getResources().getIdentifier("value_container" + ((Integer) seekBar.getTag() + 1),
+                            "id", getContext().getPackageName()));
+                    Observable.timer(500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(l -> {
                         valueContainer.setVisibility(View.INVISIBLE);
                     });
                 }
@@ -487,14 +487,14 @@ public class HomeEqualizerLorvevelFragment extends BaseFragment {
         }
         // bandValues starts all zero, so this sets every bar and bandProgress to 5.
         applyValuesToBars();
-        equalizerTitle.setContentDescription(equalizerTitle.getText() + ", " + T(R.string.title) + " 1");
-        meridianTitle.setContentDescription(T(R.string.accessibility_meridian ) +  ", " + T(R.string.title) + " 2");
-        customTitle.setContentDescription(customTitle.getText()  +  ", " +  T(R.string.title) + " 2");
+        equalizerTitle.setContentDescription(equalizerTitle.getText() + ", " + getString(R.string.title) + " 1");
+        meridianTitle.setContentDescription(getString(R.string.accessibility_meridian ) +  ", " + getString(R.string.title) + " 2");
+        customTitle.setContentDescription(customTitle.getText()  +  ", " +  getString(R.string.title) + " 2");
         // These list eight frequencies over three groups, the same count as the inner bands
         // charted.
-        lowFrequency.setContentDescription(T(R.string.low_frequency) + " 64, 125, 250");
-        midFrequency.setContentDescription(T(R.string.mid_frequency) + " 500, 1K");
-        highFrequency.setContentDescription(T(R.string.high_frequency) + " 2K, 4K, 8K");
+        lowFrequency.setContentDescription(getString(R.string.low_frequency) + " 64, 125, 250");
+        midFrequency.setContentDescription(getString(R.string.mid_frequency) + " 500, 1K");
+        highFrequency.setContentDescription(getString(R.string.high_frequency) + " 2K, 4K, 8K");
 
         updateExpandedState(isExpanded());
     }
@@ -503,8 +503,8 @@ public class HomeEqualizerLorvevelFragment extends BaseFragment {
      * Collapsed when n() returns null.
      */
     private boolean isExpanded() {
-        if (n() != null) {
-            return Preference.getInstance().isExpandedEqualizer(n());
+        if (getActivity() != null) {
+            return Preference.getInstance().isExpandedEqualizer(getActivity());
         }
         else {
             return false;
@@ -512,19 +512,19 @@ public class HomeEqualizerLorvevelFragment extends BaseFragment {
     }
 
     @Override
-    public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_home_equalizer_lorvevel, container, false);
         ButterKnife.bind(this, rootView);
         setupSeekBars();
 
-        RxBus.getInstance().toObservable().J(getResumeObservable()).j(RxEvent.REFRESH_SCREEN.asFilter()).D(this::onRefreshScreen);
-        RxBus.getInstance().toObservable().J(getResumeObservable()).j(RxEvent.BT_CONNECTED.asFilter()).D(this::onBluetoothConnected);
+        RxBus.getInstance().toObservable().takeUntil(getResumeObservable()).filter(RxEvent.REFRESH_SCREEN.asFilter()).subscribe(this::onRefreshScreen);
+        RxBus.getInstance().toObservable().takeUntil(getResumeObservable()).filter(RxEvent.BT_CONNECTED.asFilter()).subscribe(this::onBluetoothConnected);
         // Any REQUEST_GET_EQ or REQUEST_SET_EQ on the bus, from this fragment or elsewhere, shows
         // the loading view. Only onResponseGetEqualizer hides it. While it is visible every button
         // handler returns at once, so the panel stays locked until a RESPONSE_GET_EQ arrives.
-        RxBus.getInstance().toObservable().J(getResumeObservable()).j(RxEvent.REQUEST_GET_EQ.asFilter()).D(this::onRequestGetEqualizer);
-        RxBus.getInstance().toObservable().J(getResumeObservable()).j(RxEvent.REQUEST_SET_EQ.asFilter()).D(this::onRequestSetEqualizer);
-        RxBus.getInstance().toObservable().J(getResumeObservable()).j(RxEvent.RESPONSE_GET_EQ.asFilter()).D(this::onResponseGetEqualizer);
+        RxBus.getInstance().toObservable().takeUntil(getResumeObservable()).filter(RxEvent.REQUEST_GET_EQ.asFilter()).subscribe(this::onRequestGetEqualizer);
+        RxBus.getInstance().toObservable().takeUntil(getResumeObservable()).filter(RxEvent.REQUEST_SET_EQ.asFilter()).subscribe(this::onRequestSetEqualizer);
+        RxBus.getInstance().toObservable().takeUntil(getResumeObservable()).filter(RxEvent.RESPONSE_GET_EQ.asFilter()).subscribe(this::onResponseGetEqualizer);
 
         if (BaseDeviceManager.getInstance() != null && BaseDeviceManager.getInstance().isReady()) {
             requestEqualizer();
@@ -537,19 +537,19 @@ public class HomeEqualizerLorvevelFragment extends BaseFragment {
      * The Long is the timer tick and is ignored.
      */
     private void showExplanation1(Long l) {
-        ToneFreeSnackbar.showSnackbar(W(), T(R.string.sound_explanation_1));
+        ToneFreeSnackbar.showSnackbar(getView(), getString(R.string.sound_explanation_1));
     }
 
     private void showExplanation2(Long l) {
-        ToneFreeSnackbar.showSnackbar(W(), T(R.string.sound_explanation_2));
+        ToneFreeSnackbar.showSnackbar(getView(), getString(R.string.sound_explanation_2));
     }
 
     private void showExplanation3(Long l) {
-        ToneFreeSnackbar.showSnackbar(W(), T(R.string.sound_explanation_3));
+        ToneFreeSnackbar.showSnackbar(getView(), getString(R.string.sound_explanation_3));
     }
 
     private void showExplanation4(Long l) {
-        ToneFreeSnackbar.showSnackbar(W(), T(R.string.sound_explanation_4));
+        ToneFreeSnackbar.showSnackbar(getView(), getString(R.string.sound_explanation_4));
     }
 
     private void onRefreshScreen(RxMessage rxMessage) {
@@ -576,7 +576,7 @@ public class HomeEqualizerLorvevelFragment extends BaseFragment {
         sendConnectedMenuStatus();
         meridianMode = (int) rxMessage.payload;
 
-        Timber.a("RESPONSE_GET_EQ - meridianMode : " + meridianMode);
+        Timber.d("RESPONSE_GET_EQ - meridianMode : " + meridianMode);
 
         loading.setVisibility(View.GONE);
         selectMeridianMode(meridianMode);
@@ -594,8 +594,8 @@ public class HomeEqualizerLorvevelFragment extends BaseFragment {
      * Flips the stored flag first, then updates the view from the new value.
      */
     void expandEqualizer() {
-        boolean expanded = Preference.getInstance().isExpandedEqualizer(t());
-        Preference.getInstance().setExpandedEqualizer(t(), !expanded);
+        boolean expanded = Preference.getInstance().isExpandedEqualizer(getContext());
+        Preference.getInstance().setExpandedEqualizer(getContext(), !expanded);
         updateExpandedState(!expanded);
     }
 
@@ -609,7 +609,7 @@ public class HomeEqualizerLorvevelFragment extends BaseFragment {
             return;
         }
 
-        Observable.M(500, TimeUnit.MILLISECONDS).w(AndroidSchedulers.mainThread()).D(l -> {
+        Observable.timer(500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(l -> {
             showExplanation1(l);
         });
 
@@ -619,7 +619,7 @@ public class HomeEqualizerLorvevelFragment extends BaseFragment {
 
         resetBarsToFlat();
         RxBus.getInstance().post(new RxMessage(RxEvent.REQUEST_SET_EQ, modeMeridian1));
-        Preference.getInstance().increaseHomeEqualizerUseCount(t(), 1.0f);
+        Preference.getInstance().increaseHomeEqualizerUseCount(getContext(), 1.0f);
     }
 
     void meridian2() {
@@ -629,7 +629,7 @@ public class HomeEqualizerLorvevelFragment extends BaseFragment {
 
         // meridian2 shows explanation 3 and meridian3 shows explanation 2. help() uses the same
         // pairing, so change both together.
-        Observable.M(500, TimeUnit.MILLISECONDS).w(AndroidSchedulers.mainThread()).D(l -> {
+        Observable.timer(500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(l -> {
             showExplanation3(l);
         });
 
@@ -639,7 +639,7 @@ public class HomeEqualizerLorvevelFragment extends BaseFragment {
 
         resetBarsToFlat();
         RxBus.getInstance().post(new RxMessage(RxEvent.REQUEST_SET_EQ, modeMeridian2));
-        Preference.getInstance().increaseHomeEqualizerUseCount(t(), 1.0f);
+        Preference.getInstance().increaseHomeEqualizerUseCount(getContext(), 1.0f);
     }
 
     void meridian3() {
@@ -647,7 +647,7 @@ public class HomeEqualizerLorvevelFragment extends BaseFragment {
             return;
         }
 
-        Observable.M(500, TimeUnit.MILLISECONDS).w(AndroidSchedulers.mainThread()).D(l -> {
+        Observable.timer(500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(l -> {
             showExplanation2(l);
         });
 
@@ -657,7 +657,7 @@ public class HomeEqualizerLorvevelFragment extends BaseFragment {
 
         resetBarsToFlat();
         RxBus.getInstance().post(new RxMessage(RxEvent.REQUEST_SET_EQ, modeMeridian3));
-        Preference.getInstance().increaseHomeEqualizerUseCount(t(), 1.0f);
+        Preference.getInstance().increaseHomeEqualizerUseCount(getContext(), 1.0f);
     }
 
     void meridian4() {
@@ -665,7 +665,7 @@ public class HomeEqualizerLorvevelFragment extends BaseFragment {
             return;
         }
 
-        Observable.M(500, TimeUnit.MILLISECONDS).w(AndroidSchedulers.mainThread()).D(l -> {
+        Observable.timer(500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(l -> {
             showExplanation4(l);
         });
 
@@ -675,7 +675,7 @@ public class HomeEqualizerLorvevelFragment extends BaseFragment {
 
         resetBarsToFlat();
         RxBus.getInstance().post(new RxMessage(RxEvent.REQUEST_SET_EQ, modeMeridian4));
-        Preference.getInstance().increaseHomeEqualizerUseCount(t(), 1.0f);
+        Preference.getInstance().increaseHomeEqualizerUseCount(getContext(), 1.0f);
     }
 
     /**
@@ -692,7 +692,7 @@ public class HomeEqualizerLorvevelFragment extends BaseFragment {
 
         resetBarsToFlat();
         RxBus.getInstance().post(new RxMessage(RxEvent.REQUEST_SET_EQ, modeMeridian5));
-        Preference.getInstance().increaseHomeEqualizerUseCount(t(), 1.0f);
+        Preference.getInstance().increaseHomeEqualizerUseCount(getContext(), 1.0f);
     }
 
     void custom1() {
@@ -708,7 +708,7 @@ public class HomeEqualizerLorvevelFragment extends BaseFragment {
         disableEditMode();
         loadSavedValues();
         RxBus.getInstance().post(new RxMessage(RxEvent.REQUEST_SET_EQ, modeCustom1));
-        Preference.getInstance().increaseHomeEqualizerUseCount(t(), 1.0f);
+        Preference.getInstance().increaseHomeEqualizerUseCount(getContext(), 1.0f);
     }
 
     void custom2() {
@@ -723,7 +723,7 @@ public class HomeEqualizerLorvevelFragment extends BaseFragment {
         disableEditMode();
         loadSavedValues();
         RxBus.getInstance().post(new RxMessage(RxEvent.REQUEST_SET_EQ, modeCustom2));
-        Preference.getInstance().increaseHomeEqualizerUseCount(t(), 1.0f);
+        Preference.getInstance().increaseHomeEqualizerUseCount(getContext(), 1.0f);
     }
 
     /**
@@ -737,11 +737,11 @@ public class HomeEqualizerLorvevelFragment extends BaseFragment {
             return;
         }
 
-        Preference.getInstance().increaseHomeEqualizerUseCount(t(), 1.0f);
+        Preference.getInstance().increaseHomeEqualizerUseCount(getContext(), 1.0f);
         editing = !editing;
-        String custom = T(R.string.equalizer) + " " + T(R.string.eq_custom1);
+        String custom = getString(R.string.equalizer) + " " + getString(R.string.eq_custom1);
         if (meridianMode == modeCustom2) {
-            custom = T(R.string.equalizer) + " " + T(R.string.eq_custom2);
+            custom = getString(R.string.equalizer) + " " + getString(R.string.eq_custom2);
         }
 
         if (editing) {
@@ -750,13 +750,13 @@ public class HomeEqualizerLorvevelFragment extends BaseFragment {
             frequencyText.setVisibility(View.VISIBLE);
 
             enableEditMode();
-            SystemUtil.announceForAccessibility(n(), T(R.string.eq_edit_description));
+            SystemUtil.announceForAccessibility(getActivity(), getString(R.string.eq_edit_description));
             this.reset.setVisibility(View.VISIBLE);
             this.cancel.setVisibility(View.VISIBLE);
             this.editAndSave.setText(R.string.eq_save);
             this.editAndSave.setTextColor(Color.WHITE);
             this.editAndSave.setBackgroundResource(R.drawable.bg_equalizer_button_save);
-            this.editAndSave.setContentDescription(custom + " " + T(R.string.eq_save));
+            this.editAndSave.setContentDescription(custom + " " + getString(R.string.eq_save));
         } else {
             modeContainer.setVisibility(View.VISIBLE);
             transparentDim.setVisibility(View.VISIBLE);
@@ -770,14 +770,14 @@ public class HomeEqualizerLorvevelFragment extends BaseFragment {
             this.editAndSave.setText(R.string.eq_edit);
             this.editAndSave.setTextColor(Color.BLACK);
             this.editAndSave.setBackgroundResource(R.drawable.bg_equalizer_button_other);
-            this.editAndSave.setContentDescription(custom + " " + T(R.string.eq_edit));
+            this.editAndSave.setContentDescription(custom + " " + getString(R.string.eq_edit));
 
             try {
                 // Only custom slots are written. In any other mode nothing is stored, but the
                 // values are still sent and a snackbar is shown.
                 JSONArray values = new JSONArray(bandValues);
                 if (meridianMode == modeCustom1) {
-                    Preference.getInstance().setCustom1EqData(t(), values.toString());
+                    Preference.getInstance().setCustom1EqData(getContext(), values.toString());
 
                     if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
                         // Only the inner bands are stored, without the first and last
@@ -789,10 +789,10 @@ public class HomeEqualizerLorvevelFragment extends BaseFragment {
                         }
 
                         StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getState().getEqualizer().setCustom1(payload);
-                        EncryptedPreferences.INSTANCE.setStateInfo(r1(), StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo());
+                        EncryptedPreferences.INSTANCE.setStateInfo(requireActivity(), StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo());
                     }
                 } else if (meridianMode == modeCustom2) {
-                    Preference.getInstance().setCustom2EqData(t(), values.toString());
+                    Preference.getInstance().setCustom2EqData(getContext(), values.toString());
 
                     if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
                         int[] payload = new int[values.length() - 2];
@@ -801,7 +801,7 @@ public class HomeEqualizerLorvevelFragment extends BaseFragment {
                         }
 
                         StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getState().getEqualizer().setCustom2(payload);
-                        EncryptedPreferences.INSTANCE.setStateInfo(r1(), StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo());
+                        EncryptedPreferences.INSTANCE.setStateInfo(requireActivity(), StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo());
                     }
                 }
 
@@ -810,20 +810,20 @@ public class HomeEqualizerLorvevelFragment extends BaseFragment {
                 if (suppressListeners) {
                     // Cleared here, so later drags show labels and send values again.
                     suppressListeners = false;
-                    String equalizer = T(R.string.eq_custom1);
+                    String equalizer = getString(R.string.eq_custom1);
                     if (meridianMode == modeCustom2) {
-                        equalizer = T(R.string.eq_custom2);
+                        equalizer = getString(R.string.eq_custom2);
                     }
-                    equalizer += " " + T(R.string.eq_reset_msg);
-                    ToneFreeSnackbar.showSnackbar(W(), equalizer);
+                    equalizer += " " + getString(R.string.eq_reset_msg);
+                    ToneFreeSnackbar.showSnackbar(getView(), equalizer);
 
                 } else {
-                    ToneFreeSnackbar.showSnackbar(W(), T(R.string.eq_values_set));
+                    ToneFreeSnackbar.showSnackbar(getView(), getString(R.string.eq_values_set));
                 }
             } catch (JSONException e) {
                 // The JSON error message is shown to the user as it is.
-                Timber.b("save - JSONException : " + e.getMessage());
-                ToneFreeSnackbar.showSnackbar(W(), e.getMessage());
+                Timber.e("save - JSONException : " + e.getMessage());
+                ToneFreeSnackbar.showSnackbar(getView(), e.getMessage());
             }
         }
     }
@@ -839,7 +839,7 @@ public class HomeEqualizerLorvevelFragment extends BaseFragment {
             return;
         }
 
-        Preference.getInstance().increaseHomeEqualizerUseCount(t(), 1.0f);
+        Preference.getInstance().increaseHomeEqualizerUseCount(getContext(), 1.0f);
         suppressListeners = true;
         for (int i = 0; i < seekBars.length; i++) {
             seekBars[i].setProgress(5);
@@ -857,7 +857,7 @@ public class HomeEqualizerLorvevelFragment extends BaseFragment {
             return;
         }
 
-        Preference.getInstance().increaseHomeEqualizerUseCount(t(), 1.0f);
+        Preference.getInstance().increaseHomeEqualizerUseCount(getContext(), 1.0f);
         disableEditMode();
         frequencyText.setVisibility(View.INVISIBLE);
         selectMeridianMode(meridianMode);
@@ -889,14 +889,14 @@ public class HomeEqualizerLorvevelFragment extends BaseFragment {
             message = R.string.sound_explanation_1;
         }
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(n());
-        builder.l(title);
-        builder.f(message);
-        builder.j(R.string.confirm, (dialog, id) -> {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setPositiveButton(R.string.confirm, (dialog, id) -> {
             dialog.dismiss();
         });
 
-        AlertDialog alert = builder.a();
+        AlertDialog alert = builder.create();
         alert.show();
     }
 

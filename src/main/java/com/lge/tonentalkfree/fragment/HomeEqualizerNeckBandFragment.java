@@ -109,36 +109,36 @@ public class HomeEqualizerNeckBandFragment extends BaseFragment {
     }
 
     private void subscribeRxEvents() {
-        RxBus.getInstance().asObservable().J(getResumeObservable())
-                .j(RxEvent.REFRESH_SCREEN.asFilter())
-                .D(this::onRefreshScreen);
+        RxBus.getInstance().asObservable().takeUntil(getResumeObservable())
+                .filter(RxEvent.REFRESH_SCREEN.asFilter())
+                .subscribe(this::onRefreshScreen);
 
-        RxBus.getInstance().asObservable().J(getResumeObservable())
-                .j(RxEvent.BT_CONNECTED.asFilter())
-                .D(this::onBtConnected);
+        RxBus.getInstance().asObservable().takeUntil(getResumeObservable())
+                .filter(RxEvent.BT_CONNECTED.asFilter())
+                .subscribe(this::onBtConnected);
 
-        RxBus.getInstance().asObservable().J(getResumeObservable())
-                .j(RxEvent.REQUEST_GET_EQ.asFilter())
-                .D(this::onGetEqRequest);
+        RxBus.getInstance().asObservable().takeUntil(getResumeObservable())
+                .filter(RxEvent.REQUEST_GET_EQ.asFilter())
+                .subscribe(this::onGetEqRequest);
 
-        RxBus.getInstance().asObservable().J(getResumeObservable())
-                .j(RxEvent.REQUEST_SET_EQ.asFilter())
-                .D(this::onSetEqRequest);
+        RxBus.getInstance().asObservable().takeUntil(getResumeObservable())
+                .filter(RxEvent.REQUEST_SET_EQ.asFilter())
+                .subscribe(this::onSetEqRequest);
 
-        RxBus.getInstance().asObservable().J(getResumeObservable())
-                .j(RxEvent.RESPONSE_GET_EQ.asFilter())
-                .D(this::onResponseGetEq);
+        RxBus.getInstance().asObservable().takeUntil(getResumeObservable())
+                .filter(RxEvent.RESPONSE_GET_EQ.asFilter())
+                .subscribe(this::onResponseGetEq);
     }
 
     private void initEqualizerTitle() {
-        equalizerTitle.setContentDescription(equalizerTitle.getText() + ", " + T(R.string.title) + " 1");
+        equalizerTitle.setContentDescription(equalizerTitle.getText() + ", " + getString(R.string.title) + " 1");
 
         updateExpandedState(isEqualizerExpanded());
     }
 
     private boolean isEqualizerExpanded() {
-        if (n() != null)
-            return Preference.getInstance().isExpandedEqualizer(n());
+        if (getActivity() != null)
+            return Preference.getInstance().isExpandedEqualizer(getActivity());
         else
             return false;
     }
@@ -172,7 +172,7 @@ public class HomeEqualizerNeckBandFragment extends BaseFragment {
 
         int meridianMode = (int) message.payload;
         this.meridianMode = meridianMode;
-        Timber.a("RESPONSE_GET_EQ - meridianMode : " + this.meridianMode);
+        Timber.d("RESPONSE_GET_EQ - meridianMode : " + this.meridianMode);
         loading.setVisibility(View.GONE);
         selectMeridianMode(meridianMode);
     }
@@ -181,15 +181,15 @@ public class HomeEqualizerNeckBandFragment extends BaseFragment {
      * Delayed snackbar callback. The Long timer value is ignored.
      */
     private void showNormalExplanation(Long aLong) throws Exception {
-        ToneFreeSnackbar.showSnackbar(W(), T(R.string.sound_explanation_neckband_normal));
+        ToneFreeSnackbar.showSnackbar(getView(), getString(R.string.sound_explanation_neckband_normal));
     }
 
     private void showBassBoostExplanation(Long aLong) throws Exception {
-        ToneFreeSnackbar.showSnackbar(W(), T(R.string.sound_explanation_3));
+        ToneFreeSnackbar.showSnackbar(getView(), getString(R.string.sound_explanation_3));
     }
 
     private void showTrebleBoostExplanation(Long aLong) throws Exception {
-        ToneFreeSnackbar.showSnackbar(W(), T(R.string.sound_explanation_4));
+        ToneFreeSnackbar.showSnackbar(getView(), getString(R.string.sound_explanation_4));
     }
 
     /**
@@ -207,8 +207,8 @@ public class HomeEqualizerNeckBandFragment extends BaseFragment {
     void expandEqualizer() {
         // The stored preference is the source of truth. Flip it, then draw the UI from the new
         // value.
-        boolean expanded = Preference.getInstance().isExpandedEqualizer(t());
-        Preference.getInstance().setExpandedEqualizer(t(), !expanded);
+        boolean expanded = Preference.getInstance().isExpandedEqualizer(getContext());
+        Preference.getInstance().setExpandedEqualizer(getContext(), !expanded);
 
         updateExpandedState(!expanded);
     }
@@ -224,13 +224,13 @@ public class HomeEqualizerNeckBandFragment extends BaseFragment {
             layoutEqualizerMain.setVisibility(View.VISIBLE);
             help.setVisibility(View.VISIBLE);
 
-            arrow.setContentDescription(equalizerTitle.getText() + " " + T(R.string.accessibility_hide));
+            arrow.setContentDescription(equalizerTitle.getText() + " " + getString(R.string.accessibility_hide));
         } else {
             arrow.setImageResource(R.drawable.ic_down_arrow);
             layoutEqualizerMain.setVisibility(View.GONE);
             help.setVisibility(View.INVISIBLE);
 
-            arrow.setContentDescription(equalizerTitle.getText() + " " + T(R.string.accessibility_show));
+            arrow.setContentDescription(equalizerTitle.getText() + " " + getString(R.string.accessibility_show));
         }
     }
 
@@ -253,17 +253,17 @@ public class HomeEqualizerNeckBandFragment extends BaseFragment {
             message = R.string.sound_explanation_4;
         }
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(n());
-        builder.l(title);
-        builder.f(message);
-        builder.j(R.string.confirm, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
             }
         });
 
-        builder.a().show();
+        builder.create().show();
     }
 
     /**
@@ -276,7 +276,7 @@ public class HomeEqualizerNeckBandFragment extends BaseFragment {
             return;
         }
 
-        Observable.M(500L, TimeUnit.MILLISECONDS).w(AndroidSchedulers.mainThread()).D(this::showNormalExplanation);
+        Observable.timer(500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(this::showNormalExplanation);
 
         if (meridianMode == 0) {
             return;
@@ -287,11 +287,11 @@ public class HomeEqualizerNeckBandFragment extends BaseFragment {
         RxBus.getInstance().post(new RxMessage(RxEvent.REQUEST_SET_EQ, 0));
 
         // Counted only when the mode actually changes, one unit per change.
-        Preference.getInstance().increaseHomeEqualizerUseCount(t(), 1.0f);
+        Preference.getInstance().increaseHomeEqualizerUseCount(getContext(), 1.0f);
 
         // The event is logged only when base and state info exist.
         if (null != StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo()) {
-            EventInfoManagementHelper.INSTANCE.logEvent(n(), EventName.EQ_NORMAL);
+            EventInfoManagementHelper.INSTANCE.logEvent(getActivity(), EventName.EQ_NORMAL);
         }
     }
 
@@ -303,7 +303,7 @@ public class HomeEqualizerNeckBandFragment extends BaseFragment {
             return;
         }
 
-        Observable.M(500L, TimeUnit.MILLISECONDS).w(AndroidSchedulers.mainThread()).D(this::showBassBoostExplanation);
+        Observable.timer(500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(this::showBassBoostExplanation);
 
         if (meridianMode == 1) {
             return;
@@ -313,10 +313,10 @@ public class HomeEqualizerNeckBandFragment extends BaseFragment {
 
         RxBus.getInstance().post(new RxMessage(RxEvent.REQUEST_SET_EQ, 1));
 
-        Preference.getInstance().increaseHomeEqualizerUseCount(t(), 1.0f);
+        Preference.getInstance().increaseHomeEqualizerUseCount(getContext(), 1.0f);
 
         if (null != StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo()) {
-            EventInfoManagementHelper.INSTANCE.logEvent(n(), EventName.EQ_BASS_BOOST);
+            EventInfoManagementHelper.INSTANCE.logEvent(getActivity(), EventName.EQ_BASS_BOOST);
         }
     }
 
@@ -328,7 +328,7 @@ public class HomeEqualizerNeckBandFragment extends BaseFragment {
             return;
         }
 
-        Observable.M(500L, TimeUnit.MILLISECONDS).w(AndroidSchedulers.mainThread()).D(this::showTrebleBoostExplanation);
+        Observable.timer(500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(this::showTrebleBoostExplanation);
 
         if (meridianMode == 2) {
             return;
@@ -338,10 +338,10 @@ public class HomeEqualizerNeckBandFragment extends BaseFragment {
 
         RxBus.getInstance().post(new RxMessage(RxEvent.REQUEST_SET_EQ, 2));
 
-        Preference.getInstance().increaseHomeEqualizerUseCount(t(), 1.0f);
+        Preference.getInstance().increaseHomeEqualizerUseCount(getContext(), 1.0f);
 
         if (null != StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo()) {
-            EventInfoManagementHelper.INSTANCE.logEvent(n(), EventName.EQ_TREBLE_BOOST);
+            EventInfoManagementHelper.INSTANCE.logEvent(getActivity(), EventName.EQ_TREBLE_BOOST);
         }
     }
 

@@ -20,7 +20,7 @@ import com.lge.tonentalkplus.tonentalkfree.R;
  */
 public class HomeEqualizerRealtekFragment$$ViewBinder<T extends HomeEqualizerRealtekFragment> implements ViewBinder<T> {
   @Override
-  public Unbinder a(final Finder finder, final T target, Object source) {
+  public Unbinder bind(final Finder finder, final T target, Object source) {
     InnerUnbinder<T> unbinder = createUnbinder(target);
     View view;
     target.seekBarContainer = (View) finder.findRequiredView(source, R.id.seek_bar_container, "field 'seekBarContainer'");
@@ -34,7 +34,7 @@ public class HomeEqualizerRealtekFragment$$ViewBinder<T extends HomeEqualizerRea
     // pending.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.meridian1();
       }
     });
@@ -43,7 +43,7 @@ public class HomeEqualizerRealtekFragment$$ViewBinder<T extends HomeEqualizerRea
     unbinder.meridian2View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.meridian2();
       }
     });
@@ -52,7 +52,7 @@ public class HomeEqualizerRealtekFragment$$ViewBinder<T extends HomeEqualizerRea
     unbinder.meridian3View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.meridian3();
       }
     });
@@ -61,7 +61,7 @@ public class HomeEqualizerRealtekFragment$$ViewBinder<T extends HomeEqualizerRea
     unbinder.meridian4View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.meridian4();
       }
     });
@@ -70,7 +70,7 @@ public class HomeEqualizerRealtekFragment$$ViewBinder<T extends HomeEqualizerRea
     unbinder.custom1View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.custom1();
       }
     });
@@ -79,7 +79,7 @@ public class HomeEqualizerRealtekFragment$$ViewBinder<T extends HomeEqualizerRea
     unbinder.custom2View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.custom2();
       }
     });
@@ -98,7 +98,7 @@ public class HomeEqualizerRealtekFragment$$ViewBinder<T extends HomeEqualizerRea
     unbinder.editAndSaveView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.editAndSave();
       }
     });
@@ -107,7 +107,7 @@ public class HomeEqualizerRealtekFragment$$ViewBinder<T extends HomeEqualizerRea
     unbinder.resetView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.reset();
       }
     });
@@ -116,7 +116,7 @@ public class HomeEqualizerRealtekFragment$$ViewBinder<T extends HomeEqualizerRea
     unbinder.cancelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.cancel();
       }
     });
@@ -126,7 +126,7 @@ public class HomeEqualizerRealtekFragment$$ViewBinder<T extends HomeEqualizerRea
     unbinder.helpView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.help();
       }
     });
@@ -136,7 +136,7 @@ public class HomeEqualizerRealtekFragment$$ViewBinder<T extends HomeEqualizerRea
     unbinder.arrowView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.expandEqualizer();
       }
     });

@@ -127,10 +127,10 @@ public class HomeEqualizerRealtekFragment extends BaseFragment {
     private boolean skipNextSnackbar = true;
 
     @Override
-    public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_home_equalizer_realtek, container, false);
 
-        ButterKnife.c(this, root);
+        ButterKnife.bind(this, root);
 
         // setupSeekBars looks up the bars through rootView and uses the bound view fields, so both
         // must be in place before it runs.
@@ -138,33 +138,33 @@ public class HomeEqualizerRealtekFragment extends BaseFragment {
 
         setupSeekBars();
 
-        RxBus.getInstance().asObservable().J(getResumeObservable())
-                .j(RxEvent.REFRESH_SCREEN.asFilter())
-                .D(this::onRefreshScreen);
+        RxBus.getInstance().asObservable().takeUntil(getResumeObservable())
+                .filter(RxEvent.REFRESH_SCREEN.asFilter())
+                .subscribe(this::onRefreshScreen);
 
-        RxBus.getInstance().asObservable().J(getResumeObservable())
-                .j(RxEvent.BT_CONNECTED.asFilter())
-                .D(this::onBtConnected);
+        RxBus.getInstance().asObservable().takeUntil(getResumeObservable())
+                .filter(RxEvent.BT_CONNECTED.asFilter())
+                .subscribe(this::onBtConnected);
 
-        RxBus.getInstance().asObservable().J(getResumeObservable())
-                .j(RxEvent.REQUEST_GET_EQ.asFilter())
-                .D(this::onRequestGetEq);
+        RxBus.getInstance().asObservable().takeUntil(getResumeObservable())
+                .filter(RxEvent.REQUEST_GET_EQ.asFilter())
+                .subscribe(this::onRequestGetEq);
 
-        RxBus.getInstance().asObservable().J(getResumeObservable())
-                .j(RxEvent.REQUEST_SET_EQ.asFilter())
-                .D(this::onRequestSetEq);
+        RxBus.getInstance().asObservable().takeUntil(getResumeObservable())
+                .filter(RxEvent.REQUEST_SET_EQ.asFilter())
+                .subscribe(this::onRequestSetEq);
 
-        RxBus.getInstance().asObservable().J(getResumeObservable())
-                .j(RxEvent.REQUEST_SET_EQ_CUSTOM_INDEX.asFilter())
-                .D(this::onRequestSetEqCustomIndex);
+        RxBus.getInstance().asObservable().takeUntil(getResumeObservable())
+                .filter(RxEvent.REQUEST_SET_EQ_CUSTOM_INDEX.asFilter())
+                .subscribe(this::onRequestSetEqCustomIndex);
 
-        RxBus.getInstance().asObservable().J(getResumeObservable())
-                .j(RxEvent.RESPONSE_GET_EQ.asFilter())
-                .D(this::onResponseGetEq);
+        RxBus.getInstance().asObservable().takeUntil(getResumeObservable())
+                .filter(RxEvent.RESPONSE_GET_EQ.asFilter())
+                .subscribe(this::onResponseGetEq);
 
-        RxBus.getInstance().asObservable().J(getResumeObservable())
-                .j(RxEvent.RESPONSE_SET_EQ_CUSTOM_INDEX.asFilter())
-                .D(this::onResponseSetEqCustomIndex);
+        RxBus.getInstance().asObservable().takeUntil(getResumeObservable())
+                .filter(RxEvent.RESPONSE_SET_EQ_CUSTOM_INDEX.asFilter())
+                .subscribe(this::onResponseSetEqCustomIndex);
 
         // Without a ready device manager, the first request waits for BT_CONNECTED or
         // REFRESH_SCREEN.
@@ -222,14 +222,14 @@ public class HomeEqualizerRealtekFragment extends BaseFragment {
             editAndSave.setTextColor(0xFF000000);
             editAndSave.setBackgroundResource(R.drawable.bg_equalizer_button_other);
 
-            String buttonId = T(R.string.equalizer) + " " + T(R.string.eq_custom1);
+            String buttonId = getString(R.string.equalizer) + " " + getString(R.string.eq_custom1);
             if (selectedMode == custom2Mode) {
-                buttonId = T(R.string.equalizer) + " " + T(R.string.eq_custom2);
+                buttonId = getString(R.string.equalizer) + " " + getString(R.string.eq_custom2);
             }
 
-            reset.setContentDescription(buttonId + " " + T(R.string.eq_reset));
-            cancel.setContentDescription(buttonId + " " + T(R.string.eq_cancel));
-            editAndSave.setContentDescription(buttonId + " " + T(R.string.eq_edit));
+            reset.setContentDescription(buttonId + " " + getString(R.string.eq_reset));
+            cancel.setContentDescription(buttonId + " " + getString(R.string.eq_cancel));
+            editAndSave.setContentDescription(buttonId + " " + getString(R.string.eq_edit));
         }
     }
 
@@ -247,29 +247,29 @@ public class HomeEqualizerRealtekFragment extends BaseFragment {
 
         switch (mode) {
             case meridian1Mode:
-                explanation = T(R.string.sound_explanation_1);
+                explanation = getString(R.string.sound_explanation_1);
                 break;
             case meridian2Mode:
-                explanation = T(R.string.sound_explanation_3);
+                explanation = getString(R.string.sound_explanation_3);
                 break;
             // Models L and M get their own text for this preset. help() makes the same choice.
             case meridian3Mode:
-                String deviceModel = Preference.getInstance().getDeviceName(t());
+                String deviceModel = Preference.getInstance().getDeviceName(getContext());
 
                 if (BaseDeviceManager.isRealtekModelL(deviceModel) ||
                         BaseDeviceManager.isRealtekModelM(deviceModel)) {
-                    explanation = T(R.string.sound_explanation_2_fp3_np3);
+                    explanation = getString(R.string.sound_explanation_2_fp3_np3);
                 } else {
-                    explanation = T(R.string.sound_explanation_2);
+                    explanation = getString(R.string.sound_explanation_2);
                 }
 
                 break;
             case meridian4Mode:
-                explanation = T(R.string.sound_explanation_4);
+                explanation = getString(R.string.sound_explanation_4);
                 break;
         }
 
-        ToneFreeSnackbar.showSnackbar(W(), explanation);
+        ToneFreeSnackbar.showSnackbar(getView(), explanation);
     }
 
     /**
@@ -278,11 +278,11 @@ public class HomeEqualizerRealtekFragment extends BaseFragment {
      */
     private void enableEditing() {
         for (int i = 0; i < seekBars.length; i++) {
-            VerticalSeekBar seekBar = ((VerticalSeekBar) rootView.findViewById(N().getIdentifier("seek_bar" + (i + 1), "id", t().getPackageName())));
-            seekBar.setThumb(N().getDrawable(R.drawable.bg_vertical_seekbar_thumb_edit));
+            VerticalSeekBar seekBar = ((VerticalSeekBar) rootView.findViewById(getResources().getIdentifier("seek_bar" + (i + 1), "id", getContext().getPackageName())));
+            seekBar.setThumb(getResources().getDrawable(R.drawable.bg_vertical_seekbar_thumb_edit));
             seekBar.setEnabled(true);
-            TextView value = (TextView) rootView.findViewById(N().getIdentifier("value" + (i + 1), "id", t().getPackageName()));
-            value.setBackgroundColor(N().getColor(R.color.turquoise_purple));
+            TextView value = (TextView) rootView.findViewById(getResources().getIdentifier("value" + (i + 1), "id", getContext().getPackageName()));
+            value.setBackgroundColor(getResources().getColor(R.color.turquoise_purple));
         }
 
         // There is no data set until updateChart has run once, so the fill swap is skipped before
@@ -290,7 +290,7 @@ public class HomeEqualizerRealtekFragment extends BaseFragment {
         if (lineChart.getData() != null &&
                 lineChart.getData().f() > 0) {
             ILineDataSet set1 = lineChart.getData().e(0);
-            ((LineDataSet)set1).z0(ContextCompat.d(t(), R.drawable.bg_eq_line_chart_edit_gradient));
+            ((LineDataSet)set1).z0(ContextCompat.getDrawable(getContext(), R.drawable.bg_eq_line_chart_edit_gradient));
             lineChart.getData().r();
             lineChart.r();
             lineChart.invalidate();
@@ -302,17 +302,17 @@ public class HomeEqualizerRealtekFragment extends BaseFragment {
 
     private void disableEditing() {
         for (int i = 0; i < seekBars.length; i++) {
-            VerticalSeekBar seekBar = ((VerticalSeekBar) rootView.findViewById(N().getIdentifier("seek_bar" + (i + 1), "id", t().getPackageName())));
-            seekBar.setThumb(N().getDrawable(R.drawable.bg_vertical_seekbar_thumb));
+            VerticalSeekBar seekBar = ((VerticalSeekBar) rootView.findViewById(getResources().getIdentifier("seek_bar" + (i + 1), "id", getContext().getPackageName())));
+            seekBar.setThumb(getResources().getDrawable(R.drawable.bg_vertical_seekbar_thumb));
             seekBar.setEnabled(false);
-            TextView value = (TextView) rootView.findViewById(N().getIdentifier("value" + (i + 1), "id", t().getPackageName()));
-            value.setBackgroundColor(N().getColor(R.color.turquoise_blue));
+            TextView value = (TextView) rootView.findViewById(getResources().getIdentifier("value" + (i + 1), "id", getContext().getPackageName()));
+            value.setBackgroundColor(getResources().getColor(R.color.turquoise_blue));
         }
 
         if (lineChart.getData() != null &&
                 lineChart.getData().f() > 0) {
             ILineDataSet set1 = lineChart.getData().e(0);
-            ((LineDataSet)set1).z0(ContextCompat.d(t(), R.drawable.bg_eq_line_chart_gradient));
+            ((LineDataSet)set1).z0(ContextCompat.getDrawable(getContext(), R.drawable.bg_eq_line_chart_gradient));
             lineChart.getData().r();
             lineChart.r();
             lineChart.invalidate();
@@ -357,7 +357,7 @@ public class HomeEqualizerRealtekFragment extends BaseFragment {
         for (int i = 0; i < seekBars.length; i++) {
             VerticalSeekBar seekBar = ((VerticalSeekBar) rootView
                     .findViewById(
-                            N().getIdentifier("seek_bar" + (i + 1), "id", t().getPackageName())));
+                            getResources().getIdentifier("seek_bar" + (i + 1), "id", getContext().getPackageName())));
 
             // Each bar runs 0..10, starts at 5 (gain 0), stays disabled until edit mode, and
             // carries its band index as its tag.
@@ -385,7 +385,7 @@ public class HomeEqualizerRealtekFragment extends BaseFragment {
                     }
 
                     AccessibilityManager am =
-                            (AccessibilityManager) t().getSystemService(Context.ACCESSIBILITY_SERVICE);
+                            (AccessibilityManager) getContext().getSystemService(Context.ACCESSIBILITY_SERVICE);
                     // TalkBack counts as on only when touch exploration is also enabled.
                     boolean bTalkBackOn = am.isEnabled() &&
                             am.isTouchExplorationEnabled();
@@ -409,9 +409,9 @@ public class HomeEqualizerRealtekFragment extends BaseFragment {
                     // With TalkBack, the label hides 500 ms later, the same delay
                     // onStopTrackingTouch uses for touch.
                     if (bTalkBackOn) {
-                        Observable.M(500, TimeUnit.MILLISECONDS)
-                                .w(AndroidSchedulers.a())
-                                .D(f -> valueContainer.setVisibility(View.INVISIBLE));
+                        Observable.timer(500, TimeUnit.MILLISECONDS)
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(f -> valueContainer.setVisibility(View.INVISIBLE));
                     }
                 }
 
@@ -420,13 +420,13 @@ public class HomeEqualizerRealtekFragment extends BaseFragment {
                     int index =
                             (Integer) seekBar.getTag() + 1;//index 번호가 +1 값으로 바뀌면서 id 값이 바뀌므로 +1를 해준다.
 
-                    View valueContainer = W()
+                    View valueContainer = getView()
                             .findViewById(
-                                    N().getIdentifier("value_container" + index, "id", t().getPackageName()));
+                                    getResources().getIdentifier("value_container" + index, "id", getContext().getPackageName()));
 
-                    TextView value = W()
+                    TextView value = getView()
                             .findViewById(
-                                    N().getIdentifier("value" + index, "id", t().getPackageName()));
+                                    getResources().getIdentifier("value" + index, "id", getContext().getPackageName()));
 
                     updateValueDisplay(
                             valueContainer, value, seekBar.getMax(), seekBar.getProgress(), (Integer) seekBar.getTag());
@@ -446,13 +446,13 @@ public class HomeEqualizerRealtekFragment extends BaseFragment {
                     int index =
                             (Integer) seekBar.getTag() + 1;//index 번호가 +1 값으로 바뀌면서 id 값이 바뀌므로 +1를 해준다.
 
-                    View valueContainer = W()
+                    View valueContainer = getView()
                             .findViewById(
-                                    N().getIdentifier("value_container" + index, "id", t().getPackageName()));
+                                    getResources().getIdentifier("value_container" + index, "id", getContext().getPackageName()));
 
-                    TextView value = W()
+                    TextView value = getView()
                             .findViewById(
-                                    N().getIdentifier("value" + index, "id", t().getPackageName()));
+                                    getResources().getIdentifier("value" + index, "id", getContext().getPackageName()));
 
                     updateValueDisplay(
                             valueContainer, value, seekBar.getMax(), seekBar.getProgress(), (Integer) seekBar.getTag());
@@ -472,13 +472,13 @@ public class HomeEqualizerRealtekFragment extends BaseFragment {
 
                     int index =
                             (Integer) seekBar.getTag() + 1;//index 번호가 +1 값으로 바뀌면서 id 값이 바뀌므로 +1를 해준다.
-                    View valueContainer = W()
+                    View valueContainer = getView()
                             .findViewById(
-                                    N().getIdentifier("value_container" + index, "id", t().getPackageName()));
+                                    getResources().getIdentifier("value_container" + index, "id", getContext().getPackageName()));
 
-                    Observable.M(500, TimeUnit.MILLISECONDS)
-                            .w(AndroidSchedulers.a())
-                            .D(f -> valueContainer.setVisibility(View.INVISIBLE));
+                    Observable.timer(500, TimeUnit.MILLISECONDS)
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(f -> valueContainer.setVisibility(View.INVISIBLE));
                 }
             });
 
@@ -488,17 +488,17 @@ public class HomeEqualizerRealtekFragment extends BaseFragment {
         applyValuesToSeekBars();
 
         equalizerTitle.setContentDescription(
-                equalizerTitle.getText() + ", " + T(R.string.title) + " 1");
+                equalizerTitle.getText() + ", " + getString(R.string.title) + " 1");
         meridianTitle.setContentDescription(
-                T(R.string.accessibility_meridian) + ", " + T(R.string.title) + " 2");
+                getString(R.string.accessibility_meridian) + ", " + getString(R.string.title) + " 2");
         customTitle.setContentDescription(
-                customTitle.getText() + ", " + T(R.string.title) + " 2");
+                customTitle.getText() + ", " + getString(R.string.title) + " 2");
 
-        lowFrequency.setContentDescription(T(R.string.low_frequency) + " 64, 125, 250");
-        midFrequency.setContentDescription(T(R.string.mid_frequency) + " 500, 1K");
-        highFrequency.setContentDescription(T(R.string.high_frequency) + " 2K, 4K, 8K");
+        lowFrequency.setContentDescription(getString(R.string.low_frequency) + " 64, 125, 250");
+        midFrequency.setContentDescription(getString(R.string.mid_frequency) + " 500, 1K");
+        highFrequency.setContentDescription(getString(R.string.high_frequency) + " 2K, 4K, 8K");
 
-        String deviceModel = Preference.getInstance().getDeviceName(t());
+        String deviceModel = Preference.getInstance().getDeviceName(getContext());
         if (BaseDeviceManager.isRealtekModelL(deviceModel) ||
                 BaseDeviceManager.isRealtekModelM(deviceModel)) {
             meridianTitle.setVisibility(View.GONE);
@@ -511,8 +511,8 @@ public class HomeEqualizerRealtekFragment extends BaseFragment {
      * Collapsed whenever n() returns null.
      */
     private boolean isEqualizerExpanded() {
-        if (n() != null) {
-            return Preference.getInstance().isExpandedEqualizer(n());
+        if (getActivity() != null) {
+            return Preference.getInstance().isExpandedEqualizer(getActivity());
         }
 
         return false;
@@ -524,7 +524,7 @@ public class HomeEqualizerRealtekFragment extends BaseFragment {
     private void onRefreshScreen(RxMessage message) throws Exception {
         if (BaseDeviceManager.isRealtekModelL(Preference
                 .getInstance()
-                .getDeviceName(t()))) {
+                .getDeviceName(getContext()))) {
             return;
         }
 
@@ -560,7 +560,7 @@ public class HomeEqualizerRealtekFragment extends BaseFragment {
 
         selectedMode = (Integer) message.payload;
 
-        Timber.a("RESPONSE_GET_EQ - meridianMode : " + selectedMode);
+        Timber.d("RESPONSE_GET_EQ - meridianMode : " + selectedMode);
 
         RxBus.getInstance().postEvent(RxEvent.REQUEST_GET_EQ_CUSTOM_INDEX);
     }
@@ -576,7 +576,7 @@ public class HomeEqualizerRealtekFragment extends BaseFragment {
 
         int eqCustomIndex = (Integer) message.payload;
 
-        Timber.a("RESPONSE_SET_EQ_CUSTOM_INDEX - eqCustomIndex : " + eqCustomIndex);
+        Timber.d("RESPONSE_SET_EQ_CUSTOM_INDEX - eqCustomIndex : " + eqCustomIndex);
 
         switch (eqCustomIndex) {
             case 0x0200: // 512
@@ -615,7 +615,7 @@ public class HomeEqualizerRealtekFragment extends BaseFragment {
         seekBars[index].setProgress(seekBar.getProgress());
         eqValues[index] = seekBar.getProgress() - 5;
 
-        Timber.a("eqData - " + eqValues);
+        Timber.d("eqData - " + eqValues);
 
         RxBus.getInstance()
                 .post(new RxMessage(RxEvent.REQUEST_SET_EQ_CUSTOM, eqValues, selectedMode));
@@ -635,9 +635,9 @@ public class HomeEqualizerRealtekFragment extends BaseFragment {
         String eqData = "";
 
         if (selectedMode == custom1Mode) {
-            eqData = Preference.getInstance().getCustom1EqData(t());
+            eqData = Preference.getInstance().getCustom1EqData(getContext());
         } else if (selectedMode == custom2Mode) {
-            eqData = Preference.getInstance().getCustom2EqData(t());
+            eqData = Preference.getInstance().getCustom2EqData(getContext());
         }
 
         if (eqData.length() > 0) {
@@ -652,7 +652,7 @@ public class HomeEqualizerRealtekFragment extends BaseFragment {
                 // saved gains only use bands 1..8.
                 eqValues[0] = eqValues[eqValues.length - 1] = 0;
             } catch (Exception e) {
-                Timber.b("setEqCustom - Exception : " + e.getMessage());
+                Timber.e("setEqCustom - Exception : " + e.getMessage());
             }
 
             // Runs even if parsing stopped part way, so any values read before the error are kept.
@@ -661,7 +661,7 @@ public class HomeEqualizerRealtekFragment extends BaseFragment {
             resetValues();
         }
 
-        Timber.a("eqData - " + eqValues);
+        Timber.d("eqData - " + eqValues);
 
         // The loaded or reset curve is resent to the device every time, including from cancel().
         RxBus.getInstance()
@@ -707,12 +707,12 @@ public class HomeEqualizerRealtekFragment extends BaseFragment {
             arrow.setImageResource(R.drawable.ic_up_arrow);
             layoutEqualizerMain.setVisibility(View.VISIBLE);
             help.setVisibility(View.VISIBLE);
-            text = equalizerTitle.getText() + " " + T(R.string.accessibility_hide);
+            text = equalizerTitle.getText() + " " + getString(R.string.accessibility_hide);
         } else {
             arrow.setImageResource(R.drawable.ic_down_arrow);
             layoutEqualizerMain.setVisibility(View.GONE);
             help.setVisibility(View.INVISIBLE);
-            text = equalizerTitle.getText() + " " + T(R.string.accessibility_show);
+            text = equalizerTitle.getText() + " " + getString(R.string.accessibility_show);
         }
 
         arrow.setContentDescription(text);
@@ -747,7 +747,7 @@ public class HomeEqualizerRealtekFragment extends BaseFragment {
             set1.q0(Color.WHITE);
             set1.x0(false);
             set1.D0(this::getAxisMinimum);
-            set1.z0(ContextCompat.d(t(), R.drawable.bg_eq_line_chart_gradient));
+            set1.z0(ContextCompat.getDrawable(getContext(), R.drawable.bg_eq_line_chart_gradient));
 
             LineData data = new LineData(set1);
             data.t(9f);
@@ -776,10 +776,10 @@ public class HomeEqualizerRealtekFragment extends BaseFragment {
 
         RxBus.getInstance().post(new RxMessage(RxEvent.REQUEST_SET_EQ, 0));
 
-        Preference.getInstance().increaseHomeEqualizerUseCount(t(), 1.0F);
+        Preference.getInstance().increaseHomeEqualizerUseCount(getContext(), 1.0F);
 
         if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
-            EventInfoManagementHelper.INSTANCE.record(n(), EventName.EQ_IMMERSIVE);
+            EventInfoManagementHelper.INSTANCE.record(getActivity(), EventName.EQ_IMMERSIVE);
         }
     }
 
@@ -796,10 +796,10 @@ public class HomeEqualizerRealtekFragment extends BaseFragment {
 
         RxBus.getInstance().post(new RxMessage(RxEvent.REQUEST_SET_EQ, 1));
 
-        Preference.getInstance().increaseHomeEqualizerUseCount(t(), 1.0F);
+        Preference.getInstance().increaseHomeEqualizerUseCount(getContext(), 1.0F);
 
         if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
-            EventInfoManagementHelper.INSTANCE.record(n(), EventName.EQ_BASS_BOOST);
+            EventInfoManagementHelper.INSTANCE.record(getActivity(), EventName.EQ_BASS_BOOST);
         }
     }
 
@@ -816,10 +816,10 @@ public class HomeEqualizerRealtekFragment extends BaseFragment {
 
         RxBus.getInstance().post(new RxMessage(RxEvent.REQUEST_SET_EQ, 2));
 
-        Preference.getInstance().increaseHomeEqualizerUseCount(t(), 1.0F);
+        Preference.getInstance().increaseHomeEqualizerUseCount(getContext(), 1.0F);
 
         if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
-            EventInfoManagementHelper.INSTANCE.record(n(), EventName.EQ_NATURAL);
+            EventInfoManagementHelper.INSTANCE.record(getActivity(), EventName.EQ_NATURAL);
         }
     }
 
@@ -836,10 +836,10 @@ public class HomeEqualizerRealtekFragment extends BaseFragment {
 
         RxBus.getInstance().post(new RxMessage(RxEvent.REQUEST_SET_EQ, 3));
 
-        Preference.getInstance().increaseHomeEqualizerUseCount(t(), 1.0F);
+        Preference.getInstance().increaseHomeEqualizerUseCount(getContext(), 1.0F);
 
         if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
-            EventInfoManagementHelper.INSTANCE.record(n(), EventName.EQ_TREBLE_BOOST);
+            EventInfoManagementHelper.INSTANCE.record(getActivity(), EventName.EQ_TREBLE_BOOST);
         }
     }
 
@@ -862,10 +862,10 @@ public class HomeEqualizerRealtekFragment extends BaseFragment {
 
         RxBus.getInstance().post(new RxMessage(RxEvent.REQUEST_SET_EQ_CUSTOM_INDEX, 0x0200));
 
-        Preference.getInstance().increaseHomeEqualizerUseCount(t(), 1.0F);
+        Preference.getInstance().increaseHomeEqualizerUseCount(getContext(), 1.0F);
 
         if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
-            EventInfoManagementHelper.INSTANCE.record(n(), EventName.EQ_CUSTOM1);
+            EventInfoManagementHelper.INSTANCE.record(getActivity(), EventName.EQ_CUSTOM1);
         }
     }
 
@@ -884,10 +884,10 @@ public class HomeEqualizerRealtekFragment extends BaseFragment {
 
         RxBus.getInstance().post(new RxMessage(RxEvent.REQUEST_SET_EQ_CUSTOM_INDEX, 0x0400));
 
-        Preference.getInstance().increaseHomeEqualizerUseCount(t(), 1.0F);
+        Preference.getInstance().increaseHomeEqualizerUseCount(getContext(), 1.0F);
 
         if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
-            EventInfoManagementHelper.INSTANCE.record(n(), EventName.EQ_CUSTOM2);
+            EventInfoManagementHelper.INSTANCE.record(getActivity(), EventName.EQ_CUSTOM2);
         }
     }
 
@@ -901,13 +901,13 @@ public class HomeEqualizerRealtekFragment extends BaseFragment {
             return;
         }
 
-        Preference.getInstance().increaseHomeEqualizerUseCount(t(), 1.0F);
+        Preference.getInstance().increaseHomeEqualizerUseCount(getContext(), 1.0F);
 
         editMode = !editMode;
 
-        String buttonId = T(R.string.equalizer) + " " + T(R.string.eq_custom1);
+        String buttonId = getString(R.string.equalizer) + " " + getString(R.string.eq_custom1);
         if (selectedMode == custom2Mode) {
-            buttonId = T(R.string.equalizer) + " " + T(R.string.eq_custom2);
+            buttonId = getString(R.string.equalizer) + " " + getString(R.string.eq_custom2);
         }
 
         if (editMode) {
@@ -915,13 +915,13 @@ public class HomeEqualizerRealtekFragment extends BaseFragment {
             modeContainer.setVisibility(View.VISIBLE);
             frequencyText.setVisibility(View.VISIBLE);
             enableEditing();
-            SystemUtil.announceForAccessibility(n(), T(R.string.eq_edit_description));
+            SystemUtil.announceForAccessibility(getActivity(), getString(R.string.eq_edit_description));
             reset.setVisibility(View.VISIBLE);
             cancel.setVisibility(View.VISIBLE);
             editAndSave.setText(R.string.eq_save);
             editAndSave.setTextColor(0xFFFFFFFF);
             editAndSave.setBackgroundResource(R.drawable.bg_equalizer_button_save);
-            editAndSave.setContentDescription(buttonId + " " + T(R.string.eq_save));
+            editAndSave.setContentDescription(buttonId + " " + getString(R.string.eq_save));
         } else {
             modeContainer.setVisibility(View.VISIBLE);
             transparentDim.setVisibility(View.VISIBLE);
@@ -933,13 +933,13 @@ public class HomeEqualizerRealtekFragment extends BaseFragment {
             editAndSave.setText(R.string.eq_edit);
             editAndSave.setTextColor(0xFF000000);
             editAndSave.setBackgroundResource(R.drawable.bg_equalizer_button_other);
-            editAndSave.setContentDescription(buttonId + " " + T(R.string.eq_edit));
+            editAndSave.setContentDescription(buttonId + " " + getString(R.string.eq_edit));
 
             try {
                 JSONArray jsonArray = new JSONArray(eqValues);
 
                 if (selectedMode == custom1Mode) {
-                    Preference.getInstance().setCustom1EqData(t(), jsonArray.toString());
+                    Preference.getInstance().setCustom1EqData(getContext(), jsonArray.toString());
                     if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
                         // Drops the first and last bands: 10 values give 8 gains from indices
                         // 1..8, truncated to int.
@@ -950,10 +950,10 @@ public class HomeEqualizerRealtekFragment extends BaseFragment {
 
                         StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getStateInfo().getEqualizerInfo().setCustom1Gains(gains);
 
-                        EncryptedPreferences.INSTANCE.setStateInfo(r1(), StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo());
+                        EncryptedPreferences.INSTANCE.setStateInfo(requireActivity(), StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo());
                     }
                 } else if (selectedMode == custom2Mode) {
-                    Preference.getInstance().setCustom2EqData(t(), jsonArray.toString());
+                    Preference.getInstance().setCustom2EqData(getContext(), jsonArray.toString());
                     if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
                         int[] gains = new int[jsonArray.length() - 2];
                         for (int i = 0; i < gains.length; i++) {
@@ -962,7 +962,7 @@ public class HomeEqualizerRealtekFragment extends BaseFragment {
 
                         StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getStateInfo().getEqualizerInfo().setCustom2Gains(gains);
 
-                        EncryptedPreferences.INSTANCE.setStateInfo(r1(), StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo());
+                        EncryptedPreferences.INSTANCE.setStateInfo(requireActivity(), StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo());
                     }
                 }
 
@@ -973,20 +973,20 @@ public class HomeEqualizerRealtekFragment extends BaseFragment {
                 if (suppressListeners) {
                     suppressListeners = false;
 
-                    String message = T(R.string.eq_custom1);
+                    String message = getString(R.string.eq_custom1);
                     if (selectedMode == custom2Mode) {
-                        message = T(R.string.eq_custom2);
+                        message = getString(R.string.eq_custom2);
                     }
 
-                    message = message + " " + T(R.string.eq_reset_msg);
+                    message = message + " " + getString(R.string.eq_reset_msg);
 
-                    ToneFreeSnackbar.showSnackbar(W(), message);
+                    ToneFreeSnackbar.showSnackbar(getView(), message);
                 } else {
-                    ToneFreeSnackbar.showSnackbar(W(), T(R.string.eq_values_set));
+                    ToneFreeSnackbar.showSnackbar(getView(), getString(R.string.eq_values_set));
                 }
             } catch (JSONException e) {
-                Timber.b("save - JSONException : " + e.getMessage());
-                ToneFreeSnackbar.showSnackbar(W(), e.getMessage());
+                Timber.e("save - JSONException : " + e.getMessage());
+                ToneFreeSnackbar.showSnackbar(getView(), e.getMessage());
             }
         }
     }
@@ -1000,7 +1000,7 @@ public class HomeEqualizerRealtekFragment extends BaseFragment {
             return;
         }
 
-        Preference.getInstance().increaseHomeEqualizerUseCount(t(), 1.0F);
+        Preference.getInstance().increaseHomeEqualizerUseCount(getContext(), 1.0F);
 
         // Left set on purpose: editAndSave reads it to pick the reset message and then clears it.
         // seekBarProgress still updates, because onProgressChanged runs even when suppressed.
@@ -1024,7 +1024,7 @@ public class HomeEqualizerRealtekFragment extends BaseFragment {
             return;
         }
 
-        Preference.getInstance().increaseHomeEqualizerUseCount(t(), 1.0F);
+        Preference.getInstance().increaseHomeEqualizerUseCount(getContext(), 1.0F);
 
         disableEditing();
         frequencyText.setVisibility(View.INVISIBLE);
@@ -1051,7 +1051,7 @@ public class HomeEqualizerRealtekFragment extends BaseFragment {
                 break;
             case meridian3Mode:
                 title = meridian3.getText().toString();
-                String deviceModel = Preference.getInstance().getDeviceName(t());
+                String deviceModel = Preference.getInstance().getDeviceName(getContext());
 
                 if (BaseDeviceManager.isRealtekModelL(deviceModel) ||
                         BaseDeviceManager.isRealtekModelM(deviceModel)) {
@@ -1072,10 +1072,10 @@ public class HomeEqualizerRealtekFragment extends BaseFragment {
                 break;
         }
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(n());
-        builder.l(title);
-        builder.f(resId);
-        builder.j(R.string.confirm, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(title);
+        builder.setMessage(resId);
+        builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -1083,7 +1083,7 @@ public class HomeEqualizerRealtekFragment extends BaseFragment {
 
         });
 
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 
@@ -1092,9 +1092,9 @@ public class HomeEqualizerRealtekFragment extends BaseFragment {
      * isEqualizerExpanded.
      */
     void expandEqualizer() {
-        boolean expanded = Preference.getInstance().isExpandedEqualizer(t());
+        boolean expanded = Preference.getInstance().isExpandedEqualizer(getContext());
 
-        Preference.getInstance().setExpandedEqualizer(t(), !expanded);
+        Preference.getInstance().setExpandedEqualizer(getContext(), !expanded);
 
         updateExpandedState(!expanded);
     }

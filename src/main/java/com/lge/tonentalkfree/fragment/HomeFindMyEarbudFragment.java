@@ -48,16 +48,16 @@ public class HomeFindMyEarbudFragment extends BaseFragment {
 
     private void checkLocationAndStart() {
         // Nothing happens when n() returns null.
-        if (null != n()) {
-            if (LocationUtils.hasLocationPermission(n())) {
+        if (null != getActivity()) {
+            if (LocationUtils.hasLocationPermission(getActivity())) {
                 // Below Android 10, background location is not a separate permission. 0 is
                 // PERMISSION_GRANTED.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
-                        || ContextCompat.checkSelfPermission(t(), Manifest.permission.ACCESS_BACKGROUND_LOCATION) == 0) {
-                    Preference.getInstance().increaseHomeFindMyEarbudUseCount(t(), 1.0f);
-                    startActivity(new Intent(t(), FindMyEarbudConnectedActivity.class));
+                        || ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_BACKGROUND_LOCATION) == 0) {
+                    Preference.getInstance().increaseHomeFindMyEarbudUseCount(getContext(), 1.0f);
+                    startActivity(new Intent(getContext(), FindMyEarbudConnectedActivity.class));
                 } else {
-                    Intent intent = new Intent(n(), PermissionRequestActivity.class);
+                    Intent intent = new Intent(getActivity(), PermissionRequestActivity.class);
                     intent.putExtra("key_permission_type",
                             PermissionRequest.Type.ACCESS_BACKGROUND_LOCATION_BY_FIND_MY_EARBUD);
                     permissionLauncher.launch(intent);
@@ -65,7 +65,7 @@ public class HomeFindMyEarbudFragment extends BaseFragment {
             } else {
                 // Fine location is requested first. Background location is requested only on a
                 // later pass.
-                Intent intent = new Intent(n(), PermissionRequestActivity.class);
+                Intent intent = new Intent(getActivity(), PermissionRequestActivity.class);
                 intent.putExtra("key_permission_type",
                         PermissionRequest.Type.ACCESS_FINE_LOCATION_BY_FIND_MY_EARBUD);
                 permissionLauncher.launch(intent);
@@ -90,8 +90,8 @@ public class HomeFindMyEarbudFragment extends BaseFragment {
                 }
             }
         } else {
-            Preference.getInstance().increaseHomeFindMyEarbudUseCount(t(), 1.0f);
-            startActivity(new Intent(t(), FindMyEarbudConnectedActivity.class));
+            Preference.getInstance().increaseHomeFindMyEarbudUseCount(getContext(), 1.0f);
+            startActivity(new Intent(getContext(), FindMyEarbudConnectedActivity.class));
         }
     }
 

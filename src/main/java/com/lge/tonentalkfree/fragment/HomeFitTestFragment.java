@@ -27,8 +27,8 @@ public class HomeFitTestFragment extends BaseFragment {
     // region Event Handlers
     void fitTest() {
         // Every tap is counted, one unit each, before the screen opens.
-        Preference.getInstance().increaseHomeFitTestUseCount(t(), 1.0f);
-        startActivity(new Intent(t(), FitTestActivity.class));
+        Preference.getInstance().increaseHomeFitTestUseCount(getContext(), 1.0f);
+        startActivity(new Intent(getContext(), FitTestActivity.class));
     }
     // endregion Event Handlers
 }

@@ -51,13 +51,13 @@ public class HomeGamingModeFragment extends BaseFragment {
 
             if (ToneFreeService.getInstance() != null) {
                 fwVersion = ToneFreeService.getInstance().getFwVersion();
-                Timber.a("from ToneFreeService - fwVersion : " + fwVersion);
+                Timber.d("from ToneFreeService - fwVersion : " + fwVersion);
             }
 
             RxBus.getInstance().asObservable()
-                    .J(L1())
-                    .j(RxEvent.RESPONSE_GET_FW_VERSION_FOR_BACKGROUND.asFilter())
-                    .D(this::handleFwVersionResponse);
+                    .takeUntil(getResumeObservable())
+                    .filter(RxEvent.RESPONSE_GET_FW_VERSION_FOR_BACKGROUND.asFilter())
+                    .subscribe(this::handleFwVersionResponse);
         }
 
         return view;
@@ -68,44 +68,44 @@ public class HomeGamingModeFragment extends BaseFragment {
      */
     private void handleFwVersionResponse(RxMessage response) throws Exception {
         fwVersion = (String) response.payload;
-        Timber.a("RESPONSE_GET_FW_VERSION - fwVersion : " + fwVersion);
+        Timber.d("RESPONSE_GET_FW_VERSION - fwVersion : " + fwVersion);
         if (TextUtils.isEmpty(fwVersion)) {
             fwVersion = "";
         }
     }
 
     void laboratory() {
-        if (BaseDeviceManager.isLorvevelModel(Preference.getInstance().getDeviceAddress(t()))) {
-            Timber.a("fwVersion click  : " + fwVersion);
+        if (BaseDeviceManager.isLorvevelModel(Preference.getInstance().getDeviceAddress(getContext()))) {
+            Timber.d("fwVersion click  : " + fwVersion);
             // firmware versions are compared as plain strings
             if (fwVersion.compareTo("1.15.9") >= 1) {
-                Preference.getInstance().increaseHomeGamingModeUseCount(t(), 1.0F);
-                O1(new Intent(t(), LaboratoryActivity.class));
+                Preference.getInstance().increaseHomeGamingModeUseCount(getContext(), 1.0F);
+                startActivity(new Intent(getContext(), LaboratoryActivity.class));
 
                 // LAB_CHECK is sent only when base and state info exist. The activity opens either
                 // way.
                 if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
-                    EventInfoManagementHelper.INSTANCE.sendEventInfo(n(), EventName.LAB_CHECK);
+                    EventInfoManagementHelper.INSTANCE.sendEventInfo(getActivity(), EventName.LAB_CHECK);
 
                 }
-            } else ToneFreeSnackbar.show(W(), t().getString(R.string.not_use_game_mode));
+            } else ToneFreeSnackbar.show(getView(), getContext().getString(R.string.not_use_game_mode));
         }
         // Gaia and RealtekL models open the laboratory with no firmware check.
-        if (BaseDeviceManager.isGaiaModel(Preference.getInstance().getDeviceAddress(t()))) {
-            Preference.getInstance().increaseHomeGamingModeUseCount(t(), 1.0F);
-            O1(new Intent(t(), LaboratoryActivity.class));
+        if (BaseDeviceManager.isGaiaModel(Preference.getInstance().getDeviceAddress(getContext()))) {
+            Preference.getInstance().increaseHomeGamingModeUseCount(getContext(), 1.0F);
+            startActivity(new Intent(getContext(), LaboratoryActivity.class));
 
             if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
-                EventInfoManagementHelper.INSTANCE.sendEventInfo(n(),EventName.LAB_CHECK);
+                EventInfoManagementHelper.INSTANCE.sendEventInfo(getActivity(),EventName.LAB_CHECK);
 
             }
         }
-        if (BaseDeviceManager.isRealtekModelL(Preference.getInstance().getDeviceAddress(t()))){
-            Preference.getInstance().increaseHomeGamingModeUseCount(t(), 1.0F);
-            O1(new Intent(t(), LaboratoryActivity.class));
+        if (BaseDeviceManager.isRealtekModelL(Preference.getInstance().getDeviceAddress(getContext()))){
+            Preference.getInstance().increaseHomeGamingModeUseCount(getContext(), 1.0F);
+            startActivity(new Intent(getContext(), LaboratoryActivity.class));
 
             if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
-                EventInfoManagementHelper.INSTANCE.sendEventInfo(n(),EventName.LAB_CHECK);
+                EventInfoManagementHelper.INSTANCE.sendEventInfo(getActivity(),EventName.LAB_CHECK);
 
             }
 

@@ -102,7 +102,7 @@ public class HomeHelpFragment extends BaseFragment implements LocationListener, 
             lgeServiceCenterContainer.setVisibility(View.GONE);
         }
 
-        String deviceName = Preference.getInstance().getDeviceName(n());
+        String deviceName = Preference.getInstance().getDeviceName(getActivity());
 
         // The video guide row appears only for the two listed model names, and only with a Korean
         // locale.
@@ -135,8 +135,8 @@ public class HomeHelpFragment extends BaseFragment implements LocationListener, 
                     layoutFirebaseAnalyticsEnable.setContentDescription(new StringBuilder()
                             .append(textViewFirebaseTitle.getText()).append(", ")
                             .append(textViewFirebaseDescription.getText()).append(", ")
-                            .append(T(switchFirebaseAnalyticsEnable.isChecked() ? R.string.accessibility_switch_on : R.string.accessibility_switch_off)).append(", ")
-                            .append(T(R.string.accessibility_switch))
+                            .append(getString(switchFirebaseAnalyticsEnable.isChecked() ? R.string.accessibility_switch_on : R.string.accessibility_switch_off)).append(", ")
+                            .append(getString(R.string.accessibility_switch))
                             .toString());
                 }
             }
@@ -146,8 +146,8 @@ public class HomeHelpFragment extends BaseFragment implements LocationListener, 
         layoutFirebaseAnalyticsEnable.setContentDescription(new StringBuilder()
                 .append(textViewFirebaseTitle.getText()).append(", ")
                 .append(textViewFirebaseDescription.getText()).append(", ")
-                .append(T(switchFirebaseAnalyticsEnable.isChecked() ? R.string.accessibility_switch_on : R.string.accessibility_switch_off)).append(", ")
-                .append(T(R.string.accessibility_switch))
+                .append(getString(switchFirebaseAnalyticsEnable.isChecked() ? R.string.accessibility_switch_on : R.string.accessibility_switch_off)).append(", ")
+                .append(getString(R.string.accessibility_switch))
                 .toString());
 
         // Same focus-driven rebuild as above. The initial description for this row is written in
@@ -161,8 +161,8 @@ public class HomeHelpFragment extends BaseFragment implements LocationListener, 
                     super.onInitializeAccessibilityEvent(host, event);
                     swUpdateNoticeContainer.setContentDescription(new StringBuilder()
                             .append(textViewSwUpdateNoticeTitle.getText()).append(", ")
-                            .append(T(switchSwUpdateNoticeEnable.isChecked() ? R.string.accessibility_switch_on : R.string.accessibility_switch_off)).append(", ")
-                            .append(T(R.string.accessibility_switch))
+                            .append(getString(switchSwUpdateNoticeEnable.isChecked() ? R.string.accessibility_switch_on : R.string.accessibility_switch_off)).append(", ")
+                            .append(getString(R.string.accessibility_switch))
                             .toString());
                 }
             }
@@ -172,18 +172,18 @@ public class HomeHelpFragment extends BaseFragment implements LocationListener, 
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onResume() {
+        super.onResume();
 
-        if (n() != null) {
+        if (getActivity() != null) {
             // The PDF hint shows only when the last saved manual belongs to the current device
             // name (case-insensitive), was a PDF, and was opened through a chooser or downloaded.
             // A missing record or an error record (UNKNOWN) hides it.
-            if (Preference.getInstance().getSavedManualInfo(n()) != null
-                    && Preference.getInstance().getSavedManualInfo(n()).getDeviceName().equalsIgnoreCase(Preference.getInstance().getDeviceName(n()))
-                    && Preference.getInstance().getSavedManualInfo(n()).getFileType() == ManualsInfo.FileType.PDF
-                    && (Preference.getInstance().getSavedManualInfo(n()).getResultType() == ManualsInfo.ResultType.PDF_CHOOSER
-                    || Preference.getInstance().getSavedManualInfo(n()).getResultType() == ManualsInfo.ResultType.PDF_DOWNLOAD)) {
+            if (Preference.getInstance().getSavedManualInfo(getActivity()) != null
+                    && Preference.getInstance().getSavedManualInfo(getActivity()).getDeviceName().equalsIgnoreCase(Preference.getInstance().getDeviceName(getActivity()))
+                    && Preference.getInstance().getSavedManualInfo(getActivity()).getFileType() == ManualsInfo.FileType.PDF
+                    && (Preference.getInstance().getSavedManualInfo(getActivity()).getResultType() == ManualsInfo.ResultType.PDF_CHOOSER
+                    || Preference.getInstance().getSavedManualInfo(getActivity()).getResultType() == ManualsInfo.ResultType.PDF_DOWNLOAD)) {
                 textViewPdfDescription.setVisibility(View.VISIBLE);
             } else {
                 textViewPdfDescription.setVisibility(View.GONE);
@@ -191,12 +191,12 @@ public class HomeHelpFragment extends BaseFragment implements LocationListener, 
 
             // The switch shows on only when notification-listener access is granted and the stored
             // flag is true. An unset flag counts as true.
-            switchSwUpdateNoticeEnable.setChecked(CommonUtils.isNotificationListenerEnabled(n())
-                    && Preference.getInstance().getBooleanValue(n(), "sw_update_notice", true));
+            switchSwUpdateNoticeEnable.setChecked(CommonUtils.isNotificationListenerEnabled(getActivity())
+                    && Preference.getInstance().getBooleanValue(getActivity(), "sw_update_notice", true));
             swUpdateNoticeContainer.setContentDescription(new StringBuilder()
                     .append(textViewSwUpdateNoticeTitle.getText()).append(", ")
-                    .append(T(switchSwUpdateNoticeEnable.isChecked() ? R.string.accessibility_switch_on : R.string.accessibility_switch_off)).append(", ")
-                    .append(T(R.string.accessibility_switch))
+                    .append(getString(switchSwUpdateNoticeEnable.isChecked() ? R.string.accessibility_switch_on : R.string.accessibility_switch_off)).append(", ")
+                    .append(getString(R.string.accessibility_switch))
                     .toString());
         }
     }
@@ -206,7 +206,7 @@ public class HomeHelpFragment extends BaseFragment implements LocationListener, 
         startActivity(intent);
 
         if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
-            EventInfoManagementHelper.INSTANCE.sendEvent(n(), EventName.FAQ);
+            EventInfoManagementHelper.INSTANCE.sendEvent(getActivity(), EventName.FAQ);
         }
     }
 
@@ -214,59 +214,59 @@ public class HomeHelpFragment extends BaseFragment implements LocationListener, 
         requestLocationPermission();
 
         if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
-            EventInfoManagementHelper.INSTANCE.sendEvent(n(), EventName.OWNERS_MANUAL);
+            EventInfoManagementHelper.INSTANCE.sendEvent(getActivity(), EventName.OWNERS_MANUAL);
         }
     }
 
     void termsOfUse() {
-        Intent intent = new Intent(t(), TermsOfUseDisplayActivity.class);
+        Intent intent = new Intent(getContext(), TermsOfUseDisplayActivity.class);
         startActivity(intent);
     }
 
     void videoGuide() {
-        String deepLink = Preference.getInstance().getDeviceName(n()).contains("TF7Q") ? "https://youtu.be/gkZsU7g-qB4":"https://youtu.be/rCvPjs8Tq5M";
+        String deepLink = Preference.getInstance().getDeviceName(getActivity()).contains("TF7Q") ? "https://youtu.be/gkZsU7g-qB4":"https://youtu.be/rCvPjs8Tq5M";
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(deepLink));
         startActivity(intent);
 
         if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
-            EventInfoManagementHelper.INSTANCE.sendEvent(n(), EventName.HOW_TO_VIDEO);
+            EventInfoManagementHelper.INSTANCE.sendEvent(getActivity(), EventName.HOW_TO_VIDEO);
         }
     }
 
     void terms() {
-        Intent intent = new Intent(t(), TermsActivity.class);
+        Intent intent = new Intent(getContext(), TermsActivity.class);
         startActivity(intent);
     }
 
     void firebaseAnalyticsEnable() {
         // Flips only the switch and announces the new state. Nothing is stored here.
         switchFirebaseAnalyticsEnable.setChecked(!switchFirebaseAnalyticsEnable.isChecked());
-        switchFirebaseAnalyticsEnable.announceForAccessibility(T(switchFirebaseAnalyticsEnable.isChecked() ? R.string.accessibility_switch_on : R.string.accessibility_switch_off));
+        switchFirebaseAnalyticsEnable.announceForAccessibility(getString(switchFirebaseAnalyticsEnable.isChecked() ? R.string.accessibility_switch_on : R.string.accessibility_switch_off));
     }
 
     void openSourceLicense() {
-        Intent intent = new Intent(t(), OpenSourceLicenseActivity.class);
+        Intent intent = new Intent(getContext(), OpenSourceLicenseActivity.class);
         startActivity(intent);
     }
 
     void swUpdateNoticeEnable() {
-        if (n() == null) {
+        if (getActivity() == null) {
             return;
         }
 
         // Without notification-listener access the switch is not toggled. The access dialog is
         // offered only when the host is a MainActivity.
-        if (!CommonUtils.isNotificationListenerEnabled(n())) {
-            if (n() instanceof MainActivity) {
-                ((MainActivity) n()).showNotificationListenerDialog(true);
+        if (!CommonUtils.isNotificationListenerEnabled(getActivity())) {
+            if (getActivity() instanceof MainActivity) {
+                ((MainActivity) getActivity()).showNotificationListenerDialog(true);
             }
             return;
         }
 
         switchSwUpdateNoticeEnable.setChecked(!switchSwUpdateNoticeEnable.isChecked());
-        switchSwUpdateNoticeEnable.announceForAccessibility(T(switchSwUpdateNoticeEnable.isChecked() ? R.string.accessibility_switch_on : R.string.accessibility_switch_off));
+        switchSwUpdateNoticeEnable.announceForAccessibility(getString(switchSwUpdateNoticeEnable.isChecked() ? R.string.accessibility_switch_on : R.string.accessibility_switch_off));
         // Written after the toggle, so the stored flag always equals the switch's new state.
-        Preference.getInstance().putBooleanValue(n(), "sw_update_notice", switchSwUpdateNoticeEnable.isChecked());
+        Preference.getInstance().putBooleanValue(getActivity(), "sw_update_notice", switchSwUpdateNoticeEnable.isChecked());
     }
 
     private void onPermissionResult(ActivityResult result) {
@@ -289,19 +289,19 @@ public class HomeHelpFragment extends BaseFragment implements LocationListener, 
     public void onDownloading(final int downloadProgressPercent) {
         // The percent is routed through AndroidSchedulers.mainThread() before it touches the
         // dialog, because this callback is raised by the download client.
-        stopDisposables.b(Observable
+        stopDisposables.add(Observable
                 .just(downloadProgressPercent)
-                .w(AndroidSchedulers.mainThread())
-                .D(this::updateDownloadProgress));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::updateDownloadProgress));
     }
 
     @Override
     public void showDownloadDialog() {
         // The value 1 is only a trigger; showManualDownloadDialog ignores it.
-        stopDisposables.b(Observable
+        stopDisposables.add(Observable
                 .just(1)
-                .w(AndroidSchedulers.mainThread())
-                .D(this::showManualDownloadDialog));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::showManualDownloadDialog));
     }
 
     @Override
@@ -327,41 +327,41 @@ public class HomeHelpFragment extends BaseFragment implements LocationListener, 
     public void onLocationChanged(Location location) {
         // Each live fix is geocoded. Updates stop only once a country is found; failed fixes keep
         // listening until the timeout.
-        stopDisposables.b(Observable.just(location)
+        stopDisposables.add(Observable.just(location)
                 .map(this::resolveCountryCode)
-                .I(io.reactivex.schedulers.Schedulers.b())
-                .w(AndroidSchedulers.mainThread())
-                .D(this::onLocationUpdated));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onLocationUpdated));
     }
 
     public void requestLocationPermission() {
-        if (n() == null) {
+        if (getActivity() == null) {
             return;
         }
 
         // Three outcomes: look up the location, ask to turn location on, or ask for the
         // permission. Both requests return through onPermissionResult.
-        if (LocationUtils.isLocationPermissionGranted(n())) {
-            if (LocationUtils.isLocationEnabled(n())) {
+        if (LocationUtils.isLocationPermissionGranted(getActivity())) {
+            if (LocationUtils.isLocationEnabled(getActivity())) {
                 startLocationLookup();
             } else {
-                Intent intent = new Intent(n(), PermissionRequestActivity.class);
+                Intent intent = new Intent(getActivity(), PermissionRequestActivity.class);
                 intent.putExtra("key_permission_type", PermissionRequest.Type.LOCATION_SETTING_BY_MANUAL_DOWNLOAD);
                 permissionLauncher.launch(intent);
             }
         } else {
-            Intent intent = new Intent(n(), PermissionRequestActivity.class);
+            Intent intent = new Intent(getActivity(), PermissionRequestActivity.class);
             intent.putExtra("key_permission_type", PermissionRequest.Type.ACCESS_FINE_LOCATION_BY_MANUAL_DOWNLOAD);
             permissionLauncher.launch(intent);
         }
     }
 
     private void startLocationLookup() {
-        if (n() == null) {
+        if (getActivity() == null) {
             return;
         }
 
-        locationManager = (LocationManager) n().getSystemService(Context.LOCATION_SERVICE);
+        locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
         if (locationManager == null) {
             return;
         }
@@ -380,11 +380,11 @@ public class HomeHelpFragment extends BaseFragment implements LocationListener, 
                     locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 3000L, 10f, this);
                     scheduleLocationTimeout();
                 } else {
-                    stopDisposables.b(Observable.just(location)
+                    stopDisposables.add(Observable.just(location)
                             .map(this::resolveCountryCode)
-                            .I(io.reactivex.schedulers.Schedulers.b())
-                            .w(AndroidSchedulers.mainThread())
-                            .D(this::handleNetworkCountryResult));
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(this::handleNetworkCountryResult));
                 }
             } else {
                 Location location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
@@ -392,11 +392,11 @@ public class HomeHelpFragment extends BaseFragment implements LocationListener, 
                     locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 3000L, 10f, this);
                     scheduleLocationTimeout();
                 } else {
-                    stopDisposables.b(Observable.just(location)
+                    stopDisposables.add(Observable.just(location)
                             .map(this::resolveCountryCode)
-                            .I(io.reactivex.schedulers.Schedulers.b())
-                            .w(AndroidSchedulers.mainThread())
-                            .D(this::handleGpsCountryResult));
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(this::handleGpsCountryResult));
                 }
             }
 
@@ -442,7 +442,7 @@ public class HomeHelpFragment extends BaseFragment implements LocationListener, 
     }
 
     private void processManualDownload() {
-        if (n() == null) {
+        if (getActivity() == null) {
             return;
         }
 
@@ -450,8 +450,8 @@ public class HomeHelpFragment extends BaseFragment implements LocationListener, 
         GscsLanguageCode gscsLanguageCode = GscsLanguageCode.getGscsLanguageCode(Locale.getDefault().getLanguage(), countryCode);
         String manualFileName = null;
 
-        String deviceName = Preference.getInstance().getDeviceName(n());
-        Timber.a("processManualDownload");
+        String deviceName = Preference.getInstance().getDeviceName(getActivity());
+        Timber.d("processManualDownload");
 
         // Reduce the device name to the bare model name (no "LG " prefix, no AI suffix)
         if (deviceName.startsWith("LG")) {
@@ -470,15 +470,15 @@ public class HomeHelpFragment extends BaseFragment implements LocationListener, 
         // Any earlier request is cancelled first, so only the latest request's disposable is held
         // in the field.
         cancelManualDownload();
-        manualDownloadDisposable = GscsClientUtils.getManualUri(n(),
+        manualDownloadDisposable = GscsClientUtils.getManualUri(getActivity(),
                 countryCode,
                 gscsLanguageCode != null ? gscsLanguageCode.getGscsLanguageCode() : Locale.getDefault().getLanguage(),
                 manualFileName)
                 .k(this::resolveManualFileType)
-                .I(io.reactivex.schedulers.Schedulers.b())
-                .w(AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(info -> openManualResult(info), this::onManualError);
-        stopDisposables.b(manualDownloadDisposable);
+        stopDisposables.add(manualDownloadDisposable);
     }
 
     private ObservableSource resolveManualFileType(ManualsInfo manualsInfo) throws Exception {
@@ -521,8 +521,8 @@ public class HomeHelpFragment extends BaseFragment implements LocationListener, 
 
         // Recorded on every path, including the fallback. K0 reads it back to decide whether to
         // show the PDF hint.
-        Preference.getInstance().setSavedManualInfo(n(), new SavedManualInfo(
-                Preference.getInstance().getDeviceName(n()),
+        Preference.getInstance().setSavedManualInfo(getActivity(), new SavedManualInfo(
+                Preference.getInstance().getDeviceName(getActivity()),
                 manualsInfo.getFileType(),
                 manualsInfo.getResultType()
         ));
@@ -530,10 +530,10 @@ public class HomeHelpFragment extends BaseFragment implements LocationListener, 
     }
 
     private void onManualError(Throwable throwable) throws Exception {
-        Timber.c(throwable);
+        Timber.e(throwable);
         // Saving UNKNOWN types makes K0 hide the PDF hint after a failure.
-        Preference.getInstance().setSavedManualInfo(n(), new SavedManualInfo(
-                Preference.getInstance().getDeviceName(n()),
+        Preference.getInstance().setSavedManualInfo(getActivity(), new SavedManualInfo(
+                Preference.getInstance().getDeviceName(getActivity()),
                 ManualsInfo.FileType.UNKNOWN,
                 ManualsInfo.ResultType.UNKNOWN
         ));
@@ -542,13 +542,13 @@ public class HomeHelpFragment extends BaseFragment implements LocationListener, 
     }
 
     private void showManualDownloadDialog(final Integer integer) throws Exception {
-        if (n() == null) {
+        if (getActivity() == null) {
             return;
         }
 
         // A dialog that is still showing is reused, so repeated triggers do not stack dialogs.
         if (manualDownloadDialog == null || !manualDownloadDialog.isShowing()) {
-            manualDownloadDialog = new ManualDownloadDialog(n(), this);
+            manualDownloadDialog = new ManualDownloadDialog(getActivity(), this);
             manualDownloadDialog.show();
         }
     }
@@ -566,7 +566,7 @@ public class HomeHelpFragment extends BaseFragment implements LocationListener, 
         // only a "cn" country. Anything else, including an empty country code, opens the region
         // picker.
         if (countryCode.equalsIgnoreCase("kr") && Locale.getDefault().getLanguage().equalsIgnoreCase("ko")) {
-            String deviceName = Preference.getInstance().getDeviceName(n());
+            String deviceName = Preference.getInstance().getDeviceName(getActivity());
             // The length check keeps at least one character after the three-character cut.
             if (deviceName.startsWith("LG") && deviceName.length() >= 4) {
                 deviceName = deviceName.substring(3);
@@ -577,7 +577,7 @@ public class HomeHelpFragment extends BaseFragment implements LocationListener, 
 
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(manualWebLink));
         } else if (countryCode.equalsIgnoreCase("cn")) {
-            String deviceName = Preference.getInstance().getDeviceName(n());
+            String deviceName = Preference.getInstance().getDeviceName(getActivity());
             if (deviceName.startsWith("LG") && deviceName.length() >= 4) {
                 deviceName = deviceName.substring(3);
             }
@@ -588,7 +588,7 @@ public class HomeHelpFragment extends BaseFragment implements LocationListener, 
 
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(manualWebLink));
         } else {
-            intent = new Intent(t(), ManualDownloadRegionSelectActivity.class);
+            intent = new Intent(getContext(), ManualDownloadRegionSelectActivity.class);
             startActivity(intent);
             return;
         }
@@ -597,13 +597,13 @@ public class HomeHelpFragment extends BaseFragment implements LocationListener, 
     }
 
     private void showLoadingDialog() {
-        if (n() == null) {
+        if (getActivity() == null) {
             return;
         }
 
         if (loadingDialog == null) {
             // Built once and reused until dismissLoadingDialog clears it.
-            loadingDialog = new LoadingDialog(n(), null, false);
+            loadingDialog = new LoadingDialog(getActivity(), null, false);
         }
 
         if (loadingDialog.isShowing()) {
@@ -624,16 +624,16 @@ public class HomeHelpFragment extends BaseFragment implements LocationListener, 
     }
 
     private void showPdfViewerNotFound() {
-        if (n() == null) {
+        if (getActivity() == null) {
             return;
         }
 
-        ConfirmDialog confirmDialog = new ConfirmDialog(n(),
-                T(R.string.owners_manual_download),
-                T(R.string.pdf_view_not_found));
+        ConfirmDialog confirmDialog = new ConfirmDialog(getActivity(),
+                getString(R.string.owners_manual_download),
+                getString(R.string.pdf_view_not_found));
         confirmDialog.show();
         confirmDialog.confirmClicks()
-                .D(o -> onPdfNotFoundConfirmed(confirmDialog, o));
+                .subscribe(o -> onPdfNotFoundConfirmed(confirmDialog, o));
     }
 
     private void onPdfNotFoundConfirmed(ConfirmDialog confirmDialog, Object o) throws Exception {
@@ -646,10 +646,10 @@ public class HomeHelpFragment extends BaseFragment implements LocationListener, 
         // Cancelling first leaves only one pending timeout.
         cancelLocationTimeout();
 
-        locationTimeoutDisposable = Observable.M(5000L, TimeUnit.MILLISECONDS)
-                .w(AndroidSchedulers.mainThread())
-                .D(this::onLocationTimeout);
-        stopDisposables.b(locationTimeoutDisposable);
+        locationTimeoutDisposable = Observable.timer(5000L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onLocationTimeout);
+        stopDisposables.add(locationTimeoutDisposable);
     }
 
     private void onLocationTimeout(Long timeout) throws Exception {
@@ -661,13 +661,13 @@ public class HomeHelpFragment extends BaseFragment implements LocationListener, 
 
     private void cancelLocationTimeout() {
         if (locationTimeoutDisposable != null && !locationTimeoutDisposable.isDisposed()) {
-            stopDisposables.a(locationTimeoutDisposable);
+            stopDisposables.remove(locationTimeoutDisposable);
         }
     }
 
     private void cancelManualDownload() {
         if (manualDownloadDisposable != null && !manualDownloadDisposable.isDisposed()) {
-            stopDisposables.a(manualDownloadDisposable);
+            stopDisposables.remove(manualDownloadDisposable);
         }
     }
 
@@ -677,22 +677,22 @@ public class HomeHelpFragment extends BaseFragment implements LocationListener, 
      * returns false.
      */
     private boolean resolveCountryCode(Location location) {
-        if (location == null || n() == null) {
+        if (location == null || getActivity() == null) {
             return false;
         }
 
-        Geocoder geocoder = new Geocoder(n(), Locale.getDefault());
+        Geocoder geocoder = new Geocoder(getActivity(), Locale.getDefault());
         try {
             List<Address> addressList = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
             if (addressList != null && addressList.size() > 0) {
-                Timber.a("detect country code : %s", addressList.get(0).getCountryCode());
+                Timber.d("detect country code : %s", addressList.get(0).getCountryCode());
                 countryCode = addressList.get(0).getCountryCode();
                 return true;
             } else {
                 return false;
             }
         } catch (IOException e) {
-            Timber.c(e);
+            Timber.e(e);
             return false;
         }
     }

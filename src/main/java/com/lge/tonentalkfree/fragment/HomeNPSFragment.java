@@ -36,12 +36,12 @@ public class HomeNPSFragment  extends BaseFragment {
 
         // If n() is null or no info is stored, the bare layout is returned with no text or
         // listeners set.
-        if(n()  == null) return binding.getRoot();
-        npsInfo = Preference.getInstance().getNpsTextInfo(n());
+        if(getActivity()  == null) return binding.getRoot();
+        npsInfo = Preference.getInstance().getNpsTextInfo(getActivity());
         if(npsInfo == null) return binding.getRoot();
         binding.titleText.setText(npsInfo.getTitle());
         // Read out as the title text, then the title string, then " 1".
-        binding.titleText.setContentDescription(binding.titleText.getText() + ", " + T(R.string.title) + " 1");
+        binding.titleText.setContentDescription(binding.titleText.getText() + ", " + getString(R.string.title) + " 1");
         binding.contentText.setText(npsInfo.getContents());
         binding.participationButton.setOnClickListener(this::onOpenLinkClick);
         binding.quitButton.setOnClickListener(this::onDismissClick);
@@ -58,11 +58,11 @@ public class HomeNPSFragment  extends BaseFragment {
             // Saved before UPDATE_NPS_UI is posted, so handlers reading Preference already see the
             // quit flag.
             npsInfo.setQuitFlag(true);
-            Preference.getInstance().setNpsTextInfo(n(), npsInfo);
+            Preference.getInstance().setNpsTextInfo(getActivity(), npsInfo);
 
             RxBus.getInstance().postEvent(RxEvent.UPDATE_NPS_UI);
 
-            CommonUtils.openUrl(n(), npsInfo.getWebLink());
+            CommonUtils.openUrl(getActivity(), npsInfo.getWebLink());
             Locale.getDefault().getLanguage();
         }
     }
@@ -70,7 +70,7 @@ public class HomeNPSFragment  extends BaseFragment {
     private void onDismissClick(View v) {
         if (npsInfo != null) {
             npsInfo.setQuitFlag(true);
-            Preference.getInstance().setNpsTextInfo(n(), npsInfo);
+            Preference.getInstance().setNpsTextInfo(getActivity(), npsInfo);
             RxBus.getInstance().postEvent(RxEvent.UPDATE_NPS_UI);
             Locale.getDefault().getLanguage();
         }
@@ -94,20 +94,20 @@ public class HomeNPSFragment  extends BaseFragment {
         if (expanded) {
             binding.arrowImage.setImageResource(R.drawable.ic_up_arrow);
             binding.contentLayout.setVisibility(View.VISIBLE);
-            binding.arrowImage.setContentDescription(binding.titleText.getText() + " " + T(R.string.accessibility_hide));
+            binding.arrowImage.setContentDescription(binding.titleText.getText() + " " + getString(R.string.accessibility_hide));
         } else {
             binding.arrowImage.setImageResource(R.drawable.ic_down_arrow);
             binding.contentLayout.setVisibility(View.GONE);
-            binding.arrowImage.setContentDescription(binding.titleText.getText() + " " + T(R.string.accessibility_show));
+            binding.arrowImage.setContentDescription(binding.titleText.getText() + " " + getString(R.string.accessibility_show));
         }
     }
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The null check makes a repeat call skip binding.t() and the clearing.
         if (binding != null) {
-            binding.t();
+            binding.unbind();
             binding = null;
         }
     }

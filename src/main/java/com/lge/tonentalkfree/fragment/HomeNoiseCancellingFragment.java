@@ -152,7 +152,7 @@ public class HomeNoiseCancellingFragment extends BaseFragment {
         // 설치된 폰 언어정보 가져오기
         String language = Locale.getDefault().getLanguage();
 
-        Timber.a("initViews - language : " + language);
+        Timber.d("initViews - language : " + language);
 
         // Codes are matched ignoring case and at most one branch applies. Other languages keep the
         // layout's sizes. The sizes are in sp, so the user's font scale still applies on top.
@@ -231,7 +231,7 @@ public class HomeNoiseCancellingFragment extends BaseFragment {
                 // the detail handler reaches it only when isNewAmbientSoundUi is true, which is
                 // set only for these same two model names.
                 parameterAdapter = new HomeAmbientSoundParameterItemAdapter(parameterItems);
-                parameterAdapter.M(true);
+                parameterAdapter.setHasStableIds(true);
                 recyclerViewNewAmbientSound.setLayoutManager(new LinearLayoutManager(getContext()));
                 recyclerViewNewAmbientSound.setAdapter(parameterAdapter);
 
@@ -243,45 +243,45 @@ public class HomeNoiseCancellingFragment extends BaseFragment {
 
         // Each chain below forwards one RxEvent type to the handler method named after it, and is
         // built with getResumeObservable(). All of them are registered on every view creation.
-        RxBus.getInstance().asObservable().J(getResumeObservable())
-                .j(RxEvent.REFRESH_SCREEN.asFilter())
-                .D(message -> {
+        RxBus.getInstance().asObservable().takeUntil(getResumeObservable())
+                .filter(RxEvent.REFRESH_SCREEN.asFilter())
+                .subscribe(message -> {
                     onRefreshScreenMessage(message);
                 });
-        RxBus.getInstance().asObservable().J(getResumeObservable())
-                .j(RxEvent.BT_CONNECTED.asFilter())
-                .D(message -> {
+        RxBus.getInstance().asObservable().takeUntil(getResumeObservable())
+                .filter(RxEvent.BT_CONNECTED.asFilter())
+                .subscribe(message -> {
                     onBtConnectedMessage(message);
                 });
-        RxBus.getInstance().asObservable().J(getResumeObservable())
-                .j(RxEvent.REQUEST_GET_APT_STATUS.asFilter())
-                .D(message -> {
+        RxBus.getInstance().asObservable().takeUntil(getResumeObservable())
+                .filter(RxEvent.REQUEST_GET_APT_STATUS.asFilter())
+                .subscribe(message -> {
                     showLoadingOnAptStatusRequest(message);
                 });
-        RxBus.getInstance().asObservable().J(getResumeObservable())
-                .j(RxEvent.REQUEST_SET_DSP_PASS_THROUGH.asFilter())
-                .D(message -> {
+        RxBus.getInstance().asObservable().takeUntil(getResumeObservable())
+                .filter(RxEvent.REQUEST_SET_DSP_PASS_THROUGH.asFilter())
+                .subscribe(message -> {
                     showLoadingOnSetDsp(message);
                 });
-        RxBus.getInstance().asObservable().J(getResumeObservable())
-                .j(RxEvent.RESPONSE_SET_DSP_PASS_THROUGH.asFilter())
-                .D(message -> {
+        RxBus.getInstance().asObservable().takeUntil(getResumeObservable())
+                .filter(RxEvent.RESPONSE_SET_DSP_PASS_THROUGH.asFilter())
+                .subscribe(message -> {
                     onSetDspPassThroughResponse(message);
                 });
-        RxBus.getInstance().asObservable().J(getResumeObservable())
-                .j(RxEvent.RESPONSE_GET_APT_STATUS.asFilter())
-                .D(message -> {
+        RxBus.getInstance().asObservable().takeUntil(getResumeObservable())
+                .filter(RxEvent.RESPONSE_GET_APT_STATUS.asFilter())
+                .subscribe(message -> {
                     handleAptStatusResponse(message);
                 });
-        RxBus.getInstance().asObservable().J(getResumeObservable())
-                .j(RxEvent.RESPONSE_GET_FW_VERSION_FOR_BACKGROUND.asFilter())
-                .D(message -> {
+        RxBus.getInstance().asObservable().takeUntil(getResumeObservable())
+                .filter(RxEvent.RESPONSE_GET_FW_VERSION_FOR_BACKGROUND.asFilter())
+                .subscribe(message -> {
                     handleFwVersionResponse(message);
                 });
 
-        RxBus.getInstance().asObservable().J(getResumeObservable())
-                .j(RxEvent.RESPONSE_GET_APT_DETAIL_STATUS.asFilter())
-                .D(message -> {
+        RxBus.getInstance().asObservable().takeUntil(getResumeObservable())
+                .filter(RxEvent.RESPONSE_GET_APT_DETAIL_STATUS.asFilter())
+                .subscribe(message -> {
                     handleAptDetailStatusResponse(message);
                 });
 
@@ -306,15 +306,15 @@ public class HomeNoiseCancellingFragment extends BaseFragment {
             }
         }
 
-        RxBus.getInstance().asObservable().J(getResumeObservable())
-                .j(RxEvent.RESPONSE_GET_ANC_APT_NOTIFICATION.asFilter())
-                .D(message -> {
+        RxBus.getInstance().asObservable().takeUntil(getResumeObservable())
+                .filter(RxEvent.RESPONSE_GET_ANC_APT_NOTIFICATION.asFilter())
+                .subscribe(message -> {
                     handleAncAptNotification(message);
                 });
 
-        RxBus.getInstance().asObservable().J(getResumeObservable())
-                .j(RxEvent.RESPONSE_GET_IN_EAR_STATE.asFilter())
-                .D(message -> {
+        RxBus.getInstance().asObservable().takeUntil(getResumeObservable())
+                .filter(RxEvent.RESPONSE_GET_IN_EAR_STATE.asFilter())
+                .subscribe(message -> {
                     handleInEarStateResponse(message);
                 });
         // Noise Canceling Title / accessibility
@@ -332,7 +332,7 @@ public class HomeNoiseCancellingFragment extends BaseFragment {
      * Integer, or the cast fails.
      */
     private void handleAncAptNotification(RxMessage rxMessage) throws Exception {
-        Timber.a("RESPONSE_GET_ANC_APT_NOTIFICATION Fragment - type : " + (int) rxMessage.payload);
+        Timber.d("RESPONSE_GET_ANC_APT_NOTIFICATION Fragment - type : " + (int) rxMessage.payload);
 
         if (BaseDeviceManager.isLorvevelModel(Preference.getInstance().getDeviceName(getContext()))) {
             // On Lorvevel only modes 1 and 2 count as noise cancelling. The strength panel shows
@@ -361,7 +361,7 @@ public class HomeNoiseCancellingFragment extends BaseFragment {
                     noiseCancellingAutoContainer.setVisibility(View.GONE);
                 }
             } else if ((int) rxMessage.payload == 5) {
-                Timber.a("getAmbientSound - nowAncMode : " + rxMessage.payload);
+                Timber.d("getAmbientSound - nowAncMode : " + rxMessage.payload);
                 isAmbientSoundMode = true;
                 if (ancFirmwareSupported) {
                     noiseCancellingContainer.setVisibility(View.GONE);
@@ -625,7 +625,7 @@ public class HomeNoiseCancellingFragment extends BaseFragment {
      * Check fw Version
      */
     private void checkFwVersion(String fwVersion) {
-        Timber.a("ANC FwVersion - " + fwVersion);
+        Timber.d("ANC FwVersion - " + fwVersion);
 
         if (BaseDeviceManager.isLorvevelModel(Preference.getInstance().getDeviceName(getContext()))) {
             if (TextUtils.isEmpty(fwVersion)) {
@@ -651,7 +651,7 @@ public class HomeNoiseCancellingFragment extends BaseFragment {
                 if (fwVersion.contains("(")) {
                     // Keeps the first 6 characters, so "1.12.3(2.0)" becomes "1.12.3".
                     fwVersion = fwVersion.substring(0, 6);
-                    Timber.a("RESPONSE_GET_FW_VERSION - detect cradle version ");
+                    Timber.d("RESPONSE_GET_FW_VERSION - detect cradle version ");
                 }
 
                 // Same strictly-greater rule: "1.12.0" is not enough, while "1.12.1" gives 1.
@@ -695,7 +695,7 @@ public class HomeNoiseCancellingFragment extends BaseFragment {
      */
     private void onListenModeratedSelected(final HomeAmbientSoundParameterItem item) {
         if (!item.isSelected()) {
-            parameterAdapter.A(0, parameterItems.size());
+            parameterAdapter.notifyItemRangeChanged(0, parameterItems.size());
 
             pendingAncSetType = AncSetType.LISTENING_MODE_MODERATED;
             RxBus.getInstance().postEvent(RxEvent.REQUEST_GET_IN_EAR_STATE);
@@ -711,7 +711,7 @@ public class HomeNoiseCancellingFragment extends BaseFragment {
      */
     private void onListenNaturalSelected(final HomeAmbientSoundParameterItem item) {
         if (!item.isSelected()) {
-            parameterAdapter.A(0, parameterItems.size());
+            parameterAdapter.notifyItemRangeChanged(0, parameterItems.size());
 
             pendingAncSetType = AncSetType.LISTENING_MODE_NATURAL;
             RxBus.getInstance().postEvent(RxEvent.REQUEST_GET_IN_EAR_STATE);
@@ -728,7 +728,7 @@ public class HomeNoiseCancellingFragment extends BaseFragment {
      */
     private void onTalkModeSelected(final HomeAmbientSoundParameterItem item) {
         if (!item.isSelected()) {
-            parameterAdapter.A(0, parameterItems.size());
+            parameterAdapter.notifyItemRangeChanged(0, parameterItems.size());
 
             pendingAncSetType = AncSetType.TALK_MODE;
             RxBus.getInstance().postEvent(RxEvent.REQUEST_GET_IN_EAR_STATE);
@@ -789,9 +789,9 @@ public class HomeNoiseCancellingFragment extends BaseFragment {
                         // appears, 500 ms later. The old UI updates its radio views here instead.
                         if (isNewAmbientSoundUi) {
                             // show 'listen moderated' description
-                            Observable.M(500L, TimeUnit.MILLISECONDS)
-                                    .w(AndroidSchedulers.mainThread())
-                                    .D(tick -> {
+                            Observable.timer(500L, TimeUnit.MILLISECONDS)
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(tick -> {
                                         showListeningModeModeratedTip(tick);
                                     });
                         } else {
@@ -812,9 +812,9 @@ public class HomeNoiseCancellingFragment extends BaseFragment {
                 case LISTENING_MODE_NATURAL:
                     if (inEarLB == 1 && inEarRB == 1) {                                  // all in ear
                         // show 'listen natural' description
-                        Observable.M(500L, TimeUnit.MILLISECONDS)
-                                .w(AndroidSchedulers.mainThread())
-                                .D(tick -> {
+                        Observable.timer(500L, TimeUnit.MILLISECONDS)
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(tick -> {
                                     showListenNaturalTip(tick);
                                 });
                         RxBus.getInstance().post(new RxMessage(RxEvent.REQUEST_SET_APT_DETAIL_STATUS, 2));
@@ -826,9 +826,9 @@ public class HomeNoiseCancellingFragment extends BaseFragment {
                     if (inEarLB == 1 && inEarRB == 1) {                                  // all in ear
                         if (isNewAmbientSoundUi) {
                             // show 'conversation mode' description
-                            Observable.M(500L, TimeUnit.MILLISECONDS)
-                                    .w(AndroidSchedulers.mainThread())
-                                    .D(tick -> {
+                            Observable.timer(500L, TimeUnit.MILLISECONDS)
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(tick -> {
                                         showConversationModeTip(tick);
                                     });
                         } else {
@@ -883,7 +883,7 @@ public class HomeNoiseCancellingFragment extends BaseFragment {
             if (BaseDeviceManager.isLorvevelModel(Preference.getInstance().getDeviceName(getContext()))) {
                 if (((int) rxMessage.payload == 1) ||
                         ((int) rxMessage.payload == 2)) {
-                    Timber.a("Lorvevel - getNoiseCancelling - RESPONSE_GET_APT_STATUS : " + rxMessage.payload);
+                    Timber.d("Lorvevel - getNoiseCancelling - RESPONSE_GET_APT_STATUS : " + rxMessage.payload);
                     if (ancFirmwareSupported) {
                         noiseCancellingContainer.setVisibility(View.VISIBLE);
                     } else {
@@ -898,7 +898,7 @@ public class HomeNoiseCancellingFragment extends BaseFragment {
                 if (((int) rxMessage.payload == 1) ||
                         ((int) rxMessage.payload == 2) ||
                         ((int) rxMessage.payload == 3)) {
-                    Timber.a("GAIA - getNoiseCancelling - RESPONSE_GET_APT_STATUS : " + rxMessage.payload);
+                    Timber.d("GAIA - getNoiseCancelling - RESPONSE_GET_APT_STATUS : " + rxMessage.payload);
                     isAmbientSoundMode = false;
                     if (ancFirmwareSupported) {
                         noiseCancellingContainer.setVisibility(View.VISIBLE);
@@ -907,7 +907,7 @@ public class HomeNoiseCancellingFragment extends BaseFragment {
                         noiseCancellingAutoContainer.setVisibility(View.GONE);
                     }
                 } else if ((int) rxMessage.payload == 5) {
-                    Timber.a("getAmbientSound - nowAncMode : " + rxMessage.payload);
+                    Timber.d("getAmbientSound - nowAncMode : " + rxMessage.payload);
                     isAmbientSoundMode = true;
                     if (ancFirmwareSupported) {
                         noiseCancellingContainer.setVisibility(View.GONE);
@@ -923,7 +923,7 @@ public class HomeNoiseCancellingFragment extends BaseFragment {
 
             updateModeViews((int) rxMessage.payload);
         } else {
-            Timber.a("sendCommand - ANCTimeOut : GONE");
+            Timber.d("sendCommand - ANCTimeOut : GONE");
         }
     }
 
@@ -932,7 +932,7 @@ public class HomeNoiseCancellingFragment extends BaseFragment {
      * skips the status request at the end.
      */
     private void handleFwVersionResponse(RxMessage rxMessage) throws Exception {
-        Timber.a("ANC FwVersion - " + (String) rxMessage.payload);
+        Timber.d("ANC FwVersion - " + (String) rxMessage.payload);
 
         if (BaseDeviceManager.isLorvevelModel(Preference.getInstance().getDeviceName(getContext()))) {
             String fwVersion = (String) rxMessage.payload;
@@ -955,7 +955,7 @@ public class HomeNoiseCancellingFragment extends BaseFragment {
                 //Cradle Version 이전의 문자열만을 취한다.
                 if (fwVersion.contains("(")) {
                     fwVersion = fwVersion.substring(0, 6);
-                    Timber.a("RESPONSE_GET_FW_VERSION - detect cradle version ");
+                    Timber.d("RESPONSE_GET_FW_VERSION - detect cradle version ");
                 }
 
                 if (isGaiaDevice() && fwVersion.compareTo("1.12.0") >= 1) {
@@ -983,7 +983,7 @@ public class HomeNoiseCancellingFragment extends BaseFragment {
         sendUiDataCheckOk();
         // 로딩 아이콘을 삭제한다.
         loading.setVisibility(View.GONE);
-        Timber.a("RESPONSE_GET_APT_DETAIL_STATUS : " + (int) rxMessage.payload);
+        Timber.d("RESPONSE_GET_APT_DETAIL_STATUS : " + (int) rxMessage.payload);
         //현재의 APT MODE를 설정한다.
         setAncMode((int) rxMessage.payload);
 
@@ -999,14 +999,14 @@ public class HomeNoiseCancellingFragment extends BaseFragment {
                     item.setSelected(item.getParameterInfo().getIndex() == (int) rxMessage.payload);
                 }
 
-                parameterAdapter.A(0, parameterItems.size());
+                parameterAdapter.notifyItemRangeChanged(0, parameterItems.size());
             } else {
                 conversationModeConatiner.setVisibility(View.VISIBLE);
                 newAmbientSoundContainer.setVisibility(View.GONE);
                 updateAptModeViews((int) rxMessage.payload);
             }
         } else {
-            Timber.a("sendCommand - ANCTimeOut : GONE");
+            Timber.d("sendCommand - ANCTimeOut : GONE");
         }
     }
 
@@ -1117,7 +1117,7 @@ public class HomeNoiseCancellingFragment extends BaseFragment {
         }
 
         if (System.currentTimeMillis() - lastClickTime < 800) {
-            Timber.a("click to fast"); return;
+            Timber.d("click to fast"); return;
         }
         lastClickTime = System.currentTimeMillis();
 
@@ -1156,7 +1156,7 @@ public class HomeNoiseCancellingFragment extends BaseFragment {
         }
 
         if (System.currentTimeMillis() - lastClickTime < 800) {
-            Timber.a("click to fast"); return;
+            Timber.d("click to fast"); return;
         }
         lastClickTime = System.currentTimeMillis();
 
@@ -1190,7 +1190,7 @@ public class HomeNoiseCancellingFragment extends BaseFragment {
         }
 
         if (System.currentTimeMillis() - lastClickTime < 800) {
-            Timber.a("click to fast"); return;
+            Timber.d("click to fast"); return;
         }
         lastClickTime = System.currentTimeMillis();
         //사용자가 Noise Canceling을 조작함
@@ -1216,7 +1216,7 @@ public class HomeNoiseCancellingFragment extends BaseFragment {
      * usage count but returns before logging.
      */
     void normalAptArea() {
-        Timber.a("normalAPtarea");
+        Timber.d("normalAPtarea");
 
         //사용자가 Noise Canceling을 조작함
         //사용자의 Noise Canceling 조작 횟수를 증가한다.
@@ -1245,7 +1245,7 @@ public class HomeNoiseCancellingFragment extends BaseFragment {
      * once and sends detail 1.
      */
     void talkThruArea() {
-        Timber.a("talkThruArea");
+        Timber.d("talkThruArea");
 
         //사용자가 Noise Canceling을 조작함
         //사용자의 Noise Canceling 조작 횟수를 증가한다.

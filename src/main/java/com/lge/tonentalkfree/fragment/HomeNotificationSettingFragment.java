@@ -58,29 +58,29 @@ public class HomeNotificationSettingFragment extends BaseFragment {
         // The return from the listener settings screen arrives as
         // RESULT_NOTIFICATION_LISTENER_SETTING.
         RxBus.getInstance().asObservable()
-                .J(L1())
-                .j(RxEvent.RESULT_NOTIFICATION_LISTENER_SETTING.asFilter())
-                .D(this::onListenerSettingResult);
+                .takeUntil(getResumeObservable())
+                .filter(RxEvent.RESULT_NOTIFICATION_LISTENER_SETTING.asFilter())
+                .subscribe(this::onListenerSettingResult);
         return view;
     }
 
     private void refreshNotificationState() {
-        notificationTitle.setText(T(R.string.notification_setting_sound));
+        notificationTitle.setText(getString(R.string.notification_setting_sound));
         // If either condition is missing, the stored setting is forced off. It is never forced on
         // here, so the switch shows the stored value.
-        boolean need = isNotificationListenerEnabled()  && ContextCompat.checkSelfPermission(n(), android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
+        boolean need = isNotificationListenerEnabled()  && ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
 
         if(!need)
-            Preference.getInstance().setEnableNotification(t(), need);
+            Preference.getInstance().setEnableNotification(getContext(), need);
 
-        notificationToggle.setChecked(Preference.getInstance().isEnableNotification(t()));
+        notificationToggle.setChecked(Preference.getInstance().isEnableNotification(getContext()));
         notificationTitle.setContentDescription(notificationTitle.getText());
         detailSettingTitle.setContentDescription(notificationTitle.getText() + " " + detailSettingTitle.getText());
     }
 
     private boolean isNotificationListenerEnabled() {
-        Set<String> packageNames = NotificationManagerCompat.getEnabledListenerPackages(t());
-        String myPackageName = t().getPackageName();
+        Set<String> packageNames = NotificationManagerCompat.getEnabledListenerPackages(getContext());
+        String myPackageName = getContext().getPackageName();
         // Null entries are skipped, and an empty set gives false.
         for (String packageName : packageNames) {
             if (packageName != null && packageName.equals(myPackageName)) {
@@ -99,31 +99,31 @@ public class HomeNotificationSettingFragment extends BaseFragment {
 
     private void onListenerSettingResult(RxMessage message) throws Exception {
         // Only listener access is checked here, not READ_PHONE_STATE.
-        boolean enabled = SystemUtil.isNotificationAccessGranted(t());
-        Preference.getInstance().setEnableNotification(t(), enabled);
+        boolean enabled = SystemUtil.isNotificationAccessGranted(getContext());
+        Preference.getInstance().setEnableNotification(getContext(), enabled);
         notificationToggle.setChecked(enabled);
     }
 
     private void onDialogCancel(AccessibilitySettingDialog dialog, Object event) throws Exception {
         dialog.dismiss();
-        Preference.getInstance().setEnableNotification(t(), false);
+        Preference.getInstance().setEnableNotification(getContext(), false);
         notificationToggle.setChecked(false);
     }
 
     private void onDialogOpenSettings(AccessibilitySettingDialog dialog, Object event) throws Exception {
         dialog.dismiss();
         // Request code 1000. The READ_PHONE_STATE request below uses 1001.
-        P1(new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS), 1000);
+        startActivityForResult(new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS), 1000);
     }
 
     private void showAccessibilityDialog() {
-        AccessibilitySettingDialog dialog = new AccessibilitySettingDialog(t() , false);
+        AccessibilitySettingDialog dialog = new AccessibilitySettingDialog(getContext() , false);
         dialog.show();
         dialog.closeClicks()
-                .D((o) -> onDialogCancel(dialog, o));
+                .subscribe((o) -> onDialogCancel(dialog, o));
 
         dialog.settingClicks()
-                .D((o) -> onDialogOpenSettings(dialog, o));
+                .subscribe((o) -> onDialogOpenSettings(dialog, o));
     }
 
     /**
@@ -132,28 +132,28 @@ public class HomeNotificationSettingFragment extends BaseFragment {
      * updates it.
      */
     public void enableNotificationSetting() {
-        if (ContextCompat.checkSelfPermission(n(), android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             if (isNotificationListenerEnabled()) {
-                Preference.getInstance().setEnableNotification(t(), true);
+                Preference.getInstance().setEnableNotification(getContext(), true);
                 notificationToggle.setChecked(true);
             } else {
-                Preference.getInstance().setEnableNotification(t(), false);
+                Preference.getInstance().setEnableNotification(getContext(), false);
                 showAccessibilityDialog();
             }
         } else {
-            Preference.getInstance().setEnableNotification(t(), false);
+            Preference.getInstance().setEnableNotification(getContext(), false);
             notificationToggle.setChecked(false);
-            ActivityCompat.requestPermissions(n(), new String[]{android.Manifest.permission.READ_PHONE_STATE}, 1001);
+            ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.READ_PHONE_STATE}, 1001);
         }
     }
 
     void notificationDetailSetting() {
-        Preference.getInstance().increaseHomeNotificationSettingUseCount(t(), 1.0F);
+        Preference.getInstance().increaseHomeNotificationSettingUseCount(getContext(), 1.0F);
 
-        Intent intent = new Intent(t(), NotificationSettingActivity.class);
+        Intent intent = new Intent(getContext(), NotificationSettingActivity.class);
         // 1 here, 2 in the vibration card.
         intent.putExtra("is_read_service_settings", 1);
-        O1(intent);
+        startActivity(intent);
     }
 
     /**
@@ -163,16 +163,16 @@ public class HomeNotificationSettingFragment extends BaseFragment {
     void notificationToggleContainer() {
         notificationToggle.setChecked(!notificationToggle.isChecked());
         loading.setVisibility(View.VISIBLE);
-        Observable.M(500L, TimeUnit.MILLISECONDS)
-                .w(AndroidSchedulers.mainThread())
-                .D(this::hideLoading);
+        Observable.timer(500L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::hideLoading);
 
-        Preference.getInstance().increaseHomeNotificationSettingUseCount(t(), 1.0F);
+        Preference.getInstance().increaseHomeNotificationSettingUseCount(getContext(), 1.0F);
 
         if (notificationToggle.isChecked()) {
             enableNotificationSetting();
         } else {
-            Preference.getInstance().setEnableNotification(t(), false);
+            Preference.getInstance().setEnableNotification(getContext(), false);
         }
     }
 

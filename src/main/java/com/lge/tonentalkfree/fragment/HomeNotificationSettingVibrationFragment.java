@@ -57,9 +57,9 @@ public class HomeNotificationSettingVibrationFragment extends BaseFragment {
         // The return from the listener settings screen arrives as
         // RESULT_NOTIFICATION_VIBRATION_LISTENER_SETTING, separate from the sound card's event.
         RxBus.getInstance().asObservable()
-                .J(L1())
-                .j(RxEvent.RESULT_NOTIFICATION_VIBRATION_LISTENER_SETTING.asFilter())
-                .D(this::onVibrationListenerResult);
+                .takeUntil(getResumeObservable())
+                .filter(RxEvent.RESULT_NOTIFICATION_VIBRATION_LISTENER_SETTING.asFilter())
+                .subscribe(this::onVibrationListenerResult);
         return view;
     }
 
@@ -67,18 +67,18 @@ public class HomeNotificationSettingVibrationFragment extends BaseFragment {
         // Missing listener access forces the stored setting off. It is never forced on here, so
         // the switch shows the stored value.
         boolean isListenerEnabled = isNotificationListenerEnabled();
-        notificationToggleContainer.setContentDescription(T(R.string.notification_setting_vibration) + T(R.string.notification_setting_details_vibration));
+        notificationToggleContainer.setContentDescription(getString(R.string.notification_setting_vibration) + getString(R.string.notification_setting_details_vibration));
         if (!isListenerEnabled)
-            Preference.getInstance().setEnableNotificationVibration(t(), isListenerEnabled);
+            Preference.getInstance().setEnableNotificationVibration(getContext(), isListenerEnabled);
 
-        notificationToggle.setChecked(Preference.getInstance().isEnableNotificationVibration(t()));
-        notificationVibrationTitle.setContentDescription(notificationVibrationTitle.getText() + " " + T(R.string.title));
+        notificationToggle.setChecked(Preference.getInstance().isEnableNotificationVibration(getContext()));
+        notificationVibrationTitle.setContentDescription(notificationVibrationTitle.getText() + " " + getString(R.string.title));
         detailSettingTitle.setContentDescription(notificationVibrationTitle.getText() + " " + detailSettingTitle.getText());
     }
 
     private boolean isNotificationListenerEnabled() {
-        Set<String> packageNames = NotificationManagerCompat.getEnabledListenerPackages(t());
-        String myPackageName = t().getPackageName();
+        Set<String> packageNames = NotificationManagerCompat.getEnabledListenerPackages(getContext());
+        String myPackageName = getContext().getPackageName();
         for (String packageName : packageNames) {
             // Null entries are skipped, and an empty set gives false.
             if (packageName != null && packageName.equals(myPackageName)) {
@@ -96,41 +96,41 @@ public class HomeNotificationSettingVibrationFragment extends BaseFragment {
     }
 
     private void onVibrationListenerResult(RxMessage message) throws Exception {
-        boolean enabled = SystemUtil.isNotificationAccessGranted(t());
-        Preference.getInstance().setEnableNotificationVibration(t(), enabled);
+        boolean enabled = SystemUtil.isNotificationAccessGranted(getContext());
+        Preference.getInstance().setEnableNotificationVibration(getContext(), enabled);
         notificationToggle.setChecked(enabled);
     }
 
     private void onDialogCancel(AccessibilitySettingDialog dialog, Object event) throws Exception {
         dialog.dismiss();
-        Preference.getInstance().setEnableNotificationVibration(t(), false);
+        Preference.getInstance().setEnableNotificationVibration(getContext(), false);
         notificationToggle.setChecked(false);
     }
 
     private void onDialogOpenSettings(AccessibilitySettingDialog dialog, Object event) throws Exception {
         dialog.dismiss();
         // Request code 1001 here. The sound card uses 1000 for the same settings screen.
-        P1(new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS), 1001);
+        startActivityForResult(new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS), 1001);
     }
 
     private void showAccessibilityDialog() {
         // Built with true, where the sound card passes false.
-        AccessibilitySettingDialog dialog = new AccessibilitySettingDialog(t(), true);
+        AccessibilitySettingDialog dialog = new AccessibilitySettingDialog(getContext(), true);
         dialog.show();
         dialog.closeClicks()
-                .D((o) -> onDialogCancel(dialog, o));
+                .subscribe((o) -> onDialogCancel(dialog, o));
 
         dialog.settingClicks()
-                .D((o) -> onDialogOpenSettings(dialog, o));
+                .subscribe((o) -> onDialogOpenSettings(dialog, o));
     }
 
     void notificationDetailSetting() {
-        Preference.getInstance().increaseHomeNotificationVibrationSettingUseCount(t(), 1.0F);
+        Preference.getInstance().increaseHomeNotificationVibrationSettingUseCount(getContext(), 1.0F);
 
-        Intent intent = new Intent(t(), NotificationSettingActivity.class);
+        Intent intent = new Intent(getContext(), NotificationSettingActivity.class);
         // 2 here, 1 in the sound card.
         intent.putExtra("is_read_service_settings", 2);
-        O1(intent);
+        startActivity(intent);
     }
 
     /**
@@ -140,24 +140,24 @@ public class HomeNotificationSettingVibrationFragment extends BaseFragment {
     void notificationToggleContainer() {
         notificationToggle.setChecked(!notificationToggle.isChecked());
         loading.setVisibility(View.VISIBLE);
-        Observable.M(500L, TimeUnit.MILLISECONDS)
-                .w(AndroidSchedulers.mainThread())
-                .D(this::hideLoading);
+        Observable.timer(500L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::hideLoading);
 
-        Preference.getInstance().increaseHomeNotificationVibrationSettingUseCount(t(), 1.0F);
+        Preference.getInstance().increaseHomeNotificationVibrationSettingUseCount(getContext(), 1.0F);
 
         if (notificationToggle.isChecked()) {
             // Without listener access the setting is stored off and the dialog opens. The switch
             // stays checked until cancel or the settings result updates it.
             if (isNotificationListenerEnabled()) {
-                Preference.getInstance().setEnableNotificationVibration(t(), true);
+                Preference.getInstance().setEnableNotificationVibration(getContext(), true);
                 notificationToggle.setChecked(true);
             } else {
-                Preference.getInstance().setEnableNotificationVibration(t(), false);
+                Preference.getInstance().setEnableNotificationVibration(getContext(), false);
                 showAccessibilityDialog();
             }
         } else {
-            Preference.getInstance().setEnableNotificationVibration(t(), false);
+            Preference.getInstance().setEnableNotificationVibration(getContext(), false);
         }
     }
 }

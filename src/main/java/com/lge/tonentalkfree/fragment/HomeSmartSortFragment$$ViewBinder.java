@@ -27,7 +27,7 @@ public class HomeSmartSortFragment$$ViewBinder<T extends HomeSmartSortFragment> 
         // The debouncing listener drops rapid repeat clicks, so one tap flips the switch once.
         unbinder.clickTargetView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.toggleSmartSortContainer();
             }
         });

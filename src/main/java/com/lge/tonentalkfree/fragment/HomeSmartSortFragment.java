@@ -40,7 +40,7 @@ public class HomeSmartSortFragment extends BaseFragment {
     }
 
     private void refreshToggleState() {
-        toggleSmartSort.setChecked(Preference.getInstance().isSmartSort(t()));
+        toggleSmartSort.setChecked(Preference.getInstance().isSmartSort(getContext()));
     }
 
     @Override
@@ -57,9 +57,9 @@ public class HomeSmartSortFragment extends BaseFragment {
      * Disposing the timer here stops hideLoading from touching the loading view after this call.
      */
     @Override
-    public void w0() {
+    public void onDestroyView() {
         cancelLoadingTimer();
-        super.w0();
+        super.onDestroyView();
     }
 
     /**
@@ -71,13 +71,13 @@ public class HomeSmartSortFragment extends BaseFragment {
         loading.setVisibility(View.VISIBLE);
 
         // Hide the loading indicator again after one second
-        loadingTimer = Observable.M(1000, TimeUnit.MILLISECONDS)
-                .w(AndroidSchedulers.mainThread())
-                .D(this::hideLoading);
+        loadingTimer = Observable.timer(1000, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::hideLoading);
 
 
-        Preference.getInstance().increaseHomeSmartSortUseCount(t(), 1.0f);
-        Preference.getInstance().setSmartSort(t(), toggleSmartSort.isChecked());
+        Preference.getInstance().increaseHomeSmartSortUseCount(getContext(), 1.0f);
+        Preference.getInstance().setSmartSort(getContext(), toggleSmartSort.isChecked());
         RxBus.getInstance().sendEvent(RxEvent.SMART_SORT);
     }
 

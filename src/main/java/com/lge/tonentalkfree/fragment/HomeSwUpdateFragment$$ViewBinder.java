@@ -25,7 +25,7 @@ public class HomeSwUpdateFragment$$ViewBinder<T extends HomeSwUpdateFragment> im
         // Rapid repeat clicks are dropped, so one tap opens the settings screen once.
         unbinder.clickTargetView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.swUpdate();
             }
         });

@@ -29,9 +29,9 @@ public class HomeSwUpdateFragment extends BaseFragment {
         deviceManager = BaseDeviceManager.getInstance();
 
         // When n() is null, the layout's default description text stays.
-        if (n() != null) {
+        if (getActivity() != null) {
             // A missing flag reads as false, so it is shown as the latest software.
-            boolean needUpdate = Preference.getInstance().getBooleanValue(n(), "need_software_update", false);
+            boolean needUpdate = Preference.getInstance().getBooleanValue(getActivity(), "need_software_update", false);
             textViewSwUpdateDescription.setText(needUpdate ? R.string.sw_update_description_need_to_update : R.string.currently_using_the_latest_software);
         }
 
@@ -39,7 +39,7 @@ public class HomeSwUpdateFragment extends BaseFragment {
     }
 
     void swUpdate() {
-        Intent intent = deviceManager.getSettingsIntent(t());
+        Intent intent = deviceManager.getSettingsIntent(getContext());
 
         // A null intent means there is nothing to open, and the tap is ignored.
         if (intent != null) {

@@ -33,31 +33,31 @@ class HomeTalkDetectFragment : BaseFragment() {
 
     var detectDisposable: Disposable? = null
 
-    override fun t0(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         layoutBinding = DataBindingUtil.inflate(inflater, R.layout.fragment_home_talk_detect_mode, container, false)
 
         // 화면 진입
-        RxBus.getInstance().asObservable().J(resumeObservable).j(RxEvent.REFRESH_SCREEN.asFilter()).D {
+        RxBus.getInstance().asObservable().takeUntil(resumeObservable).filter(RxEvent.REFRESH_SCREEN.asFilter()).subscribe {
             RxBus.getInstance().postEvent(RxEvent.GAIA_REQUEST_GET_TALK_DETECT_MODE)
         }
 
         // BT 연결된 경우
-        RxBus.getInstance().asObservable().J(resumeObservable).j(RxEvent.BT_CONNECTED.asFilter()).D {
+        RxBus.getInstance().asObservable().takeUntil(resumeObservable).filter(RxEvent.BT_CONNECTED.asFilter()).subscribe {
             RxBus.getInstance().postEvent(RxEvent.GAIA_REQUEST_GET_TALK_DETECT_MODE)
         }
 
         // Gaia Command 요청
-        RxBus.getInstance().asObservable().J(resumeObservable).j(RxEvent.GAIA_REQUEST_GET_TALK_DETECT_MODE.asFilter()).D {
+        RxBus.getInstance().asObservable().takeUntil(resumeObservable).filter(RxEvent.GAIA_REQUEST_GET_TALK_DETECT_MODE.asFilter()).subscribe {
             layoutBinding.loading.visibility = View.VISIBLE
         }
 
         // Gaia Command 전송 응답 처리
-        RxBus.getInstance().asObservable().J(resumeObservable).j(RxEvent.GAIA_TOGGLE_TALK_DETECT_MODE.asFilter()).D {
+        RxBus.getInstance().asObservable().takeUntil(resumeObservable).filter(RxEvent.GAIA_TOGGLE_TALK_DETECT_MODE.asFilter()).subscribe {
             layoutBinding.loading.visibility = View.VISIBLE
         }
 
         // Gaia Command Response
-        RxBus.getInstance().asObservable().J(resumeObservable).j(RxEvent.GAIA_RESPONSE_GET_TALK_DETECT_MODE.asFilter()).D {
+        RxBus.getInstance().asObservable().takeUntil(resumeObservable).filter(RxEvent.GAIA_RESPONSE_GET_TALK_DETECT_MODE.asFilter()).subscribe {
             // The data-received check is posted for every reply, even one too short to apply.
             sendUiDataStatusCheck()
             layoutBinding.loading.visibility = View.GONE
@@ -76,7 +76,7 @@ class HomeTalkDetectFragment : BaseFragment() {
                     if (detectDisposable == null || detectDisposable!!.isDisposed) {
                         layoutBinding.seekBarTalkDetectTime.progress = payload[1].toInt()
                         layoutBinding.textViewTalkDetectTime.setText(getTimeStringRes(layoutBinding.seekBarTalkDetectTime.progress))
-                        layoutBinding.seekBarTalkDetectTime.contentDescription = T(getTimeStringRes(layoutBinding.seekBarTalkDetectTime.progress))
+                        layoutBinding.seekBarTalkDetectTime.contentDescription = getString(getTimeStringRes(layoutBinding.seekBarTalkDetectTime.progress))
                         // The label must sit in a LinearLayout, or this cast throws.
                         val layoutParams: LinearLayout.LayoutParams = layoutBinding.textViewTalkDetectTime.layoutParams as LinearLayout.LayoutParams
                         layoutParams.leftMargin = measureLabelMargin(layoutBinding.seekBarTalkDetectTime, layoutBinding.textViewTalkDetectTime)
@@ -103,14 +103,14 @@ class HomeTalkDetectFragment : BaseFragment() {
             // current slider position, so the device keeps its time.
             layoutBinding.toggleTalkDetect.isChecked = !layoutBinding.toggleTalkDetect.isChecked
 
-            Preference.getInstance().increaseHomeTalkDetectUseCount(t(), 1.0f)
+            Preference.getInstance().increaseHomeTalkDetectUseCount(getContext(), 1.0f)
 
             // 기어에 토글 on/off 요청
             RxBus.getInstance().post(RxMessage(RxEvent.GAIA_TOGGLE_TALK_DETECT_MODE, if (layoutBinding.toggleTalkDetect.isChecked) 1 else 0, layoutBinding.seekBarTalkDetectTime.progress))
 
             // Usage events are recorded only when base/state info exists.
             if(StateInfoManagementHelper.getBaseAndStateInfo() != null) {
-                EventInfoManagementHelper.recordEvent( r1(), if(layoutBinding.toggleTalkDetect.isChecked) EventName.DIALOG_DETECTION_MODE_ON else EventName.DIALOG_DETECTION_MODE_OFF)
+                EventInfoManagementHelper.recordEvent( requireActivity(), if(layoutBinding.toggleTalkDetect.isChecked) EventName.DIALOG_DETECTION_MODE_ON else EventName.DIALOG_DETECTION_MODE_OFF)
             }
         }
 
@@ -120,16 +120,16 @@ class HomeTalkDetectFragment : BaseFragment() {
                 // layout) passes through here too and must not echo back to the device.
                 if (fromUser) {
                     if (detectDisposable != null && !detectDisposable!!.isDisposed) {
-                        stopDisposables.a(detectDisposable)
+                        stopDisposables.remove(detectDisposable)
                     }
                     // Each drag replaces detectDisposable, so the 500 ms window restarts from the
                     // latest move.
-                    detectDisposable = Observable.M(500L, TimeUnit.MILLISECONDS).C()
-                    stopDisposables.d(detectDisposable)
+                    detectDisposable = Observable.timer(500L, TimeUnit.MILLISECONDS).subscribe()
+                    stopDisposables.delete(detectDisposable)
 
                     // Textview Align Left 에 맞게 조절
                     layoutBinding.textViewTalkDetectTime.setText(getTimeStringRes(progress))
-                    layoutBinding.seekBarTalkDetectTime.contentDescription = T(getTimeStringRes(progress))
+                    layoutBinding.seekBarTalkDetectTime.contentDescription = getString(getTimeStringRes(progress))
                     val layoutParams: LinearLayout.LayoutParams = layoutBinding.textViewTalkDetectTime.layoutParams as LinearLayout.LayoutParams
                     layoutParams.leftMargin = measureLabelMargin(seekBar!!, layoutBinding.textViewTalkDetectTime)
                     layoutBinding.textViewTalkDetectTime.layoutParams = layoutParams
@@ -138,7 +138,7 @@ class HomeTalkDetectFragment : BaseFragment() {
                     RxBus.getInstance().post(RxMessage(RxEvent.GAIA_TOGGLE_TALK_DETECT_MODE, if (layoutBinding.toggleTalkDetect.isChecked) 1 else 0, progress))
 
                     if(StateInfoManagementHelper.getBaseAndStateInfo() != null) {
-                        EventInfoManagementHelper.recordEvent( r1(),
+                        EventInfoManagementHelper.recordEvent( requireActivity(),
                                 when(progress) {
                                     1 -> { EventName.DIALOG_DETECTION_TIME_10s}
                                     2 -> { EventName.DIALOG_DETECTION_TIME_15s}
@@ -180,7 +180,7 @@ class HomeTalkDetectFragment : BaseFragment() {
                         layoutBinding.imageViewSeekbarMax.alpha = 0.5f
                     }
                     layoutBinding.textViewTalkDetectTime.setText(getTimeStringRes(layoutBinding.seekBarTalkDetectTime.progress))
-                    layoutBinding.seekBarTalkDetectTime.contentDescription = T(getTimeStringRes(layoutBinding.seekBarTalkDetectTime.progress))
+                    layoutBinding.seekBarTalkDetectTime.contentDescription = getString(getTimeStringRes(layoutBinding.seekBarTalkDetectTime.progress))
                     val layoutParams: LinearLayout.LayoutParams = layoutBinding.textViewTalkDetectTime.layoutParams as LinearLayout.LayoutParams
                     layoutParams.leftMargin = measureLabelMargin(layoutBinding.seekBarTalkDetectTime, layoutBinding.textViewTalkDetectTime)
                     layoutBinding.textViewTalkDetectTime.layoutParams = layoutParams
@@ -191,10 +191,10 @@ class HomeTalkDetectFragment : BaseFragment() {
         return layoutBinding.root
     }
 
-    override fun w0() {
-        super.w0()
+    override fun onDestroyView() {
+        super.onDestroyView()
 
-        layoutBinding.t()
+        layoutBinding.unbind()
     }
 
     private fun getTimeStringRes(position: Int): Int {

@@ -26,7 +26,7 @@ public class HomeTouchPadLockFragment$$ViewBinder<T extends HomeTouchPadLockFrag
         // Rapid repeat clicks are dropped, so one tap sends one toggle request.
         unbinder.clickTargetView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.toggleTouchPadContainer();
             }
         });

@@ -32,30 +32,30 @@ public class HomeTouchPadLockFragment extends BaseFragment {
 
         // A refresh or a reconnect both trigger a fresh read of the lock state.
         RxBus.getInstance().toObservable()
-                .J(getResumeObservable())
-                .j(RxEvent.REFRESH_SCREEN.asFilter())
-                .D(HomeTouchPadLockFragment::requestTouchPadLockOnRefresh);
+                .takeUntil(getResumeObservable())
+                .filter(RxEvent.REFRESH_SCREEN.asFilter())
+                .subscribe(HomeTouchPadLockFragment::requestTouchPadLockOnRefresh);
 
         RxBus.getInstance().toObservable()
-                .J(getResumeObservable())
-                .j(RxEvent.BT_CONNECTED.asFilter())
-                .D(HomeTouchPadLockFragment::requestTouchPadLockOnConnect);
+                .takeUntil(getResumeObservable())
+                .filter(RxEvent.BT_CONNECTED.asFilter())
+                .subscribe(HomeTouchPadLockFragment::requestTouchPadLockOnConnect);
 
         // Loading shows on both the read and the toggle request. Only the response hides it again.
         RxBus.getInstance().toObservable()
-                .J(getResumeObservable())
-                .j(RxEvent.REQUEST_GET_TOUCH_PAD_LOCK.asFilter())
-                .D(this::showLoadingOnRequest);
+                .takeUntil(getResumeObservable())
+                .filter(RxEvent.REQUEST_GET_TOUCH_PAD_LOCK.asFilter())
+                .subscribe(this::showLoadingOnRequest);
 
         RxBus.getInstance().toObservable()
-                .J(getResumeObservable())
-                .j(RxEvent.REQUEST_TOGGLE_TOUCH_PAD_LOCK.asFilter())
-                .D(this::showLoadingOnToggle);
+                .takeUntil(getResumeObservable())
+                .filter(RxEvent.REQUEST_TOGGLE_TOUCH_PAD_LOCK.asFilter())
+                .subscribe(this::showLoadingOnToggle);
 
         RxBus.getInstance().toObservable()
-                .J(getResumeObservable())
-                .j(RxEvent.RESPONSE_GET_TOUCH_PAD_LOCK.asFilter())
-                .D(this::handleTouchPadLockResponse);
+                .takeUntil(getResumeObservable())
+                .filter(RxEvent.RESPONSE_GET_TOUCH_PAD_LOCK.asFilter())
+                .subscribe(this::handleTouchPadLockResponse);
 
         // The first read is sent only when a device manager exists and is ready. Otherwise the
         // switch keeps its layout state until REFRESH_SCREEN or BT_CONNECTED.
@@ -73,12 +73,12 @@ public class HomeTouchPadLockFragment extends BaseFragment {
     void toggleTouchPadContainer() {
         toggleTouchPad.setChecked(!toggleTouchPad.isChecked());
 
-        Preference.getInstance().increaseHomeTouchPadLockUseCount(t(), 1.0f);
+        Preference.getInstance().increaseHomeTouchPadLockUseCount(getContext(), 1.0f);
         RxBus.getInstance().sendMessage(new RxMessage(RxEvent.REQUEST_TOGGLE_TOUCH_PAD_LOCK, toggleTouchPad.isChecked()));
 
         // The event is recorded only when base and state info exist.
         if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
-            EventInfoManagementHelper.INSTANCE.recordEvent(n(), toggleTouchPad.isChecked() ? EventName.TOUCHPAD_LOCK_ON : EventName.TOUCHPAD_LOCK_OFF);
+            EventInfoManagementHelper.INSTANCE.recordEvent(getActivity(), toggleTouchPad.isChecked() ? EventName.TOUCHPAD_LOCK_ON : EventName.TOUCHPAD_LOCK_OFF);
         }
     }
 

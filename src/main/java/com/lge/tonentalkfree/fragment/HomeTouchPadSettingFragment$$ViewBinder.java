@@ -33,7 +33,7 @@ public class HomeTouchPadSettingFragment$$ViewBinder<T extends HomeTouchPadSetti
         unbinder.clickTargetView = view;
         unbinder.clickTargetView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.touchPadDetailSetting();
             }
         });
@@ -47,7 +47,7 @@ public class HomeTouchPadSettingFragment$$ViewBinder<T extends HomeTouchPadSetti
         // Rapid repeat clicks are dropped, so one tap sends one toggle request.
         unbinder.toggleContainerView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.touchPadToggleContainer();
             }
         });

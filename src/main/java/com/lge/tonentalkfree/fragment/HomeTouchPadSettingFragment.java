@@ -45,29 +45,29 @@ public class HomeTouchPadSettingFragment extends BaseFragment {
         // Same events as HomeTouchPadLockFragment. When both cards are shown, either toggle shows
         // loading on both, and one response updates both.
         RxBus.getInstance().toObservable()
-                .J(getResumeObservable())
-                .j(RxEvent.REFRESH_SCREEN.asFilter())
-                .D(HomeTouchPadSettingFragment::requestTouchPadLockOnRefresh);
+                .takeUntil(getResumeObservable())
+                .filter(RxEvent.REFRESH_SCREEN.asFilter())
+                .subscribe(HomeTouchPadSettingFragment::requestTouchPadLockOnRefresh);
 
         RxBus.getInstance().toObservable()
-                .J(getResumeObservable())
-                .j(RxEvent.BT_CONNECTED.asFilter())
-                .D(HomeTouchPadSettingFragment::requestTouchPadLockOnConnect);
+                .takeUntil(getResumeObservable())
+                .filter(RxEvent.BT_CONNECTED.asFilter())
+                .subscribe(HomeTouchPadSettingFragment::requestTouchPadLockOnConnect);
 
         RxBus.getInstance().toObservable()
-                .J(getResumeObservable())
-                .j(RxEvent.REQUEST_GET_TOUCH_PAD_LOCK.asFilter())
-                .D(this::showLoadingOnRequest);
+                .takeUntil(getResumeObservable())
+                .filter(RxEvent.REQUEST_GET_TOUCH_PAD_LOCK.asFilter())
+                .subscribe(this::showLoadingOnRequest);
 
         RxBus.getInstance().toObservable()
-                .J(getResumeObservable())
-                .j(RxEvent.REQUEST_TOGGLE_TOUCH_PAD_LOCK.asFilter())
-                .D(this::showLoadingOnToggle);
+                .takeUntil(getResumeObservable())
+                .filter(RxEvent.REQUEST_TOGGLE_TOUCH_PAD_LOCK.asFilter())
+                .subscribe(this::showLoadingOnToggle);
 
         RxBus.getInstance().toObservable()
-                .J(getResumeObservable())
-                .j(RxEvent.RESPONSE_GET_TOUCH_PAD_LOCK.asFilter())
-                .D(this::handleTouchPadLockResponse);
+                .takeUntil(getResumeObservable())
+                .filter(RxEvent.RESPONSE_GET_TOUCH_PAD_LOCK.asFilter())
+                .subscribe(this::handleTouchPadLockResponse);
 
         // The first read is sent only when a device manager exists and is ready.
         if (BaseDeviceManager.getInstance() != null && BaseDeviceManager.getInstance().isReady()) {
@@ -81,8 +81,8 @@ public class HomeTouchPadSettingFragment extends BaseFragment {
      * Counts toward the same use counter as the toggle.
      */
     void touchPadDetailSetting() {
-        Preference.getInstance().increaseHomeTouchPadSettingUseCount(t(),1.0f);
-        startActivityWithIntent(new Intent(t(), TouchPadSettingActivity.class));
+        Preference.getInstance().increaseHomeTouchPadSettingUseCount(getContext(),1.0f);
+        startActivityWithIntent(new Intent(getContext(), TouchPadSettingActivity.class));
     }
 
     /**
@@ -90,14 +90,14 @@ public class HomeTouchPadSettingFragment extends BaseFragment {
      */
     void touchPadToggleContainer() {
         touchPadToggle.setChecked(!touchPadToggle.isChecked());
-        Preference.getInstance().increaseHomeTouchPadSettingUseCount(t(), 1.0f);
+        Preference.getInstance().increaseHomeTouchPadSettingUseCount(getContext(), 1.0f);
 
         // The switch shows "enabled", so the lock request carries the inverse
         RxBus.getInstance().sendMessage(new RxMessage(RxEvent.REQUEST_TOGGLE_TOUCH_PAD_LOCK, !touchPadToggle.isChecked()));
 
         // The event name is inverted too: turning the switch off records TOUCHPAD_LOCK_ON.
         if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
-            EventInfoManagementHelper.INSTANCE.recordEvent(n(), !touchPadToggle.isChecked() ? EventName.TOUCHPAD_LOCK_ON : EventName.TOUCHPAD_LOCK_OFF);
+            EventInfoManagementHelper.INSTANCE.recordEvent(getActivity(), !touchPadToggle.isChecked() ? EventName.TOUCHPAD_LOCK_ON : EventName.TOUCHPAD_LOCK_OFF);
         }
     }
 

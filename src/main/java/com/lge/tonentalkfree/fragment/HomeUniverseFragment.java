@@ -41,25 +41,25 @@ public class HomeUniverseFragment extends BaseFragment {
     ButterKnife.bind(this, rootView);
 
     RxBus.getInstance().asObservable()
-            .J(getResumeObservable())
-            .j(RxEvent.REFRESH_SCREEN.asFilter())
-            .D(rxMessage -> requestUniverseOnRefresh(rxMessage));
+            .takeUntil(getResumeObservable())
+            .filter(RxEvent.REFRESH_SCREEN.asFilter())
+            .subscribe(rxMessage -> requestUniverseOnRefresh(rxMessage));
     RxBus.getInstance().asObservable()
-        .J(getResumeObservable())
-        .j(RxEvent.BT_CONNECTED.asFilter())
-        .D(rxMessage -> requestUniverseOnBtConnected(rxMessage));
+        .takeUntil(getResumeObservable())
+        .filter(RxEvent.BT_CONNECTED.asFilter())
+        .subscribe(rxMessage -> requestUniverseOnBtConnected(rxMessage));
     RxBus.getInstance().asObservable()
-        .J(getResumeObservable())
-        .j(RxEvent.REQUEST_GET_UNIVERSE.asFilter())
-        .D(rxMessage -> showLoadingOnRequest(rxMessage));
+        .takeUntil(getResumeObservable())
+        .filter(RxEvent.REQUEST_GET_UNIVERSE.asFilter())
+        .subscribe(rxMessage -> showLoadingOnRequest(rxMessage));
     RxBus.getInstance().asObservable()
-        .J(getResumeObservable())
-        .j(RxEvent.REQUEST_SET_UNIVERSE.asFilter())
-        .D(rxMessage -> showLoadingOnSet(rxMessage));
+        .takeUntil(getResumeObservable())
+        .filter(RxEvent.REQUEST_SET_UNIVERSE.asFilter())
+        .subscribe(rxMessage -> showLoadingOnSet(rxMessage));
     RxBus.getInstance().asObservable()
-        .J(getResumeObservable())
-        .j(RxEvent.RESPONSE_GET_UNIVERSE.asFilter())
-        .D(rxMessage -> onUniverseResponse(rxMessage));
+        .takeUntil(getResumeObservable())
+        .filter(RxEvent.RESPONSE_GET_UNIVERSE.asFilter())
+        .subscribe(rxMessage -> onUniverseResponse(rxMessage));
 
     // Without a ready device the first request is skipped; the BT_CONNECTED subscription requests
     // it again once a connection is made.
@@ -118,7 +118,7 @@ public class HomeUniverseFragment extends BaseFragment {
    */
   void universeToggleContainer() {
     universeToggle.setChecked(!universeToggle.isChecked());
-    Preference.getInstance().increaseHomeAutoPlayUseCount(t(), 1f);
+    Preference.getInstance().increaseHomeAutoPlayUseCount(getContext(), 1f);
     RxBus.getInstance().post(new RxMessage(RxEvent.REQUEST_SET_UNIVERSE, universeToggle.isChecked()));
 
     // Only report the toggle event once state info is available
@@ -129,7 +129,7 @@ public class HomeUniverseFragment extends BaseFragment {
       } else {
         eventName = EventName.UNIVERSE_OFF;
       }
-      EventInfoManagementHelper.INSTANCE.sendEvent(n(), eventName);
+      EventInfoManagementHelper.INSTANCE.sendEvent(getActivity(), eventName);
     }
 
   }
@@ -138,7 +138,7 @@ public class HomeUniverseFragment extends BaseFragment {
    * Counts the use before opening the detail screen.
    */
   void universeDetailSetting() {
-    Preference.getInstance().increaseHomeUniverseUseCount(t(), 1f);
-    startActivityWithIntent(new Intent(t(), UniverseActivity.class));
+    Preference.getInstance().increaseHomeUniverseUseCount(getContext(), 1f);
+    startActivityWithIntent(new Intent(getContext(), UniverseActivity.class));
   }
 }

@@ -73,7 +73,7 @@ public class HomeUserGuideFragment extends BaseFragment {
      * Remembers the last counted page type, so that a restart resumes timing on the same page
      * rather than on the first one.
      */
-    private StateUserGuideInfo.UserGuideType lastUserGuideType = StateInfoManagementHelper.INSTANCE.getUserGuide().c();
+    private StateUserGuideInfo.UserGuideType lastUserGuideType = StateInfoManagementHelper.INSTANCE.getUserGuide().getFirst();
     /**
      * Stays false until a CHECK_ALAMP_USER_GUIDE_TIME event delivers true; while false, no guide
      * time is counted.
@@ -109,13 +109,13 @@ public class HomeUserGuideFragment extends BaseFragment {
     }
 
     private void setUpViewPager() {
-        updateExpandState(Preference.getInstance().isExpandedUserGuide(t()));
+        updateExpandState(Preference.getInstance().isExpandedUserGuide(getContext()));
 
-        HomeUserGuideFragmentPagerAdapter adapter = new HomeUserGuideFragmentPagerAdapter(s());
+        HomeUserGuideFragmentPagerAdapter adapter = new HomeUserGuideFragmentPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(adapter);
         // A limit equal to the page count keeps every page attached.
         viewPager.setOffscreenPageLimit(adapter.getCount());
-        viewPager.b(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -129,7 +129,7 @@ public class HomeUserGuideFragment extends BaseFragment {
             @Override
             public void c(int position) {
                 selectDot(position);
-                Preference.getInstance().increaseHomeUserGuideUseCount(t(), 1.f);
+                Preference.getInstance().increaseHomeUserGuideUseCount(getContext(), 1.f);
                 // The argument order is the total first, then the 1-based page; for example, 3
                 // pages at position 1 gives (3, 2).
                 pageContainer.setContentDescription(getString(R.string.accessibility_page_of_page, adapter.getCount(), position + 1));
@@ -142,10 +142,10 @@ public class HomeUserGuideFragment extends BaseFragment {
                         // replaced.
                         helper.updateGuideTime();
                         helper.setUserGuide(new Pair<>(StateUserGuideInfo.UserGuideType.Companion.fromLayoutId(BaseDeviceManager.getInstance().getStatusFlags()[position]), System.currentTimeMillis()));
-                        Timber.a("set user guide time count pair : %s, %d", helper.getUserGuide().c().name(), helper.getUserGuide().d());
-                        lastUserGuideType = helper.getUserGuide().c();
+                        Timber.d("set user guide time count pair : %s, %d", helper.getUserGuide().getFirst().name(), helper.getUserGuide().getSecond());
+                        lastUserGuideType = helper.getUserGuide().getFirst();
                         // Every change to the pair is persisted right away.
-                        EncryptedPreferences.instance.setStateInfo(r1(), helper.getBaseAndStateInfo());
+                        EncryptedPreferences.instance.setStateInfo(requireActivity(), helper.getBaseAndStateInfo());
                     }
                 }
             }
@@ -155,27 +155,27 @@ public class HomeUserGuideFragment extends BaseFragment {
         for (int i = 0; i < adapter.getCount(); i++) {
             // Only dot1..dot9 exist, so the page count must stay at nine or fewer for the lookup
             // to find a view.
-            rootView.findViewById(getResources().getIdentifier("dot" + (i + 1), "id", t().getPackageName())).setVisibility(View.VISIBLE);
+            rootView.findViewById(getResources().getIdentifier("dot" + (i + 1), "id", getContext().getPackageName())).setVisibility(View.VISIBLE);
         }
         selectDot(0);
 
         pageContainer.setContentDescription(getString(R.string.accessibility_page_of_page, adapter.getCount(), 1));
-        userManualTitle.setContentDescription(userManualTitle.getText() + ", " + T(R.string.title) + " 1");
+        userManualTitle.setContentDescription(userManualTitle.getText() + ", " + getString(R.string.title) + " 1");
 
         StateInfoManagementHelper helper = StateInfoManagementHelper.INSTANCE;
         if (helper.getBaseAndStateInfo() != null && BaseDeviceManager.getInstance() != null) {
             helper.updateGuideTime();
             // Indexes the first flag, so at least one status flag is required here.
             helper.setUserGuide(new Pair<>(StateUserGuideInfo.UserGuideType.Companion.fromLayoutId(BaseDeviceManager.getInstance().getStatusFlags()[0]), System.currentTimeMillis()));
-            lastUserGuideType = helper.getUserGuide().c();
+            lastUserGuideType = helper.getUserGuide().getFirst();
             // An UNKNOWN type with time 0 means no guide time is being counted
-            if (!userGuideActive || !Preference.getInstance().isExpandedUserGuide(t())) {
+            if (!userGuideActive || !Preference.getInstance().isExpandedUserGuide(getContext())) {
                 // lastUserGuideType was already set to the first page, so a later start resumes
                 // timing there.
                 helper.setUserGuide(new Pair<>(StateUserGuideInfo.UserGuideType.UNKNOWN, 0L));
             }
-            EncryptedPreferences.instance.setStateInfo(r1(), helper.getBaseAndStateInfo());
-            Timber.a("set user guide time count pair : %s, %d", helper.getUserGuide().c().name(), helper.getUserGuide().d());
+            EncryptedPreferences.instance.setStateInfo(requireActivity(), helper.getBaseAndStateInfo());
+            Timber.d("set user guide time count pair : %s, %d", helper.getUserGuide().getFirst().name(), helper.getUserGuide().getSecond());
         }
     }
 
@@ -191,26 +191,26 @@ public class HomeUserGuideFragment extends BaseFragment {
             // userGuideActive is only updated when state info and a device manager are both
             // present.
             userGuideActive = active;
-            boolean isExpanded = Preference.getInstance().isExpandedUserGuide(t());
+            boolean isExpanded = Preference.getInstance().isExpandedUserGuide(getContext());
             if (!active || !isExpanded) {
-                if (helper.getUserGuide().c() == StateUserGuideInfo.UserGuideType.UNKNOWN) {
+                if (helper.getUserGuide().getFirst() == StateUserGuideInfo.UserGuideType.UNKNOWN) {
                     return;
                 }
-                Timber.a("stop");
+                Timber.d("stop");
                 helper.updateGuideTime();
-                lastUserGuideType = helper.getUserGuide().c();
+                lastUserGuideType = helper.getUserGuide().getFirst();
                 helper.setUserGuide(new Pair<>(StateUserGuideInfo.UserGuideType.UNKNOWN, 0L));
             } else {
-                if (helper.getUserGuide().c() != StateUserGuideInfo.UserGuideType.UNKNOWN) {
+                if (helper.getUserGuide().getFirst() != StateUserGuideInfo.UserGuideType.UNKNOWN) {
                     // Already counting; starting again would overwrite the running start time.
                     return;
                 }
-                Timber.a("start");
+                Timber.d("start");
                 // Resumes with the last counted page and a fresh start time.
                 helper.setUserGuide(new Pair<>(lastUserGuideType, System.currentTimeMillis()));
-                Timber.a("set user guide time count pair : %s, %d", lastUserGuideType.name(), helper.getUserGuide().d());
+                Timber.d("set user guide time count pair : %s, %d", lastUserGuideType.name(), helper.getUserGuide().getSecond());
             }
-            EncryptedPreferences.instance.setStateInfo(r1(), helper.getBaseAndStateInfo());
+            EncryptedPreferences.instance.setStateInfo(requireActivity(), helper.getBaseAndStateInfo());
         }
     }
 
@@ -224,35 +224,35 @@ public class HomeUserGuideFragment extends BaseFragment {
             arrow.setImageResource(R.drawable.ic_up_arrow);
             viewPagerContainer.setVisibility(View.VISIBLE);
             bottomMargin.setVisibility(View.GONE);
-            String contentDescription = userManualTitle.getText() + " " + T(R.string.accessibility_hide);
+            String contentDescription = userManualTitle.getText() + " " + getString(R.string.accessibility_hide);
             arrow.setContentDescription(contentDescription);
         } else {
             arrow.setImageResource(R.drawable.ic_down_arrow);
             viewPagerContainer.setVisibility(View.GONE);
             bottomMargin.setVisibility(View.VISIBLE);
-            String contentDescription = userManualTitle.getText() + " " + T(R.string.accessibility_show);
+            String contentDescription = userManualTitle.getText() + " " + getString(R.string.accessibility_show);
             arrow.setContentDescription(contentDescription);
         }
 
         StateInfoManagementHelper helper = StateInfoManagementHelper.INSTANCE;
         if (helper.getBaseAndStateInfo() != null && BaseDeviceManager.getInstance() != null) {
             if (!userGuideActive || !isExpanded) {
-                if (helper.getUserGuide().c() == StateUserGuideInfo.UserGuideType.UNKNOWN) {
+                if (helper.getUserGuide().getFirst() == StateUserGuideInfo.UserGuideType.UNKNOWN) {
                     return;
                 }
-                Timber.a("stop");
+                Timber.d("stop");
                 helper.updateGuideTime();
-                lastUserGuideType = helper.getUserGuide().c();
+                lastUserGuideType = helper.getUserGuide().getFirst();
                 helper.setUserGuide(new Pair<>(StateUserGuideInfo.UserGuideType.UNKNOWN, 0L));
             } else {
-                if (helper.getUserGuide().c() != StateUserGuideInfo.UserGuideType.UNKNOWN) {
+                if (helper.getUserGuide().getFirst() != StateUserGuideInfo.UserGuideType.UNKNOWN) {
                     return;
                 }
-                Timber.a("start");
+                Timber.d("start");
                 helper.setUserGuide(new Pair<>(lastUserGuideType, System.currentTimeMillis()));
-                Timber.a("set user guide time count pair : %s, %d", lastUserGuideType.name(), helper.getUserGuide().d());
+                Timber.d("set user guide time count pair : %s, %d", lastUserGuideType.name(), helper.getUserGuide().getSecond());
             }
-            EncryptedPreferences.instance.setStateInfo(r1(), helper.getBaseAndStateInfo());
+            EncryptedPreferences.instance.setStateInfo(requireActivity(), helper.getBaseAndStateInfo());
         }
     }
 
@@ -352,16 +352,16 @@ public class HomeUserGuideFragment extends BaseFragment {
      * restarts timing itself; a later start event or expansion does that.
      */
     @Override
-    public void F0() {
-        super.F0();
-        Timber.a("onPause");
+    public void onPause() {
+        super.onPause();
+        Timber.d("onPause");
         StateInfoManagementHelper helper = StateInfoManagementHelper.INSTANCE;
         if (helper.getBaseAndStateInfo() != null && BaseDeviceManager.getInstance() != null) {
-            if (helper.getUserGuide().c() != StateUserGuideInfo.UserGuideType.UNKNOWN) {
+            if (helper.getUserGuide().getFirst() != StateUserGuideInfo.UserGuideType.UNKNOWN) {
                 helper.updateGuideTime();
-                lastUserGuideType = helper.getUserGuide().c();
+                lastUserGuideType = helper.getUserGuide().getFirst();
                 helper.setUserGuide(new Pair<>(StateUserGuideInfo.UserGuideType.UNKNOWN, 0L));
-                EncryptedPreferences.instance.setStateInfo(r1(), helper.getBaseAndStateInfo());
+                EncryptedPreferences.instance.setStateInfo(requireActivity(), helper.getBaseAndStateInfo());
             }
         }
     }
@@ -370,8 +370,8 @@ public class HomeUserGuideFragment extends BaseFragment {
      * Flips the stored expansion flag first, then applies the new state so that timing sees it.
      */
     void expandUserGuide() {
-        boolean isExpandedUserGuide = Preference.getInstance().isExpandedUserGuide(t());
-        Preference.getInstance().setExpandedUserGuide(t(), !isExpandedUserGuide);
+        boolean isExpandedUserGuide = Preference.getInstance().isExpandedUserGuide(getContext());
+        Preference.getInstance().setExpandedUserGuide(getContext(), !isExpandedUserGuide);
         updateExpandState(!isExpandedUserGuide);
     }
 
@@ -426,9 +426,9 @@ public class HomeUserGuideFragment extends BaseFragment {
         // getResumeObservable().
         RxBus.getInstance()
                 .asObservable()
-                .J(getResumeObservable())
-                .j(RxEvent.CHECK_ALAMP_USER_GUIDE_TIME.asFilter())
-                .D(this::handleUserGuideTimeEvent);
+                .takeUntil(getResumeObservable())
+                .filter(RxEvent.CHECK_ALAMP_USER_GUIDE_TIME.asFilter())
+                .subscribe(this::handleUserGuideTimeEvent);
         return rootView;
     }
 }

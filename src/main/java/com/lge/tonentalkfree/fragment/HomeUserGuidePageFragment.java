@@ -66,13 +66,13 @@ public class HomeUserGuidePageFragment extends BaseFragment {
         Bundle args = new Bundle();
         args.putInt(EXTRA_USER_GUIDE_LAYOUT_RES_ID, layoutResId);
         HomeUserGuidePageFragment fragment = new HomeUserGuidePageFragment();
-        fragment.z1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        layoutResId = r().getInt(EXTRA_USER_GUIDE_LAYOUT_RES_ID);
+        layoutResId = getArguments().getInt(EXTRA_USER_GUIDE_LAYOUT_RES_ID);
         // Views whose ids are not in this layout stay null after binding.
         View view = inflater.inflate(layoutResId, container, false);
         ButterKnife.bind(this, view);
@@ -82,9 +82,9 @@ public class HomeUserGuidePageFragment extends BaseFragment {
         // Only RESPONSE_GET_SERIAL_NUMBER messages reach the handler, and the chain is tied to
         // getResumeObservable().
         RxBus.getInstance().asObservable()
-                .J(getResumeObservable())
-                .j(RxEvent.RESPONSE_GET_SERIAL_NUMBER.asFilter())
-                .D(this::onSerialNumberReceived);
+                .takeUntil(getResumeObservable())
+                .filter(RxEvent.RESPONSE_GET_SERIAL_NUMBER.asFilter())
+                .subscribe(this::onSerialNumberReceived);
         return view;
     }
 
@@ -97,7 +97,7 @@ public class HomeUserGuidePageFragment extends BaseFragment {
      * contains it.
      */
     private void refreshGuideImages() {
-        Context context = n();
+        Context context = getActivity();
         if (context == null) {
             return;
         }
@@ -261,7 +261,7 @@ public class HomeUserGuidePageFragment extends BaseFragment {
      * Opens the earbud cleaning screen; it is reached from a tap on the cleaning image.
      */
     private void openEarbudCleaning(View view) {
-        Intent intent = new Intent(n(), EarbudCleaningActivity.class);
+        Intent intent = new Intent(getActivity(), EarbudCleaningActivity.class);
         startActivityWithIntent(intent);
     }
 }

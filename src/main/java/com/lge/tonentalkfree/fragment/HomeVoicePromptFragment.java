@@ -43,7 +43,7 @@ public class HomeVoicePromptFragment extends BaseFragment {
      * and 3 Spanish must line up with the index each item handler stores.
      */
     void voicePromptDetailSetting() {
-        Preference.getInstance().increaseHomeVoicePromptUseCount(t(), 1.0F);
+        Preference.getInstance().increaseHomeVoicePromptUseCount(getContext(), 1.0F);
         ArrayList<String> list = new ArrayList<>();
         if (voicePromptIndex != -1) {
             list.add(getString(R.string.tone_n_talk_ios_english));
@@ -52,18 +52,18 @@ public class HomeVoicePromptFragment extends BaseFragment {
             list.add(getString(R.string.spanish));
         }
         // The index the device reported is passed as the initially selected item.
-        PopupItemDialog popupItemDialog = new PopupItemDialog(n(), getString(R.string.guide_language), list, voicePromptIndex);
+        PopupItemDialog popupItemDialog = new PopupItemDialog(getActivity(), getString(R.string.guide_language), list, voicePromptIndex);
         popupItemDialog.show();
         popupItemDialog.confirmClicks()
-                .D(unused -> onDialogConfirmed(popupItemDialog, unused));
+                .subscribe(unused -> onDialogConfirmed(popupItemDialog, unused));
         popupItemDialog.item1Clicks()
-                .D(unused -> onEnglishSelected(popupItemDialog, unused));
+                .subscribe(unused -> onEnglishSelected(popupItemDialog, unused));
         popupItemDialog.item2Clicks()
-                .D(unused -> onKoreanSelected(popupItemDialog, unused));
+                .subscribe(unused -> onKoreanSelected(popupItemDialog, unused));
         popupItemDialog.item3Clicks()
-                .D(unused -> onChineseSelected(popupItemDialog, unused));
+                .subscribe(unused -> onChineseSelected(popupItemDialog, unused));
         popupItemDialog.item4Clicks()
-                .D(unused -> onSpanishSelected(popupItemDialog, unused));
+                .subscribe(unused -> onSpanishSelected(popupItemDialog, unused));
     }
 
     @Override
@@ -86,13 +86,13 @@ public class HomeVoicePromptFragment extends BaseFragment {
 
     public void registerRxListeners() {
         RxBus.getInstance().asObservable()
-                .J(getResumeObservable())
-                .j(RxEvent.GET_VOICE_PROMPT_CURRENT_LANGUAGE.asFilter())
-                .D(this::onVoicePromptIndexReceived);
+                .takeUntil(getResumeObservable())
+                .filter(RxEvent.GET_VOICE_PROMPT_CURRENT_LANGUAGE.asFilter())
+                .subscribe(this::onVoicePromptIndexReceived);
     }
 
     private void onVoicePromptIndexReceived(RxMessage rxMessage) throws Exception {
-        Timber.a("mCurrVoicePromptIndex: " + voicePromptIndex);
+        Timber.d("mCurrVoicePromptIndex: " + voicePromptIndex);
         // The payload must be an Integer, or this cast throws.
         voicePromptIndex = (int) rxMessage.payload;
     }

@@ -34,20 +34,20 @@ public class HomeVolumeFragment extends BaseFragment {
     seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
       @Override
       public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        Timber.a("onProgressChanged - progress : " + progress);
+        Timber.d("onProgressChanged - progress : " + progress);
       }
 
       @Override
       public void onStartTrackingTouch(SeekBar seekBar) {
-        Timber.a("onStartTrackingTouch");
+        Timber.d("onStartTrackingTouch");
       }
 
       @Override
       public void onStopTrackingTouch(SeekBar seekBar) {
-        Timber.a("onStopTrackingTouch");
+        Timber.d("onStopTrackingTouch");
         // Only releasing the thumb counts a use and sends the volume, so one drag gives one
         // request with the final progress, not one per step.
-        Preference.getInstance().increaseHomeVolumeUseCount(t(), 1.0F);
+        Preference.getInstance().increaseHomeVolumeUseCount(getContext(), 1.0F);
         RxBus.getInstance().post(new RxMessage(RxEvent.REQUEST_SET_VOLUME, seekBar.getProgress()));
       }
     });
@@ -63,26 +63,26 @@ public class HomeVolumeFragment extends BaseFragment {
     // One subscription per event, each bound to getResumeObservable(). Refresh and
     // Bluetooth-connect events only re-request the volume; the response updates the bar.
     RxBus.getInstance().asObservable()
-      .J(getResumeObservable())
-      .j(RxEvent.REFRESH_SCREEN.asFilter())
-      .D(message -> onRefreshScreen(message));
+      .takeUntil(getResumeObservable())
+      .filter(RxEvent.REFRESH_SCREEN.asFilter())
+      .subscribe(message -> onRefreshScreen(message));
     RxBus.getInstance().asObservable()
-      .J(getResumeObservable())
-      .j(RxEvent.BT_CONNECTED.asFilter())
-      .D(message -> onBtConnected(message));
+      .takeUntil(getResumeObservable())
+      .filter(RxEvent.BT_CONNECTED.asFilter())
+      .subscribe(message -> onBtConnected(message));
 
     RxBus.getInstance().asObservable()
-      .J(getResumeObservable())
-      .j(RxEvent.REQUEST_GET_VOLUME.asFilter())
-      .D(message -> showLoading(message));
+      .takeUntil(getResumeObservable())
+      .filter(RxEvent.REQUEST_GET_VOLUME.asFilter())
+      .subscribe(message -> showLoading(message));
     RxBus.getInstance().asObservable()
-      .J(getResumeObservable())
-      .j(RxEvent.RESPONSE_GET_VOLUME.asFilter())
-      .D(message -> onResponseGetVolume(message));
+      .takeUntil(getResumeObservable())
+      .filter(RxEvent.RESPONSE_GET_VOLUME.asFilter())
+      .subscribe(message -> onResponseGetVolume(message));
     RxBus.getInstance().asObservable()
-      .J(getResumeObservable())
-      .j(RxEvent.RESPONSE_GET_VOLUME_NOTIFICATION.asFilter())
-      .D(message -> onResponseGetVolumeNotification(message));
+      .takeUntil(getResumeObservable())
+      .filter(RxEvent.RESPONSE_GET_VOLUME_NOTIFICATION.asFilter())
+      .subscribe(message -> onResponseGetVolumeNotification(message));
 
     // Asks for the volume at once only if a device manager exists and is ready. Otherwise the bar
     // waits for BT_CONNECTED or REFRESH_SCREEN.
@@ -115,7 +115,7 @@ public class HomeVolumeFragment extends BaseFragment {
     Volume volume = (Volume)message.data;
     int volumeType = (int)message.extra;
         
-    Timber.a("RESPONSE_GET_VOLUME - maxVolume : " + volume.maxVolume + ", currentVolume : " + volume.currentVolume);
+    Timber.d("RESPONSE_GET_VOLUME - maxVolume : " + volume.maxVolume + ", currentVolume : " + volume.currentVolume);
 
     // Types 0 and 2 take the device's max and type 1 takes the display level. Any other type keeps
     // the previous max.
@@ -145,7 +145,7 @@ public class HomeVolumeFragment extends BaseFragment {
     Volume volume = (Volume)message.data;
     int volumeType = (int)message.extra;
 
-    Timber.a("RESPONSE_GET_VOLUME_NOTIFICATION - maxVolume : " + volume.maxVolume + ", currentVolume : " + volume.currentVolume);
+    Timber.d("RESPONSE_GET_VOLUME_NOTIFICATION - maxVolume : " + volume.maxVolume + ", currentVolume : " + volume.currentVolume);
 
     switch(volumeType) {
       case 0:

@@ -126,10 +126,10 @@ class SelfSolutionFragment : BaseFragment() {
             }
         }
 
-        connectionAdapter?.A(0, connectionItems.size)
-        voiceAdapter?.A(0, voiceItems.size)
-        chargeAdapter?.A(0, chargeItems.size)
-        functionAdapter?.A(0, functionItems.size)
+        connectionAdapter?.notifyItemRangeChanged(0, connectionItems.size)
+        voiceAdapter?.notifyItemRangeChanged(0, voiceItems.size)
+        chargeAdapter?.notifyItemRangeChanged(0, chargeItems.size)
+        functionAdapter?.notifyItemRangeChanged(0, functionItems.size)
 
         // A section with no items is set to GONE rather than INVISIBLE, so it leaves no gap. For
         // example, three connection types and no charge type show Connection and hide Charge.
@@ -150,7 +150,7 @@ class SelfSolutionFragment : BaseFragment() {
         layoutBinding.textViewConnection.contentDescription =
                 String.format(
                     "%s, %s 2", layoutBinding.textViewConnection.text,
-                    T(R.string.title)
+                    getString(R.string.title)
                 )
         // The four sections repeat the same setup: a divider between rows and an adapter over that
         // section's list.
@@ -178,7 +178,7 @@ class SelfSolutionFragment : BaseFragment() {
         layoutBinding.textViewVoice.contentDescription =
                 String.format(
                     "%s, %s 2", layoutBinding.textViewVoice.text,
-                    T(R.string.title)
+                    getString(R.string.title)
                 )
         layoutBinding.recyclerViewVoice.apply {
             layoutManager = object : LinearLayoutManager(this@SelfSolutionFragment.context) {
@@ -202,7 +202,7 @@ class SelfSolutionFragment : BaseFragment() {
         layoutBinding.textViewCharge.contentDescription =
                 String.format(
                     "%s, %s 2", layoutBinding.textViewCharge.text,
-                    T(R.string.title)
+                    getString(R.string.title)
                 )
         layoutBinding.recyclerViewCharge.apply {
             layoutManager = object : LinearLayoutManager(this@SelfSolutionFragment.context) {
@@ -226,7 +226,7 @@ class SelfSolutionFragment : BaseFragment() {
         layoutBinding.textViewFunction.contentDescription =
                 String.format(
                     "%s, %s 2", layoutBinding.textViewFunction.text,
-                    T(R.string.title)
+                    getString(R.string.title)
                 )
         layoutBinding.recyclerViewFunction.apply {
             layoutManager = object : LinearLayoutManager(this@SelfSolutionFragment.context) {

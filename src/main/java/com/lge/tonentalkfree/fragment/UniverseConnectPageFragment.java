@@ -49,7 +49,7 @@ public class UniverseConnectPageFragment extends BaseFragment {
   private final int maxTitleBytes = 15;
 
   private void onResponseSetUniverseFragment(RxMessage message) throws Exception {
-    Timber.a("RESPONSE_SET_UNIVERSE_FRAGMENT");
+    Timber.d("RESPONSE_SET_UNIVERSE_FRAGMENT");
     updateConnectButton();
   }
 
@@ -63,7 +63,7 @@ public class UniverseConnectPageFragment extends BaseFragment {
     Bundle args = new Bundle();
     args.putInt("position", position);
     args.putSerializable("PDL_ITEM", pdlInfo);
-    universeConnectPageFragment.z1(args);
+    universeConnectPageFragment.setArguments(args);
     return universeConnectPageFragment;
   }
 
@@ -73,13 +73,13 @@ public class UniverseConnectPageFragment extends BaseFragment {
     ButterKnife.bind(this, rootView);
 
     RxBus.getInstance().asObservable()
-            .J(getResumeObservable())
-            .j(RxEvent.RESPONSE_SET_UNIVERSE_FRAGMENT.asFilter())
-            .D(message -> onResponseSetUniverseFragment(message));
+            .takeUntil(getResumeObservable())
+            .filter(RxEvent.RESPONSE_SET_UNIVERSE_FRAGMENT.asFilter())
+            .subscribe(message -> onResponseSetUniverseFragment(message));
 
     // PDL_ITEM has to be present, because pdlInfo is used right away for the icon, button and
     // title.
-    Bundle bundle = r();
+    Bundle bundle = getArguments();
     position = bundle.getInt("position");
     pdlInfo = (PDLInfo)bundle.getSerializable("PDL_ITEM");
 
@@ -104,13 +104,13 @@ public class UniverseConnectPageFragment extends BaseFragment {
   void updateConnectButton() {
     // Only state 1 counts as connected and offers disconnect; every other value offers connect.
     if (pdlInfo.getConnectState() == 1) {
-      connectText.setText(T(R.string.universe_disconnect));
-      connectBtn.setBackground(N().getDrawable(R.drawable.btn_universe_disconnect_selector));
-      connectBtn.setContentDescription(T(R.string.universe_disconnect));
+      connectText.setText(getString(R.string.universe_disconnect));
+      connectBtn.setBackground(getResources().getDrawable(R.drawable.btn_universe_disconnect_selector));
+      connectBtn.setContentDescription(getString(R.string.universe_disconnect));
     } else {
-      connectText.setText(T(R.string.universe_connect));
-      connectBtn.setBackground(N().getDrawable(R.drawable.btn_universe_connect_selector));
-      connectBtn.setContentDescription(T(R.string.universe_connect));
+      connectText.setText(getString(R.string.universe_connect));
+      connectBtn.setBackground(getResources().getDrawable(R.drawable.btn_universe_connect_selector));
+      connectBtn.setContentDescription(getString(R.string.universe_connect));
     }
   }
   
@@ -169,7 +169,7 @@ public class UniverseConnectPageFragment extends BaseFragment {
       RxBus.getInstance().post(new RxMessage(RxEvent.REQUEST_SET_UNIVERSE_CONNECTED, 0, pdlInfo.getData()));
 
       if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
-        EventInfoManagementHelper.INSTANCE.sendEventInfo(n(),EventInfoManagementHelper.INSTANCE.createEventInfo(pdlInfo.getIndex()));
+        EventInfoManagementHelper.INSTANCE.sendEventInfo(getActivity(),EventInfoManagementHelper.INSTANCE.createEventInfo(pdlInfo.getIndex()));
       }
     }
   }
@@ -178,7 +178,7 @@ public class UniverseConnectPageFragment extends BaseFragment {
    * Posts the removal with no confirmation step.
    */
   void setUnlink() {
-    Timber.a("Do Unlink");
+    Timber.d("Do Unlink");
     RxBus.getInstance().post(new RxMessage(RxEvent.REQUEST_SET_REMOVE_PDL, pdlInfo.getData()));
   }
 

@@ -20,9 +20,9 @@ public class UniverseHelpPageFragment extends BaseFragment {
     ButterKnife.bind(this, rootView);
 
     // One description for screen readers, joined with " , " in the order title, 1, 3, 2, 4.
-    universeHelpDescription.setContentDescription(T(R.string.universe_help_title)+" , "+
-            T(R.string.universe_help_details_1)+" , "+ T(R.string.universe_help_details_3)+" , "+
-            T(R.string.universe_help_details_2)+" , "+ T(R.string.universe_help_details_4));
+    universeHelpDescription.setContentDescription(getString(R.string.universe_help_title)+" , "+
+            getString(R.string.universe_help_details_1)+" , "+ getString(R.string.universe_help_details_3)+" , "+
+            getString(R.string.universe_help_details_2)+" , "+ getString(R.string.universe_help_details_4));
 
     return rootView;
   }

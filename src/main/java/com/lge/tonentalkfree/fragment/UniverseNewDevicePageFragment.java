@@ -40,7 +40,7 @@ public class UniverseNewDevicePageFragment extends BaseFragment {
         UniverseNewDevicePageFragment fragmentFirst = new UniverseNewDevicePageFragment();
         Bundle args = new Bundle();
         args.putInt("connectState", connectState);
-        fragmentFirst.z1(args);
+        fragmentFirst.setArguments(args);
         return fragmentFirst;
     }
 
@@ -50,11 +50,11 @@ public class UniverseNewDevicePageFragment extends BaseFragment {
     void updateButtonState() {
         if (connectState == 0) {
             newDeviceBtn.setText(R.string.universe_new_device_btn_start);
-            newDeviceBtn.setTextColor(N().getColor(R.color.white));
+            newDeviceBtn.setTextColor(getResources().getColor(R.color.white));
             newDeviceBtn.setBackgroundResource(R.drawable.bg_equalizer_button_save);
         } else {
             newDeviceBtn.setText(R.string.universe_new_device_btn_end);
-            newDeviceBtn.setTextColor(N().getColor(R.color.black));
+            newDeviceBtn.setTextColor(getResources().getColor(R.color.black));
             newDeviceBtn.setBackgroundResource(R.drawable.btn_menu_selector);
         }
     }
@@ -76,8 +76,8 @@ public class UniverseNewDevicePageFragment extends BaseFragment {
             RxBus.getInstance().post(new RxMessage(RxEvent.REQUEST_SET_ACTION_COMMAND, null, 71));
             // The widget preference is written only when n() is non-null. The mode request has
             // already been posted either way.
-            if (n() != null) {
-                Preference.getInstance().setWidgetUniverseConnectModeOn(n(), isOn);
+            if (getActivity() != null) {
+                Preference.getInstance().setWidgetUniverseConnectModeOn(getActivity(), isOn);
             }
         } else {
 
@@ -86,8 +86,8 @@ public class UniverseNewDevicePageFragment extends BaseFragment {
 
             // action command matching the new connect mode
             RxBus.getInstance().post(new RxMessage(RxEvent.REQUEST_SET_ACTION_COMMAND, null, 77));
-            if (n() != null) {
-                Preference.getInstance().setWidgetUniverseConnectModeOn(n(), isOn);
+            if (getActivity() != null) {
+                Preference.getInstance().setWidgetUniverseConnectModeOn(getActivity(), isOn);
             }
         }
         updateButtonState();
@@ -99,21 +99,21 @@ public class UniverseNewDevicePageFragment extends BaseFragment {
         ButterKnife.bind(this, view);
         // The starting state comes from newInstance's arguments. The button is drawn right after,
         // before any bus message arrives.
-        connectState = r().getInt("connectState");
+        connectState = getArguments().getInt("connectState");
         updateButtonState();
 
         RxBus.getInstance().asObservable()
-                .J(getResumeObservable())
-                .j(RxEvent.REQUEST_SET_UNIVERSE_CONNECT_MODE.asFilter())
-                .D(rxMessage -> UniverseNewDevicePageFragment.this.onConnectModeReceived(rxMessage));
+                .takeUntil(getResumeObservable())
+                .filter(RxEvent.REQUEST_SET_UNIVERSE_CONNECT_MODE.asFilter())
+                .subscribe(rxMessage -> UniverseNewDevicePageFragment.this.onConnectModeReceived(rxMessage));
 
         // The "$name" placeholder in the detail string is filled with the stored device name.
-        newDevicedetails.setText(T(R.string.universe_new_device_detail_2).replace("$name", Preference.getInstance().getDeviceName(t())));
+        newDevicedetails.setText(getString(R.string.universe_new_device_detail_2).replace("$name", Preference.getInstance().getDeviceName(getContext())));
         // The accessibility text joins the title and both details with " , ", using the same name
         // substitution as the visible detail.
-        universeNDDescription.setContentDescription(T(R.string.universe_new_device_title) + " , " +
-                T(R.string.universe_new_device_detail_1) + " , " +
-                T(R.string.universe_new_device_detail_2).replace("$name", Preference.getInstance().getDeviceName(t())));
+        universeNDDescription.setContentDescription(getString(R.string.universe_new_device_title) + " , " +
+                getString(R.string.universe_new_device_detail_1) + " , " +
+                getString(R.string.universe_new_device_detail_2).replace("$name", Preference.getInstance().getDeviceName(getContext())));
         return view;
     }
 }

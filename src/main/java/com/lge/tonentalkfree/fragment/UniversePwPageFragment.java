@@ -40,7 +40,7 @@ public class UniversePwPageFragment extends BaseFragment {
      * current pdlInfo.
      */
     private void onResponseReceived(RxMessage rxMessage) throws Exception {
-        Timber.a("RESPONSE_SET_UNIVERSE_FRAGMENT");
+        Timber.d("RESPONSE_SET_UNIVERSE_FRAGMENT");
         updateUi();
     }
 
@@ -51,28 +51,28 @@ public class UniversePwPageFragment extends BaseFragment {
         // PDLInfo travels as a Serializable under "PDL_ITEM", which onCreateView reads back with
         // the same key.
         args.putSerializable("PDL_ITEM", pdlInfo);
-        fragmentFirst.z1(args);
+        fragmentFirst.setArguments(args);
         return fragmentFirst;
     }
 
     public void updateUi() {
-        String name = Preference.getInstance().getDeviceName(t());
+        String name = Preference.getInstance().getDeviceName(getContext());
         // Only index 1 counts as connected. Every other index shows the disconnected texts and
         // icon.
         if(pdlInfo.getIndex() == 1) {
             pwConnectState.setText(R.string.universe_connected);
-            pwConnectState.setTextColor(N().getColor(R.color.turquoise_blue));
+            pwConnectState.setTextColor(getResources().getColor(R.color.turquoise_blue));
             pwDescription1.setText(R.string.universe_pw_description_1);
             pwDescription2.setText(R.string.universe_pw_description_2);
             pwIcon.setImageResource(R.drawable.ic_plug_wireless_on);
             // The strings are concatenated directly, in the order they appear on screen.
-            universePWDescription.setContentDescription(T(R.string.universe_pw_title) +
-                    T(R.string.universe_connected) +
-                    T(R.string.universe_pw_description_1) +
-                    T(R.string.universe_pw_description_2));
+            universePWDescription.setContentDescription(getString(R.string.universe_pw_title) +
+                    getString(R.string.universe_connected) +
+                    getString(R.string.universe_pw_description_1) +
+                    getString(R.string.universe_pw_description_2));
         } else {
             pwConnectState.setText(R.string.universe_disconnected);
-            pwConnectState.setTextColor(N().getColor(R.color.universe_pw_state_text));
+            pwConnectState.setTextColor(getResources().getColor(R.color.universe_pw_state_text));
             pwDescription1.setText(R.string.universe_pw_description_3);
             // A device name containing "TF8Q" selects the _tf8q variant of the fourth description.
             // The content description below repeats the same check so both stay consistent.
@@ -83,15 +83,15 @@ public class UniversePwPageFragment extends BaseFragment {
             }
             pwIcon.setImageResource(R.drawable.ic_plug_wireless_off);
             if (name.contains("TF8Q")) {
-                universePWDescription.setContentDescription(T(R.string.universe_pw_title) +
-                        T(R.string.universe_disconnected) +
-                        T(R.string.universe_pw_description_3) +
-                        T(R.string.universe_pw_description_4_tf8q));
+                universePWDescription.setContentDescription(getString(R.string.universe_pw_title) +
+                        getString(R.string.universe_disconnected) +
+                        getString(R.string.universe_pw_description_3) +
+                        getString(R.string.universe_pw_description_4_tf8q));
             } else {
-                universePWDescription.setContentDescription(T(R.string.universe_pw_title) +
-                        T(R.string.universe_disconnected) +
-                        T(R.string.universe_pw_description_3) +
-                        T(R.string.universe_pw_description_4));
+                universePWDescription.setContentDescription(getString(R.string.universe_pw_title) +
+                        getString(R.string.universe_disconnected) +
+                        getString(R.string.universe_pw_description_3) +
+                        getString(R.string.universe_pw_description_4));
             }
         }
     }
@@ -100,16 +100,16 @@ public class UniversePwPageFragment extends BaseFragment {
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_universe_plug_wireless, container, false);
         ButterKnife.bind(this, view);
-        position = r().getInt("position");
+        position = getArguments().getInt("position");
         // pdlInfo must be set before updateUi runs, since updateUi reads its index
         // unconditionally.
-        pdlInfo = (PDLInfo) r().getSerializable("PDL_ITEM");
+        pdlInfo = (PDLInfo) getArguments().getSerializable("PDL_ITEM");
 
         RxBus.getInstance()
                 .asObservable()
-                .J(getResumeObservable())
-                .j(RxEvent.RESPONSE_SET_UNIVERSE_FRAGMENT.asFilter())
-                .D(rxMessage -> UniversePwPageFragment.this.onResponseReceived(rxMessage));
+                .takeUntil(getResumeObservable())
+                .filter(RxEvent.RESPONSE_SET_UNIVERSE_FRAGMENT.asFilter())
+                .subscribe(rxMessage -> UniversePwPageFragment.this.onResponseReceived(rxMessage));
 
         // The page is drawn once here. Later redraws come only from the bus subscription.
         updateUi();

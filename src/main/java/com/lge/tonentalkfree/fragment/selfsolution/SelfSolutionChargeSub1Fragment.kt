@@ -76,9 +76,9 @@ class SelfSolutionChargeSub1Fragment : BaseFragment() {
 
     private fun subscribeBatteryEvents() {
         RxBus.instance.asObservable()
-            .J(resumeObservable())
-            .j(RxEvent.RESPONSE_GET_BATTERY_LEFT.asFilter())
-            .D { rxMessage: RxMessage ->
+            .takeUntil(resumeObservable())
+            .filter(RxEvent.RESPONSE_GET_BATTERY_LEFT.asFilter())
+            .subscribe { rxMessage: RxMessage ->
                 val payload = rxMessage.payload
                 val extra = rxMessage.extra
 
@@ -97,9 +97,9 @@ class SelfSolutionChargeSub1Fragment : BaseFragment() {
             }
 
         RxBus.instance.asObservable()
-            .J(resumeObservable())
-            .j(RxEvent.RESPONSE_GET_BATTERY_RIGHT.asFilter())
-            .D { rxMessage: RxMessage ->
+            .takeUntil(resumeObservable())
+            .filter(RxEvent.RESPONSE_GET_BATTERY_RIGHT.asFilter())
+            .subscribe { rxMessage: RxMessage ->
                 val payload = rxMessage.payload
                 val extra = rxMessage.extra
 
@@ -115,16 +115,16 @@ class SelfSolutionChargeSub1Fragment : BaseFragment() {
             }
 
         RxBus.instance.asObservable()
-            .J(resumeObservable())
-            .j(RxEvent.RESPONSE_GET_SERIAL_NUMBER.asFilter())
-            .D { rxMessage: RxMessage ->
+            .takeUntil(resumeObservable())
+            .filter(RxEvent.RESPONSE_GET_SERIAL_NUMBER.asFilter())
+            .subscribe { rxMessage: RxMessage ->
                 updateDeviceImages()
             }
 
         RxBus.instance.asObservable()
-            .J(resumeObservable())
-            .j(RxEvent.RESPONSE_GET_PEER_CRADLE_NOTIFICATION.asFilter())
-            .D { rxMessage ->
+            .takeUntil(resumeObservable())
+            .filter(RxEvent.RESPONSE_GET_PEER_CRADLE_NOTIFICATION.asFilter())
+            .subscribe { rxMessage ->
                 val payload = rxMessage.payload
                 if (payload !is Int) {
                     return@D
@@ -152,9 +152,9 @@ class SelfSolutionChargeSub1Fragment : BaseFragment() {
             }
 
         RxBus.instance.asObservable()
-            .J(resumeObservable())
-            .j(RxEvent.GAIA_BATTERY_CHARGE_NOTIFICATION.asFilter())
-            .D { rxMessage ->
+            .takeUntil(resumeObservable())
+            .filter(RxEvent.GAIA_BATTERY_CHARGE_NOTIFICATION.asFilter())
+            .subscribe { rxMessage ->
                 val payload = rxMessage.payload
                 if (payload !is ByteArray) {
                     return@D

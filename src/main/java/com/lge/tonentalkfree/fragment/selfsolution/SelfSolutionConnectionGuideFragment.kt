@@ -33,7 +33,7 @@ class SelfSolutionConnectionGuideFragment : BaseFragment(), ConnectionUserGuideP
         // from it.
         layoutBinding.viewPager.offscreenPageLimit = adapter.count
 
-        layoutBinding.viewPager.b(object : ViewPager.OnPageChangeListener {
+        layoutBinding.viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun a(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
             override fun b(state: Int) {}

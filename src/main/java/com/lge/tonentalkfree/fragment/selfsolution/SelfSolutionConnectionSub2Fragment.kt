@@ -25,7 +25,7 @@ class SelfSolutionConnectionSub2Fragment : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         layoutBinding = FragmentConnectionSub2Binding.inflate(inflater, container, false)
         layoutBinding.buttonFactoryResetGuide.setOnClickListener {
-            val intent = Intent(t(), SelfSolutionFactoryResetGuideActivity::class.java)
+            val intent = Intent(getContext(), SelfSolutionFactoryResetGuideActivity::class.java)
             startActivityWithIntent(intent)
         }
 
@@ -42,11 +42,11 @@ class SelfSolutionConnectionSub2Fragment : BaseFragment() {
     }
 
     private fun updateEarbudIcon() {
-        val deviceName = Preference.instance.getDeviceName(t())
+        val deviceName = Preference.instance.getDeviceName(getContext())
         if (BaseDeviceManager.isT90SeriesModel(deviceName)) {
             // T90 series models use the product image. Either branch falls back to
             // ic_main_earbuds_fn6 when there is no manager instance.
-            layoutBinding.earbudsImage.setImageResource(BaseDeviceManager.getInstance()?.getProductImageRes(t()) ?: R.drawable.ic_main_earbuds_fn6)
+            layoutBinding.earbudsImage.setImageResource(BaseDeviceManager.getInstance()?.getProductImageRes(getContext()) ?: R.drawable.ic_main_earbuds_fn6)
         } else {
             layoutBinding.earbudsImage.setImageResource(BaseDeviceManager.getInstance()?.batteryLevel ?: R.drawable.ic_main_earbuds_fn6)
         }
@@ -54,9 +54,9 @@ class SelfSolutionConnectionSub2Fragment : BaseFragment() {
 
     private fun subscribeBatteryEvents() {
         RxBus.instance.asObservable()
-            .J(resumeObservable)
-            .j(RxEvent.RESPONSE_GET_BATTERY.asFilter())
-            .D { message ->
+            .takeUntil(resumeObservable)
+            .filter(RxEvent.RESPONSE_GET_BATTERY.asFilter())
+            .subscribe { message ->
                 val batteryInfo = (message as RxMessage).payload
                 // Payloads that are not BatteryInfo are dropped without touching the views.
                 if (batteryInfo is BatteryInfo) {
@@ -68,9 +68,9 @@ class SelfSolutionConnectionSub2Fragment : BaseFragment() {
             }
 
         RxBus.instance.asObservable()
-            .J(resumeObservable)
-            .j(RxEvent.RESPONSE_GET_BATTERY_LEFT.asFilter())
-            .D { message ->
+            .takeUntil(resumeObservable)
+            .filter(RxEvent.RESPONSE_GET_BATTERY_LEFT.asFilter())
+            .subscribe { message ->
                 val leftBattery = (message as RxMessage).payload
                 // Non-Int payloads are ignored, and the right side is left unchanged.
                 if (leftBattery is Int) {
@@ -79,9 +79,9 @@ class SelfSolutionConnectionSub2Fragment : BaseFragment() {
             }
 
         RxBus.instance.asObservable()
-            .J(resumeObservable)
-            .j(RxEvent.RESPONSE_GET_BATTERY_RIGHT.asFilter())
-            .D { message ->
+            .takeUntil(resumeObservable)
+            .filter(RxEvent.RESPONSE_GET_BATTERY_RIGHT.asFilter())
+            .subscribe { message ->
                 val rightBattery = (message as RxMessage).payload
                 if (rightBattery is Int) {
                     updateBatteryLevel(layoutBinding.rightBatteryIcon, layoutBinding.rightBatteryPercent, rightBattery, isLeft = false)
@@ -90,16 +90,16 @@ class SelfSolutionConnectionSub2Fragment : BaseFragment() {
 
         // The payload is unused. The reply only triggers a redraw from the stored device name.
         RxBus.instance.asObservable()
-            .J(resumeObservable)
-            .j(RxEvent.RESPONSE_GET_SERIAL_NUMBER.asFilter())
-            .D { message ->
+            .takeUntil(resumeObservable)
+            .filter(RxEvent.RESPONSE_GET_SERIAL_NUMBER.asFilter())
+            .subscribe { message ->
                 updateEarbudIcon()
             }
 
         RxBus.instance.asObservable()
-            .J(resumeObservable)
-            .j(RxEvent.RESPONSE_GET_PEER_CRADLE_NOTIFICATION.asFilter())
-            .D { message ->
+            .takeUntil(resumeObservable)
+            .filter(RxEvent.RESPONSE_GET_PEER_CRADLE_NOTIFICATION.asFilter())
+            .subscribe { message ->
                 val crossCase = (message as RxMessage).payload
                 if (crossCase is Int) {
                     // Only 0 and 1 are mapped directly. Any other value asks for a fresh battery

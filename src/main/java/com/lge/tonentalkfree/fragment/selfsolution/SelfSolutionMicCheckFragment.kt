@@ -110,7 +110,7 @@ class SelfSolutionMicCheckFragment : BaseFragment() {
             // On permanent focus loss the request is abandoned. audioFocusRequest is already
             // assigned by then, because focus is requested only after it is built.
             val afChangeListener = AudioManager.OnAudioFocusChangeListener { focusChange ->
-                Timber.a("audio focus changed : ${focusChange}")
+                Timber.d("audio focus changed : ${focusChange}")
                 if(focusChange == AudioManager.AUDIOFOCUS_LOSS) {
                     audioManager.abandonAudioFocusRequest(audioFocusRequest!!)
                 }
@@ -131,7 +131,7 @@ class SelfSolutionMicCheckFragment : BaseFragment() {
         else {
             audioManager.requestAudioFocus(object : AudioManager.OnAudioFocusChangeListener {
                 override fun onAudioFocusChange(focusChange: Int) {
-                    Timber.a("audio focus changed : ${focusChange}")
+                    Timber.d("audio focus changed : ${focusChange}")
                     if (focusChange == AudioManager.AUDIOFOCUS_LOSS)
                         audioManager.abandonAudioFocus(this)
                 }
@@ -221,12 +221,12 @@ class SelfSolutionMicCheckFragment : BaseFragment() {
                 }
                 catch (e: IllegalStateException) {
                     recording = false
-                    Timber.b("record error")
-                    Timber.c(e)
+                    Timber.e("record error")
+                    Timber.e(e)
                     return@launch
                 }
 
-                Timber.a("record started")
+                Timber.d("record started")
 
                 // This loop runs on an IO thread until stopRecord, onDestroyView or a read error
                 // clears recording. Only after that does it stop and release audioRecord.
@@ -238,17 +238,17 @@ class SelfSolutionMicCheckFragment : BaseFragment() {
                         System.arraycopy(byteBuffer, 0, wavBuffer, byteCount, buffer.size * 2)
                         byteCount += (buffer.size * 2)
                     } else {
-                        Timber.b("record error")
+                        Timber.e("record error")
                         recording = false
                         return@launch
                     }
                 }
                 audioRecord.stop()
-                Timber.a("record stop")
+                Timber.d("record stop")
                 audioRecord.release()
                 recording = false
             } else {
-                Timber.b("buffer size error")
+                Timber.e("buffer size error")
             }
         }
         step = MicCheckStep.RECORDING
@@ -257,13 +257,13 @@ class SelfSolutionMicCheckFragment : BaseFragment() {
 
         // Any earlier countdown is disposed first, so only one interval ever decrements countdown.
         if(countdownDisposable != null && !countdownDisposable!!.isDisposed) {
-            stopDisposables.a(countdownDisposable)
+            stopDisposables.remove(countdownDisposable)
         }
 
         countdownDisposable = Observable
             .r(1,TimeUnit.SECONDS)
-            .w(AndroidSchedulers.a())
-            .D() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe() {
                 // The countdown starts at 8 and recording stops on the tick that takes it to -1,
                 // which is about 9 seconds after start. Ticks 8 down to 0 are shown on screen.
                 countdown--
@@ -281,7 +281,7 @@ class SelfSolutionMicCheckFragment : BaseFragment() {
                 }
             }
 
-        stopDisposables.b(countdownDisposable!!)
+        stopDisposables.add(countdownDisposable!!)
     }
 
     // 재생중 모션 중지
@@ -303,7 +303,7 @@ class SelfSolutionMicCheckFragment : BaseFragment() {
      * 녹음종료시 Workflow
      */
     private fun stopRecord() {
-        Timber.a("record stop")
+        Timber.d("record stop")
         recording = false
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
@@ -314,7 +314,7 @@ class SelfSolutionMicCheckFragment : BaseFragment() {
             try {
                 audioManager.stopBluetoothSco()
             } catch (e: Exception) {
-                Timber.c(e)
+                Timber.e(e)
             }
             audioManager.mode = AudioManager.MODE_NORMAL
         }
@@ -360,7 +360,7 @@ class SelfSolutionMicCheckFragment : BaseFragment() {
                         // seconds.
                         it.write(wavBuffer, 0, byteCount)
 
-                        Timber.a("file write : ${recordFilePath}")
+                        Timber.d("file write : ${recordFilePath}")
 
                         // The RIFF size at offset 4 and the data size at offset 40 are only known
                         // after the samples are written, so both placeholders are patched here.
@@ -378,14 +378,14 @@ class SelfSolutionMicCheckFragment : BaseFragment() {
                 mediaPlayer.setDataSource(recordFilePath)
             }
             catch (th: Throwable) {
-                Timber.b("wav file write error")
+                Timber.e("wav file write error")
             }
         }
     }
 
     private fun cancelCountdown() {
         if(countdownDisposable != null && !countdownDisposable!!.isDisposed) {
-            stopDisposables.a(countdownDisposable)
+            stopDisposables.remove(countdownDisposable)
         }
     }
 
