@@ -85,7 +85,7 @@ class CustomerSupportFragment: BaseFragment(), LocationListener, GscsDownloadPro
         if (getActivity() != null) {
             // After a MOVE_SW_UPDATE event, self solution is re-checked against the current
             // firmware for T90S and T80S. This handler can only hide the row, never show it again.
-            RxBus.getInstance().toObservable().takeUntil(bindToLifecycle()).filter(RxEvent.MOVE_SW_UPDATE.asFilter())
+            RxBus.getInstance().asObservable().takeUntil(resumeObservable).filter(RxEvent.MOVE_SW_UPDATE.asFilter())
                 .subscribe {
                     if (layoutBinding.llSelfSolution.visibility == View.VISIBLE) {
                         val modelName = Preference.getInstance().getDeviceName(getContext())
@@ -110,8 +110,8 @@ class CustomerSupportFragment: BaseFragment(), LocationListener, GscsDownloadPro
                         Uri.parse("https://www.manufacturer.example/support/solutions?category=CT50019784&subCategory=CT50019836")
                     )
                 )
-                if (StateInfoManagementHelper.getStateInfo() != null) {
-                    EventInfoManagementHelper.sendEventInfo(requireActivity(), EventName.FAQ)
+                if (StateInfoManagementHelper.baseAndStateInfo != null) {
+                    EventInfoManagementHelper.logEvent(requireActivity(), EventName.FAQ)
                 }
             }
 
@@ -142,8 +142,8 @@ class CustomerSupportFragment: BaseFragment(), LocationListener, GscsDownloadPro
 
             layoutBinding.llOwnerManual.setOnClickListener {
                 requestLocationAccess()
-                if (StateInfoManagementHelper.getStateInfo() != null) {
-                    EventInfoManagementHelper.sendEventInfo(requireActivity(), EventName.OWNERS_MANUAL)
+                if (StateInfoManagementHelper.baseAndStateInfo != null) {
+                    EventInfoManagementHelper.logEvent(requireActivity(), EventName.OWNERS_MANUAL)
                 }
             }
 
@@ -172,8 +172,8 @@ class CustomerSupportFragment: BaseFragment(), LocationListener, GscsDownloadPro
                             )
                         )
                     )
-                    if (StateInfoManagementHelper.getStateInfo() != null) {
-                        EventInfoManagementHelper.sendEventInfo(requireActivity(), EventName.HOW_TO_VIDEO)
+                    if (StateInfoManagementHelper.baseAndStateInfo != null) {
+                        EventInfoManagementHelper.logEvent(requireActivity(), EventName.HOW_TO_VIDEO)
                     }
                 }
             }
@@ -573,7 +573,7 @@ class CustomerSupportFragment: BaseFragment(), LocationListener, GscsDownloadPro
                                     )
                                 }
                                 ManualsInfo.ResultType.PDF_DOWNLOAD -> {
-                                    manualDownloadDialog!!.onDownloadCompleted(it.resultUri)
+                                    manualDownloadDialog!!.showDownloadComplete(it.resultUri)
                                 }
                                 ManualsInfo.ResultType.PDF_VIEWER_NOT_FOUND -> {
                                     showPdfViewerNotFoundDialog()
@@ -702,7 +702,7 @@ class CustomerSupportFragment: BaseFragment(), LocationListener, GscsDownloadPro
             )
         confirmDialog.show()
         // After confirmation the regional web manual or region selection is opened instead.
-        confirmDialog.getConfirmObservable().subscribe {
+        confirmDialog.confirmClicks().subscribe {
             confirmDialog.dismiss()
             openManualByRegion()
         }
@@ -751,7 +751,7 @@ class CustomerSupportFragment: BaseFragment(), LocationListener, GscsDownloadPro
                 .subscribe {
                     manualDownloadDialog?.run {
                         if (this.isShowing) {
-                            manualDownloadDialog!!.updateProgress(it)
+                            manualDownloadDialog!!.showProgress(it)
                         }
                     }
                 }

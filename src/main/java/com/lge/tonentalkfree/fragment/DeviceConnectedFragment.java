@@ -180,7 +180,7 @@ public class DeviceConnectedFragment extends BaseFragment implements RegionEqLis
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 getActivity().startActivity(intent);
                 if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
-                    EventInfoManagementHelper.INSTANCE.addEventLog(getActivity(), EventName.LAB_CHECK);
+                    EventInfoManagementHelper.INSTANCE.logEvent(getActivity(), EventName.LAB_CHECK);
                 }
             }
 
@@ -568,7 +568,7 @@ public class DeviceConnectedFragment extends BaseFragment implements RegionEqLis
                 .filter(RxEvent.CLOSE_SELF_SOLUTION_NOTICE_UI.asFilter())
                 .subscribe(this::handleCloseSelfSolutionNoticeUi);
 
-        NPSTextInfo tempNpsTextInfo = Preference.getInstance().getNpsTextInfo(getActivity());
+        NPSTextInfo tempNpsTextInfo = Preference.getInstance().getNPSTextInfo(getActivity());
         // With nothing stored, this fixed version string is sent. The server reply, not this
         // value, decides whether new text comes back.
         String nowNpsVersion = tempNpsTextInfo != null ? tempNpsTextInfo.getVersion() : "230101";
@@ -1284,7 +1284,7 @@ public class DeviceConnectedFragment extends BaseFragment implements RegionEqLis
     }
 
     private void handleSyncLongTouchSetting(RxMessage rxMessage) throws Exception {
-        int value = (int) rxMessage.data;
+        int value = (int) rxMessage.payload;
         syncLongTouchSetting(value);
     }
 
@@ -1508,7 +1508,7 @@ public class DeviceConnectedFragment extends BaseFragment implements RegionEqLis
     }
 
     private void handleSetUvNanoMode(RxMessage rxMessage) throws Exception {
-        int value = (int) rxMessage.data;
+        int value = (int) rxMessage.payload;
         applyUvNanoMode(value);
     }
 
@@ -1553,7 +1553,7 @@ public class DeviceConnectedFragment extends BaseFragment implements RegionEqLis
     }
 
     private void handleSetWhisperMode(RxMessage rxMessage) throws Exception {
-        int mode = (int) rxMessage.data;
+        int mode = (int) rxMessage.payload;
         applyWhisperMode(mode);
     }
 
@@ -1620,7 +1620,7 @@ public class DeviceConnectedFragment extends BaseFragment implements RegionEqLis
     }
 
     private void handleSetVolume(RxMessage rxMessage) throws Exception {
-        int value = (int) rxMessage.data;
+        int value = (int) rxMessage.payload;
         applyVolume(value);
     }
 
@@ -1643,7 +1643,7 @@ public class DeviceConnectedFragment extends BaseFragment implements RegionEqLis
     }
 
     private void handleSetDspPassThrough(RxMessage rxMessage) throws Exception {
-        int passThrough = (int) rxMessage.data;
+        int passThrough = (int) rxMessage.payload;
         applyDspPassThrough(passThrough);
     }
 
@@ -1655,7 +1655,7 @@ public class DeviceConnectedFragment extends BaseFragment implements RegionEqLis
     }
 
     private void handleSetDspPassThroughFilter(RxMessage rxMessage) throws Exception {
-        int mode = (int) rxMessage.data;
+        int mode = (int) rxMessage.payload;
         int count = (int) rxMessage.extra;
         applyDspPassThroughFilter(mode, count);
     }
@@ -1668,7 +1668,7 @@ public class DeviceConnectedFragment extends BaseFragment implements RegionEqLis
     }
 
     private void handleSetAptDetailStatus(RxMessage rxMessage) throws Exception {
-        int mode = (int) rxMessage.data;
+        int mode = (int) rxMessage.payload;
         applyAptDetailStatus(mode);
     }
 
@@ -1680,7 +1680,7 @@ public class DeviceConnectedFragment extends BaseFragment implements RegionEqLis
     }
 
     private void handleSetAptGain(RxMessage rxMessage) throws Exception {
-        int gain = (int) rxMessage.data;
+        int gain = (int) rxMessage.payload;
         applyAptGain(gain);
     }
 
@@ -1804,7 +1804,7 @@ public class DeviceConnectedFragment extends BaseFragment implements RegionEqLis
     }
 
     private void handleSetEq(RxMessage rxMessage) throws Exception {
-        int mode = (int) rxMessage.data;
+        int mode = (int) rxMessage.payload;
         applyEq(mode);
     }
 
@@ -1860,7 +1860,7 @@ public class DeviceConnectedFragment extends BaseFragment implements RegionEqLis
     }
 
     private void handleToggleTouchPadLock(RxMessage rxMessage) throws Exception {
-        boolean isLukcon = (boolean) rxMessage.data;
+        boolean isLukcon = (boolean) rxMessage.payload;
         applyTouchPadLock(isLukcon);
     }
 
@@ -1872,7 +1872,7 @@ public class DeviceConnectedFragment extends BaseFragment implements RegionEqLis
     }
 
     private void handleToggleAutoPlay(RxMessage rxMessage) throws Exception {
-        boolean isAutoOn = (boolean) rxMessage.data;
+        boolean isAutoOn = (boolean) rxMessage.payload;
         applyAutoPlay(isAutoOn);
     }
 
@@ -1926,11 +1926,11 @@ public class DeviceConnectedFragment extends BaseFragment implements RegionEqLis
     }
 
     private void handleUpdateNpsText(RxMessage rxMessage) throws Exception {
-        String[] npsInfo = (String[]) rxMessage.data;
+        String[] npsInfo = (String[]) rxMessage.payload;
         String imageVer = (String) rxMessage.extra;
 
         if (getActivity() != null) {
-            npsTextInfo = Preference.getInstance().getNpsTextInfo(getActivity());
+            npsTextInfo = Preference.getInstance().getNPSTextInfo(getActivity());
 
             if (npsInfo != null && imageVer != null) {
                 // A non-empty image version, or no stored info, replaces the stored object.
@@ -1959,7 +1959,7 @@ public class DeviceConnectedFragment extends BaseFragment implements RegionEqLis
 
             // The result is stored even when it is null. The rebuild below reads npsTextInfo to
             // decide whether menu 15 is inserted.
-            Preference.getInstance().setNpsTextInfo(getActivity(), npsTextInfo);
+            Preference.getInstance().setNPSTextInfo(getActivity(), npsTextInfo);
 
             moveSoftwareUpdateMenu();
             adapter.notifyDataSetChanged();
@@ -1969,7 +1969,7 @@ public class DeviceConnectedFragment extends BaseFragment implements RegionEqLis
     private void handleUpdateAppUpdateNoticeText(RxMessage rxMessage) throws Exception {
         // The local array has the same name as the field, which is why every field access in this
         // method is written with "this.".
-        String[] appUpdateNoticeInfo = (String[]) rxMessage.data;
+        String[] appUpdateNoticeInfo = (String[]) rxMessage.payload;
         String imageVer = (String) rxMessage.extra;
 
         if (getActivity() != null) {
@@ -2014,7 +2014,7 @@ public class DeviceConnectedFragment extends BaseFragment implements RegionEqLis
     }
 
     private void handleUpdateNpsUi(RxMessage rxMessage) throws Exception {
-        npsTextInfo = Preference.getInstance().getNpsTextInfo(getActivity());
+        npsTextInfo = Preference.getInstance().getNPSTextInfo(getActivity());
 
         moveSoftwareUpdateMenu();
         adapter.notifyDataSetChanged();
@@ -2028,7 +2028,7 @@ public class DeviceConnectedFragment extends BaseFragment implements RegionEqLis
     }
 
     private void handleConnectedHomeCheckOk(RxMessage rxMessage) throws Exception {
-        int menuId = (int) rxMessage.data;
+        int menuId = (int) rxMessage.payload;
         ArrayList<String> receivedMenuIds = new ArrayList<>();
         boolean allReceivedCheck = true;
 
@@ -2045,7 +2045,7 @@ public class DeviceConnectedFragment extends BaseFragment implements RegionEqLis
         // list, the first event counts as all received.
         if (allReceivedCheck && checkTimer != null && !checkTimer.isDisposed()) {
             stopDisposables.remove(checkTimer);
-            AppDebugFileLogHelper.instance.writeLog(
+            AppDebugFileLogHelper.INSTANCE.writeLog(
                     getActivity(),
                     new AppDebugLog(
                             "DeviceConnectedFragment",
@@ -2076,14 +2076,14 @@ public class DeviceConnectedFragment extends BaseFragment implements RegionEqLis
         // Nothing is reported when every item arrived, or when no error base info is set. Both
         // debug logs are written only alongside the error log.
         if (failItemList.size() > 0) {
-            if (ErrorInfoManagementHelper.INSTANCE.getBaseInfo() != null) {
+            if (ErrorInfoManagementHelper.INSTANCE.getCurrentErrorInfo() != null) {
                 ErrorLogInfo errorInfo = new ErrorLogInfo();
                 errorInfo.setEventName(ErrorEventName.CONNECTED_HOME_UI_DATA_FAIL);
                 errorInfo.setAllItems(allItemList.toArray(new ErrorLogInfo.HomeItem[0]));
                 errorInfo.setFailItems(failItemList.toArray(new ErrorLogInfo.HomeItem[0]));
                 ErrorInfoManagementHelper.INSTANCE.addErrorLog(getActivity(), errorInfo);
 
-                AppDebugFileLogHelper.instance.writeLog(
+                AppDebugFileLogHelper.INSTANCE.writeLog(
                         getActivity(),
                         new AppDebugLog(
                                 "DeviceConnectedFragment",
@@ -2092,7 +2092,7 @@ public class DeviceConnectedFragment extends BaseFragment implements RegionEqLis
                                 "all item"
                         )
                 );
-                AppDebugFileLogHelper.instance.writeLog(
+                AppDebugFileLogHelper.INSTANCE.writeLog(
                         getActivity(),
                         new AppDebugLog(
                                 "DeviceConnectedFragment",
@@ -2126,7 +2126,7 @@ public class DeviceConnectedFragment extends BaseFragment implements RegionEqLis
     }
 
     private void handleToggleTalkDetect(RxMessage rxMessage) throws Exception {
-        int isOn = (int) rxMessage.data;
+        int isOn = (int) rxMessage.payload;
         int value = (int) rxMessage.extra;
         applyTalkDetect(isOn, value);
     }
@@ -2180,7 +2180,7 @@ public class DeviceConnectedFragment extends BaseFragment implements RegionEqLis
     }
 
     private void handleSetA2dpBarge(RxMessage rxMessage) throws Exception {
-        int mode = (int) rxMessage.data;
+        int mode = (int) rxMessage.payload;
         applyA2dpBarge(mode);
     }
 
@@ -2214,7 +2214,7 @@ public class DeviceConnectedFragment extends BaseFragment implements RegionEqLis
     }
 
     private void handleSetAptxAdMode(RxMessage rxMessage) throws Exception {
-        int mode = (int) rxMessage.data;
+        int mode = (int) rxMessage.payload;
         applyAptxAdMode(mode);
     }
 
@@ -2226,7 +2226,7 @@ public class DeviceConnectedFragment extends BaseFragment implements RegionEqLis
     }
 
     private void handleSetGamingMode(RxMessage rxMessage) throws Exception {
-        int index = (int) rxMessage.data;
+        int index = (int) rxMessage.payload;
         applyGamingMode(index);
 
     }
@@ -2250,7 +2250,7 @@ public class DeviceConnectedFragment extends BaseFragment implements RegionEqLis
     }
 
     private void handleSetEqCustomIndex(RxMessage rxMessage) throws Exception {
-        int index = (int) rxMessage.data;
+        int index = (int) rxMessage.payload;
         applyEqCustomIndex(index);
     }
 
@@ -2273,7 +2273,7 @@ public class DeviceConnectedFragment extends BaseFragment implements RegionEqLis
     }
 
     private void handleSetActionCommand(RxMessage rxMessage) throws Exception {
-        byte[] action = (byte[]) rxMessage.data;
+        byte[] action = (byte[]) rxMessage.payload;
         int count = (int) rxMessage.extra;
         sendActionCommand(action, count);
     }
@@ -2323,7 +2323,7 @@ public class DeviceConnectedFragment extends BaseFragment implements RegionEqLis
     }
 
     private void handleSetUniverse(RxMessage rxMessage) throws Exception {
-        boolean isOn = (boolean) rxMessage.data;
+        boolean isOn = (boolean) rxMessage.payload;
         applyUniverse(isOn);
     }
 
@@ -2377,7 +2377,7 @@ public class DeviceConnectedFragment extends BaseFragment implements RegionEqLis
     }
 
     private void handleSetTouchPadSetting(RxMessage rxMessage) throws Exception {
-        byte[] actionGesture = (byte[]) rxMessage.data;
+        byte[] actionGesture = (byte[]) rxMessage.payload;
         applyTouchPadSetting(actionGesture);
     }
 
@@ -2389,7 +2389,7 @@ public class DeviceConnectedFragment extends BaseFragment implements RegionEqLis
     }
 
     private void handleSetTouchPadOneItem(RxMessage rxMessage) throws Exception {
-        int touchId = (int) rxMessage.data;
+        int touchId = (int) rxMessage.payload;
         int index = (int) rxMessage.extra;
         applyTouchPadOneItem(touchId, index);
     }
@@ -2402,7 +2402,7 @@ public class DeviceConnectedFragment extends BaseFragment implements RegionEqLis
     }
 
     private void handleSetTouchPadItem(RxMessage rxMessage) throws Exception {
-        int touchItemKey = (int) rxMessage.data;
+        int touchItemKey = (int) rxMessage.payload;
         byte[] touchItemValue = (byte[]) rxMessage.extra;
         applyTouchPadItem(touchItemKey, touchItemValue);
     }
@@ -2422,7 +2422,7 @@ public class DeviceConnectedFragment extends BaseFragment implements RegionEqLis
     }
 
     private void handleSetEqCustom(RxMessage rxMessage) throws Exception {
-        double[] array = (double[]) rxMessage.data;
+        double[] array = (double[]) rxMessage.payload;
         int index = (int) rxMessage.extra;
         applyEqCustom(array, index);
     }
@@ -2453,7 +2453,7 @@ public class DeviceConnectedFragment extends BaseFragment implements RegionEqLis
     }
 
     private void handleRegionEqResponse(RxMessage rxMessage) throws Exception {
-        byte[] response = (byte[]) rxMessage.data;
+        byte[] response = (byte[]) rxMessage.payload;
         // The location lookup is started only for a response of at least three bytes whose first
         // byte is 0x00. This fragment is the listener, and onRegionEqIndex sends the chosen index
         // back to the device.
@@ -2463,7 +2463,7 @@ public class DeviceConnectedFragment extends BaseFragment implements RegionEqLis
     }
 
     private void handleSetAncControlMode(RxMessage rxMessage) throws Exception {
-        int control = (int) rxMessage.data;
+        int control = (int) rxMessage.payload;
         applyAncControlMode(control);
     }
 
@@ -2497,7 +2497,7 @@ public class DeviceConnectedFragment extends BaseFragment implements RegionEqLis
     }
 
     private void handleSetDolbyAtmosOptimizer(RxMessage rxMessage) throws Exception {
-        int dolbyAtmosOptimizerMode = (int) rxMessage.data;
+        int dolbyAtmosOptimizerMode = (int) rxMessage.payload;
         applyDolbyAtmosOptimizer(dolbyAtmosOptimizerMode);
     }
 

@@ -105,7 +105,7 @@ public class DeviceDisconnectedFragment extends BaseFragment {
         ButterKnife.bind(this, view);
         showToneFreeGram = Preference.getInstance().isSwUpdateCheckExpired(getContext());
         // Only RESPONSE_SET_EMBED_HTML messages get through to onEmbedHtmlReceived.
-        RxBus.getInstance().toObservable().takeUntil(getResumeObservable()).filter(RxEvent.RESPONSE_SET_EMBED_HTML.asFilter()).subscribe(this::onEmbedHtmlReceived);
+        RxBus.getInstance().asObservable().takeUntil(getResumeObservable()).filter(RxEvent.RESPONSE_SET_EMBED_HTML.asFilter()).subscribe(this::onEmbedHtmlReceived);
         updateViews();
         clearActivityState();
         return view;
@@ -127,15 +127,15 @@ public class DeviceDisconnectedFragment extends BaseFragment {
         // permission outcome.
         requestFindMyEarbudPermission();
         EventInfoManagementHelper helper = EventInfoManagementHelper.INSTANCE;
-        if (helper.getEventInfo() != null) {
-            helper.sendEvent(getActivity(), EventName.FIND_EARBUD_LOCATION);
+        if (helper.getCurrentEventInfo() != null) {
+            helper.logEvent(getActivity(), EventName.FIND_EARBUD_LOCATION);
         } else {
             // With no event info yet, init is tried once. If it still yields none, no event is
             // sent and pending events are not flushed.
             helper.init(getActivity());
-            if (null != helper.getEventInfo()) {
-                helper.getEventInfo().setUserId(EncryptedPreferences.INSTANCE.getUserId(getActivity()));
-                helper.sendEvent(getActivity(), EventName.FIND_EARBUD_LOCATION);
+            if (null != helper.getCurrentEventInfo()) {
+                helper.getCurrentEventInfo().setUserId(EncryptedPreferences.INSTANCE.getUserId(getActivity()));
+                helper.logEvent(getActivity(), EventName.FIND_EARBUD_LOCATION);
 
                 // Pending events are flushed only on this first-init path, after the user id has
                 // been set.
@@ -150,16 +150,16 @@ public class DeviceDisconnectedFragment extends BaseFragment {
         // the same with guideTypeTalk.
         ConnectionUserGuidePageFragment.selectedGuideType = ConnectionUserGuidePageFragment.guideTypeUser;
         // Other screens are told to close before the guide replaces main_view.
-        RxBus.getInstance().send(RxEvent.CLOSE_ALL_FRAGMENTS);
-        RxBus.getInstance().send(RxEvent.FINISH_SUB_ACTIVITIES);
+        RxBus.getInstance().postEvent(RxEvent.CLOSE_ALL_FRAGMENTS);
+        RxBus.getInstance().postEvent(RxEvent.FINISH_SUB_ACTIVITIES);
         getActivity().y().k().r(R.id.main_view, ConnectionUserGuidePageFragment.newInstance(), "ConnectionUserGuidePageFragment").i();
     }
 
     void helpNeckband() {
         Preference.getInstance().setConnectionGuideRequested(getContext(), true);
         ConnectionUserGuidePageFragment.selectedGuideType = ConnectionUserGuidePageFragment.guideTypeTalk;
-        RxBus.getInstance().send(RxEvent.CLOSE_ALL_FRAGMENTS);
-        RxBus.getInstance().send(RxEvent.FINISH_SUB_ACTIVITIES);
+        RxBus.getInstance().postEvent(RxEvent.CLOSE_ALL_FRAGMENTS);
+        RxBus.getInstance().postEvent(RxEvent.FINISH_SUB_ACTIVITIES);
         getActivity().y().k().r(R.id.main_view, ConnectionUserGuidePageFragment.newInstance(), "ConnectionUserGuidePageFragment").i();
     }
 
@@ -197,8 +197,8 @@ public class DeviceDisconnectedFragment extends BaseFragment {
         if(Preference.getInstance().getFindMyEarbudData(getContext()) == null) {
             findView.setVisibility(View.GONE);
         }
-        textViewAppVersion.setText(String.format(Locale.getDefault(), "%s %s", getString(R.string.app_version), CommonUtils.getAppVersion(requireActivity())));
-        textViewAppVersion.setContentDescription(String.format(Locale.getDefault(), "%s, %s", getString(R.string.accessibility_app_version), CommonUtils.getAppVersion(requireActivity())));
+        textViewAppVersion.setText(String.format(Locale.getDefault(), "%s %s", getString(R.string.app_version), CommonUtils.getAppVersionName(requireActivity())));
+        textViewAppVersion.setContentDescription(String.format(Locale.getDefault(), "%s, %s", getString(R.string.accessibility_app_version), CommonUtils.getAppVersionName(requireActivity())));
 
         EarbudInfo earbudInfo = Preference.getInstance().getEarbudInfo(getContext());
         if (earbudInfo != null) {
@@ -264,7 +264,7 @@ public class DeviceDisconnectedFragment extends BaseFragment {
 
     private void onEmbedHtmlReceived(final RxMessage message) throws Exception {
         // A non-String payload throws ClassCastException here.
-        String html = (String) message.data;
+        String html = (String) message.payload;
         loadEmbedHtml(html);
     }
 
@@ -292,7 +292,7 @@ public class DeviceDisconnectedFragment extends BaseFragment {
                 (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
                 // Below Q there is no separate background permission, so fine location alone is
                 // enough.
-                Preference.getInstance().setFindMyEarbudValue(getContext(), 1.0f);
+                Preference.getInstance().increaseHomeFindMyEarbudUseCount(getContext(), 1.0f);
                 Intent intent = new Intent(getContext(), FindMyEarbudDisconnectedActivity.class);
                 startActivity(intent);
             } else {
@@ -318,7 +318,7 @@ public class DeviceDisconnectedFragment extends BaseFragment {
             if (permissionType == null) return;
             switch (permissionType) {
                 case ACCESS_BACKGROUND_LOCATION_BY_FIND_MY_EARBUD:
-                    Preference.getInstance().setFindMyEarbudValue(getContext(), 1.0f);
+                    Preference.getInstance().increaseHomeFindMyEarbudUseCount(getContext(), 1.0f);
                     Intent intent = new Intent(getContext(), FindMyEarbudDisconnectedActivity.class);
                     startActivity(intent);
                     break;

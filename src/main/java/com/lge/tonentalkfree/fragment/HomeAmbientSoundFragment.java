@@ -76,36 +76,36 @@ public class HomeAmbientSoundFragment extends BaseFragment {
 
         // Refresh and reconnect only re-request the status. The status response then drives what
         // happens next.
-        RxBus.getInstance().toObservable().takeUntil(getResumeObservable())
+        RxBus.getInstance().asObservable().takeUntil(getResumeObservable())
                 .filter(RxEvent.REFRESH_SCREEN.asFilter())
                 .subscribe(message -> requestAptStatus(message));
 
-        RxBus.getInstance().toObservable().takeUntil(getResumeObservable())
+        RxBus.getInstance().asObservable().takeUntil(getResumeObservable())
                 .filter(RxEvent.BT_CONNECTED.asFilter())
                 .subscribe(message -> requestAptStatusOnConnect(message));
 
         // The request event itself is observed, so any sender of REQUEST_GET_APT_STATUS shows the
         // spinner, including the call below. The response handlers hide it again.
-        RxBus.getInstance().toObservable().takeUntil(getResumeObservable())
+        RxBus.getInstance().asObservable().takeUntil(getResumeObservable())
                 .filter(RxEvent.REQUEST_GET_APT_STATUS.asFilter())
                 .subscribe(message -> showLoading(message));
 
-        RxBus.getInstance().toObservable().takeUntil(getResumeObservable())
+        RxBus.getInstance().asObservable().takeUntil(getResumeObservable())
                 .filter(RxEvent.RESPONSE_GET_APT_STATUS.asFilter())
                 .subscribe(message -> onAptStatusResponse(message));
 
-        RxBus.getInstance().toObservable().takeUntil(getResumeObservable())
+        RxBus.getInstance().asObservable().takeUntil(getResumeObservable())
                 .filter(RxEvent.RESPONSE_GET_APT_GAIN.asFilter())
                 .subscribe(message -> onAptGainResponse(message));
 
-        RxBus.getInstance().toObservable().takeUntil(getResumeObservable())
+        RxBus.getInstance().asObservable().takeUntil(getResumeObservable())
                 .filter(RxEvent.RESPONSE_GET_APT_DETAIL_STATUS.asFilter())
                 .subscribe(message -> onAptDetailStatusResponse(message));
 
         // The first fetch happens only when a manager exists and reports connected. Otherwise the
         // card waits for BT_CONNECTED or REFRESH_SCREEN.
         if ( BaseDeviceManager.getInstance() != null && BaseDeviceManager.getInstance().isConnected() ) {
-            RxBus.getInstance().sendEvent(RxEvent.REQUEST_GET_APT_STATUS);
+            RxBus.getInstance().postEvent(RxEvent.REQUEST_GET_APT_STATUS);
         }
         return view;
     }
@@ -132,9 +132,9 @@ public class HomeAmbientSoundFragment extends BaseFragment {
                     // sends. Each mode therefore has exactly one sending path.
                     if (SystemUtil.isAccessibilityEnabled(getActivity())) {
                         final String s1 = getString(R.string.listen_to_ambient_sounds) + ", " + (seekBar.getProgress() + 1) + getString(R.string.step);
-                        SystemUtil.announce(getActivity(), s1);
+                        SystemUtil.announceForAccessibility(getActivity(), s1);
                         Preference.getInstance().increaseHomeAmbientSoundUseCount(getContext(), 1.0f);
-                        RxBus.getInstance().send(new RxMessage(RxEvent.REQUEST_SET_APT_GAIN, progressToGain(seekBar.getProgress())));
+                        RxBus.getInstance().post(new RxMessage(RxEvent.REQUEST_SET_APT_GAIN, progressToGain(seekBar.getProgress())));
                     }
                 }
                 // This also runs for changes made in code from onAptGainResponse, so the
@@ -153,7 +153,7 @@ public class HomeAmbientSoundFragment extends BaseFragment {
 
                 if (false == SystemUtil.isAccessibilityEnabled(getActivity())) {
                     Preference.getInstance().increaseHomeAmbientSoundUseCount(getContext(), 1.0f);
-                    RxBus.getInstance().send(new RxMessage(RxEvent.REQUEST_SET_APT_GAIN, progressToGain(seekBar.getProgress())));
+                    RxBus.getInstance().post(new RxMessage(RxEvent.REQUEST_SET_APT_GAIN, progressToGain(seekBar.getProgress())));
                 }
                 final String s1 = Integer.toString(seekBar.getProgress()+1);
                 seekBar.setContentDescription(SeekBarContent+", "+s1+getString(R.string.step));
@@ -176,11 +176,11 @@ public class HomeAmbientSoundFragment extends BaseFragment {
     }
 
     private static void requestAptStatus(RxMessage message) throws Exception {
-        RxBus.getInstance().sendEvent(RxEvent.REQUEST_GET_APT_STATUS);
+        RxBus.getInstance().postEvent(RxEvent.REQUEST_GET_APT_STATUS);
     }
 
     private static void requestAptStatusOnConnect(RxMessage message) throws Exception {
-        RxBus.getInstance().sendEvent(RxEvent.REQUEST_GET_APT_STATUS);
+        RxBus.getInstance().postEvent(RxEvent.REQUEST_GET_APT_STATUS);
     }
 
     private void showLoading(RxMessage message)  throws Exception {
@@ -214,7 +214,7 @@ public class HomeAmbientSoundFragment extends BaseFragment {
             } else if ((Integer)message.payload == 5) {
                 toggleAmbientSound.setChecked(true);
             }
-            RxBus.getInstance().sendEvent(RxEvent.REQUEST_GET_APT_GAIN);
+            RxBus.getInstance().postEvent(RxEvent.REQUEST_GET_APT_GAIN);
         }
 
     }
@@ -230,7 +230,7 @@ public class HomeAmbientSoundFragment extends BaseFragment {
         loading.setVisibility(View.GONE);
         if (toggleAmbientSound.isChecked()) {
             AptInfo aptInfo = (AptInfo) message.payload;
-            seekBar.setProgress(gainToProgress(aptInfo.gain));
+            seekBar.setProgress(gainToProgress(aptInfo.aptGain));
         } else {
             seekBar.setProgress(0);
         }
@@ -258,7 +258,7 @@ public class HomeAmbientSoundFragment extends BaseFragment {
      * Sent by every handler that hides the loading view.
      */
     private void notifyUiDataChecked() {
-        RxBus.getInstance().send(new RxMessage(RxEvent.CONNECTED_HOME_UI_DATA_STATUS_CHECK_OK, ConnectedHomeUiDataReceivedCheck.MenuType.AMBIENT_SOUND.getConstants()));
+        RxBus.getInstance().post(new RxMessage(RxEvent.CONNECTED_HOME_UI_DATA_STATUS_CHECK_OK, ConnectedHomeUiDataReceivedCheck.MenuType.AMBIENT_SOUND.getConstants()));
     }
 
     /**
@@ -269,14 +269,14 @@ public class HomeAmbientSoundFragment extends BaseFragment {
         toggleAmbientSound.setChecked(!toggleAmbientSound.isChecked());
         loading.setVisibility(View.VISIBLE);
         Preference.getInstance().increaseHomeAmbientSoundUseCount(getContext(), 1.0f);
-        RxBus.getInstance().send(new RxMessage(RxEvent.REQUEST_SET_DSP_PASS_THROUGH, toggleAmbientSound.isChecked() ? 5 : 0));
+        RxBus.getInstance().post(new RxMessage(RxEvent.REQUEST_SET_DSP_PASS_THROUGH, toggleAmbientSound.isChecked() ? 5 : 0));
 
         // The analytics event is sent only when state info is available.
-        if(StateInfoManagementHelper.Companion.getStateInfo() != null) {
+        if(StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
             EventName eventName = EventName.ANC_MODE_OFF;
             if (toggleAmbientSound.isChecked())
                 eventName = EventName.ANC_MODE_AMBIENT;
-            EventInfoManagementHelper.Companion.sendEvent(getActivity(), eventName);
+            EventInfoManagementHelper.INSTANCE.logEvent(getActivity(), eventName);
         }
     }
 
@@ -320,9 +320,9 @@ public class HomeAmbientSoundFragment extends BaseFragment {
         updateAptSelection(0);
         Timber.d( "normalAPtarea");
         Preference.getInstance().increaseHomeAptDetailUseCount(getContext(),1.0f);
-        RxBus.getInstance().send(new RxMessage(RxEvent.REQUEST_SET_APT_DETAIL_STATUS, 0));
-        if (StateInfoManagementHelper.Companion.getStateInfo() != null) {
-            EventInfoManagementHelper.Companion.sendEvent(getActivity(), EventName.AMBIENT_LISTEN);
+        RxBus.getInstance().post(new RxMessage(RxEvent.REQUEST_SET_APT_DETAIL_STATUS, 0));
+        if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
+            EventInfoManagementHelper.INSTANCE.logEvent(getActivity(), EventName.AMBIENT_LISTEN);
         }
     }
 
@@ -332,9 +332,9 @@ public class HomeAmbientSoundFragment extends BaseFragment {
 
         updateAptSelection(1);
         Preference.getInstance().increaseHomeAptDetailUseCount(getContext(),1.0f);
-        RxBus.getInstance().send(new RxMessage(RxEvent.REQUEST_SET_APT_DETAIL_STATUS, 1));
-        if (StateInfoManagementHelper.Companion.getStateInfo() != null) {
-            EventInfoManagementHelper.Companion.sendEvent(getActivity(), EventName.AMBIENT_TALK);
+        RxBus.getInstance().post(new RxMessage(RxEvent.REQUEST_SET_APT_DETAIL_STATUS, 1));
+        if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
+            EventInfoManagementHelper.INSTANCE.logEvent(getActivity(), EventName.AMBIENT_TALK);
         }
     }
 

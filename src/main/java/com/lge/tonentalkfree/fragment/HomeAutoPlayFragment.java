@@ -27,42 +27,42 @@ public class HomeAutoPlayFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_home_auto_play, container, false);
         ButterKnife.bind(this, view);
 
-        RxBus.getInstance().toObservable().takeUntil(getResumeObservable())
+        RxBus.getInstance().asObservable().takeUntil(getResumeObservable())
                 .filter(RxEvent.REFRESH_SCREEN.asFilter())
                 .subscribe(message -> requestAutoPlayStatus(message));
 
-        RxBus.getInstance().toObservable().takeUntil(getResumeObservable())
+        RxBus.getInstance().asObservable().takeUntil(getResumeObservable())
                 .filter(RxEvent.BT_CONNECTED.asFilter())
                 .subscribe(message -> requestAutoPlayStatusOnConnect(message));
 
         // Both the get request and the toggle request show the spinner. Only
         // RESPONSE_GET_AUTO_PLAY hides it.
-        RxBus.getInstance().toObservable().takeUntil(getResumeObservable())
+        RxBus.getInstance().asObservable().takeUntil(getResumeObservable())
                 .filter(RxEvent.REQUEST_GET_AUTO_PLAY.asFilter())
                 .subscribe(message -> showLoading(message));
 
-        RxBus.getInstance().toObservable().takeUntil(getResumeObservable())
+        RxBus.getInstance().asObservable().takeUntil(getResumeObservable())
                 .filter(RxEvent.REQUEST_TOGGLE_AUTO_PLAY.asFilter())
                 .subscribe(message -> showLoadingOnToggle(message));
 
-        RxBus.getInstance().toObservable().takeUntil(getResumeObservable())
+        RxBus.getInstance().asObservable().takeUntil(getResumeObservable())
                 .filter(RxEvent.RESPONSE_GET_AUTO_PLAY.asFilter())
                 .subscribe(message -> onAutoPlayResponse(message));
 
         // The first fetch happens only when connected. Otherwise the card waits for BT_CONNECTED
         // or REFRESH_SCREEN.
         if ( BaseDeviceManager.getInstance() != null && BaseDeviceManager.getInstance().isConnected() ) {
-            RxBus.getInstance().sendEvent(RxEvent.REQUEST_GET_AUTO_PLAY);
+            RxBus.getInstance().postEvent(RxEvent.REQUEST_GET_AUTO_PLAY);
         }
         return view;
     }
 
     private static void requestAutoPlayStatus(RxMessage message) throws Exception {
-        RxBus.getInstance().sendEvent(RxEvent.REQUEST_GET_AUTO_PLAY);
+        RxBus.getInstance().postEvent(RxEvent.REQUEST_GET_AUTO_PLAY);
     }
 
     private static void requestAutoPlayStatusOnConnect(RxMessage message) throws Exception {
-        RxBus.getInstance().sendEvent(RxEvent.REQUEST_GET_AUTO_PLAY);
+        RxBus.getInstance().postEvent(RxEvent.REQUEST_GET_AUTO_PLAY);
     }
 
     private void showLoading(RxMessage message) throws Exception {
@@ -86,6 +86,6 @@ public class HomeAutoPlayFragment extends BaseFragment {
     void toggleAutoPlayContainer() {
         toggleAutoPlay.setChecked(!toggleAutoPlay.isChecked());
         Preference.getInstance().increaseHomeAutoPlayUseCount(getContext(), 1.0f);
-        RxBus.getInstance().send(new RxMessage(RxEvent.REQUEST_TOGGLE_AUTO_PLAY, toggleAutoPlay.isChecked()));
+        RxBus.getInstance().post(new RxMessage(RxEvent.REQUEST_TOGGLE_AUTO_PLAY, toggleAutoPlay.isChecked()));
     }
 }

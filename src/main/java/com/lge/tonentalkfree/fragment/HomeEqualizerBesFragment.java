@@ -278,7 +278,7 @@ public class HomeEqualizerBesFragment extends BaseFragment {
 
         // The analytics event is sent only once base and state info exist.
         if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
-            EventInfoManagementHelper.INSTANCE.sendEventInfo(getActivity(), EventName.EQ_NORMAL);
+            EventInfoManagementHelper.INSTANCE.logEvent(getActivity(), EventName.EQ_NORMAL);
         }
     }
 
@@ -299,7 +299,7 @@ public class HomeEqualizerBesFragment extends BaseFragment {
         Preference.getInstance().increaseHomeEqualizerUseCount(getContext(), 1.0F);
 
         if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
-            EventInfoManagementHelper.INSTANCE.sendEventInfo(getActivity(), EventName.EQ_BASS_BOOST);
+            EventInfoManagementHelper.INSTANCE.logEvent(getActivity(), EventName.EQ_BASS_BOOST);
         }
     }
 
@@ -320,7 +320,7 @@ public class HomeEqualizerBesFragment extends BaseFragment {
         Preference.getInstance().increaseHomeEqualizerUseCount(getContext(), 1.0F);
 
         if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
-            EventInfoManagementHelper.INSTANCE.sendEventInfo(getActivity(), EventName.EQ_ETC);
+            EventInfoManagementHelper.INSTANCE.logEvent(getActivity(), EventName.EQ_ETC);
         }
     }
 
@@ -341,7 +341,7 @@ public class HomeEqualizerBesFragment extends BaseFragment {
         Preference.getInstance().increaseHomeEqualizerUseCount(getContext(), 1.0F);
 
         if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
-            EventInfoManagementHelper.INSTANCE.sendEventInfo(getActivity(), EventName.EQ_TREBLE_BOOST);
+            EventInfoManagementHelper.INSTANCE.logEvent(getActivity(), EventName.EQ_TREBLE_BOOST);
         }
     }
 }

@@ -242,7 +242,7 @@ public class HomeEqualizerGaiaFragment extends BaseFragment {
 							// The device value is inverted: it receives max - progress. If the
 							// bar's max is 2, progress 0 sends 2 and progress 2 sends 0.
 							// onDolbyOptimizerResponse undoes the same inversion.
-							RxBus.getInstance().send(new RxMessage(RxEvent.GAIA_REQUEST_SET_DOLBY_ATMOS_OPTIMIZER, seekBar.getMax() - progress));
+							RxBus.getInstance().post(new RxMessage(RxEvent.GAIA_REQUEST_SET_DOLBY_ATMOS_OPTIMIZER, seekBar.getMax() - progress));
 
 							// Analytics use the raw progress: 0 logs strong, 1 logs normal and
 							// anything else logs weak. Nothing is logged while there is no base
@@ -335,7 +335,7 @@ public class HomeEqualizerGaiaFragment extends BaseFragment {
 					bandGains[bandIndex] = progress - 5;
 					// With TalkBack touch exploration, each change is applied immediately
 					if (isTalkBackOn && isTouchExploration) {
-						RxBus.getInstance().send(new RxMessage(RxEvent.REQUEST_SET_EQ_CUSTOM, bandGains, currentMeridianMode));
+						RxBus.getInstance().post(new RxMessage(RxEvent.REQUEST_SET_EQ_CUSTOM, bandGains, currentMeridianMode));
 					}
 
 					valueContainer.setVisibility(View.VISIBLE);
@@ -473,7 +473,7 @@ public class HomeEqualizerGaiaFragment extends BaseFragment {
 	 */
 	private boolean isEqualizerExpanded() {
 		if (getActivity() != null) {
-			return Preference.getInstance().isEqualizerExpanded(getActivity());
+			return Preference.getInstance().isExpandedEqualizer(getActivity());
 		}
 
 		return false;
@@ -529,8 +529,8 @@ public class HomeEqualizerGaiaFragment extends BaseFragment {
 
 		// currentMeridianMode is not changed here. Only RESPONSE_GET_EQ or selectMeridianMode sets
 		// it, so a repeated tap before the reply sends the request again.
-		RxBus.getInstance().send(new RxMessage(RxEvent.REQUEST_SET_EQ, MODE_MERIDIAN_1));
-		Preference.getInstance().setEqualizerUsage(getContext(), 1.0f);
+		RxBus.getInstance().post(new RxMessage(RxEvent.REQUEST_SET_EQ, MODE_MERIDIAN_1));
+		Preference.getInstance().increaseHomeEqualizerUseCount(getContext(), 1.0f);
 
 		// Analytics are skipped, not queued, until base state info exists.
 		if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() == null) {
@@ -555,8 +555,8 @@ public class HomeEqualizerGaiaFragment extends BaseFragment {
 
 		this.resetBands();
 
-		RxBus.getInstance().send(new RxMessage(RxEvent.REQUEST_SET_EQ, MODE_MERIDIAN_2));
-		Preference.getInstance().setEqualizerUsage(getContext(), 1.0f);
+		RxBus.getInstance().post(new RxMessage(RxEvent.REQUEST_SET_EQ, MODE_MERIDIAN_2));
+		Preference.getInstance().increaseHomeEqualizerUseCount(getContext(), 1.0f);
 
 		if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() == null) {
 			return;
@@ -580,8 +580,8 @@ public class HomeEqualizerGaiaFragment extends BaseFragment {
 
 		this.resetBands();
 
-		RxBus.getInstance().send(new RxMessage(RxEvent.REQUEST_SET_EQ, MODE_MERIDIAN_3));
-		Preference.getInstance().setEqualizerUsage(getContext(), 1.0f);
+		RxBus.getInstance().post(new RxMessage(RxEvent.REQUEST_SET_EQ, MODE_MERIDIAN_3));
+		Preference.getInstance().increaseHomeEqualizerUseCount(getContext(), 1.0f);
 
 		if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() == null) {
 			return;
@@ -606,8 +606,8 @@ public class HomeEqualizerGaiaFragment extends BaseFragment {
 
 		this.resetBands();
 
-		RxBus.getInstance().send(new RxMessage(RxEvent.REQUEST_SET_EQ, MODE_MERIDIAN_4));
-		Preference.getInstance().setEqualizerUsage(getContext(), 1.0f);
+		RxBus.getInstance().post(new RxMessage(RxEvent.REQUEST_SET_EQ, MODE_MERIDIAN_4));
+		Preference.getInstance().increaseHomeEqualizerUseCount(getContext(), 1.0f);
 
 		if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() == null) {
 			return;
@@ -631,8 +631,8 @@ public class HomeEqualizerGaiaFragment extends BaseFragment {
 
 		this.resetBands();
 
-		RxBus.getInstance().send(new RxMessage(RxEvent.REQUEST_SET_EQ, MODE_MERIDIAN_5));
-		Preference.getInstance().setEqualizerUsage(getContext(), 1.0f);
+		RxBus.getInstance().post(new RxMessage(RxEvent.REQUEST_SET_EQ, MODE_MERIDIAN_5));
+		Preference.getInstance().increaseHomeEqualizerUseCount(getContext(), 1.0f);
 
 		if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() == null) {
 			return;
@@ -655,8 +655,8 @@ public class HomeEqualizerGaiaFragment extends BaseFragment {
 		if (this.currentMeridianMode == MODE_CUSTOM_1) return;
 
 		this.disableEditMode();
-		RxBus.getInstance().send(new RxMessage(RxEvent.REQUEST_SET_EQ, MODE_CUSTOM_1));
-		Preference.getInstance().setEqualizerUsage(getContext(), 1.0f);
+		RxBus.getInstance().post(new RxMessage(RxEvent.REQUEST_SET_EQ, MODE_CUSTOM_1));
+		Preference.getInstance().increaseHomeEqualizerUseCount(getContext(), 1.0f);
 		if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() == null) {
 			return;
 		}
@@ -670,8 +670,8 @@ public class HomeEqualizerGaiaFragment extends BaseFragment {
 		if (this.currentMeridianMode == MODE_CUSTOM_2) return;
 
 		this.disableEditMode();
-		RxBus.getInstance().send(new RxMessage(RxEvent.REQUEST_SET_EQ, MODE_CUSTOM_2));
-		Preference.getInstance().setEqualizerUsage(getContext(), 1.0f);
+		RxBus.getInstance().post(new RxMessage(RxEvent.REQUEST_SET_EQ, MODE_CUSTOM_2));
+		Preference.getInstance().increaseHomeEqualizerUseCount(getContext(), 1.0f);
 		if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() == null) {
 			return;
 		}
@@ -690,8 +690,8 @@ public class HomeEqualizerGaiaFragment extends BaseFragment {
 
 		this.resetBands();
 
-		RxBus.getInstance().send(new RxMessage(RxEvent.REQUEST_SET_EQ, MODE_DOLBY_1));
-		Preference.getInstance().setEqualizerUsage(getContext(), 1.0f);
+		RxBus.getInstance().post(new RxMessage(RxEvent.REQUEST_SET_EQ, MODE_DOLBY_1));
+		Preference.getInstance().increaseHomeEqualizerUseCount(getContext(), 1.0f);
 
 		if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() == null) {
 			return;
@@ -715,8 +715,8 @@ public class HomeEqualizerGaiaFragment extends BaseFragment {
 
 		this.resetBands();
 
-		RxBus.getInstance().send(new RxMessage(RxEvent.REQUEST_SET_EQ, MODE_DOLBY_2));
-		Preference.getInstance().setEqualizerUsage(getContext(), 1.0f);
+		RxBus.getInstance().post(new RxMessage(RxEvent.REQUEST_SET_EQ, MODE_DOLBY_2));
+		Preference.getInstance().increaseHomeEqualizerUseCount(getContext(), 1.0f);
 
 		if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() == null) {
 			return;
@@ -739,8 +739,8 @@ public class HomeEqualizerGaiaFragment extends BaseFragment {
 
 		this.resetBands();
 
-		RxBus.getInstance().send(new RxMessage(RxEvent.REQUEST_SET_EQ, MODE_DOLBY_3));
-		Preference.getInstance().setEqualizerUsage(getContext(), 1.0f);
+		RxBus.getInstance().post(new RxMessage(RxEvent.REQUEST_SET_EQ, MODE_DOLBY_3));
+		Preference.getInstance().increaseHomeEqualizerUseCount(getContext(), 1.0f);
 		if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() == null) {
 			return;
 		}
@@ -757,7 +757,7 @@ public class HomeEqualizerGaiaFragment extends BaseFragment {
 			return;
 		}
 
-		Preference.getInstance().setEqualizerUsage(getContext(), 1.0f);
+		Preference.getInstance().increaseHomeEqualizerUseCount(getContext(), 1.0f);
 
 		this.isEditing = !this.isEditing;
 		// The spoken label names slot 1 for every mode except custom 2.
@@ -800,7 +800,7 @@ public class HomeEqualizerGaiaFragment extends BaseFragment {
 				// Saving in a non-custom mode skips persistence but still sends
 				// REQUEST_SET_EQ_CUSTOM below.
 				if (this.currentMeridianMode == MODE_CUSTOM_1) {
-					Preference.getInstance().setCustomEq1(getContext(), values.toString());
+					Preference.getInstance().setCustom1EqData(getContext(), values.toString());
 					if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
 						// Only indices 1..8 go to the state info. Ten values give an eight-int
 						// array, bands[0] = gain[1] through bands[7] = gain[8], truncated toward
@@ -810,21 +810,21 @@ public class HomeEqualizerGaiaFragment extends BaseFragment {
 							bands[i] = (int) values.getDouble(i + 1);
 						}
 						StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getState().getEqInfo().setCustom1Bands(bands);
-						EncryptedPreferences.instance.setStateInfo(requireActivity(), StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo());
+						EncryptedPreferences.INSTANCE.setStateInfo(requireActivity(), StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo());
 					}
 				} else if (this.currentMeridianMode == MODE_CUSTOM_2) {
-					Preference.getInstance().setCustomEq2(getContext(), values.toString());
+					Preference.getInstance().setCustom2EqData(getContext(), values.toString());
 					if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
 						int[] bands = new int[values.length() - 2];
 						for (int i = 0; i < values.length() - 2; ++i) {
 							bands[i] = (int) values.getDouble(i + 1);
 						}
 						StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getState().getEqInfo().setCustom2Bands(bands);
-						EncryptedPreferences.instance.setStateInfo(requireActivity(), StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo());
+						EncryptedPreferences.INSTANCE.setStateInfo(requireActivity(), StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo());
 					}
 				}
 
-				RxBus.getInstance().send(new RxMessage(RxEvent.REQUEST_SET_EQ_CUSTOM, this.bandGains, currentMeridianMode));
+				RxBus.getInstance().post(new RxMessage(RxEvent.REQUEST_SET_EQ_CUSTOM, this.bandGains, currentMeridianMode));
 
 				if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
 					EventInfoManagementHelper.INSTANCE.logEvent(getActivity(), EventName.EQ_CUSTOM_SAVE);
@@ -861,7 +861,7 @@ public class HomeEqualizerGaiaFragment extends BaseFragment {
 			return;
 		}
 
-		Preference.getInstance().setEqualizerUsage(getContext(), 1.0f);
+		Preference.getInstance().increaseHomeEqualizerUseCount(getContext(), 1.0f);
 
 		// Set before setProgress so showBandValue stays quiet, and left set for editAndSave() to
 		// read and clear.
@@ -887,7 +887,7 @@ public class HomeEqualizerGaiaFragment extends BaseFragment {
 			return;
 		}
 
-		Preference.getInstance().setEqualizerUsage(getContext(), 1.0f);
+		Preference.getInstance().increaseHomeEqualizerUseCount(getContext(), 1.0f);
 
 		this.disableEditMode();
 		this.frequencyText.setVisibility(View.INVISIBLE);
@@ -961,8 +961,8 @@ public class HomeEqualizerGaiaFragment extends BaseFragment {
 	 * reads later.
 	 */
 	void expandEqualizer() {
-		boolean isExpanded = Preference.getInstance().isEqualizerExpanded(getContext());
-		Preference.getInstance().setEqualizerExpanded(getContext(), !isExpanded);
+		boolean isExpanded = Preference.getInstance().isExpandedEqualizer(getContext());
+		Preference.getInstance().setExpandedEqualizer(getContext(), !isExpanded);
 		this.updateExpandState(!isExpanded);
 	}
 
@@ -1034,7 +1034,7 @@ public class HomeEqualizerGaiaFragment extends BaseFragment {
 		// The region EQ follow-up is sent only for names containing T90Q, T80Q or T60Q; T90QAI
 		// matches too.
 		if (modelName.contains("T90Q") || modelName.contains("T80Q") || modelName.contains("T60Q")) {
-			RxBus.getInstance().sendEvent(RxEvent.GAIA_REQUEST_GET_REGION_EQ);
+			RxBus.getInstance().postEvent(RxEvent.GAIA_REQUEST_GET_REGION_EQ);
 		}
 	}
 
@@ -1232,7 +1232,7 @@ public class HomeEqualizerGaiaFragment extends BaseFragment {
 		String modelName = Preference.getInstance().getDeviceName(getContext());
 		if (modelName.contains("T90S") || modelName.contains("T80S")) {
 			String deviceId = Uuid5.INSTANCE.generate(Preference.getInstance().getDeviceAddress(getContext()));
-			T90SProtocolVersionInfo info = Preference.getInstance().getT90SProtocolVersionInfo(getContext());
+			T90SProtocolVersionInfo info = Preference.getInstance().getT90sProtocolVersionInfo(getContext());
 			if (info != null && info.getDeviceId().equals(deviceId)) {
 				if (info.getProtocolVersion() == 1) {
 					updateDolbyNewUi(-1);
@@ -1240,7 +1240,7 @@ public class HomeEqualizerGaiaFragment extends BaseFragment {
 			} else {
 				// Stored protocol info belongs to another device
 				showLegacyDolbyLayout();
-				Preference.getInstance().setT90SProtocolVersionInfo(getContext(), null);
+				Preference.getInstance().setT90sProtocolVersionInfo(getContext(), null);
 			}
 		}
 	}
@@ -1281,7 +1281,7 @@ public class HomeEqualizerGaiaFragment extends BaseFragment {
 		if(Build.MODEL.contains("LM-F100")){
 			Timber.d("This Phone not Block Scroll");
 		}else{
-			RxBus.getInstance().sendEvent(RxEvent.BLOCK_SCROLL);
+			RxBus.getInstance().postEvent(RxEvent.BLOCK_SCROLL);
 		}
 	}
 
@@ -1313,7 +1313,7 @@ public class HomeEqualizerGaiaFragment extends BaseFragment {
 			this.lineChart.r();
 			this.lineChart.invalidate();
 		}
-		RxBus.getInstance().sendEvent(RxEvent.USE_SCROLL);
+		RxBus.getInstance().postEvent(RxEvent.USE_SCROLL);
 	}
 
 	/**
@@ -1323,9 +1323,9 @@ public class HomeEqualizerGaiaFragment extends BaseFragment {
 	private void loadCustomEq() {
 		String customEqInJson = "";
 		if (this.currentMeridianMode == MODE_CUSTOM_1) {
-			customEqInJson = Preference.getInstance().getCustomEq1(getContext());
+			customEqInJson = Preference.getInstance().getCustom1EqData(getContext());
 		} else if (this.currentMeridianMode == MODE_CUSTOM_2) {
-			customEqInJson = Preference.getInstance().getCustomEq2(getContext());
+			customEqInJson = Preference.getInstance().getCustom2EqData(getContext());
 		}
 
 		if (customEqInJson.length() > 0) {
@@ -1349,7 +1349,7 @@ public class HomeEqualizerGaiaFragment extends BaseFragment {
 			resetBands();
 		}
 
-		RxBus.getInstance().send(new RxMessage(RxEvent.REQUEST_SET_EQ_CUSTOM, this.bandGains, currentMeridianMode));
+		RxBus.getInstance().post(new RxMessage(RxEvent.REQUEST_SET_EQ_CUSTOM, this.bandGains, currentMeridianMode));
 
 		updateChart();
 	}
@@ -1373,7 +1373,7 @@ public class HomeEqualizerGaiaFragment extends BaseFragment {
 
 		this.layoutDolbyOptimizer.setVisibility(View.GONE);
 
-		RxBus.getInstance().sendEvent(RxEvent.USE_SCROLL);
+		RxBus.getInstance().postEvent(RxEvent.USE_SCROLL);
 	}
 
 	/**
@@ -1423,13 +1423,13 @@ public class HomeEqualizerGaiaFragment extends BaseFragment {
 	}
 
 	private void sendConnectedHomeUiDataStatusCheck() {
-		RxBus.getInstance().send(new RxMessage(
+		RxBus.getInstance().post(new RxMessage(
 				RxEvent.CONNECTED_HOME_UI_DATA_STATUS_CHECK_OK,
 				ConnectedHomeUiDataReceivedCheck.MenuType.EQUALIZER.getConstants()));
 	}
 
 	private void requestGetEq() {
-		RxBus.getInstance().sendEvent(RxEvent.REQUEST_GET_EQ);
+		RxBus.getInstance().postEvent(RxEvent.REQUEST_GET_EQ);
 	}
 
 	/**
@@ -1448,47 +1448,47 @@ public class HomeEqualizerGaiaFragment extends BaseFragment {
 
 		this.setupViews();
 
-		RxBus.getInstance().toObservable()
+		RxBus.getInstance().asObservable()
 				.takeUntil(this.getResumeObservable())
 				.filter(RxEvent.REFRESH_SCREEN.asFilter())
 				.subscribe(message -> this.onRefreshScreenEvent(message));
 
-		RxBus.getInstance().toObservable()
+		RxBus.getInstance().asObservable()
 				.takeUntil(this.getResumeObservable())
 				.filter(RxEvent.BT_CONNECTED.asFilter())
 				.subscribe(message -> this.onBtConnectedEvent(message));
 
-		RxBus.getInstance().toObservable()
+		RxBus.getInstance().asObservable()
 				.takeUntil(this.getResumeObservable())
 				.filter(RxEvent.REQUEST_GET_EQ.asFilter())
 				.subscribe(message -> this.showLoadingForGetEq(message));
 
-		RxBus.getInstance().toObservable()
+		RxBus.getInstance().asObservable()
 				.takeUntil(this.getResumeObservable())
 				.filter(RxEvent.REQUEST_SET_EQ.asFilter())
 				.subscribe(message -> this.showLoadingForSetEq(message));
 
-		RxBus.getInstance().toObservable()
+		RxBus.getInstance().asObservable()
 				.takeUntil(this.getResumeObservable())
 				.filter(RxEvent.RESPONSE_SET_EQ_CUSTOM_INDEX.asFilter())
 				.subscribe(message -> this.onCustomIndexResponse(message));
 
-		RxBus.getInstance().toObservable()
+		RxBus.getInstance().asObservable()
 				.takeUntil(this.getResumeObservable())
 				.filter(RxEvent.REQUEST_SET_EQ_CUSTOM.asFilter())
 				.subscribe(message -> this.onSetEqCustomRequest(message));
 
-		RxBus.getInstance().toObservable()
+		RxBus.getInstance().asObservable()
 				.takeUntil(this.getResumeObservable())
 				.filter(RxEvent.RESPONSE_GET_EQ.asFilter())
 				.subscribe(message -> this.onGetEqResponse(message));
 
-		RxBus.getInstance().toObservable()
+		RxBus.getInstance().asObservable()
 				.takeUntil(this.getResumeObservable())
 				.filter(RxEvent.GAIA_RESPONSE_GET_DOLBY_ATMOS_OPTIMIZER.asFilter())
 				.subscribe(message -> this.onDolbyOptimizerResponse(message));
 
-		RxBus.getInstance().toObservable()
+		RxBus.getInstance().asObservable()
 				.takeUntil(this.getResumeObservable())
 				.filter(RxEvent.RESPONSE_GET_EQ_DOLBY_NEW.asFilter())
 				.subscribe(message -> this.onDolbyNewResponse(message));
@@ -1530,7 +1530,7 @@ public class HomeEqualizerGaiaFragment extends BaseFragment {
 		this.bandSeekBars[bandIndex].setProgress(seekBar.getProgress());
 		this.bandGains[bandIndex] = seekBar.getProgress() - 5;
 
-		RxBus.getInstance().send(new RxMessage(RxEvent.REQUEST_SET_EQ_CUSTOM, this.bandGains, currentMeridianMode));
+		RxBus.getInstance().post(new RxMessage(RxEvent.REQUEST_SET_EQ_CUSTOM, this.bandGains, currentMeridianMode));
 	}
 
 	/**

@@ -517,14 +517,14 @@ public class HomeEqualizerLorvevelFragment extends BaseFragment {
         ButterKnife.bind(this, rootView);
         setupSeekBars();
 
-        RxBus.getInstance().toObservable().takeUntil(getResumeObservable()).filter(RxEvent.REFRESH_SCREEN.asFilter()).subscribe(this::onRefreshScreen);
-        RxBus.getInstance().toObservable().takeUntil(getResumeObservable()).filter(RxEvent.BT_CONNECTED.asFilter()).subscribe(this::onBluetoothConnected);
+        RxBus.getInstance().asObservable().takeUntil(getResumeObservable()).filter(RxEvent.REFRESH_SCREEN.asFilter()).subscribe(this::onRefreshScreen);
+        RxBus.getInstance().asObservable().takeUntil(getResumeObservable()).filter(RxEvent.BT_CONNECTED.asFilter()).subscribe(this::onBluetoothConnected);
         // Any REQUEST_GET_EQ or REQUEST_SET_EQ on the bus, from this fragment or elsewhere, shows
         // the loading view. Only onResponseGetEqualizer hides it. While it is visible every button
         // handler returns at once, so the panel stays locked until a RESPONSE_GET_EQ arrives.
-        RxBus.getInstance().toObservable().takeUntil(getResumeObservable()).filter(RxEvent.REQUEST_GET_EQ.asFilter()).subscribe(this::onRequestGetEqualizer);
-        RxBus.getInstance().toObservable().takeUntil(getResumeObservable()).filter(RxEvent.REQUEST_SET_EQ.asFilter()).subscribe(this::onRequestSetEqualizer);
-        RxBus.getInstance().toObservable().takeUntil(getResumeObservable()).filter(RxEvent.RESPONSE_GET_EQ.asFilter()).subscribe(this::onResponseGetEqualizer);
+        RxBus.getInstance().asObservable().takeUntil(getResumeObservable()).filter(RxEvent.REQUEST_GET_EQ.asFilter()).subscribe(this::onRequestGetEqualizer);
+        RxBus.getInstance().asObservable().takeUntil(getResumeObservable()).filter(RxEvent.REQUEST_SET_EQ.asFilter()).subscribe(this::onRequestSetEqualizer);
+        RxBus.getInstance().asObservable().takeUntil(getResumeObservable()).filter(RxEvent.RESPONSE_GET_EQ.asFilter()).subscribe(this::onResponseGetEqualizer);
 
         if (BaseDeviceManager.getInstance() != null && BaseDeviceManager.getInstance().isReady()) {
             requestEqualizer();

@@ -779,7 +779,7 @@ public class HomeEqualizerRealtekFragment extends BaseFragment {
         Preference.getInstance().increaseHomeEqualizerUseCount(getContext(), 1.0F);
 
         if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
-            EventInfoManagementHelper.INSTANCE.record(getActivity(), EventName.EQ_IMMERSIVE);
+            EventInfoManagementHelper.INSTANCE.logEvent(getActivity(), EventName.EQ_IMMERSIVE);
         }
     }
 
@@ -799,7 +799,7 @@ public class HomeEqualizerRealtekFragment extends BaseFragment {
         Preference.getInstance().increaseHomeEqualizerUseCount(getContext(), 1.0F);
 
         if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
-            EventInfoManagementHelper.INSTANCE.record(getActivity(), EventName.EQ_BASS_BOOST);
+            EventInfoManagementHelper.INSTANCE.logEvent(getActivity(), EventName.EQ_BASS_BOOST);
         }
     }
 
@@ -819,7 +819,7 @@ public class HomeEqualizerRealtekFragment extends BaseFragment {
         Preference.getInstance().increaseHomeEqualizerUseCount(getContext(), 1.0F);
 
         if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
-            EventInfoManagementHelper.INSTANCE.record(getActivity(), EventName.EQ_NATURAL);
+            EventInfoManagementHelper.INSTANCE.logEvent(getActivity(), EventName.EQ_NATURAL);
         }
     }
 
@@ -839,7 +839,7 @@ public class HomeEqualizerRealtekFragment extends BaseFragment {
         Preference.getInstance().increaseHomeEqualizerUseCount(getContext(), 1.0F);
 
         if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
-            EventInfoManagementHelper.INSTANCE.record(getActivity(), EventName.EQ_TREBLE_BOOST);
+            EventInfoManagementHelper.INSTANCE.logEvent(getActivity(), EventName.EQ_TREBLE_BOOST);
         }
     }
 
@@ -865,7 +865,7 @@ public class HomeEqualizerRealtekFragment extends BaseFragment {
         Preference.getInstance().increaseHomeEqualizerUseCount(getContext(), 1.0F);
 
         if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
-            EventInfoManagementHelper.INSTANCE.record(getActivity(), EventName.EQ_CUSTOM1);
+            EventInfoManagementHelper.INSTANCE.logEvent(getActivity(), EventName.EQ_CUSTOM1);
         }
     }
 
@@ -887,7 +887,7 @@ public class HomeEqualizerRealtekFragment extends BaseFragment {
         Preference.getInstance().increaseHomeEqualizerUseCount(getContext(), 1.0F);
 
         if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
-            EventInfoManagementHelper.INSTANCE.record(getActivity(), EventName.EQ_CUSTOM2);
+            EventInfoManagementHelper.INSTANCE.logEvent(getActivity(), EventName.EQ_CUSTOM2);
         }
     }
 

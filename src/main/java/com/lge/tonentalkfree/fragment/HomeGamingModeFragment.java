@@ -85,10 +85,10 @@ public class HomeGamingModeFragment extends BaseFragment {
                 // LAB_CHECK is sent only when base and state info exist. The activity opens either
                 // way.
                 if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
-                    EventInfoManagementHelper.INSTANCE.sendEventInfo(getActivity(), EventName.LAB_CHECK);
+                    EventInfoManagementHelper.INSTANCE.logEvent(getActivity(), EventName.LAB_CHECK);
 
                 }
-            } else ToneFreeSnackbar.show(getView(), getContext().getString(R.string.not_use_game_mode));
+            } else ToneFreeSnackbar.showSnackbar(getView(), getContext().getString(R.string.not_use_game_mode));
         }
         // Gaia and RealtekL models open the laboratory with no firmware check.
         if (BaseDeviceManager.isGaiaModel(Preference.getInstance().getDeviceAddress(getContext()))) {
@@ -96,7 +96,7 @@ public class HomeGamingModeFragment extends BaseFragment {
             startActivity(new Intent(getContext(), LaboratoryActivity.class));
 
             if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
-                EventInfoManagementHelper.INSTANCE.sendEventInfo(getActivity(),EventName.LAB_CHECK);
+                EventInfoManagementHelper.INSTANCE.logEvent(getActivity(),EventName.LAB_CHECK);
 
             }
         }
@@ -105,7 +105,7 @@ public class HomeGamingModeFragment extends BaseFragment {
             startActivity(new Intent(getContext(), LaboratoryActivity.class));
 
             if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
-                EventInfoManagementHelper.INSTANCE.sendEventInfo(getActivity(),EventName.LAB_CHECK);
+                EventInfoManagementHelper.INSTANCE.logEvent(getActivity(),EventName.LAB_CHECK);
 
             }
 

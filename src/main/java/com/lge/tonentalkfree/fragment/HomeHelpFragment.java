@@ -206,7 +206,7 @@ public class HomeHelpFragment extends BaseFragment implements LocationListener, 
         startActivity(intent);
 
         if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
-            EventInfoManagementHelper.INSTANCE.sendEvent(getActivity(), EventName.FAQ);
+            EventInfoManagementHelper.INSTANCE.logEvent(getActivity(), EventName.FAQ);
         }
     }
 
@@ -214,7 +214,7 @@ public class HomeHelpFragment extends BaseFragment implements LocationListener, 
         requestLocationPermission();
 
         if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
-            EventInfoManagementHelper.INSTANCE.sendEvent(getActivity(), EventName.OWNERS_MANUAL);
+            EventInfoManagementHelper.INSTANCE.logEvent(getActivity(), EventName.OWNERS_MANUAL);
         }
     }
 
@@ -229,7 +229,7 @@ public class HomeHelpFragment extends BaseFragment implements LocationListener, 
         startActivity(intent);
 
         if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
-            EventInfoManagementHelper.INSTANCE.sendEvent(getActivity(), EventName.HOW_TO_VIDEO);
+            EventInfoManagementHelper.INSTANCE.logEvent(getActivity(), EventName.HOW_TO_VIDEO);
         }
     }
 
@@ -266,7 +266,7 @@ public class HomeHelpFragment extends BaseFragment implements LocationListener, 
         switchSwUpdateNoticeEnable.setChecked(!switchSwUpdateNoticeEnable.isChecked());
         switchSwUpdateNoticeEnable.announceForAccessibility(getString(switchSwUpdateNoticeEnable.isChecked() ? R.string.accessibility_switch_on : R.string.accessibility_switch_off));
         // Written after the toggle, so the stored flag always equals the switch's new state.
-        Preference.getInstance().putBooleanValue(getActivity(), "sw_update_notice", switchSwUpdateNoticeEnable.isChecked());
+        Preference.getInstance().putBoolean(getActivity(), "sw_update_notice", switchSwUpdateNoticeEnable.isChecked());
     }
 
     private void onPermissionResult(ActivityResult result) {

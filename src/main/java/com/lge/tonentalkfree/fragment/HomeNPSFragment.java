@@ -37,7 +37,7 @@ public class HomeNPSFragment  extends BaseFragment {
         // If n() is null or no info is stored, the bare layout is returned with no text or
         // listeners set.
         if(getActivity()  == null) return binding.getRoot();
-        npsInfo = Preference.getInstance().getNpsTextInfo(getActivity());
+        npsInfo = Preference.getInstance().getNPSTextInfo(getActivity());
         if(npsInfo == null) return binding.getRoot();
         binding.titleText.setText(npsInfo.getTitle());
         // Read out as the title text, then the title string, then " 1".
@@ -58,7 +58,7 @@ public class HomeNPSFragment  extends BaseFragment {
             // Saved before UPDATE_NPS_UI is posted, so handlers reading Preference already see the
             // quit flag.
             npsInfo.setQuitFlag(true);
-            Preference.getInstance().setNpsTextInfo(getActivity(), npsInfo);
+            Preference.getInstance().setNPSTextInfo(getActivity(), npsInfo);
 
             RxBus.getInstance().postEvent(RxEvent.UPDATE_NPS_UI);
 
@@ -70,7 +70,7 @@ public class HomeNPSFragment  extends BaseFragment {
     private void onDismissClick(View v) {
         if (npsInfo != null) {
             npsInfo.setQuitFlag(true);
-            Preference.getInstance().setNpsTextInfo(getActivity(), npsInfo);
+            Preference.getInstance().setNPSTextInfo(getActivity(), npsInfo);
             RxBus.getInstance().postEvent(RxEvent.UPDATE_NPS_UI);
             Locale.getDefault().getLanguage();
         }

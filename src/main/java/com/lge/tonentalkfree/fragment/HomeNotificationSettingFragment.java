@@ -99,7 +99,7 @@ public class HomeNotificationSettingFragment extends BaseFragment {
 
     private void onListenerSettingResult(RxMessage message) throws Exception {
         // Only listener access is checked here, not READ_PHONE_STATE.
-        boolean enabled = SystemUtil.isNotificationAccessGranted(getContext());
+        boolean enabled = SystemUtil.isNotificationListenerEnabled(getContext());
         Preference.getInstance().setEnableNotification(getContext(), enabled);
         notificationToggle.setChecked(enabled);
     }

@@ -96,7 +96,7 @@ public class HomeNotificationSettingVibrationFragment extends BaseFragment {
     }
 
     private void onVibrationListenerResult(RxMessage message) throws Exception {
-        boolean enabled = SystemUtil.isNotificationAccessGranted(getContext());
+        boolean enabled = SystemUtil.isNotificationListenerEnabled(getContext());
         Preference.getInstance().setEnableNotificationVibration(getContext(), enabled);
         notificationToggle.setChecked(enabled);
     }

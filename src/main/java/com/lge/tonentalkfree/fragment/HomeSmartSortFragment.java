@@ -78,7 +78,7 @@ public class HomeSmartSortFragment extends BaseFragment {
 
         Preference.getInstance().increaseHomeSmartSortUseCount(getContext(), 1.0f);
         Preference.getInstance().setSmartSort(getContext(), toggleSmartSort.isChecked());
-        RxBus.getInstance().sendEvent(RxEvent.SMART_SORT);
+        RxBus.getInstance().postEvent(RxEvent.SMART_SORT);
     }
 
     /**

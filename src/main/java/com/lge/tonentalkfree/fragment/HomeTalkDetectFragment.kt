@@ -110,7 +110,7 @@ class HomeTalkDetectFragment : BaseFragment() {
 
             // Usage events are recorded only when base/state info exists.
             if(StateInfoManagementHelper.getBaseAndStateInfo() != null) {
-                EventInfoManagementHelper.recordEvent( requireActivity(), if(layoutBinding.toggleTalkDetect.isChecked) EventName.DIALOG_DETECTION_MODE_ON else EventName.DIALOG_DETECTION_MODE_OFF)
+                EventInfoManagementHelper.logEvent( requireActivity(), if(layoutBinding.toggleTalkDetect.isChecked) EventName.DIALOG_DETECTION_MODE_ON else EventName.DIALOG_DETECTION_MODE_OFF)
             }
         }
 
@@ -138,7 +138,7 @@ class HomeTalkDetectFragment : BaseFragment() {
                     RxBus.getInstance().post(RxMessage(RxEvent.GAIA_TOGGLE_TALK_DETECT_MODE, if (layoutBinding.toggleTalkDetect.isChecked) 1 else 0, progress))
 
                     if(StateInfoManagementHelper.getBaseAndStateInfo() != null) {
-                        EventInfoManagementHelper.recordEvent( requireActivity(),
+                        EventInfoManagementHelper.logEvent( requireActivity(),
                                 when(progress) {
                                     1 -> { EventName.DIALOG_DETECTION_TIME_10s}
                                     2 -> { EventName.DIALOG_DETECTION_TIME_15s}

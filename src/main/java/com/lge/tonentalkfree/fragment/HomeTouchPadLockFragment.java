@@ -31,28 +31,28 @@ public class HomeTouchPadLockFragment extends BaseFragment {
         ButterKnife.bind(this, view);
 
         // A refresh or a reconnect both trigger a fresh read of the lock state.
-        RxBus.getInstance().toObservable()
+        RxBus.getInstance().asObservable()
                 .takeUntil(getResumeObservable())
                 .filter(RxEvent.REFRESH_SCREEN.asFilter())
                 .subscribe(HomeTouchPadLockFragment::requestTouchPadLockOnRefresh);
 
-        RxBus.getInstance().toObservable()
+        RxBus.getInstance().asObservable()
                 .takeUntil(getResumeObservable())
                 .filter(RxEvent.BT_CONNECTED.asFilter())
                 .subscribe(HomeTouchPadLockFragment::requestTouchPadLockOnConnect);
 
         // Loading shows on both the read and the toggle request. Only the response hides it again.
-        RxBus.getInstance().toObservable()
+        RxBus.getInstance().asObservable()
                 .takeUntil(getResumeObservable())
                 .filter(RxEvent.REQUEST_GET_TOUCH_PAD_LOCK.asFilter())
                 .subscribe(this::showLoadingOnRequest);
 
-        RxBus.getInstance().toObservable()
+        RxBus.getInstance().asObservable()
                 .takeUntil(getResumeObservable())
                 .filter(RxEvent.REQUEST_TOGGLE_TOUCH_PAD_LOCK.asFilter())
                 .subscribe(this::showLoadingOnToggle);
 
-        RxBus.getInstance().toObservable()
+        RxBus.getInstance().asObservable()
                 .takeUntil(getResumeObservable())
                 .filter(RxEvent.RESPONSE_GET_TOUCH_PAD_LOCK.asFilter())
                 .subscribe(this::handleTouchPadLockResponse);
@@ -60,7 +60,7 @@ public class HomeTouchPadLockFragment extends BaseFragment {
         // The first read is sent only when a device manager exists and is ready. Otherwise the
         // switch keeps its layout state until REFRESH_SCREEN or BT_CONNECTED.
         if (BaseDeviceManager.getInstance() != null && BaseDeviceManager.getInstance().isReady()) {
-            RxBus.getInstance().sendEvent(RxEvent.REQUEST_GET_TOUCH_PAD_LOCK);
+            RxBus.getInstance().postEvent(RxEvent.REQUEST_GET_TOUCH_PAD_LOCK);
         }
 
         return view;
@@ -74,20 +74,20 @@ public class HomeTouchPadLockFragment extends BaseFragment {
         toggleTouchPad.setChecked(!toggleTouchPad.isChecked());
 
         Preference.getInstance().increaseHomeTouchPadLockUseCount(getContext(), 1.0f);
-        RxBus.getInstance().sendMessage(new RxMessage(RxEvent.REQUEST_TOGGLE_TOUCH_PAD_LOCK, toggleTouchPad.isChecked()));
+        RxBus.getInstance().post(new RxMessage(RxEvent.REQUEST_TOGGLE_TOUCH_PAD_LOCK, toggleTouchPad.isChecked()));
 
         // The event is recorded only when base and state info exist.
         if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
-            EventInfoManagementHelper.INSTANCE.recordEvent(getActivity(), toggleTouchPad.isChecked() ? EventName.TOUCHPAD_LOCK_ON : EventName.TOUCHPAD_LOCK_OFF);
+            EventInfoManagementHelper.INSTANCE.logEvent(getActivity(), toggleTouchPad.isChecked() ? EventName.TOUCHPAD_LOCK_ON : EventName.TOUCHPAD_LOCK_OFF);
         }
     }
 
     private static void requestTouchPadLockOnRefresh(RxMessage message) throws Exception {
-        RxBus.getInstance().sendEvent(RxEvent.REQUEST_GET_TOUCH_PAD_LOCK);
+        RxBus.getInstance().postEvent(RxEvent.REQUEST_GET_TOUCH_PAD_LOCK);
     }
 
     private static void requestTouchPadLockOnConnect(RxMessage message) throws Exception {
-        RxBus.getInstance().sendEvent(RxEvent.REQUEST_GET_TOUCH_PAD_LOCK);
+        RxBus.getInstance().postEvent(RxEvent.REQUEST_GET_TOUCH_PAD_LOCK);
     }
 
     private void showLoadingOnRequest(RxMessage message) throws Exception {

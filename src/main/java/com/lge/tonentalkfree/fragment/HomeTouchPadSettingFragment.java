@@ -44,34 +44,34 @@ public class HomeTouchPadSettingFragment extends BaseFragment {
 
         // Same events as HomeTouchPadLockFragment. When both cards are shown, either toggle shows
         // loading on both, and one response updates both.
-        RxBus.getInstance().toObservable()
+        RxBus.getInstance().asObservable()
                 .takeUntil(getResumeObservable())
                 .filter(RxEvent.REFRESH_SCREEN.asFilter())
                 .subscribe(HomeTouchPadSettingFragment::requestTouchPadLockOnRefresh);
 
-        RxBus.getInstance().toObservable()
+        RxBus.getInstance().asObservable()
                 .takeUntil(getResumeObservable())
                 .filter(RxEvent.BT_CONNECTED.asFilter())
                 .subscribe(HomeTouchPadSettingFragment::requestTouchPadLockOnConnect);
 
-        RxBus.getInstance().toObservable()
+        RxBus.getInstance().asObservable()
                 .takeUntil(getResumeObservable())
                 .filter(RxEvent.REQUEST_GET_TOUCH_PAD_LOCK.asFilter())
                 .subscribe(this::showLoadingOnRequest);
 
-        RxBus.getInstance().toObservable()
+        RxBus.getInstance().asObservable()
                 .takeUntil(getResumeObservable())
                 .filter(RxEvent.REQUEST_TOGGLE_TOUCH_PAD_LOCK.asFilter())
                 .subscribe(this::showLoadingOnToggle);
 
-        RxBus.getInstance().toObservable()
+        RxBus.getInstance().asObservable()
                 .takeUntil(getResumeObservable())
                 .filter(RxEvent.RESPONSE_GET_TOUCH_PAD_LOCK.asFilter())
                 .subscribe(this::handleTouchPadLockResponse);
 
         // The first read is sent only when a device manager exists and is ready.
         if (BaseDeviceManager.getInstance() != null && BaseDeviceManager.getInstance().isReady()) {
-            RxBus.getInstance().sendEvent(RxEvent.REQUEST_GET_TOUCH_PAD_LOCK);
+            RxBus.getInstance().postEvent(RxEvent.REQUEST_GET_TOUCH_PAD_LOCK);
         }
 
         return view;
@@ -93,20 +93,20 @@ public class HomeTouchPadSettingFragment extends BaseFragment {
         Preference.getInstance().increaseHomeTouchPadSettingUseCount(getContext(), 1.0f);
 
         // The switch shows "enabled", so the lock request carries the inverse
-        RxBus.getInstance().sendMessage(new RxMessage(RxEvent.REQUEST_TOGGLE_TOUCH_PAD_LOCK, !touchPadToggle.isChecked()));
+        RxBus.getInstance().post(new RxMessage(RxEvent.REQUEST_TOGGLE_TOUCH_PAD_LOCK, !touchPadToggle.isChecked()));
 
         // The event name is inverted too: turning the switch off records TOUCHPAD_LOCK_ON.
         if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
-            EventInfoManagementHelper.INSTANCE.recordEvent(getActivity(), !touchPadToggle.isChecked() ? EventName.TOUCHPAD_LOCK_ON : EventName.TOUCHPAD_LOCK_OFF);
+            EventInfoManagementHelper.INSTANCE.logEvent(getActivity(), !touchPadToggle.isChecked() ? EventName.TOUCHPAD_LOCK_ON : EventName.TOUCHPAD_LOCK_OFF);
         }
     }
 
     private static void requestTouchPadLockOnRefresh(RxMessage message) throws Exception {
-        RxBus.getInstance().sendEvent(RxEvent.REQUEST_GET_TOUCH_PAD_LOCK);
+        RxBus.getInstance().postEvent(RxEvent.REQUEST_GET_TOUCH_PAD_LOCK);
     }
 
     private static void requestTouchPadLockOnConnect(RxMessage message) throws Exception {
-        RxBus.getInstance().sendEvent(RxEvent.REQUEST_GET_TOUCH_PAD_LOCK);
+        RxBus.getInstance().postEvent(RxEvent.REQUEST_GET_TOUCH_PAD_LOCK);
     }
 
     private void showLoadingOnRequest(RxMessage message) throws Exception {
@@ -131,6 +131,6 @@ public class HomeTouchPadSettingFragment extends BaseFragment {
     }
 
     private void sendTouchSettingStatusCheck(){
-        RxBus.getInstance().sendMessage(new RxMessage(RxEvent.CONNECTED_HOME_UI_DATA_STATUS_CHECK_OK, ConnectedHomeUiDataReceivedCheck.MenuType.TOUCH_SETTING.getConstants()));
+        RxBus.getInstance().post(new RxMessage(RxEvent.CONNECTED_HOME_UI_DATA_STATUS_CHECK_OK, ConnectedHomeUiDataReceivedCheck.MenuType.TOUCH_SETTING.getConstants()));
     }
 }

@@ -129,7 +129,7 @@ public class HomeUniverseFragment extends BaseFragment {
       } else {
         eventName = EventName.UNIVERSE_OFF;
       }
-      EventInfoManagementHelper.INSTANCE.sendEvent(getActivity(), eventName);
+      EventInfoManagementHelper.INSTANCE.logEvent(getActivity(), eventName);
     }
 
   }

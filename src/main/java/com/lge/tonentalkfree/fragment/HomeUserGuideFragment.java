@@ -145,7 +145,7 @@ public class HomeUserGuideFragment extends BaseFragment {
                         Timber.d("set user guide time count pair : %s, %d", helper.getUserGuide().getFirst().name(), helper.getUserGuide().getSecond());
                         lastUserGuideType = helper.getUserGuide().getFirst();
                         // Every change to the pair is persisted right away.
-                        EncryptedPreferences.instance.setStateInfo(requireActivity(), helper.getBaseAndStateInfo());
+                        EncryptedPreferences.INSTANCE.setStateInfo(requireActivity(), helper.getBaseAndStateInfo());
                     }
                 }
             }
@@ -174,7 +174,7 @@ public class HomeUserGuideFragment extends BaseFragment {
                 // timing there.
                 helper.setUserGuide(new Pair<>(StateUserGuideInfo.UserGuideType.UNKNOWN, 0L));
             }
-            EncryptedPreferences.instance.setStateInfo(requireActivity(), helper.getBaseAndStateInfo());
+            EncryptedPreferences.INSTANCE.setStateInfo(requireActivity(), helper.getBaseAndStateInfo());
             Timber.d("set user guide time count pair : %s, %d", helper.getUserGuide().getFirst().name(), helper.getUserGuide().getSecond());
         }
     }
@@ -210,7 +210,7 @@ public class HomeUserGuideFragment extends BaseFragment {
                 helper.setUserGuide(new Pair<>(lastUserGuideType, System.currentTimeMillis()));
                 Timber.d("set user guide time count pair : %s, %d", lastUserGuideType.name(), helper.getUserGuide().getSecond());
             }
-            EncryptedPreferences.instance.setStateInfo(requireActivity(), helper.getBaseAndStateInfo());
+            EncryptedPreferences.INSTANCE.setStateInfo(requireActivity(), helper.getBaseAndStateInfo());
         }
     }
 
@@ -252,7 +252,7 @@ public class HomeUserGuideFragment extends BaseFragment {
                 helper.setUserGuide(new Pair<>(lastUserGuideType, System.currentTimeMillis()));
                 Timber.d("set user guide time count pair : %s, %d", lastUserGuideType.name(), helper.getUserGuide().getSecond());
             }
-            EncryptedPreferences.instance.setStateInfo(requireActivity(), helper.getBaseAndStateInfo());
+            EncryptedPreferences.INSTANCE.setStateInfo(requireActivity(), helper.getBaseAndStateInfo());
         }
     }
 
@@ -361,7 +361,7 @@ public class HomeUserGuideFragment extends BaseFragment {
                 helper.updateGuideTime();
                 lastUserGuideType = helper.getUserGuide().getFirst();
                 helper.setUserGuide(new Pair<>(StateUserGuideInfo.UserGuideType.UNKNOWN, 0L));
-                EncryptedPreferences.instance.setStateInfo(requireActivity(), helper.getBaseAndStateInfo());
+                EncryptedPreferences.INSTANCE.setStateInfo(requireActivity(), helper.getBaseAndStateInfo());
             }
         }
     }

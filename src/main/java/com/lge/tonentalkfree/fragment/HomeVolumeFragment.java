@@ -112,16 +112,16 @@ public class HomeVolumeFragment extends BaseFragment {
     requestConnectedHomeCheck();
 
     loading.setVisibility(View.GONE);
-    Volume volume = (Volume)message.data;
+    Volume volume = (Volume)message.payload;
     int volumeType = (int)message.extra;
         
-    Timber.d("RESPONSE_GET_VOLUME - maxVolume : " + volume.maxVolume + ", currentVolume : " + volume.currentVolume);
+    Timber.d("RESPONSE_GET_VOLUME - maxVolume : " + volume.maxLevel + ", currentVolume : " + volume.currentLevel);
 
     // Types 0 and 2 take the device's max and type 1 takes the display level. Any other type keeps
     // the previous max.
     switch(volumeType) {
       case 0:
-        seekBar.setMax(volume.maxVolume);
+        seekBar.setMax(volume.maxLevel);
         break;
 
       case 1:
@@ -129,12 +129,12 @@ public class HomeVolumeFragment extends BaseFragment {
         break;
 
       case 2:
-        seekBar.setMax(volume.maxVolume);
+        seekBar.setMax(volume.maxLevel);
         break;
     }
     // Max must be set before progress because SeekBar clamps progress to the current max. With old
     // max 15, new max 30 and volume 20, the reverse order would show 15.
-    seekBar.setProgress(volume.currentVolume);
+    seekBar.setProgress(volume.currentLevel);
   }
 
   /**
@@ -142,14 +142,14 @@ public class HomeVolumeFragment extends BaseFragment {
    * connected-home check.
    */
   private void onResponseGetVolumeNotification(RxMessage message)  throws Exception {
-    Volume volume = (Volume)message.data;
+    Volume volume = (Volume)message.payload;
     int volumeType = (int)message.extra;
 
-    Timber.d("RESPONSE_GET_VOLUME_NOTIFICATION - maxVolume : " + volume.maxVolume + ", currentVolume : " + volume.currentVolume);
+    Timber.d("RESPONSE_GET_VOLUME_NOTIFICATION - maxVolume : " + volume.maxLevel + ", currentVolume : " + volume.currentLevel);
 
     switch(volumeType) {
       case 0:
-        seekBar.setMax(volume.maxVolume);
+        seekBar.setMax(volume.maxLevel);
         break;
 
       case 1:
@@ -157,10 +157,10 @@ public class HomeVolumeFragment extends BaseFragment {
         break;
 
       case 2:
-        seekBar.setMax(volume.maxVolume);
+        seekBar.setMax(volume.maxLevel);
         break;
     }
-    seekBar.setProgress(volume.currentVolume);
+    seekBar.setProgress(volume.currentLevel);
   }
 
   private void requestConnectedHomeCheck(){

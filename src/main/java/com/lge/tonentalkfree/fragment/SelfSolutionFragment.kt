@@ -70,34 +70,34 @@ class SelfSolutionFragment : BaseFragment() {
 
                 // Events are sent only when this check returns non-null. requireActivity throws if
                 // the fragment is detached, so a click must arrive while it is attached.
-                if (StateInfoManagementHelper.isAvailableLGALAMP() != null) {
+                if (StateInfoManagementHelper.baseAndStateInfo != null) {
                     when (item.type) {
                         SelfSolutionType.CHARGE_SUB_1 -> {
-                            EventInfoManagementHelper.sendEventInfo(requireActivity(), EventName.PCC_CHARGING_ISSUE)
+                            EventInfoManagementHelper.logEvent(requireActivity(), EventName.PCC_CHARGING_ISSUE)
                         }
                         SelfSolutionType.CONNECTION_SUB_1 -> {
-                            EventInfoManagementHelper.sendEventInfo(requireActivity(), EventName.PCC_CONNECTION_ISSUE)
+                            EventInfoManagementHelper.logEvent(requireActivity(), EventName.PCC_CONNECTION_ISSUE)
                         }
                         SelfSolutionType.CONNECTION_SUB_2 -> {
-                            EventInfoManagementHelper.sendEventInfo(requireActivity(), EventName.PCC_SINGLE_EAR_ISSUE)
+                            EventInfoManagementHelper.logEvent(requireActivity(), EventName.PCC_SINGLE_EAR_ISSUE)
                         }
                         SelfSolutionType.CONNECTION_SUB_3 -> {
-                            EventInfoManagementHelper.sendEventInfo(requireActivity(), EventName.PCC_PNW_FUNCTION_FAIL)
+                            EventInfoManagementHelper.logEvent(requireActivity(), EventName.PCC_PNW_FUNCTION_FAIL)
                         }
                         SelfSolutionType.VOICE_SUB_1 -> {
-                            EventInfoManagementHelper.sendEventInfo(requireActivity(), EventName.PCC_AUDIO_DISRUPTION)
+                            EventInfoManagementHelper.logEvent(requireActivity(), EventName.PCC_AUDIO_DISRUPTION)
                         }
                         SelfSolutionType.VOICE_SUB_2 -> {
-                            EventInfoManagementHelper.sendEventInfo(requireActivity(), EventName.PCC_MIC_ISSUE)
+                            EventInfoManagementHelper.logEvent(requireActivity(), EventName.PCC_MIC_ISSUE)
                         }
                         SelfSolutionType.VOICE_SUB_3 -> {
-                            EventInfoManagementHelper.sendEventInfo(requireActivity(), EventName.PCC_LOW_VOLUME)
+                            EventInfoManagementHelper.logEvent(requireActivity(), EventName.PCC_LOW_VOLUME)
                         }
                         SelfSolutionType.VOICE_SUB_4 -> {
-                            EventInfoManagementHelper.sendEventInfo(requireActivity(), EventName.PCC_AUDIO_BALANCE_ISSUE)
+                            EventInfoManagementHelper.logEvent(requireActivity(), EventName.PCC_AUDIO_BALANCE_ISSUE)
                         }
                         SelfSolutionType.FUNCTION_SUB_1 -> {
-                            EventInfoManagementHelper.sendEventInfo(requireActivity(), EventName.PCC_ANC_WEAK)
+                            EventInfoManagementHelper.logEvent(requireActivity(), EventName.PCC_ANC_WEAK)
                         }
                     }
                 }

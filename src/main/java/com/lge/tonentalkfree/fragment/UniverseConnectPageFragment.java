@@ -169,7 +169,7 @@ public class UniverseConnectPageFragment extends BaseFragment {
       RxBus.getInstance().post(new RxMessage(RxEvent.REQUEST_SET_UNIVERSE_CONNECTED, 0, pdlInfo.getData()));
 
       if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
-        EventInfoManagementHelper.INSTANCE.sendEventInfo(getActivity(),EventInfoManagementHelper.INSTANCE.createEventInfo(pdlInfo.getIndex()));
+        EventInfoManagementHelper.INSTANCE.logEvent(getActivity(),EventInfoManagementHelper.INSTANCE.getUniverseCodEvent(pdlInfo.getIndex()));
       }
     }
   }

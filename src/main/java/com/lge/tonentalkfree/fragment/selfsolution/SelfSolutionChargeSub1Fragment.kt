@@ -75,8 +75,8 @@ class SelfSolutionChargeSub1Fragment : BaseFragment() {
     }
 
     private fun subscribeBatteryEvents() {
-        RxBus.instance.asObservable()
-            .takeUntil(resumeObservable())
+        RxBus.getInstance().asObservable()
+            .takeUntil(resumeObservable)
             .filter(RxEvent.RESPONSE_GET_BATTERY_LEFT.asFilter())
             .subscribe { rxMessage: RxMessage ->
                 val payload = rxMessage.payload
@@ -96,8 +96,8 @@ class SelfSolutionChargeSub1Fragment : BaseFragment() {
                 Preference.instance.setLeftEarbudChargeState(context, chargeState)
             }
 
-        RxBus.instance.asObservable()
-            .takeUntil(resumeObservable())
+        RxBus.getInstance().asObservable()
+            .takeUntil(resumeObservable)
             .filter(RxEvent.RESPONSE_GET_BATTERY_RIGHT.asFilter())
             .subscribe { rxMessage: RxMessage ->
                 val payload = rxMessage.payload
@@ -114,15 +114,15 @@ class SelfSolutionChargeSub1Fragment : BaseFragment() {
                 Preference.instance.setRightEarbudChargeState(context, chargeState)
             }
 
-        RxBus.instance.asObservable()
-            .takeUntil(resumeObservable())
+        RxBus.getInstance().asObservable()
+            .takeUntil(resumeObservable)
             .filter(RxEvent.RESPONSE_GET_SERIAL_NUMBER.asFilter())
             .subscribe { rxMessage: RxMessage ->
                 updateDeviceImages()
             }
 
-        RxBus.instance.asObservable()
-            .takeUntil(resumeObservable())
+        RxBus.getInstance().asObservable()
+            .takeUntil(resumeObservable)
             .filter(RxEvent.RESPONSE_GET_PEER_CRADLE_NOTIFICATION.asFilter())
             .subscribe { rxMessage ->
                 val payload = rxMessage.payload
@@ -133,7 +133,7 @@ class SelfSolutionChargeSub1Fragment : BaseFragment() {
                 val inCharge = payload
                 // Only states 0 and 1 are shown from the stored levels; any other state asks the device again
                 if (inCharge != 0 && inCharge != 1) {
-                    RxBus.instance.postEvent(RxEvent.REQUEST_GET_BATTERY)
+                    RxBus.getInstance().postEvent(RxEvent.REQUEST_GET_BATTERY)
                 } else {
                     // State 0 shows the stored left level and the right side as disconnected.
                     // State 1 shows the left side as disconnected and the stored right level.
@@ -151,8 +151,8 @@ class SelfSolutionChargeSub1Fragment : BaseFragment() {
                 }
             }
 
-        RxBus.instance.asObservable()
-            .takeUntil(resumeObservable())
+        RxBus.getInstance().asObservable()
+            .takeUntil(resumeObservable)
             .filter(RxEvent.GAIA_BATTERY_CHARGE_NOTIFICATION.asFilter())
             .subscribe { rxMessage ->
                 val payload = rxMessage.payload
@@ -224,8 +224,8 @@ class SelfSolutionChargeSub1Fragment : BaseFragment() {
         updateDeviceImages()
         // Subscribe before posting the requests so that their responses are not missed.
         subscribeBatteryEvents()
-        RxBus.instance.postEvent(RxEvent.REQUEST_GET_BATTERY)
-        RxBus.instance.postEvent(RxEvent.REQUEST_GET_SERIAL_NUMBER)
+        RxBus.getInstance().postEvent(RxEvent.REQUEST_GET_BATTERY)
+        RxBus.getInstance().postEvent(RxEvent.REQUEST_GET_SERIAL_NUMBER)
 
         return layoutBinding.root
     }

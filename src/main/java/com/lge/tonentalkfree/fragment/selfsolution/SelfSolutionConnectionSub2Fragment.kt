@@ -35,8 +35,8 @@ class SelfSolutionConnectionSub2Fragment : BaseFragment() {
         // Subscriptions are made before the requests below are posted, so a reply delivered right
         // away already has a listener.
         subscribeBatteryEvents()
-        RxBus.instance.postEvent(RxEvent.REQUEST_GET_BATTERY)
-        RxBus.instance.postEvent(RxEvent.REQUEST_GET_SERIAL_NUMBER)
+        RxBus.getInstance().postEvent(RxEvent.REQUEST_GET_BATTERY)
+        RxBus.getInstance().postEvent(RxEvent.REQUEST_GET_SERIAL_NUMBER)
 
         return layoutBinding.root
     }
@@ -53,7 +53,7 @@ class SelfSolutionConnectionSub2Fragment : BaseFragment() {
     }
 
     private fun subscribeBatteryEvents() {
-        RxBus.instance.asObservable()
+        RxBus.getInstance().asObservable()
             .takeUntil(resumeObservable)
             .filter(RxEvent.RESPONSE_GET_BATTERY.asFilter())
             .subscribe { message ->
@@ -67,7 +67,7 @@ class SelfSolutionConnectionSub2Fragment : BaseFragment() {
                 }
             }
 
-        RxBus.instance.asObservable()
+        RxBus.getInstance().asObservable()
             .takeUntil(resumeObservable)
             .filter(RxEvent.RESPONSE_GET_BATTERY_LEFT.asFilter())
             .subscribe { message ->
@@ -78,7 +78,7 @@ class SelfSolutionConnectionSub2Fragment : BaseFragment() {
                 }
             }
 
-        RxBus.instance.asObservable()
+        RxBus.getInstance().asObservable()
             .takeUntil(resumeObservable)
             .filter(RxEvent.RESPONSE_GET_BATTERY_RIGHT.asFilter())
             .subscribe { message ->
@@ -89,14 +89,14 @@ class SelfSolutionConnectionSub2Fragment : BaseFragment() {
             }
 
         // The payload is unused. The reply only triggers a redraw from the stored device name.
-        RxBus.instance.asObservable()
+        RxBus.getInstance().asObservable()
             .takeUntil(resumeObservable)
             .filter(RxEvent.RESPONSE_GET_SERIAL_NUMBER.asFilter())
             .subscribe { message ->
                 updateEarbudIcon()
             }
 
-        RxBus.instance.asObservable()
+        RxBus.getInstance().asObservable()
             .takeUntil(resumeObservable)
             .filter(RxEvent.RESPONSE_GET_PEER_CRADLE_NOTIFICATION.asFilter())
             .subscribe { message ->
@@ -105,7 +105,7 @@ class SelfSolutionConnectionSub2Fragment : BaseFragment() {
                     // Only 0 and 1 are mapped directly. Any other value asks for a fresh battery
                     // reading instead of guessing.
                     if (crossCase != 0 && crossCase != 1) {
-                        RxBus.instance.postEvent(RxEvent.REQUEST_GET_BATTERY)
+                        RxBus.getInstance().postEvent(RxEvent.REQUEST_GET_BATTERY)
                     } else {
                         // 0 shows left connected (100) and right disconnected (0). 1 is the
                         // reverse.

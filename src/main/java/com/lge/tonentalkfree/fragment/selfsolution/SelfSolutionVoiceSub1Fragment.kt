@@ -145,7 +145,7 @@ class SelfSolutionVoiceSub1Fragment : BaseFragment(), SelfSolutionVoiceSub1Liste
 
     private fun initRxBus() {
         RxBus.getInstance().asObservable()
-            .compose(composeStop())
+            .takeUntil(resumeObservable)
             .filter(RxEvent.NOTIFICATION_BLUETOOTH_CHECK.asFilter())
             .subscribe { rxMessage ->
                 if(rxMessage.payload is Byte){

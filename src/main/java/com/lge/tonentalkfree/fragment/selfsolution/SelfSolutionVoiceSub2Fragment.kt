@@ -57,7 +57,7 @@ class SelfSolutionVoiceSub2Fragment : BaseFragment() {
 
     private fun initRxBus() {
         RxBus.getInstance().asObservable()
-            .compose(composeStop())
+            .takeUntil(resumeObservable)
             .filter(RxEvent.RESPONSE_GET_WHISPER_MODE.asFilter())
             .subscribe { rxMessage ->
                 if (rxMessage.payload is Byte) {
