@@ -39,5 +39,12 @@ public class ConnectionTalkGuidePage2Fragment$$ViewBinder<T extends com.lge.tone
         protected InnerUnbinder(T target) {
             this.target = target;
         }
+
+        @Override
+        public void unbind() {
+            if (target == null) throw new IllegalStateException("Bindings already cleared.");
+            target.guideTitle = null;
+            target = null;
+        }
     }
 }

@@ -52,5 +52,15 @@ public class ConnectionTalkGuidePage3Fragment$$ViewBinder<T extends com.lge.tone
         }
 
         View noPopupView;
+
+        @Override
+        public void unbind() {
+            if (target == null) throw new IllegalStateException("Bindings already cleared.");
+            target.bgSplashGuide3 = null;
+            target.tvNoPopUp = null;
+            noPopupView.setOnClickListener(null);
+            noPopupView = null;
+            target = null;
+        }
     }
 }

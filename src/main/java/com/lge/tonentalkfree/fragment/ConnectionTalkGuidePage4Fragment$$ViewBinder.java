@@ -65,5 +65,17 @@ public class ConnectionTalkGuidePage4Fragment$$ViewBinder<T extends com.lge.tone
         View helpView;
 
         View closeView;
+
+        @Override
+        public void unbind() {
+            if (target == null) throw new IllegalStateException("Bindings already cleared.");
+            target.bgSplashGuide3 = null;
+            target.textViewHelp = null;
+            helpView.setOnClickListener(null);
+            helpView = null;
+            closeView.setOnClickListener(null);
+            closeView = null;
+            target = null;
+        }
     }
 }

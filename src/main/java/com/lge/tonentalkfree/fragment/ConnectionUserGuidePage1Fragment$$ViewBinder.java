@@ -36,5 +36,12 @@ public class ConnectionUserGuidePage1Fragment$$ViewBinder<T extends ConnectionUs
     protected InnerUnbinder(T target) {
       this.target = target;
     }
+
+    @Override
+    public void unbind() {
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+      target.bgSplashGuide1 = null;
+      target = null;
+    }
   }
 }

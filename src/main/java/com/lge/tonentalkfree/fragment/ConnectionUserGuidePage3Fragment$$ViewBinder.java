@@ -45,5 +45,14 @@ public class ConnectionUserGuidePage3Fragment$$ViewBinder<T extends ConnectionUs
     protected InnerUnbinder(T target) {
       this.target = target;
     }
+
+    @Override
+    public void unbind() {
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+      target.tvNoPopUp = null;
+      noPopUpView.setOnClickListener(null);
+      noPopUpView = null;
+      target = null;
+    }
   }
 }

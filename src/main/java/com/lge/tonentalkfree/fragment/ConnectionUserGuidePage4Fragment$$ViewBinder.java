@@ -59,5 +59,17 @@ public class ConnectionUserGuidePage4Fragment$$ViewBinder<T extends ConnectionUs
     protected InnerUnbinder(T target) {
       this.target = target;
     }
+
+    @Override
+    public void unbind() {
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+      target.bgSplashGuide4 = null;
+      target.textViewHelp = null;
+      helpView.setOnClickListener(null);
+      helpView = null;
+      closeView.setOnClickListener(null);
+      closeView = null;
+      target = null;
+    }
   }
 }

@@ -100,5 +100,27 @@ public class ConnectionUserGuidePageFragment$$ViewBinder<T extends ConnectionUse
     protected InnerUnbinder(T target) {
       this.target = target;
     }
+
+    @Override
+    public void unbind() {
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+      target.viewPager = null;
+      target.pageContainer = null;
+      target.dot1 = null;
+      target.dot2 = null;
+      target.dot3 = null;
+      target.dot4 = null;
+      dot1View.setOnClickListener(null);
+      dot1View = null;
+      dot2View.setOnClickListener(null);
+      dot2View = null;
+      dot3View.setOnClickListener(null);
+      dot3View = null;
+      dot4View.setOnClickListener(null);
+      dot4View = null;
+      closeButton.setOnClickListener(null);
+      closeButton = null;
+      target = null;
+    }
   }
 }

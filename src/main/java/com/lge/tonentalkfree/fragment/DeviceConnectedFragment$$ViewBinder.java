@@ -56,5 +56,17 @@ public class DeviceConnectedFragment$$ViewBinder<T extends DeviceConnectedFragme
     protected InnerUnbinder(T target) {
       this.target = target;
     }
+
+    @Override
+    public void unbind() {
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+      target.swipeRefreshLayout = null;
+      target.nestedScrollView = null;
+      target.recyclerView = null;
+      target.scrollTopView = null;
+      scrollTopView.setOnClickListener(null);
+      scrollTopView = null;
+      target = null;
+    }
   }
 }

@@ -92,5 +92,31 @@ public class DeviceDisconnectedFragment$$ViewBinder<T extends DeviceDisconnected
         protected InnerUnbinder(T target) {
             this.target = target;
         }
+
+        @Override
+        public void unbind() {
+            if (target == null) throw new IllegalStateException("Bindings already cleared.");
+            target.swipeRefreshLayout = null;
+            target.nestedScrollView = null;
+            target.linearLayout = null;
+            target.webView = null;
+            target.toneFreeIGContainer = null;
+            target.appGuide = null;
+            target.findView = null;
+            target.textViewAppVersion = null;
+            target.imageViewDisconnectEarbudsImage = null;
+            target.imageViewDisconnectEarbudsImageNew = null;
+            findMyEarbudView.setOnClickListener(null);
+            findMyEarbudView = null;
+            helpEarbudView.setOnClickListener(null);
+            helpEarbudView = null;
+            helpNeckbandView.setOnClickListener(null);
+            helpNeckbandView = null;
+            termsOfUseView.setOnClickListener(null);
+            termsOfUseView = null;
+            appGuideView.setOnClickListener(null);
+            appGuideView = null;
+            target = null;
+        }
     }
 }

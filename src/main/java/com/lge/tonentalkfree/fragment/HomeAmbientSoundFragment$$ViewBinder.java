@@ -107,5 +107,35 @@ public class HomeAmbientSoundFragment$$ViewBinder<T extends HomeAmbientSoundFrag
     protected InnerUnbinder(T target) {
       this.target = target;
     }
+
+    @Override
+    public void unbind() {
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+      target.toggleAmbientSound = null;
+      target.soundMin = null;
+      target.soundMax = null;
+      target.seekBar = null;
+      target.loading = null;
+      target.conversationModeConatiner = null;
+      target.listenRadioBtn = null;
+      target.listenImage = null;
+      target.listenTitleText = null;
+      target.listenBodyText = null;
+      target.conversationRadioBtn = null;
+      target.conversationImage = null;
+      target.conversationTitleText = null;
+      target.conversationBodyText = null;
+      target.normalAptArea = null;
+      target.talkThruArea = null;
+      target.seekbarContainer = null;
+      target.ambientSoundDetail = null;
+      normalAptAreaView.setOnClickListener(null);
+      normalAptAreaView = null;
+      talkThruAreaView.setOnClickListener(null);
+      talkThruAreaView = null;
+      toggleAmbientSoundContainerView.setOnClickListener(null);
+      toggleAmbientSoundContainerView = null;
+      target = null;
+    }
   }
 }

@@ -48,5 +48,15 @@ public class HomeAutoPlayFragment$$ViewBinder<T extends HomeAutoPlayFragment> im
     protected InnerUnbinder(T target) {
       this.target = target;
     }
+
+    @Override
+    public void unbind() {
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+      target.toggleAutoPlay = null;
+      target.loading = null;
+      toggleAutoPlayContainerView.setOnClickListener(null);
+      toggleAutoPlayContainerView = null;
+      target = null;
+    }
   }
 }

@@ -118,5 +118,48 @@ public class HomeBatteryFragment$$ViewBinder<T extends HomeBatteryFragment> impl
     protected InnerUnbinder(T target) {
       this.target = target;
     }
+
+    @Override
+    public void unbind() {
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+      target.appVersion = null;
+      target.tvDeviceName = null;
+      target.earbudsImage = null;
+      target.leftBatteryContainer = null;
+      target.leftBatteryIcon = null;
+      target.leftBatteryPercent = null;
+      target.combineBatteryContainer = null;
+      target.combineBatteryIcon = null;
+      target.combineBatteryPercent = null;
+      target.rightBatteryContainer = null;
+      target.rightBatteryIcon = null;
+      target.rightBatteryPercent = null;
+      target.noCradleBatteryMainView = null;
+      target.cradleBatteryMainView = null;
+      target.cradleBatteryView = null;
+      target.cradleBatteryContainer = null;
+      target.cradleBatteryLight = null;
+      target.cradleBatteryPercent = null;
+      target.cradleBatteryImage = null;
+      target.layoutBatteryOriginal = null;
+      target.layoutBatteryNew = null;
+      target.imageViewEarbud = null;
+      target.imageViewCradle = null;
+      target.layoutBatteryContainerNew = null;
+      target.leftBatteryContainerNew = null;
+      target.leftBatteryIconNew = null;
+      target.leftBatteryPercentNew = null;
+      target.rightBatteryContainerNew = null;
+      target.rightBatteryIconNew = null;
+      target.rightBatteryPercentNew = null;
+      target.combineBatteryContainerNew = null;
+      target.combineBatteryIconNew = null;
+      target.combineBatteryPercentNew = null;
+      target.layoutCradleBattery = null;
+      target.cradleBatteryIconNew = null;
+      target.cradleBatteryPercentNew = null;
+      target.cradleBatteryContainerNew = null;
+      target = null;
+    }
   }
 }

@@ -113,5 +113,32 @@ public class HomeEqualizerBesFragment$$ViewBinder<T extends HomeEqualizerBesFrag
             this.target = target;
         }
 
+        @Override
+        public void unbind() {
+            if (target == null) throw new IllegalStateException("Bindings already cleared.");
+            target.meridian1 = null;
+            target.meridian2 = null;
+            target.meridian3 = null;
+            target.meridian4 = null;
+            target.loading = null;
+            target.help = null;
+            target.arrow = null;
+            target.layoutEqualizerMain = null;
+            target.equalizerTitle = null;
+            meridian1View.setOnClickListener(null);
+            meridian1View = null;
+            meridian2View.setOnClickListener(null);
+            meridian2View = null;
+            meridian3View.setOnClickListener(null);
+            meridian3View = null;
+            meridian4View.setOnClickListener(null);
+            meridian4View = null;
+            helpView.setOnClickListener(null);
+            helpView = null;
+            arrowView.setOnClickListener(null);
+            arrowView = null;
+            target = null;
+        }
+
     }
 }

@@ -191,5 +191,61 @@ public class HomeEqualizerLorvevelFragment$$ViewBinder<T extends HomeEqualizerLo
         protected InnerUnbinder(T target) {
             this.target = target;
         }
+
+        @Override
+        public void unbind() {
+            if (target == null) throw new IllegalStateException("Bindings already cleared.");
+            target.seekBarContainer = null;
+            target.frequencyText = null;
+            target.lineChart = null;
+            target.meridian1 = null;
+            target.meridian2 = null;
+            target.meridian3 = null;
+            target.meridian4 = null;
+            target.meridian5 = null;
+            target.custom1 = null;
+            target.custom2 = null;
+            target.transparentDim = null;
+            target.modeContainer = null;
+            target.editModeContainer = null;
+            target.loading = null;
+            target.equalizerTitle = null;
+            target.meridianTitle = null;
+            target.customTitle = null;
+            target.lowFrequency = null;
+            target.midFrequency = null;
+            target.highFrequency = null;
+            target.editAndSave = null;
+            target.reset = null;
+            target.cancel = null;
+            target.help = null;
+            target.arrow = null;
+            target.layoutEqualizerMain = null;
+            meridian1View.setOnClickListener(null);
+            meridian1View = null;
+            meridian2View.setOnClickListener(null);
+            meridian2View = null;
+            meridian3View.setOnClickListener(null);
+            meridian3View = null;
+            meridian4View.setOnClickListener(null);
+            meridian4View = null;
+            meridian5View.setOnClickListener(null);
+            meridian5View = null;
+            custom1View.setOnClickListener(null);
+            custom1View = null;
+            custom2View.setOnClickListener(null);
+            custom2View = null;
+            editAndSaveView.setOnClickListener(null);
+            editAndSaveView = null;
+            resetView.setOnClickListener(null);
+            resetView = null;
+            cancelView.setOnClickListener(null);
+            cancelView = null;
+            helpView.setOnClickListener(null);
+            helpView = null;
+            arrowView.setOnClickListener(null);
+            arrowView = null;
+            target = null;
+        }
     }
 }

@@ -108,5 +108,29 @@ public class HomeEqualizerNeckBandFragment$$ViewBinder<T extends HomeEqualizerNe
     protected InnerUnbinder(T target) {
       this.target = target;
     }
+
+    @Override
+    public void unbind() {
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+      target.meridian1 = null;
+      target.meridian2 = null;
+      target.meridian3 = null;
+      target.loading = null;
+      target.equalizerTitle = null;
+      target.help = null;
+      target.arrow = null;
+      target.layoutEqualizerMain = null;
+      meridian1View.setOnClickListener(null);
+      meridian1View = null;
+      meridian2View.setOnClickListener(null);
+      meridian2View = null;
+      meridian3View.setOnClickListener(null);
+      meridian3View = null;
+      helpView.setOnClickListener(null);
+      helpView = null;
+      arrowView.setOnClickListener(null);
+      arrowView = null;
+      target = null;
+    }
   }
 }

@@ -44,5 +44,13 @@ public class HomeFindMyEarbudFragment$$ViewBinder<T extends HomeFindMyEarbudFrag
     protected InnerUnbinder(T target) {
       this.target = target;
     }
+
+    @Override
+    public void unbind() {
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+      findMyEarbudView.setOnClickListener(null);
+      findMyEarbudView = null;
+      target = null;
+    }
   }
 }

@@ -42,5 +42,13 @@ public class HomeFitTestFragment$$ViewBinder<T extends HomeFitTestFragment> impl
     protected InnerUnbinder(T target) {
       this.target = target;
     }
+
+    @Override
+    public void unbind() {
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+      fitTestView.setOnClickListener(null);
+      fitTestView = null;
+      target = null;
+    }
   }
 }

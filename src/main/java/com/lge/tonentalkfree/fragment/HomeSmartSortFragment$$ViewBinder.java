@@ -51,5 +51,15 @@ public class HomeSmartSortFragment$$ViewBinder<T extends HomeSmartSortFragment> 
         protected InnerUnbinder(T target) {
             this.fragment = target;
         }
+
+        @Override
+        public void unbind() {
+            if (fragment == null) throw new IllegalStateException("Bindings already cleared.");
+            fragment.toggleSmartSort = null;
+            fragment.loading = null;
+            clickTargetView.setOnClickListener(null);
+            clickTargetView = null;
+            fragment = null;
+        }
     }
 }

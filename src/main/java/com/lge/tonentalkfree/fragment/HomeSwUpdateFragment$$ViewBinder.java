@@ -49,5 +49,14 @@ public class HomeSwUpdateFragment$$ViewBinder<T extends HomeSwUpdateFragment> im
         protected InnerUnbinder(T target) {
             this.fragment = target;
         }
+
+        @Override
+        public void unbind() {
+            if (fragment == null) throw new IllegalStateException("Bindings already cleared.");
+            fragment.textViewSwUpdateDescription = null;
+            clickTargetView.setOnClickListener(null);
+            clickTargetView = null;
+            fragment = null;
+        }
     }
 }

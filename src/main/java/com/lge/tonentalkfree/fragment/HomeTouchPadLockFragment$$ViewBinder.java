@@ -50,5 +50,15 @@ public class HomeTouchPadLockFragment$$ViewBinder<T extends HomeTouchPadLockFrag
         protected InnerUnbinder(T target) {
             this.fragment = target;
         }
+
+        @Override
+        public void unbind() {
+            if (fragment == null) throw new IllegalStateException("Bindings already cleared.");
+            fragment.toggleTouchPad = null;
+            fragment.loading = null;
+            clickTargetView.setOnClickListener(null);
+            clickTargetView = null;
+            fragment = null;
+        }
     }
 }

@@ -72,5 +72,21 @@ public class HomeTouchPadSettingFragment$$ViewBinder<T extends HomeTouchPadSetti
         protected InnerUnbinder(T target) {
             this.fragment = target;
         }
+
+        @Override
+        public void unbind() {
+            if (fragment == null) throw new IllegalStateException("Bindings already cleared.");
+            fragment.touchPadToggle = null;
+            fragment.loading = null;
+            fragment.touchPad = null;
+            fragment.layoutTouchPadDetailSetting = null;
+            fragment.imageViewTouchPadDetailArrow = null;
+            fragment.textViewTouchPadDetailSettingTitle = null;
+            clickTargetView.setOnClickListener(null);
+            clickTargetView = null;
+            toggleContainerView.setOnClickListener(null);
+            toggleContainerView = null;
+            fragment = null;
+        }
     }
 }

@@ -149,6 +149,47 @@ public class HomeUserGuideFragment$$ViewBinder<T extends HomeUserGuideFragment> 
         protected InnerUnbinder(T target) {
             this.target = target;
         }
+
+        @Override
+        public void unbind() {
+            if (target == null) throw new IllegalStateException("Bindings already cleared.");
+            target.userManualTitle = null;
+            target.arrow = null;
+            target.bottomMargin = null;
+            target.viewPagerContainer = null;
+            target.viewPager = null;
+            target.pageContainer = null;
+            target.dot1 = null;
+            target.dot2 = null;
+            target.dot3 = null;
+            target.dot4 = null;
+            target.dot5 = null;
+            target.dot6 = null;
+            target.dot7 = null;
+            target.dot8 = null;
+            target.dot9 = null;
+            arrowView.setOnClickListener(null);
+            arrowView = null;
+            dot1View.setOnClickListener(null);
+            dot1View = null;
+            dot2View.setOnClickListener(null);
+            dot2View = null;
+            dot3View.setOnClickListener(null);
+            dot3View = null;
+            dot4View.setOnClickListener(null);
+            dot4View = null;
+            dot5View.setOnClickListener(null);
+            dot5View = null;
+            dot6View.setOnClickListener(null);
+            dot6View = null;
+            dot7View.setOnClickListener(null);
+            dot7View = null;
+            dot8View.setOnClickListener(null);
+            dot8View = null;
+            dot9View.setOnClickListener(null);
+            dot9View = null;
+            target = null;
+        }
     }
 
     /**

@@ -50,5 +50,24 @@ public class HomeUserGuidePageFragment$$ViewBinder<T extends HomeUserGuidePageFr
         protected InnerUnbinder(T target) {
             this.target = target;
         }
+
+        @Override
+        public void unbind() {
+            if (target == null) throw new IllegalStateException("Bindings already cleared.");
+            target.uvDescription = null;
+            target.batteryDescription = null;
+            target.charingMethodDescription = null;
+            target.imageViewTf7FitGuide = null;
+            target.imageViewCaseCharging = null;
+            target.imageViewEarbudCharging = null;
+            target.imageViewBatteryLevelChecking = null;
+            target.imageViewUvNano = null;
+            target.imageViewPlugWirelessUsbC = null;
+            target.textViewPlugWirelessTouchTitle = null;
+            target.imageViewUniverseIcon1 = null;
+            target.imageViewUniverseEarbudImg = null;
+            target.imageViewEarbudCleaning = null;
+            target = null;
+        }
     }
 }

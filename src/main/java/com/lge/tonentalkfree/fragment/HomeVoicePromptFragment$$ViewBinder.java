@@ -40,5 +40,13 @@ public class HomeVoicePromptFragment$$ViewBinder<T extends HomeVoicePromptFragme
         protected InnerUnbinder(T target) {
             this.target = target;
         }
+
+        @Override
+        public void unbind() {
+            if (target == null) throw new IllegalStateException("Bindings already cleared.");
+            view.setOnClickListener(null);
+            view = null;
+            target = null;
+        }
     }
 }

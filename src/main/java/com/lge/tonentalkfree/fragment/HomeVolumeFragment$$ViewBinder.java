@@ -34,5 +34,13 @@ public class HomeVolumeFragment$$ViewBinder<T extends HomeVolumeFragment> implem
     protected InnerUnbinder(T target) {
       this.target = target;
     }
+
+    @Override
+    public void unbind() {
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+      target.seekBar = null;
+      target.loading = null;
+      target = null;
+    }
   }
 }

@@ -70,5 +70,22 @@ public class UniverseConnectPageFragment$$ViewBinder<T extends UniverseConnectPa
     protected InnerUnbinder(T target) {
       this.target = target;
     }
+
+    @Override
+    public void unbind() {
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+      target.connectContainer = null;
+      target.iconView = null;
+      target.connectTitle = null;
+      target.connectBtn = null;
+      target.connectText = null;
+      target.unlinkBtn = null;
+      target.unlinkText = null;
+      connectButtonView.setOnClickListener(null);
+      connectButtonView = null;
+      unlinkButtonView.setOnClickListener(null);
+      unlinkButtonView = null;
+      target = null;
+    }
   }
 }

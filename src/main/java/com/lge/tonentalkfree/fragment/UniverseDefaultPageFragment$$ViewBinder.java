@@ -43,5 +43,18 @@ public class UniverseDefaultPageFragment$$ViewBinder<T extends UniverseDefaultPa
     protected InnerUnbinder(T target) {
       this.target = target;
     }
+
+    @Override
+    public void unbind() {
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+      target.iconView = null;
+      target.connectTitle = null;
+      target.connectBtn = null;
+      target.connectText = null;
+      target.unlinkBtn = null;
+      target.connectControlContainer = null;
+      target.connectPrimaryContainer = null;
+      target = null;
+    }
   }
 }

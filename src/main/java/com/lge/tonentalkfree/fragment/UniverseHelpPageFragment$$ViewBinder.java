@@ -33,5 +33,12 @@ public class UniverseHelpPageFragment$$ViewBinder<T extends UniverseHelpPageFrag
     protected InnerUnbinder(T target) {
       this.target = target;
     }
+
+    @Override
+    public void unbind() {
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+      target.universeHelpDescription = null;
+      target = null;
+    }
   }
 }
