@@ -136,15 +136,15 @@ public class ConnectionUserGuidePageFragment extends BaseFragment implements Con
         viewPager.setAdapter(adapter);
         // The limit equals the page count, so every page stays alive off-screen, not just the
         // neighbours.
-        viewPager.setOffscreenPageLimit(adapter.c());
+        viewPager.setOffscreenPageLimit(adapter.getCount());
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // All dots are reset to the normal image first, then only the current one is
                 // highlighted.
                 updateIndicators(false);
@@ -173,7 +173,7 @@ public class ConnectionUserGuidePageFragment extends BaseFragment implements Con
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -232,14 +232,14 @@ public class ConnectionUserGuidePageFragment extends BaseFragment implements Con
         }
 
         @Override
-        public Fragment m(int position) {
+        public Fragment getItem(int position) {
             // position must be 0 to 3. Any other value makes the list throw
             // IndexOutOfBoundsException.
             return pages.get(position);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return pages.size();
         }
     }

@@ -759,9 +759,9 @@ public class DeviceConnectedFragment extends BaseFragment implements RegionEqLis
         swipeRefreshLayout.setDistanceToTriggerSync(500);
         swipeRefreshLayout.setOnRefreshListener(this::onSwipeRefresh);
         RecyclerViewDragDropManager recyclerViewDragDropManager = new RecyclerViewDragDropManager();
-        recyclerViewDragDropManager.Z(true);
-        recyclerViewDragDropManager.a0(true);
-        recyclerViewDragDropManager.b0(false);
+        recyclerViewDragDropManager.setInitiateOnLongPress(true);
+        recyclerViewDragDropManager.setInitiateOnMove(true);
+        recyclerViewDragDropManager.setInitiateOnTouch(false);
         recyclerViewDragDropManager.attachRecyclerView(recyclerView);
         // The wrapped adapter is the one set on the RecyclerView, and the drag-drop adapter
         // underneath is given menuList itself.
@@ -858,7 +858,7 @@ public class DeviceConnectedFragment extends BaseFragment implements RegionEqLis
                 isShowNPS = true;
             }
             boolean isShowAppUpdateNotice = false;
-            if (appUpdateNoticeInfo != null && !appUpdateNoticeInfo.getTitle().isEmpty() && !appUpdateNoticeInfo.isExpanded()) {
+            if (appUpdateNoticeInfo != null && !appUpdateNoticeInfo.getTitle().isEmpty() && !appUpdateNoticeInfo.getExpanded()) {
                 isShowAppUpdateNotice = true;
             }
             // softwareUpdateEnabled is still true on the first build from onCreateView, because it
@@ -943,7 +943,7 @@ public class DeviceConnectedFragment extends BaseFragment implements RegionEqLis
                 isShowNPS = true;
             }
             boolean isShowAppUpdateNotice = false;
-            if (appUpdateNoticeInfo != null && !appUpdateNoticeInfo.getTitle().isEmpty() && !appUpdateNoticeInfo.isExpanded()) {
+            if (appUpdateNoticeInfo != null && !appUpdateNoticeInfo.getTitle().isEmpty() && !appUpdateNoticeInfo.getExpanded()) {
                 isShowAppUpdateNotice = true;
             }
             boolean isShowSelfSolutionNotice = (softwareUpdateEnabled && Preference.getInstance().isSelfSolutionNoticeIsShow(getContext()));
@@ -1372,7 +1372,7 @@ public class DeviceConnectedFragment extends BaseFragment implements RegionEqLis
                 isShowNPS = true;
             }
             boolean isShowAppUpdateNotice = false;
-            if (appUpdateNoticeInfo != null && !appUpdateNoticeInfo.getTitle().isEmpty() && !appUpdateNoticeInfo.isExpanded()) {
+            if (appUpdateNoticeInfo != null && !appUpdateNoticeInfo.getTitle().isEmpty() && !appUpdateNoticeInfo.getExpanded()) {
                 isShowAppUpdateNotice = true;
             }
             boolean isShowSelfSolutionNotice = (softwareUpdateEnabled && Preference.getInstance().isSelfSolutionNoticeIsShow(getContext()));
@@ -1440,7 +1440,7 @@ public class DeviceConnectedFragment extends BaseFragment implements RegionEqLis
                 isShowNPS = true;
             }
             boolean isShowAppUpdateNotice = false;
-            if (appUpdateNoticeInfo != null && !appUpdateNoticeInfo.getTitle().isEmpty() && !appUpdateNoticeInfo.isExpanded()) {
+            if (appUpdateNoticeInfo != null && !appUpdateNoticeInfo.getTitle().isEmpty() && !appUpdateNoticeInfo.getExpanded()) {
                 isShowAppUpdateNotice = true;
             }
             boolean isShowSelfSolutionNotice = (softwareUpdateEnabled && Preference.getInstance().isSelfSolutionNoticeIsShow(getContext()));
@@ -1991,7 +1991,7 @@ public class DeviceConnectedFragment extends BaseFragment implements RegionEqLis
                 if (this.appUpdateNoticeInfo == null || !imageVer.isEmpty()) {
                     this.appUpdateNoticeInfo = new AppUpdateNoticeTextInfo(appUpdateNoticeInfo[0], appUpdateNoticeInfo[1], imageVer, details);
                 } else {
-                    if (!this.appUpdateNoticeInfo.isExpanded()) {
+                    if (!this.appUpdateNoticeInfo.getExpanded()) {
                         this.appUpdateNoticeInfo.setTitle(appUpdateNoticeInfo[0]);
                         this.appUpdateNoticeInfo.setContents(appUpdateNoticeInfo[1]);
                         this.appUpdateNoticeInfo.setDetails(details);
@@ -2036,7 +2036,7 @@ public class DeviceConnectedFragment extends BaseFragment implements RegionEqLis
             // Marks every check whose type constant equals the reported id. receivedMenuIds lists
             // all checks, received or not, for the log.
             if (check.getMenuType().getConstants() == menuId) check.setDataReceived(true);
-            if (!check.isDataReceived()) allReceivedCheck = false;
+            if (!check.getDataReceived()) allReceivedCheck = false;
             receivedMenuIds.add(check.getMenuType().getString());
         }
 
@@ -2067,7 +2067,7 @@ public class DeviceConnectedFragment extends BaseFragment implements RegionEqLis
             allItemList.add(check.getMenuType().getErrorLogHomeItem());
             allReceivedMenuIds.add(check.getMenuType().getString());
 
-            if (!check.isDataReceived()) {
+            if (!check.getDataReceived()) {
                 failItemList.add(check.getMenuType().getErrorLogHomeItem());
                 failReceivedMenuIds.add(check.getMenuType().getString());
             }
@@ -2079,8 +2079,8 @@ public class DeviceConnectedFragment extends BaseFragment implements RegionEqLis
             if (ErrorInfoManagementHelper.INSTANCE.getCurrentErrorInfo() != null) {
                 ErrorLogInfo errorInfo = new ErrorLogInfo();
                 errorInfo.setEventName(ErrorEventName.CONNECTED_HOME_UI_DATA_FAIL);
-                errorInfo.setAllItems(allItemList.toArray(new ErrorLogInfo.HomeItem[0]));
-                errorInfo.setFailItems(failItemList.toArray(new ErrorLogInfo.HomeItem[0]));
+                errorInfo.setAllItemList(allItemList.toArray(new ErrorLogInfo.HomeItem[0]));
+                errorInfo.setErrorItemList(failItemList.toArray(new ErrorLogInfo.HomeItem[0]));
                 ErrorInfoManagementHelper.INSTANCE.addErrorLog(getActivity(), errorInfo);
 
                 AppDebugFileLogHelper.INSTANCE.writeLog(

@@ -152,7 +152,7 @@ public class DeviceDisconnectedFragment extends BaseFragment {
         // Other screens are told to close before the guide replaces main_view.
         RxBus.getInstance().postEvent(RxEvent.CLOSE_ALL_FRAGMENTS);
         RxBus.getInstance().postEvent(RxEvent.FINISH_SUB_ACTIVITIES);
-        getActivity().y().k().r(R.id.main_view, ConnectionUserGuidePageFragment.newInstance(), "ConnectionUserGuidePageFragment").i();
+        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.main_view, ConnectionUserGuidePageFragment.newInstance(), "ConnectionUserGuidePageFragment").commit();
     }
 
     void helpNeckband() {
@@ -160,7 +160,7 @@ public class DeviceDisconnectedFragment extends BaseFragment {
         ConnectionUserGuidePageFragment.selectedGuideType = ConnectionUserGuidePageFragment.guideTypeTalk;
         RxBus.getInstance().postEvent(RxEvent.CLOSE_ALL_FRAGMENTS);
         RxBus.getInstance().postEvent(RxEvent.FINISH_SUB_ACTIVITIES);
-        getActivity().y().k().r(R.id.main_view, ConnectionUserGuidePageFragment.newInstance(), "ConnectionUserGuidePageFragment").i();
+        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.main_view, ConnectionUserGuidePageFragment.newInstance(), "ConnectionUserGuidePageFragment").commit();
     }
 
     void termsOfUse() {

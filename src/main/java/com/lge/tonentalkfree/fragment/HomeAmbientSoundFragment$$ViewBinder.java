@@ -55,7 +55,7 @@ public class HomeAmbientSoundFragment$$ViewBinder<T extends HomeAmbientSoundFrag
     // requests.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(
+      public void doClick(
         View v) {
         target.normalAptArea();
       }
@@ -65,7 +65,7 @@ public class HomeAmbientSoundFragment$$ViewBinder<T extends HomeAmbientSoundFrag
     unbinder.talkThruAreaView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(
+      public void doClick(
         View v) {
         target.talkThruArea();
       }
@@ -80,7 +80,7 @@ public class HomeAmbientSoundFragment$$ViewBinder<T extends HomeAmbientSoundFrag
     unbinder.toggleAmbientSoundContainerView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(
+      public void doClick(
         View v) {
         target.toggleAmbientSoundContainer();
       }

@@ -28,7 +28,7 @@ public class HomeAutoPlayFragment$$ViewBinder<T extends HomeAutoPlayFragment> im
     unbinder.toggleAutoPlayContainerView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(
+      public void doClick(
         View v) {
         target.toggleAutoPlayContainer();
       }

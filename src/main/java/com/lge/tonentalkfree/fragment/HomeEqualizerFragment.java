@@ -33,7 +33,7 @@ public class HomeEqualizerFragment extends BaseFragment {
         // empty.
         if (deviceManager != null && deviceManager.getSettingsFragment() != null) {
             BaseFragment equalizerFragment = deviceManager.getSettingsFragment();
-            getChildFragmentManager().k().r(R.id.equalizer_view, equalizerFragment, deviceManager.getDeviceName()).i();
+            getChildFragmentManager().beginTransaction().replace(R.id.equalizer_view, equalizerFragment, deviceManager.getDeviceName()).commit();
         }
     }
 }

@@ -474,7 +474,7 @@ public class HomeHelpFragment extends BaseFragment implements LocationListener, 
                 countryCode,
                 gscsLanguageCode != null ? gscsLanguageCode.getGscsLanguageCode() : Locale.getDefault().getLanguage(),
                 manualFileName)
-                .k(this::resolveManualFileType)
+                .flatMap(this::resolveManualFileType)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(info -> openManualResult(info), this::onManualError);

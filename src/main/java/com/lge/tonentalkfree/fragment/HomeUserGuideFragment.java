@@ -121,13 +121,13 @@ public class HomeUserGuideFragment extends BaseFragment {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             // Switching the counted page only happens while userGuideActive is true.
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 selectDot(position);
                 Preference.getInstance().increaseHomeUserGuideUseCount(getContext(), 1.f);
                 // The argument order is the total first, then the 1-based page; for example, 3
