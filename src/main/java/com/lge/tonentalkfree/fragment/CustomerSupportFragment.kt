@@ -82,13 +82,13 @@ class CustomerSupportFragment: BaseFragment(), LocationListener, GscsDownloadPro
             R.layout.fragment_customer_support, container, false
         )
 
-        if (getActivity() != null) {
+        if (activity != null) {
             // After a MOVE_SW_UPDATE event, self solution is re-checked against the current
             // firmware for T90S and T80S. This handler can only hide the row, never show it again.
             RxBus.getInstance().asObservable().takeUntil(resumeObservable).filter(RxEvent.MOVE_SW_UPDATE.asFilter())
                 .subscribe {
                     if (layoutBinding.llSelfSolution.visibility == View.VISIBLE) {
-                        val modelName = Preference.getInstance().getDeviceName(getContext())
+                        val modelName = Preference.getInstance().getDeviceName(context)
                         if (modelName.contains("T90S") || modelName.contains("T80S")) {
                             val isEnable = ToneFreeService.getInstance()?.run {
                                 GaiaDeviceManager.isSelfSolutionAvailable(modelName, this.getFirmwareVersion())
@@ -292,7 +292,7 @@ class CustomerSupportFragment: BaseFragment(), LocationListener, GscsDownloadPro
 
     override fun onResume() {
         super.onResume()
-        if (getActivity() != null) {
+        if (activity != null) {
             val savedInfo = Preference.getInstance().getSavedManualInfo(requireActivity())
             // The row is shown only when the saved record belongs to the currently named device
             // (compared case-insensitively) and was a PDF opened by chooser or download. A null
@@ -348,7 +348,7 @@ class CustomerSupportFragment: BaseFragment(), LocationListener, GscsDownloadPro
     }
 
     private fun requestLocationAccess() {
-        if (getActivity() != null) {
+        if (activity != null) {
             // Permission is checked before the location setting. Each case launches
             // PermissionRequestActivity and returns, and the result callback re-enters this
             // method, so the flow repeats until both checks pass.
@@ -388,11 +388,11 @@ class CustomerSupportFragment: BaseFragment(), LocationListener, GscsDownloadPro
      */
     @SuppressLint("MissingPermission")
     private fun startLocationManager() {
-        if (getActivity() == null) {
+        if (activity == null) {
             return
         }
 
-        locationManager = requireActivity().getSystemService(LocationManager::class.java)
+        locationManager = requireActivity().getSystemService(LocationManager::class.java)!!
 
         val isNetworkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
         val isGpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
@@ -515,19 +515,19 @@ class CustomerSupportFragment: BaseFragment(), LocationListener, GscsDownloadPro
                 locationManager.removeUpdates(this)
                 processManualDownload()
             }
-        stopDisposables.add(countryCodeTimerDisposable)
+        stopDisposables.add(countryCodeTimerDisposable!!)
     }
 
     private fun cancelCountryCodeTimer() {
         countryCodeTimerDisposable?.run {
             if (!isDisposed) {
-                stopDisposables.remove(countryCodeTimerDisposable)
+                stopDisposables.remove(countryCodeTimerDisposable!!)
             }
         }
     }
 
     private fun processManualDownload() {
-        if (getActivity() != null) {
+        if (activity != null) {
             val gscsLanguageCode = GscsLanguageCode.getGscsLanguageCode(
                 Locale.getDefault().language,
                 countryCode
@@ -614,14 +614,14 @@ class CustomerSupportFragment: BaseFragment(), LocationListener, GscsDownloadPro
                     }
                 )
 
-            stopDisposables.add(manualDownloadDisposable)
+            stopDisposables.add(manualDownloadDisposable!!)
         }
     }
 
     private fun cancelManualDownloadRequest() {
         manualDownloadDisposable?.run {
             if (!isDisposed) {
-                stopDisposables.remove(manualDownloadDisposable)
+                stopDisposables.remove(manualDownloadDisposable!!)
             }
         }
     }
@@ -667,7 +667,7 @@ class CustomerSupportFragment: BaseFragment(), LocationListener, GscsDownloadPro
     }
 
     private fun showLoadingDialog() {
-        if (getActivity() == null) {
+        if (activity == null) {
             return
         }
 
@@ -690,7 +690,7 @@ class CustomerSupportFragment: BaseFragment(), LocationListener, GscsDownloadPro
     }
 
     private fun showPdfViewerNotFoundDialog() {
-        if (getActivity() == null) {
+        if (activity == null) {
             return
         }
 
@@ -725,7 +725,7 @@ class CustomerSupportFragment: BaseFragment(), LocationListener, GscsDownloadPro
                 Observable.just(1)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
-                        if (getActivity() == null) {
+                        if (activity == null) {
                             return@subscribe
                         }
 

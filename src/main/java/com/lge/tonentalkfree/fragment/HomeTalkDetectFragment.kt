@@ -103,7 +103,7 @@ class HomeTalkDetectFragment : BaseFragment() {
             // current slider position, so the device keeps its time.
             layoutBinding.toggleTalkDetect.isChecked = !layoutBinding.toggleTalkDetect.isChecked
 
-            Preference.getInstance().increaseHomeTalkDetectUseCount(getContext(), 1.0f)
+            Preference.getInstance().increaseHomeTalkDetectUseCount(context, 1.0f)
 
             // 기어에 토글 on/off 요청
             RxBus.getInstance().post(RxMessage(RxEvent.GAIA_TOGGLE_TALK_DETECT_MODE, if (layoutBinding.toggleTalkDetect.isChecked) 1 else 0, layoutBinding.seekBarTalkDetectTime.progress))
@@ -120,12 +120,12 @@ class HomeTalkDetectFragment : BaseFragment() {
                 // layout) passes through here too and must not echo back to the device.
                 if (fromUser) {
                     if (detectDisposable != null && !detectDisposable!!.isDisposed) {
-                        stopDisposables.remove(detectDisposable)
+                        stopDisposables.remove(detectDisposable!!)
                     }
                     // Each drag replaces detectDisposable, so the 500 ms window restarts from the
                     // latest move.
                     detectDisposable = Observable.timer(500L, TimeUnit.MILLISECONDS).subscribe()
-                    stopDisposables.delete(detectDisposable)
+                    stopDisposables.delete(detectDisposable!!)
 
                     // Textview Align Left 에 맞게 조절
                     layoutBinding.textViewTalkDetectTime.setText(getTimeStringRes(progress))

@@ -156,7 +156,7 @@ class SelfSolutionFragment : BaseFragment() {
         // section's list.
         layoutBinding.recyclerViewConnection.apply {
             layoutManager = object : LinearLayoutManager(this@SelfSolutionFragment.context) {
-                override fun l(): Boolean = false
+                override fun canScrollVertically(): Boolean = false
             }
             addItemDecoration(
                 CustomDividerItemDecoration(
@@ -169,7 +169,7 @@ class SelfSolutionFragment : BaseFragment() {
             // The adapter is kept in a field so that refreshItems can reach it when the lists
             // change.
             connectionAdapter = SelfSolutionItemAdapter(connectionItems).apply {
-                M(true)
+                setHasStableIds(true)
             }
             adapter = connectionAdapter
         }
@@ -182,7 +182,7 @@ class SelfSolutionFragment : BaseFragment() {
                 )
         layoutBinding.recyclerViewVoice.apply {
             layoutManager = object : LinearLayoutManager(this@SelfSolutionFragment.context) {
-                override fun l(): Boolean = false
+                override fun canScrollVertically(): Boolean = false
             }
             addItemDecoration(
                 CustomDividerItemDecoration(
@@ -193,7 +193,7 @@ class SelfSolutionFragment : BaseFragment() {
                 )
             )
             voiceAdapter = SelfSolutionItemAdapter(voiceItems).apply {
-                M(true)
+                setHasStableIds(true)
             }
             adapter = voiceAdapter
         }
@@ -206,7 +206,7 @@ class SelfSolutionFragment : BaseFragment() {
                 )
         layoutBinding.recyclerViewCharge.apply {
             layoutManager = object : LinearLayoutManager(this@SelfSolutionFragment.context) {
-                override fun l(): Boolean = false
+                override fun canScrollVertically(): Boolean = false
             }
             addItemDecoration(
                 CustomDividerItemDecoration(
@@ -217,7 +217,7 @@ class SelfSolutionFragment : BaseFragment() {
                 )
             )
             chargeAdapter = SelfSolutionItemAdapter(chargeItems).apply {
-                M(true)
+                setHasStableIds(true)
             }
             adapter = chargeAdapter
         }
@@ -230,7 +230,7 @@ class SelfSolutionFragment : BaseFragment() {
                 )
         layoutBinding.recyclerViewFunction.apply {
             layoutManager = object : LinearLayoutManager(this@SelfSolutionFragment.context) {
-                override fun l(): Boolean = false
+                override fun canScrollVertically(): Boolean = false
             }
             addItemDecoration(
                 CustomDividerItemDecoration(
@@ -241,7 +241,7 @@ class SelfSolutionFragment : BaseFragment() {
                 )
             )
             functionAdapter = SelfSolutionItemAdapter(functionItems).apply {
-                M(true)
+                setHasStableIds(true)
             }
             adapter = functionAdapter
         }

@@ -85,7 +85,7 @@ class SelfSolutionChargeSub1Fragment : BaseFragment() {
                 // Messages without both an Int level and an Int charge state are dropped. A charge
                 // state of 1 means charging, and any other value means not charging.
                 if (payload !is Int || extra !is Int) {
-                    return@D
+                    return@subscribe
                 }
 
                 val batteryLevel = payload as Int
@@ -93,7 +93,7 @@ class SelfSolutionChargeSub1Fragment : BaseFragment() {
 
                 applyBatteryState(layoutBinding.leftBatteryIcon, layoutBinding.leftBatteryPercent, batteryLevel, true, chargeState == 1)
                 // The raw charge state is stored, not just the charging flag derived from it.
-                Preference.instance.setLeftEarbudChargeState(context, chargeState)
+                Preference.getInstance().setLeftEarbudChargeState(context, chargeState)
             }
 
         RxBus.getInstance().asObservable()
@@ -104,14 +104,14 @@ class SelfSolutionChargeSub1Fragment : BaseFragment() {
                 val extra = rxMessage.extra
 
                 if (payload !is Int || extra !is Int) {
-                    return@D
+                    return@subscribe
                 }
 
                 val batteryLevel = payload as Int
                 val chargeState = extra as Int
 
                 applyBatteryState(layoutBinding.rightBatteryIcon, layoutBinding.rightBatteryPercent, batteryLevel, false, chargeState == 1)
-                Preference.instance.setRightEarbudChargeState(context, chargeState)
+                Preference.getInstance().setRightEarbudChargeState(context, chargeState)
             }
 
         RxBus.getInstance().asObservable()
@@ -127,7 +127,7 @@ class SelfSolutionChargeSub1Fragment : BaseFragment() {
             .subscribe { rxMessage ->
                 val payload = rxMessage.payload
                 if (payload !is Int) {
-                    return@D
+                    return@subscribe
                 }
 
                 val inCharge = payload
@@ -139,12 +139,12 @@ class SelfSolutionChargeSub1Fragment : BaseFragment() {
                     // State 1 shows the left side as disconnected and the stored right level.
                     // Neither side is drawn as charging.
                     applyBatteryState(layoutBinding.leftBatteryIcon, layoutBinding.leftBatteryPercent, if (inCharge == 0) {
-                        Preference.instance.getLeftEarbudBatteryLevel(context).toInt()
+                        Preference.getInstance().getLeftEarbudBatteryLevel(context).toInt()
                     } else {
                         0
                     }, true, false)
                     applyBatteryState(layoutBinding.rightBatteryIcon, layoutBinding.rightBatteryPercent, if (inCharge != 0) {
-                        Preference.instance.getRightEarbudBatteryLevel(context).toInt()
+                        Preference.getInstance().getRightEarbudBatteryLevel(context).toInt()
                     } else {
                         0
                     }, false, false)
@@ -157,7 +157,7 @@ class SelfSolutionChargeSub1Fragment : BaseFragment() {
             .subscribe { rxMessage ->
                 val payload = rxMessage.payload
                 if (payload !is ByteArray) {
-                    return@D
+                    return@subscribe
                 }
 
                 // Payload: [left charging flag, left level, right charging flag, right level]
@@ -167,7 +167,7 @@ class SelfSolutionChargeSub1Fragment : BaseFragment() {
     }
 
     private fun updateDeviceImages() {
-        val deviceName = Preference.instance.getDeviceName(context)
+        val deviceName = Preference.getInstance().getDeviceName(context)
         when {
             // When there is no manager instance or the call returns null, the image falls back to
             // ic_main_earbuds_fn6.

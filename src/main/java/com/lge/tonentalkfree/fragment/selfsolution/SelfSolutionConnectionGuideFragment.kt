@@ -34,11 +34,11 @@ class SelfSolutionConnectionGuideFragment : BaseFragment(), ConnectionUserGuideP
         layoutBinding.viewPager.offscreenPageLimit = adapter.count
 
         layoutBinding.viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-            override fun a(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
-            override fun b(state: Int) {}
+            override fun onPageScrollStateChanged(state: Int) {}
 
-            override fun c(position: Int) {
+            override fun onPageSelected(position: Int) {
                 // Resetting all four dots first leaves only the dot for the new position focused
                 // and selected.
                 applyIndicators(false)

@@ -18,7 +18,7 @@ class SelfSolutionConnectionSub1Fragment : BaseFragment() {
         // Each tap starts a new guide activity. This fragment keeps no reference to it and gets no
         // result back.
         layoutBinding.buttonConnectionGuide.setOnClickListener {
-            val intent = Intent(getContext(), SelfSolutionConnectionGuideActivity::class.java)
+            val intent = Intent(context, SelfSolutionConnectionGuideActivity::class.java)
             startActivityWithIntent(intent)
         }
         return layoutBinding.root

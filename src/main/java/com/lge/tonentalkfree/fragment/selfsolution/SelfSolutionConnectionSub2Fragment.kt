@@ -25,7 +25,7 @@ class SelfSolutionConnectionSub2Fragment : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         layoutBinding = FragmentConnectionSub2Binding.inflate(inflater, container, false)
         layoutBinding.buttonFactoryResetGuide.setOnClickListener {
-            val intent = Intent(getContext(), SelfSolutionFactoryResetGuideActivity::class.java)
+            val intent = Intent(context, SelfSolutionFactoryResetGuideActivity::class.java)
             startActivityWithIntent(intent)
         }
 
@@ -42,11 +42,11 @@ class SelfSolutionConnectionSub2Fragment : BaseFragment() {
     }
 
     private fun updateEarbudIcon() {
-        val deviceName = Preference.instance.getDeviceName(getContext())
+        val deviceName = Preference.getInstance().getDeviceName(context)
         if (BaseDeviceManager.isT90SeriesModel(deviceName)) {
             // T90 series models use the product image. Either branch falls back to
             // ic_main_earbuds_fn6 when there is no manager instance.
-            layoutBinding.earbudsImage.setImageResource(BaseDeviceManager.getInstance()?.getProductImageRes(getContext()) ?: R.drawable.ic_main_earbuds_fn6)
+            layoutBinding.earbudsImage.setImageResource(BaseDeviceManager.getInstance()?.getProductImageRes(context) ?: R.drawable.ic_main_earbuds_fn6)
         } else {
             layoutBinding.earbudsImage.setImageResource(BaseDeviceManager.getInstance()?.batteryLevel ?: R.drawable.ic_main_earbuds_fn6)
         }

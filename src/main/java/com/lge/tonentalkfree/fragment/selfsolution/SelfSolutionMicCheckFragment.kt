@@ -257,11 +257,11 @@ class SelfSolutionMicCheckFragment : BaseFragment() {
 
         // Any earlier countdown is disposed first, so only one interval ever decrements countdown.
         if(countdownDisposable != null && !countdownDisposable!!.isDisposed) {
-            stopDisposables.remove(countdownDisposable)
+            stopDisposables.remove(countdownDisposable!!)
         }
 
         countdownDisposable = Observable
-            .r(1,TimeUnit.SECONDS)
+            .interval(1,TimeUnit.SECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe() {
                 // The countdown starts at 8 and recording stops on the tick that takes it to -1,
@@ -385,7 +385,7 @@ class SelfSolutionMicCheckFragment : BaseFragment() {
 
     private fun cancelCountdown() {
         if(countdownDisposable != null && !countdownDisposable!!.isDisposed) {
-            stopDisposables.remove(countdownDisposable)
+            stopDisposables.remove(countdownDisposable!!)
         }
     }
 
