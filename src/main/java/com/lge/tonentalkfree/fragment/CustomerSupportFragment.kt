@@ -213,8 +213,8 @@ class CustomerSupportFragment: BaseFragment(), LocationListener, GscsDownloadPro
             // the location flow. A missing extra, or any other type, is ignored.
             resultLauncher =
                 registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-                    if (result.b() == 101) {
-                        (result.a()?.getSerializableExtra("key_permission_type") as PermissionRequest.Type?)
+                    if (result.resultCode == 101) {
+                        (result.data?.getSerializableExtra("key_permission_type") as PermissionRequest.Type?)
                             ?.let {
                                 when (it) {
                                     PermissionRequest.Type.ACCESS_FINE_LOCATION_BY_MANUAL_DOWNLOAD,

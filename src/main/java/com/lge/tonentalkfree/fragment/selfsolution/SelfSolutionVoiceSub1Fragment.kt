@@ -213,4 +213,11 @@ class SelfSolutionVoiceSub1Fragment : BaseFragment(), SelfSolutionVoiceSub1Liste
         }
     }
 
+    private fun Disposable.addDisposable() {
+        stopDisposables.add(this)
+    }
+
+    private fun Disposable.removeDisposable() {
+        stopDisposables.remove(this)
+    }
 }
