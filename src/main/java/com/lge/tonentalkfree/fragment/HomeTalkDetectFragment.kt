@@ -109,7 +109,7 @@ class HomeTalkDetectFragment : BaseFragment() {
             RxBus.getInstance().post(RxMessage(RxEvent.GAIA_TOGGLE_TALK_DETECT_MODE, if (layoutBinding.toggleTalkDetect.isChecked) 1 else 0, layoutBinding.seekBarTalkDetectTime.progress))
 
             // Usage events are recorded only when base/state info exists.
-            if(StateInfoManagementHelper.getBaseAndStateInfo() != null) {
+            if(StateInfoManagementHelper.baseAndStateInfo != null) {
                 EventInfoManagementHelper.logEvent( requireActivity(), if(layoutBinding.toggleTalkDetect.isChecked) EventName.DIALOG_DETECTION_MODE_ON else EventName.DIALOG_DETECTION_MODE_OFF)
             }
         }
@@ -137,7 +137,7 @@ class HomeTalkDetectFragment : BaseFragment() {
                     // 기어에 슬라이더 변경 요청
                     RxBus.getInstance().post(RxMessage(RxEvent.GAIA_TOGGLE_TALK_DETECT_MODE, if (layoutBinding.toggleTalkDetect.isChecked) 1 else 0, progress))
 
-                    if(StateInfoManagementHelper.getBaseAndStateInfo() != null) {
+                    if(StateInfoManagementHelper.baseAndStateInfo != null) {
                         EventInfoManagementHelper.logEvent( requireActivity(),
                                 when(progress) {
                                     1 -> { EventName.DIALOG_DETECTION_TIME_10s}

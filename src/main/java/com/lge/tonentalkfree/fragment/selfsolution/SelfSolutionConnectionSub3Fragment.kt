@@ -90,7 +90,7 @@ class SelfSolutionConnectionSub3Fragment : BaseFragment() {
 
         // Connection state is only drawn when multipair is ON; otherwise the icon and text keep
         // their layout defaults.
-        val baseAndStateInfo = StateInfoManagementHelper.getBaseAndStateInfo()
+        val baseAndStateInfo = StateInfoManagementHelper.baseAndStateInfo
         if (baseAndStateInfo != null) {
             val multiPairState = baseAndStateInfo.state.multipair.value
             if (multiPairState == StateLogInfo.OnOffState.ON) {
