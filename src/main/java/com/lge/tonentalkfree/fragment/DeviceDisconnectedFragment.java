@@ -132,9 +132,9 @@ public class DeviceDisconnectedFragment extends BaseFragment {
         } else {
             // With no event info yet, init is tried once. If it still yields none, no event is
             // sent and pending events are not flushed.
-            helper.init(getActivity());
+            helper.resetEventInfo(getActivity());
             if (null != helper.getCurrentEventInfo()) {
-                helper.getCurrentEventInfo().setUserId(EncryptedPreferences.INSTANCE.getUserId(getActivity()));
+                helper.getCurrentEventInfo().setUserId(EncryptedPreferences.INSTANCE.getAppUniqueId(getActivity()));
                 helper.logEvent(getActivity(), EventName.FIND_EARBUD_LOCATION);
 
                 // Pending events are flushed only on this first-init path, after the user id has
@@ -194,7 +194,7 @@ public class DeviceDisconnectedFragment extends BaseFragment {
 
         // This only ever hides the view. Nothing here makes it visible again once the data
         // appears.
-        if(Preference.getInstance().getFindMyEarbudData(getContext()) == null) {
+        if(Preference.getInstance().getEarbudLatLng(getContext()) == null) {
             findView.setVisibility(View.GONE);
         }
         textViewAppVersion.setText(String.format(Locale.getDefault(), "%s %s", getString(R.string.app_version), CommonUtils.getAppVersionName(requireActivity())));

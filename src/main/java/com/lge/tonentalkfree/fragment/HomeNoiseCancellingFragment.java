@@ -996,7 +996,7 @@ public class HomeNoiseCancellingFragment extends BaseFragment {
                 // Selects only the items whose index equals the payload; with no match, none are
                 // selected.
                 for (HomeAmbientSoundParameterItem item : parameterItems) {
-                    item.setSelected(item.getParameterInfo().getIndex() == (int) rxMessage.payload);
+                    item.setSelected(item.getAmbientSoundParameterInfo().getIndex() == (int) rxMessage.payload);
                 }
 
                 parameterAdapter.notifyItemRangeChanged(0, parameterItems.size());
