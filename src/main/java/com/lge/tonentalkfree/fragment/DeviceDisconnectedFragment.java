@@ -134,7 +134,7 @@ public class DeviceDisconnectedFragment extends BaseFragment {
             // sent and pending events are not flushed.
             helper.resetEventInfo(getActivity());
             if (null != helper.getCurrentEventInfo()) {
-                helper.getCurrentEventInfo().setUserId(EncryptedPreferences.INSTANCE.getAppUniqueId(getActivity()));
+                helper.getCurrentEventInfo().setAppUniqueId(EncryptedPreferences.INSTANCE.getAppUniqueId(getActivity()));
                 helper.logEvent(getActivity(), EventName.FIND_EARBUD_LOCATION);
 
                 // Pending events are flushed only on this first-init path, after the user id has
