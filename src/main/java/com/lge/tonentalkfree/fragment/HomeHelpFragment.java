@@ -481,7 +481,7 @@ public class HomeHelpFragment extends BaseFragment implements LocationListener, 
         stopDisposables.add(manualDownloadDisposable);
     }
 
-    private ObservableSource resolveManualFileType(ManualsInfo manualsInfo) throws Exception {
+    private ObservableSource<ManualsInfo> resolveManualFileType(ManualsInfo manualsInfo) throws Exception {
         return GscsClientUtils.checkManualFileType(manualsInfo, this);
     }
 
