@@ -20,19 +20,19 @@ public class HomeUserGuidePageFragment$$ViewBinder<T extends HomeUserGuidePageFr
         InnerUnbinder<T> unbinder = createUnbinder(target);
         // If a view of the wrong type sits under one of these ids, castView fails and names the
         // field in its message.
-        target.uvDescription = (TextView) finder.castView(finder.findOptionalView(source, R.id.uv_description, null), R.id.uv_description, "field 'uvDescription'");
-        target.batteryDescription = (TextView) finder.castView(finder.findOptionalView(source, R.id.battery_description, null), R.id.battery_description, "field 'batteryDescription'");
-        target.charingMethodDescription = (TextView) finder.castView(finder.findOptionalView(source, R.id.charging_method_description, null), R.id.charging_method_description, "field 'charingMethodDescription'");
-        target.imageViewTf7FitGuide = (ImageView) finder.castView(finder.findOptionalView(source, R.id.imageView_tf_7_fit_guide, null), R.id.imageView_tf_7_fit_guide, "field 'imageViewTf7FitGuide'");
-        target.imageViewCaseCharging = (ImageView) finder.castView(finder.findOptionalView(source, R.id.imageView_case_charging, null), R.id.imageView_case_charging, "field 'imageViewCaseCharging'");
-        target.imageViewEarbudCharging = (ImageView) finder.castView(finder.findOptionalView(source, R.id.imageView_earbud_charging, null), R.id.imageView_earbud_charging, "field 'imageViewEarbudCharging'");
-        target.imageViewBatteryLevelChecking = (ImageView) finder.castView(finder.findOptionalView(source, R.id.imageView_battery_level_checking, null), R.id.imageView_battery_level_checking, "field 'imageViewBatteryLevelChecking'");
-        target.imageViewUvNano = (ImageView) finder.castView(finder.findOptionalView(source, R.id.imageView_uv_nano, null), R.id.imageView_uv_nano, "field 'imageViewUvNano'");
-        target.imageViewPlugWirelessUsbC = (ImageView) finder.castView(finder.findOptionalView(source, R.id.imageView_plug_wireless_usb_c, null), R.id.imageView_plug_wireless_usb_c, "field 'imageViewPlugWirelessUsbC'");
-        target.textViewPlugWirelessTouchTitle = (TextView) finder.castView(finder.findOptionalView(source, R.id.textView_plug_wireless_touch_title, null), R.id.textView_plug_wireless_touch_title, "field 'textViewPlugWirelessTouchTitle'");
-        target.imageViewUniverseIcon1 = (ImageView) finder.castView(finder.findOptionalView(source, R.id.universe_icon_1, null), R.id.universe_icon_1, "field 'imageViewUniverseIcon1'");
-        target.imageViewUniverseEarbudImg = (ImageView) finder.castView(finder.findOptionalView(source, R.id.universe_earbud_img, null), R.id.universe_earbud_img, "field 'imageViewUniverseEarbudImg'");
-        target.imageViewEarbudCleaning = (ImageView) finder.castView(finder.findOptionalView(source, R.id.imageView_earbud_cleaning, null), R.id.imageView_earbud_cleaning, "field 'imageViewEarbudCleaning'");
+        target.uvDescription = (TextView) finder.castView(finder.findOptionalView(source, R.id.uv_description), R.id.uv_description, "field 'uvDescription'");
+        target.batteryDescription = (TextView) finder.castView(finder.findOptionalView(source, R.id.battery_description), R.id.battery_description, "field 'batteryDescription'");
+        target.charingMethodDescription = (TextView) finder.castView(finder.findOptionalView(source, R.id.charging_method_description), R.id.charging_method_description, "field 'charingMethodDescription'");
+        target.imageViewTf7FitGuide = (ImageView) finder.castView(finder.findOptionalView(source, R.id.imageView_tf_7_fit_guide), R.id.imageView_tf_7_fit_guide, "field 'imageViewTf7FitGuide'");
+        target.imageViewCaseCharging = (ImageView) finder.castView(finder.findOptionalView(source, R.id.imageView_case_charging), R.id.imageView_case_charging, "field 'imageViewCaseCharging'");
+        target.imageViewEarbudCharging = (ImageView) finder.castView(finder.findOptionalView(source, R.id.imageView_earbud_charging), R.id.imageView_earbud_charging, "field 'imageViewEarbudCharging'");
+        target.imageViewBatteryLevelChecking = (ImageView) finder.castView(finder.findOptionalView(source, R.id.imageView_battery_level_checking), R.id.imageView_battery_level_checking, "field 'imageViewBatteryLevelChecking'");
+        target.imageViewUvNano = (ImageView) finder.castView(finder.findOptionalView(source, R.id.imageView_uv_nano), R.id.imageView_uv_nano, "field 'imageViewUvNano'");
+        target.imageViewPlugWirelessUsbC = (ImageView) finder.castView(finder.findOptionalView(source, R.id.imageView_plug_wireless_usb_c), R.id.imageView_plug_wireless_usb_c, "field 'imageViewPlugWirelessUsbC'");
+        target.textViewPlugWirelessTouchTitle = (TextView) finder.castView(finder.findOptionalView(source, R.id.textView_plug_wireless_touch_title), R.id.textView_plug_wireless_touch_title, "field 'textViewPlugWirelessTouchTitle'");
+        target.imageViewUniverseIcon1 = (ImageView) finder.castView(finder.findOptionalView(source, R.id.universe_icon_1), R.id.universe_icon_1, "field 'imageViewUniverseIcon1'");
+        target.imageViewUniverseEarbudImg = (ImageView) finder.castView(finder.findOptionalView(source, R.id.universe_earbud_img), R.id.universe_earbud_img, "field 'imageViewUniverseEarbudImg'");
+        target.imageViewEarbudCleaning = (ImageView) finder.castView(finder.findOptionalView(source, R.id.imageView_earbud_cleaning), R.id.imageView_earbud_cleaning, "field 'imageViewEarbudCleaning'");
         return unbinder;
     }
 
