@@ -58,7 +58,7 @@ class HomeAppUpdateNoticeFragment : BaseFragment() {
                     toggleNoticeExpanded()
                 }
 
-                updateArrowState(appUpdateNoticeInfo!!.isVisible())
+                updateArrowState(appUpdateNoticeInfo!!.visible)
             }
         }
 
@@ -71,7 +71,7 @@ class HomeAppUpdateNoticeFragment : BaseFragment() {
      */
     private fun markNoticeRead() {
         if ( appUpdateNoticeInfo != null ) {
-            appUpdateNoticeInfo!!.setExpanded(true)
+            appUpdateNoticeInfo!!.expanded = true
             Preference.getInstance().setAppUpdateNoticeTextInfo(
                 requireActivity(), appUpdateNoticeInfo)
 
@@ -90,8 +90,8 @@ class HomeAppUpdateNoticeFragment : BaseFragment() {
      */
     private fun toggleNoticeExpanded() {
         if ( appUpdateNoticeInfo != null ) {
-            appUpdateNoticeInfo?.setVisible(!appUpdateNoticeInfo!!.isVisible())
-            updateArrowState(appUpdateNoticeInfo!!.isVisible())
+            appUpdateNoticeInfo?.visible = !appUpdateNoticeInfo!!.visible
+            updateArrowState(appUpdateNoticeInfo!!.visible)
         }
     }
 

@@ -92,10 +92,10 @@ class SelfSolutionConnectionSub3Fragment : BaseFragment() {
         // their layout defaults.
         val baseAndStateInfo = StateInfoManagementHelper.baseAndStateInfo
         if (baseAndStateInfo != null) {
-            val multiPairState = baseAndStateInfo.state.multipair.value
+            val multiPairState = baseAndStateInfo.state.multipair.multipair
             if (multiPairState == StateLogInfo.OnOffState.ON) {
                 val isConnected =
-                    (baseAndStateInfo.state.plugWireless.value == StateLogInfo.OnOffState.ON)
+                    (baseAndStateInfo.state.plugWireless.plugWireless == StateLogInfo.OnOffState.ON)
                 layoutBinding.imageViewPnwDisconnectIcon.setImageResource(
                     if (isConnected) R.drawable.btn_check_box_s_sel else R.drawable.ic_battery_0
                 )
