@@ -147,6 +147,14 @@ public class HomeNotificationSettingFragment extends BaseFragment {
         }
     }
 
+    /**
+     * MainActivity calls this when the READ_PHONE_STATE request (1001) is granted. Enabling then
+     * goes on to the listener-access check.
+     */
+    public void onPhoneStatePermissionGranted() {
+        enableNotificationSetting();
+    }
+
     void notificationDetailSetting() {
         Preference.getInstance().increaseHomeNotificationSettingUseCount(getContext(), 1.0F);
 
