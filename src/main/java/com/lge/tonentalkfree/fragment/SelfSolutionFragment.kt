@@ -23,7 +23,7 @@ import com.lge.tonentalkplus.tonentalkfree.R
  * The fragment for showing Self Solution list
  */
 class SelfSolutionFragment : BaseFragment() {
-    companion object
+    companion object {}
 
     /**
      * Set in onCreateView. refreshItems reads it, so refreshItems must run only after the binding

@@ -17,7 +17,7 @@ import com.lge.tonentalkplus.tonentalkfree.R
  * activity.
  */
 class TermsAndLicenseFragment : BaseFragment() {
-    companion object
+    companion object {}
 
     lateinit var layoutBinding: FragmentTermsAndLicenseBinding
 
