@@ -15,7 +15,7 @@ import com.lge.tonentalkplus.tonentalkfree.R;
 public class ConnectionUserGuidePageFragment$$ViewBinder<T extends ConnectionUserGuidePageFragment>
     implements ViewBinder<T> {
   @Override
-  public Unbinder a(final Finder finder,
+  public Unbinder bind(final Finder finder,
       final T target, Object source) {
     ConnectionUserGuidePageFragment$$ViewBinder.InnerUnbinder unbinder = createUnbinder(target);
     View view;
@@ -33,7 +33,7 @@ public class ConnectionUserGuidePageFragment$$ViewBinder<T extends ConnectionUse
     // Debouncing drops rapid repeat taps, so fast tapping on a dot moves the pager once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.dot1Click();
       }
     });
@@ -42,7 +42,7 @@ public class ConnectionUserGuidePageFragment$$ViewBinder<T extends ConnectionUse
     unbinder.dot2View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.dot2Click();
       }
     });
@@ -51,7 +51,7 @@ public class ConnectionUserGuidePageFragment$$ViewBinder<T extends ConnectionUse
     unbinder.dot3View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.dot3Click();
       }
     });
@@ -60,7 +60,7 @@ public class ConnectionUserGuidePageFragment$$ViewBinder<T extends ConnectionUse
     unbinder.dot4View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.dot4Click();
       }
     });
@@ -70,7 +70,7 @@ public class ConnectionUserGuidePageFragment$$ViewBinder<T extends ConnectionUse
     unbinder.closeButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.connectionUserGuideClose();
       }
     });
@@ -99,6 +99,28 @@ public class ConnectionUserGuidePageFragment$$ViewBinder<T extends ConnectionUse
 
     protected InnerUnbinder(T target) {
       this.target = target;
+    }
+
+    @Override
+    public void unbind() {
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+      target.viewPager = null;
+      target.pageContainer = null;
+      target.dot1 = null;
+      target.dot2 = null;
+      target.dot3 = null;
+      target.dot4 = null;
+      dot1View.setOnClickListener(null);
+      dot1View = null;
+      dot2View.setOnClickListener(null);
+      dot2View = null;
+      dot3View.setOnClickListener(null);
+      dot3View = null;
+      dot4View.setOnClickListener(null);
+      dot4View = null;
+      closeButton.setOnClickListener(null);
+      closeButton = null;
+      target = null;
     }
   }
 }

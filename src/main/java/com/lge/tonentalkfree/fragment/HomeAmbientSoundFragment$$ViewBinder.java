@@ -15,7 +15,7 @@ import com.lge.tonentalkplus.tonentalkfree.R;
  */
 public class HomeAmbientSoundFragment$$ViewBinder<T extends HomeAmbientSoundFragment> implements ViewBinder<T> {
   @Override
-  public Unbinder a(final Finder finder, final T target, Object source) {
+  public Unbinder bind(final Finder finder, final T target, Object source) {
     InnerUnbinder<T> unbinder = createUnbinder(target);
     View view;
     view = finder.findRequiredView(source, R.id.toggle_ambient_sound, "field 'toggleAmbientSound'");
@@ -55,7 +55,7 @@ public class HomeAmbientSoundFragment$$ViewBinder<T extends HomeAmbientSoundFrag
     // requests.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(
+      public void doClick(
         View v) {
         target.normalAptArea();
       }
@@ -65,7 +65,7 @@ public class HomeAmbientSoundFragment$$ViewBinder<T extends HomeAmbientSoundFrag
     unbinder.talkThruAreaView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(
+      public void doClick(
         View v) {
         target.talkThruArea();
       }
@@ -80,7 +80,7 @@ public class HomeAmbientSoundFragment$$ViewBinder<T extends HomeAmbientSoundFrag
     unbinder.toggleAmbientSoundContainerView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(
+      public void doClick(
         View v) {
         target.toggleAmbientSoundContainer();
       }
@@ -106,6 +106,36 @@ public class HomeAmbientSoundFragment$$ViewBinder<T extends HomeAmbientSoundFrag
 
     protected InnerUnbinder(T target) {
       this.target = target;
+    }
+
+    @Override
+    public void unbind() {
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+      target.toggleAmbientSound = null;
+      target.soundMin = null;
+      target.soundMax = null;
+      target.seekBar = null;
+      target.loading = null;
+      target.conversationModeConatiner = null;
+      target.listenRadioBtn = null;
+      target.listenImage = null;
+      target.listenTitleText = null;
+      target.listenBodyText = null;
+      target.conversationRadioBtn = null;
+      target.conversationImage = null;
+      target.conversationTitleText = null;
+      target.conversationBodyText = null;
+      target.normalAptArea = null;
+      target.talkThruArea = null;
+      target.seekbarContainer = null;
+      target.ambientSoundDetail = null;
+      normalAptAreaView.setOnClickListener(null);
+      normalAptAreaView = null;
+      talkThruAreaView.setOnClickListener(null);
+      talkThruAreaView = null;
+      toggleAmbientSoundContainerView.setOnClickListener(null);
+      toggleAmbientSoundContainerView = null;
+      target = null;
     }
   }
 }

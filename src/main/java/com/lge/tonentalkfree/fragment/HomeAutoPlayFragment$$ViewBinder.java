@@ -15,7 +15,7 @@ import com.lge.tonentalkplus.tonentalkfree.R;
  */
 public class HomeAutoPlayFragment$$ViewBinder<T extends HomeAutoPlayFragment> implements ViewBinder<T> {
   @Override
-  public Unbinder a(final Finder finder, final T target, Object source) {
+  public Unbinder bind(final Finder finder, final T target, Object source) {
     InnerUnbinder<T> unbinder = createUnbinder(target);
     View view;
     view = finder.findRequiredView(source, R.id.toggle_auto_play, "field 'toggleAutoPlay'");
@@ -28,7 +28,7 @@ public class HomeAutoPlayFragment$$ViewBinder<T extends HomeAutoPlayFragment> im
     unbinder.toggleAutoPlayContainerView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(
+      public void doClick(
         View v) {
         target.toggleAutoPlayContainer();
       }
@@ -47,6 +47,16 @@ public class HomeAutoPlayFragment$$ViewBinder<T extends HomeAutoPlayFragment> im
 
     protected InnerUnbinder(T target) {
       this.target = target;
+    }
+
+    @Override
+    public void unbind() {
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+      target.toggleAutoPlay = null;
+      target.loading = null;
+      toggleAutoPlayContainerView.setOnClickListener(null);
+      toggleAutoPlayContainerView = null;
+      target = null;
     }
   }
 }

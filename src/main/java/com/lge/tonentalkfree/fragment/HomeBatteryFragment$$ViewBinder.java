@@ -17,7 +17,7 @@ import com.lge.tonentalkplus.tonentalkfree.R;
  */
 public class HomeBatteryFragment$$ViewBinder<T extends HomeBatteryFragment> implements ViewBinder<T> {
   @Override
-  public Unbinder a(Finder finder, T target, Object source) {
+  public Unbinder bind(Finder finder, T target, Object source) {
     InnerUnbinder<T> unbinder = createUnbinder(target);
     View view;
     view = finder.findRequiredView(source, R.id.app_version, "field 'appVersion'");
@@ -117,6 +117,49 @@ public class HomeBatteryFragment$$ViewBinder<T extends HomeBatteryFragment> impl
 
     protected InnerUnbinder(T target) {
       this.target = target;
+    }
+
+    @Override
+    public void unbind() {
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+      target.appVersion = null;
+      target.tvDeviceName = null;
+      target.earbudsImage = null;
+      target.leftBatteryContainer = null;
+      target.leftBatteryIcon = null;
+      target.leftBatteryPercent = null;
+      target.combineBatteryContainer = null;
+      target.combineBatteryIcon = null;
+      target.combineBatteryPercent = null;
+      target.rightBatteryContainer = null;
+      target.rightBatteryIcon = null;
+      target.rightBatteryPercent = null;
+      target.noCradleBatteryMainView = null;
+      target.cradleBatteryMainView = null;
+      target.cradleBatteryView = null;
+      target.cradleBatteryContainer = null;
+      target.cradleBatteryLight = null;
+      target.cradleBatteryPercent = null;
+      target.cradleBatteryImage = null;
+      target.layoutBatteryOriginal = null;
+      target.layoutBatteryNew = null;
+      target.imageViewEarbud = null;
+      target.imageViewCradle = null;
+      target.layoutBatteryContainerNew = null;
+      target.leftBatteryContainerNew = null;
+      target.leftBatteryIconNew = null;
+      target.leftBatteryPercentNew = null;
+      target.rightBatteryContainerNew = null;
+      target.rightBatteryIconNew = null;
+      target.rightBatteryPercentNew = null;
+      target.combineBatteryContainerNew = null;
+      target.combineBatteryIconNew = null;
+      target.combineBatteryPercentNew = null;
+      target.layoutCradleBattery = null;
+      target.cradleBatteryIconNew = null;
+      target.cradleBatteryPercentNew = null;
+      target.cradleBatteryContainerNew = null;
+      target = null;
     }
   }
 }

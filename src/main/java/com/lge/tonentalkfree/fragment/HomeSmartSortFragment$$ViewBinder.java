@@ -27,7 +27,7 @@ public class HomeSmartSortFragment$$ViewBinder<T extends HomeSmartSortFragment> 
         // The debouncing listener drops rapid repeat clicks, so one tap flips the switch once.
         unbinder.clickTargetView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.toggleSmartSortContainer();
             }
         });
@@ -50,6 +50,16 @@ public class HomeSmartSortFragment$$ViewBinder<T extends HomeSmartSortFragment> 
 
         protected InnerUnbinder(T target) {
             this.fragment = target;
+        }
+
+        @Override
+        public void unbind() {
+            if (fragment == null) throw new IllegalStateException("Bindings already cleared.");
+            fragment.toggleSmartSort = null;
+            fragment.loading = null;
+            clickTargetView.setOnClickListener(null);
+            clickTargetView = null;
+            fragment = null;
         }
     }
 }

@@ -25,7 +25,7 @@ public class HomeSwUpdateFragment$$ViewBinder<T extends HomeSwUpdateFragment> im
         // Rapid repeat clicks are dropped, so one tap opens the settings screen once.
         unbinder.clickTargetView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.swUpdate();
             }
         });
@@ -48,6 +48,15 @@ public class HomeSwUpdateFragment$$ViewBinder<T extends HomeSwUpdateFragment> im
 
         protected InnerUnbinder(T target) {
             this.fragment = target;
+        }
+
+        @Override
+        public void unbind() {
+            if (fragment == null) throw new IllegalStateException("Bindings already cleared.");
+            fragment.textViewSwUpdateDescription = null;
+            clickTargetView.setOnClickListener(null);
+            clickTargetView = null;
+            fragment = null;
         }
     }
 }

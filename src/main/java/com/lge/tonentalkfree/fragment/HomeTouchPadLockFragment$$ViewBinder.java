@@ -26,7 +26,7 @@ public class HomeTouchPadLockFragment$$ViewBinder<T extends HomeTouchPadLockFrag
         // Rapid repeat clicks are dropped, so one tap sends one toggle request.
         unbinder.clickTargetView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.toggleTouchPadContainer();
             }
         });
@@ -49,6 +49,16 @@ public class HomeTouchPadLockFragment$$ViewBinder<T extends HomeTouchPadLockFrag
 
         protected InnerUnbinder(T target) {
             this.fragment = target;
+        }
+
+        @Override
+        public void unbind() {
+            if (fragment == null) throw new IllegalStateException("Bindings already cleared.");
+            fragment.toggleTouchPad = null;
+            fragment.loading = null;
+            clickTargetView.setOnClickListener(null);
+            clickTargetView = null;
+            fragment = null;
         }
     }
 }

@@ -31,36 +31,36 @@ public class HomeTouchPadLockFragment extends BaseFragment {
         ButterKnife.bind(this, view);
 
         // A refresh or a reconnect both trigger a fresh read of the lock state.
-        RxBus.getInstance().toObservable()
-                .J(getResumeObservable())
-                .j(RxEvent.REFRESH_SCREEN.asFilter())
-                .D(HomeTouchPadLockFragment::requestTouchPadLockOnRefresh);
+        RxBus.getInstance().asObservable()
+                .takeUntil(getResumeObservable())
+                .filter(RxEvent.REFRESH_SCREEN.asFilter())
+                .subscribe(HomeTouchPadLockFragment::requestTouchPadLockOnRefresh);
 
-        RxBus.getInstance().toObservable()
-                .J(getResumeObservable())
-                .j(RxEvent.BT_CONNECTED.asFilter())
-                .D(HomeTouchPadLockFragment::requestTouchPadLockOnConnect);
+        RxBus.getInstance().asObservable()
+                .takeUntil(getResumeObservable())
+                .filter(RxEvent.BT_CONNECTED.asFilter())
+                .subscribe(HomeTouchPadLockFragment::requestTouchPadLockOnConnect);
 
         // Loading shows on both the read and the toggle request. Only the response hides it again.
-        RxBus.getInstance().toObservable()
-                .J(getResumeObservable())
-                .j(RxEvent.REQUEST_GET_TOUCH_PAD_LOCK.asFilter())
-                .D(this::showLoadingOnRequest);
+        RxBus.getInstance().asObservable()
+                .takeUntil(getResumeObservable())
+                .filter(RxEvent.REQUEST_GET_TOUCH_PAD_LOCK.asFilter())
+                .subscribe(this::showLoadingOnRequest);
 
-        RxBus.getInstance().toObservable()
-                .J(getResumeObservable())
-                .j(RxEvent.REQUEST_TOGGLE_TOUCH_PAD_LOCK.asFilter())
-                .D(this::showLoadingOnToggle);
+        RxBus.getInstance().asObservable()
+                .takeUntil(getResumeObservable())
+                .filter(RxEvent.REQUEST_TOGGLE_TOUCH_PAD_LOCK.asFilter())
+                .subscribe(this::showLoadingOnToggle);
 
-        RxBus.getInstance().toObservable()
-                .J(getResumeObservable())
-                .j(RxEvent.RESPONSE_GET_TOUCH_PAD_LOCK.asFilter())
-                .D(this::handleTouchPadLockResponse);
+        RxBus.getInstance().asObservable()
+                .takeUntil(getResumeObservable())
+                .filter(RxEvent.RESPONSE_GET_TOUCH_PAD_LOCK.asFilter())
+                .subscribe(this::handleTouchPadLockResponse);
 
         // The first read is sent only when a device manager exists and is ready. Otherwise the
         // switch keeps its layout state until REFRESH_SCREEN or BT_CONNECTED.
         if (BaseDeviceManager.getInstance() != null && BaseDeviceManager.getInstance().isReady()) {
-            RxBus.getInstance().sendEvent(RxEvent.REQUEST_GET_TOUCH_PAD_LOCK);
+            RxBus.getInstance().postEvent(RxEvent.REQUEST_GET_TOUCH_PAD_LOCK);
         }
 
         return view;
@@ -73,21 +73,21 @@ public class HomeTouchPadLockFragment extends BaseFragment {
     void toggleTouchPadContainer() {
         toggleTouchPad.setChecked(!toggleTouchPad.isChecked());
 
-        Preference.getInstance().increaseHomeTouchPadLockUseCount(t(), 1.0f);
-        RxBus.getInstance().sendMessage(new RxMessage(RxEvent.REQUEST_TOGGLE_TOUCH_PAD_LOCK, toggleTouchPad.isChecked()));
+        Preference.getInstance().increaseHomeTouchPadLockUseCount(getContext(), 1.0f);
+        RxBus.getInstance().post(new RxMessage(RxEvent.REQUEST_TOGGLE_TOUCH_PAD_LOCK, toggleTouchPad.isChecked()));
 
         // The event is recorded only when base and state info exist.
         if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
-            EventInfoManagementHelper.INSTANCE.recordEvent(n(), toggleTouchPad.isChecked() ? EventName.TOUCHPAD_LOCK_ON : EventName.TOUCHPAD_LOCK_OFF);
+            EventInfoManagementHelper.INSTANCE.logEvent(getActivity(), toggleTouchPad.isChecked() ? EventName.TOUCHPAD_LOCK_ON : EventName.TOUCHPAD_LOCK_OFF);
         }
     }
 
     private static void requestTouchPadLockOnRefresh(RxMessage message) throws Exception {
-        RxBus.getInstance().sendEvent(RxEvent.REQUEST_GET_TOUCH_PAD_LOCK);
+        RxBus.getInstance().postEvent(RxEvent.REQUEST_GET_TOUCH_PAD_LOCK);
     }
 
     private static void requestTouchPadLockOnConnect(RxMessage message) throws Exception {
-        RxBus.getInstance().sendEvent(RxEvent.REQUEST_GET_TOUCH_PAD_LOCK);
+        RxBus.getInstance().postEvent(RxEvent.REQUEST_GET_TOUCH_PAD_LOCK);
     }
 
     private void showLoadingOnRequest(RxMessage message) throws Exception {

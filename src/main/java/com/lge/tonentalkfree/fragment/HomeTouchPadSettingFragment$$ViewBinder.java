@@ -33,7 +33,7 @@ public class HomeTouchPadSettingFragment$$ViewBinder<T extends HomeTouchPadSetti
         unbinder.clickTargetView = view;
         unbinder.clickTargetView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.touchPadDetailSetting();
             }
         });
@@ -47,7 +47,7 @@ public class HomeTouchPadSettingFragment$$ViewBinder<T extends HomeTouchPadSetti
         // Rapid repeat clicks are dropped, so one tap sends one toggle request.
         unbinder.toggleContainerView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.touchPadToggleContainer();
             }
         });
@@ -71,6 +71,22 @@ public class HomeTouchPadSettingFragment$$ViewBinder<T extends HomeTouchPadSetti
 
         protected InnerUnbinder(T target) {
             this.fragment = target;
+        }
+
+        @Override
+        public void unbind() {
+            if (fragment == null) throw new IllegalStateException("Bindings already cleared.");
+            fragment.touchPadToggle = null;
+            fragment.loading = null;
+            fragment.touchPad = null;
+            fragment.layoutTouchPadDetailSetting = null;
+            fragment.imageViewTouchPadDetailArrow = null;
+            fragment.textViewTouchPadDetailSettingTitle = null;
+            clickTargetView.setOnClickListener(null);
+            clickTargetView = null;
+            toggleContainerView.setOnClickListener(null);
+            toggleContainerView = null;
+            fragment = null;
         }
     }
 }

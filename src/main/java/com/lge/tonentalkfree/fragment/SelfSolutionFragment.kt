@@ -23,7 +23,7 @@ import com.lge.tonentalkplus.tonentalkfree.R
  * The fragment for showing Self Solution list
  */
 class SelfSolutionFragment : BaseFragment() {
-    companion object
+    companion object {}
 
     /**
      * Set in onCreateView. refreshItems reads it, so refreshItems must run only after the binding
@@ -70,34 +70,34 @@ class SelfSolutionFragment : BaseFragment() {
 
                 // Events are sent only when this check returns non-null. requireActivity throws if
                 // the fragment is detached, so a click must arrive while it is attached.
-                if (StateInfoManagementHelper.isAvailableLGALAMP() != null) {
+                if (StateInfoManagementHelper.baseAndStateInfo != null) {
                     when (item.type) {
                         SelfSolutionType.CHARGE_SUB_1 -> {
-                            EventInfoManagementHelper.sendEventInfo(requireActivity(), EventName.PCC_CHARGING_ISSUE)
+                            EventInfoManagementHelper.logEvent(requireActivity(), EventName.PCC_CHARGING_ISSUE)
                         }
                         SelfSolutionType.CONNECTION_SUB_1 -> {
-                            EventInfoManagementHelper.sendEventInfo(requireActivity(), EventName.PCC_CONNECTION_ISSUE)
+                            EventInfoManagementHelper.logEvent(requireActivity(), EventName.PCC_CONNECTION_ISSUE)
                         }
                         SelfSolutionType.CONNECTION_SUB_2 -> {
-                            EventInfoManagementHelper.sendEventInfo(requireActivity(), EventName.PCC_SINGLE_EAR_ISSUE)
+                            EventInfoManagementHelper.logEvent(requireActivity(), EventName.PCC_SINGLE_EAR_ISSUE)
                         }
                         SelfSolutionType.CONNECTION_SUB_3 -> {
-                            EventInfoManagementHelper.sendEventInfo(requireActivity(), EventName.PCC_PNW_FUNCTION_FAIL)
+                            EventInfoManagementHelper.logEvent(requireActivity(), EventName.PCC_PNW_FUNCTION_FAIL)
                         }
                         SelfSolutionType.VOICE_SUB_1 -> {
-                            EventInfoManagementHelper.sendEventInfo(requireActivity(), EventName.PCC_AUDIO_DISRUPTION)
+                            EventInfoManagementHelper.logEvent(requireActivity(), EventName.PCC_AUDIO_DISRUPTION)
                         }
                         SelfSolutionType.VOICE_SUB_2 -> {
-                            EventInfoManagementHelper.sendEventInfo(requireActivity(), EventName.PCC_MIC_ISSUE)
+                            EventInfoManagementHelper.logEvent(requireActivity(), EventName.PCC_MIC_ISSUE)
                         }
                         SelfSolutionType.VOICE_SUB_3 -> {
-                            EventInfoManagementHelper.sendEventInfo(requireActivity(), EventName.PCC_LOW_VOLUME)
+                            EventInfoManagementHelper.logEvent(requireActivity(), EventName.PCC_LOW_VOLUME)
                         }
                         SelfSolutionType.VOICE_SUB_4 -> {
-                            EventInfoManagementHelper.sendEventInfo(requireActivity(), EventName.PCC_AUDIO_BALANCE_ISSUE)
+                            EventInfoManagementHelper.logEvent(requireActivity(), EventName.PCC_AUDIO_BALANCE_ISSUE)
                         }
                         SelfSolutionType.FUNCTION_SUB_1 -> {
-                            EventInfoManagementHelper.sendEventInfo(requireActivity(), EventName.PCC_ANC_WEAK)
+                            EventInfoManagementHelper.logEvent(requireActivity(), EventName.PCC_ANC_WEAK)
                         }
                     }
                 }
@@ -126,10 +126,10 @@ class SelfSolutionFragment : BaseFragment() {
             }
         }
 
-        connectionAdapter?.A(0, connectionItems.size)
-        voiceAdapter?.A(0, voiceItems.size)
-        chargeAdapter?.A(0, chargeItems.size)
-        functionAdapter?.A(0, functionItems.size)
+        connectionAdapter?.notifyItemRangeChanged(0, connectionItems.size)
+        voiceAdapter?.notifyItemRangeChanged(0, voiceItems.size)
+        chargeAdapter?.notifyItemRangeChanged(0, chargeItems.size)
+        functionAdapter?.notifyItemRangeChanged(0, functionItems.size)
 
         // A section with no items is set to GONE rather than INVISIBLE, so it leaves no gap. For
         // example, three connection types and no charge type show Connection and hide Charge.
@@ -150,13 +150,13 @@ class SelfSolutionFragment : BaseFragment() {
         layoutBinding.textViewConnection.contentDescription =
                 String.format(
                     "%s, %s 2", layoutBinding.textViewConnection.text,
-                    T(R.string.title)
+                    getString(R.string.title)
                 )
         // The four sections repeat the same setup: a divider between rows and an adapter over that
         // section's list.
         layoutBinding.recyclerViewConnection.apply {
             layoutManager = object : LinearLayoutManager(this@SelfSolutionFragment.context) {
-                override fun l(): Boolean = false
+                override fun canScrollVertically(): Boolean = false
             }
             addItemDecoration(
                 CustomDividerItemDecoration(
@@ -169,7 +169,7 @@ class SelfSolutionFragment : BaseFragment() {
             // The adapter is kept in a field so that refreshItems can reach it when the lists
             // change.
             connectionAdapter = SelfSolutionItemAdapter(connectionItems).apply {
-                M(true)
+                setHasStableIds(true)
             }
             adapter = connectionAdapter
         }
@@ -178,11 +178,11 @@ class SelfSolutionFragment : BaseFragment() {
         layoutBinding.textViewVoice.contentDescription =
                 String.format(
                     "%s, %s 2", layoutBinding.textViewVoice.text,
-                    T(R.string.title)
+                    getString(R.string.title)
                 )
         layoutBinding.recyclerViewVoice.apply {
             layoutManager = object : LinearLayoutManager(this@SelfSolutionFragment.context) {
-                override fun l(): Boolean = false
+                override fun canScrollVertically(): Boolean = false
             }
             addItemDecoration(
                 CustomDividerItemDecoration(
@@ -193,7 +193,7 @@ class SelfSolutionFragment : BaseFragment() {
                 )
             )
             voiceAdapter = SelfSolutionItemAdapter(voiceItems).apply {
-                M(true)
+                setHasStableIds(true)
             }
             adapter = voiceAdapter
         }
@@ -202,11 +202,11 @@ class SelfSolutionFragment : BaseFragment() {
         layoutBinding.textViewCharge.contentDescription =
                 String.format(
                     "%s, %s 2", layoutBinding.textViewCharge.text,
-                    T(R.string.title)
+                    getString(R.string.title)
                 )
         layoutBinding.recyclerViewCharge.apply {
             layoutManager = object : LinearLayoutManager(this@SelfSolutionFragment.context) {
-                override fun l(): Boolean = false
+                override fun canScrollVertically(): Boolean = false
             }
             addItemDecoration(
                 CustomDividerItemDecoration(
@@ -217,7 +217,7 @@ class SelfSolutionFragment : BaseFragment() {
                 )
             )
             chargeAdapter = SelfSolutionItemAdapter(chargeItems).apply {
-                M(true)
+                setHasStableIds(true)
             }
             adapter = chargeAdapter
         }
@@ -226,11 +226,11 @@ class SelfSolutionFragment : BaseFragment() {
         layoutBinding.textViewFunction.contentDescription =
                 String.format(
                     "%s, %s 2", layoutBinding.textViewFunction.text,
-                    T(R.string.title)
+                    getString(R.string.title)
                 )
         layoutBinding.recyclerViewFunction.apply {
             layoutManager = object : LinearLayoutManager(this@SelfSolutionFragment.context) {
-                override fun l(): Boolean = false
+                override fun canScrollVertically(): Boolean = false
             }
             addItemDecoration(
                 CustomDividerItemDecoration(
@@ -241,7 +241,7 @@ class SelfSolutionFragment : BaseFragment() {
                 )
             )
             functionAdapter = SelfSolutionItemAdapter(functionItems).apply {
-                M(true)
+                setHasStableIds(true)
             }
             adapter = functionAdapter
         }

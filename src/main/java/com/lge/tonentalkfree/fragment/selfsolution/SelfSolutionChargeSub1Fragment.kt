@@ -75,17 +75,17 @@ class SelfSolutionChargeSub1Fragment : BaseFragment() {
     }
 
     private fun subscribeBatteryEvents() {
-        RxBus.instance.asObservable()
-            .J(resumeObservable())
-            .j(RxEvent.RESPONSE_GET_BATTERY_LEFT.asFilter())
-            .D { rxMessage: RxMessage ->
+        RxBus.getInstance().asObservable()
+            .takeUntil(resumeObservable)
+            .filter(RxEvent.RESPONSE_GET_BATTERY_LEFT.asFilter())
+            .subscribe { rxMessage: RxMessage ->
                 val payload = rxMessage.payload
                 val extra = rxMessage.extra
 
                 // Messages without both an Int level and an Int charge state are dropped. A charge
                 // state of 1 means charging, and any other value means not charging.
                 if (payload !is Int || extra !is Int) {
-                    return@D
+                    return@subscribe
                 }
 
                 val batteryLevel = payload as Int
@@ -93,71 +93,71 @@ class SelfSolutionChargeSub1Fragment : BaseFragment() {
 
                 applyBatteryState(layoutBinding.leftBatteryIcon, layoutBinding.leftBatteryPercent, batteryLevel, true, chargeState == 1)
                 // The raw charge state is stored, not just the charging flag derived from it.
-                Preference.instance.setLeftEarbudChargeState(context, chargeState)
+                Preference.getInstance().setLeftEarbudChargeState(context, chargeState)
             }
 
-        RxBus.instance.asObservable()
-            .J(resumeObservable())
-            .j(RxEvent.RESPONSE_GET_BATTERY_RIGHT.asFilter())
-            .D { rxMessage: RxMessage ->
+        RxBus.getInstance().asObservable()
+            .takeUntil(resumeObservable)
+            .filter(RxEvent.RESPONSE_GET_BATTERY_RIGHT.asFilter())
+            .subscribe { rxMessage: RxMessage ->
                 val payload = rxMessage.payload
                 val extra = rxMessage.extra
 
                 if (payload !is Int || extra !is Int) {
-                    return@D
+                    return@subscribe
                 }
 
                 val batteryLevel = payload as Int
                 val chargeState = extra as Int
 
                 applyBatteryState(layoutBinding.rightBatteryIcon, layoutBinding.rightBatteryPercent, batteryLevel, false, chargeState == 1)
-                Preference.instance.setRightEarbudChargeState(context, chargeState)
+                Preference.getInstance().setRightEarbudChargeState(context, chargeState)
             }
 
-        RxBus.instance.asObservable()
-            .J(resumeObservable())
-            .j(RxEvent.RESPONSE_GET_SERIAL_NUMBER.asFilter())
-            .D { rxMessage: RxMessage ->
+        RxBus.getInstance().asObservable()
+            .takeUntil(resumeObservable)
+            .filter(RxEvent.RESPONSE_GET_SERIAL_NUMBER.asFilter())
+            .subscribe { rxMessage: RxMessage ->
                 updateDeviceImages()
             }
 
-        RxBus.instance.asObservable()
-            .J(resumeObservable())
-            .j(RxEvent.RESPONSE_GET_PEER_CRADLE_NOTIFICATION.asFilter())
-            .D { rxMessage ->
+        RxBus.getInstance().asObservable()
+            .takeUntil(resumeObservable)
+            .filter(RxEvent.RESPONSE_GET_PEER_CRADLE_NOTIFICATION.asFilter())
+            .subscribe { rxMessage ->
                 val payload = rxMessage.payload
                 if (payload !is Int) {
-                    return@D
+                    return@subscribe
                 }
 
                 val inCharge = payload
                 // Only states 0 and 1 are shown from the stored levels; any other state asks the device again
                 if (inCharge != 0 && inCharge != 1) {
-                    RxBus.instance.postEvent(RxEvent.REQUEST_GET_BATTERY)
+                    RxBus.getInstance().postEvent(RxEvent.REQUEST_GET_BATTERY)
                 } else {
                     // State 0 shows the stored left level and the right side as disconnected.
                     // State 1 shows the left side as disconnected and the stored right level.
                     // Neither side is drawn as charging.
                     applyBatteryState(layoutBinding.leftBatteryIcon, layoutBinding.leftBatteryPercent, if (inCharge == 0) {
-                        Preference.instance.getLeftEarbudBatteryLevel(context).toInt()
+                        Preference.getInstance().getLeftEarbudBatteryLevel(context).toInt()
                     } else {
                         0
                     }, true, false)
                     applyBatteryState(layoutBinding.rightBatteryIcon, layoutBinding.rightBatteryPercent, if (inCharge != 0) {
-                        Preference.instance.getRightEarbudBatteryLevel(context).toInt()
+                        Preference.getInstance().getRightEarbudBatteryLevel(context).toInt()
                     } else {
                         0
                     }, false, false)
                 }
             }
 
-        RxBus.instance.asObservable()
-            .J(resumeObservable())
-            .j(RxEvent.GAIA_BATTERY_CHARGE_NOTIFICATION.asFilter())
-            .D { rxMessage ->
+        RxBus.getInstance().asObservable()
+            .takeUntil(resumeObservable)
+            .filter(RxEvent.GAIA_BATTERY_CHARGE_NOTIFICATION.asFilter())
+            .subscribe { rxMessage ->
                 val payload = rxMessage.payload
                 if (payload !is ByteArray) {
-                    return@D
+                    return@subscribe
                 }
 
                 // Payload: [left charging flag, left level, right charging flag, right level]
@@ -167,7 +167,7 @@ class SelfSolutionChargeSub1Fragment : BaseFragment() {
     }
 
     private fun updateDeviceImages() {
-        val deviceName = Preference.instance.getDeviceName(context)
+        val deviceName = Preference.getInstance().getDeviceName(context)
         when {
             // When there is no manager instance or the call returns null, the image falls back to
             // ic_main_earbuds_fn6.
@@ -224,8 +224,8 @@ class SelfSolutionChargeSub1Fragment : BaseFragment() {
         updateDeviceImages()
         // Subscribe before posting the requests so that their responses are not missed.
         subscribeBatteryEvents()
-        RxBus.instance.postEvent(RxEvent.REQUEST_GET_BATTERY)
-        RxBus.instance.postEvent(RxEvent.REQUEST_GET_SERIAL_NUMBER)
+        RxBus.getInstance().postEvent(RxEvent.REQUEST_GET_BATTERY)
+        RxBus.getInstance().postEvent(RxEvent.REQUEST_GET_SERIAL_NUMBER)
 
         return layoutBinding.root
     }

@@ -25,7 +25,7 @@ class SelfSolutionConnectionSub2Fragment : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         layoutBinding = FragmentConnectionSub2Binding.inflate(inflater, container, false)
         layoutBinding.buttonFactoryResetGuide.setOnClickListener {
-            val intent = Intent(t(), SelfSolutionFactoryResetGuideActivity::class.java)
+            val intent = Intent(context, SelfSolutionFactoryResetGuideActivity::class.java)
             startActivityWithIntent(intent)
         }
 
@@ -35,28 +35,28 @@ class SelfSolutionConnectionSub2Fragment : BaseFragment() {
         // Subscriptions are made before the requests below are posted, so a reply delivered right
         // away already has a listener.
         subscribeBatteryEvents()
-        RxBus.instance.postEvent(RxEvent.REQUEST_GET_BATTERY)
-        RxBus.instance.postEvent(RxEvent.REQUEST_GET_SERIAL_NUMBER)
+        RxBus.getInstance().postEvent(RxEvent.REQUEST_GET_BATTERY)
+        RxBus.getInstance().postEvent(RxEvent.REQUEST_GET_SERIAL_NUMBER)
 
         return layoutBinding.root
     }
 
     private fun updateEarbudIcon() {
-        val deviceName = Preference.instance.getDeviceName(t())
+        val deviceName = Preference.getInstance().getDeviceName(context)
         if (BaseDeviceManager.isT90SeriesModel(deviceName)) {
             // T90 series models use the product image. Either branch falls back to
             // ic_main_earbuds_fn6 when there is no manager instance.
-            layoutBinding.earbudsImage.setImageResource(BaseDeviceManager.getInstance()?.getProductImageRes(t()) ?: R.drawable.ic_main_earbuds_fn6)
+            layoutBinding.earbudsImage.setImageResource(BaseDeviceManager.getInstance()?.getProductImageRes(context) ?: R.drawable.ic_main_earbuds_fn6)
         } else {
             layoutBinding.earbudsImage.setImageResource(BaseDeviceManager.getInstance()?.batteryLevel ?: R.drawable.ic_main_earbuds_fn6)
         }
     }
 
     private fun subscribeBatteryEvents() {
-        RxBus.instance.asObservable()
-            .J(resumeObservable)
-            .j(RxEvent.RESPONSE_GET_BATTERY.asFilter())
-            .D { message ->
+        RxBus.getInstance().asObservable()
+            .takeUntil(resumeObservable)
+            .filter(RxEvent.RESPONSE_GET_BATTERY.asFilter())
+            .subscribe { message ->
                 val batteryInfo = (message as RxMessage).payload
                 // Payloads that are not BatteryInfo are dropped without touching the views.
                 if (batteryInfo is BatteryInfo) {
@@ -67,10 +67,10 @@ class SelfSolutionConnectionSub2Fragment : BaseFragment() {
                 }
             }
 
-        RxBus.instance.asObservable()
-            .J(resumeObservable)
-            .j(RxEvent.RESPONSE_GET_BATTERY_LEFT.asFilter())
-            .D { message ->
+        RxBus.getInstance().asObservable()
+            .takeUntil(resumeObservable)
+            .filter(RxEvent.RESPONSE_GET_BATTERY_LEFT.asFilter())
+            .subscribe { message ->
                 val leftBattery = (message as RxMessage).payload
                 // Non-Int payloads are ignored, and the right side is left unchanged.
                 if (leftBattery is Int) {
@@ -78,10 +78,10 @@ class SelfSolutionConnectionSub2Fragment : BaseFragment() {
                 }
             }
 
-        RxBus.instance.asObservable()
-            .J(resumeObservable)
-            .j(RxEvent.RESPONSE_GET_BATTERY_RIGHT.asFilter())
-            .D { message ->
+        RxBus.getInstance().asObservable()
+            .takeUntil(resumeObservable)
+            .filter(RxEvent.RESPONSE_GET_BATTERY_RIGHT.asFilter())
+            .subscribe { message ->
                 val rightBattery = (message as RxMessage).payload
                 if (rightBattery is Int) {
                     updateBatteryLevel(layoutBinding.rightBatteryIcon, layoutBinding.rightBatteryPercent, rightBattery, isLeft = false)
@@ -89,23 +89,23 @@ class SelfSolutionConnectionSub2Fragment : BaseFragment() {
             }
 
         // The payload is unused. The reply only triggers a redraw from the stored device name.
-        RxBus.instance.asObservable()
-            .J(resumeObservable)
-            .j(RxEvent.RESPONSE_GET_SERIAL_NUMBER.asFilter())
-            .D { message ->
+        RxBus.getInstance().asObservable()
+            .takeUntil(resumeObservable)
+            .filter(RxEvent.RESPONSE_GET_SERIAL_NUMBER.asFilter())
+            .subscribe { message ->
                 updateEarbudIcon()
             }
 
-        RxBus.instance.asObservable()
-            .J(resumeObservable)
-            .j(RxEvent.RESPONSE_GET_PEER_CRADLE_NOTIFICATION.asFilter())
-            .D { message ->
+        RxBus.getInstance().asObservable()
+            .takeUntil(resumeObservable)
+            .filter(RxEvent.RESPONSE_GET_PEER_CRADLE_NOTIFICATION.asFilter())
+            .subscribe { message ->
                 val crossCase = (message as RxMessage).payload
                 if (crossCase is Int) {
                     // Only 0 and 1 are mapped directly. Any other value asks for a fresh battery
                     // reading instead of guessing.
                     if (crossCase != 0 && crossCase != 1) {
-                        RxBus.instance.postEvent(RxEvent.REQUEST_GET_BATTERY)
+                        RxBus.getInstance().postEvent(RxEvent.REQUEST_GET_BATTERY)
                     } else {
                         // 0 shows left connected (100) and right disconnected (0). 1 is the
                         // reverse.

@@ -90,12 +90,12 @@ class SelfSolutionConnectionSub3Fragment : BaseFragment() {
 
         // Connection state is only drawn when multipair is ON; otherwise the icon and text keep
         // their layout defaults.
-        val baseAndStateInfo = StateInfoManagementHelper.getBaseAndStateInfo()
+        val baseAndStateInfo = StateInfoManagementHelper.baseAndStateInfo
         if (baseAndStateInfo != null) {
-            val multiPairState = baseAndStateInfo.state.multipair.value
+            val multiPairState = baseAndStateInfo.state.multipair.multipair
             if (multiPairState == StateLogInfo.OnOffState.ON) {
                 val isConnected =
-                    (baseAndStateInfo.state.plugWireless.value == StateLogInfo.OnOffState.ON)
+                    (baseAndStateInfo.state.plugWireless.plugWireless == StateLogInfo.OnOffState.ON)
                 layoutBinding.imageViewPnwDisconnectIcon.setImageResource(
                     if (isConnected) R.drawable.btn_check_box_s_sel else R.drawable.ic_battery_0
                 )
