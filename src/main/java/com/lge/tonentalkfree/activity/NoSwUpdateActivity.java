@@ -297,7 +297,7 @@ public class NoSwUpdateActivity extends DeviceActivity {
             switchSoftwareUpdateNotice.announceForAccessibility(getString(switchSoftwareUpdateNotice.isChecked()
                     ? R.string.accessibility_switch_on : R.string.accessibility_switch_off));
 
-            Preference.getInstance().putBooleanValue(this, "sw_update_notice", switchSoftwareUpdateNotice.isChecked());
+            Preference.getInstance().putBoolean(this, "sw_update_notice", switchSoftwareUpdateNotice.isChecked());
         } else {
             if (Build.VERSION.SDK_INT >= 33) {
                 // Asks again only when the permission is not granted and either a rationale

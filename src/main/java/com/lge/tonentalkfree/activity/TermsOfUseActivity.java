@@ -99,7 +99,7 @@ public class TermsOfUseActivity extends BaseActivity {
 
         // Stores terms version 3. This activity itself is not finished here.
         Preference.getInstance().setTermsOfUseVersion(this, 3);
-        Preference.getInstance().putBooleanValue(this, "terms_of_use_firebase", false);
+        Preference.getInstance().putBoolean(this, "terms_of_use_firebase", false);
 
         Intent intent = new Intent(this, MainActivity.class);
         // true only when a device manager exists and reports ready.

@@ -66,7 +66,7 @@ class NotificationListenerSettingDialog(
         // The saved flag is the inverse of the checkbox. Checked stores false, so the allow
         // request stops being shown. When opened from the switch, nothing is stored.
         if (!fromSwitch) Preference.getInstance()
-            .putBooleanValue(
+            .putBoolean(
                 context,
                 "show_notification_listener_allow_request",
                 !layoutBinding.doNotShowAgainCheckBox.isChecked
@@ -80,7 +80,7 @@ class NotificationListenerSettingDialog(
 
     private fun onDismissClicked(view: View) {
         if (!fromSwitch) Preference.getInstance()
-            .putBooleanValue(
+            .putBoolean(
                 context,
                 "show_notification_listener_allow_request",
                 !layoutBinding.doNotShowAgainCheckBox.isChecked

@@ -24,7 +24,7 @@ public class LocationEnableRequestFragment extends BaseFragment {
     /**
      * This default stays when neither arguments nor saved state exist.
      */
-    private PermissionRequestType permissionType = PermissionRequestType.LOCATION_SETTING_BY_MANUAL_DOWNLOAD;
+    private PermissionRequest.Type permissionType = PermissionRequest.Type.LOCATION_SETTING_BY_MANUAL_DOWNLOAD;
 
     /**
      * 취소 버튼 누를 시
@@ -49,7 +49,7 @@ public class LocationEnableRequestFragment extends BaseFragment {
      * The type travels in the arguments bundle, so it is still there when the framework recreates
      * the fragment.
      */
-    public static LocationEnableRequestFragment newInstance(PermissionRequestType permissionType) {
+    public static LocationEnableRequestFragment newInstance(PermissionRequest.Type permissionType) {
         LocationEnableRequestFragment fragment = new LocationEnableRequestFragment();
         Bundle arguments = new Bundle();
         arguments.putSerializable("key_permission_type", permissionType);
@@ -83,12 +83,12 @@ public class LocationEnableRequestFragment extends BaseFragment {
 
         if (savedInstanceState == null) {
             if (args != null) {
-                permissionType = (PermissionRequestType) args.getSerializable("key_permission_type");
+                permissionType = (PermissionRequest.Type) args.getSerializable("key_permission_type");
             } else {
                 return;
             }
         } else {
-            permissionType = (PermissionRequestType) savedInstanceState.getSerializable("key_permission_type");
+            permissionType = (PermissionRequest.Type) savedInstanceState.getSerializable("key_permission_type");
         }
     }
 

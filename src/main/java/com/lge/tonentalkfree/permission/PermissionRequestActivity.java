@@ -25,7 +25,7 @@ public class PermissionRequestActivity extends BaseActivity {
      * Restored from saved state on recreation, so onBackPressed, onResume and permission results
      * still know it.
      */
-    private PermissionRequestType permissionType;
+    private PermissionRequest.Type permissionType;
 
     @Override
     protected String getScreenName() {
@@ -36,7 +36,7 @@ public class PermissionRequestActivity extends BaseActivity {
     public void onBackPressed() {
         super.onBackPressed();
         // Leaving the Bluetooth prompt also exits the whole app through the EXIT_APP event.
-        if (permissionType == PermissionRequestType.ACCESS_BLUETOOTH_BY_GLOBAL) {
+        if (permissionType == PermissionRequest.Type.ACCESS_BLUETOOTH_BY_GLOBAL) {
             finishWithoutAnimation();
             RxBus.getInstance().postEvent(RxEvent.EXIT_APP);
         }
@@ -55,7 +55,7 @@ public class PermissionRequestActivity extends BaseActivity {
                 return;
             }
 
-            permissionType = (PermissionRequestType) intent.getSerializableExtra("key_permission_type");
+            permissionType = (PermissionRequest.Type) intent.getSerializableExtra("key_permission_type");
             if (permissionType != null) {
                 FragmentTransaction transaction;
                 BaseFragment fragment;
@@ -80,7 +80,7 @@ public class PermissionRequestActivity extends BaseActivity {
                         .h();
             }
         } else {
-            permissionType = (PermissionRequestType) savedInstanceState.getSerializable("key_permission_type");
+            permissionType = (PermissionRequest.Type) savedInstanceState.getSerializable("key_permission_type");
         }
     }
 
@@ -119,7 +119,7 @@ public class PermissionRequestActivity extends BaseActivity {
         super.onResume();
         // Every type except the Bluetooth one needs Bluetooth permissions first; without them the
         // screen closes.
-        if (permissionType != PermissionRequestType.ACCESS_BLUETOOTH_BY_GLOBAL
+        if (permissionType != PermissionRequest.Type.ACCESS_BLUETOOTH_BY_GLOBAL
                 && !BluetoothUtils.hasBluetoothPermissions(this)) {
             finishWithoutAnimation();
         }

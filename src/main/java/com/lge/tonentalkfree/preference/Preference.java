@@ -1920,7 +1920,7 @@ public class Preference {
                 // Only the first activated profile in list order is compared. Any later profile
                 // also flagged active is still cleared below once an update happens.
                 for (CustomProfile customProfile : customProfileList) {
-                    if (customProfile.isActivated()) {
+                    if (customProfile.isSelected()) {
                         activeProfile = customProfile;
                         break;
                     }
@@ -1932,7 +1932,7 @@ public class Preference {
                 boolean needToUpdate = false;
 
                 // only the first EQ property is compared
-                for (ProfileProperty profileProperty : activeProfile.getPropertyList()) {
+                for (ProfileProperty profileProperty : activeProfile.getProperties()) {
                     if (profileProperty.getType() == ProfileProperty.ProfileType.EQ) {
                         //현재 설정값과 달라졌으면 업데이트
                         if (profileProperty.getValue() != getEqProfileValue(eq)) {
@@ -1950,7 +1950,7 @@ public class Preference {
                     // is active, getNoUseProfileValue then returns the settings the profile had,
                     // not older values. EQ takes the new value and every other type keeps the
                     // profile's own value.
-                    for (ProfileProperty profileProperty : activeProfile.getPropertyList()) {
+                    for (ProfileProperty profileProperty : activeProfile.getProperties()) {
                         switch (profileProperty.getType()) {
                             case EQ:
                                 editor.putString("no_use_profile_eq", new Gson().toJson(getEqProfileValue(eq)));
@@ -1979,7 +1979,7 @@ public class Preference {
 
                     //관련 프로파일 전부 OFF
                     for (CustomProfile customProfile : customProfileList) {
-                        customProfile.setActivated(false);
+                        customProfile.setSelected(false);
                     }
 
                     // The list is saved after the flags change, so it holds no active profile. The
@@ -2007,7 +2007,7 @@ public class Preference {
             CustomProfile activeProfile = null;
             if (customProfileList != null && customProfileList.size() > 0) {
                 for (CustomProfile customProfile : customProfileList) {
-                    if (customProfile.isActivated()) {
+                    if (customProfile.isSelected()) {
                         activeProfile = customProfile;
                         break;
                     }
@@ -2020,7 +2020,7 @@ public class Preference {
 
                 // Unlike updateEqProfileValue, the scan goes on past a matching-type property
                 // whose value is equal. The loop stops only once a property of that type differs.
-                for (ProfileProperty profileProperty : activeProfile.getPropertyList()) {
+                for (ProfileProperty profileProperty : activeProfile.getProperties()) {
                     if (profileProperty.getType() == profileType) {
                         //현재 설정값과 달라졌으면 업데이트
                         if (profileProperty.getValue() != profileValue) {
@@ -2049,7 +2049,7 @@ public class Preference {
 
                 if (needToUpdate) {
                     SharedPreferences.Editor editor = context.getSharedPreferences("preference_companion", Context.MODE_PRIVATE).edit();
-                    for (ProfileProperty profileProperty : activeProfile.getPropertyList()) {
+                    for (ProfileProperty profileProperty : activeProfile.getProperties()) {
                         switch (profileProperty.getType()) {
                             case EQ:
                                 // Only the property of the changed type takes the new value. Every
@@ -2079,7 +2079,7 @@ public class Preference {
 
                     //관련 프로파일 전부 OFF
                     for (CustomProfile customProfile : customProfileList) {
-                        customProfile.setActivated(false);
+                        customProfile.setSelected(false);
                     }
 
                     getInstance().setCustomProfileList(context, customProfileList);
@@ -2716,7 +2716,7 @@ public class Preference {
      * Writes a boolean under any key. Reusing a key that other accessors read as another type
      * makes those getters throw ClassCastException.
      */
-    public void putBooleanValue(Context context, String key, boolean value) {
+    public void putBoolean(Context context, String key, boolean value) {
         if (context != null) {
             SharedPreferences pref = context.getSharedPreferences("preference_companion", Context.MODE_PRIVATE);
             pref.edit().putBoolean(key, value).apply();

@@ -9,7 +9,7 @@ import com.lge.tonentalkplus.tonentalkfree.R
  * profile applies.
  */
 class CustomProfile(val profileId: Int, val editable: Boolean,
-    name: String, var type: Int, val profilePropertyList: List<ProfileProperty>) {
+    name: String, var type: Int, val properties: List<ProfileProperty>) {
 
     var isSelected = false
 
@@ -219,7 +219,7 @@ class CustomProfile(val profileId: Int, val editable: Boolean,
      * up holding another type's value. An empty list changes nothing.
      */
     fun loadPropertyValues(context: Context) {
-        profilePropertyList.forEach {
+        properties.forEach {
             it.valueLoaded = true
             it.value = Preference.getInstance().getNoUseProfileValue(context, it.profileType)
         }

@@ -40,7 +40,7 @@ class CustomProfileViewHolder constructor(itemView: View)
                     // This needs at least one property, because the first property's load flag
                     // stands for the whole profile. An editable profile with unloaded values opens
                     // the editor. Every other profile is applied directly.
-                    if (editable && !profilePropertyList[0].valueLoaded) {
+                    if (editable && !properties[0].valueLoaded) {
                         // edit
                         RxBus.getInstance().post(RxMessage(RxEvent.EDIT_CUSTOM_PROFILE, profileId))
                     } else {

@@ -7,7 +7,8 @@ import com.lge.tonentalkplus.tonentalkfree.R;
  * and the two button labels. Constants pass through intents and bundles as Serializable, which
  * stores enums by name. Renaming a constant therefore breaks restoring a saved or in-flight type.
  */
-public enum PermissionRequestType {
+public class PermissionRequest {
+public enum Type {
     /**
      * 권한 설정(수동으로 다운)
      */
@@ -90,7 +91,7 @@ public enum PermissionRequestType {
     private final int negativeBtnTextResId;
     private final int positiveBtnTextResId;
 
-    PermissionRequestType(int titleResId, int descriptionResId, int descriptionSubResId, int iconResId, int negativeBtnTextResId, int positiveBtnTextResId) {
+    Type(int titleResId, int descriptionResId, int descriptionSubResId, int iconResId, int negativeBtnTextResId, int positiveBtnTextResId) {
         this.titleResId = titleResId;
         this.descriptionResId = descriptionResId;
         this.descriptionSubResId = descriptionSubResId;
@@ -122,4 +123,5 @@ public enum PermissionRequestType {
     public int getPositiveBtnTextResId() {
         return positiveBtnTextResId;
     }
+}
 }
