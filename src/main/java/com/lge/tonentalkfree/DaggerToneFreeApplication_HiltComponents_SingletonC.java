@@ -31,7 +31,7 @@ public final class DaggerToneFreeApplication_HiltComponents_SingletonC extends T
     }
 
     public Builder setContextModule(ApplicationContextModule contextModule) {
-      this.contextModule = Preconditions.b(contextModule);
+      this.contextModule = Preconditions.checkNotNull(contextModule);
       return this;
     }
 

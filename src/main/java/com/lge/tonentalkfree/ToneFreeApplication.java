@@ -128,12 +128,12 @@ public class ToneFreeApplication extends Hilt_ToneFreeApplication implements Lif
             }
         }
         catch (Exception e) {
-            Timber.c(e);
+            Timber.e(e);
         }
 
         // Reached on every path, including after a caught exception.
-        emitter.c(macAddress);
-        emitter.a();
+        emitter.onNext(macAddress);
+        emitter.onComplete();
     }
 
     private void checkDeviceConnection(String macAddress) throws Exception {
@@ -199,7 +199,7 @@ public class ToneFreeApplication extends Hilt_ToneFreeApplication implements Lif
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     void onBackground() {
-        Timber.a("onBackground");
+        Timber.d("onBackground");
         inForeground = false;
 
         if ((StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) &&
@@ -240,7 +240,7 @@ public class ToneFreeApplication extends Hilt_ToneFreeApplication implements Lif
         reserved();
         initHandler();
 
-        Timber.a("onCreate");
+        Timber.d("onCreate");
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel("tone_free_update_channel_id", getString(R.string.sw_update_notice_title), NotificationManager.IMPORTANCE_HIGH);
@@ -248,7 +248,7 @@ public class ToneFreeApplication extends Hilt_ToneFreeApplication implements Lif
 
             NotificationManager notificationManager = getSystemService(NotificationManager.class);
             if (notificationManager != null) {
-                Timber.a("create notification channel");
+                Timber.d("create notification channel");
                 notificationManager.createNotificationChannel(notificationChannel);
             }
         }
@@ -263,14 +263,14 @@ public class ToneFreeApplication extends Hilt_ToneFreeApplication implements Lif
             }
         }
 
-        ProcessLifecycleOwner.get().getLifecycle().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 
         LgAlampInfoHelper.INSTANCE.deleteLogFiles(this);
 
         // Loads the saved snapshot, then checks its MAC against connected devices.
-        disposables.b(Observable.<String>create(emitter -> loadStateSnapshot(emitter))
-                .I(Schedulers.a()).w(AndroidSchedulers.mainThread())
-                .D(macAddress -> checkDeviceConnection(macAddress)));
+        disposables.add(Observable.<String>create(emitter -> loadStateSnapshot(emitter))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(macAddress -> checkDeviceConnection(macAddress)));
 
         // Cleared before this run's first entries are written.
         AppDebugFileLogHelper.INSTANCE.clearLogFile(this);
@@ -283,7 +283,7 @@ public class ToneFreeApplication extends Hilt_ToneFreeApplication implements Lif
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     void onForeground() {
-        Timber.a("onForeground");
+        Timber.d("onForeground");
         inForeground = true;
 
         if ((BaseDeviceManager.getInstance() != null) && (BaseDeviceManager.getInstance().isReady())) {
@@ -295,7 +295,7 @@ public class ToneFreeApplication extends Hilt_ToneFreeApplication implements Lif
     @Override
     public void onTerminate() {
         instance = null;
-        ProcessLifecycleOwner.get().getLifecycle().c(this);
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
         AppDebugFileLogHelper.INSTANCE.writeLog(this, new AppDebugLog("ToneFreeApplication", "onTerminate", new ApplicationStatus(ApplicationStatus.ApplicationStatusMajorLog.ON_CREATE), "-"));
         disposables.dispose();
 
@@ -312,7 +312,7 @@ public class ToneFreeApplication extends Hilt_ToneFreeApplication implements Lif
     public void cancelTimer() {
         // Acts only on a timer that exists and is still live.
         if ((timerDisposable != null) && (timerDisposable.isDisposed() == false)) {
-            disposables.a(timerDisposable);
+            disposables.remove(timerDisposable);
         }
     }
 
@@ -323,8 +323,8 @@ public class ToneFreeApplication extends Hilt_ToneFreeApplication implements Lif
         // A new timer is made only when none exists or the last one is disposed, so repeated calls
         // do not stack timers.
         if ((timerDisposable == null) || (timerDisposable.isDisposed())) {
-            timerDisposable = Observable.M(3, TimeUnit.MINUTES).w(AndroidSchedulers.mainThread()).D(aLong -> onTimerTick(aLong));
-            disposables.b(timerDisposable);
+            timerDisposable = Observable.timer(3, TimeUnit.MINUTES).observeOn(AndroidSchedulers.mainThread()).subscribe(aLong -> onTimerTick(aLong));
+            disposables.add(timerDisposable);
         }
     }
 }

@@ -96,15 +96,15 @@ public class FindMyEarbudConnectedActivity extends DeviceActivity
         // This subscription has no event filter, so it sees every bus message, including the four
         // beep requests this screen sends. Each start or stop request therefore shows the loading
         // overlay.
-        RxBus.getInstance().toObservable().J(lifecycleTransformer()).D(this::onExitAppMessage);
+        RxBus.getInstance().toObservable().takeUntil(lifecycleTransformer()).subscribe(this::onExitAppMessage);
         // The beep response flips the label of the side named by nowState. nowState must be set
         // before the request is sent.
-        RxBus.getInstance().toObservable().J(lifecycleTransformer()).j(RxEvent.RESPONSE_LEFT_RIGHT_START_STOP_BEEP_SOUND.asFilter()).D(this::onFinishSubActivitiesMessage);
-        RxBus.getInstance().toObservable().J(lifecycleTransformer()).j(RxEvent.RESPONSE_GET_BATTERY.asFilter()).D(this::onOnlyOneUseDialogMessage);
-        RxBus.getInstance().toObservable().J(lifecycleTransformer()).j(RxEvent.RESPONSE_GET_BATTERY_LEFT.asFilter()).D(this::onAppDownloadDialogMessage);
-        RxBus.getInstance().toObservable().J(lifecycleTransformer()).j(RxEvent.RESPONSE_GET_BATTERY_RIGHT.asFilter()).D(this::onNoHeadsetDialogMessage);
-        RxBus.getInstance().toObservable().J(lifecycleTransformer()).j(RxEvent.RESPONSE_GET_PEER_CRADLE_NOTIFICATION.asFilter()).D(this::onNotUseOsDialogMessage);
-        RxBus.getInstance().toObservable().J(lifecycleTransformer()).j(RxEvent.RESPONSE_GET_IN_EAR_STATE.asFilter()).D(this::onDeleteAppDialogMessage);
+        RxBus.getInstance().toObservable().takeUntil(lifecycleTransformer()).filter(RxEvent.RESPONSE_LEFT_RIGHT_START_STOP_BEEP_SOUND.asFilter()).subscribe(this::onFinishSubActivitiesMessage);
+        RxBus.getInstance().toObservable().takeUntil(lifecycleTransformer()).filter(RxEvent.RESPONSE_GET_BATTERY.asFilter()).subscribe(this::onOnlyOneUseDialogMessage);
+        RxBus.getInstance().toObservable().takeUntil(lifecycleTransformer()).filter(RxEvent.RESPONSE_GET_BATTERY_LEFT.asFilter()).subscribe(this::onAppDownloadDialogMessage);
+        RxBus.getInstance().toObservable().takeUntil(lifecycleTransformer()).filter(RxEvent.RESPONSE_GET_BATTERY_RIGHT.asFilter()).subscribe(this::onNoHeadsetDialogMessage);
+        RxBus.getInstance().toObservable().takeUntil(lifecycleTransformer()).filter(RxEvent.RESPONSE_GET_PEER_CRADLE_NOTIFICATION.asFilter()).subscribe(this::onNotUseOsDialogMessage);
+        RxBus.getInstance().toObservable().takeUntil(lifecycleTransformer()).filter(RxEvent.RESPONSE_GET_IN_EAR_STATE.asFilter()).subscribe(this::onDeleteAppDialogMessage);
         // deviceName is assigned only inside this branch. The serial-number request and the in-ear
         // poll also depend on it.
         if (BaseDeviceManager.getInstance() != null) {
@@ -120,9 +120,9 @@ public class FindMyEarbudConnectedActivity extends DeviceActivity
                 }
                 // Kept in pollDisposable so onDestroy can stop the 1-second in-ear requests once
                 // the screen is gone.
-                pollDisposable = Observable.r(1, TimeUnit.SECONDS)
-                        .w(AndroidSchedulers.mainThread())
-                        .D(FindMyEarbudConnectedActivity::requestInEarState);
+                pollDisposable = Observable.interval(1, TimeUnit.SECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(FindMyEarbudConnectedActivity::requestInEarState);
             }
         }
     }
@@ -185,7 +185,7 @@ public class FindMyEarbudConnectedActivity extends DeviceActivity
         // peerCradleState 1 blocks the left side. The tap is ignored even though the button may
         // still look enabled.
         if (peerCradleState == 1) {
-            Timber.a("FIND_MY_EARBUDS LEFT DISCONNECT RETURN");
+            Timber.d("FIND_MY_EARBUDS LEFT DISCONNECT RETURN");
             return;
         }
         // Set before any request, so the beep response toggles the left label. It is also set when
@@ -232,7 +232,7 @@ public class FindMyEarbudConnectedActivity extends DeviceActivity
 
         // peerCradleState 0 blocks the right side, mirroring the left check.
         if (peerCradleState == 0) {
-            Timber.a("FIND_MY_EARBUDS RIGHT DISCONNECT RETURN");
+            Timber.d("FIND_MY_EARBUDS RIGHT DISCONNECT RETURN");
             return;
         }
 
@@ -296,9 +296,9 @@ public class FindMyEarbudConnectedActivity extends DeviceActivity
      * The overlay stays 500 ms after a beep response.
      */
     private void scheduleLoadingHide() {
-        Observable.M(500, TimeUnit.MILLISECONDS)
-                .w(AndroidSchedulers.mainThread())
-                .D(this::hideLoadingQuick);
+        Observable.timer(500, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::hideLoadingQuick);
     }
 
     private boolean isT90OrT80Model() {
@@ -360,9 +360,9 @@ public class FindMyEarbudConnectedActivity extends DeviceActivity
      */
     private void showLoading() {
         loading.setVisibility(View.VISIBLE);
-        Observable.M(5000, TimeUnit.MILLISECONDS)
-                .w(AndroidSchedulers.mainThread())
-                .D(this::hideLoadingTimeout);
+        Observable.timer(5000, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::hideLoadingTimeout);
     }
 
     /**
@@ -384,7 +384,7 @@ public class FindMyEarbudConnectedActivity extends DeviceActivity
     }
 
     private void onFinishSubActivitiesMessage(RxMessage message) throws Exception {
-        Timber.a("nowState : " + nowState);
+        Timber.d("nowState : " + nowState);
 
         // nowState 0, as after stopPlayingSounds, flips no label. The animation is still refreshed
         // and the overlay hidden.
@@ -420,7 +420,7 @@ public class FindMyEarbudConnectedActivity extends DeviceActivity
         // A null payload leaves every control unchanged. A level of 0 or below disables that side,
         // e.g. left 0 and right 80 disables only the left controls.
         if (device != null) {
-            Timber.a("RESPONSE_GET_BATTERY : " + device.leftLevel + " " + device.rightLevel);
+            Timber.d("RESPONSE_GET_BATTERY : " + device.leftLevel + " " + device.rightLevel);
             setViewEnabled(leftSoundPlayStopContainer, device.leftLevel > 0);
             setViewEnabled(leftSoundPlayStopIcon, device.leftLevel > 0);
             setViewEnabled(rightSoundPlayStopContainer, device.rightLevel > 0);
@@ -433,7 +433,7 @@ public class FindMyEarbudConnectedActivity extends DeviceActivity
         // because this message carries only the left one.
         int leftLevel = (int) message.payload;
         int rightLevel = (int) Preference.getInstance().getRightBattery(this);
-        Timber.a("RESPONSE_GET_BATTERY_LEFT : " + leftLevel + " " + rightLevel);
+        Timber.d("RESPONSE_GET_BATTERY_LEFT : " + leftLevel + " " + rightLevel);
         setViewEnabled(leftSoundPlayStopContainer, leftLevel > 0);
         setViewEnabled(leftSoundPlayStopIcon, leftLevel > 0);
         setViewEnabled(rightSoundPlayStopContainer, rightLevel > 0);
@@ -444,7 +444,7 @@ public class FindMyEarbudConnectedActivity extends DeviceActivity
         // The payload must be a non-null Integer. The left level comes from the stored preference.
         int rightLevel = (int) message.payload;
         int leftLevel = (int) Preference.getInstance().getLeftBattery(this);
-        Timber.a("RESPONSE_GET_BATTERY_RIGHT : " + leftLevel + " " + rightLevel);
+        Timber.d("RESPONSE_GET_BATTERY_RIGHT : " + leftLevel + " " + rightLevel);
         setViewEnabled(leftSoundPlayStopContainer, leftLevel > 0);
         setViewEnabled(leftSoundPlayStopIcon, leftLevel > 0);
         setViewEnabled(rightSoundPlayStopContainer, rightLevel > 0);
@@ -454,7 +454,7 @@ public class FindMyEarbudConnectedActivity extends DeviceActivity
     // 1 disables the left earbud controls, 0 the right ones
     private void onNotUseOsDialogMessage(RxMessage message) throws Exception {
         peerCradleState = (int) message.payload;
-        Timber.a("RESPONSE_GET_PEER_CRADLE_NOTIFICATION : " + peerCradleState);
+        Timber.d("RESPONSE_GET_PEER_CRADLE_NOTIFICATION : " + peerCradleState);
         // On T90S/T80S names, the blocked side is reset to the play label so that updateMotion
         // stops showing it as beeping.
         if (isT90OrT80Model()) {

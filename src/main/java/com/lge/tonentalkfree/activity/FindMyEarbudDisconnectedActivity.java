@@ -79,7 +79,7 @@ public class FindMyEarbudDisconnectedActivity extends BaseActivity implements On
         tvEarbudTime.setText(spannable);
 
         // The map is requested only after devicePosition is known, so onMapReady finds it set.
-        SupportMapFragment mapFragment = (SupportMapFragment) y().c0(R.id.view_google_map);
+        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.view_google_map);
         if (mapFragment != null) {
             mapFragment.I1(this);
         }
@@ -113,7 +113,7 @@ public class FindMyEarbudDisconnectedActivity extends BaseActivity implements On
     private void showNoLocationDialog() {
         ConfirmDialog dialog = new ConfirmDialog(this, getString(R.string.find_my_earbuds), getString(R.string.no_earbuds_lat_lon_info));
         dialog.show();
-        dialog.confirmClicks().D(o -> onConfirmDismissed(dialog, o));
+        dialog.confirmClicks().subscribe(o -> onConfirmDismissed(dialog, o));
     }
 
     /**
@@ -162,7 +162,7 @@ public class FindMyEarbudDisconnectedActivity extends BaseActivity implements On
     void showFindMyEarbudsDialog() {
         FindMyEarbudsDialog dialog = new FindMyEarbudsDialog(this);
         dialog.show();
-        dialog.openMapsClicks().D(o -> openInMaps(dialog, o));
-        dialog.copyAddressClicks().D(o -> shareAddress(dialog, o));
+        dialog.openMapsClicks().subscribe(o -> openInMaps(dialog, o));
+        dialog.copyAddressClicks().subscribe(o -> shareAddress(dialog, o));
     }
 }

@@ -279,7 +279,7 @@ public class FitTestActivity extends DeviceActivity {
                 fitRepository.b(getApplication(), FitTestState.STOP);
             }
         } catch (RuntimeException e) {
-            Timber.a("RunTimeException");
+            Timber.d("RunTimeException");
         }
         super.finish();
     }
@@ -308,14 +308,14 @@ public class FitTestActivity extends DeviceActivity {
                 CommonUtils.stopMusic(this);
                 break;
             case 1:
-                Timber.a("test stop button");
+                Timber.d("test stop button");
                 fitRepository.b(getApplication(), FitTestState.STOP);
                 // The button stays disabled until resetStateAndRequest returns the screen to
                 // ready.
                 testButton.setEnabled(false);
-                resetTimer = Observable.M(1L, TimeUnit.SECONDS)
-                        .w(AndroidSchedulers.mainThread())
-                        .D(this::resetStateAndRequest);
+                resetTimer = Observable.timer(1L, TimeUnit.SECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(this::resetStateAndRequest);
                 break;
             case 2:
                 finish();
@@ -348,26 +348,26 @@ public class FitTestActivity extends DeviceActivity {
         // Starts with the none image until the first in-ear response arrives.
         productImg.setImageResource(getProductImageResource(0, 0));
         RxBus.getInstance().asObservable()
-                .J(getLifecycleObservable())
-                .j(RxEvent.GET_FIT_TEST_RESULT.asFilter())
-                .D(this::onExitAppMessage);
+                .takeUntil(getLifecycleObservable())
+                .filter(RxEvent.GET_FIT_TEST_RESULT.asFilter())
+                .subscribe(this::onExitAppMessage);
         RxBus.getInstance().asObservable()
-                .J(getLifecycleObservable())
-                .j(RxEvent.RESPONSE_GET_IN_EAR_STATE.asFilter())
-                .D(this::onFinishSubActivitiesMessage);
+                .takeUntil(getLifecycleObservable())
+                .filter(RxEvent.RESPONSE_GET_IN_EAR_STATE.asFilter())
+                .subscribe(this::onFinishSubActivitiesMessage);
 
         // requestInEarState filters this request by state, so a screen already showing a result or
         // retry is not reset.
-        initialStateTimer = Observable.M(3L, TimeUnit.SECONDS)
-                .I(Schedulers.b())
-                .w(AndroidSchedulers.mainThread())
+        initialStateTimer = Observable.timer(3L, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .y()
-                .D(this::onInitialDelayElapsed);
+                .subscribe(this::onInitialDelayElapsed);
     }
 
     @Override
     protected void onDestroy() {
-        Timber.a("onDestroy");
+        Timber.d("onDestroy");
         super.onDestroy();
         // Both pending subscriptions are disposed, so no callback touches views after destroy.
         if (initialStateTimer != null) {
@@ -387,7 +387,7 @@ public class FitTestActivity extends DeviceActivity {
 
     @Override
     protected void onResume() {
-        Timber.a("onResume");
+        Timber.d("onResume");
         super.onResume();
         // State 3 is not handled here and waits for its in-ear response.
         switch (testState) {

@@ -91,17 +91,17 @@ public class IntroActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Timber.a("onCreate");
+		Timber.d("onCreate");
 
 		Intent intent = getIntent();
 		if(intent.hasExtra("updateState")) {
-			Timber.a("Intro getIntent has update onCreate");
+			Timber.d("Intro getIntent has update onCreate");
 			if (intent.getStringExtra("updateState").equals("update")) {
-				Timber.a("UPDATE_NOTIFICATION");
+				Timber.d("UPDATE_NOTIFICATION");
 				Preference.getInstance().setUpdatePushReceived(getApplicationContext(), true);
 				Preference.getInstance().putBoolean(getApplicationContext(), "sw_update_notice_push_case", true);
 			} else if (intent.getStringExtra("updateState").equals("notice")) {
-				Timber.a("NOTICE_NOTIFICATION");
+				Timber.d("NOTICE_NOTIFICATION");
 			}
 
 			if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
@@ -121,7 +121,7 @@ public class IntroActivity extends BaseActivity {
 					BaseDeviceManager.getInstance() != null && BaseDeviceManager.getInstance().isConnected() && Preference.getInstance().getTermsOfUseVersion(getApplicationContext()) >= 3) {
 				RxBus.getInstance().send(RxEvent.FINISH_SUB_ACTIVITIES);
 
-				Timber.a("GO_PUSH_SOFTWARE_UPDATE - update Push");
+				Timber.d("GO_PUSH_SOFTWARE_UPDATE - update Push");
 
 				// Clearing the push flags here makes the update screen open only once per push.
 				Preference.getInstance().setUpdatePushReceived(getApplicationContext(), false);
@@ -134,40 +134,40 @@ public class IntroActivity extends BaseActivity {
 			return;
 		}
 
-		FirebaseMessaging.f().x("tonefreeAndroid");
+		FirebaseMessaging.getInstance().x("tonefreeAndroid");
 
 		if(!ToneFreeApplication.debugEnabled) {
-			Timber.a("this app is Real Server");
+			Timber.d("this app is Real Server");
 		} else {
-			Timber.a("this app is Test Server");
-			Timber.a("send token - " + Preference.getInstance().isTokenSent(getApplicationContext()));
+			Timber.d("this app is Test Server");
+			Timber.d("send token - " + Preference.getInstance().isTokenSent(getApplicationContext()));
 			if(!Preference.getInstance().isTokenSent(getApplicationContext())) {
 				String token = Preference.getInstance().getPushToken(getApplicationContext());
 				if(!token.equals("")) {
-					Timber.a("send token");
+					Timber.d("send token");
 					NetworkManager.sendToken(token, 1).enqueue(new Callback<String>() {
 
 						@Override
 						public void onResponse(Call<String> call, Response<String> response) {
-							Timber.a("send token - " + response.body());
+							Timber.d("send token - " + response.body());
 							Preference.getInstance().setTokenSent(getApplicationContext(), true);
 						}
 
 						@Override
 						public void onFailure(Call<String> call, Throwable t) {
-							Timber.a("send token - fail");
+							Timber.d("send token - fail");
 						}
 					});
 				} else {
-					Timber.a("send token - token is empty");
+					Timber.d("send token - token is empty");
 				}
 			} else {
-				Timber.a("recent send token");
+				Timber.d("recent send token");
 			}
 		}
 
 		phoneModel = Build.MODEL;
-		Timber.a("onCreate - phoneModel : " + phoneModel);
+		Timber.d("onCreate - phoneModel : " + phoneModel);
 
 		// Reset every time the intro runs, so a later screen starts from "main not entered".
 		Preference.getInstance().setMainEntered(getApplicationContext(), false);
@@ -225,7 +225,7 @@ public class IntroActivity extends BaseActivity {
 			timerDisposable.dispose();
 		}
 		// Fallback navigation after 2000 ms if no connection event has navigated first.
-		timerDisposable = Observable.M(2000, TimeUnit.MILLISECONDS).w(AndroidSchedulers.mainThread()).D(this::onIntroTimeout);
+		timerDisposable = Observable.timer(2000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onIntroTimeout);
 		startTime = System.currentTimeMillis();
 	}
 
@@ -244,17 +244,17 @@ public class IntroActivity extends BaseActivity {
 		super.onNewIntent(intent);
 
 		if(intent.hasExtra("updateState")) {
-			Timber.a("Intro getIntent has update onNewIntent");
+			Timber.d("Intro getIntent has update onNewIntent");
 			// The update/notice intent only counts as a connection when A2DP audio is on.
 			if(((AudioManager)getApplicationContext().getSystemService(Context.AUDIO_SERVICE)).isBluetoothA2dpOn()) {
-				Timber.a("Intro isBluetoothA2dpOn");
-				Timber.a("updateState - " + intent.getStringExtra("updateState"));
+				Timber.d("Intro isBluetoothA2dpOn");
+				Timber.d("updateState - " + intent.getStringExtra("updateState"));
 				if (intent.getStringExtra("updateState").equals("update")) {
-					Timber.a("UPDATE_NOTIFICATION");
+					Timber.d("UPDATE_NOTIFICATION");
 					Preference.getInstance().setUpdatePushReceived(getApplicationContext(), true);
 				}else if(intent.getStringExtra("updateState").equals("notice"))
 				{
-					Timber.a("NOTICE_NOTIFICATION");
+					Timber.d("NOTICE_NOTIFICATION");
 				}
 
 				Preference.getInstance().setLastDevice(getApplicationContext(), null);
@@ -272,11 +272,11 @@ public class IntroActivity extends BaseActivity {
 						if(timerDisposable != null && !timerDisposable.isDisposed()) {
 							timerDisposable.dispose();
 						}
-						timerDisposable = Observable.M(500 - (System.currentTimeMillis() - startTime), TimeUnit.MILLISECONDS).w(AndroidSchedulers.mainThread()).D(this::onBtConnectDelayElapsed);
+						timerDisposable = Observable.timer(500 - (System.currentTimeMillis() - startTime), TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onBtConnectDelayElapsed);
 					}
 				}
 			} else {
-				Timber.a("Intro isBluetoothA2dpOff");
+				Timber.d("Intro isBluetoothA2dpOff");
 			}
 		}
 	}
@@ -310,8 +310,8 @@ public class IntroActivity extends BaseActivity {
 					getString(R.string.location_permission_content));
 
 			permissionDialog.show();
-			permissionDialog.getCancelEvents().D(dialogEvent -> dismissDialog(permissionDialog, dialogEvent));
-			permissionDialog.getConfirmEvents().D(dialogEvent -> onPermissionDialogConfirm(permissionDialog, dialogEvent));
+			permissionDialog.getCancelEvents().subscribe(dialogEvent -> dismissDialog(permissionDialog, dialogEvent));
+			permissionDialog.getConfirmEvents().subscribe(dialogEvent -> onPermissionDialogConfirm(permissionDialog, dialogEvent));
 		} else {
 			startActivity(new Intent(getApplicationContext(), FindMyEarbudDisconnectedActivity.class));
 		}
@@ -353,12 +353,12 @@ public class IntroActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		Timber.a("onResume");
+		Timber.d("onResume");
 
 		// Restarts the service on return if it is not running, but only while Bluetooth is on.
 		if(!CommonUtils.isServiceRunning(getApplicationContext(), ToneFreeService.class)) {
 			if(BluetoothUtils.isBluetoothEnabled(this)) {
-				Timber.a("stopService - onResume : restartService");
+				Timber.d("stopService - onResume : restartService");
 				CommonUtils.startToneFreeService(getApplicationContext());
 			}
 		}
@@ -367,11 +367,11 @@ public class IntroActivity extends BaseActivity {
 	// [ Subscribe ]
 	private void subscribeBusEvents() {
 		// Each subscription is tied to getLifecycleObservable() and filtered to a single RxEvent.
-		RxBus.getInstance().toObservable().J(getLifecycleObservable()).j(RxEvent.BT_CONNECTED.asFilter()).D(this::onBtConnected);
-		RxBus.getInstance().toObservable().J(getLifecycleObservable()).j(RxEvent.BT_DISCONNECTED.asFilter()).D(IntroActivity::onBtDisconnected);
-		RxBus.getInstance().toObservable().J(getLifecycleObservable()).j(RxEvent.FINISH_INTRO.asFilter()).D(this::onFinishIntro);
-		RxBus.getInstance().toObservable().J(getLifecycleObservable()).j(RxEvent.UPDATE_LOCATION.asFilter()).D(this::onUpdateLocation);
-		RxBus.getInstance().toObservable().J(getLifecycleObservable()).j(RxEvent.SHOWING_DIALOG.asFilter()).D(this::onShowingDialog);
+		RxBus.getInstance().toObservable().takeUntil(getLifecycleObservable()).filter(RxEvent.BT_CONNECTED.asFilter()).subscribe(this::onBtConnected);
+		RxBus.getInstance().toObservable().takeUntil(getLifecycleObservable()).filter(RxEvent.BT_DISCONNECTED.asFilter()).subscribe(IntroActivity::onBtDisconnected);
+		RxBus.getInstance().toObservable().takeUntil(getLifecycleObservable()).filter(RxEvent.FINISH_INTRO.asFilter()).subscribe(this::onFinishIntro);
+		RxBus.getInstance().toObservable().takeUntil(getLifecycleObservable()).filter(RxEvent.UPDATE_LOCATION.asFilter()).subscribe(this::onUpdateLocation);
+		RxBus.getInstance().toObservable().takeUntil(getLifecycleObservable()).filter(RxEvent.SHOWING_DIALOG.asFilter()).subscribe(this::onShowingDialog);
 	}
 
 	private void onConnectDelayElapsed(Long elapsed) throws Exception {
@@ -388,7 +388,7 @@ public class IntroActivity extends BaseActivity {
 		Preference.getInstance().setLastDevice(getApplicationContext(), null);
 
 		boolean isAutoPlay = Preference.getInstance().isGuideInProgress(getApplicationContext());
-		Timber.a("IntroActivity - BT_CONNECTED : " + isAutoPlay);
+		Timber.d("IntroActivity - BT_CONNECTED : " + isAutoPlay);
 
 		if(!isAutoPlay) {
 			Preference.getInstance().setGuideInProgress(getApplicationContext(), false);
@@ -403,7 +403,7 @@ public class IntroActivity extends BaseActivity {
 				{
 					timerDisposable.dispose();
 				}
-				timerDisposable = Observable.M( 500 - (System.currentTimeMillis() - startTime), TimeUnit.MILLISECONDS).w(AndroidSchedulers.mainThread()).D(this::onConnectDelayElapsed);
+				timerDisposable = Observable.timer( 500 - (System.currentTimeMillis() - startTime), TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onConnectDelayElapsed);
 			}
 		}
 	}
@@ -417,7 +417,7 @@ public class IntroActivity extends BaseActivity {
 
 	private void onUpdateLocation(RxMessage message) throws Exception {
 		location = Preference.getInstance().getLastLocation(getApplicationContext());
-		Timber.a("onHostPacketReceived - UPDATE_LOCATION : " + location);
+		Timber.d("onHostPacketReceived - UPDATE_LOCATION : " + location);
 
 		boolean isConnected = Preference.getInstance().isFindMyEarbudAvailable(getApplicationContext());
 
@@ -429,7 +429,7 @@ public class IntroActivity extends BaseActivity {
 	}
 
 	private void onShowingDialog(RxMessage message) throws Exception {
-		Timber.a("SHOWING_DIALOG");
+		Timber.d("SHOWING_DIALOG");
 		// Cancels the pending navigation while a dialog is up. A later BT_CONNECTED can still
 		// schedule a new one.
 		if(timerDisposable != null) {

@@ -190,129 +190,129 @@ public class LaboratoryActivity extends DeviceActivity {
         // requests below are posted, because this screen listens to its own REQUEST_* events to
         // raise the overlay and set the pending flags.
         RxBus.getInstance().asObservable()
-                .J(getLifecycleObservable())
-                .j(RxEvent.REQUEST_GET_GAMING_MODE.asFilter())
-                .D(this::onOnlyOneUseDialogMessage);
+                .takeUntil(getLifecycleObservable())
+                .filter(RxEvent.REQUEST_GET_GAMING_MODE.asFilter())
+                .subscribe(this::onOnlyOneUseDialogMessage);
 
         RxBus.getInstance().asObservable()
-                .J(getLifecycleObservable())
-                .j(RxEvent.REQUEST_SET_GAMING_MODE.asFilter())
-                .D(this::onAppDownloadDialogMessage);
+                .takeUntil(getLifecycleObservable())
+                .filter(RxEvent.REQUEST_SET_GAMING_MODE.asFilter())
+                .subscribe(this::onAppDownloadDialogMessage);
 
         RxBus.getInstance().asObservable()
-                .J(getLifecycleObservable())
-                .j(RxEvent.RESPONSE_GET_GAMING_MODE.asFilter())
-                .D(this::onNoHeadsetDialogMessage);
+                .takeUntil(getLifecycleObservable())
+                .filter(RxEvent.RESPONSE_GET_GAMING_MODE.asFilter())
+                .subscribe(this::onNoHeadsetDialogMessage);
 
         RxBus.getInstance().asObservable()
-                .J(getLifecycleObservable())
-                .j(RxEvent.REQUEST_GET_UVNANO_MODE.asFilter())
-                .D(this::onNotUseOsDialogMessage);
+                .takeUntil(getLifecycleObservable())
+                .filter(RxEvent.REQUEST_GET_UVNANO_MODE.asFilter())
+                .subscribe(this::onNotUseOsDialogMessage);
 
         RxBus.getInstance().asObservable()
-                .J(getLifecycleObservable())
-                .j(RxEvent.REQUEST_SET_UVNANO_MODE.asFilter())
-                .D(this::onDeleteAppDialogMessage);
+                .takeUntil(getLifecycleObservable())
+                .filter(RxEvent.REQUEST_SET_UVNANO_MODE.asFilter())
+                .subscribe(this::onDeleteAppDialogMessage);
 
         RxBus.getInstance().asObservable()
-                .J(getLifecycleObservable())
-                .j(RxEvent.RESPONSE_GET_UVNANO_MODE.asFilter())
-                .D(this::onActivityCreateOkMessage);
+                .takeUntil(getLifecycleObservable())
+                .filter(RxEvent.RESPONSE_GET_UVNANO_MODE.asFilter())
+                .subscribe(this::onActivityCreateOkMessage);
 
         RxBus.getInstance().asObservable()
-                .J(getLifecycleObservable())
-                .j(RxEvent.REQUEST_GET_WHISPER_MODE.asFilter())
-                .D(this::showLoadingForWhisperRequest);
+                .takeUntil(getLifecycleObservable())
+                .filter(RxEvent.REQUEST_GET_WHISPER_MODE.asFilter())
+                .subscribe(this::showLoadingForWhisperRequest);
 
         RxBus.getInstance().asObservable()
-                .J(getLifecycleObservable())
-                .j(RxEvent.REQUEST_SET_WHISPER_MODE.asFilter())
-                .D(this::showLoadingForWhisperSet);
+                .takeUntil(getLifecycleObservable())
+                .filter(RxEvent.REQUEST_SET_WHISPER_MODE.asFilter())
+                .subscribe(this::showLoadingForWhisperSet);
 
         RxBus.getInstance().asObservable()
-                .J(getLifecycleObservable())
-                .j(RxEvent.RESPONSE_GET_WHISPER_MODE.asFilter())
-                .D(this::handleWhisperModeResponse);
+                .takeUntil(getLifecycleObservable())
+                .filter(RxEvent.RESPONSE_GET_WHISPER_MODE.asFilter())
+                .subscribe(this::handleWhisperModeResponse);
 
         RxBus.getInstance().asObservable()
-                .J(getLifecycleObservable())
-                .j(RxEvent.REQUEST_GET_ANC_CONTROL_MODE.asFilter())
-                .D(this::showLoadingForAncControlRequest);
+                .takeUntil(getLifecycleObservable())
+                .filter(RxEvent.REQUEST_GET_ANC_CONTROL_MODE.asFilter())
+                .subscribe(this::showLoadingForAncControlRequest);
 
         RxBus.getInstance().asObservable()
-                .J(getLifecycleObservable())
-                .j(RxEvent.REQUEST_SET_ANC_CONTROL_MODE.asFilter())
-                .D(this::showLoadingForAncControlSet);
+                .takeUntil(getLifecycleObservable())
+                .filter(RxEvent.REQUEST_SET_ANC_CONTROL_MODE.asFilter())
+                .subscribe(this::showLoadingForAncControlSet);
 
         RxBus.getInstance().asObservable()
-                .J(getLifecycleObservable())
-                .j(RxEvent.RESPONSE_GET_ANC_CONTROL_MODE.asFilter())
-                .D(this::handleAncControlModeResponse);
+                .takeUntil(getLifecycleObservable())
+                .filter(RxEvent.RESPONSE_GET_ANC_CONTROL_MODE.asFilter())
+                .subscribe(this::handleAncControlModeResponse);
 
         RxBus.getInstance().asObservable()
-                .J(getLifecycleObservable())
-                .j(RxEvent.GAIA_REQUEST_GET_APTX_AD_MODE.asFilter())
-                .D(this::showLoadingForAptxModeRequest);
+                .takeUntil(getLifecycleObservable())
+                .filter(RxEvent.GAIA_REQUEST_GET_APTX_AD_MODE.asFilter())
+                .subscribe(this::showLoadingForAptxModeRequest);
 
         RxBus.getInstance().asObservable()
-                .J(getLifecycleObservable())
-                .j(RxEvent.GAIA_RESPONSE_GET_APTX_AD_MODE.asFilter())
-                .D(this::handleAptxModeResponse);
+                .takeUntil(getLifecycleObservable())
+                .filter(RxEvent.GAIA_RESPONSE_GET_APTX_AD_MODE.asFilter())
+                .subscribe(this::handleAptxModeResponse);
 
         RxBus.getInstance().asObservable()
-                .J(getLifecycleObservable())
-                .j(RxEvent.GAIA_SET_APTX_AD_MODE.asFilter())
-                .D(this::showLoadingForAptxModeSet);
+                .takeUntil(getLifecycleObservable())
+                .filter(RxEvent.GAIA_SET_APTX_AD_MODE.asFilter())
+                .subscribe(this::showLoadingForAptxModeSet);
 
         RxBus.getInstance().asObservable()
-                .J(getLifecycleObservable())
-                .j(RxEvent.GAIA_REQUEST_GET_A2DP_BARGE.asFilter())
-                .D(this::showLoadingForA2dpBargeRequest);
+                .takeUntil(getLifecycleObservable())
+                .filter(RxEvent.GAIA_REQUEST_GET_A2DP_BARGE.asFilter())
+                .subscribe(this::showLoadingForA2dpBargeRequest);
 
         RxBus.getInstance().asObservable()
-                .J(getLifecycleObservable())
-                .j(RxEvent.GAIA_REQUEST_SET_A2DP_BARGE.asFilter())
-                .D(this::showLoadingForA2dpBargeSet);
+                .takeUntil(getLifecycleObservable())
+                .filter(RxEvent.GAIA_REQUEST_SET_A2DP_BARGE.asFilter())
+                .subscribe(this::showLoadingForA2dpBargeSet);
 
         RxBus.getInstance().asObservable()
-                .J(getLifecycleObservable())
-                .j(RxEvent.GAIA_RESPONSE_GET_A2DP_BARGE.asFilter())
-                .D(this::handleA2dpBargeResponse);
+                .takeUntil(getLifecycleObservable())
+                .filter(RxEvent.GAIA_RESPONSE_GET_A2DP_BARGE.asFilter())
+                .subscribe(this::handleA2dpBargeResponse);
 
         RxBus.getInstance().asObservable()
-                .J(getLifecycleObservable())
-                .j(RxEvent.SET_CUSTOM_PROFILE.asFilter())
-                .D(this::handleSetCustomProfile);
+                .takeUntil(getLifecycleObservable())
+                .filter(RxEvent.SET_CUSTOM_PROFILE.asFilter())
+                .subscribe(this::handleSetCustomProfile);
 
         RxBus.getInstance().asObservable()
-                .J(getLifecycleObservable())
-                .j(RxEvent.EDIT_CUSTOM_PROFILE.asFilter())
-                .D(this::handleEditCustomProfile);
+                .takeUntil(getLifecycleObservable())
+                .filter(RxEvent.EDIT_CUSTOM_PROFILE.asFilter())
+                .subscribe(this::handleEditCustomProfile);
 
         RxBus.getInstance().asObservable()
-                .J(getLifecycleObservable())
-                .j(RxEvent.RESPONSE_GET_APT_STATUS.asFilter())
-                .D(this::handleAptStatusResponse);
+                .takeUntil(getLifecycleObservable())
+                .filter(RxEvent.RESPONSE_GET_APT_STATUS.asFilter())
+                .subscribe(this::handleAptStatusResponse);
 
         RxBus.getInstance().asObservable()
-                .J(getLifecycleObservable())
-                .j(RxEvent.RESPONSE_GET_APT_DETAIL_STATUS.asFilter())
-                .D(this::handleAptDetailStatusResponse);
+                .takeUntil(getLifecycleObservable())
+                .filter(RxEvent.RESPONSE_GET_APT_DETAIL_STATUS.asFilter())
+                .subscribe(this::handleAptDetailStatusResponse);
 
         RxBus.getInstance().asObservable()
-                .J(getLifecycleObservable())
-                .j(RxEvent.RESPONSE_GET_ANC_APT_NOTIFICATION.asFilter())
-                .D(this::handleAncAptNotificationResponse);
+                .takeUntil(getLifecycleObservable())
+                .filter(RxEvent.RESPONSE_GET_ANC_APT_NOTIFICATION.asFilter())
+                .subscribe(this::handleAncAptNotificationResponse);
 
         RxBus.getInstance().asObservable()
-                .J(getLifecycleObservable())
-                .j(RxEvent.UPDATE_PROFILE_UI.asFilter())
-                .D(this::handleProfileUiUpdate);
+                .takeUntil(getLifecycleObservable())
+                .filter(RxEvent.UPDATE_PROFILE_UI.asFilter())
+                .subscribe(this::handleProfileUiUpdate);
 
         RxBus.getInstance().asObservable()
-                .J(getLifecycleObservable())
-                .j(RxEvent.RESPONSE_TOUCH_LOOP_SETTING.asFilter())
-                .D(this::handleTouchLoopSettingResponse);
+                .takeUntil(getLifecycleObservable())
+                .filter(RxEvent.RESPONSE_TOUCH_LOOP_SETTING.asFilter())
+                .subscribe(this::handleTouchLoopSettingResponse);
 
         // Initial state queries. Gaming mode and UV nano are always requested. Whisper, aptX mode
         // and ambient status are requested only on models that show those blocks.
@@ -396,7 +396,7 @@ public class LaboratoryActivity extends DeviceActivity {
      */
     void multiplePlayModeContainer() {
         if (System.currentTimeMillis() - lastClickTime < 800) {
-            Timber.a("click to fast");
+            Timber.d("click to fast");
             return;
         }
 
@@ -415,10 +415,10 @@ public class LaboratoryActivity extends DeviceActivity {
         stableLatencyMode.setChecked(!stableLatencyMode.isChecked());
 
         if (gamingModeState == 2) {
-            Timber.a("GAME_MODE - SET OFF");
+            Timber.d("GAME_MODE - SET OFF");
             RxBus.getInstance().post(new RxMessage(RxEvent.REQUEST_SET_GAMING_MODE, 0));
         } else {
-            Timber.a("GAME_MODE - SET ON");
+            Timber.d("GAME_MODE - SET ON");
             RxBus.getInstance().post(new RxMessage(RxEvent.REQUEST_SET_GAMING_MODE, 2));
         }
     }
@@ -429,7 +429,7 @@ public class LaboratoryActivity extends DeviceActivity {
      */
     void lowLatencyModeContainer() {
         if (System.currentTimeMillis() - lastClickTime < 800) {
-            Timber.a("click to fast");
+            Timber.d("click to fast");
             return;
         }
 
@@ -450,7 +450,7 @@ public class LaboratoryActivity extends DeviceActivity {
 
     void whisperModeContainer() {
         if (System.currentTimeMillis() - lastClickTime < 800) {
-            Timber.a("click to fast");
+            Timber.d("click to fast");
             return;
         }
 
@@ -470,7 +470,7 @@ public class LaboratoryActivity extends DeviceActivity {
 
     void ancControlModeSwitchContainer() {
         if (System.currentTimeMillis() - lastClickTime < 800) {
-            Timber.a("click to fast");
+            Timber.d("click to fast");
             return;
         }
 
@@ -488,7 +488,7 @@ public class LaboratoryActivity extends DeviceActivity {
      */
     void alwaysUVnanoModeContainer() {
         if (System.currentTimeMillis() - lastClickTime < 800) {
-            Timber.a("click to fast");
+            Timber.d("click to fast");
             return;
         }
 
@@ -511,7 +511,7 @@ public class LaboratoryActivity extends DeviceActivity {
      */
     void lowDelayContainer() {
         if (System.currentTimeMillis() - lastClickTime < 800) {
-            Timber.a("click to fast");
+            Timber.d("click to fast");
             return;
         }
         RxBus.getInstance().post(new RxMessage(RxEvent.GAIA_SET_APTX_AD_MODE, 2));
@@ -526,7 +526,7 @@ public class LaboratoryActivity extends DeviceActivity {
      */
     void highFrequencyContainer() {
         if (System.currentTimeMillis() - lastClickTime < 800) {
-            Timber.a("click to fast");
+            Timber.d("click to fast");
             return;
         }
 
@@ -565,7 +565,7 @@ public class LaboratoryActivity extends DeviceActivity {
             loading.setVisibility(View.GONE);
 
             gamingModeState = gameMoedeState;
-            Timber.a("GAME_MODE STATE : " + gameMoedeState);
+            Timber.d("GAME_MODE STATE : " + gameMoedeState);
 
             applyGamingModeState(gameMoedeState);
         } else if (BaseDeviceManager.isGaiaModel(modelName)) {
@@ -575,7 +575,7 @@ public class LaboratoryActivity extends DeviceActivity {
             if (whisperRequestPending == 0) {
                 loading.setVisibility(View.GONE);
             }
-            Timber.a("RESPONSE_GET_GAMING_MODE : " + message.payload);
+            Timber.d("RESPONSE_GET_GAMING_MODE : " + message.payload);
             // Any non-zero byte counts as on. The payload must be a Byte.
             lowLatencyMode.setChecked(((byte) message.payload) != 0x00);
         } else if (BaseDeviceManager.isRealtekModelL(modelName)) {
@@ -584,7 +584,7 @@ public class LaboratoryActivity extends DeviceActivity {
             if (whisperRequestPending == 0) {
                 loading.setVisibility(View.GONE);
             }
-            Timber.a("RESPONSE_GET_GAMING_MODE : " + message.payload);
+            Timber.d("RESPONSE_GET_GAMING_MODE : " + message.payload);
             lowLatencyMode.setChecked(((byte) message.payload) != 0x00);
         }
 
@@ -624,7 +624,7 @@ public class LaboratoryActivity extends DeviceActivity {
         if ((whisperRequestPending == 0) && (gamingRequestPending == 0)) {
             loading.setVisibility(View.GONE);
         }
-        Timber.a("Gaia RESPONSE_GET_UVNANO_MODE : " + message.payload);
+        Timber.d("Gaia RESPONSE_GET_UVNANO_MODE : " + message.payload);
         alwaysUVnanoMode.setChecked(((byte) message.payload) != 0x00);
     }
 
@@ -670,7 +670,7 @@ public class LaboratoryActivity extends DeviceActivity {
         whisperRequestPending = 0;
         if (gamingRequestPending == 0) loading.setVisibility(View.GONE);
 
-        Timber.a("RESPONSE_GET_WHISPER_MODE : " + message.payload);
+        Timber.d("RESPONSE_GET_WHISPER_MODE : " + message.payload);
         whisperMode.setChecked((byte) message.payload != 0x00);
     }
 
@@ -703,7 +703,7 @@ public class LaboratoryActivity extends DeviceActivity {
     private void handleAncControlModeResponse(RxMessage message) throws Exception {
         loading.setVisibility(View.GONE);
 
-        Timber.a("RESPONSE_GET_ANC_CONTROL_MODE : " + message.payload);
+        Timber.d("RESPONSE_GET_ANC_CONTROL_MODE : " + message.payload);
         ancControlMode.setChecked((byte) message.payload != 0x00);
     }
 
@@ -717,7 +717,7 @@ public class LaboratoryActivity extends DeviceActivity {
         // The payload must be a boxed Byte, or this cast throws.
         byte state = (Byte) message.payload;
 
-        Timber.a("RESPONSE_GET_APTX_MODE : " + state);
+        Timber.d("RESPONSE_GET_APTX_MODE : " + state);
         // State 2 selects low delay, while states 1 and 3 select high frequency. Other values
         // leave both buttons unchanged.
         switch (state) {
@@ -752,7 +752,7 @@ public class LaboratoryActivity extends DeviceActivity {
     private void handleA2dpBargeResponse(RxMessage message) throws Exception {
         loading.setVisibility(View.GONE);
 
-        Timber.a("RESPONSE_GET_A2DP_BARGE : " + (byte) message.payload);
+        Timber.d("RESPONSE_GET_A2DP_BARGE : " + (byte) message.payload);
         switchMultiplePlayMode.setChecked(((byte) message.payload) != 0x00);
     }
 
@@ -841,11 +841,11 @@ public class LaboratoryActivity extends DeviceActivity {
             case 0x01:
             case 0x02:
             case 0x03:
-                Timber.a("GAIA - getNoiseCancelling - RESPONSE_GET_APT_STATUS : " + message.payload);
+                Timber.d("GAIA - getNoiseCancelling - RESPONSE_GET_APT_STATUS : " + message.payload);
                 ascMode = ProfileProperty.ProfileValue.ASC_ANC;
                 break;
             case 0x05:
-                Timber.a("getAmbientSound - nowAncMode : " + message.payload);
+                Timber.d("getAmbientSound - nowAncMode : " + message.payload);
                 break;
             default:
                 ascMode = ProfileProperty.ProfileValue.ASC_OFF;
@@ -858,7 +858,7 @@ public class LaboratoryActivity extends DeviceActivity {
      */
     private void handleAptDetailStatusResponse(RxMessage message) throws Exception {
         int aptDetailStatus = (int) message.payload;
-        Timber.a("RESPONSE_GET_APT_DETAIL_STATUS : " + aptDetailStatus);
+        Timber.d("RESPONSE_GET_APT_DETAIL_STATUS : " + aptDetailStatus);
 
         switch (aptDetailStatus) {
             case 0x00: // Listen mode
@@ -878,17 +878,17 @@ public class LaboratoryActivity extends DeviceActivity {
      */
     private void handleAncAptNotificationResponse(RxMessage message) throws Exception {
         int aptDetailStatus = (int) message.payload;
-        Timber.a("RESPONSE_GET_ANC_APT_NOTIFICATION Fragment - type : " + aptDetailStatus);
+        Timber.d("RESPONSE_GET_ANC_APT_NOTIFICATION Fragment - type : " + aptDetailStatus);
 
         switch (aptDetailStatus) {
             case 0x01:
             case 0x02:
             case 0x03:
-                Timber.a("GAIA - getNoiseCancelling - RESPONSE_GET_APT_STATUS : " + message.payload);
+                Timber.d("GAIA - getNoiseCancelling - RESPONSE_GET_APT_STATUS : " + message.payload);
                 ascMode = ProfileProperty.ProfileValue.ASC_ANC;
                 break;
             case 0x05: //Ambient 설정
-                Timber.a("getAmbientSound - nowAncMode : " + message.payload);
+                Timber.d("getAmbientSound - nowAncMode : " + message.payload);
                 break;
             case -1:
                 break;

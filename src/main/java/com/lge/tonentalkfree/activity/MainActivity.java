@@ -92,13 +92,13 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        Timber.a("FINISH_INTRO");
+        Timber.d("FINISH_INTRO");
 
         final ConnectionUserGuidePageFragment connectionUserGuideFragment = (ConnectionUserGuidePageFragment) getSupportFragmentManager().findFragmentByTag(
                 "ConnectionUserGuidePageFragment");
         // While the user guide fragment is present and its h0() is true, back closes the guide
         // instead of the activity.
-        if (connectionUserGuideFragment != null && connectionUserGuideFragment.h0()) {
+        if (connectionUserGuideFragment != null && connectionUserGuideFragment.isVisible()) {
             connectionUserGuideFragment.connectionUserGuideClose();
             return;
         }
@@ -115,7 +115,7 @@ public class MainActivity extends BaseActivity {
     private void onBtDisconnected(RxMessage message) throws Exception {
         // The payload must be an Integer device type. A null payload fails on unboxing.
         final int disconnectedDeviceType = (int) message.payload;
-        Timber.a("BT_DISCONNECTED" + " - Connected device type : " + BaseDeviceManager.getDeviceType() +
+        Timber.d("BT_DISCONNECTED" + " - Connected device type : " + BaseDeviceManager.getDeviceType() +
                 ", Disconnected device type : " + disconnectedDeviceType);
 
         // A disconnect for a device type other than the current one is ignored, so the connected
@@ -149,7 +149,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void onFinishConnectionUserGuide(RxMessage message) throws Exception {
-        Timber.a("FINISH_CONNECTION_USER_GUIDE");
+        Timber.d("FINISH_CONNECTION_USER_GUIDE");
         // The choice comes from the launch intent extra, not from the live connection state.
         boolean isConnected = getIntent().getBooleanExtra("extra_device_connected", false);
         if(isConnected) {
@@ -172,7 +172,7 @@ public class MainActivity extends BaseActivity {
         BluetoothDevice device = (BluetoothDevice) message.payload;
         // A null device payload is ignored.
         if(device != null) {
-            Timber.a("BT_SPP_RECONNECT");
+            Timber.d("BT_SPP_RECONNECT");
             BaseDeviceManager.getInstance().connectDevice(device);
         }
     }
@@ -195,7 +195,7 @@ public class MainActivity extends BaseActivity {
         activityResultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onBluetoothPermissionResult); // 블루투스 권한
 
 
-        Timber.a("onCreate()");
+        Timber.d("onCreate()");
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&  Preference.getInstance().isFirstCheckedPostNotification(this)) {
@@ -275,7 +275,7 @@ public class MainActivity extends BaseActivity {
         if (!task.n()) {
             msg = String.format("%s Subscribed failed",t.getTestTopic());
         }
-        Timber.a(msg);
+        Timber.d(msg);
     }
 
     /**
@@ -286,13 +286,13 @@ public class MainActivity extends BaseActivity {
         if (!task.n()) {
             msg = String.format("%s Subscribed failed",t.getTopic());
         }
-        Timber.a(msg);
+        Timber.d(msg);
     }
 
 
     @Override
     protected void onDestroy() {
-        Timber.a("onDestroy()");
+        Timber.d("onDestroy()");
         // The session id is cleared when this activity is destroyed.
         ToneFreeApplication.setSessionId(null);
         super.onDestroy();
@@ -347,7 +347,7 @@ public class MainActivity extends BaseActivity {
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         final HomeNotificationSettingFragment homeNotificationSettingFragment = (HomeNotificationSettingFragment) getSupportFragmentManager().findFragmentByTag(
                                 "HomeNotificationSettingFragment");
-                        if (homeNotificationSettingFragment != null && homeNotificationSettingFragment.b0())
+                        if (homeNotificationSettingFragment != null && homeNotificationSettingFragment.isAdded())
                             homeNotificationSettingFragment.onPhoneStatePermissionGranted();
                     } else {
                         final boolean shouldProvideRational = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_PHONE_STATE);
@@ -415,8 +415,8 @@ public class MainActivity extends BaseActivity {
                     permissionDialog = new PermissionDialog(this, getString(R.string.location_permission_title), getString(R.string.location_permission_content));
                     permissionDialog.setCanceledOnTouchOutside(false);
                     permissionDialog.show();
-                    permissionDialog.doNotAllowClicks().D(event -> onLocationSettingConfirmed(event));
-                    permissionDialog.allowClicks().D(event -> requestLocationPermission(event));
+                    permissionDialog.doNotAllowClicks().subscribe(event -> onLocationSettingConfirmed(event));
+                    permissionDialog.allowClicks().subscribe(event -> requestLocationPermission(event));
                 }
             } else {
                 locationPermissionGranted = true;
@@ -440,7 +440,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void onAppUpdateInfo(AppUpdateInfo appUpdateInfo) {
-        Timber.a("LG_Market_checkMarketUpdate - Listener Add");
+        Timber.d("LG_Market_checkMarketUpdate - Listener Add");
 
         // The snackbar appears only for UPDATE_AVAILABLE.
         if (appUpdateInfo.a() == UpdateAvailability.UPDATE_AVAILABLE) {
@@ -450,7 +450,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void checkMarketUpdate() {
-        Timber.a("LG_Market_checkMarketUpdate - Check Start");
+        Timber.d("LG_Market_checkMarketUpdate - Check Start");
         appUpdateManager = AppUpdateManagerFactory.create(getApplicationContext());
         // The result is handled in onAppUpdateInfo, which needs mainView bound.
         appUpdateManager.a().e(this::onAppUpdateInfo);
@@ -502,8 +502,8 @@ public class MainActivity extends BaseActivity {
                 permissionDialog.setCanceledOnTouchOutside(false);
                 permissionDialog.show();
                 permissionDialog.setButtonTexts(getString(R.string.setting), getString(R.string.deny));
-                permissionDialog.doNotAllowClicks().D(event -> onBackgroundLocationSettingConfirmed(event));
-                permissionDialog.allowClicks().D(event -> requestBackgroundLocationPermission(event));
+                permissionDialog.doNotAllowClicks().subscribe(event -> onBackgroundLocationSettingConfirmed(event));
+                permissionDialog.allowClicks().subscribe(event -> requestBackgroundLocationPermission(event));
             }
         } else {
             checkNotificationListenerDialog();
@@ -543,7 +543,7 @@ public class MainActivity extends BaseActivity {
                         // permissions are now held.
                         if (!CommonUtils.isServiceRunning(getApplicationContext(), ToneFreeService.class) &&
                                 BluetoothUtils.hasBluetoothPermissions(this)) {
-                            Timber.a("access bluetooth permission : restartService");
+                            Timber.d("access bluetooth permission : restartService");
                             CommonUtils.startToneFreeService(getApplicationContext());
                         }
                         break;
@@ -555,7 +555,7 @@ public class MainActivity extends BaseActivity {
     private void destroySppDfuAdapter() {
         // Ignored when no device manager exists.
         if (BaseDeviceManager.getInstance() == null) {
-            Timber.a("destroySppDfuAdapter - BaseDeviceManager is null - return");
+            Timber.d("destroySppDfuAdapter - BaseDeviceManager is null - return");
             return;
         }
 
@@ -563,7 +563,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void showConnectionUserGuide() {
-        Timber.a("connectionUserGuideView");
+        Timber.d("connectionUserGuideView");
 
         // Other fragments and sub-activities are told to close before the guide replaces
         // main_view.
@@ -571,13 +571,13 @@ public class MainActivity extends BaseActivity {
         RxBus.getInstance().postEvent(RxEvent.FINISH_SUB_ACTIVITIES);
 
         getSupportFragmentManager().beginTransaction()
-                .r(R.id.main_view, ConnectionUserGuidePageFragment.newInstance(), "ConnectionUserGuidePageFragment")
+                .replace(R.id.main_view, ConnectionUserGuidePageFragment.newInstance(), "ConnectionUserGuidePageFragment")
                 .i();
     }
 
 
     private void showDeviceConnectedView() {
-        Timber.a("deviceConnectedView");
+        Timber.d("deviceConnectedView");
         RxBus.getInstance().postEvent(RxEvent.CLOSE_ALL_FRAGMENTS);
         RxBus.getInstance().postEvent(RxEvent.FINISH_SUB_ACTIVITIES);
 
@@ -585,7 +585,7 @@ public class MainActivity extends BaseActivity {
         checkLocationPermission();
 
         getSupportFragmentManager().beginTransaction()
-                .r(R.id.main_view, DeviceConnectedFragment.newInstance(), "DeviceConnectedFragment")
+                .replace(R.id.main_view, DeviceConnectedFragment.newInstance(), "DeviceConnectedFragment")
                 .i();
 
         // Arguments are the previous screen tag, then the new one.
@@ -594,7 +594,7 @@ public class MainActivity extends BaseActivity {
         // The flag is cleared before the settings screen opens, so a push update opens it only
         // once.
         if(Preference.getInstance().isPushUpdate(getApplicationContext())) {
-            Timber.a("GO_PUSH_SOFTWARE_UPDATE - update Push");
+            Timber.d("GO_PUSH_SOFTWARE_UPDATE - update Push");
 
             Preference.getInstance().setPushUpdate(getApplicationContext(), false);
 
@@ -608,7 +608,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void showDeviceDisconnectedView() {
-        Timber.a("deviceDisconnectedView");
+        Timber.d("deviceDisconnectedView");
 
         // Nothing is done while the OTA restart flag is set, so the current fragment stays in
         // place.
@@ -625,14 +625,14 @@ public class MainActivity extends BaseActivity {
 
             // The slide animation is used only when no fragment with this tag exists or its h0()
             // is false.
-            if (deviceDisconnectedFragment == null || !deviceDisconnectedFragment.h0()) {
+            if (deviceDisconnectedFragment == null || !deviceDisconnectedFragment.isVisible()) {
                 transaction = getSupportFragmentManager().beginTransaction()
                         .setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right);
             } else {
                 transaction = getSupportFragmentManager().beginTransaction();
             }
 
-            transaction.r(R.id.main_view, DeviceDisconnectedFragment.newInstance(), "DeviceDisconnectedFragment")
+            transaction.replace(R.id.main_view, DeviceDisconnectedFragment.newInstance(), "DeviceDisconnectedFragment")
                     .i();
 
             onScreenChanged("DeviceConnectedFragment", "DeviceDisconnectedFragment");
@@ -643,7 +643,7 @@ public class MainActivity extends BaseActivity {
         // Without a device manager, the matching response event is still posted, with a null
         // payload. The background variant is used when called at startup.
         if (BaseDeviceManager.getInstance() == null) {
-            Timber.a("getFwVersion - BaseDeviceManager is null - return");
+            Timber.d("getFwVersion - BaseDeviceManager is null - return");
             RxBus.getInstance().post(new RxMessage((isStartService ? RxEvent.RESPONSE_GET_FW_VERSION_FOR_BACKGROUND : RxEvent.RESPONSE_GET_FW_VERSION), null));
             return;
         }
@@ -653,53 +653,53 @@ public class MainActivity extends BaseActivity {
     private void subscribeRxEvents() {
         // Each subscription is tied to getLifecycleObservable() and filtered to a single event.
         RxBus.getInstance().asObservable()
-                .J(getLifecycleObservable())
-                .j(RxEvent.BT_CONNECTED.asFilter())
-                .D(this::onBtConnected);
+                .takeUntil(getLifecycleObservable())
+                .filter(RxEvent.BT_CONNECTED.asFilter())
+                .subscribe(this::onBtConnected);
 
         RxBus.getInstance().asObservable()
-                .J(getLifecycleObservable())
-                .j(RxEvent.BT_DISCONNECTED.asFilter())
-                .D(this::onBtDisconnected);
+                .takeUntil(getLifecycleObservable())
+                .filter(RxEvent.BT_DISCONNECTED.asFilter())
+                .subscribe(this::onBtDisconnected);
 
         RxBus.getInstance().asObservable()
-                .J(getLifecycleObservable())
-                .j(RxEvent.NO_DEVICE_NAME_ADDRESS.asFilter())
-                .D(this::onNoDeviceNameAddress);
+                .takeUntil(getLifecycleObservable())
+                .filter(RxEvent.NO_DEVICE_NAME_ADDRESS.asFilter())
+                .subscribe(this::onNoDeviceNameAddress);
 
         RxBus.getInstance().asObservable()
-                .J(getLifecycleObservable())
-                .j(RxEvent.FINISH_MAIN_ACTIVITY.asFilter())
-                .D(this::onFinishMainActivity);
+                .takeUntil(getLifecycleObservable())
+                .filter(RxEvent.FINISH_MAIN_ACTIVITY.asFilter())
+                .subscribe(this::onFinishMainActivity);
 
         RxBus.getInstance().asObservable()
-                .J(getLifecycleObservable())
-                .j(RxEvent.DESTROY_SPP_DFU_ADAPTER.asFilter())
-                .D(this::onDestroySppDfuAdapter);
+                .takeUntil(getLifecycleObservable())
+                .filter(RxEvent.DESTROY_SPP_DFU_ADAPTER.asFilter())
+                .subscribe(this::onDestroySppDfuAdapter);
 
         RxBus.getInstance().asObservable()
-                .J(getLifecycleObservable())
-                .j(RxEvent.REQUEST_GET_FW_VERSION.asFilter())
-                .D(this::onRequestFwVersion);
+                .takeUntil(getLifecycleObservable())
+                .filter(RxEvent.REQUEST_GET_FW_VERSION.asFilter())
+                .subscribe(this::onRequestFwVersion);
         RxBus.getInstance().asObservable()
-                .J(getLifecycleObservable())
-                .j(RxEvent.CONNECTION_USER_GUIDE.asFilter())
-                .D(this::onConnectionUserGuideEvent);
+                .takeUntil(getLifecycleObservable())
+                .filter(RxEvent.CONNECTION_USER_GUIDE.asFilter())
+                .subscribe(this::onConnectionUserGuideEvent);
 
         RxBus.getInstance().asObservable()
-                .J(getLifecycleObservable())
-                .j(RxEvent.FINISH_CONNECTION_USER_GUIDE.asFilter())
-                .D(this::onFinishConnectionUserGuide);
+                .takeUntil(getLifecycleObservable())
+                .filter(RxEvent.FINISH_CONNECTION_USER_GUIDE.asFilter())
+                .subscribe(this::onFinishConnectionUserGuide);
 
         RxBus.getInstance().asObservable()
-                .J(getLifecycleObservable())
-                .j(RxEvent.UPDATE_MARKET.asFilter())
-                .D(this::openMarket);
+                .takeUntil(getLifecycleObservable())
+                .filter(RxEvent.UPDATE_MARKET.asFilter())
+                .subscribe(this::openMarket);
 
         RxBus.getInstance().asObservable()
-                .J(getLifecycleObservable())
-                .j(RxEvent.BT_SPP_RECONNECT.asFilter())
-                .D(MainActivity::reconnectSpp);
+                .takeUntil(getLifecycleObservable())
+                .filter(RxEvent.BT_SPP_RECONNECT.asFilter())
+                .subscribe(MainActivity::reconnectSpp);
 
     }
 

@@ -18,7 +18,7 @@ import com.lge.tonentalkplus.tonentalkfree.R;
  */
 public class NoSwUpdateActivity$$ViewBinder<T extends NoSwUpdateActivity> implements ViewBinder<T> {
     @Override
-    public Unbinder a(Finder finder, T target, Object source) {
+    public Unbinder bind(Finder finder, T target, Object source) {
         InnerUnbinder<T> unbinder = createUnbinder(target);
         // findRequiredView throws if the id is missing from the layout. The quoted text names the
         // field in that error.
@@ -33,7 +33,7 @@ public class NoSwUpdateActivity$$ViewBinder<T extends NoSwUpdateActivity> implem
         // container may not all reach hiddenClick.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 target.hiddenClick();
             }
         });
@@ -42,7 +42,7 @@ public class NoSwUpdateActivity$$ViewBinder<T extends NoSwUpdateActivity> implem
         unbinder.titleView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 target.hiddenUpdate();
             }
         });
@@ -56,7 +56,7 @@ public class NoSwUpdateActivity$$ViewBinder<T extends NoSwUpdateActivity> implem
         unbinder.backView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 target.back();
             }
         });

@@ -99,20 +99,20 @@ public class NoSwUpdateActivity extends DeviceActivity {
 
         softwareUpdateTitle.setContentDescription(softwareUpdateTitle.getText() + ", " + getString(R.string.title) + " 1");
         if (!ToneFreeApplication.debugEnabled) {
-            Timber.a("this app is Real Server");
+            Timber.d("this app is Real Server");
             String mFwVersion;
             // A "(" marks a cradle suffix, and only the first 6 characters are kept, so "1.2.34
             // (05)" shows "1.2.34". This assumes the value has at least 6 characters.
             if (getIntent().getStringExtra("extra_fw_version").indexOf("(") != -1) {
                 mFwVersion = getIntent().getStringExtra("extra_fw_version").substring(0, 6);
-                Timber.a("RESPONSE_GET_FW_VERSION - detect cradle version ");
+                Timber.d("RESPONSE_GET_FW_VERSION - detect cradle version ");
             } else {
                 mFwVersion = getIntent().getStringExtra("extra_fw_version");
             }
 
             fwVersion.setText(getString(R.string.version) + mFwVersion);
         } else {
-            Timber.a("this app is Test Server");
+            Timber.d("this app is Test Server");
             if (BaseDeviceManager.isRealtekModelL(Preference.getInstance().getDeviceName(this))) {
                 if (stringSerialNumber.length() <= 28) {
                     fwVersion.setText(getString(R.string.version) + getIntent().getStringExtra("extra_fw_version"));
@@ -124,7 +124,7 @@ public class NoSwUpdateActivity extends DeviceActivity {
                     // Only reached when the serial is longer than 28 characters; the last two
                     // characters are shown in brackets after the version.
                     String cradleVersionHex = stringSerialNumber.substring(stringSerialNumber.length() - 2);
-                    Timber.a("cradleVersionHex : " + cradleVersionHex);
+                    Timber.d("cradleVersionHex : " + cradleVersionHex);
 
                     String maxiVersion = getIntent().getStringExtra("extra_fw_version");
 
@@ -137,19 +137,19 @@ public class NoSwUpdateActivity extends DeviceActivity {
 
         // These handlers are registered before the requests are posted further down.
         RxBus.getInstance().asObservable()
-                .J(getLifecycleObservable())
-                .j(RxEvent.RESPONSE_GET_PEER_STATE_GAIA.asFilter())
-                .D(rxMessage -> {
+                .takeUntil(getLifecycleObservable())
+                .filter(RxEvent.RESPONSE_GET_PEER_STATE_GAIA.asFilter())
+                .subscribe(rxMessage -> {
                     int peerState = (int)rxMessage.payload;
-                    Timber.a("RESPONSE_GET_PEER_STATE_GAIA : " + peerState);
+                    Timber.d("RESPONSE_GET_PEER_STATE_GAIA : " + peerState);
                     // A peer state of 1 means only the right side is connected, so only the right
                     // half is shown.
                     if (peerState == 1) { //R ONLY
-                        Timber.a("RESPONSE_GET_PEER_STATE_GAIA "+"LEFT_DISCONNECT");
+                        Timber.d("RESPONSE_GET_PEER_STATE_GAIA "+"LEFT_DISCONNECT");
                         serialNumber.setText(defaultText);
                         serialNumber.append(rightSerialNumber);
                     } else {
-                        Timber.a("RESPONSE_GET_PEER_STATE_GAIA "+"RIGHT OR NORMAL");
+                        Timber.d("RESPONSE_GET_PEER_STATE_GAIA "+"RIGHT OR NORMAL");
                         serialNumber.setText(defaultText);
                         // A blank or all-zero left half falls back to the right half.
                         if (!leftSerialNumber.trim().isEmpty() && !leftSerialNumber.equals("00000000000000")) {
@@ -161,9 +161,9 @@ public class NoSwUpdateActivity extends DeviceActivity {
                 });
 
         RxBus.getInstance().asObservable()
-                .J(getLifecycleObservable())
-                .j(RxEvent.GAIA_RESPONSE_GET_REGION_EQ.asFilter())
-                .D(rxMessage -> {
+                .takeUntil(getLifecycleObservable())
+                .filter(RxEvent.GAIA_RESPONSE_GET_REGION_EQ.asFilter())
+                .subscribe(rxMessage -> {
                     byte[] regionEq = (byte[]) rxMessage.payload;
                     // Payloads shorter than 3 bytes are ignored. The byte is signed, so raw values
                     // above 127 format as negative numbers.
@@ -173,11 +173,11 @@ public class NoSwUpdateActivity extends DeviceActivity {
                         // This repeats the version text from above with the region EQ suffix
                         // added; keep both branches in step.
                         if (!ToneFreeApplication.debugEnabled) {
-                            Timber.a("this app is Real Server");
+                            Timber.d("this app is Real Server");
                             String mFwVersion;
                             if (getIntent().getStringExtra("extra_fw_version").contains("(")) {
                                 mFwVersion = getIntent().getStringExtra("extra_fw_version").substring(0, 6);
-                                Timber.a("RESPONSE_GET_FW_VERSION - detect cradle version ");
+                                Timber.d("RESPONSE_GET_FW_VERSION - detect cradle version ");
                             } else {
                                 mFwVersion = getIntent().getStringExtra("extra_fw_version");
                             }
@@ -185,13 +185,13 @@ public class NoSwUpdateActivity extends DeviceActivity {
                             fwVersion.setText(getString(R.string.version) + mFwVersion
                                     + getString(R.string.fw_version_region_eq, (int) regionEqValue));
                         } else {
-                            Timber.a("this app is Test Server");
+                            Timber.d("this app is Test Server");
                             if (BaseDeviceManager.isRealtekModelL(Preference.getInstance().getDeviceName(this))) {
                                 if (stringSerialNumber.length() <= 28) {
                                     fwVersion.setText(getString(R.string.version) + getIntent().getStringExtra("extra_fw_version"));
                                 } else {
                                     String cradleVersionHex = stringSerialNumber.substring(stringSerialNumber.length() - 2);
-                                    Timber.a("cradleVersionHex : " + cradleVersionHex);
+                                    Timber.d("cradleVersionHex : " + cradleVersionHex);
 
                                     String maxiVersion = getIntent().getStringExtra("extra_fw_version");
 
@@ -332,7 +332,7 @@ public class NoSwUpdateActivity extends DeviceActivity {
     }
 
     void hiddenClick() {
-        Timber.a("hidden : " + hiddenClickCount);
+        Timber.d("hidden : " + hiddenClickCount);
         // The seventh click reaches 6 and shows both halves. The count never resets, so every
         // later click shows them again.
         if (hiddenClickCount == 6){

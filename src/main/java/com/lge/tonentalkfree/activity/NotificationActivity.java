@@ -20,7 +20,7 @@ public class NotificationActivity extends DeviceActivity {
             try {
                 targetClass = Class.forName(className);
             } catch (ClassNotFoundException e) {
-                Timber.b("onCreate - ClassNotFoundException : " + e.getMessage());
+                Timber.e("onCreate - ClassNotFoundException : " + e.getMessage());
             }
         }
 

@@ -107,13 +107,13 @@ public class NotificationSettingActivity extends DeviceActivity {
         // Every app-checked event recounts, re-sorts and saves the selection through
         // refreshSelectedState.
         RxBus.getInstance().toObservable()
-                .J(getLifecycleObservable())
-                .j(RxEvent.NOTIFICATION_SETTING_APP_CHECKED.asFilter())
-                .D(this::onExitAppMessage);
+                .takeUntil(getLifecycleObservable())
+                .filter(RxEvent.NOTIFICATION_SETTING_APP_CHECKED.asFilter())
+                .subscribe(this::onExitAppMessage);
     }
 
     void back() {
-        Timber.a("back");
+        Timber.d("back");
 
         // The list is still being filled while loading shows. Saving now would overwrite the
         // stored selection with a partial or empty list.
@@ -136,10 +136,10 @@ public class NotificationSettingActivity extends DeviceActivity {
                 items,
                 PreferenceHelper.getInstance(this).getVibrationCount());
         dialog.show();
-        dialog.okClicks().D(event -> applyVibrationCount(dialog, event));
-        dialog.firstItemClicks().D(event -> selectVibrationOnce(dialog, event));
-        dialog.secondItemClicks().D(event -> selectVibrationTwice(dialog, event));
-        dialog.thirdItemClicks().D(event -> selectVibrationThreeTimes(dialog, event));
+        dialog.okClicks().subscribe(event -> applyVibrationCount(dialog, event));
+        dialog.firstItemClicks().subscribe(event -> selectVibrationOnce(dialog, event));
+        dialog.secondItemClicks().subscribe(event -> selectVibrationTwice(dialog, event));
+        dialog.thirdItemClicks().subscribe(event -> selectVibrationThreeTimes(dialog, event));
     }
 
     /**
@@ -190,10 +190,10 @@ public class NotificationSettingActivity extends DeviceActivity {
                 items,
                 PreferenceHelper.getInstance(this).getSpeechRate());
         dialog.show();
-        dialog.okClicks().D(event -> applySpeechRate(dialog, event));
-        dialog.firstItemClicks().D(event -> selectSpeechRateFast(dialog, event));
-        dialog.secondItemClicks().D(event -> selectSpeechRateNormal(dialog, event));
-        dialog.thirdItemClicks().D(event -> selectSpeechRateSlow(dialog, event));
+        dialog.okClicks().subscribe(event -> applySpeechRate(dialog, event));
+        dialog.firstItemClicks().subscribe(event -> selectSpeechRateFast(dialog, event));
+        dialog.secondItemClicks().subscribe(event -> selectSpeechRateNormal(dialog, event));
+        dialog.thirdItemClicks().subscribe(event -> selectSpeechRateSlow(dialog, event));
     }
 
     private void applySpeechRate(PopupItemDialog dialog, Object event) throws Exception {
@@ -234,7 +234,7 @@ public class NotificationSettingActivity extends DeviceActivity {
         }
 
         // Runs after the switch above, so the written state already carries the new speed.
-        disposables.b(Observable.u(0).w(Schedulers.a()).D(this::saveSpeechRateState));
+        disposables.add(Observable.just(0).observeOn(Schedulers.io()).subscribe(this::saveSpeechRateState));
     }
 
     private void saveSpeechRateState(Integer integer) throws Exception {
@@ -271,7 +271,7 @@ public class NotificationSettingActivity extends DeviceActivity {
             EventInfoManagementHelper.INSTANCE.logEvent(this, soundNotificationToggle.isChecked() ? EventName.VOICE_ALERT_MESSAGE_ON : EventName.VOICE_ALERT_MESSAGE_OFF);
         }
 
-        disposables.b(Observable.u(0).w(Schedulers.a()).D(this::saveSoundNotificationState));
+        disposables.add(Observable.just(0).observeOn(Schedulers.io()).subscribe(this::saveSoundNotificationState));
     }
 
     private void saveSoundNotificationState(Integer integer) throws Exception {
@@ -293,7 +293,7 @@ public class NotificationSettingActivity extends DeviceActivity {
         appInfoList.clear();
         boolean destroyed = false;
         for (ResolveInfo resolveInfo : resultInfos) {
-            Timber.a("getAppInfoList: "
+            Timber.d("getAppInfoList: "
                     + (resolveInfo.loadLabel(pm) != null ? resolveInfo.loadLabel(pm).toString() : "null")
                     + "> "
                     + resolveInfo.activityInfo.applicationInfo.packageName);
@@ -358,12 +358,12 @@ public class NotificationSettingActivity extends DeviceActivity {
 
         // Can be null when no default SMS app is set. isNotificationEnabled checks for that.
         defaultSmsPackageName = Settings.Secure.getString(getContentResolver(), "sms_default_application");
-        Timber.a("initViews - defaultSmsAppPackageName : " + defaultSmsPackageName);
+        Timber.d("initViews - defaultSmsAppPackageName : " + defaultSmsPackageName);
 
         // Must follow the two reads above, since the scan calls isNotificationEnabled.
         createAppInfoObservable()
-                .I(Schedulers.b())
-                .w(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .E(this::onAppInfoLoaded, NotificationSettingActivity::handleLoadError);
 
         // Accessibility text made of the title text, a comma, the title label and " 1".
@@ -455,11 +455,11 @@ public class NotificationSettingActivity extends DeviceActivity {
      * as off.
      */
     private void saveAppInfoList() {
-        Timber.a("saveAppInfoList - total count : " + appInfoList.size());
+        Timber.d("saveAppInfoList - total count : " + appInfoList.size());
         ArrayList<AppInfoSimply> saveList = new ArrayList<>();
         for (AppInfo appInfo : appInfoList) {
             if (appInfo.isChecked) {
-                Timber.a("saveAppInfoList - appInfoList - " + appInfo.resolveInfo.activityInfo.applicationInfo.packageName + " - isChecked : " + true);
+                Timber.d("saveAppInfoList - appInfoList - " + appInfo.resolveInfo.activityInfo.applicationInfo.packageName + " - isChecked : " + true);
                 AppInfoSimply appInfoSimply = new AppInfoSimply();
                 appInfoSimply.packageName = appInfo.resolveInfo.activityInfo.applicationInfo.packageName;
                 appInfoSimply.isChecked = appInfo.isChecked;
@@ -485,10 +485,10 @@ public class NotificationSettingActivity extends DeviceActivity {
                 items,
                 Preference.getInstance().getSortMode(this));
         dialog.show();
-        dialog.okClicks().D(event -> applySortMode(dialog, event));
-        dialog.firstItemClicks().D(event -> selectSortByName(dialog, event));
-        dialog.secondItemClicks().D(event -> selectSortOnPriority(dialog, event));
-        dialog.thirdItemClicks().D(event -> selectSortOffPriority(dialog, event));
+        dialog.okClicks().subscribe(event -> applySortMode(dialog, event));
+        dialog.firstItemClicks().subscribe(event -> selectSortByName(dialog, event));
+        dialog.secondItemClicks().subscribe(event -> selectSortOnPriority(dialog, event));
+        dialog.thirdItemClicks().subscribe(event -> selectSortOffPriority(dialog, event));
     }
 
     private void applySortMode(PopupItemDialog dialog, Object event) throws Exception {
@@ -510,7 +510,7 @@ public class NotificationSettingActivity extends DeviceActivity {
             StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getStateLogInfo().getVoice().setAppSort(sortPriority);
         }
 
-        disposables.b(Observable.u(0).w(Schedulers.a()).D(this::saveSortState));
+        disposables.add(Observable.just(0).observeOn(Schedulers.io()).subscribe(this::saveSortState));
     }
 
     private void selectSortByName(PopupItemDialog dialog, Object event) throws Exception {

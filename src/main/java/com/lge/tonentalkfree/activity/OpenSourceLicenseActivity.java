@@ -67,9 +67,9 @@ public class OpenSourceLicenseActivity extends DeviceActivity {
         RxBus.getInstance().postEvent(RxEvent.REQUEST_GET_FW_VERSION);
         RxBus.getInstance()
                 .getEventObservable()
-                .J(getLifecycleObservable())
-                .j(RxEvent.RESPONSE_GET_FW_VERSION.asFilter())
-                .D(this::onExitAppMessage);
+                .takeUntil(getLifecycleObservable())
+                .filter(RxEvent.RESPONSE_GET_FW_VERSION.asFilter())
+                .subscribe(this::onExitAppMessage);
 
         loadLicenseText();
     }
@@ -92,7 +92,7 @@ public class OpenSourceLicenseActivity extends DeviceActivity {
                 licenseText.append('\n');
             }
         } catch (IOException e) {
-            Timber.a("OpenSource License IOException");
+            Timber.d("OpenSource License IOException");
         } finally {
             try {
                 if (br != null) {
@@ -199,7 +199,7 @@ public class OpenSourceLicenseActivity extends DeviceActivity {
 
                         @Override
                         public void onFailure(Call<CdnNPSTextResponseXmlHolder> call, Throwable t) {
-                            Timber.b("onFailure - error : " + t.getMessage());
+                            Timber.e("onFailure - error : " + t.getMessage());
                             // A network failure also posts the default.
                             RxBus.getInstance().postEvent(new RxMessage(RxEvent.UPDATE_NPS_TEXT, null));
                         }
@@ -275,7 +275,7 @@ public class OpenSourceLicenseActivity extends DeviceActivity {
 
                         @Override
                         public void onFailure(Call<CdnNPSTextResponseXmlHolder> call, Throwable t) {
-                            Timber.b("onFailure - error : " + t.getMessage());
+                            Timber.e("onFailure - error : " + t.getMessage());
                             RxBus.getInstance().postEvent(new RxMessage(RxEvent.UPDATE_APP_UPDATE_NOTICE_TEXT, null));
                         }
                     });
@@ -313,7 +313,7 @@ public class OpenSourceLicenseActivity extends DeviceActivity {
         if (!task.isSuccessful()) {
             msg = String.format("%s Subscribed failed", languageTopic.getTestTopic());
         }
-        Timber.a(msg);
+        Timber.d(msg);
     }
 
     private static void logTopicSubscription(LanguageTopic languageTopic, Task<Void> task) {
@@ -321,7 +321,7 @@ public class OpenSourceLicenseActivity extends DeviceActivity {
         if (!task.isSuccessful()) {
             msg = String.format("%s Subscribed failed", languageTopic.getTopic());
         }
-        Timber.a(msg);
+        Timber.d(msg);
     }
 
     /**
@@ -332,13 +332,13 @@ public class OpenSourceLicenseActivity extends DeviceActivity {
 
         fwVersion = (String) m.message;
 
-        Timber.a("RESPONSE_GET_FW_VERSION - fwVersion : " + fwVersion);
+        Timber.d("RESPONSE_GET_FW_VERSION - fwVersion : " + fwVersion);
 
         // A cradle version contains a parenthesis; only its first six characters are kept
         if (fwVersion != null && fwVersion.contains("(")) {
             // For example, "123456(7)" becomes "123456".
             fwVersion = fwVersion.substring(0, 6);
-            Timber.a("RESPONSE_GET_FW_VERSION - detect cradle version ");
+            Timber.d("RESPONSE_GET_FW_VERSION - detect cradle version ");
         }
     }
 }

@@ -63,7 +63,7 @@ public class SubActivity extends DeviceActivity {
     @Override
     protected void onDestroy() {
         // Requires onCreate to have set binding, and runs before super.onDestroy().
-        binding.t();
+        binding.unbind();
         binding = null;
         super.onDestroy();
     }

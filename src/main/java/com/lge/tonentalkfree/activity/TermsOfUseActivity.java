@@ -82,7 +82,7 @@ public class TermsOfUseActivity extends BaseActivity {
             confirmDialog = new ConfirmDialog(this, null, msg);
             confirmDialog.show();
             // Any confirm emission just dismisses the dialog.
-            confirmDialog.confirmClicks().D(this::onConfirmDialogResult);
+            confirmDialog.confirmClicks().subscribe(this::onConfirmDialogResult);
         }
     }
 

@@ -107,7 +107,7 @@ public class TermsOfUseDisplayActivity extends BaseActivity {
         // Uses the state info unique id when state info exists, otherwise the app unique id.
         ConfirmDialog confirmDialog = new ConfirmDialog(this, getString(R.string.debug_id), StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo () != null ? StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo ().getUniqueId () : EncryptedPreferences.Companion.getAppUniqueId(this));
         confirmDialog.show();
-        confirmDialog.confirmClicks().D(it -> dismissDialog(confirmDialog, it));
+        confirmDialog.confirmClicks().subscribe(it -> dismissDialog(confirmDialog, it));
 
     }
 }

@@ -160,7 +160,7 @@ public class TouchPadSettingActivity extends DeviceActivity {
     // both build a packet from side, touch count and action code, but only Gaia also passes the
     // side in the message.
     if (BaseDeviceManager.isRealtekModelK(deviceModel)) {
-      Timber.a("SEND_TOUCHPAD_SETTING_MMIMAP_REALTEK");
+      Timber.d("SEND_TOUCHPAD_SETTING_MMIMAP_REALTEK");
       byte[] packet = BaseDeviceManager.getInstance().buildPacket(
           (byte) side, (byte) touchCount, command);
       RxBus.getInstance().post(new RxMessage(RxEvent.REQUEST_SET_TOUCH_PAD_SETTING, packet));
@@ -310,34 +310,34 @@ public class TouchPadSettingActivity extends DeviceActivity {
     // Request events only show the loading indicator. The two response events carry the device
     // data.
     RxBus.getInstance().asObservable()
-        .J(getLifecycleObservable())
-        .j(RxEvent.REQUEST_GET_TOUCH_PAD_SETTING.asFilter())
-        .D(this::onExitAppMessage);
+        .takeUntil(getLifecycleObservable())
+        .filter(RxEvent.REQUEST_GET_TOUCH_PAD_SETTING.asFilter())
+        .subscribe(this::onExitAppMessage);
 
     RxBus.getInstance().asObservable()
-        .J(getLifecycleObservable())
-        .j(RxEvent.REQUEST_SET_TOUCH_PAD_SETTING.asFilter())
-        .D(this::onFinishSubActivitiesMessage);
+        .takeUntil(getLifecycleObservable())
+        .filter(RxEvent.REQUEST_SET_TOUCH_PAD_SETTING.asFilter())
+        .subscribe(this::onFinishSubActivitiesMessage);
 
     RxBus.getInstance().asObservable()
-        .J(getLifecycleObservable())
-        .j(RxEvent.REQUEST_SET_TOUCH_PAD_ONE_ITEM_SETTING.asFilter())
-        .D(this::onOnlyOneUseDialogMessage);
+        .takeUntil(getLifecycleObservable())
+        .filter(RxEvent.REQUEST_SET_TOUCH_PAD_ONE_ITEM_SETTING.asFilter())
+        .subscribe(this::onOnlyOneUseDialogMessage);
 
     RxBus.getInstance().asObservable()
-        .J(getLifecycleObservable())
-        .j(RxEvent.REQUEST_SET_TOUCH_PAD_ITEM_SETTING.asFilter())
-        .D(this::onAppDownloadDialogMessage);
+        .takeUntil(getLifecycleObservable())
+        .filter(RxEvent.REQUEST_SET_TOUCH_PAD_ITEM_SETTING.asFilter())
+        .subscribe(this::onAppDownloadDialogMessage);
 
     RxBus.getInstance().asObservable()
-        .J(getLifecycleObservable())
-        .j(RxEvent.RESPONSE_GET_TOUCH_PAD_SETTING.asFilter())
-        .D(this::onNotUseOsDialogMessage);
+        .takeUntil(getLifecycleObservable())
+        .filter(RxEvent.RESPONSE_GET_TOUCH_PAD_SETTING.asFilter())
+        .subscribe(this::onNotUseOsDialogMessage);
 
     RxBus.getInstance().asObservable()
-        .J(getLifecycleObservable())
-        .j(RxEvent.RESPONSE_TOUCH_LOOP_SETTING.asFilter())
-        .D(this::onDeleteAppDialogMessage);
+        .takeUntil(getLifecycleObservable())
+        .filter(RxEvent.RESPONSE_TOUCH_LOOP_SETTING.asFilter())
+        .subscribe(this::onDeleteAppDialogMessage);
 
     // Posted after every subscription above is in place, so this screen's own loading and response
     // handlers are already listening.
@@ -396,9 +396,9 @@ public class TouchPadSettingActivity extends DeviceActivity {
       deviceModel = Preference.getInstance().getDeviceName(this);
       BaseDeviceManager.getInstance().handleMessage2(message.payload);
       // Labels are refreshed 300 ms after the payload is handed over, not immediately.
-      Observable.M(300L, TimeUnit.MILLISECONDS)
-          .w(AndroidSchedulers.mainThread())
-          .D(tick -> onDelayedRefresh(tick));
+      Observable.timer(300L, TimeUnit.MILLISECONDS)
+          .observeOn(AndroidSchedulers.mainThread())
+          .subscribe(tick -> onDelayedRefresh(tick));
     }
   }
 
@@ -446,13 +446,13 @@ public class TouchPadSettingActivity extends DeviceActivity {
     // shows a fixed default label and keeps its clickable state, while Lorvevel and Gaia show
     // disconnected and become unclickable. The Realtek defaults match resetTouchPadSettings.
     String strLeftTouchOnce = getActionLabel(readSettingValue(1, 1));
-    Timber.a("strLeftTouchOnce : " + strLeftTouchOnce);
+    Timber.d("strLeftTouchOnce : " + strLeftTouchOnce);
     if (!TextUtils.isEmpty(strLeftTouchOnce)) {
       leftTouchOnce.setText(strLeftTouchOnce);
       leftTouchOnce.setClickable(true);
-      Timber.a("strLeftTouchOnce isEmpty: ");
+      Timber.d("strLeftTouchOnce isEmpty: ");
     } else {
-      Timber.a("strLeftTouchOnce else: ");
+      Timber.d("strLeftTouchOnce else: ");
       if (BaseDeviceManager.isRealtekModelK(deviceModel)) {
         leftTouchOnce.setText(R.string.play_stop);
       }
@@ -464,13 +464,13 @@ public class TouchPadSettingActivity extends DeviceActivity {
     }
 
     String strRightTouchOnce = getActionLabel(readSettingValue(2, 1));
-    Timber.a("strRightTouchOnce : " + strRightTouchOnce);
+    Timber.d("strRightTouchOnce : " + strRightTouchOnce);
     if (!TextUtils.isEmpty(strRightTouchOnce)) {
       rightTouchOnce.setText(strRightTouchOnce);
       rightTouchOnce.setClickable(true);
-      Timber.a("strRightTouchOnce isEmpty: ");
+      Timber.d("strRightTouchOnce isEmpty: ");
     } else {
-      Timber.a("strRightTouchOnce else: ");
+      Timber.d("strRightTouchOnce else: ");
       if (BaseDeviceManager.isRealtekModelK(deviceModel)) {
         rightTouchOnce.setText(R.string.play_stop);
       }
@@ -588,11 +588,11 @@ public class TouchPadSettingActivity extends DeviceActivity {
         readSettingValue(3, 4));
     dialog.show();
 
-    dialog.confirmClicks().D(v -> applyBothLongPressSelection(dialog, v));
-    dialog.item1Clicks().D(v -> selectLongPressFirst(dialog, v));
-    dialog.item2Clicks().D(v -> selectLongPressSecond(dialog, v));
-    dialog.item3Clicks().D(v -> selectLongPressThird(dialog, v));
-    dialog.item4Clicks().D(v -> selectLongPressFourth(dialog, v));
+    dialog.confirmClicks().subscribe(v -> applyBothLongPressSelection(dialog, v));
+    dialog.item1Clicks().subscribe(v -> selectLongPressFirst(dialog, v));
+    dialog.item2Clicks().subscribe(v -> selectLongPressSecond(dialog, v));
+    dialog.item3Clicks().subscribe(v -> selectLongPressThird(dialog, v));
+    dialog.item4Clicks().subscribe(v -> selectLongPressFourth(dialog, v));
   }
 
   /**
@@ -604,14 +604,14 @@ public class TouchPadSettingActivity extends DeviceActivity {
         getString(R.string.touchpad_setting), singleTouchItems, readSettingValue(side, touchCount));
     dialog.show();
 
-    dialog.confirmClicks().D(v -> applyTouchPadSelection(dialog, side, touchCount, v));
-    dialog.item1Clicks().D(v -> selectPlayStop(dialog, v));
-    dialog.item2Clicks().D(v -> selectVoiceCommands(dialog, v));
-    dialog.item3Clicks().D(v -> selectVolumeUp(dialog, v));
-    dialog.item4Clicks().D(v -> selectVolumeDown(dialog, v));
-    dialog.item5Clicks().D(v -> selectPreviousSong(dialog, v));
-    dialog.item6Clicks().D(v -> selectNextSong(dialog, v));
-    dialog.item7Clicks().D(v -> selectNone(dialog, v));
+    dialog.confirmClicks().subscribe(v -> applyTouchPadSelection(dialog, side, touchCount, v));
+    dialog.item1Clicks().subscribe(v -> selectPlayStop(dialog, v));
+    dialog.item2Clicks().subscribe(v -> selectVoiceCommands(dialog, v));
+    dialog.item3Clicks().subscribe(v -> selectVolumeUp(dialog, v));
+    dialog.item4Clicks().subscribe(v -> selectVolumeDown(dialog, v));
+    dialog.item5Clicks().subscribe(v -> selectPreviousSong(dialog, v));
+    dialog.item6Clicks().subscribe(v -> selectNextSong(dialog, v));
+    dialog.item7Clicks().subscribe(v -> selectNone(dialog, v));
   }
 
   private void showTouchLoopDialog(boolean isLeft) {
@@ -624,8 +624,8 @@ public class TouchPadSettingActivity extends DeviceActivity {
     final TouchPadResetDialog dialog = new TouchPadResetDialog(this);
     dialog.show();
 
-    dialog.cancelClicks().D(v -> cancelReset(dialog, v));
-    dialog.resetClicks().D(v -> confirmReset(dialog, v));
+    dialog.cancelClicks().subscribe(v -> cancelReset(dialog, v));
+    dialog.resetClicks().subscribe(v -> confirmReset(dialog, v));
   }
 
   /**
@@ -633,7 +633,7 @@ public class TouchPadSettingActivity extends DeviceActivity {
    * on the right, triple tap next song. Models matching none of the three checks get nothing.
    */
   private void resetTouchPadSettings() {
-    Timber.a("RESET TOUCH PAD SETTING");
+    Timber.d("RESET TOUCH PAD SETTING");
     if (BaseDeviceManager.isLorvevelModel(deviceModel)) {
       // Values use the Lorvevel encoding from applyTouchPadSelection: 5 = count 1 play/stop, 0x12 =
       // count 2 volume down, 0x11 = count 2 volume up, 0x23 = count 3 next song. Each post is

@@ -23,7 +23,7 @@ public class UniverseActivity$$ViewBinder<T extends UniverseActivity> implements
     // the first has finished, so a quick double tap runs the handler once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClickUniverseToggle();
       }
     });
@@ -38,7 +38,7 @@ public class UniverseActivity$$ViewBinder<T extends UniverseActivity> implements
     unbinder.circleMainView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClickCircleMain();
       }
     });
@@ -48,7 +48,7 @@ public class UniverseActivity$$ViewBinder<T extends UniverseActivity> implements
     unbinder.circleDefaultView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClickCircleDefault();
       }
     });
@@ -60,7 +60,7 @@ public class UniverseActivity$$ViewBinder<T extends UniverseActivity> implements
     unbinder.circle1View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClickCircle1();
       }
     });
@@ -69,7 +69,7 @@ public class UniverseActivity$$ViewBinder<T extends UniverseActivity> implements
     unbinder.circle2View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onCLickCircle2();
       }
     });
@@ -78,7 +78,7 @@ public class UniverseActivity$$ViewBinder<T extends UniverseActivity> implements
     unbinder.circle3View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onCLickCircle3();
       }
     });
@@ -87,7 +87,7 @@ public class UniverseActivity$$ViewBinder<T extends UniverseActivity> implements
     unbinder.circle4View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onCLickCircle4();
       }
     });
@@ -96,7 +96,7 @@ public class UniverseActivity$$ViewBinder<T extends UniverseActivity> implements
     unbinder.circle5View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onCLickCircle5();
       }
     });
@@ -119,7 +119,7 @@ public class UniverseActivity$$ViewBinder<T extends UniverseActivity> implements
     unbinder.backView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.back();
       }
     });
@@ -130,7 +130,7 @@ public class UniverseActivity$$ViewBinder<T extends UniverseActivity> implements
     unbinder.toggleContainerView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.universeToggleContainer();
       }
     });

@@ -207,7 +207,7 @@ public class UniverseActivity extends DeviceActivity {
      */
     private void onConnectTimeout(int index, Long aLong) throws Exception {
         if (connecting) {
-            Timber.a("UNIVERSE_CONNECTION_TIMEOUT");
+            Timber.d("UNIVERSE_CONNECTION_TIMEOUT");
             setFocusIndicator(View.GONE, index);
             ToneFreeSnackbar.showSnackbar(mainView,
                     getString(R.string.universe_not_connect_device));
@@ -220,7 +220,7 @@ public class UniverseActivity extends DeviceActivity {
      * as they are.
      */
     private void clearCircleStrokes() {
-        Timber.a("removeAllCircleStroke");
+        Timber.d("removeAllCircleStroke");
 
         circleDefault.setStrokeWidth(0);
         circleDefault.invalidate();
@@ -310,7 +310,7 @@ public class UniverseActivity extends DeviceActivity {
      * normal view.
      */
     private void setConnectModeView(int isConnect) {
-        Timber.a("setConnectModeView, isConnectMode : " + isConnect);
+        Timber.d("setConnectModeView, isConnectMode : " + isConnect);
         if (isConnect == 1) {
             setCircleVisibility(View.GONE);
             infoImg.setVisibility(View.GONE);
@@ -400,9 +400,9 @@ public class UniverseActivity extends DeviceActivity {
     private void showFragment(int index) {
         if (null != fragmentList) {
             if (index < fragmentList.size()) {
-                FragmentTransaction transaction = this.getSupportFragmentManager().k();
-                transaction.q(R.id.universe_fragment_view, fragmentList.get(index));
-                transaction.i();
+                FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.universe_fragment_view, fragmentList.get(index));
+                transaction.commit();
 
                 focusIndex = index;
             }
@@ -451,9 +451,9 @@ public class UniverseActivity extends DeviceActivity {
     @SuppressLint("CheckResult")
     private void startConnectTimeout(int index) {
         cancelConnectTimeout();
-        connectTimeoutDisposable = Observable.M(60000L, TimeUnit.MILLISECONDS)
-                .w(AndroidSchedulers.a())
-                .D((aLong) -> onConnectTimeout(index, aLong));
+        connectTimeoutDisposable = Observable.timer(60000L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((aLong) -> onConnectTimeout(index, aLong));
     }
 
     private void cancelConnectTimeout() {
@@ -558,7 +558,7 @@ public class UniverseActivity extends DeviceActivity {
      * Handles REQUEST_GET_UNIVERSE: shows the loading view and arms the response guard.
      */
     private void onExitAppMessage(RxMessage rxMessage) throws Exception {
-        Timber.a("REQUEST_GET_UNIVERSE");
+        Timber.d("REQUEST_GET_UNIVERSE");
         loading.setVisibility(View.VISIBLE);
         universeRequestPending = true;
     }
@@ -567,7 +567,7 @@ public class UniverseActivity extends DeviceActivity {
      * Handles REQUEST_SET_UNIVERSE; the guard was already armed by the toggle click.
      */
     private void onFinishSubActivitiesMessage(RxMessage rxMessage) throws Exception {
-        Timber.a("REQUEST_SET_UNIVERSE");
+        Timber.d("REQUEST_SET_UNIVERSE");
         loading.setVisibility(View.VISIBLE);
     }
 
@@ -582,7 +582,7 @@ public class UniverseActivity extends DeviceActivity {
             }
         }
 
-        Timber.a("RESPONSE_GET_UNIVERSE obj : " + rxMessage.payload);
+        Timber.d("RESPONSE_GET_UNIVERSE obj : " + rxMessage.payload);
         universeRequestPending = false;
         earbudImage.setImageResource(getEarbudWidgetIcon());
 
@@ -627,7 +627,7 @@ public class UniverseActivity extends DeviceActivity {
      * payload must be an Integer.
      */
     private void onAppDownloadDialogMessage(RxMessage rxMessage) throws Exception {
-        Timber.a("REQUEST_SET_UNIVERSE_CONNECT_MODE obj : " + rxMessage.payload);
+        Timber.d("REQUEST_SET_UNIVERSE_CONNECT_MODE obj : " + rxMessage.payload);
 
         if (universeToggle.isChecked()) {
             circleMain.setStrokeWidth(0);
@@ -646,7 +646,7 @@ public class UniverseActivity extends DeviceActivity {
      * with selectedPdlId and starts no timeout.
      */
     private void onNoHeadsetDialogMessage(RxMessage rxMessage) throws Exception {
-        Timber.a("REQUEST_SET_UNIVERSE_CONNECTED");
+        Timber.d("REQUEST_SET_UNIVERSE_CONNECTED");
         savedFocusIndex = focusIndex;
         setFocusIndicator(View.VISIBLE, savedFocusIndex);
         if ((Integer) rxMessage.payload == 0) {
@@ -664,9 +664,9 @@ public class UniverseActivity extends DeviceActivity {
      * or while the toggle is off; the sound notice is refreshed either way.
      */
     private void onNotUseOsDialogMessage(RxMessage rxMessage) throws Exception {
-        Timber.a("RESPONSE_GET_UNIVERSE_CONNECTED obj : " + rxMessage.payload + " obj2 : " + rxMessage.extra);
+        Timber.d("RESPONSE_GET_UNIVERSE_CONNECTED obj : " + rxMessage.payload + " obj2 : " + rxMessage.extra);
         if (pdlList == null) {
-            Timber.a("PDL LIST is null");
+            Timber.d("PDL LIST is null");
         } else if (universeToggle.isChecked()) {
             rotateConnectLine(0);
 
@@ -718,7 +718,7 @@ public class UniverseActivity extends DeviceActivity {
      * matching entry, and rebuilds with focus on the main circle.
      */
     private void onDeleteAppDialogMessage(RxMessage rxMessage) throws Exception {
-        Timber.a("REQUEST_SET_REMOVE_PDL");
+        Timber.d("REQUEST_SET_REMOVE_PDL");
         RxBus.getInstance().post(new RxMessage(RxEvent.REQUEST_SET_ACTION_COMMAND, rxMessage.payload, 74));
 
         if (pdlList.size() < 5) {
@@ -745,7 +745,7 @@ public class UniverseActivity extends DeviceActivity {
      */
     private void onActivityCreateOkMessage(RxMessage rxMessage) throws Exception {
         if (pdlRequestPending) {
-            Timber.a("RESPONSE_GET_PDL");
+            Timber.d("RESPONSE_GET_PDL");
             pdlRequestPending = false;
 
             pdlList = (ArrayList<PDLInfo>) rxMessage.payload;
@@ -787,7 +787,7 @@ public class UniverseActivity extends DeviceActivity {
         }
 
         setContentView(R.layout.activity_universe);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         // Order matters here: array position is the circle index used by every method.
         circleCards = new MaterialCardView[]{circleMain, circle1, circle2, circle3, circle4, circle5};
@@ -797,50 +797,50 @@ public class UniverseActivity extends DeviceActivity {
         // One subscription per event; each handler notes the event it receives.
         RxBus.getInstance()
                 .asObservable()
-                .J(getLifecycleObservable())
-                .j(RxEvent.REQUEST_GET_UNIVERSE.asFilter())
-                .D(this::onExitAppMessage);
+                .takeUntil(getLifecycleObservable())
+                .filter(RxEvent.REQUEST_GET_UNIVERSE.asFilter())
+                .subscribe(this::onExitAppMessage);
         RxBus.getInstance()
                 .asObservable()
-                .J(getLifecycleObservable())
-                .j(RxEvent.REQUEST_SET_UNIVERSE.asFilter())
-                .D(this::onFinishSubActivitiesMessage);
+                .takeUntil(getLifecycleObservable())
+                .filter(RxEvent.REQUEST_SET_UNIVERSE.asFilter())
+                .subscribe(this::onFinishSubActivitiesMessage);
 
         RxBus.getInstance()
                 .asObservable()
-                .J(getLifecycleObservable())
-                .j(RxEvent.RESPONSE_GET_UNIVERSE.asFilter())
-                .D(this::onOnlyOneUseDialogMessage);
+                .takeUntil(getLifecycleObservable())
+                .filter(RxEvent.RESPONSE_GET_UNIVERSE.asFilter())
+                .subscribe(this::onOnlyOneUseDialogMessage);
 
         RxBus.getInstance()
                 .asObservable()
-                .J(getLifecycleObservable())
-                .j(RxEvent.REQUEST_SET_UNIVERSE_CONNECT_MODE.asFilter())
-                .D(this::onAppDownloadDialogMessage);
+                .takeUntil(getLifecycleObservable())
+                .filter(RxEvent.REQUEST_SET_UNIVERSE_CONNECT_MODE.asFilter())
+                .subscribe(this::onAppDownloadDialogMessage);
 
         RxBus.getInstance()
                 .asObservable()
-                .J(getLifecycleObservable())
-                .j(RxEvent.REQUEST_SET_UNIVERSE_CONNECTED.asFilter())
-                .D(this::onNoHeadsetDialogMessage);
+                .takeUntil(getLifecycleObservable())
+                .filter(RxEvent.REQUEST_SET_UNIVERSE_CONNECTED.asFilter())
+                .subscribe(this::onNoHeadsetDialogMessage);
 
         RxBus.getInstance()
                 .asObservable()
-                .J(getLifecycleObservable())
-                .j(RxEvent.RESPONSE_GET_UNIVERSE_CONNECTED.asFilter())
-                .D(this::onNotUseOsDialogMessage);
+                .takeUntil(getLifecycleObservable())
+                .filter(RxEvent.RESPONSE_GET_UNIVERSE_CONNECTED.asFilter())
+                .subscribe(this::onNotUseOsDialogMessage);
 
         RxBus.getInstance()
                 .asObservable()
-                .J(getLifecycleObservable())
-                .j(RxEvent.REQUEST_SET_REMOVE_PDL.asFilter())
-                .D(this::onDeleteAppDialogMessage);
+                .takeUntil(getLifecycleObservable())
+                .filter(RxEvent.REQUEST_SET_REMOVE_PDL.asFilter())
+                .subscribe(this::onDeleteAppDialogMessage);
 
         RxBus.getInstance()
                 .asObservable()
-                .J(getLifecycleObservable())
-                .j(RxEvent.RESPONSE_GET_PDL.asFilter())
-                .D(this::onActivityCreateOkMessage);
+                .takeUntil(getLifecycleObservable())
+                .filter(RxEvent.RESPONSE_GET_PDL.asFilter())
+                .subscribe(this::onActivityCreateOkMessage);
 
         circleDefault.setContentDescription(BluetoothAdapter.getDefaultAdapter().getName());
         circleMain.setContentDescription(getString(R.string.universe_help_title) + " , " + getString(R.string.universe_help_details_1) + " , " + getString(R.string.universe_help_details_3) + " , " + getString(R.string.universe_help_details_2) + " , " + getString(R.string.universe_help_details_4));
@@ -906,9 +906,9 @@ public class UniverseActivity extends DeviceActivity {
         circleDefault.setStrokeColor(getResources().getColor(R.color.turquoise_blue));
         circleDefault.setStrokeWidth(getResources().getDimensionPixelSize(R.dimen.universe_focus_stroke));
 
-        FragmentTransaction transaction = this.getSupportFragmentManager().k();
-        transaction.q(R.id.universe_fragment_view, new UniverseDefaultPageFragment());
-        transaction.i();
+        FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.universe_fragment_view, new UniverseDefaultPageFragment());
+        transaction.commit();
     }
 
     @OnClick(R.id.universe_circle_main)

@@ -58,7 +58,7 @@ public class DragAndDropAdapter
      */
     @Override
     public boolean onCheckCanStartDrag(DragAndDropAdapter.ViewHolder holder, int position, int x, int y) {
-        Timber.a("onCheckCanStartDrag - position : " + position );
+        Timber.d("onCheckCanStartDrag - position : " + position );
         // The first and the last item are pinned
         if (position == 0 || (this.menus != null && position == this.menus.size() -1)) {
             // When the list is null the size check is skipped, so only position 0 is refused by
@@ -66,7 +66,7 @@ public class DragAndDropAdapter
             return false;
         }
 
-        Timber.a("holder view Type : " + holder.getItemViewType());
+        Timber.d("holder view Type : " + holder.getItemViewType());
         // With smart sort off, rows of type 15 (HomeNpsViewHolder), 16
         // (HomeAppUpdateNoticeViewHolder) and 17 (HomeSelfSolutionNoticeViewHolder) can't be
         // dragged. Type 12 (HomeSwUpdateViewHolder) is also locked while need_software_update is
@@ -100,7 +100,7 @@ public class DragAndDropAdapter
                 try {
                     return new DragAndDropAdapter.HomeUserGuideViewHolder(LayoutInflater.from(this.context).inflate(R.layout.view_home_user_guide, parent, false));
                 } catch (Exception e) {
-                    Timber.c(e);
+                    Timber.e(e);
                     return new DragAndDropAdapter.HomeUserGuideViewHolder(LayoutInflater.from(this.context).inflate(R.layout.view_home_user_guide_2,parent,false));
                 }
 
@@ -108,7 +108,7 @@ public class DragAndDropAdapter
                 try {
                     return new HomeBatteryViewHolder(LayoutInflater.from(this.context).inflate(R.layout.view_home_fake_battery_height, parent, false));
                 } catch (Exception e) {
-                    Timber.c(e);
+                    Timber.e(e);
                     return new HomeBatteryViewHolder(LayoutInflater.from(this.context).inflate(R.layout.view_home_fake_battery_height_2,parent,false));
                 }
 
@@ -116,7 +116,7 @@ public class DragAndDropAdapter
                 try {
                     return new DragAndDropAdapter.HomeEqualizerViewHolder(LayoutInflater.from(this.context).inflate(R.layout.view_home_equalizer, parent, false));
                 } catch (Exception e) {
-                    Timber.c(e);
+                    Timber.e(e);
                     return new DragAndDropAdapter.HomeEqualizerViewHolder(LayoutInflater.from(this.context).inflate(R.layout.view_home_equalizer_2, parent,false));
                 }
 
@@ -124,7 +124,7 @@ public class DragAndDropAdapter
                 try {
                     return new DragAndDropAdapter.HomeNoiseCancellingViewHolder(LayoutInflater.from(this.context).inflate(R.layout.view_home_noise_cancelling, parent, false));
                 } catch (Exception e) {
-                    Timber.c(e);
+                    Timber.e(e);
                     return new DragAndDropAdapter.HomeNoiseCancellingViewHolder(LayoutInflater.from(this.context).inflate(R.layout.view_home_noise_cancelling_2, parent, false));
                 }
 
@@ -132,7 +132,7 @@ public class DragAndDropAdapter
                 try {
                     return new DragAndDropAdapter.HomeAmbientSoundViewHolder(LayoutInflater.from(this.context).inflate(R.layout.view_home_ambient_sound, parent, false));
                 } catch (Exception e) {
-                    Timber.c(e);
+                    Timber.e(e);
                     return new DragAndDropAdapter.HomeAmbientSoundViewHolder(LayoutInflater.from(this.context).inflate(R.layout.view_home_ambient_sound_2, parent, false));
                 }
 
@@ -140,14 +140,14 @@ public class DragAndDropAdapter
                 try {
                     return new DragAndDropAdapter.HomeUniverseViewHolder(LayoutInflater.from(this.context).inflate(R.layout.view_home_universe, parent, false));
                 } catch (Exception e) {
-                    Timber.c(e);
+                    Timber.e(e);
                     return new DragAndDropAdapter.HomeUniverseViewHolder(LayoutInflater.from(this.context).inflate(R.layout.view_home_universe_2, parent, false));
                 }
             case 6:
                 try {
                     return new DragAndDropAdapter.HomeVolumeViewHolder(LayoutInflater.from(this.context).inflate(R.layout.view_home_volume, parent, false));
                 } catch (Exception e) {
-                    Timber.c(e);
+                    Timber.e(e);
                     return new DragAndDropAdapter.HomeVolumeViewHolder(LayoutInflater.from(this.context).inflate(R.layout.view_home_volume_2, parent, false));
                 }
 
@@ -155,7 +155,7 @@ public class DragAndDropAdapter
                 try {
                     return new DragAndDropAdapter.HomeTouchPadSettingViewHolder(LayoutInflater.from(this.context).inflate(R.layout.view_home_touch_pad_setting, parent, false));
                 } catch (Exception e) {
-                    Timber.c(e);
+                    Timber.e(e);
                     return new DragAndDropAdapter.HomeTouchPadSettingViewHolder(LayoutInflater.from(this.context).inflate(R.layout.view_home_touch_pad_setting_2, parent, false));
                 }
 
@@ -163,7 +163,7 @@ public class DragAndDropAdapter
                 try {
                     return new DragAndDropAdapter.HomeVoicePromptViewHolder(LayoutInflater.from(this.context).inflate(R.layout.view_home_voice_prompt, parent, false));
                 } catch (Exception e) {
-                    Timber.c(e);
+                    Timber.e(e);
                     return  new DragAndDropAdapter.HomeVoicePromptViewHolder(LayoutInflater.from(this.context).inflate(R.layout.view_home_voice_prompt_2, parent, false));
                 }
 
@@ -171,7 +171,7 @@ public class DragAndDropAdapter
                 try {
                     return new DragAndDropAdapter.HomeFindMyEarbudViewHolder(LayoutInflater.from(this.context).inflate(R.layout.view_home_find_my_earbud, parent, false));
                 } catch (Exception e) {
-                    Timber.c(e);
+                    Timber.e(e);
                     return new DragAndDropAdapter.HomeFindMyEarbudViewHolder(LayoutInflater.from(this.context).inflate(R.layout.view_home_find_my_earbud_2, parent, false));
                 }
 
@@ -179,7 +179,7 @@ public class DragAndDropAdapter
                 try {
                     return new DragAndDropAdapter.HomeSwUpdateViewHolder(LayoutInflater.from(this.context).inflate(R.layout.view_home_sw_update, parent, false));
                 } catch (Exception e) {
-                    Timber.c(e);
+                    Timber.e(e);
                     return new DragAndDropAdapter.HomeSwUpdateViewHolder(LayoutInflater.from(this.context).inflate(R.layout.view_home_sw_update_2, parent, false));
                 }
 
@@ -187,7 +187,7 @@ public class DragAndDropAdapter
                 try {
                     return new DragAndDropAdapter.HomeEtcSettingViewHolder(LayoutInflater.from(this.context).inflate(R.layout.view_home_etc_setting, parent, false));
                 } catch (Exception e) {
-                    Timber.c(e);
+                    Timber.e(e);
                     return new DragAndDropAdapter.HomeEtcSettingViewHolder(LayoutInflater.from(this.context).inflate(R.layout.view_home_etc_setting_2, parent, false));
                 }
 
@@ -195,7 +195,7 @@ public class DragAndDropAdapter
                 try {
                     return new DragAndDropAdapter.HomeGamingModeViewHolder(LayoutInflater.from(this.context).inflate(R.layout.view_home_gaming_mode, parent, false));
                 } catch (Exception e) {
-                    Timber.c(e);
+                    Timber.e(e);
                     return new DragAndDropAdapter.HomeGamingModeViewHolder(LayoutInflater.from(this.context).inflate(R.layout.view_home_gaming_mode_2, parent, false));
                 }
 
@@ -203,7 +203,7 @@ public class DragAndDropAdapter
                 try {
                     return new DragAndDropAdapter.HomeTalkDetectViewHolder(LayoutInflater.from(this.context).inflate(R.layout.view_home_talk_detect_mode, parent, false));
                 } catch (Exception e) {
-                    Timber.c(e);
+                    Timber.e(e);
                     return new DragAndDropAdapter.HomeTalkDetectViewHolder(LayoutInflater.from(this.context).inflate(R.layout.view_home_talk_detect_mode_2, parent, false));
                 }
 
@@ -211,7 +211,7 @@ public class DragAndDropAdapter
                 try {
                     return new DragAndDropAdapter.HomeCustomerSupportViewHolder(LayoutInflater.from(this.context).inflate(R.layout.view_home_customer_support, parent, false));
                 } catch (Exception e) {
-                    Timber.c(e);
+                    Timber.e(e);
                     return new DragAndDropAdapter.HomeCustomerSupportViewHolder(LayoutInflater.from(this.context).inflate(R.layout.view_home_customer_support_2, parent, false));
                 }
                 
@@ -219,7 +219,7 @@ public class DragAndDropAdapter
                 try {
                     return new DragAndDropAdapter.HomeNpsViewHolder(LayoutInflater.from(this.context).inflate(R.layout.view_home_nps, parent, false));
                 } catch (Exception e) {
-                    Timber.c(e);
+                    Timber.e(e);
                     return new DragAndDropAdapter.HomeNpsViewHolder(LayoutInflater.from(this.context).inflate(R.layout.view_home_nps_2, parent, false));
                 }
                 
@@ -227,7 +227,7 @@ public class DragAndDropAdapter
                 try {
                     return new DragAndDropAdapter.HomeAppUpdateNoticeViewHolder(LayoutInflater.from(this.context).inflate(R.layout.view_home_app_update_notice, parent, false));
                 } catch (Exception e) {
-                    Timber.c(e);
+                    Timber.e(e);
                     return new DragAndDropAdapter.HomeAppUpdateNoticeViewHolder(LayoutInflater.from(this.context).inflate(R.layout.view_home_app_update_notice_2, parent, false));
                 }
 
@@ -235,7 +235,7 @@ public class DragAndDropAdapter
                 try {
                     return new DragAndDropAdapter.HomeSelfSolutionNoticeViewHolder(LayoutInflater.from(this.context).inflate(R.layout.view_home_self_solution_notice, parent, false));
                 } catch (Exception e) {
-                    Timber.c(e);
+                    Timber.e(e);
                     return new DragAndDropAdapter.HomeSelfSolutionNoticeViewHolder(LayoutInflater.from(this.context).inflate(R.layout.view_home_self_solution_notice_2, parent, false));
                 }
                 
@@ -243,7 +243,7 @@ public class DragAndDropAdapter
                 try {
                     return new HomeAppVersionViewHolder(LayoutInflater.from(this.context).inflate(R.layout.view_home_app_version, parent, false));
                 } catch (Exception e) {
-                    Timber.c(e);
+                    Timber.e(e);
                     return new HomeAppVersionViewHolder(LayoutInflater.from(this.context).inflate(R.layout.view_home_app_version_2, parent, false));
                 }
                 
@@ -297,7 +297,7 @@ public class DragAndDropAdapter
      */
     @Override
     public boolean onCheckCanDrop(int draggingPosition, int dropPosition) {
-        Timber.a("onCheckCanDrop - draggingPosition : " + draggingPosition+ ", dropPosition : " + dropPosition );
+        Timber.d("onCheckCanDrop - draggingPosition : " + draggingPosition+ ", dropPosition : " + dropPosition );
         return (dropPosition != 0) && (this.menus != null && dropPosition != this.menus.size() -1);
     }
 
@@ -341,7 +341,7 @@ public class DragAndDropAdapter
 
         @Override
         void bind(HomeMenu homeMenu) {
-            Timber.a("HomeBatteryViewHolder - homeMenu.viewType : " + homeMenu.menuId);
+            Timber.d("HomeBatteryViewHolder - homeMenu.viewType : " + homeMenu.menuId);
         }
 
         /**
@@ -363,7 +363,7 @@ public class DragAndDropAdapter
 
         @Override
         void bind(HomeMenu homeMenu) {
-            Timber.a("HomeUserGuideViewHolder - homeMenu.viewType : " + homeMenu.menuId);
+            Timber.d("HomeUserGuideViewHolder - homeMenu.viewType : " + homeMenu.menuId);
         }
 
         @Override
@@ -381,7 +381,7 @@ public class DragAndDropAdapter
 
         @Override
         void bind(HomeMenu homeMenu) {
-            Timber.a("HomeEqualizerViewHolder - homeMenu.viewType : " + homeMenu.menuId);
+            Timber.d("HomeEqualizerViewHolder - homeMenu.viewType : " + homeMenu.menuId);
         }
 
         @Override
@@ -398,7 +398,7 @@ public class DragAndDropAdapter
 
         @Override
         void bind(HomeMenu homeMenu) {
-            Timber.a("HomeNoiseCancellingViewHolder - homeMenu.viewType : " + homeMenu.menuId);
+            Timber.d("HomeNoiseCancellingViewHolder - homeMenu.viewType : " + homeMenu.menuId);
         }
 
         @Override
@@ -416,7 +416,7 @@ public class DragAndDropAdapter
 
         @Override
         void bind(HomeMenu homeMenu) {
-            Timber.a("HomeAmbientSoundViewHolder - homeMenu.viewType : " + homeMenu.menuId);
+            Timber.d("HomeAmbientSoundViewHolder - homeMenu.viewType : " + homeMenu.menuId);
         }
 
         @Override
@@ -434,7 +434,7 @@ public class DragAndDropAdapter
 
         @Override
         void bind(HomeMenu homeMenu) {
-            Timber.a("HomeUniverseViewHolder - homeMenu.viewType : " + homeMenu.menuId);
+            Timber.d("HomeUniverseViewHolder - homeMenu.viewType : " + homeMenu.menuId);
         }
 
         @Override
@@ -452,7 +452,7 @@ public class DragAndDropAdapter
 
         @Override
         void bind(HomeMenu homeMenu) {
-            Timber.a("HomeVolumeViewHolder - homeMenu.viewType : " + homeMenu.menuId);
+            Timber.d("HomeVolumeViewHolder - homeMenu.viewType : " + homeMenu.menuId);
         }
 
         @Override
@@ -470,7 +470,7 @@ public class DragAndDropAdapter
 
         @Override
         void bind(HomeMenu homeMenu) {
-            Timber.a("HomeTouchPadSettingViewHolder - homeMenu.viewType : " + homeMenu.menuId);
+            Timber.d("HomeTouchPadSettingViewHolder - homeMenu.viewType : " + homeMenu.menuId);
         }
 
         @Override
@@ -488,7 +488,7 @@ public class DragAndDropAdapter
 
         @Override
         void bind(HomeMenu homeMenu) {
-            Timber.a("HomeVoicePromptViewHolder - homeMenu.viewType : " + homeMenu.menuId);
+            Timber.d("HomeVoicePromptViewHolder - homeMenu.viewType : " + homeMenu.menuId);
         }
 
         @Override
@@ -506,7 +506,7 @@ public class DragAndDropAdapter
 
         @Override
         void bind(HomeMenu homeMenu) {
-            Timber.a("HomeFindMyEarbudViewHolder - homeMenu.viewType : " + homeMenu.menuId);
+            Timber.d("HomeFindMyEarbudViewHolder - homeMenu.viewType : " + homeMenu.menuId);
         }
 
         @Override
@@ -530,7 +530,7 @@ public class DragAndDropAdapter
 
         @Override
         void bind(HomeMenu homeMenu) {
-            Timber.a("HomeSwUpdateViewHolder - homeMenu.viewType : " + homeMenu.menuId);
+            Timber.d("HomeSwUpdateViewHolder - homeMenu.viewType : " + homeMenu.menuId);
 
             // With no context the flag can't be read, and the text keeps whatever it held before.
             if (itemView.getContext() != null) {
@@ -557,7 +557,7 @@ public class DragAndDropAdapter
 
         @Override
         void bind(HomeMenu homeMenu) {
-            Timber.a("HomeEtcSettingViewHolder - homeMenu.viewType : " + homeMenu.menuId);
+            Timber.d("HomeEtcSettingViewHolder - homeMenu.viewType : " + homeMenu.menuId);
         }
 
         @Override
@@ -575,7 +575,7 @@ public class DragAndDropAdapter
 
         @Override
         void bind(HomeMenu homeMenu) {
-            Timber.a("HomeGamingModeViewHolder - homeMenu.viewType : " + homeMenu.menuId);
+            Timber.d("HomeGamingModeViewHolder - homeMenu.viewType : " + homeMenu.menuId);
         }
 
         @Override
@@ -593,7 +593,7 @@ public class DragAndDropAdapter
 
         @Override
         void bind(HomeMenu homeMenu) {
-            Timber.a("HomeTalkDetectViewHolder - homeMenu.viewType : " + homeMenu.menuId);
+            Timber.d("HomeTalkDetectViewHolder - homeMenu.viewType : " + homeMenu.menuId);
         }
 
         @Override
@@ -611,7 +611,7 @@ public class DragAndDropAdapter
 
         @Override
         void bind(HomeMenu homeMenu) {
-            Timber.a("HomeCustomerSupportViewHolder - homeMenu.viewType : " + homeMenu.menuId);
+            Timber.d("HomeCustomerSupportViewHolder - homeMenu.viewType : " + homeMenu.menuId);
         }
 
         @Override
@@ -629,7 +629,7 @@ public class DragAndDropAdapter
 
         @Override
         void bind(HomeMenu homeMenu) {
-            Timber.a("HomeNpsViewHolder - homeMenu.viewType : " + homeMenu.menuId);
+            Timber.d("HomeNpsViewHolder - homeMenu.viewType : " + homeMenu.menuId);
         }
 
         @Override
@@ -646,7 +646,7 @@ public class DragAndDropAdapter
 
         @Override
         void bind(HomeMenu homeMenu) {
-            Timber.a("HomeAppVersionViewHolder - homeMenu.viewType : " + homeMenu.menuId);
+            Timber.d("HomeAppVersionViewHolder - homeMenu.viewType : " + homeMenu.menuId);
         }
 
         @Override
@@ -664,7 +664,7 @@ public class DragAndDropAdapter
 
         @Override
         void bind(HomeMenu homeMenu) {
-            Timber.a("HomeAppUpdateNoticeViewHolder - homeMenu.viewType : " + homeMenu.menuId);
+            Timber.d("HomeAppUpdateNoticeViewHolder - homeMenu.viewType : " + homeMenu.menuId);
         }
 
         @Override
@@ -682,7 +682,7 @@ public class DragAndDropAdapter
 
         @Override
         void bind(HomeMenu homeMenu) {
-            Timber.a("HomeSelfSolutionNoticeViewHolder - homeMenu.viewType : " + homeMenu.menuId);
+            Timber.d("HomeSelfSolutionNoticeViewHolder - homeMenu.viewType : " + homeMenu.menuId);
         }
 
         @Override
@@ -706,7 +706,7 @@ public class DragAndDropAdapter
         void bind(HomeMenu homeMenu) {
             // Unlike the other holders, this one accepts a null menu.
             if (homeMenu != null)
-                Timber.a("HomeViewDummyViewHolder - homeMenu.viewType : " + homeMenu.menuId);
+                Timber.d("HomeViewDummyViewHolder - homeMenu.viewType : " + homeMenu.menuId);
         }
 
         @Override

@@ -20,8 +20,8 @@ public final class AppUpdateNoticeActivity extends SubActivity {
 
         // The title is read from the stored update notice text each time this screen is created.
         setTitle(Preference.getInstance().getAppUpdateNoticeTextInfo(this).getTitle());
-        y().k()
-                .r(R.id.container, new AppUpdateNoticeFragment(), "AppUpdateNoticeFragment")
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.container, new AppUpdateNoticeFragment(), "AppUpdateNoticeFragment")
                 .h();
     }
 }

@@ -36,11 +36,11 @@ public class AccessibilitySettingDialog extends BaseDialog {
      * Call only after onCreate; close and setting are null until ButterKnife.bind runs.
      */
     public Observable<Object> closeClicks() {
-        return RxView.a(close).J(detachEvents());
+        return RxView.clicks(close).takeUntil(detachEvents());
     }
 
     public Observable<Object> settingClicks() {
-        return RxView.a(setting).J(detachEvents());
+        return RxView.clicks(setting).takeUntil(detachEvents());
     }
 
     @Override

@@ -25,7 +25,7 @@ public class BaseDialog extends Dialog {
     @Override
     public void onDetachedFromWindow() {
         // The signal goes out before super.onDetachedFromWindow runs.
-        detachSubject.c(true);
+        detachSubject.onNext(true);
         super.onDetachedFromWindow();
     }
 

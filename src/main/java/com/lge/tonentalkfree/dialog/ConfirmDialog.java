@@ -49,7 +49,7 @@ public class ConfirmDialog extends BaseDialog {
      * Before onCreate, confirm is null.
      */
     public Observable<Object> confirmClicks() {
-        return RxView.a(confirm).J(detachEvents());
+        return RxView.clicks(confirm).takeUntil(detachEvents());
     }
 
     @Override

@@ -35,7 +35,7 @@ public class FindMyEarbudsDialog extends BaseDialog {
      */
     private void updateTextSize() {
         String language = Locale.getDefault().getLanguage();
-        Timber.a("initViews - language : " + language);
+        Timber.d("initViews - language : " + language);
         if (language == null) {
             return;
         }
@@ -58,7 +58,7 @@ public class FindMyEarbudsDialog extends BaseDialog {
     }
 
     public Observable<Object> copyAddressClicks() {
-        return RxView.a(copyAddress).J(detachEvents());
+        return RxView.clicks(copyAddress).takeUntil(detachEvents());
     }
 
     /**
@@ -69,7 +69,7 @@ public class FindMyEarbudsDialog extends BaseDialog {
     }
 
     public Observable<Object> openMapsClicks() {
-        return RxView.a(openDeviceDefaultMaps).J(detachEvents());
+        return RxView.clicks(openDeviceDefaultMaps).takeUntil(detachEvents());
     }
 
     @Override

@@ -46,11 +46,11 @@ public class PermissionDialog extends BaseDialog {
      * Before onCreate, allow is null.
      */
     public Observable<Object> allowClicks() {
-        return RxView.a(allow).J(detachEvents());
+        return RxView.clicks(allow).takeUntil(detachEvents());
     }
 
     public Observable<Object> doNotAllowClicks() {
-        return RxView.a(doNotAllow).J(detachEvents());
+        return RxView.clicks(doNotAllow).takeUntil(detachEvents());
     }
 
     /**

@@ -264,7 +264,7 @@ public class PopupItemDialog extends BaseDialog {
      * subscriber decides.
      */
     public Observable<Object> confirmClicks() {
-        return RxView.a(confirm).J(detachEvents());
+        return RxView.clicks(confirm).takeUntil(detachEvents());
     }
 
     /**
@@ -278,31 +278,31 @@ public class PopupItemDialog extends BaseDialog {
      * Row clicks only emit; the radio state changes only when selectItem is called.
      */
     public Observable<Object> item1Clicks() {
-        return RxView.a(item1Container).J(detachEvents());
+        return RxView.clicks(item1Container).takeUntil(detachEvents());
     }
 
     public Observable<Object> item2Clicks() {
-        return RxView.a(item2Container).J(detachEvents());
+        return RxView.clicks(item2Container).takeUntil(detachEvents());
     }
 
     public Observable<Object> item3Clicks() {
-        return RxView.a(item3Container).J(detachEvents());
+        return RxView.clicks(item3Container).takeUntil(detachEvents());
     }
 
     public Observable<Object> item4Clicks() {
-        return RxView.a(item4Container).J(detachEvents());
+        return RxView.clicks(item4Container).takeUntil(detachEvents());
     }
 
     public Observable<Object> item5Clicks() {
-        return RxView.a(item5Container).J(detachEvents());
+        return RxView.clicks(item5Container).takeUntil(detachEvents());
     }
 
     public Observable<Object> item6Clicks() {
-        return RxView.a(item6Container).J(detachEvents());
+        return RxView.clicks(item6Container).takeUntil(detachEvents());
     }
 
     public Observable<Object> item7Clicks() {
-        return RxView.a(item7Container).J(detachEvents());
+        return RxView.clicks(item7Container).takeUntil(detachEvents());
     }
 
     /**
@@ -319,7 +319,7 @@ public class PopupItemDialog extends BaseDialog {
         check7.setImageResource(R.drawable.btn_radio_off);
         // Runs after every image is set off, so only the matched row below ends up on.
         resetDescriptionsExcept(selectedIdx);
-        Timber.a("custom selectedIdx : " + selectedIdx);
+        Timber.d("custom selectedIdx : " + selectedIdx);
         switch (selectedIdx) {
             case 0:
                 check1.setImageResource(R.drawable.btn_radio_on);

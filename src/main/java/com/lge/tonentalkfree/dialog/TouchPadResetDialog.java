@@ -41,10 +41,10 @@ public class TouchPadResetDialog extends BaseDialog {
      * Emits only; this dialog does not dismiss itself on either button.
      */
     public Observable<Object> cancelClicks() {
-        return RxView.a(cancel).J(detachEvents());
+        return RxView.clicks(cancel).takeUntil(detachEvents());
     }
 
     public Observable<Object> resetClicks() {
-        return RxView.a(reset).J(detachEvents());
+        return RxView.clicks(reset).takeUntil(detachEvents());
     }
 }

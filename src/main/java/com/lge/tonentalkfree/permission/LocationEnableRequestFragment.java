@@ -30,9 +30,9 @@ public class LocationEnableRequestFragment extends BaseFragment {
      * 취소 버튼 누를 시
      */
     private void onCancelClicked(View v) {
-        if (n() != null) {
-            n().setResult(102);
-            n().finish();
+        if (getActivity() != null) {
+            getActivity().setResult(102);
+            getActivity().finish();
         }
     }
 
@@ -40,8 +40,8 @@ public class LocationEnableRequestFragment extends BaseFragment {
      * 설정 버튼 누를 시
      */
     private void onSettingClicked(View v) {
-        if (n() != null) {
-            n().startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+        if (getActivity() != null) {
+            getActivity().startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
         }
     }
 
@@ -53,33 +53,33 @@ public class LocationEnableRequestFragment extends BaseFragment {
         LocationEnableRequestFragment fragment = new LocationEnableRequestFragment();
         Bundle arguments = new Bundle();
         arguments.putSerializable("key_permission_type", permissionType);
-        fragment.z1(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
     @Override
-    public void K0() {
-        super.K0();
-        if (n() != null && LocationUtils.b(n())) {
+    public void onResume() {
+        super.onResume();
+        if (getActivity() != null && LocationUtils.b(getActivity())) {
             Intent intent = new Intent();
             intent.putExtra("key_permission_type", permissionType);
-            n().setResult(101, intent);
-            n().finish();
+            getActivity().setResult(101, intent);
+            getActivity().finish();
         }
     }
 
     @Override
-    public void L0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Saved here so p0 can restore it; saved state takes precedence over arguments.
         outState.putSerializable("key_permission_type", permissionType);
-        super.L0(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle args = r();
+        Bundle args = getArguments();
 
         if (savedInstanceState == null) {
             if (args != null) {
@@ -99,7 +99,7 @@ public class LocationEnableRequestFragment extends BaseFragment {
         binding.imageViewIcon.setImageResource(permissionType.getIconResId());
         binding.textViewTitle.setText(permissionType.getTitleResId());
         // Read aloud as the title text followed by the title label and " 1".
-        binding.textViewTitle.setContentDescription(binding.textViewTitle.getText() + ", " + T(R.string.title) + " 1");
+        binding.textViewTitle.setContentDescription(binding.textViewTitle.getText() + ", " + getString(R.string.title) + " 1");
         binding.textViewContent.setText(permissionType.getDescriptionResId());
 
         // Types use -1 for "no sub text". The text is also cleared so the hidden view holds
@@ -115,15 +115,15 @@ public class LocationEnableRequestFragment extends BaseFragment {
         binding.btnCancel.setOnClickListener((View view) -> onCancelClicked(view));
         binding.btnSetting.setOnClickListener((View view) -> onSettingClicked(view));
 
-        return binding.k();
+        return binding.getRoot();
     }
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Dropping the binding keeps the fragment from holding views that no longer exist.
         if (binding != null) {
-            binding.t();
+            binding.unbind();
             binding = null;
         }
     }

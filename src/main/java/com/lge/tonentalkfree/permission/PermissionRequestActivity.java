@@ -62,21 +62,21 @@ public class PermissionRequestActivity extends BaseActivity {
                 String fragmentTag;
                 switch (permissionType) {
                     case LOCATION_SETTING_BY_MANUAL_DOWNLOAD:
-                        transaction = y().k();
+                        transaction = getSupportFragmentManager().beginTransaction();
                         fragment = LocationEnableRequestFragment.newInstance(permissionType);
                         // Class names serve as tags; the permission result handler finds
                         // PermissionRequestFragment by its tag.
                         fragmentTag = LocationEnableRequestFragment.class.getSimpleName();
                         break;
                     default:
-                        transaction = y().k();
+                        transaction = getSupportFragmentManager().beginTransaction();
                         fragment = PermissionRequestFragment.newInstance(permissionType);
                         fragmentTag = PermissionRequestFragment.class.getSimpleName();
                         break;
                 }
 
                 transaction
-                        .r(R.id.container, fragment, fragmentTag)
+                        .replace(R.id.container, fragment, fragmentTag)
                         .h();
             }
         } else {
@@ -102,8 +102,8 @@ public class PermissionRequestActivity extends BaseActivity {
                         && ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_DENIED) {
                     finishWithoutAnimation();
                 } else if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
-                    PermissionRequestFragment fragment = (PermissionRequestFragment) y().d0(PermissionRequestFragment.class.getSimpleName());
-                    if (fragment != null && fragment.b0()) {
+                    PermissionRequestFragment fragment = (PermissionRequestFragment) getSupportFragmentManager().findFragmentByTag(PermissionRequestFragment.class.getSimpleName());
+                    if (fragment != null && fragment.isAdded()) {
                         fragment.showDialog();
                     }
                 }

@@ -53,15 +53,15 @@ public class PermissionRequestFragment extends BaseFragment {
         PermissionRequestFragment fragment = new PermissionRequestFragment();
         Bundle args = new Bundle();
         args.putSerializable("key_permission_type", type);
-        fragment.z1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Saved state wins over the arguments; with neither present the default type stays.
-        Bundle bundle = savedInstanceState == null ? r() : savedInstanceState;
+        Bundle bundle = savedInstanceState == null ? getArguments() : savedInstanceState;
         if (bundle == null) {
             return;
         }
@@ -77,7 +77,7 @@ public class PermissionRequestFragment extends BaseFragment {
         binding.imageViewIcon.setImageResource(type.getIconResId());
 
         binding.textViewTitle.setText(type.getTitleResId());
-        binding.textViewTitle.setContentDescription(binding.textViewTitle.getText() + ", " + T(R.string.title) + " 1");
+        binding.textViewTitle.setContentDescription(binding.textViewTitle.getText() + ", " + getString(R.string.title) + " 1");
 
         binding.textViewContent.setText(type.getDescriptionResId());
 
@@ -97,60 +97,60 @@ public class PermissionRequestFragment extends BaseFragment {
         binding.btnSetting.setText(type.getPositiveBtnTextResId());
         binding.btnSetting.setOnClickListener(this::requestPermission);
 
-        return binding.k();
+        return binding.getRoot();
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onResume() {
+        super.onResume();
         // Each case must check the same permission that requestPermission asks for in its matching
         // case, or a grant would never close the screen.
         boolean isGranted = false;
-        if (n() != null) {
+        if (getActivity() != null) {
             switch (type) {
                 default:
-                    isGranted = ContextCompat.checkSelfPermission(n().getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+                    isGranted = ContextCompat.checkSelfPermission(getActivity().getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
                     break;
                 case ACCESS_BACKGROUND_LOCATION_BY_FIND_MY_EARBUD:
-                    isGranted = ContextCompat.checkSelfPermission(n().getApplicationContext(), Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED;
+                    isGranted = ContextCompat.checkSelfPermission(getActivity().getApplicationContext(), Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED;
                     break;
                 case ACCESS_RECORD_AUDIO:
-                    isGranted = ContextCompat.checkSelfPermission(n().getApplicationContext(), Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
+                    isGranted = ContextCompat.checkSelfPermission(getActivity().getApplicationContext(), Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
                     break;
                 case ACCESS_BLUETOOTH_BY_GLOBAL:
-                    isGranted = BluetoothUtils.hasBluetoothPermissions(n().getApplicationContext());
+                    isGranted = BluetoothUtils.hasBluetoothPermissions(getActivity().getApplicationContext());
                     break;
             }
             // Only a grant ends the screen here; otherwise it stays open.
             if (isGranted) {
                 Intent resultIntent = new Intent();
                 resultIntent.putExtra("key_permission_type", type);
-                n().setResult(101, resultIntent);
-                n().finish();
+                getActivity().setResult(101, resultIntent);
+                getActivity().finish();
             }
         }
     }
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (binding != null) {
             // Clearing binding also makes showDialog return early from now on.
-            binding.t();
+            binding.unbind();
             binding = null;
         }
     }
 
     @Override
-    public void L0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Lets p0 restore the type after recreation.
         outState.putSerializable("key_permission_type", type);
-        super.L0(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @SuppressWarnings("unused")
     private void onDeclineClick(View v) {
-        if (n() == null) {
+        if (getActivity() == null) {
             return;
         }
         // Only a background-location decline carries the type extra; other types return 102 with
@@ -158,16 +158,16 @@ public class PermissionRequestFragment extends BaseFragment {
         if (type == Type.ACCESS_BACKGROUND_LOCATION_BY_FIND_MY_EARBUD) {
             Intent resultIntent = new Intent();
             resultIntent.putExtra("key_permission_type", type);
-            n().setResult(102, resultIntent);
+            getActivity().setResult(102, resultIntent);
         } else {
-            n().setResult(102);
+            getActivity().setResult(102);
         }
-        n().onBackPressed();
+        getActivity().onBackPressed();
     }
 
     @SuppressWarnings("unused")
     private void requestPermission(View v) {
-        if (n() == null) {
+        if (getActivity() == null) {
             return;
         }
         List<String> permissionRequest = new ArrayList<>();
@@ -198,29 +198,29 @@ public class PermissionRequestFragment extends BaseFragment {
                     // Case by Global : Android 11 under Continue running program because Bluetooth permission don't need
                     Intent resultIntent = new Intent();
                     resultIntent.putExtra("key_permission_type", type);
-                    n().setResult(101, resultIntent);
-                    n().finish();
+                    getActivity().setResult(101, resultIntent);
+                    getActivity().finish();
                     return;
                 }
         }
         if (permissionRequest.size() > 0) {
             String[] permissions = permissionRequest.toArray(new String[permissionRequest.size()]);
-            ActivityCompat.requestPermissions(n(), permissions, requestCode);
+            ActivityCompat.requestPermissions(getActivity(), permissions, requestCode);
         }
     }
 
     @SuppressWarnings("unused")
     private void openAppSettings(View v) {
-        if (n() == null) {
+        if (getActivity() == null) {
             return;
         }
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                Uri.fromParts("package", n().getPackageName(), null));
-        n().startActivity(intent);
+                Uri.fromParts("package", getActivity().getPackageName(), null));
+        getActivity().startActivity(intent);
     }
 
     public void showDialog() {
-        if (n() == null || binding == null) {
+        if (getActivity() == null || binding == null) {
             return;
         }
         // Does nothing while a dialog is showing. After a dismiss, a new dialog is built from the
@@ -228,7 +228,7 @@ public class PermissionRequestFragment extends BaseFragment {
         if (dialog == null || !dialog.isShowing()) {
             PermissionRequestFragment fragment = this;
             dialog = new TwoButtonDialog(
-                    n(),
+                    getActivity(),
                     null,
                     binding.textViewContent.getText().toString()
                             + (binding.textViewSubContent.getText().toString().isEmpty() ? "" : "\n" + binding.textViewSubContent.getText().toString()),

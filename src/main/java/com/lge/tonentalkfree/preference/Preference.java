@@ -364,7 +364,7 @@ public class Preference {
             }
             return null;
         } catch (Exception e) {
-            Timber.c(e);
+            Timber.e(e);
         }
         return null;
     }
@@ -395,7 +395,7 @@ public class Preference {
             }
             return null;
         } catch (Exception e) {
-            Timber.c(e);
+            Timber.e(e);
         }
         return null;
     }
@@ -423,7 +423,7 @@ public class Preference {
             }
             return null;
         } catch (Exception e) {
-            Timber.c(e);
+            Timber.e(e);
         }
         return null;
     }
@@ -451,7 +451,7 @@ public class Preference {
             }
             return null;
         } catch (Exception e) {
-            Timber.c(e);
+            Timber.e(e);
         }
         return null;
     }
@@ -735,7 +735,7 @@ public class Preference {
                 Gson gson = new Gson();
                 earbudInfo = gson.fromJson(earbudInfoString, EarbudInfo.class);
             } catch (Exception e) {
-                Timber.c(e);
+                Timber.e(e);
                 // Rebuilds from the separately stored device name and address, then writes the
                 // result back so the next read parses. If either value is empty, nothing is
                 // written and null is returned.
@@ -879,7 +879,7 @@ public class Preference {
                 }
             }
         } catch (Exception e) {
-            Timber.c(e);
+            Timber.e(e);
         }
 
         return resultData;
@@ -1198,11 +1198,11 @@ public class Preference {
                 // The anonymous TypeToken subclass keeps the HomeMenu element type at runtime, so
                 // Gson builds HomeMenu objects rather than generic maps. Gson creates an ArrayList
                 // for a List type, which is what lets the ArrayList return type hold.
-                return gson.fromJson(jsonString, token.e());
+                return gson.fromJson(jsonString, token.getType());
             }
             return null;
         } catch (Exception e) {
-            Timber.c(e);
+            Timber.e(e);
         }
         return null;
     }
@@ -1227,7 +1227,7 @@ public class Preference {
         if (context != null) {
             SharedPreferences pref = context.getSharedPreferences("preference_companion", Context.MODE_PRIVATE);
             String menuListOrder = pref.getString("home_menu_list_order", "");
-            Timber.a("getHomeMenuListOrder - menuListOrder : " + menuListOrder);
+            Timber.d("getHomeMenuListOrder - menuListOrder : " + menuListOrder);
             return menuListOrder;
         }
         return "";
@@ -1236,7 +1236,7 @@ public class Preference {
     public void setHomeMenuListOrder(Context context, String menuListOrder) {
         if (context != null) {
             SharedPreferences pref = context.getSharedPreferences("preference_companion", Context.MODE_PRIVATE);
-            Timber.a("setHomeMenuListOrder - menuListOrder : " + menuListOrder);
+            Timber.d("setHomeMenuListOrder - menuListOrder : " + menuListOrder);
             SharedPreferences.Editor editor = pref.edit();
             editor.putString("home_menu_list_order", menuListOrder);
             editor.apply();
@@ -1252,7 +1252,7 @@ public class Preference {
         if (context != null) {
             SharedPreferences pref = context.getSharedPreferences("preference_companion", Context.MODE_PRIVATE);
             float totalUseCount = pref.getFloat("home_user_guide_use_count", 0.2F);
-            Timber.a("getHomeUserGuideUseCount - totalUseCount : " + totalUseCount);
+            Timber.d("getHomeUserGuideUseCount - totalUseCount : " + totalUseCount);
             return totalUseCount;
         }
         return 0.14F;
@@ -1269,7 +1269,7 @@ public class Preference {
             float curUseCount = getHomeUserGuideUseCount(context);
             float plusUseCount = curUseCount + count;
 
-            Timber.a("setHomeUserGuideUseCount - totalUseCount : " + plusUseCount);
+            Timber.d("setHomeUserGuideUseCount - totalUseCount : " + plusUseCount);
 
             SharedPreferences.Editor editor = pref.edit();
             editor.putFloat("home_user_guide_use_count", plusUseCount);
@@ -1283,7 +1283,7 @@ public class Preference {
         if (context != null) {
             SharedPreferences pref = context.getSharedPreferences("preference_companion", Context.MODE_PRIVATE);
             float totalUseCount = pref.getFloat("home_equalizer_use_count", 0.18F);
-            Timber.a("getHomeEqualizerUseCount - totalUseCount : " + totalUseCount);
+            Timber.d("getHomeEqualizerUseCount - totalUseCount : " + totalUseCount);
             return totalUseCount;
         }
         return 0.13F;
@@ -1295,7 +1295,7 @@ public class Preference {
             float curUseCount = getHomeEqualizerUseCount(context);
             float plusUseCount = curUseCount + count;
 
-            Timber.a("setHomeEqualizerUseCount - totalUseCount : " + plusUseCount);
+            Timber.d("setHomeEqualizerUseCount - totalUseCount : " + plusUseCount);
 
             SharedPreferences.Editor editor = pref.edit();
             editor.putFloat("home_equalizer_use_count", plusUseCount);
@@ -1309,7 +1309,7 @@ public class Preference {
         if (context != null) {
             SharedPreferences pref = context.getSharedPreferences("preference_companion", Context.MODE_PRIVATE);
             float totalUseCount = pref.getFloat("home_ambient_sound_use_count", 0.19F);
-            Timber.a("getHomeAmbientSoundUseCount - totalUseCount : " + totalUseCount);
+            Timber.d("getHomeAmbientSoundUseCount - totalUseCount : " + totalUseCount);
             return totalUseCount;
         }
         return 0.11F;
@@ -1321,7 +1321,7 @@ public class Preference {
             float curUseCount = getHomeAmbientSoundUseCount(context);
             float plusUseCount = curUseCount + count;
 
-            Timber.a("setHomeAmbientSoundUseCount - totalUseCount : " + plusUseCount);
+            Timber.d("setHomeAmbientSoundUseCount - totalUseCount : " + plusUseCount);
 
             SharedPreferences.Editor editor = pref.edit();
             editor.putFloat("home_ambient_sound_use_count", plusUseCount);
@@ -1338,7 +1338,7 @@ public class Preference {
             // from home_ambient_sound_use_count, used by the ambient sound pair, so the two counts
             // grow separately.
             float totalUseCount = pref.getFloat("home_ambient_sound_control_use_count", 0.19F);
-            Timber.a("getHomeNoiseCancellingUseCount - totalUseCount : " + totalUseCount);
+            Timber.d("getHomeNoiseCancellingUseCount - totalUseCount : " + totalUseCount);
             return totalUseCount;
         }
         return 0.12F;
@@ -1350,7 +1350,7 @@ public class Preference {
             float curUseCount = getHomeNoiseCancellingUseCount(context);
             float plusUseCount = curUseCount + count;
 
-            Timber.a("setHomeNoiseCancellingUseCount - totalUseCount : " + plusUseCount);
+            Timber.d("setHomeNoiseCancellingUseCount - totalUseCount : " + plusUseCount);
 
             SharedPreferences.Editor editor = pref.edit();
             editor.putFloat("home_ambient_sound_control_use_count", plusUseCount);
@@ -1364,7 +1364,7 @@ public class Preference {
         if (context != null) {
             SharedPreferences pref = context.getSharedPreferences("preference_companion", Context.MODE_PRIVATE);
             float totalUseCount = pref.getFloat("home_etc_setting_use_count", 0.13F);
-            Timber.a("getHomeEtcSettingUseCount - totalUseCount : " + totalUseCount);
+            Timber.d("getHomeEtcSettingUseCount - totalUseCount : " + totalUseCount);
             return totalUseCount;
         }
         return 0.065F;
@@ -1376,7 +1376,7 @@ public class Preference {
             float curUseCount = getHomeEtcSettingUseCount(context);
             float plusUseCount = curUseCount + count;
 
-            Timber.a("setHomeEtcSettingUseCount - totalUseCount : " + plusUseCount);
+            Timber.d("setHomeEtcSettingUseCount - totalUseCount : " + plusUseCount);
 
             SharedPreferences.Editor editor = pref.edit();
             editor.putFloat("home_etc_setting_use_count", plusUseCount);
@@ -1390,7 +1390,7 @@ public class Preference {
         if (context != null) {
             SharedPreferences pref = context.getSharedPreferences("preference_companion", Context.MODE_PRIVATE);
             float totalUseCount = pref.getFloat("home_touch_pad_setting_use_count", 0.17F);
-            Timber.a("getHomeTouchPadSettingUseCount - totalUseCount : " + totalUseCount);
+            Timber.d("getHomeTouchPadSettingUseCount - totalUseCount : " + totalUseCount);
             return totalUseCount;
         }
         return 0.07F;
@@ -1402,7 +1402,7 @@ public class Preference {
             float curUseCount = getHomeTouchPadSettingUseCount(context);
             float plusUseCount = curUseCount + count;
 
-            Timber.a("setHomeTouchPadSettingUseCount - totalUseCount : " + plusUseCount);
+            Timber.d("setHomeTouchPadSettingUseCount - totalUseCount : " + plusUseCount);
 
             SharedPreferences.Editor editor = pref.edit();
             editor.putFloat("home_touch_pad_setting_use_count", plusUseCount);
@@ -1416,7 +1416,7 @@ public class Preference {
         if (context != null) {
             SharedPreferences pref = context.getSharedPreferences("preference_companion", Context.MODE_PRIVATE);
             float totalUseCount = pref.getFloat("home_volume_use_count", 0.16F);
-            Timber.a("getHomeVolumeUseCount - totalUseCount : " + totalUseCount);
+            Timber.d("getHomeVolumeUseCount - totalUseCount : " + totalUseCount);
             return totalUseCount;
         }
         return 0.1F;
@@ -1428,7 +1428,7 @@ public class Preference {
             float curUseCount = getHomeVolumeUseCount(context);
             float plusUseCount = curUseCount + count;
 
-            Timber.a("setHomeVolumeUseCount - totalUseCount : " + plusUseCount);
+            Timber.d("setHomeVolumeUseCount - totalUseCount : " + plusUseCount);
 
             SharedPreferences.Editor editor = pref.edit();
             editor.putFloat("home_volume_use_count", plusUseCount);
@@ -1442,7 +1442,7 @@ public class Preference {
         if (context != null) {
             SharedPreferences pref = context.getSharedPreferences("preference_companion", Context.MODE_PRIVATE);
             float totalUseCount = pref.getFloat("home_universe_use_count", 0.15F);
-            Timber.a("getHomeVolumeUseCount - totalUseCount : " + totalUseCount);
+            Timber.d("getHomeVolumeUseCount - totalUseCount : " + totalUseCount);
             return totalUseCount;
         }
         return 0.1F;
@@ -1454,7 +1454,7 @@ public class Preference {
             float curUseCount = getHomeUniverseUseCount(context);
             float plusUseCount = curUseCount + count;
 
-            Timber.a("setHomeUniverseUseCount - totalUseCount : " + plusUseCount);
+            Timber.d("setHomeUniverseUseCount - totalUseCount : " + plusUseCount);
 
             SharedPreferences.Editor editor = pref.edit();
             editor.putFloat("home_universe_use_count", plusUseCount);
@@ -1468,7 +1468,7 @@ public class Preference {
         if (context != null) {
             SharedPreferences pref = context.getSharedPreferences("preference_companion", Context.MODE_PRIVATE);
             float totalUseCount = pref.getFloat("home_voice_prompt_use_count", 0.14F);
-            Timber.a("getHomeVoicePromptUseCount - totalUseCount : " + totalUseCount);
+            Timber.d("getHomeVoicePromptUseCount - totalUseCount : " + totalUseCount);
             return totalUseCount;
         }
         return 0.041F;
@@ -1480,7 +1480,7 @@ public class Preference {
             float curUseCount = getHomeVoicePromptUseCount(context);
             float plusUseCount = curUseCount + count;
 
-            Timber.a("setHomeVoicePromptUseCount - totalUseCount : " + plusUseCount);
+            Timber.d("setHomeVoicePromptUseCount - totalUseCount : " + plusUseCount);
 
             SharedPreferences.Editor editor = pref.edit();
             editor.putFloat("home_voice_prompt_use_count", plusUseCount);
@@ -1494,7 +1494,7 @@ public class Preference {
         if (context != null) {
             SharedPreferences pref = context.getSharedPreferences("preference_companion", Context.MODE_PRIVATE);
             float totalUseCount = pref.getFloat("home_fit_test_use_count", 0.131F);
-            Timber.a("getHomeFitTestUseCount - totalUseCount : " + totalUseCount);
+            Timber.d("getHomeFitTestUseCount - totalUseCount : " + totalUseCount);
             return totalUseCount;
         }
         return 0.131F;
@@ -1506,7 +1506,7 @@ public class Preference {
             float curUseCount = getHomeFitTestUseCount(context);
             float plusUseCount = curUseCount + count;
 
-            Timber.a("setHomeFitTestUseCount - totalUseCount : " + plusUseCount);
+            Timber.d("setHomeFitTestUseCount - totalUseCount : " + plusUseCount);
 
             SharedPreferences.Editor editor = pref.edit();
             editor.putFloat("home_fit_test_use_count", plusUseCount);
@@ -1520,7 +1520,7 @@ public class Preference {
         if (context != null) {
             SharedPreferences pref = context.getSharedPreferences("preference_companion", Context.MODE_PRIVATE);
             float totalUseCount = pref.getFloat("home_gaming_mode_use_count", 0.12F);
-            Timber.a("getHomeGamingModeUseCount - totalUseCount : " + totalUseCount);
+            Timber.d("getHomeGamingModeUseCount - totalUseCount : " + totalUseCount);
             return totalUseCount;
         }
         return 0.06F;
@@ -1532,7 +1532,7 @@ public class Preference {
             float curUseCount = getHomeGamingModeUseCount(context);
             float plusUseCount = curUseCount + count;
 
-            Timber.a("setHomeGamingModeUseCount - totalUseCount : " + plusUseCount);
+            Timber.d("setHomeGamingModeUseCount - totalUseCount : " + plusUseCount);
 
             SharedPreferences.Editor editor = pref.edit();
             editor.putFloat("home_gaming_mode_use_count", plusUseCount);
@@ -1546,7 +1546,7 @@ public class Preference {
         if (context != null) {
             SharedPreferences pref = context.getSharedPreferences("preference_companion", Context.MODE_PRIVATE);
             float totalUseCount = pref.getFloat("home_find_my_earbud_use_count", 0.11F);
-            Timber.a("getHomeFindMyEarbudUseCount - totalUseCount : " + totalUseCount);
+            Timber.d("getHomeFindMyEarbudUseCount - totalUseCount : " + totalUseCount);
             return totalUseCount;
         }
         return 0.04F;
@@ -1558,7 +1558,7 @@ public class Preference {
             float curUseCount = getHomeFindMyEarbudUseCount(context);
             float plusUseCount = curUseCount + count;
 
-            Timber.a("setHomeFindMyEarbudUseCount - totalUseCount : " + plusUseCount);
+            Timber.d("setHomeFindMyEarbudUseCount - totalUseCount : " + plusUseCount);
 
             SharedPreferences.Editor editor = pref.edit();
             editor.putFloat("home_find_my_earbud_use_count", plusUseCount);
@@ -1572,7 +1572,7 @@ public class Preference {
         if (context != null) {
             SharedPreferences pref = context.getSharedPreferences("preference_companion", Context.MODE_PRIVATE);
             float totalUseCount = pref.getFloat("home_customer_support_use_count", -90.0F);
-            Timber.a("getHomeCustomerSupportUseCount - totalUseCount : " + totalUseCount);
+            Timber.d("getHomeCustomerSupportUseCount - totalUseCount : " + totalUseCount);
             return totalUseCount;
         }
         return 0.065F;
@@ -1584,7 +1584,7 @@ public class Preference {
         if (context != null) {
             SharedPreferences pref = context.getSharedPreferences("preference_companion", Context.MODE_PRIVATE);
             float totalUseCount = pref.getFloat("home_notification_setting_use_count", 0.05F);
-            Timber.a("getHomeNotificationSettingUseCount - totalUseCount : " + totalUseCount);
+            Timber.d("getHomeNotificationSettingUseCount - totalUseCount : " + totalUseCount);
             return totalUseCount;
         }
         return 0.05F;
@@ -1596,7 +1596,7 @@ public class Preference {
             float curUseCount = getHomeNotificationSettingUseCount(context);
             float plusUseCount = curUseCount + count;
 
-            Timber.a("setHomeNotificationSettingUseCount - totalUseCount : " + plusUseCount);
+            Timber.d("setHomeNotificationSettingUseCount - totalUseCount : " + plusUseCount);
 
             SharedPreferences.Editor editor = pref.edit();
             editor.putFloat("home_notification_setting_use_count", plusUseCount);
@@ -1610,7 +1610,7 @@ public class Preference {
         if (context != null) {
             SharedPreferences pref = context.getSharedPreferences("preference_companion", Context.MODE_PRIVATE);
             float totalUseCount = pref.getFloat("home_notification_vibration_setting_use_count", 0.05F);
-            Timber.a("getHomeNotificationVibrationSettingUseCount - totalUseCount : " + totalUseCount);
+            Timber.d("getHomeNotificationVibrationSettingUseCount - totalUseCount : " + totalUseCount);
             return totalUseCount;
         }
         return 0.05F;
@@ -1622,7 +1622,7 @@ public class Preference {
             float curUseCount = getHomeNotificationVibrationSettingUseCount(context);
             float plusUseCount = curUseCount + count;
 
-            Timber.a("setHomeNotificationVibrationSettingUseCount - totalUseCount : " + plusUseCount);
+            Timber.d("setHomeNotificationVibrationSettingUseCount - totalUseCount : " + plusUseCount);
 
             SharedPreferences.Editor editor = pref.edit();
             editor.putFloat("home_notification_vibration_setting_use_count", plusUseCount);
@@ -1636,7 +1636,7 @@ public class Preference {
         if (context != null) {
             SharedPreferences pref = context.getSharedPreferences("preference_companion", Context.MODE_PRIVATE);
             float totalUseCount = pref.getFloat("home_touch_pad_lock_use_count", 0.08F);
-            Timber.a("getHomeTouchPadLockUseCount - totalUseCount : " + totalUseCount);
+            Timber.d("getHomeTouchPadLockUseCount - totalUseCount : " + totalUseCount);
             return totalUseCount;
         }
         return 0.08F;
@@ -1648,7 +1648,7 @@ public class Preference {
             float curUseCount = getHomeTouchPadLockUseCount(context);
             float plusUseCount = curUseCount + count;
 
-            Timber.a("setHomeTouchPadLockUseCount - totalUseCount : " + plusUseCount);
+            Timber.d("setHomeTouchPadLockUseCount - totalUseCount : " + plusUseCount);
 
             SharedPreferences.Editor editor = pref.edit();
             editor.putFloat("home_touch_pad_lock_use_count", plusUseCount);
@@ -1663,7 +1663,7 @@ public class Preference {
         if (context != null) {
             SharedPreferences pref = context.getSharedPreferences("preference_companion", Context.MODE_PRIVATE);
             float totalUseCount = pref.getFloat("home_smart_sort_use_count", 0.01F);
-            Timber.a("getHomeSmartSortUseCount - totalUseCount : " + totalUseCount);
+            Timber.d("getHomeSmartSortUseCount - totalUseCount : " + totalUseCount);
             return totalUseCount;
         }
         return 0.01F;
@@ -1675,7 +1675,7 @@ public class Preference {
             float curUseCount = getHomeSmartSortUseCount(context);
             float plusUseCount = curUseCount + count;
 
-            Timber.a("setHomeSmartSortUseCount - totalUseCount : " + plusUseCount);
+            Timber.d("setHomeSmartSortUseCount - totalUseCount : " + plusUseCount);
 
             SharedPreferences.Editor editor = pref.edit();
             editor.putFloat("home_smart_sort_use_count", plusUseCount);
@@ -1689,7 +1689,7 @@ public class Preference {
         if (context != null) {
             SharedPreferences pref = context.getSharedPreferences("preference_companion", Context.MODE_PRIVATE);
             float totalUseCount = pref.getFloat("home_auto_play_use_count", 0.09F);
-            Timber.a("getHomeAutoPlayUseCount - totalUseCount : " + totalUseCount);
+            Timber.d("getHomeAutoPlayUseCount - totalUseCount : " + totalUseCount);
             return totalUseCount;
         }
         return 0.09F;
@@ -1701,7 +1701,7 @@ public class Preference {
             float curUseCount = getHomeAutoPlayUseCount(context);
             float plusUseCount = curUseCount + count;
 
-            Timber.a("setHomeAutoPlayUseCount - totalUseCount : " + plusUseCount);
+            Timber.d("setHomeAutoPlayUseCount - totalUseCount : " + plusUseCount);
 
             SharedPreferences.Editor editor = pref.edit();
             editor.putFloat("home_auto_play_use_count", plusUseCount);
@@ -1715,7 +1715,7 @@ public class Preference {
         if (context != null) {
             SharedPreferences pref = context.getSharedPreferences("preference_companion", Context.MODE_PRIVATE);
             float totalUseCount = pref.getFloat("home_talk_detect_use_count", 0.109F);
-            Timber.a("getHomeTalkDetectUseCount - totalUseCount : " + totalUseCount);
+            Timber.d("getHomeTalkDetectUseCount - totalUseCount : " + totalUseCount);
             return totalUseCount;
         }
         return 0.109F;
@@ -1727,7 +1727,7 @@ public class Preference {
             float curUseCount = getHomeTalkDetectUseCount(context);
             float plusUseCount = curUseCount + count;
 
-            Timber.a("setHomeTalkDetectUseCount - totalUseCount : " + plusUseCount);
+            Timber.d("setHomeTalkDetectUseCount - totalUseCount : " + plusUseCount);
 
             SharedPreferences.Editor editor = pref.edit();
             editor.putFloat("home_talk_detect_use_count", plusUseCount);
@@ -1741,7 +1741,7 @@ public class Preference {
         if (context != null) {
             SharedPreferences pref = context.getSharedPreferences("preference_companion", Context.MODE_PRIVATE);
             float totalUseCount = pref.getFloat("home_sw_update_use_count", -90.0F);
-            Timber.a("getHomeSwUpdateUseCount - totalUseCount : " + totalUseCount);
+            Timber.d("getHomeSwUpdateUseCount - totalUseCount : " + totalUseCount);
             return totalUseCount;
         }
         return 0.03F;
@@ -1797,7 +1797,7 @@ public class Preference {
                 return gson.fromJson(jsonString, ProfileProperty.ProfileValue.class);
             } catch (Exception e) {
                 // A stored value that fails to parse yields the per-type fallback, not null.
-                Timber.c(e);
+                Timber.e(e);
 
                 return profileValue;
             }
@@ -1822,9 +1822,9 @@ public class Preference {
                 Gson gson = new Gson();
                 TypeToken<List<CustomProfile>> token = new TypeToken<List<CustomProfile>>() {
                 };
-                return gson.fromJson(jsonString, token.e());
+                return gson.fromJson(jsonString, token.getType());
             } catch (Exception e) {
-                Timber.c(e);
+                Timber.e(e);
             }
         }
         return null;
@@ -2128,7 +2128,7 @@ public class Preference {
                 }
                 return appUpdateNoticeTextInfo;
             } catch (Exception e) {
-                Timber.c(e);
+                Timber.e(e);
                 return null;
             }
         }
@@ -2157,7 +2157,7 @@ public class Preference {
                 }
                 return new Gson().fromJson(jsonData, NPSTextInfo.class);
             } catch (Exception e) {
-                Timber.c(e);
+                Timber.e(e);
                 return null;
             }
         }
@@ -2215,10 +2215,10 @@ public class Preference {
                 if (jsonString == null) {
                     return null;
                 }
-                Timber.a("preferenceAlampConfig : %s", jsonString);
+                Timber.d("preferenceAlampConfig : %s", jsonString);
                 return new Gson().fromJson(jsonString, AlampConfig.class);
             } catch (Exception e) {
-                Timber.c(e);
+                Timber.e(e);
                 return null;
             }
         }
@@ -2350,11 +2350,11 @@ public class Preference {
                     Gson gson = new Gson();
                     TypeToken<ArrayList<PDLInfo>> token = new TypeToken<ArrayList<PDLInfo>>() {
                     };
-                    saveList = gson.fromJson(jsonData, token.e());
+                    saveList = gson.fromJson(jsonData, token.getType());
                 }
             }
         } catch (Exception e) {
-            Timber.c(e);
+            Timber.e(e);
         }
 
         return saveList;
@@ -2491,9 +2491,9 @@ public class Preference {
                 // Gson returns null for a null string, so an unset key returns null here without
                 // entering the catch block. The default list below is built only when the stored
                 // JSON fails to parse.
-                return gson.fromJson(jsonString, token.e());
+                return gson.fromJson(jsonString, token.getType());
             } catch (Exception e) {
-                Timber.c(e);
+                Timber.e(e);
 
                 // The default list has every entry checked: the default SMS app first, then each
                 // package in default_enable_notification_package_names.
@@ -2503,7 +2503,7 @@ public class Preference {
                 // Settings.Secure.getString returns null when no default SMS app is set; in that
                 // case no SMS entry is added.
                 String defaultMessageAppInfo = Settings.Secure.getString(context.getContentResolver(), "sms_default_application");
-                Timber.a("getAppInfoList - sms_default_application : " + defaultMessageAppInfo);
+                Timber.d("getAppInfoList - sms_default_application : " + defaultMessageAppInfo);
                 appInfoSimply = new AppInfoSimply();
                 appInfoSimply.packageName = defaultMessageAppInfo;
                 if (appInfoSimply.packageName != null) {
@@ -2516,7 +2516,7 @@ public class Preference {
                 for (String designatedAlarmPackage : designatedAlarmPackageList) {
                     appInfoSimply = new AppInfoSimply();
                     appInfoSimply.packageName = designatedAlarmPackage;
-                    Timber.a("getAppInfoList - appInfoSimply.packageName : " + appInfoSimply.packageName);
+                    Timber.d("getAppInfoList - appInfoSimply.packageName : " + appInfoSimply.packageName);
                     if (appInfoSimply.packageName != null) {
                         appInfoSimply.checked = true;
                         appInfoSimplies.add(appInfoSimply);
@@ -2682,7 +2682,7 @@ public class Preference {
                 return gson.fromJson(jsonString, SavedManualInfo.class);
             }
         } catch (Exception e) {
-            Timber.c(e);
+            Timber.e(e);
         }
         return null;
     }
@@ -2734,10 +2734,10 @@ public class Preference {
                 if (jsonString == null) {
                     return null;
                 }
-                Timber.a("getPreferenceT90SProtocolVersionInfo : %s", jsonString);
+                Timber.d("getPreferenceT90SProtocolVersionInfo : %s", jsonString);
                 return new Gson().fromJson(jsonString, T90SProtocolVersionInfo.class);
             } catch (Exception e) {
-                Timber.c(e);
+                Timber.e(e);
                 return null;
             }
         }

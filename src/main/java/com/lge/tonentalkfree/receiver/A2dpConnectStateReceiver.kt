@@ -37,7 +37,7 @@ class A2dpConnectStateReceiver : BroadcastReceiver() {
             } catch (e: Exception) {
                 // Failures are logged and swallowed, so a bad broadcast never crashes the
                 // receiver.
-                Timber.c(e)
+                Timber.e(e)
             }
         }
     }

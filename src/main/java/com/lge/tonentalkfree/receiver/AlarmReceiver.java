@@ -16,9 +16,9 @@ public class AlarmReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Timber.a("onReceive Widget - receive Alarm");
+        Timber.d("onReceive Widget - receive Alarm");
         if (context == null) {
-            Timber.a("onReceive Widget - context null");
+            Timber.d("onReceive Widget - context null");
             return;
         }
 

@@ -15,12 +15,12 @@ public class BootCompleteReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (intent == null) {
-            Timber.a("onReceive - intent is null - return");
+            Timber.d("onReceive - intent is null - return");
             return;
         }
 
         String action = intent.getAction();
-        Timber.a("onReceive - action : " + action);
+        Timber.d("onReceive - action : " + action);
 
         // Every other action is ignored.
         if (Intent.ACTION_BOOT_COMPLETED.equals(action)) {
@@ -30,17 +30,17 @@ public class BootCompleteReceiver extends BroadcastReceiver {
             // Syncs the stored widget Bluetooth flag with A2DP at boot. When A2DP is on but the
             // widget is disabled, the flag keeps its previous value and no service is started.
             if (audioManager.isBluetoothA2dpOn()) {
-                Timber.a("BootCompleteReceiver - isBluetoothA2dpOn");
+                Timber.d("BootCompleteReceiver - isBluetoothA2dpOn");
                 if (Preference.getInstance().getWidgetEnableState(context)) {
-                    Timber.a("BootCompleteReceiver - useWidget");
+                    Timber.d("BootCompleteReceiver - useWidget");
                     Preference.getInstance().setWidgetBluetoothState(context, true);
                     Intent newIntent = new Intent(context, ToneFreeWidgetService.class);
                     ToneFreeWidgetService.handleWidgetIntent(context, newIntent);
                 } else {
-                    Timber.a("BootCompleteReceiver - not use Widget");
+                    Timber.d("BootCompleteReceiver - not use Widget");
                 }
             } else {
-                Timber.a("BootCompleteReceiver - isBluetoothA2dpOff");
+                Timber.d("BootCompleteReceiver - isBluetoothA2dpOff");
                 // Cleared even when the widget is disabled, so AlarmReceiver skips later alarms.
                 Preference.getInstance().setWidgetBluetoothState(context, false);
             }

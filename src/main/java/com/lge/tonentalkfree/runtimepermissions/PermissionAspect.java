@@ -60,7 +60,7 @@ public class PermissionAspect {
                 } catch (Throwable e) {
                     // Exceptions from the intercepted method are logged by message only and not
                     // rethrown.
-                    Timber.a(e.getMessage());
+                    Timber.d(e.getMessage());
                 }
             }
         }, anno.permissions());

@@ -28,7 +28,7 @@ public class PermissionGuard {
 
     public PermissionGuard(FragmentActivity activity) {
         this.activity = activity;
-        this.resultSubject = PublishSubject.b();
+        this.resultSubject = PublishSubject.create();
     }
 
 
@@ -83,7 +83,7 @@ public class PermissionGuard {
     private void requestSystemPermissions(String[] permissions, Runnable run, Runnable cancelRun) {
         // Must match the request code that onPermissionResult checks.
         int REQUEST_MULTIPLE_PERMISSIONS = 128;
-        ActivityCompat.a(this.activity, permissions, REQUEST_MULTIPLE_PERMISSIONS);
+        ActivityCompat.requestPermissions(this.activity, permissions, REQUEST_MULTIPLE_PERMISSIONS);
         // Each call replaces resultDisposable, so onPermissionResult disposes only the latest
         // subscription.
         this.resultDisposable = resultSubject.a(result -> dispatchResult(run, cancelRun, result));
@@ -96,7 +96,7 @@ public class PermissionGuard {
 
     private boolean hasPermissions(String[] permissions) {
         for (String permission : permissions) {
-            if (ContextCompat.a(this.activity, permission) == PackageManager.PERMISSION_DENIED) {
+            if (ContextCompat.checkSelfPermission(this.activity, permission) == PackageManager.PERMISSION_DENIED) {
                 return false;
             }
         }
@@ -133,7 +133,7 @@ public class PermissionGuard {
                     permissionAllGranted = false;
 
                     // Check if never ask again
-                    if (!ActivityCompat.a(activity, permissions[index])) {
+                    if (!ActivityCompat.requestPermissions(activity, permissions[index])) {
                         neverAskAgainPermissions.add(permissions[index]);
                     }
                     // Stops at the first denial, so neverAskAgainPermissions holds at most one

@@ -83,7 +83,7 @@ object SecurityHelper {
             }
         } catch (e: Exception) {
             // Wrong key or corrupt input ends up here and yields "".
-            Timber.c(e)
+            Timber.e(e)
         }
 
         return ""

@@ -17,7 +17,7 @@ public abstract class BindingViewHolder<T extends ViewDataBinding, ITEM>
 	
 	public BindingViewHolder(View itemView) {
 		super(itemView);
-		binding = DataBindingUtil.a(itemView);
+		binding = DataBindingUtil.bind(itemView);
 	}
 	
 	public Context getContext2() {

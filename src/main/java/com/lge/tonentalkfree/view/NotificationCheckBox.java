@@ -63,7 +63,7 @@ public class NotificationCheckBox extends Switch {
 	}
 	
 	private String getCurrStateDescription() {
-		Timber.a("getStateDescription: isChecked(): " + isChecked());
+		Timber.d("getStateDescription: isChecked(): " + isChecked());
 		String setStateStr;
 		int count;
 		if (isChecked()) {
@@ -87,7 +87,7 @@ public class NotificationCheckBox extends Switch {
 	public void onInitializeAccessibilityNodeInfo(AccessibilityNodeInfo info) {
 		super.onInitializeAccessibilityNodeInfo(info);
 		
-		Timber.a("onInitializeAccessibilityNodeInfo: isChecked(): " + isChecked());
+		Timber.d("onInitializeAccessibilityNodeInfo: isChecked(): " + isChecked());
 		// Reported as not checkable; the spoken state comes from the text set on the next line.
 		info.setCheckable(false);
 		info.setText(isChecked() ? selectedText : notSelectedText);

@@ -18,7 +18,7 @@ public class RxActions {
 
     private static void handleError(final Throwable e) throws Exception {
         notifyIfNetworkTimeout(e);
-        Timber.c(e);
+        Timber.e(e);
     }
 
     private static void notifyIfNetworkTimeout(final Throwable e) {

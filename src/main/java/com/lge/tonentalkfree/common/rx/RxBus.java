@@ -11,7 +11,7 @@ import io.reactivex.Observable;
 public class RxBus {
     private static RxBus instance = new RxBus();
 
-    private final Relay<RxMessage> relay = PublishRelay.<RxMessage>R().P();
+    private final Relay<RxMessage> relay = PublishRelay.<RxMessage>create().toSerialized();
     /**
      * Bound to the main looper, so posts from other threads are dispatched on the main thread.
      */

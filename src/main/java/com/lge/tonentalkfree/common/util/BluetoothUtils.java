@@ -27,7 +27,7 @@ public class BluetoothUtils {
 
         // With no default adapter the device has no Bluetooth, and that is reported as disabled.
         if (bluetoothAdapter == null) {
-            Timber.b("isEnableBluetooth - bluetoothAdapter is null");
+            Timber.e("isEnableBluetooth - bluetoothAdapter is null");
             return false;
         } else {
             return bluetoothAdapter.isEnabled();

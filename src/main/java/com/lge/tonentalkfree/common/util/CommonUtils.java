@@ -74,7 +74,7 @@ public class CommonUtils {
      * @param context Context
      */
     public static void stopMusic(Context context) {
-        Timber.a("stopMusic");
+        Timber.d("stopMusic");
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 
         // Requesting transient focus makes the current player lose focus so it pauses. With a null
@@ -82,7 +82,7 @@ public class CommonUtils {
         try {
             audioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
         } catch (Exception e) {
-            Timber.b("stopMusic - Exception : " + e.getMessage());
+            Timber.e("stopMusic - Exception : " + e.getMessage());
         }
     }
 
@@ -94,16 +94,16 @@ public class CommonUtils {
     public static void updateUniverseWidget(Context context) {
 
         if (context == null) {
-            Timber.a("context is null");
+            Timber.d("context is null");
             return;
         }
 
-        Timber.a("widgetUpdate - widgetUpdate");
+        Timber.d("widgetUpdate - widgetUpdate");
 
         // Widgets that the preference marks as not enabled get no update broadcast.
         if (Preference.getInstance().isWidgetUniverseEnableState(context)) {
 
-            Timber.a("widgetUpdate - universeWidget");
+            Timber.d("widgetUpdate - universeWidget");
 
             // The explicit component means only this app's provider receives it. The id array is
             // empty when no instance is placed.
@@ -125,11 +125,11 @@ public class CommonUtils {
      */
     public static void sendWidgetEnabledBroadcasts(Context context) {
         if (context == null) {
-            Timber.a("context is null");
+            Timber.d("context is null");
             return;
         }
 
-        Timber.a("widgetUpdate - widgetEnabledCheck");
+        Timber.d("widgetUpdate - widgetEnabledCheck");
         // This array and the one below are index-aligned with the loop: 0 battery, 1 function, 2
         // universe, 3 profile. Adding a widget means extending both arrays, the loop bound of 4
         // and the if-chain together.
@@ -179,17 +179,17 @@ public class CommonUtils {
     public static void updateAllWidgets(Context context) {
 
         if (context == null) {
-            Timber.a("context is null");
+            Timber.d("context is null");
             return;
         }
 
-        Timber.a("widgetUpdate - widgetUpdate");
+        Timber.d("widgetUpdate - widgetUpdate");
 
         // Each widget type is checked and broadcast on its own, so one disabled type does not stop
         // the others.
         if (Preference.getInstance().getWidgetBatteryEnableState(context)) {
 
-            Timber.a("widgetUpdate - batteryWidget");
+            Timber.d("widgetUpdate - batteryWidget");
 
             Intent widgetIntent = new Intent(context, WidgetBatteryProvider.class);
             widgetIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
@@ -203,7 +203,7 @@ public class CommonUtils {
 
         if (Preference.getInstance().getWidgetFunctionEnableState(context)) {
 
-            Timber.a("widgetUpdate - functionWidget");
+            Timber.d("widgetUpdate - functionWidget");
 
             Intent widgetIntent = new Intent(context, WidgetFunctionProvider.class);
             widgetIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
@@ -217,7 +217,7 @@ public class CommonUtils {
 
         if (Preference.getInstance().isWidgetUniverseEnableState(context)) {
 
-            Timber.a("widgetUpdate - universeWidget");
+            Timber.d("widgetUpdate - universeWidget");
 
             Intent widgetUniverseIntent = new Intent(context, WidgetUniverseProvider.class);
             widgetUniverseIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
@@ -231,7 +231,7 @@ public class CommonUtils {
 
         if (Preference.getInstance().isWidgetProfileEnableState(context)) {
 
-            Timber.a("widgetUpdate - profileWidget");
+            Timber.d("widgetUpdate - profileWidget");
 
             Intent widgetProfileIntent = new Intent(context, WidgetProfileProvider.class);
             widgetProfileIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
@@ -252,15 +252,15 @@ public class CommonUtils {
     public static void updateBatteryWidget(Context context) {
 
         if (context == null) {
-            Timber.a("context is null");
+            Timber.d("context is null");
             return;
         }
 
-        Timber.a("widgetUpdate - widgetUpdate");
+        Timber.d("widgetUpdate - widgetUpdate");
 
         if (Preference.getInstance().getWidgetBatteryEnableState(context)) {
 
-            Timber.a("widgetUpdate - batteryWidget");
+            Timber.d("widgetUpdate - batteryWidget");
 
             Intent widgetIntent = new Intent(context, WidgetBatteryProvider.class);
             widgetIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
@@ -305,15 +305,15 @@ public class CommonUtils {
     public static void updateFunctionWidget(Context context) {
 
         if (context == null) {
-            Timber.a("context is null");
+            Timber.d("context is null");
             return;
         }
 
-        Timber.a("widgetUpdate - widgetUpdate");
+        Timber.d("widgetUpdate - widgetUpdate");
 
         if (Preference.getInstance().getWidgetFunctionEnableState(context)) {
 
-            Timber.a("widgetUpdate - functionWidget");
+            Timber.d("widgetUpdate - functionWidget");
 
             Intent widgetIntent = new Intent(context, WidgetFunctionProvider.class);
             widgetIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
@@ -374,10 +374,10 @@ public class CommonUtils {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             versionName = packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            Timber.b("getAppVersionName - NameNotFoundException : " + e.getMessage());
+            Timber.e("getAppVersionName - NameNotFoundException : " + e.getMessage());
         }
 
-        Timber.a("getAppVersionName - versionName : " + versionName);
+        Timber.d("getAppVersionName - versionName : " + versionName);
 
         return versionName;
     }
@@ -474,7 +474,7 @@ public class CommonUtils {
             intent.setData(Uri.parse("market://details?id=" + packageName));
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Timber.b("goMarket - ActivityNotFoundException : " + e.getMessage());
+            Timber.e("goMarket - ActivityNotFoundException : " + e.getMessage());
         }
     }
 
@@ -529,7 +529,7 @@ public class CommonUtils {
         if (loadLeDevices.size() != 0) {
             for (int i = 0; i < loadLeDevices.size(); i++) {
                 BluetoothDevice device = loadLeDevices.get(i);
-                Timber.a("isConnectedToneFreeDevice - connectedDevices - device.getName() : " + device.getName() + ", device.getAddress() : " + device.getAddress());
+                Timber.d("isConnectedToneFreeDevice - connectedDevices - device.getName() : " + device.getName() + ", device.getAddress() : " + device.getAddress());
 
                 // Matching is by name only: true on the first device whose name BaseDeviceManager
                 // accepts as supported or as a neckband. The address is logged but not compared.
@@ -556,7 +556,7 @@ public class CommonUtils {
         if (loadLeDevices.size() != 0) {
             for (int i = 0; i < loadLeDevices.size(); i++) {
                 BluetoothDevice device = loadLeDevices.get(i);
-                Timber.a("isConnectedToneFreeDevice - connectedDevices - device.getName() : " + device.getName() + ", device.getAddress() : " + device.getAddress());
+                Timber.d("isConnectedToneFreeDevice - connectedDevices - device.getName() : " + device.getName() + ", device.getAddress() : " + device.getAddress());
 
                 if (deviceName.equals(device.getName())&& deviceAddress.equals(device.getAddress())) {
                     return true;
@@ -673,15 +673,15 @@ public class CommonUtils {
     public static void updateProfileWidget(Context context) {
 
         if (context == null) {
-            Timber.a("context is null");
+            Timber.d("context is null");
             return;
         }
 
-        Timber.a("widgetUpdate - widgetUpdate");
+        Timber.d("widgetUpdate - widgetUpdate");
 
         if (Preference.getInstance().isWidgetProfileEnableState(context)) {
 
-            Timber.a("widgetUpdate - profileWidget");
+            Timber.d("widgetUpdate - profileWidget");
 
             Intent widgetProfileIntent = new Intent(context, WidgetProfileProvider.class);
             widgetProfileIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
@@ -759,9 +759,9 @@ public class CommonUtils {
         // Skips the start when the service is already running, so it does not get a repeated start
         // command.
         if (CommonUtils.isServiceRunning(context, HeadsetEventHandler.class)) {
-            Timber.a("startHeadsetEventHandlerService - HeadsetEventHandler is running - return");
+            Timber.d("startHeadsetEventHandlerService - HeadsetEventHandler is running - return");
         } else {
-            Timber.a("startHeadsetEventHandlerService");
+            Timber.d("startHeadsetEventHandlerService");
             Intent intent = new Intent(context, HeadsetEventHandler.class);
             context.startService(intent);
         }
@@ -773,19 +773,19 @@ public class CommonUtils {
             // IllegalStateException from startService, thrown on Android 8+ while the app is in
             // the background, is logged and the service stays stopped.
             if (CommonUtils.isServiceRunning(context, ToneFreeService.class)) {
-                Timber.a("startToneFreeService - ToneFreeService is running - GET_PROFILE_PROXY");
+                Timber.d("startToneFreeService - ToneFreeService is running - GET_PROFILE_PROXY");
                 RxBus.getInstance().postEvent(RxEvent.GET_PROFILE_PROXY);
             } else {
-                Timber.a("startToneFreeService");
+                Timber.d("startToneFreeService");
                 context.startService(new Intent(context, ToneFreeService.class));
             }
         } catch (IllegalStateException e) {
-            Timber.b("startToneFreeService - Exception : " + e.getMessage());
+            Timber.e("startToneFreeService - Exception : " + e.getMessage());
         }
     }
 
     public static void stopHeadsetEventHandlerService(Context context) {
-        Timber.a("stopHeadsetEventHandlerService");
+        Timber.d("stopHeadsetEventHandlerService");
         // Stopping a service that is not running has no effect.
         Intent intent = new Intent(context, HeadsetEventHandler.class);
         context.stopService(intent);

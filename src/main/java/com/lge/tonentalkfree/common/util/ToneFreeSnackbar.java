@@ -66,7 +66,7 @@ public class ToneFreeSnackbar {
         textView.setMaxLines(Integer.MAX_VALUE);
 
         String language = Locale.getDefault().getLanguage();
-        Timber.a("setTextViewForSettings - language : " + language);
+        Timber.d("setTextViewForSettings - language : " + language);
 
         if (language != null) {
             // es, fr and de get 13sp and the second group gets 12sp; every other language keeps
@@ -138,7 +138,7 @@ public class ToneFreeSnackbar {
 
         View snackbarView = snackbar.F();
         String language = Locale.getDefault().getLanguage();
-        Timber.a("setTextViewForSettings - language : " + language);
+        Timber.d("setTextViewForSettings - language : " + language);
 
         TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
         // Only French is shrunk here, to 12sp. Other languages keep the default text size.

@@ -45,7 +45,7 @@ object Uuid5 {
      */
     fun generate(name: String): UUID? {
         if (name.isEmpty()) {
-            Timber.b("name is empty")
+            Timber.e("name is empty")
             return null
         }
 
@@ -65,7 +65,7 @@ object Uuid5 {
             // fromBytes reads only the first 16 bytes.
             digest = fromBytes(slicedHash)
         } catch (e: NoSuchAlgorithmException) {
-            Timber.b("SHA-1 is not supported")
+            Timber.e("SHA-1 is not supported")
         }
 
         return digest

@@ -62,7 +62,7 @@ class TouchLoopSettingDialog(context: Context, private val isTouchLoopEnabled: B
                 return false
             }
         }
-        layoutBinding.ambientSoundControlRecyclerView.h(CustomDividerItemDecoration(AppCompatResources.b(context, R.drawable.checkbox_list_line_divider)))
+        layoutBinding.ambientSoundControlRecyclerView.h(CustomDividerItemDecoration(AppCompatResources.getDrawable(context, R.drawable.checkbox_list_line_divider)))
         layoutBinding.ambientSoundControlRecyclerView.adapter = ambientSoundControlAdapter
 
         layoutBinding.ambientSoundRecyclerView.layoutManager = object : LinearLayoutManager(context) {
@@ -70,7 +70,7 @@ class TouchLoopSettingDialog(context: Context, private val isTouchLoopEnabled: B
                 return false
             }
         }
-        layoutBinding.ambientSoundRecyclerView.h(CustomDividerItemDecoration(AppCompatResources.b(context, R.drawable.checkbox_list_line_divider)))
+        layoutBinding.ambientSoundRecyclerView.h(CustomDividerItemDecoration(AppCompatResources.getDrawable(context, R.drawable.checkbox_list_line_divider)))
         layoutBinding.ambientSoundRecyclerView.adapter = ambientSoundAdapter
 
         // A listening or conversation index wins over NO_ACTION. Anything else, including an empty

@@ -33,8 +33,8 @@ class CustomProfileEditSubActivity : SubActivity() {
                 }
             )
 
-            val supportFragmentManager = y()
-            supportFragmentManager.k()
+            val supportFragmentManager = getSupportFragmentManager()
+            supportFragmentManager.beginTransaction()
                 .r(
                     R.id.container,
                     CustomProfileEditSubFragment.newInstance(index, type, supportAmbientTwoListenMode),
@@ -42,7 +42,7 @@ class CustomProfileEditSubActivity : SubActivity() {
                 )
                 .i()
         } else {
-            Timber.b("intent is null")
+            Timber.e("intent is null")
             // Without an intent there is nothing to edit, so the screen closes without adding a
             // fragment.
             finish()

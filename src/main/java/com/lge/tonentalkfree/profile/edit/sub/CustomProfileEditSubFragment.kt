@@ -41,17 +41,17 @@ class CustomProfileEditSubFragment : BaseFragment() {
 
         // These arguments come from newInstance; the type cast fails if the bundle lacks it.
         type =
-            s1().getSerializable(CustomProfileEditSubActivity.KEY_PROPERTY_TYPE) as ProfileProperty.ProfileType
-        ambientTwoListenMode = s1().getBoolean(CustomProfileEditSubActivity.KEY_SUPPORT_AMBIENT_TWO_LISTEN_MODE)
+            requireArguments().getSerializable(CustomProfileEditSubActivity.KEY_PROPERTY_TYPE) as ProfileProperty.ProfileType
+        ambientTwoListenMode = requireArguments().getBoolean(CustomProfileEditSubActivity.KEY_SUPPORT_AMBIENT_TWO_LISTEN_MODE)
 
-        if (null != n()) {
-            val customProfiles = Preference.getInstance().getCustomProfileList(n())
-            val index = s1().getInt(CustomProfileEditSubActivity.KEY_INDEX,-1)
+        if (null != getActivity()) {
+            val customProfiles = Preference.getInstance().getCustomProfileList(getActivity())
+            val index = requireArguments().getInt(CustomProfileEditSubActivity.KEY_INDEX,-1)
             // A null list, the -1 default or an index past the end leaves selectedProfile
             // uninitialized and no adapter is set, so the list stays empty.
             if (customProfiles == null || index < 0 || index >= customProfiles.size) {
 
-                Timber.b("selectedProfile can't load")
+                Timber.e("selectedProfile can't load")
                 resetActivityState()
             } else {
                 selectedProfile = customProfiles[index]
@@ -61,11 +61,11 @@ class CustomProfileEditSubFragment : BaseFragment() {
                 adapter = ProfilePropertySubAdapter(items)
                 adapter.setHasStableIds(true)
                 layoutBinding.recyclerViewPropertyValue.layoutManager =
-                    LinearLayoutManager(n())
+                    LinearLayoutManager(getActivity())
                 layoutBinding.recyclerViewPropertyValue.h(
                     CustomDividerItemDecoration(
-                        AppCompatResources.b(
-                            r1(),
+                        AppCompatResources.getDrawable(
+                            requireContext(),
                             R.drawable.sub_list_line_divider
                         )!!
                     )
@@ -73,7 +73,7 @@ class CustomProfileEditSubFragment : BaseFragment() {
                 layoutBinding.recyclerViewPropertyValue.setAdapter(adapter)
             }
         }
-        return layoutBinding.k()
+        return layoutBinding.getRoot()
     }
 
     private fun populateItems() {
@@ -196,8 +196,8 @@ class CustomProfileEditSubFragment : BaseFragment() {
                     item.selected = profileProperty.value === item.profileValue
                 }
 
-                if (null != n()) {
-                    val activity = n()
+                if (null != getActivity()) {
+                    val activity = getActivity()
                     if (activity != null) {
                         val resultIntent = Intent()
                         // The extra key is the ProfileType name, so the caller must read it back
@@ -228,7 +228,7 @@ class CustomProfileEditSubFragment : BaseFragment() {
                 CustomProfileEditSubActivity.KEY_SUPPORT_AMBIENT_TWO_LISTEN_MODE,
                 supportAmbientTwoListenMode
             )
-            customProfileEditSubFragment.z1(bundle)
+            customProfileEditSubFragment.setArguments(bundle)
             return customProfileEditSubFragment
         }
     }
