@@ -1933,7 +1933,7 @@ public class Preference {
 
                 // only the first EQ property is compared
                 for (ProfileProperty profileProperty : activeProfile.getProperties()) {
-                    if (profileProperty.getType() == ProfileProperty.ProfileType.EQ) {
+                    if (profileProperty.getProfileType() == ProfileProperty.ProfileType.EQ) {
                         //현재 설정값과 달라졌으면 업데이트
                         if (profileProperty.getValue() != getEqProfileValue(eq)) {
                             needToUpdate = true;
@@ -1951,7 +1951,7 @@ public class Preference {
                     // not older values. EQ takes the new value and every other type keeps the
                     // profile's own value.
                     for (ProfileProperty profileProperty : activeProfile.getProperties()) {
-                        switch (profileProperty.getType()) {
+                        switch (profileProperty.getProfileType()) {
                             case EQ:
                                 editor.putString("no_use_profile_eq", new Gson().toJson(getEqProfileValue(eq)));
                                 break;
@@ -2021,7 +2021,7 @@ public class Preference {
                 // Unlike updateEqProfileValue, the scan goes on past a matching-type property
                 // whose value is equal. The loop stops only once a property of that type differs.
                 for (ProfileProperty profileProperty : activeProfile.getProperties()) {
-                    if (profileProperty.getType() == profileType) {
+                    if (profileProperty.getProfileType() == profileType) {
                         //현재 설정값과 달라졌으면 업데이트
                         if (profileProperty.getValue() != profileValue) {
                             // Worked example for AMBIENT_SOUND_CONTROL: the profile holds
@@ -2050,28 +2050,28 @@ public class Preference {
                 if (needToUpdate) {
                     SharedPreferences.Editor editor = context.getSharedPreferences("preference_companion", Context.MODE_PRIVATE).edit();
                     for (ProfileProperty profileProperty : activeProfile.getProperties()) {
-                        switch (profileProperty.getType()) {
+                        switch (profileProperty.getProfileType()) {
                             case EQ:
                                 // Only the property of the changed type takes the new value. Every
                                 // other property copies the profile's own value, so the no_use
                                 // keys mirror the profile with one change.
-                                editor.putString("no_use_profile_eq", new Gson().toJson(profileProperty.getType() == profileType ? profileValue : profileProperty.getValue()));
+                                editor.putString("no_use_profile_eq", new Gson().toJson(profileProperty.getProfileType() == profileType ? profileValue : profileProperty.getValue()));
                                 break;
 
                             case AMBIENT_SOUND_CONTROL:
-                                editor.putString("no_use_profile_asc", new Gson().toJson(profileProperty.getType() == profileType ? profileValue : profileProperty.getValue()));
+                                editor.putString("no_use_profile_asc", new Gson().toJson(profileProperty.getProfileType() == profileType ? profileValue : profileProperty.getValue()));
                                 break;
 
                             case TALK_DETECT:
-                                editor.putString("no_use_profile_talk_detect", new Gson().toJson(profileProperty.getType() == profileType ? profileValue : profileProperty.getValue()));
+                                editor.putString("no_use_profile_talk_detect", new Gson().toJson(profileProperty.getProfileType() == profileType ? profileValue : profileProperty.getValue()));
                                 break;
 
                             case GAME_MODE:
-                                editor.putString("no_use_profile_game_mode", new Gson().toJson(profileProperty.getType() == profileType ? profileValue : profileProperty.getValue()));
+                                editor.putString("no_use_profile_game_mode", new Gson().toJson(profileProperty.getProfileType() == profileType ? profileValue : profileProperty.getValue()));
                                 break;
 
                             case TOUCH_PAD_LOCK:
-                                editor.putString("no_use_profile_touch_pad_lock", new Gson().toJson(profileProperty.getType() == profileType ? profileValue : profileProperty.getValue()));
+                                editor.putString("no_use_profile_touch_pad_lock", new Gson().toJson(profileProperty.getProfileType() == profileType ? profileValue : profileProperty.getValue()));
                                 break;
                         }
                     }

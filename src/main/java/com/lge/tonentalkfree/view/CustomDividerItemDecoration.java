@@ -21,7 +21,7 @@ public class CustomDividerItemDecoration extends RecyclerView.ItemDecoration {
 	}
 	
 	@Override
-	public void i(Canvas c, RecyclerView parent,
+	public void onDraw(Canvas c, RecyclerView parent,
 					   RecyclerView.State state) {
 		final int left = parent.getPaddingLeft();
 		final int right = parent.getWidth() - parent.getPaddingRight();

@@ -45,7 +45,7 @@ public class GridSpaceItemDecoration extends RecyclerView.ItemDecoration {
 	public void getItemOffsets(Rect outRect, View view,
 							   RecyclerView parent,
 							   RecyclerView.State state) {
-		int position = parent.d0(view);
+		int position = parent.getChildAdapterPosition(view);
 		int column;
 		
 		

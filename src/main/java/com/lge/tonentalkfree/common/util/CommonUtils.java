@@ -101,7 +101,7 @@ public class CommonUtils {
         Timber.d("widgetUpdate - widgetUpdate");
 
         // Widgets that the preference marks as not enabled get no update broadcast.
-        if (Preference.getInstance().isWidgetUniverseEnableState(context)) {
+        if (Preference.getInstance().getWidgetUniverseEnableState(context)) {
 
             Timber.d("widgetUpdate - universeWidget");
 
@@ -136,7 +136,7 @@ public class CommonUtils {
         boolean[] isWidgetEnabled = new boolean[]{
                 Preference.getInstance().getWidgetBatteryState(context), // 배터리 위젯
                 Preference.getInstance().getWidgetFunctionEnableState(context), // 기능 위젯
-                Preference.getInstance().isWidgetUniverseEnableState(context), // 유니버스 위젯
+                Preference.getInstance().getWidgetUniverseEnableState(context), // 유니버스 위젯
                 Preference.getInstance().isWidgetProfileEnableState(context) // 프로파일 위젯
         };
 
@@ -215,7 +215,7 @@ public class CommonUtils {
             context.sendBroadcast(widgetIntent);
         }
 
-        if (Preference.getInstance().isWidgetUniverseEnableState(context)) {
+        if (Preference.getInstance().getWidgetUniverseEnableState(context)) {
 
             Timber.d("widgetUpdate - universeWidget");
 

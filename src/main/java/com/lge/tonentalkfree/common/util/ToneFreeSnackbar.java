@@ -39,14 +39,14 @@ public class ToneFreeSnackbar {
      * @param snackbar snackbar
      */
     private static void styleSnackbarText(Snackbar snackbar, View view) {
-        TextView textView = (TextView) snackbar.F().findViewById(R.id.snackbar_text);
+        TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
         textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
         textView.setSingleLine(false);
         // Centred at 14sp and allowed to wrap up to 10 lines.
         textView.setMaxLines(10);
 
-        textView = (TextView) snackbar.F().findViewById(R.id.snackbar_action);
+        textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_action);
         textView.setTextColor(Color.WHITE);
     }
 
@@ -57,7 +57,7 @@ public class ToneFreeSnackbar {
      * @param snackbar snackbar
      */
     private static void styleSnackbarTextForLanguage(Snackbar snackbar, View view) {
-        TextView textView = (TextView) snackbar.F().findViewById(R.id.snackbar_text);
+        TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
         textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
         textView.setSingleLine(false);
@@ -80,7 +80,7 @@ public class ToneFreeSnackbar {
             }
         }
 
-        textView = (TextView) snackbar.F().findViewById(R.id.snackbar_action);
+        textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_action);
         textView.setTextColor(Color.WHITE);
     }
 
@@ -95,7 +95,7 @@ public class ToneFreeSnackbar {
         if (view != null) {
             Snackbar snackbar = Snackbar.make(view, message, Snackbar.LENGTH_SHORT);
             styleSnackbarText(snackbar, view);
-            snackbar.R();
+            snackbar.show();
         }
     }
 
@@ -111,7 +111,7 @@ public class ToneFreeSnackbar {
         styleSnackbarTextForLanguage(snackbar, view);
         snackbar.setAction(R.string.confirm, v -> openAppSettings(activity, v));
         snackbar
-            .R();
+            .show();
     }
 
     /**
@@ -131,12 +131,12 @@ public class ToneFreeSnackbar {
 
                     RxBus.getInstance().postEvent(RxEvent.UPDATE_MARKET);
 
-                    snackbar.v();
+                    snackbar.dismiss();
                 }
             });
-        snackbar.g0(view.getResources().getColor(R.color.turquoise_blue));
+        snackbar.setActionTextColor(view.getResources().getColor(R.color.turquoise_blue));
 
-        View snackbarView = snackbar.F();
+        View snackbarView = snackbar.getView();
         String language = Locale.getDefault().getLanguage();
         Timber.d("setTextViewForSettings - language : " + language);
 
@@ -151,11 +151,11 @@ public class ToneFreeSnackbar {
             @Override
             public void onClick(View v) {
                 if (snackbar != null) {
-                    snackbar.v();
+                    snackbar.dismiss();
                 }
             }
         });
 
-        snackbar.R();
+        snackbar.show();
     }
 }
