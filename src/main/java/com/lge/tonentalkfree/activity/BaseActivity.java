@@ -201,7 +201,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // its pending start timer, which ends the launcher's timeout.
         RxBus.getInstance().postEvent(RxEvent.ACTIVITY_CREATE_OK);
 
-        AppDebugFileLogHelper.Companion.writeLog(BaseActivity.this, new AppDebugLog(getScreenName(), "onCreate",
+        AppDebugFileLogHelper.INSTANCE.writeLog(BaseActivity.this, new AppDebugLog(getScreenName(), "onCreate",
                 new UiStatus(UiStatus.UiMajorLog.DISPLAY), "-"));
     }
 
@@ -212,7 +212,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         disposables.dispose();
         lifecycleSubject.onNext(true);
 
-        AppDebugFileLogHelper.Companion.writeLog(BaseActivity.this, new AppDebugLog(getScreenName(), "onDestroy",
+        AppDebugFileLogHelper.INSTANCE.writeLog(BaseActivity.this, new AppDebugLog(getScreenName(), "onDestroy",
                 new UiStatus(UiStatus.UiMajorLog.DISPLAY), "-"));
         super.onDestroy();
     }
@@ -245,7 +245,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             finishWithoutAnimation();
         }
 
-        AppDebugFileLogHelper.Companion.writeLog(BaseActivity.this, new AppDebugLog(getScreenName(), "onResume",
+        AppDebugFileLogHelper.INSTANCE.writeLog(BaseActivity.this, new AppDebugLog(getScreenName(), "onResume",
                 new UiStatus(UiStatus.UiMajorLog.DISPLAY), "-"));
     }
 
@@ -253,7 +253,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
 
-        AppDebugFileLogHelper.Companion.writeLog(BaseActivity.this, new AppDebugLog(getScreenName(), "onStop",
+        AppDebugFileLogHelper.INSTANCE.writeLog(BaseActivity.this, new AppDebugLog(getScreenName(), "onStop",
                 new UiStatus(UiStatus.UiMajorLog.DISPLAY), "-"));
     }
 

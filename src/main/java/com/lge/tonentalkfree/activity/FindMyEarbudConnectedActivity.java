@@ -92,25 +92,25 @@ public class FindMyEarbudConnectedActivity extends DeviceActivity
             motionText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         }
 
-        RxBus.getInstance().send(RxEvent.REQUEST_GET_BATTERY);
+        RxBus.getInstance().postEvent(RxEvent.REQUEST_GET_BATTERY);
         // This subscription has no event filter, so it sees every bus message, including the four
         // beep requests this screen sends. Each start or stop request therefore shows the loading
         // overlay.
-        RxBus.getInstance().toObservable().takeUntil(lifecycleTransformer()).subscribe(this::onExitAppMessage);
+        RxBus.getInstance().asObservable().takeUntil(getLifecycleObservable()).subscribe(this::onExitAppMessage);
         // The beep response flips the label of the side named by nowState. nowState must be set
         // before the request is sent.
-        RxBus.getInstance().toObservable().takeUntil(lifecycleTransformer()).filter(RxEvent.RESPONSE_LEFT_RIGHT_START_STOP_BEEP_SOUND.asFilter()).subscribe(this::onFinishSubActivitiesMessage);
-        RxBus.getInstance().toObservable().takeUntil(lifecycleTransformer()).filter(RxEvent.RESPONSE_GET_BATTERY.asFilter()).subscribe(this::onOnlyOneUseDialogMessage);
-        RxBus.getInstance().toObservable().takeUntil(lifecycleTransformer()).filter(RxEvent.RESPONSE_GET_BATTERY_LEFT.asFilter()).subscribe(this::onAppDownloadDialogMessage);
-        RxBus.getInstance().toObservable().takeUntil(lifecycleTransformer()).filter(RxEvent.RESPONSE_GET_BATTERY_RIGHT.asFilter()).subscribe(this::onNoHeadsetDialogMessage);
-        RxBus.getInstance().toObservable().takeUntil(lifecycleTransformer()).filter(RxEvent.RESPONSE_GET_PEER_CRADLE_NOTIFICATION.asFilter()).subscribe(this::onNotUseOsDialogMessage);
-        RxBus.getInstance().toObservable().takeUntil(lifecycleTransformer()).filter(RxEvent.RESPONSE_GET_IN_EAR_STATE.asFilter()).subscribe(this::onDeleteAppDialogMessage);
+        RxBus.getInstance().asObservable().takeUntil(getLifecycleObservable()).filter(RxEvent.RESPONSE_LEFT_RIGHT_START_STOP_BEEP_SOUND.asFilter()).subscribe(this::onFinishSubActivitiesMessage);
+        RxBus.getInstance().asObservable().takeUntil(getLifecycleObservable()).filter(RxEvent.RESPONSE_GET_BATTERY.asFilter()).subscribe(this::onOnlyOneUseDialogMessage);
+        RxBus.getInstance().asObservable().takeUntil(getLifecycleObservable()).filter(RxEvent.RESPONSE_GET_BATTERY_LEFT.asFilter()).subscribe(this::onAppDownloadDialogMessage);
+        RxBus.getInstance().asObservable().takeUntil(getLifecycleObservable()).filter(RxEvent.RESPONSE_GET_BATTERY_RIGHT.asFilter()).subscribe(this::onNoHeadsetDialogMessage);
+        RxBus.getInstance().asObservable().takeUntil(getLifecycleObservable()).filter(RxEvent.RESPONSE_GET_PEER_CRADLE_NOTIFICATION.asFilter()).subscribe(this::onNotUseOsDialogMessage);
+        RxBus.getInstance().asObservable().takeUntil(getLifecycleObservable()).filter(RxEvent.RESPONSE_GET_IN_EAR_STATE.asFilter()).subscribe(this::onDeleteAppDialogMessage);
         // deviceName is assigned only inside this branch. The serial-number request and the in-ear
         // poll also depend on it.
         if (BaseDeviceManager.getInstance() != null) {
             deviceName = Preference.getInstance().getDeviceName(this);
             if (BaseDeviceManager.shouldRequestSerialNumber(deviceName)) {
-                RxBus.getInstance().send(RxEvent.REQUEST_GET_SERIAL_NUMBER);
+                RxBus.getInstance().postEvent(RxEvent.REQUEST_GET_SERIAL_NUMBER);
             }
             if (supportsInEarDetection()) {
                 // Disposes any earlier poll so that at most one requestInEarState subscription is
@@ -156,7 +156,7 @@ public class FindMyEarbudConnectedActivity extends DeviceActivity
     {
         if (leftSoundPlayStopText.getText().toString().equals(getString(R.string.sound_stop)))
         {
-            RxBus.getInstance().send(RxEvent.REQUEST_STOP_LEFT_BEEP_SOUND);
+            RxBus.getInstance().postEvent(RxEvent.REQUEST_STOP_LEFT_BEEP_SOUND);
 
             leftSoundPlayStopIcon.setImageResource(R.drawable.btn_img_play);
             leftSoundPlayStopText.setText(getString(R.string.sound_play));
@@ -164,7 +164,7 @@ public class FindMyEarbudConnectedActivity extends DeviceActivity
 
         if (rightSoundPlayStopText.getText().toString().equals(getString(R.string.sound_stop)))
         {
-            RxBus.getInstance().send(RxEvent.REQUEST_STOP_RIGHT_BEEP_SOUND);
+            RxBus.getInstance().postEvent(RxEvent.REQUEST_STOP_RIGHT_BEEP_SOUND);
 
             rightSoundPlayStopIcon.setImageResource(R.drawable.btn_img_play);
             rightSoundPlayStopText.setText(getString(R.string.sound_play));
@@ -204,9 +204,9 @@ public class FindMyEarbudConnectedActivity extends DeviceActivity
             // defaults to IN_EAR, so the dialog is shown. Without detection support the dialog is
             // always shown.
             if (supportsInEarDetection() && leftInEarState != InEarState.IN_EAR) {
-                CommonUtils.prepareSoundPlay(this);
+                CommonUtils.stopMusic(this);
                 SystemUtil.announce(this, getString(R.string.audio_playing_sound));
-                RxBus.getInstance().send(RxEvent.REQUEST_START_LEFT_BEEP_SOUND);
+                RxBus.getInstance().postEvent(RxEvent.REQUEST_START_LEFT_BEEP_SOUND);
             } else if (playSoundDialog == null || !playSoundDialog.isShowing()) {
                 playSoundDialog = new TwoButtonDialog(this, getString(R.string.check_play_sound_popup_title), getString(R.string.check_play_sound_popup_contents)
                         , new CustomButton(R.string.play, this::onLeftPlayClick)
@@ -215,7 +215,7 @@ public class FindMyEarbudConnectedActivity extends DeviceActivity
             }
         } else {
             SystemUtil.announce(this, getString(R.string.audio_stop_sound));
-            RxBus.getInstance().send(RxEvent.REQUEST_STOP_LEFT_BEEP_SOUND);
+            RxBus.getInstance().postEvent(RxEvent.REQUEST_STOP_LEFT_BEEP_SOUND);
         }
 
         // The find-earbud event is logged for play, stop and dialog taps alike, but only when
@@ -247,9 +247,9 @@ public class FindMyEarbudConnectedActivity extends DeviceActivity
 
         if (play) {
             if (supportsInEarDetection() && rightInEarState != InEarState.IN_EAR) {
-                CommonUtils.prepareSoundPlay(this);
+                CommonUtils.stopMusic(this);
                 SystemUtil.announce(this, getString(R.string.audio_playing_sound));
-                RxBus.getInstance().send(RxEvent.REQUEST_START_RIGHT_BEEP_SOUND);
+                RxBus.getInstance().postEvent(RxEvent.REQUEST_START_RIGHT_BEEP_SOUND);
             } else if (playSoundDialog == null || !playSoundDialog.isShowing()) {
                 playSoundDialog = new TwoButtonDialog(this, getString(R.string.check_play_sound_popup_title), getString(R.string.check_play_sound_popup_contents)
                         , new CustomButton(R.string.play, this::onRightPlayClick)
@@ -258,7 +258,7 @@ public class FindMyEarbudConnectedActivity extends DeviceActivity
             }
         } else {
             SystemUtil.announce(this, getString(R.string.audio_stop_sound));
-            RxBus.getInstance().send(RxEvent.REQUEST_STOP_RIGHT_BEEP_SOUND);
+            RxBus.getInstance().postEvent(RxEvent.REQUEST_STOP_RIGHT_BEEP_SOUND);
         }
 
         if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
@@ -319,9 +319,9 @@ public class FindMyEarbudConnectedActivity extends DeviceActivity
 
     private void onLeftPlayClick(View view) {
         playSoundDialog.dismiss();
-        CommonUtils.prepareSoundPlay(this);
+        CommonUtils.stopMusic(this);
         SystemUtil.announce(this, getString(R.string.audio_playing_sound));
-        RxBus.getInstance().send(RxEvent.REQUEST_START_LEFT_BEEP_SOUND);
+        RxBus.getInstance().postEvent(RxEvent.REQUEST_START_LEFT_BEEP_SOUND);
     }
 
     private void onLeftCancelClick(View view) {
@@ -333,14 +333,14 @@ public class FindMyEarbudConnectedActivity extends DeviceActivity
      * RESPONSE_GET_IN_EAR_STATE.
      */
     private static void requestInEarState(Long tick) throws Exception {
-        RxBus.getInstance().send(RxEvent.REQUEST_GET_IN_EAR_STATE);
+        RxBus.getInstance().postEvent(RxEvent.REQUEST_GET_IN_EAR_STATE);
     }
 
     private void onRightPlayClick(View view) {
         playSoundDialog.dismiss();
-        CommonUtils.prepareSoundPlay(this);
+        CommonUtils.stopMusic(this);
         SystemUtil.announce(this, getString(R.string.audio_playing_sound));
-        RxBus.getInstance().send(RxEvent.REQUEST_START_RIGHT_BEEP_SOUND);
+        RxBus.getInstance().postEvent(RxEvent.REQUEST_START_RIGHT_BEEP_SOUND);
     }
 
     private void onRightCancelClick(View view) {

@@ -98,7 +98,7 @@ public class IntroActivity extends BaseActivity {
 			Timber.d("Intro getIntent has update onCreate");
 			if (intent.getStringExtra("updateState").equals("update")) {
 				Timber.d("UPDATE_NOTIFICATION");
-				Preference.getInstance().setUpdatePushReceived(getApplicationContext(), true);
+				Preference.getInstance().setPushUpdate(getApplicationContext(), true);
 				Preference.getInstance().putBoolean(getApplicationContext(), "sw_update_notice_push_case", true);
 			} else if (intent.getStringExtra("updateState").equals("notice")) {
 				Timber.d("NOTICE_NOTIFICATION");
@@ -117,16 +117,16 @@ public class IntroActivity extends BaseActivity {
 		if (!isTaskRoot()) {
 			finishWithoutAnimation();
 
-			if(Preference.getInstance().isUpdatePushReceived(getApplicationContext()) &&
+			if(Preference.getInstance().isPushUpdate(getApplicationContext()) &&
 					BaseDeviceManager.getInstance() != null && BaseDeviceManager.getInstance().isConnected() && Preference.getInstance().getTermsOfUseVersion(getApplicationContext()) >= 3) {
-				RxBus.getInstance().send(RxEvent.FINISH_SUB_ACTIVITIES);
+				RxBus.getInstance().postEvent(RxEvent.FINISH_SUB_ACTIVITIES);
 
 				Timber.d("GO_PUSH_SOFTWARE_UPDATE - update Push");
 
 				// Clearing the push flags here makes the update screen open only once per push.
-				Preference.getInstance().setUpdatePushReceived(getApplicationContext(), false);
+				Preference.getInstance().setPushUpdate(getApplicationContext(), false);
 				Preference.getInstance().putBoolean(getApplicationContext(), "sw_update_notice_push_case", false);
-				intent = BaseDeviceManager.getInstance().getSoftwareUpdateIntent(getApplicationContext());
+				intent = BaseDeviceManager.getInstance().getSettingsIntent(getApplicationContext());
 				if(intent != null) {
 					startActivity(intent);
 				}
@@ -134,15 +134,15 @@ public class IntroActivity extends BaseActivity {
 			return;
 		}
 
-		FirebaseMessaging.getInstance().x("tonefreeAndroid");
+		FirebaseMessaging.getInstance().subscribeToTopic("tonefreeAndroid");
 
 		if(!ToneFreeApplication.debugEnabled) {
 			Timber.d("this app is Real Server");
 		} else {
 			Timber.d("this app is Test Server");
-			Timber.d("send token - " + Preference.getInstance().isTokenSent(getApplicationContext()));
-			if(!Preference.getInstance().isTokenSent(getApplicationContext())) {
-				String token = Preference.getInstance().getPushToken(getApplicationContext());
+			Timber.d("send token - " + Preference.getInstance().isSendToken(getApplicationContext()));
+			if(!Preference.getInstance().isSendToken(getApplicationContext())) {
+				String token = Preference.getInstance().getTokenData(getApplicationContext());
 				if(!token.equals("")) {
 					Timber.d("send token");
 					NetworkManager.sendToken(token, 1).enqueue(new Callback<String>() {
@@ -150,7 +150,7 @@ public class IntroActivity extends BaseActivity {
 						@Override
 						public void onResponse(Call<String> call, Response<String> response) {
 							Timber.d("send token - " + response.body());
-							Preference.getInstance().setTokenSent(getApplicationContext(), true);
+							Preference.getInstance().setSendToken(getApplicationContext(), true);
 						}
 
 						@Override
@@ -189,12 +189,12 @@ public class IntroActivity extends BaseActivity {
 
 		// Subscribed after ButterKnife.bind, because onUpdateLocation touches findMyButton.
 		subscribeBusEvents();
-		if(BluetoothUtils.isBluetoothEnabled(this)) {
+		if(BluetoothUtils.isBluetoothEnabled()) {
 			CommonUtils.startToneFreeService(getApplicationContext());
 		}
 
-		location = Preference.getInstance().getLastLocation(getApplicationContext());
-		boolean isConnected = Preference.getInstance().isFindMyEarbudAvailable(getApplicationContext());
+		location = Preference.getInstance().getEarbudLatLng(getApplicationContext());
+		boolean isConnected = Preference.getInstance().isLastConnectionIsEarbud(getApplicationContext());
 
 		// The Find My button is shown only when a last location is stored and the feature is
 		// available. onUpdateLocation repeats the same rule.
@@ -210,7 +210,7 @@ public class IntroActivity extends BaseActivity {
 		toneFreeText2.setVisibility(View.VISIBLE);
 
 		// Sent after subscribing, so this screen's own handler can react to it.
-		RxBus.getInstance().send(RxEvent.UPDATE_LOCATION);
+		RxBus.getInstance().postEvent(RxEvent.UPDATE_LOCATION);
 
 		if(ToneFreeService.getInstance() != null) {
 			ToneFreeService.getInstance().setDeviceName("");
@@ -251,7 +251,7 @@ public class IntroActivity extends BaseActivity {
 				Timber.d("updateState - " + intent.getStringExtra("updateState"));
 				if (intent.getStringExtra("updateState").equals("update")) {
 					Timber.d("UPDATE_NOTIFICATION");
-					Preference.getInstance().setUpdatePushReceived(getApplicationContext(), true);
+					Preference.getInstance().setPushUpdate(getApplicationContext(), true);
 				}else if(intent.getStringExtra("updateState").equals("notice"))
 				{
 					Timber.d("NOTICE_NOTIFICATION");
@@ -310,8 +310,8 @@ public class IntroActivity extends BaseActivity {
 					getString(R.string.location_permission_content));
 
 			permissionDialog.show();
-			permissionDialog.getCancelEvents().subscribe(dialogEvent -> dismissDialog(permissionDialog, dialogEvent));
-			permissionDialog.getConfirmEvents().subscribe(dialogEvent -> onPermissionDialogConfirm(permissionDialog, dialogEvent));
+			permissionDialog.doNotAllowClicks().subscribe(dialogEvent -> dismissDialog(permissionDialog, dialogEvent));
+			permissionDialog.allowClicks().subscribe(dialogEvent -> onPermissionDialogConfirm(permissionDialog, dialogEvent));
 		} else {
 			startActivity(new Intent(getApplicationContext(), FindMyEarbudDisconnectedActivity.class));
 		}
@@ -344,7 +344,7 @@ public class IntroActivity extends BaseActivity {
 				// Permission denied
 				if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
 					// Permission was denied and checked "never show again" so we show a SnackBar
-					ToneFreeSnackbar.showPermissionSettings(this);
+					ToneFreeSnackbar.showPermissionSnackbar(this);
 				}
 			}
 		}
@@ -357,7 +357,7 @@ public class IntroActivity extends BaseActivity {
 
 		// Restarts the service on return if it is not running, but only while Bluetooth is on.
 		if(!CommonUtils.isServiceRunning(getApplicationContext(), ToneFreeService.class)) {
-			if(BluetoothUtils.isBluetoothEnabled(this)) {
+			if(BluetoothUtils.isBluetoothEnabled()) {
 				Timber.d("stopService - onResume : restartService");
 				CommonUtils.startToneFreeService(getApplicationContext());
 			}
@@ -367,11 +367,11 @@ public class IntroActivity extends BaseActivity {
 	// [ Subscribe ]
 	private void subscribeBusEvents() {
 		// Each subscription is tied to getLifecycleObservable() and filtered to a single RxEvent.
-		RxBus.getInstance().toObservable().takeUntil(getLifecycleObservable()).filter(RxEvent.BT_CONNECTED.asFilter()).subscribe(this::onBtConnected);
-		RxBus.getInstance().toObservable().takeUntil(getLifecycleObservable()).filter(RxEvent.BT_DISCONNECTED.asFilter()).subscribe(IntroActivity::onBtDisconnected);
-		RxBus.getInstance().toObservable().takeUntil(getLifecycleObservable()).filter(RxEvent.FINISH_INTRO.asFilter()).subscribe(this::onFinishIntro);
-		RxBus.getInstance().toObservable().takeUntil(getLifecycleObservable()).filter(RxEvent.UPDATE_LOCATION.asFilter()).subscribe(this::onUpdateLocation);
-		RxBus.getInstance().toObservable().takeUntil(getLifecycleObservable()).filter(RxEvent.SHOWING_DIALOG.asFilter()).subscribe(this::onShowingDialog);
+		RxBus.getInstance().asObservable().takeUntil(getLifecycleObservable()).filter(RxEvent.BT_CONNECTED.asFilter()).subscribe(this::onBtConnected);
+		RxBus.getInstance().asObservable().takeUntil(getLifecycleObservable()).filter(RxEvent.BT_DISCONNECTED.asFilter()).subscribe(IntroActivity::onBtDisconnected);
+		RxBus.getInstance().asObservable().takeUntil(getLifecycleObservable()).filter(RxEvent.FINISH_INTRO.asFilter()).subscribe(this::onFinishIntro);
+		RxBus.getInstance().asObservable().takeUntil(getLifecycleObservable()).filter(RxEvent.UPDATE_LOCATION.asFilter()).subscribe(this::onUpdateLocation);
+		RxBus.getInstance().asObservable().takeUntil(getLifecycleObservable()).filter(RxEvent.SHOWING_DIALOG.asFilter()).subscribe(this::onShowingDialog);
 	}
 
 	private void onConnectDelayElapsed(Long elapsed) throws Exception {
@@ -416,10 +416,10 @@ public class IntroActivity extends BaseActivity {
 	}
 
 	private void onUpdateLocation(RxMessage message) throws Exception {
-		location = Preference.getInstance().getLastLocation(getApplicationContext());
+		location = Preference.getInstance().getEarbudLatLng(getApplicationContext());
 		Timber.d("onHostPacketReceived - UPDATE_LOCATION : " + location);
 
-		boolean isConnected = Preference.getInstance().isFindMyEarbudAvailable(getApplicationContext());
+		boolean isConnected = Preference.getInstance().isLastConnectionIsEarbud(getApplicationContext());
 
 		if(location == null || !isConnected) {
 			findMyButton.setVisibility(View.GONE);
@@ -451,11 +451,11 @@ public class IntroActivity extends BaseActivity {
 	private void navigateNext() {
 		Intent intent;
 		// Terms version 1 without the firebase flag is upgraded to 3 without showing terms again.
-		if(Preference.getInstance().getTermsOfUseVersion(this) == 1 && !Preference.getInstance().getBoolean(this, "terms_of_use_firebase", false)) {
+		if(Preference.getInstance().getTermsOfUseVersion(this) == 1 && !Preference.getInstance().getBooleanValue(this, "terms_of_use_firebase", false)) {
 			Preference.getInstance().setTermsOfUseVersion(this, 3);
 			intent = new Intent(this, MainActivity.class);
 			intent.putExtra("extra_device_connected", this.deviceConnected);
-		} else if(Preference.getInstance().getTermsOfUseVersion(this) < 2 || Preference.getInstance().getBoolean(this, "terms_of_use_firebase", false)) {
+		} else if(Preference.getInstance().getTermsOfUseVersion(this) < 2 || Preference.getInstance().getBooleanValue(this, "terms_of_use_firebase", false)) {
 			intent = new Intent(this, TermsOfUseActivity.class);
 			intent.putExtra("key_tos_changed", Preference.getInstance().getTermsOfUseVersion(this) > 0);
 		} else {

@@ -96,7 +96,7 @@ public class MainActivity extends BaseActivity {
 
         final ConnectionUserGuidePageFragment connectionUserGuideFragment = (ConnectionUserGuidePageFragment) getSupportFragmentManager().findFragmentByTag(
                 "ConnectionUserGuidePageFragment");
-        // While the user guide fragment is present and its h0() is true, back closes the guide
+        // While the user guide fragment is present and its isVisible() is true, back closes the guide
         // instead of the activity.
         if (connectionUserGuideFragment != null && connectionUserGuideFragment.isVisible()) {
             connectionUserGuideFragment.connectionUserGuideClose();
@@ -104,7 +104,7 @@ public class MainActivity extends BaseActivity {
         }
 
         // The activity is closed first, then FINISH_INTRO is posted.
-        closeActivity();
+        finish();
         RxBus.getInstance().postEvent(RxEvent.FINISH_INTRO);
     }
 
@@ -129,11 +129,11 @@ public class MainActivity extends BaseActivity {
     }
 
     private void onNoDeviceNameAddress(RxMessage message) throws Exception {
-        closeActivity();
+        finish();
     }
 
     private void onFinishMainActivity(RxMessage message) throws Exception {
-        closeActivity();
+        finish();
     }
 
     private void onDestroySppDfuAdapter(RxMessage message) throws Exception {
@@ -244,35 +244,35 @@ public class MainActivity extends BaseActivity {
         //Subscribe the Topic for Firebase Cloud Messaging
         for(LanguageTopic t : LanguageTopic.values()) {
             // Only topics whose language matches the default locale take this branch. All other
-            // topics get A() for both their topic and their test topic.
+            // topics get unsubscribeFromTopic() for both their topic and their test topic.
             if(Language.Companion.fromLocale(Locale.getDefault())==t.getLanguage()) { //해당 언어일 경우
                 //Do subscribe current language
                 if(ToneFreeApplication.debugEnabled){
-                    // Whether the test topic takes x() or A() depends on the debug flag.
-                    FirebaseMessaging.getInstance().x(t.getTestTopic()).b(task -> {
+                    // Whether the test topic takes subscribeToTopic() or unsubscribeFromTopic() depends on the debug flag.
+                    FirebaseMessaging.getInstance().subscribeToTopic(t.getTestTopic()).addOnCompleteListener(task -> {
                         logTestTopicSubscription(t,task);
                     });
                 }
                 else{
-                    FirebaseMessaging.getInstance().A(t.getTestTopic());
+                    FirebaseMessaging.getInstance().unsubscribeFromTopic(t.getTestTopic());
                 }
 
 
-                FirebaseMessaging.getInstance().x(t.getTopic()).b(task -> {
+                FirebaseMessaging.getInstance().subscribeToTopic(t.getTopic()).addOnCompleteListener(task -> {
                     logTopicSubscription(t,task);
                 });
             }
             else {  //해당 언어가 아닌 경우
-                FirebaseMessaging.getInstance().A(t.getTopic());
-                FirebaseMessaging.getInstance().A(t.getTestTopic());
+                FirebaseMessaging.getInstance().unsubscribeFromTopic(t.getTopic());
+                FirebaseMessaging.getInstance().unsubscribeFromTopic(t.getTestTopic());
             }
         }
     }
 
     private static void logTestTopicSubscription(LanguageTopic t, Task<?> task) {
         String msg = String.format("%s Subscribed",t.getTestTopic());
-        // The message is logged either way. A false n() on the task changes only the wording.
-        if (!task.n()) {
+        // The message is logged either way. A false isSuccessful() on the task changes only the wording.
+        if (!task.isSuccessful()) {
             msg = String.format("%s Subscribed failed",t.getTestTopic());
         }
         Timber.d(msg);
@@ -283,7 +283,7 @@ public class MainActivity extends BaseActivity {
      */
     private static void logTopicSubscription(LanguageTopic t, Task<?> task) {
         String msg = String.format("%s Subscribed",t.getTopic());
-        if (!task.n()) {
+        if (!task.isSuccessful()) {
             msg = String.format("%s Subscribed failed",t.getTopic());
         }
         Timber.d(msg);
@@ -443,7 +443,7 @@ public class MainActivity extends BaseActivity {
         Timber.d("LG_Market_checkMarketUpdate - Listener Add");
 
         // The snackbar appears only for UPDATE_AVAILABLE.
-        if (appUpdateInfo.a() == UpdateAvailability.UPDATE_AVAILABLE) {
+        if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
             ToneFreeSnackbar.showUpdateSnackbar(mainView, getString(R.string.new_app_update), getString(R.string.go_market));
             Log.i("LG_Market_Update_Start", "start");
         }
@@ -453,7 +453,7 @@ public class MainActivity extends BaseActivity {
         Timber.d("LG_Market_checkMarketUpdate - Check Start");
         appUpdateManager = AppUpdateManagerFactory.create(getApplicationContext());
         // The result is handled in onAppUpdateInfo, which needs mainView bound.
-        appUpdateManager.a().e(this::onAppUpdateInfo);
+        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(this::onAppUpdateInfo);
     }
 
     /**
@@ -572,7 +572,7 @@ public class MainActivity extends BaseActivity {
 
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.main_view, ConnectionUserGuidePageFragment.newInstance(), "ConnectionUserGuidePageFragment")
-                .i();
+                .commit();
     }
 
 
@@ -586,10 +586,10 @@ public class MainActivity extends BaseActivity {
 
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.main_view, DeviceConnectedFragment.newInstance(), "DeviceConnectedFragment")
-                .i();
+                .commit();
 
         // Arguments are the previous screen tag, then the new one.
-        onScreenChanged("DeviceDisconnectedFragment", "DeviceConnectedFragment");
+        startUiCreateTimeout("DeviceDisconnectedFragment", "DeviceConnectedFragment");
 
         // The flag is cleared before the settings screen opens, so a push update opens it only
         // once.
@@ -623,7 +623,7 @@ public class MainActivity extends BaseActivity {
 
             final FragmentTransaction transaction;
 
-            // The slide animation is used only when no fragment with this tag exists or its h0()
+            // The slide animation is used only when no fragment with this tag exists or its isVisible()
             // is false.
             if (deviceDisconnectedFragment == null || !deviceDisconnectedFragment.isVisible()) {
                 transaction = getSupportFragmentManager().beginTransaction()
@@ -633,9 +633,9 @@ public class MainActivity extends BaseActivity {
             }
 
             transaction.replace(R.id.main_view, DeviceDisconnectedFragment.newInstance(), "DeviceDisconnectedFragment")
-                    .i();
+                    .commit();
 
-            onScreenChanged("DeviceConnectedFragment", "DeviceDisconnectedFragment");
+            startUiCreateTimeout("DeviceConnectedFragment", "DeviceDisconnectedFragment");
         }
     }
 

@@ -106,7 +106,7 @@ public class NotificationSettingActivity extends DeviceActivity {
 
         // Every app-checked event recounts, re-sorts and saves the selection through
         // refreshSelectedState.
-        RxBus.getInstance().toObservable()
+        RxBus.getInstance().asObservable()
                 .takeUntil(getLifecycleObservable())
                 .filter(RxEvent.NOTIFICATION_SETTING_APP_CHECKED.asFilter())
                 .subscribe(this::onExitAppMessage);
@@ -136,10 +136,10 @@ public class NotificationSettingActivity extends DeviceActivity {
                 items,
                 PreferenceHelper.getInstance(this).getVibrationCount());
         dialog.show();
-        dialog.okClicks().subscribe(event -> applyVibrationCount(dialog, event));
-        dialog.firstItemClicks().subscribe(event -> selectVibrationOnce(dialog, event));
-        dialog.secondItemClicks().subscribe(event -> selectVibrationTwice(dialog, event));
-        dialog.thirdItemClicks().subscribe(event -> selectVibrationThreeTimes(dialog, event));
+        dialog.confirmClicks().subscribe(event -> applyVibrationCount(dialog, event));
+        dialog.item1Clicks().subscribe(event -> selectVibrationOnce(dialog, event));
+        dialog.item2Clicks().subscribe(event -> selectVibrationTwice(dialog, event));
+        dialog.item3Clicks().subscribe(event -> selectVibrationThreeTimes(dialog, event));
     }
 
     /**
@@ -190,10 +190,10 @@ public class NotificationSettingActivity extends DeviceActivity {
                 items,
                 PreferenceHelper.getInstance(this).getSpeechRate());
         dialog.show();
-        dialog.okClicks().subscribe(event -> applySpeechRate(dialog, event));
-        dialog.firstItemClicks().subscribe(event -> selectSpeechRateFast(dialog, event));
-        dialog.secondItemClicks().subscribe(event -> selectSpeechRateNormal(dialog, event));
-        dialog.thirdItemClicks().subscribe(event -> selectSpeechRateSlow(dialog, event));
+        dialog.confirmClicks().subscribe(event -> applySpeechRate(dialog, event));
+        dialog.item1Clicks().subscribe(event -> selectSpeechRateFast(dialog, event));
+        dialog.item2Clicks().subscribe(event -> selectSpeechRateNormal(dialog, event));
+        dialog.item3Clicks().subscribe(event -> selectSpeechRateSlow(dialog, event));
     }
 
     private void applySpeechRate(PopupItemDialog dialog, Object event) throws Exception {
@@ -238,7 +238,7 @@ public class NotificationSettingActivity extends DeviceActivity {
     }
 
     private void saveSpeechRateState(Integer integer) throws Exception {
-        EncryptedPreferences.instance.setStateInfo(this, StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo());
+        EncryptedPreferences.INSTANCE.setStateInfo(this, StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo());
     }
 
     private void selectSpeechRateFast(PopupItemDialog dialog, Object event) throws Exception {
@@ -275,7 +275,7 @@ public class NotificationSettingActivity extends DeviceActivity {
     }
 
     private void saveSoundNotificationState(Integer integer) throws Exception {
-        EncryptedPreferences.instance.setStateInfo(this, StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo());
+        EncryptedPreferences.INSTANCE.setStateInfo(this, StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo());
     }
 
     /**
@@ -312,7 +312,7 @@ public class NotificationSettingActivity extends DeviceActivity {
             appInfo.resolveInfo = resolveInfo;
             // Depends on savedAppInfoList and defaultSmsPackageName, which initViews sets before
             // this load starts.
-            appInfo.isChecked = isNotificationEnabled(resolveInfo.activityInfo.applicationInfo.packageName);
+            appInfo.checked = isNotificationEnabled(resolveInfo.activityInfo.applicationInfo.packageName);
             appInfoList.add(appInfo);
         }
 
@@ -442,7 +442,7 @@ public class NotificationSettingActivity extends DeviceActivity {
         }
 
         for (AppInfoSimply appInfo : savedAppInfoList) {
-            if (appInfo.isChecked == true && packageName.equals(appInfo.packageName)) {
+            if (appInfo.checked == true && packageName.equals(appInfo.packageName)) {
                 return true;
             }
         }
@@ -458,11 +458,11 @@ public class NotificationSettingActivity extends DeviceActivity {
         Timber.d("saveAppInfoList - total count : " + appInfoList.size());
         ArrayList<AppInfoSimply> saveList = new ArrayList<>();
         for (AppInfo appInfo : appInfoList) {
-            if (appInfo.isChecked) {
+            if (appInfo.checked) {
                 Timber.d("saveAppInfoList - appInfoList - " + appInfo.resolveInfo.activityInfo.applicationInfo.packageName + " - isChecked : " + true);
                 AppInfoSimply appInfoSimply = new AppInfoSimply();
                 appInfoSimply.packageName = appInfo.resolveInfo.activityInfo.applicationInfo.packageName;
-                appInfoSimply.isChecked = appInfo.isChecked;
+                appInfoSimply.checked = appInfo.checked;
                 saveList.add(appInfoSimply);
             }
         }
@@ -483,19 +483,19 @@ public class NotificationSettingActivity extends DeviceActivity {
         PopupItemDialog dialog = new PopupItemDialog(this,
                 getString(R.string.notification_setting_sort),
                 items,
-                Preference.getInstance().getSortMode(this));
+                Preference.getInstance().getNotificationSortOrder(this));
         dialog.show();
-        dialog.okClicks().subscribe(event -> applySortMode(dialog, event));
-        dialog.firstItemClicks().subscribe(event -> selectSortByName(dialog, event));
-        dialog.secondItemClicks().subscribe(event -> selectSortOnPriority(dialog, event));
-        dialog.thirdItemClicks().subscribe(event -> selectSortOffPriority(dialog, event));
+        dialog.confirmClicks().subscribe(event -> applySortMode(dialog, event));
+        dialog.item1Clicks().subscribe(event -> selectSortByName(dialog, event));
+        dialog.item2Clicks().subscribe(event -> selectSortOnPriority(dialog, event));
+        dialog.item3Clicks().subscribe(event -> selectSortOffPriority(dialog, event));
     }
 
     private void applySortMode(PopupItemDialog dialog, Object event) throws Exception {
         dialog.dismiss();
         // Saved before sorting, because sortAppInfoList reads the mode from preferences, not from
         // sortModeIndex.
-        Preference.getInstance().setSortMode(this, sortModeIndex);
+        Preference.getInstance().setNotificationSortOrder(this, sortModeIndex);
         sortAppInfoList();
         appInfoAdapter.refreshItems();
 
@@ -545,7 +545,7 @@ public class NotificationSettingActivity extends DeviceActivity {
     // Sort mode 0 keeps the name order, 1 moves enabled apps first, 2 moves disabled apps first.
     private void sortAppInfoList() {
         // Rebuilt from allAppInfoList on every call, so mode 0 restores the display-name order.
-        if (Preference.getInstance().getSortMode(NotificationSettingActivity.this) == 0) {
+        if (Preference.getInstance().getNotificationSortOrder(NotificationSettingActivity.this) == 0) {
             appInfoList.clear();
             appInfoList.addAll(allAppInfoList);
         } else {
@@ -553,18 +553,18 @@ public class NotificationSettingActivity extends DeviceActivity {
             // Example: name order A(on), B(off), C(on) gives A, C, B in mode 1 and B, A, C in mode
             // 2. Each group keeps name order because pin_index inserts after the last pinned item.
             int pin_index = 0;
-            if (Preference.getInstance().getSortMode(NotificationSettingActivity.this) == 1) {
+            if (Preference.getInstance().getNotificationSortOrder(NotificationSettingActivity.this) == 1) {
                 for (AppInfo appInfo : allAppInfoList) {
-                    if (appInfo.isChecked == true) {
+                    if (appInfo.checked == true) {
                         appInfoList.add(pin_index, appInfo);
                         pin_index++;
                     } else {
                         appInfoList.add(appInfo);
                     }
                 }
-            } else if (Preference.getInstance().getSortMode(NotificationSettingActivity.this) == 2) {
+            } else if (Preference.getInstance().getNotificationSortOrder(NotificationSettingActivity.this) == 2) {
                 for (AppInfo appInfo : allAppInfoList) {
-                    if (appInfo.isChecked == false) {
+                    if (appInfo.checked == false) {
                         appInfoList.add(pin_index, appInfo);
                         pin_index++;
                     } else {
@@ -579,7 +579,7 @@ public class NotificationSettingActivity extends DeviceActivity {
         int selectedCount = 0;
         // Counts the shown list. After a completed scan it holds the same items as allAppInfoList.
         for (AppInfo appInfo : appInfoList) {
-            if (appInfo.isChecked) {
+            if (appInfo.checked) {
                 selectedCount++;
             }
         }
@@ -593,6 +593,6 @@ public class NotificationSettingActivity extends DeviceActivity {
     }
 
     private void saveSortState(Integer integer) throws Exception {
-        EncryptedPreferences.instance.setStateInfo(this, StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo());
+        EncryptedPreferences.INSTANCE.setStateInfo(this, StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo());
     }
 }

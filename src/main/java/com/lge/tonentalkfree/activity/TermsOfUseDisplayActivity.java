@@ -89,7 +89,7 @@ public class TermsOfUseDisplayActivity extends BaseActivity {
                 if (BaseDeviceManager.getInstance() != null && BaseDeviceManager.getInstance().isReady()) {
                     // Show Debug ID
                     showDebugIdDialog();
-                    AppDebugFileLogHelper.Companion.sendDebugLogFile(getApplicationContext(), DeviceDebugFileLogHelper.INSTANCE);
+                    AppDebugFileLogHelper.INSTANCE.sendDebugLogFile(getApplicationContext(), DeviceDebugFileLogHelper.INSTANCE);
                 }
             }
 
@@ -105,7 +105,7 @@ public class TermsOfUseDisplayActivity extends BaseActivity {
 
     private void showDebugIdDialog() {
         // Uses the state info unique id when state info exists, otherwise the app unique id.
-        ConfirmDialog confirmDialog = new ConfirmDialog(this, getString(R.string.debug_id), StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo () != null ? StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo ().getUniqueId () : EncryptedPreferences.Companion.getAppUniqueId(this));
+        ConfirmDialog confirmDialog = new ConfirmDialog(this, getString(R.string.debug_id), StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo () != null ? StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo ().getUniqueId () : EncryptedPreferences.INSTANCE.getAppUniqueId(this));
         confirmDialog.show();
         confirmDialog.confirmClicks().subscribe(it -> dismissDialog(confirmDialog, it));
 

@@ -94,7 +94,7 @@ public class AppInfoAdapter extends RecyclerView.Adapter<AppInfoAdapter.ViewHold
             RxBus.getInstance().postEvent(RxEvent.NOTIFICATION_SETTING_APP_CHECKED);
 
             if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo () != null){
-                EventInfoManagementHelper.Companion.logEvent (context, EventName.VOICE_ALERT_SPECIFIC_APP_USE);
+                EventInfoManagementHelper.INSTANCE.logEvent (context, EventName.VOICE_ALERT_SPECIFIC_APP_USE);
             }
         }
     }

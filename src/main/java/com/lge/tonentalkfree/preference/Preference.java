@@ -2751,4 +2751,40 @@ public class Preference {
         }
     }
     //endregion
+
+    //region INTRO
+    public boolean isFirstRunDone(Context context) {
+        return getBooleanValue(context, "first_run_done", false);
+    }
+
+    public void setFirstRunDone(Context context, boolean done) {
+        putBoolean(context, "first_run_done", done);
+    }
+
+    public void setMainEntered(Context context, boolean entered) {
+        putBoolean(context, "main_entered", entered);
+    }
+
+    public boolean isGuideInProgress(Context context) {
+        return getBooleanValue(context, "guide_in_progress", false);
+    }
+
+    public void setGuideInProgress(Context context, boolean inProgress) {
+        putBoolean(context, "guide_in_progress", inProgress);
+    }
+
+    public void setSavedDevices(Context context, String savedDevices) {
+        if (context != null) {
+            SharedPreferences pref = context.getSharedPreferences("preference_companion", Context.MODE_PRIVATE);
+            pref.edit().putString("saved_devices", savedDevices).apply();
+        }
+    }
+
+    public void setLastDevice(Context context, String lastDevice) {
+        if (context != null) {
+            SharedPreferences pref = context.getSharedPreferences("preference_companion", Context.MODE_PRIVATE);
+            pref.edit().putString("last_device", lastDevice).apply();
+        }
+    }
+    //endregion
 }
