@@ -432,7 +432,7 @@ public class FindMyEarbudConnectedActivity extends DeviceActivity
         // The payload must be a non-null Integer. The right level comes from the stored preference
         // because this message carries only the left one.
         int leftLevel = (int) message.payload;
-        int rightLevel = (int) Preference.getInstance().getRightBattery(this);
+        int rightLevel = (int) Preference.getInstance().getRightEarbudBatteryLevel(this);
         Timber.d("RESPONSE_GET_BATTERY_LEFT : " + leftLevel + " " + rightLevel);
         setViewEnabled(leftSoundPlayStopContainer, leftLevel > 0);
         setViewEnabled(leftSoundPlayStopIcon, leftLevel > 0);
@@ -443,7 +443,7 @@ public class FindMyEarbudConnectedActivity extends DeviceActivity
     private void onNoHeadsetDialogMessage(RxMessage message) throws Exception {
         // The payload must be a non-null Integer. The left level comes from the stored preference.
         int rightLevel = (int) message.payload;
-        int leftLevel = (int) Preference.getInstance().getLeftBattery(this);
+        int leftLevel = (int) Preference.getInstance().getLeftEarbudBatteryLevel(this);
         Timber.d("RESPONSE_GET_BATTERY_RIGHT : " + leftLevel + " " + rightLevel);
         setViewEnabled(leftSoundPlayStopContainer, leftLevel > 0);
         setViewEnabled(leftSoundPlayStopIcon, leftLevel > 0);

@@ -58,5 +58,19 @@ public class FindMyEarbudDisconnectedActivity$$ViewBinder<T extends FindMyEarbud
     protected InnerUnbinder(T target) {
       this.target = target;
     }
+
+    @Override
+    public void unbind() {
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        positionInfoView.setOnClickListener(null);
+        positionInfoView = null;
+        backButton.setOnClickListener(null);
+        backButton = null;
+        target.devicePositionInfo = null;
+        target.deviceName = null;
+        target.tvEarbudAddress = null;
+        target.tvEarbudTime = null;
+        target = null;
+    }
   }
 }

@@ -81,7 +81,7 @@ public class FindMyEarbudDisconnectedActivity extends BaseActivity implements On
         // The map is requested only after devicePosition is known, so onMapReady finds it set.
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.view_google_map);
         if (mapFragment != null) {
-            mapFragment.I1(this);
+            mapFragment.getMapAsync(this);
         }
     }
 
@@ -124,11 +124,11 @@ public class FindMyEarbudDisconnectedActivity extends BaseActivity implements On
         if(devicePosition != null) {
             LatLng latLng = new LatLng(devicePosition.latitude, devicePosition.longitude);
             markerOptions.position(latLng).icon(createPinIcon(R.drawable.ic_pin_earbud));
-            markerOptions.position(latLng).P(getString(R.string.accessibility_my_earbuds_position));
+            markerOptions.position(latLng).title(getString(R.string.accessibility_my_earbuds_position));
 
             map.addMarker(markerOptions);
             // Zoom 16 centres on the pin at roughly street level.
-            map.c(CameraUpdateFactory.newLatLngZoom(latLng, 16f));
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 16f));
         }
     }
 
@@ -140,7 +140,7 @@ public class FindMyEarbudDisconnectedActivity extends BaseActivity implements On
     public void onMapReady(GoogleMap googleMap) {
         this.map = googleMap;
         googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-        map.b().a(false);
+        map.getUiSettings().setMapToolbarEnabled(false);
         addEarbudMarker();
     }
 

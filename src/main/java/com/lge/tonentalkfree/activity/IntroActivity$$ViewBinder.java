@@ -80,5 +80,23 @@ public class IntroActivity$$ViewBinder<T extends IntroActivity> implements ViewB
 		protected InnerUnbinder(T target) {
 			this.target = target;
 		}
+
+		@Override
+		public void unbind() {
+		  if (target == null) throw new IllegalStateException("Bindings already cleared.");
+		  findMyButtonView.setOnClickListener(null);
+		  findMyButtonView = null;
+		  btSettingView.setOnClickListener(null);
+		  btSettingView = null;
+		  btSettingToneNTalkView.setOnClickListener(null);
+		  btSettingToneNTalkView = null;
+		  target.scrollView = null;
+		  target.findMyButton = null;
+		  target.btSettingButton = null;
+		  target.btSettingToneNTalkButton = null;
+		  target.toneFreeText1 = null;
+		  target.toneFreeText2 = null;
+		  target = null;
+		}
 	}
 }

@@ -168,13 +168,13 @@ public class LaboratoryActivity extends DeviceActivity {
                 // Four columns, which must match the span count of 4 given to the decoration
                 // below.
                 recyclerViewProfile.setLayoutManager(new GridLayoutManager(this, 4));
-                recyclerViewProfile.h(new GridSpaceItemDecoration(4,
+                recyclerViewProfile.addItemDecoration(new GridSpaceItemDecoration(4,
                         getResources().getDimensionPixelOffset(R.dimen.profile_item_horizontal_spacing)
                         , 0, false, false));
                 // loadProfiles must run first so the adapter starts with the stored profiles plus
                 // the trailing non-editable one.
                 profileAdapter = new CustomProfileAdapter(profiles);
-                profileAdapter.M(true);
+                profileAdapter.setHasStableIds(true);
                 recyclerViewProfile.setAdapter(profileAdapter);
 
                 // Editing is enabled only while an editable profile is selected. getActiveProfile
@@ -806,7 +806,7 @@ public class LaboratoryActivity extends DeviceActivity {
             // Reloads the profiles from Preference, restores the selection in the adapter and
             // pushes the active profile to the device.
             loadProfiles();
-            profileAdapter.y(getActiveProfile().getProfileId());
+            profileAdapter.notifyItemChanged(getActiveProfile().getProfileId());
             applyProfile(getActiveProfile());
             ToneFreeSnackbar.showSnackbar(mainView, getString(R.string.saved));
         }
@@ -904,7 +904,7 @@ public class LaboratoryActivity extends DeviceActivity {
     private void handleProfileUiUpdate(RxMessage message) throws Exception {
         loadProfiles();
         ensureActiveProfile();
-        profileAdapter.x();
+        profileAdapter.notifyDataSetChanged();
     }
 
     private void ensureActiveProfile() {
@@ -969,7 +969,7 @@ public class LaboratoryActivity extends DeviceActivity {
         saveProfiles();
         if (activeProfile != null) {
             CommonUtils.updateProfileWidget(this);
-            profileAdapter.x();
+            profileAdapter.notifyDataSetChanged();
             profileEditButton.setEnabled(activeProfile.isEditable());
             for (ProfileProperty property : activeProfile.getProperties()) {
                 // Properties whose values have not been loaded are skipped and not sent.

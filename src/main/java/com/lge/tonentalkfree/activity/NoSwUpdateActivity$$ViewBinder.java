@@ -79,5 +79,25 @@ public class NoSwUpdateActivity$$ViewBinder<T extends NoSwUpdateActivity> implem
         protected InnerUnbinder(T target) {
             this.target = target;
         }
+
+        @Override
+        public void unbind() {
+            if (target == null) throw new IllegalStateException("Bindings already cleared.");
+            containerView.setOnClickListener(null);
+            containerView = null;
+            backView.setOnClickListener(null);
+            backView = null;
+            titleView.setOnClickListener(null);
+            titleView = null;
+            target.serialNumber = null;
+            target.fwVersion = null;
+            target.serialNumberContainer = null;
+            target.softwareUpdateTitle = null;
+            target.layoutSwUpdateNotice = null;
+            target.textViewSoftwareUpdateNoticeTitle = null;
+            target.textViewSoftwareUpdateNoticeDescription = null;
+            target.switchSoftwareUpdateNotice = null;
+            target = null;
+        }
     }
 }

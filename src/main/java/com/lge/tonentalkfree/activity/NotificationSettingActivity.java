@@ -134,7 +134,7 @@ public class NotificationSettingActivity extends DeviceActivity {
         PopupItemDialog dialog = new PopupItemDialog(this,
                 getString(R.string.tone_n_talk_ios_vib_count),
                 items,
-                PreferenceHelper.getInstance(this).getVibrationCount());
+                PreferenceHelper.getInstance(this).getVoiceCount());
         dialog.show();
         dialog.confirmClicks().subscribe(event -> applyVibrationCount(dialog, event));
         dialog.item1Clicks().subscribe(event -> selectVibrationOnce(dialog, event));
@@ -152,32 +152,32 @@ public class NotificationSettingActivity extends DeviceActivity {
         switch (vibrationCountIndex) {
             case 0:
                 vibrationCount.setText(R.string.tone_n_talk_ios_once);
-                PreferenceHelper.getInstance(this).setVibrationCount(getResources().getInteger(R.integer.vibration_once_value));
+                PreferenceHelper.getInstance(this).setVoiceCount(getResources().getInteger(R.integer.vibration_once_value));
                 break;
             case 1:
                 vibrationCount.setText(R.string.tone_n_talk_ios_twice);
-                PreferenceHelper.getInstance(this).setVibrationCount(getResources().getInteger(R.integer.vibration_twice_value));
+                PreferenceHelper.getInstance(this).setVoiceCount(getResources().getInteger(R.integer.vibration_twice_value));
                 break;
             case 2:
                 vibrationCount.setText(R.string.tone_n_talk_ios_three_times);
-                PreferenceHelper.getInstance(this).setVibrationCount(getResources().getInteger(R.integer.vibration_third_times_value));
+                PreferenceHelper.getInstance(this).setVoiceCount(getResources().getInteger(R.integer.vibration_third_times_value));
                 break;
         }
     }
 
     private void selectVibrationOnce(PopupItemDialog dialog, Object event) throws Exception {
         vibrationCountIndex = 0;
-        dialog.setSelectedIndex(vibrationCountIndex);
+        dialog.selectItem(vibrationCountIndex);
     }
 
     private void selectVibrationTwice(PopupItemDialog dialog, Object event) throws Exception {
         vibrationCountIndex = 1;
-        dialog.setSelectedIndex(vibrationCountIndex);
+        dialog.selectItem(vibrationCountIndex);
     }
 
     private void selectVibrationThreeTimes(PopupItemDialog dialog, Object event) throws Exception {
         vibrationCountIndex = 2;
-        dialog.setSelectedIndex(vibrationCountIndex);
+        dialog.selectItem(vibrationCountIndex);
     }
 
     void speechRate() {
@@ -188,7 +188,7 @@ public class NotificationSettingActivity extends DeviceActivity {
         PopupItemDialog dialog = new PopupItemDialog(this,
                 getString(R.string.speech_rate),
                 items,
-                PreferenceHelper.getInstance(this).getSpeechRate());
+                PreferenceHelper.getInstance(this).getVoiceSpeed());
         dialog.show();
         dialog.confirmClicks().subscribe(event -> applySpeechRate(dialog, event));
         dialog.item1Clicks().subscribe(event -> selectSpeechRateFast(dialog, event));
@@ -203,8 +203,8 @@ public class NotificationSettingActivity extends DeviceActivity {
         // stored and applied together.
         switch (speechRateIndex) {
             case 0:
-                PreferenceHelper.getInstance(this).setSpeechRate(getResources().getInteger(R.integer.speed_fast_value));
-                TTS.getInstance(this).setSpeechRate(getResources().getInteger(R.integer.speed_fast_value));
+                PreferenceHelper.getInstance(this).setVoiceSpeed(getResources().getInteger(R.integer.speed_fast_value));
+                TTS.getInstance(this).setSpeedLevel(getResources().getInteger(R.integer.speed_fast_value));
                 speechRate.setText(R.string.fast);
                 // State info and the speed event change only when state info exists. The
                 // preference and TTS change happen either way.
@@ -214,8 +214,8 @@ public class NotificationSettingActivity extends DeviceActivity {
                 }
                 break;
             case 1:
-                PreferenceHelper.getInstance(this).setSpeechRate(getResources().getInteger(R.integer.speed_normal_value));
-                TTS.getInstance(this).setSpeechRate(getResources().getInteger(R.integer.speed_normal_value));
+                PreferenceHelper.getInstance(this).setVoiceSpeed(getResources().getInteger(R.integer.speed_normal_value));
+                TTS.getInstance(this).setSpeedLevel(getResources().getInteger(R.integer.speed_normal_value));
                 speechRate.setText(R.string.normal);
                 if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
                     StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getStateLogInfo().getVoice().setSpeed(StateVoiceAlertInfo.Speed.NORMAL);
@@ -223,8 +223,8 @@ public class NotificationSettingActivity extends DeviceActivity {
                 }
                 break;
             case 2:
-                PreferenceHelper.getInstance(this).setSpeechRate(getResources().getInteger(R.integer.speed_slow_value));
-                TTS.getInstance(this).setSpeechRate(getResources().getInteger(R.integer.speed_slow_value));
+                PreferenceHelper.getInstance(this).setVoiceSpeed(getResources().getInteger(R.integer.speed_slow_value));
+                TTS.getInstance(this).setSpeedLevel(getResources().getInteger(R.integer.speed_slow_value));
                 speechRate.setText(R.string.slow);
                 if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
                     StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getStateLogInfo().getVoice().setSpeed(StateVoiceAlertInfo.Speed.SLOW);
@@ -243,17 +243,17 @@ public class NotificationSettingActivity extends DeviceActivity {
 
     private void selectSpeechRateFast(PopupItemDialog dialog, Object event) throws Exception {
         speechRateIndex = 0;
-        dialog.setSelectedIndex(speechRateIndex);
+        dialog.selectItem(speechRateIndex);
     }
 
     private void selectSpeechRateNormal(PopupItemDialog dialog, Object event) throws Exception {
         speechRateIndex = 1;
-        dialog.setSelectedIndex(speechRateIndex);
+        dialog.selectItem(speechRateIndex);
     }
 
     private void selectSpeechRateSlow(PopupItemDialog dialog, Object event) throws Exception {
         speechRateIndex = 2;
-        dialog.setSelectedIndex(speechRateIndex);
+        dialog.selectItem(speechRateIndex);
     }
 
     void soundNotificationOnlyContainer() {
@@ -364,7 +364,7 @@ public class NotificationSettingActivity extends DeviceActivity {
         createAppInfoObservable()
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
-                .E(this::onAppInfoLoaded, NotificationSettingActivity::handleLoadError);
+                .subscribe(this::onAppInfoLoaded, NotificationSettingActivity::handleLoadError);
 
         // Accessibility text made of the title text, a comma, the title label and " 1".
         notificationSettingTitle.setContentDescription(notificationSettingTitle.getText() + ", "
@@ -378,7 +378,7 @@ public class NotificationSettingActivity extends DeviceActivity {
     private void onAppInfoLoaded(ArrayList<AppInfo> loadedList) throws Exception {
         refreshSelectedState();
         sortAppInfoList();
-        appInfoAdapter.refreshItems();
+        appInfoAdapter.notifyDataSetChanged();
         // Hiding this lets back and onBackPressed act again.
         loading.setVisibility(View.GONE);
     }
@@ -392,14 +392,14 @@ public class NotificationSettingActivity extends DeviceActivity {
     }
 
     private String getSpeechRateLabel() {
-        int speedValue = PreferenceHelper.getInstance(this).getSpeechRate();
+        int speedValue = PreferenceHelper.getInstance(this).getVoiceSpeed();
         // Any stored value other than fast or slow shows as normal.
         return getString(speedValue == getResources().getInteger(R.integer.speed_fast_value) ? R.string.fast :
                 (speedValue == getResources().getInteger(R.integer.speed_slow_value) ? R.string.slow : R.string.normal));
     }
 
     private String getVibrationCountLabel() {
-        int v = PreferenceHelper.getInstance(this).getVibrationCount();
+        int v = PreferenceHelper.getInstance(this).getVoiceCount();
         // Any stored value other than once or twice shows as three times.
         return getString(
                 v == getResources().getInteger(R.integer.vibration_once_value) ? R.string.tone_n_talk_ios_once :
@@ -497,7 +497,7 @@ public class NotificationSettingActivity extends DeviceActivity {
         // sortModeIndex.
         Preference.getInstance().setNotificationSortOrder(this, sortModeIndex);
         sortAppInfoList();
-        appInfoAdapter.refreshItems();
+        appInfoAdapter.notifyDataSetChanged();
 
         if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
             // Index 0 maps to NAME, 1 to ON and any other value to OFF.
@@ -515,7 +515,7 @@ public class NotificationSettingActivity extends DeviceActivity {
 
     private void selectSortByName(PopupItemDialog dialog, Object event) throws Exception {
         sortModeIndex = 0;
-        dialog.setSelectedIndex(sortModeIndex);
+        dialog.selectItem(sortModeIndex);
         // The event is logged when an item is picked, even if the dialog is never confirmed.
         if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
             EventInfoManagementHelper.INSTANCE.logEvent(this, EventName.VOICE_ALERT_APP_SORT_NAME);
@@ -524,7 +524,7 @@ public class NotificationSettingActivity extends DeviceActivity {
 
     private void selectSortOnPriority(PopupItemDialog dialog, Object event) throws Exception {
         sortModeIndex = 1;
-        dialog.setSelectedIndex(sortModeIndex);
+        dialog.selectItem(sortModeIndex);
         if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
             EventInfoManagementHelper.INSTANCE.logEvent(this, EventName.VOICE_ALERT_APP_SORT_ON_PRIORITY);
         }
@@ -532,7 +532,7 @@ public class NotificationSettingActivity extends DeviceActivity {
 
     private void selectSortOffPriority(PopupItemDialog dialog, Object event) throws Exception {
         sortModeIndex = 2;
-        dialog.setSelectedIndex(sortModeIndex);
+        dialog.selectItem(sortModeIndex);
         if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
             EventInfoManagementHelper.INSTANCE.logEvent(this, EventName.VOICE_ALERT_APP_SORT_OFF_PRIORITY);
         }
@@ -586,7 +586,7 @@ public class NotificationSettingActivity extends DeviceActivity {
 
         selected.setText(String.format(getString(R.string.selected), selectedCount));
         sortAppInfoList();
-        appInfoAdapter.refreshItems();
+        appInfoAdapter.notifyDataSetChanged();
 
         // Saved on every call, so each check change is stored at once, not only on back.
         saveAppInfoList();

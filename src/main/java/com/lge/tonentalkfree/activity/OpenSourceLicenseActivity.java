@@ -66,7 +66,7 @@ public class OpenSourceLicenseActivity extends DeviceActivity {
         // onExitAppMessage.
         RxBus.getInstance().postEvent(RxEvent.REQUEST_GET_FW_VERSION);
         RxBus.getInstance()
-                .getEventObservable()
+                .asObservable()
                 .takeUntil(getLifecycleObservable())
                 .filter(RxEvent.RESPONSE_GET_FW_VERSION.asFilter())
                 .subscribe(this::onExitAppMessage);
@@ -135,9 +135,9 @@ public class OpenSourceLicenseActivity extends DeviceActivity {
         lastTitleClickTime = System.currentTimeMillis();
 
         if (titleClickCount >= 15) {
-            ToneFreeApplication.testMode = true;
+            ToneFreeApplication.debugEnabled = true;
             if (ToneFreeService.getInstance() != null) {
-                ToneFreeService.getInstance().setFirmwareVersion(fwVersion);
+                ToneFreeService.getInstance().setFwVersion(fwVersion);
             }
 
             NPSTextInfo npsTextInfo = Preference.getInstance().getNPSTextInfo(this);
@@ -182,7 +182,7 @@ public class OpenSourceLicenseActivity extends DeviceActivity {
                                             String[] npsTextInfoList = npsTextList[i].split("\n__ZMS__\n");
                                             if (npsTextInfoList.length == 3) {
                                                 // Every matching entry posts its own event.
-                                                RxBus.getInstance().postEvent(new RxMessage(RxEvent.UPDATE_NPS_TEXT, npsTextInfoList, imageVer));
+                                                RxBus.getInstance().post(new RxMessage(RxEvent.UPDATE_NPS_TEXT, npsTextInfoList, imageVer));
                                                 needDefaultText = false;
                                             }
                                         }
@@ -194,14 +194,14 @@ public class OpenSourceLicenseActivity extends DeviceActivity {
 
                             // Null payload: posted when there is no body, the code is wrong, the
                             // lists don't line up, or nothing matched.
-                            RxBus.getInstance().postEvent(new RxMessage(RxEvent.UPDATE_NPS_TEXT, null));
+                            RxBus.getInstance().post(new RxMessage(RxEvent.UPDATE_NPS_TEXT, null));
                         }
 
                         @Override
                         public void onFailure(Call<CdnNPSTextResponseXmlHolder> call, Throwable t) {
                             Timber.e("onFailure - error : " + t.getMessage());
                             // A network failure also posts the default.
-                            RxBus.getInstance().postEvent(new RxMessage(RxEvent.UPDATE_NPS_TEXT, null));
+                            RxBus.getInstance().post(new RxMessage(RxEvent.UPDATE_NPS_TEXT, null));
                         }
                     });
 
@@ -261,7 +261,7 @@ public class OpenSourceLicenseActivity extends DeviceActivity {
                                             // Unlike the NPS text, 3 or more parts are accepted
                                             // here.
                                             if (npsTextInfoList.length >= 3) {
-                                                RxBus.getInstance().postEvent(new RxMessage(RxEvent.UPDATE_APP_UPDATE_NOTICE_TEXT, npsTextInfoList, imageVer));
+                                                RxBus.getInstance().post(new RxMessage(RxEvent.UPDATE_APP_UPDATE_NOTICE_TEXT, npsTextInfoList, imageVer));
                                                 needDefaultText = false;
                                             }
                                         }
@@ -270,13 +270,13 @@ public class OpenSourceLicenseActivity extends DeviceActivity {
                                 }
                             }
 
-                            RxBus.getInstance().postEvent(new RxMessage(RxEvent.UPDATE_APP_UPDATE_NOTICE_TEXT, null));
+                            RxBus.getInstance().post(new RxMessage(RxEvent.UPDATE_APP_UPDATE_NOTICE_TEXT, null));
                         }
 
                         @Override
                         public void onFailure(Call<CdnNPSTextResponseXmlHolder> call, Throwable t) {
                             Timber.e("onFailure - error : " + t.getMessage());
-                            RxBus.getInstance().postEvent(new RxMessage(RxEvent.UPDATE_APP_UPDATE_NOTICE_TEXT, null));
+                            RxBus.getInstance().post(new RxMessage(RxEvent.UPDATE_APP_UPDATE_NOTICE_TEXT, null));
                         }
                     });
 
@@ -286,9 +286,9 @@ public class OpenSourceLicenseActivity extends DeviceActivity {
                 // Only the topic for the device language is subscribed. Both the normal and test
                 // topics of every other language are unsubscribed.
                 if (Language.Companion.fromLocale(Locale.getDefault()) == languageTopic.getLanguage()) {
-                    // testMode was set to true earlier in this block, so this path subscribes the
+                    // debugEnabled was set to true earlier in this block, so this path subscribes the
                     // test topic.
-                    if (ToneFreeApplication.testMode) {
+                    if (ToneFreeApplication.debugEnabled) {
                         FirebaseMessaging.getInstance().subscribeToTopic(languageTopic.getTestTopic())
                                 .addOnCompleteListener(task -> logTestTopicSubscription(languageTopic, task));
                     } else {
@@ -330,7 +330,7 @@ public class OpenSourceLicenseActivity extends DeviceActivity {
     private void onExitAppMessage(RxMessage m) throws Exception {
         RxBus.getInstance().postEvent(RxEvent.DESTROY_SPP_DFU_ADAPTER);
 
-        fwVersion = (String) m.message;
+        fwVersion = (String) m.payload;
 
         Timber.d("RESPONSE_GET_FW_VERSION - fwVersion : " + fwVersion);
 

@@ -175,5 +175,66 @@ public class UniverseActivity$$ViewBinder<T extends UniverseActivity> implements
     protected InnerUnbinder(T target) {
       this.target = target;
     }
+
+    @Override
+    public void unbind() {
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        toggleView.setOnClickListener(null);
+        toggleView = null;
+        circleMainView.setOnClickListener(null);
+        circleMainView = null;
+        circleDefaultView.setOnClickListener(null);
+        circleDefaultView = null;
+        circle1View.setOnClickListener(null);
+        circle1View = null;
+        circle2View.setOnClickListener(null);
+        circle2View = null;
+        circle3View.setOnClickListener(null);
+        circle3View = null;
+        circle4View.setOnClickListener(null);
+        circle4View = null;
+        circle5View.setOnClickListener(null);
+        circle5View = null;
+        backView.setOnClickListener(null);
+        backView = null;
+        toggleContainerView.setOnClickListener(null);
+        toggleContainerView = null;
+        target.mainView = null;
+        target.viewDimmed = null;
+        target.universeToggle = null;
+        target.loading = null;
+        target.universeBg = null;
+        target.fragmentView = null;
+        target.earbudImage = null;
+        target.defaultLine = null;
+        target.connectLine = null;
+        target.circleMain = null;
+        target.circleMainContainer = null;
+        target.circleDefault = null;
+        target.iconMain = null;
+        target.circle1 = null;
+        target.circle2 = null;
+        target.circle3 = null;
+        target.circle4 = null;
+        target.circle5 = null;
+        target.iconCircle1 = null;
+        target.iconCircle2 = null;
+        target.iconCircle3 = null;
+        target.iconCircle4 = null;
+        target.iconCircle5 = null;
+        target.infoImg = null;
+        target.universeConnectModeBg = null;
+        target.modelText = null;
+        target.progressCircleMain = null;
+        target.progressCircle1 = null;
+        target.progressCircle2 = null;
+        target.progressCircle3 = null;
+        target.progressCircle4 = null;
+        target.progressCircle5 = null;
+        target.backBtn = null;
+        target.universeToggleContainer = null;
+        target.soundNoticeText = null;
+        target = null;
+    }
   }
 }

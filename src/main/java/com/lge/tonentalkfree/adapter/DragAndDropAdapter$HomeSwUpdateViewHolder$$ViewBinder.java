@@ -33,5 +33,12 @@ public class DragAndDropAdapter$HomeSwUpdateViewHolder$$ViewBinder<T extends Dra
     protected InnerUnbinder(T target) {
       this.target = target;
     }
+
+    @Override
+    public void unbind() {
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        target.textViewSwUpdateDescription = null;
+        target = null;
+    }
   }
 }

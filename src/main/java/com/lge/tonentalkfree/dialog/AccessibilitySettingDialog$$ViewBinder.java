@@ -41,5 +41,14 @@ public class AccessibilitySettingDialog$$ViewBinder<T extends AccessibilitySetti
             this.target = target;
         }
 
+        @Override
+        public void unbind() {
+            if (target == null) throw new IllegalStateException("Bindings already cleared.");
+            target.close = null;
+            target.setting = null;
+            target.textViewTitle = null;
+            target = null;
+        }
+
     }
 }

@@ -40,5 +40,14 @@ public class ConfirmDialog$$ViewBinder<T extends ConfirmDialog> implements ViewB
             this.target = target;
         }
 
+        @Override
+        public void unbind() {
+            if (target == null) throw new IllegalStateException("Bindings already cleared.");
+            target.tvTitle = null;
+            target.tvContent = null;
+            target.confirm = null;
+            target = null;
+        }
+
     }
 }

@@ -51,5 +51,16 @@ public class FindMyEarbudsDialog$$ViewBinder<T extends FindMyEarbudsDialog> impl
             this.target = target;
         }
 
+        @Override
+        public void unbind() {
+            if (target == null) throw new IllegalStateException("Bindings already cleared.");
+            closeView.setOnClickListener(null);
+            closeView = null;
+            target.openDeviceDefaultMaps = null;
+            target.tvOpenDeviceDefaultMaps = null;
+            target.copyAddress = null;
+            target = null;
+        }
+
     }
 }

@@ -35,5 +35,12 @@ public class LoadingDialog$$ViewBinder<T extends LoadingDialog> implements ViewB
             this.target = target;
         }
 
+        @Override
+        public void unbind() {
+            if (target == null) throw new IllegalStateException("Bindings already cleared.");
+            target.messageView = null;
+            target = null;
+        }
+
     }
 }

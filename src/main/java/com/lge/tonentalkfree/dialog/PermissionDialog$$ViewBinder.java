@@ -42,5 +42,15 @@ public class PermissionDialog$$ViewBinder<T extends PermissionDialog> implements
             this.target = target;
         }
 
+        @Override
+        public void unbind() {
+            if (target == null) throw new IllegalStateException("Bindings already cleared.");
+            target.tvTitle = null;
+            target.tvContent = null;
+            target.doNotAllow = null;
+            target.allow = null;
+            target = null;
+        }
+
     }
 }

@@ -96,6 +96,37 @@ public class PopupItemDialog$$ViewBinder<T extends PopupItemDialog> implements V
         protected InnerUnbinder(T dialog) {
             this.dialog = dialog;
         }
+
+        @Override
+        public void unbind() {
+            if (dialog == null) throw new IllegalStateException("Bindings already cleared.");
+            closeView.setOnClickListener(null);
+            closeView = null;
+            dialog.tvTitle = null;
+            dialog.item1Container = null;
+            dialog.name1 = null;
+            dialog.check1 = null;
+            dialog.item2Container = null;
+            dialog.name2 = null;
+            dialog.check2 = null;
+            dialog.item3Container = null;
+            dialog.name3 = null;
+            dialog.check3 = null;
+            dialog.item4Container = null;
+            dialog.name4 = null;
+            dialog.check4 = null;
+            dialog.item5Container = null;
+            dialog.name5 = null;
+            dialog.check5 = null;
+            dialog.item6Container = null;
+            dialog.name6 = null;
+            dialog.check6 = null;
+            dialog.item7Container = null;
+            dialog.name7 = null;
+            dialog.check7 = null;
+            dialog.confirm = null;
+            dialog = null;
+        }
     }
 
 }

@@ -35,6 +35,14 @@ public class SwUpdateDialog$$ViewBinder<T extends SwUpdateDialog> implements Vie
         protected InnerUnbinder(T dialog) {
             this.dialog = dialog;
         }
+
+        @Override
+        public void unbind() {
+            if (dialog == null) throw new IllegalStateException("Bindings already cleared.");
+            dialog.cancel = null;
+            dialog.update = null;
+            dialog = null;
+        }
     }
 
 }

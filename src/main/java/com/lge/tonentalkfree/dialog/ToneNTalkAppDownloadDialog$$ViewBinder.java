@@ -53,6 +53,16 @@ public class ToneNTalkAppDownloadDialog$$ViewBinder<T extends ToneNTalkAppDownlo
         protected InnerUnbinder(T dialog) {
             this.dialog = dialog;
         }
+
+        @Override
+        public void unbind() {
+            if (dialog == null) throw new IllegalStateException("Bindings already cleared.");
+            closeView.setOnClickListener(null);
+            closeView = null;
+            downloadView.setOnClickListener(null);
+            downloadView = null;
+            dialog = null;
+        }
     }
 
 }

@@ -37,6 +37,14 @@ public class TouchPadResetDialog$$ViewBinder<T extends TouchPadResetDialog> impl
         protected InnerUnbinder(T dialog) {
             this.dialog = dialog;
         }
+
+        @Override
+        public void unbind() {
+            if (dialog == null) throw new IllegalStateException("Bindings already cleared.");
+            dialog.cancel = null;
+            dialog.reset = null;
+            dialog = null;
+        }
     }
 
 }

@@ -77,7 +77,7 @@ public class PermissionRequestActivity extends BaseActivity {
 
                 transaction
                         .replace(R.id.container, fragment, fragmentTag)
-                        .h();
+                        .commitAllowingStateLoss();
             }
         } else {
             permissionType = (PermissionRequest.Type) savedInstanceState.getSerializable("key_permission_type");

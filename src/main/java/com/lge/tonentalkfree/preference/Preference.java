@@ -2773,6 +2773,14 @@ public class Preference {
         putBoolean(context, "guide_in_progress", inProgress);
     }
 
+    public boolean isSoundNotificationOnlyOff(Context context) {
+        return getBooleanValue(context, "sound_notification_only_off", false);
+    }
+
+    public void setSoundNotificationOnlyOff(Context context, boolean onlyOff) {
+        putBoolean(context, "sound_notification_only_off", onlyOff);
+    }
+
     public void setSavedDevices(Context context, String savedDevices) {
         if (context != null) {
             SharedPreferences pref = context.getSharedPreferences("preference_companion", Context.MODE_PRIVATE);

@@ -44,9 +44,9 @@ public class PermissionAspect {
     // Does nothing once a result has been recorded; otherwise requests the annotated permissions
     // and proceeds with the join point when they are granted.
     public void checkPermission(final ProceedingJoinPoint joinPoint, AskPermission anno) throws Throwable {
-        // The value from joinPoint.a() must implement PermissionGuardAware, or this cast throws
+        // The value from joinPoint.getThis() must implement PermissionGuardAware, or this cast throws
         // ClassCastException.
-        PermissionGuard permissionGuard = ((PermissionGuardAware) joinPoint.a()).getPermissionGuard();
+        PermissionGuard permissionGuard = ((PermissionGuardAware) joinPoint.getThis()).getPermissionGuard();
         // Once onPermissionResult has run, every call returns here without running the method
         // until reset() clears the flag.
         if (isGranted(permissionGuard)) {
@@ -56,7 +56,7 @@ public class PermissionAspect {
             @Override
             public void run() {
                 try {
-                    joinPoint.b();
+                    joinPoint.proceed();
                 } catch (Throwable e) {
                     // Exceptions from the intercepted method are logged by message only and not
                     // rethrown.

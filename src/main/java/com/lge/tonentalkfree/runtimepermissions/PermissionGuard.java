@@ -73,8 +73,8 @@ public class PermissionGuard {
             dialog.show();
             // dismissDialog only closes the dialog, so neither run nor cancelRun fires on that
             // path.
-            dialog.a().a(o -> dismissDialog(o));
-            dialog.b().a(o -> onDialogConfirmed(permissions, run, cancelRun, o));
+            dialog.doNotAllowClicks().subscribe(o -> dismissDialog(o));
+            dialog.allowClicks().subscribe(o -> onDialogConfirmed(permissions, run, cancelRun, o));
         } else {
             requestSystemPermissions(permissions, run, cancelRun);
         }
@@ -86,7 +86,7 @@ public class PermissionGuard {
         ActivityCompat.requestPermissions(this.activity, permissions, REQUEST_MULTIPLE_PERMISSIONS);
         // Each call replaces resultDisposable, so onPermissionResult disposes only the latest
         // subscription.
-        this.resultDisposable = resultSubject.a(result -> dispatchResult(run, cancelRun, result));
+        this.resultDisposable = resultSubject.subscribe(result -> dispatchResult(run, cancelRun, result));
     }
 
     private void onDialogConfirmed(String[] permissions, Runnable run, Runnable cancelRun, Object o) throws Exception {
@@ -133,7 +133,7 @@ public class PermissionGuard {
                     permissionAllGranted = false;
 
                     // Check if never ask again
-                    if (!ActivityCompat.requestPermissions(activity, permissions[index])) {
+                    if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[index])) {
                         neverAskAgainPermissions.add(permissions[index]);
                     }
                     // Stops at the first denial, so neverAskAgainPermissions holds at most one
@@ -143,11 +143,11 @@ public class PermissionGuard {
             }
 
             if (neverAskAgainPermissions.size() > 0) {
-                ToneFreeSnackbar.a(this.activity);
+                ToneFreeSnackbar.showPermissionSnackbar(this.activity);
             }
 
             // An empty result array counts as all granted, so run executes.
-            this.resultSubject.a(permissionAllGranted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+            this.resultSubject.onNext(permissionAllGranted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
             this.resultDisposable.dispose();
         }
 
