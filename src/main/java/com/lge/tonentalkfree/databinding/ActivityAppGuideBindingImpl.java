@@ -33,7 +33,7 @@ public class ActivityAppGuideBindingImpl extends ActivityAppGuideBinding {
 	}
 	private final FrameLayout rootLayout;
 	/**
-	 * -1 has every bit set, so l() reports true until g() clears it.
+	 * -1 has every bit set, so hasPendingBindings() reports true until executeBindings() clears it.
 	 */
 	private long dirtyFlags = -1L;
 	public ActivityAppGuideBindingImpl(DataBindingComponent bindingComponent, View root) {
@@ -49,24 +49,39 @@ public class ActivityAppGuideBindingImpl extends ActivityAppGuideBinding {
 		markDirtyAndRebind();
 	}
 	@Override
-	protected void g() {
+	protected void executeBindings() {
 		synchronized (this) {
 			dirtyFlags = 0;
 		}
 	}
 	/**
-	 * The flag is set while the lock is held, and r() runs after the lock is released.
+	 * The flag is set while the lock is held, and requestRebind() runs after the lock is released.
 	 */
 	public void markDirtyAndRebind() {
 		synchronized (this) {
 			dirtyFlags = 1;
 		}
-		r();
+		requestRebind();
 	}
 	@Override
-	public boolean l() {
+	public boolean hasPendingBindings() {
 		synchronized (this) {
 			return dirtyFlags != 0;
 		}
+	}
+
+	@Override
+	public void invalidateAll() {
+		markDirtyAndRebind();
+	}
+
+	@Override
+	public boolean setVariable(int variableId, Object variable) {
+		return false;
+	}
+
+	@Override
+	protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+		return false;
 	}
 }

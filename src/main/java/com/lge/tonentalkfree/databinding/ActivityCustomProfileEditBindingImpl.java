@@ -40,7 +40,7 @@ public class ActivityCustomProfileEditBindingImpl extends ActivityCustomProfileE
 	}
 	private final ConstraintLayout rootLayout;
 	/**
-	 * Starts at -1, so every bit reads dirty and l() returns true before the first g().
+	 * Starts at -1, so every bit reads dirty and hasPendingBindings() returns true before the first executeBindings().
 	 */
 	private long dirtyFlags = -1L;
 	public ActivityCustomProfileEditBindingImpl(DataBindingComponent bindingComponent, View root) {
@@ -57,25 +57,40 @@ public class ActivityCustomProfileEditBindingImpl extends ActivityCustomProfileE
 		markDirtyAndRebind();
 	}
 	@Override
-	protected void g() {
+	protected void executeBindings() {
 		synchronized (this) {
 			dirtyFlags = 0;
 		}
 	}
 	/**
-	 * Sets dirtyFlags to exactly 1 rather than adding a bit, then calls r() after the lock is
+	 * Sets dirtyFlags to exactly 1 rather than adding a bit, then calls requestRebind() after the lock is
 	 * released.
 	 */
 	public void markDirtyAndRebind() {
 		synchronized (this) {
 			dirtyFlags = 1;
 		}
-		r();
+		requestRebind();
 	}
 	@Override
-	public boolean l() {
+	public boolean hasPendingBindings() {
 		synchronized (this) {
 			return dirtyFlags != 0;
 		}
+	}
+
+	@Override
+	public void invalidateAll() {
+		markDirtyAndRebind();
+	}
+
+	@Override
+	public boolean setVariable(int variableId, Object variable) {
+		return false;
+	}
+
+	@Override
+	protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+		return false;
 	}
 }

@@ -20,7 +20,7 @@ public class ActivityLgLoginBindingImpl extends ActivityLgLoginBinding {
 	}
 	private final ConstraintLayout rootLayout;
 	/**
-	 * -1 marks every bit dirty, so l() stays true until g() resets it to 0.
+	 * -1 marks every bit dirty, so hasPendingBindings() stays true until executeBindings() resets it to 0.
 	 */
 	private long dirtyFlags = -1L;
 	public ActivityLgLoginBindingImpl(DataBindingComponent bindingComponent, View root) {
@@ -36,7 +36,7 @@ public class ActivityLgLoginBindingImpl extends ActivityLgLoginBinding {
 		markDirtyAndRebind();
 	}
 	@Override
-	protected void g() {
+	protected void executeBindings() {
 		synchronized (this) {
 			dirtyFlags = 0;
 		}
@@ -45,12 +45,27 @@ public class ActivityLgLoginBindingImpl extends ActivityLgLoginBinding {
 		synchronized (this) {
 			dirtyFlags = 1;
 		}
-		r();
+		requestRebind();
 	}
 	@Override
-	public boolean l() {
+	public boolean hasPendingBindings() {
 		synchronized (this) {
 			return dirtyFlags != 0;
 		}
+	}
+
+	@Override
+	public void invalidateAll() {
+		markDirtyAndRebind();
+	}
+
+	@Override
+	public boolean setVariable(int variableId, Object variable) {
+		return false;
+	}
+
+	@Override
+	protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+		return false;
 	}
 }

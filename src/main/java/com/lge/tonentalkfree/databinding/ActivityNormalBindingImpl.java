@@ -24,7 +24,7 @@ public class ActivityNormalBindingImpl extends ActivityNormalBinding {
 	}
 	private final LinearLayout rootLayout;
 	/**
-	 * -1 keeps l() true until g() has run once.
+	 * -1 keeps hasPendingBindings() true until executeBindings() has run once.
 	 */
 	private long dirtyFlags = -1L;
 	public ActivityNormalBindingImpl(DataBindingComponent bindingComponent, View root) {
@@ -40,7 +40,7 @@ public class ActivityNormalBindingImpl extends ActivityNormalBinding {
 		markDirtyAndRebind();
 	}
 	@Override
-	protected void g() {
+	protected void executeBindings() {
 		synchronized (this) {
 			dirtyFlags = 0;
 		}
@@ -49,12 +49,27 @@ public class ActivityNormalBindingImpl extends ActivityNormalBinding {
 		synchronized (this) {
 			dirtyFlags = 1;
 		}
-		r();
+		requestRebind();
 	}
 	@Override
-	public boolean l() {
+	public boolean hasPendingBindings() {
 		synchronized (this) {
 			return dirtyFlags != 0;
 		}
+	}
+
+	@Override
+	public void invalidateAll() {
+		markDirtyAndRebind();
+	}
+
+	@Override
+	public boolean setVariable(int variableId, Object variable) {
+		return false;
+	}
+
+	@Override
+	protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+		return false;
 	}
 }

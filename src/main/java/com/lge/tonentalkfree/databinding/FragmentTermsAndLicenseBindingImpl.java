@@ -44,7 +44,7 @@ public class FragmentTermsAndLicenseBindingImpl extends FragmentTermsAndLicenseB
     }
 
     @Override
-    public boolean hasPendingChanges() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -59,7 +59,7 @@ public class FragmentTermsAndLicenseBindingImpl extends FragmentTermsAndLicenseB
             // resets the flags to 0.
             mDirtyFlags = 0x1L;
         }
-        r();
+        requestRebind();
     }
 
     @Override
@@ -70,4 +70,14 @@ public class FragmentTermsAndLicenseBindingImpl extends FragmentTermsAndLicenseB
     }
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -36,7 +36,7 @@ public class ItemCheckBoxBindingImpl extends ItemCheckBoxBinding  {
     }
 
     @Override
-    public boolean hasPendingChanges() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -51,7 +51,7 @@ public class ItemCheckBoxBindingImpl extends ItemCheckBoxBinding  {
             // to 0.
             mDirtyFlags = 0x1L;
         }
-        r();
+        requestRebind();
     }
 
     @Override
@@ -62,4 +62,14 @@ public class ItemCheckBoxBindingImpl extends ItemCheckBoxBinding  {
     }
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

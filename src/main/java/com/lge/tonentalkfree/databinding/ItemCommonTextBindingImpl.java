@@ -33,7 +33,7 @@ public class ItemCommonTextBindingImpl extends ItemCommonTextBinding  {
     }
 
     @Override
-    public boolean hasPendingChanges() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -47,7 +47,7 @@ public class ItemCommonTextBindingImpl extends ItemCommonTextBinding  {
             // Only bit 0x1 is used. It is cleared only by executeBindings.
             mDirtyFlags = 0x1L;
         }
-        r();
+        requestRebind();
     }
 
     @Override
@@ -58,4 +58,14 @@ public class ItemCommonTextBindingImpl extends ItemCommonTextBinding  {
     }
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -36,7 +36,7 @@ public class ItemCustomProfileBindingImpl extends ItemCustomProfileBinding  {
     }
 
     @Override
-    public boolean hasPendingChanges() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -50,7 +50,7 @@ public class ItemCustomProfileBindingImpl extends ItemCustomProfileBinding  {
             // Only bit 0x1 is used. hasPendingChanges stays true until executeBindings resets it.
             mDirtyFlags = 0x1L;
         }
-        r();
+        requestRebind();
     }
 
     @Override
@@ -61,4 +61,14 @@ public class ItemCustomProfileBindingImpl extends ItemCustomProfileBinding  {
     }
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

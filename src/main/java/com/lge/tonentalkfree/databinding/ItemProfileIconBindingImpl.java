@@ -32,7 +32,7 @@ public class ItemProfileIconBindingImpl extends ItemProfileIconBinding  {
     }
 
     @Override
-    public boolean hasPendingChanges() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -46,7 +46,7 @@ public class ItemProfileIconBindingImpl extends ItemProfileIconBinding  {
             // Only bit 0x1 is used. It stays pending until executeBindings clears the flags to 0.
             mDirtyFlags = 0x1L;
         }
-        r();
+        requestRebind();
     }
 
     @Override
@@ -57,4 +57,14 @@ public class ItemProfileIconBindingImpl extends ItemProfileIconBinding  {
     }
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

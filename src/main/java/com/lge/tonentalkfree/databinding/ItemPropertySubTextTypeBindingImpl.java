@@ -42,15 +42,15 @@ public class ItemPropertySubTextTypeBindingImpl extends ItemPropertySubTextTypeB
             );
         this.mboundView0 = (LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
-        s(root);
-        markDirty();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public boolean l() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             // The field starts as all ones and markDirty sets it to 1. So this stays true until
-            // g() resets it to 0.
+            // executeBindings() resets it to 0.
             if (mDirtyFlags != 0) {
                 return true;
             }
@@ -58,19 +58,29 @@ public class ItemPropertySubTextTypeBindingImpl extends ItemPropertySubTextTypeB
         return false;
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }
-        r();
+        requestRebind();
     }
 
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }
     }
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -39,14 +39,14 @@ public class ItemPropertySwitchTypeBindingImpl extends ItemPropertySwitchTypeBin
         // The root is read from slot 0, and its tag is cleared only after mapBindings has run.
         this.mboundView0 = (LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
-        s(root);
-        markDirty();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public boolean l() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
-            // The flags start as all ones and markDirty leaves 1, so this is true until g() sets
+            // The flags start as all ones and markDirty leaves 1, so this is true until executeBindings() sets
             // them to 0.
             if (mDirtyFlags != 0) {
                 return true;
@@ -55,19 +55,29 @@ public class ItemPropertySwitchTypeBindingImpl extends ItemPropertySwitchTypeBin
         return false;
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }
-        r();
+        requestRebind();
     }
 
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }
     }
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -30,12 +30,12 @@ public class ItemTextArrowBindingImpl extends ItemTextArrowBinding  {
         // The cast must match the layout's root type, or it throws ClassCastException.
         this.mboundView0 = (RelativeLayout) bindings[0];
         this.mboundView0.setTag(null);
-        s(root);
-        markDirty();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public boolean l() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -45,21 +45,31 @@ public class ItemTextArrowBindingImpl extends ItemTextArrowBinding  {
     }
 
     /**
-     * Overwrites the all-ones start value with 1. l() treats any nonzero value as dirty.
+     * Overwrites the all-ones start value with 1. hasPendingBindings() treats any nonzero value as dirty.
      */
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }
-        r();
+        requestRebind();
     }
 
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }
     }
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }
