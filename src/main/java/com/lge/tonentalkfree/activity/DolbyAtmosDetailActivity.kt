@@ -20,8 +20,8 @@ class DolbyAtmosDetailActivity : SubActivity() {
         // The title is shown as an image rather than text, so it needs its own content description
         // for accessibility.
         binding.titleText.visibility = View.GONE
-        binding.titleImage.visibility = View.VISIBLE
-        binding.titleImage.contentDescription = String.format("%s, %s 1", getString(R.string.accessibility_dolby), getString(R.string.title))
+        binding.dolbyLogo.visibility = View.VISIBLE
+        binding.dolbyLogo.contentDescription = String.format("%s, %s 1", getString(R.string.accessibility_dolby), getString(R.string.title))
         // A missing intent or extra falls back to false, so the fragment is then built as not new.
         supportFragmentManager
                 .beginTransaction()

@@ -54,7 +54,7 @@ class EtcSettingActivity : SubActivity() {
                         fragment?.run {
                             // The setting is applied only when the fragment has a sound
                             // notification change waiting on this permission.
-                            if (isSoundNotificationPending()) {
+                            if (isAdded) {
                                 applySoundNotificationSetting()
                             }
                         }

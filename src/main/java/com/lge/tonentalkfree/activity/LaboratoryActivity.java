@@ -976,7 +976,7 @@ public class LaboratoryActivity extends DeviceActivity {
                 if (!property.isValueLoaded()) {
                     continue;
                 }
-                switch (property.getType()) {
+                switch (property.getProfileType()) {
                     case AMBIENT_SOUND_CONTROL:
                         // Moves the stored listen mode to a form the device supports. The
                         // two-listen variants fall back to plain listen, and plain listen becomes

@@ -94,24 +94,24 @@ class EtcSettingFragment : BaseFragment() {
 
                     EtcSettingItem.Type.AUTO_PLAY -> EtcSettingItem(type, object : EtcSettingItem.OnClickListener {
                         override fun onClick(item: EtcSettingItem) {
-                            item.isChecked = !item.isChecked
+                            item.checked = !item.checked
                             // The item is flipped locally before the device answers. A later
                             // RESPONSE_GET_AUTO_PLAY overwrites it with the device value.
-                            RxBus.getInstance().post(RxMessage(RxEvent.REQUEST_TOGGLE_AUTO_PLAY, item.isChecked))
+                            RxBus.getInstance().post(RxMessage(RxEvent.REQUEST_TOGGLE_AUTO_PLAY, item.checked))
                             adapter.notifyDataSetChanged()
                         }
                     })
 
                     EtcSettingItem.Type.INTELLIGENT_SORT -> EtcSettingItem(type, object : EtcSettingItem.OnClickListener {
                         override fun onClick(item: EtcSettingItem) {
-                            item.isChecked = !item.isChecked
-                            Preference.getInstance().setSmartSort(requireContext(), item.isChecked)
+                            item.checked = !item.checked
+                            Preference.getInstance().setSmartSort(requireContext(), item.checked)
                             RxBus.getInstance().postEvent(RxEvent.SMART_SORT)
                             adapter.notifyDataSetChanged()
 
                             StateInfoManagementHelper.getBaseAndStateInfo()?.run {
                                 state.intelligent.state =
-                                        if (item.isChecked) StateLogInfo.OnOffState.ON else StateLogInfo.OnOffState.OFF
+                                        if (item.checked) StateLogInfo.OnOffState.ON else StateLogInfo.OnOffState.OFF
                             }
                             // Unlike the sound item, this save runs even when getBaseAndStateInfo
                             // returned null.
@@ -126,11 +126,11 @@ class EtcSettingFragment : BaseFragment() {
                             // listener access, the preference is stored as false but the item
                             // stays checked and expanded. It stays that way until the dialog's
                             // close action clears it.
-                            item.isChecked = !item.isChecked
-                            if (item.isChecked) {
+                            item.checked = !item.checked
+                            if (item.checked) {
                                 if (isNotificationListenerEnabled()) {
                                     Preference.getInstance().setEnableNotificationVibration(requireContext(), true)
-                                    item.isChecked = true
+                                    item.checked = true
                                 } else {
                                     Preference.getInstance().setEnableNotificationVibration(requireContext(), false)
                                     showAccessibilityDialog(item)
@@ -138,7 +138,7 @@ class EtcSettingFragment : BaseFragment() {
                             } else {
                                 Preference.getInstance().setEnableNotificationVibration(requireContext(), false)
                             }
-                            item.isExpanded = item.isChecked
+                            item.expanded = item.checked
                             adapter.notifyDataSetChanged()
 
                         }
@@ -216,25 +216,25 @@ class EtcSettingFragment : BaseFragment() {
                     else -> // EtcSettingItem.Type.SOUND_NOTIFICATION_SETTING
                         EtcSettingItem(type, object : EtcSettingItem.OnClickListener {
                              override fun onClick(item: EtcSettingItem) {
-                                 item.isChecked = !item.isChecked
+                                 item.checked = !item.checked
                                  // Saving state info and logging the event happen only when base
                                  // state info exists.
                                  StateInfoManagementHelper.getBaseAndStateInfo()?.run {
                                      state.voice.state =
-                                         if (item.isChecked) StateLogInfo.OnOffState.ON else StateLogInfo.OnOffState.OFF
+                                         if (item.checked) StateLogInfo.OnOffState.ON else StateLogInfo.OnOffState.OFF
                                      EncryptedPreferences
                                          .setStateInfo(requireActivity(), StateInfoManagementHelper.getBaseAndStateInfo())
                                      EventInfoManagementHelper.logEvent(
                                          requireActivity(),
-                                         if (item.isChecked) EventName.VOICE_ALERT_ON else EventName.VOICE_ALERT_OFF
+                                         if (item.checked) EventName.VOICE_ALERT_ON else EventName.VOICE_ALERT_OFF
                                      )
                                  }
-                                 if (item.isChecked) {
+                                 if (item.checked) {
                                      applySoundNotificationSetting()
                                  } else {
                                      Preference.getInstance().setEnableNotification(requireContext(), false)
                                  }
-                                 item.isExpanded = item.isChecked
+                                 item.expanded = item.checked
                                  adapter.notifyDataSetChanged()
                              }
                         }, object : EtcSettingItem.OnClickListener {
@@ -286,7 +286,7 @@ class EtcSettingFragment : BaseFragment() {
                         // The device reports auto play as a byte where 1 means off and any other
                         // value means on. For example, a payload of 0 shows the item checked and a
                         // payload of 1 shows it unchecked.
-                        item.isChecked = autoPlay.toInt() != 1
+                        item.checked = autoPlay.toInt() != 1
                         adapter.notifyDataSetChanged()
                     }
     }
@@ -310,7 +310,7 @@ class EtcSettingFragment : BaseFragment() {
 
     private fun initIntelligentSort(item: EtcSettingItem) {
         // Reads only the stored preference. No device query is made.
-        item.isChecked = Preference.getInstance().isSmartSort(requireContext())
+        item.checked = Preference.getInstance().isSmartSort(requireContext())
     }
 
     private fun initSoundNotificationSetting(item: EtcSettingItem) {
@@ -321,8 +321,8 @@ class EtcSettingFragment : BaseFragment() {
                 ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             Preference.getInstance().setEnableNotification(requireContext(), false)
         }
-        item.isChecked = Preference.getInstance().isEnableNotification(requireContext())
-        item.isExpanded = item.isChecked
+        item.checked = Preference.getInstance().isEnableNotification(requireContext())
+        item.expanded = item.checked
 
         RxBus.getInstance()
             .asObservable()
@@ -333,8 +333,8 @@ class EtcSettingFragment : BaseFragment() {
                 // SystemUtil.hasServiceEnabled, not from the stored preference.
                 val enabled = SystemUtil.hasServiceEnabled(requireContext())
                 Preference.getInstance().setEnableNotification(requireContext(), enabled)
-                item.isChecked = enabled
-                item.isExpanded = item.isChecked
+                item.checked = enabled
+                item.expanded = item.checked
                 adapter.notifyItemChanged(item.orderIndex)
             }
     }
@@ -345,8 +345,8 @@ class EtcSettingFragment : BaseFragment() {
         if (!isNotificationListenerEnabled()) {
             Preference.getInstance().setEnableNotificationVibration(requireContext(), false)
         }
-        item.isChecked = Preference.getInstance().isEnableNotificationVibration(requireContext())
-        item.isExpanded = item.isChecked
+        item.checked = Preference.getInstance().isEnableNotificationVibration(requireContext())
+        item.expanded = item.checked
 
         RxBus.getInstance()
             .asObservable()
@@ -356,8 +356,8 @@ class EtcSettingFragment : BaseFragment() {
                 // Mirrors the sound handler, but writes only the vibration preference.
                 val enabled = SystemUtil.hasServiceEnabled(requireContext())
                 Preference.getInstance().setEnableNotificationVibration(requireContext(), enabled)
-                item.isChecked = enabled
-                item.isExpanded = item.isChecked
+                item.checked = enabled
+                item.expanded = item.checked
                 adapter.notifyItemChanged(item.orderIndex)
             }
     }
@@ -393,8 +393,8 @@ class EtcSettingFragment : BaseFragment() {
                 // whichever item opened it.
                 Preference.getInstance().setEnableNotification(requireContext(), false)
                 Preference.getInstance().setEnableNotificationVibration(requireContext(), false)
-                item.isChecked = false
-                item.isExpanded = false
+                item.checked = false
+                item.expanded = false
                 adapter.notifyItemChanged(item.orderIndex)
             }
 
@@ -419,16 +419,16 @@ class EtcSettingFragment : BaseFragment() {
             if (ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                 if (isNotificationListenerEnabled()) {
                     Preference.getInstance().setEnableNotification(requireContext(), true)
-                    item.isChecked = true
-                    item.isExpanded = true
+                    item.checked = true
+                    item.expanded = true
                 } else {
                     Preference.getInstance().setEnableNotification(requireContext(), false)
                     showAccessibilityDialog(item)
                 }
             } else {
                 Preference.getInstance().setEnableNotification(requireContext(), false)
-                item.isChecked = false
-                item.isExpanded = false
+                item.checked = false
+                item.expanded = false
                 // The item stays off and unexpanded while the permission request is pending.
                 ActivityCompat.requestPermissions(requireActivity(), arrayOf(Manifest.permission.READ_PHONE_STATE), CODE_VIBRATION_NOTIFICATION)
             }

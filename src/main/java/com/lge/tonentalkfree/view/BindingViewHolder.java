@@ -20,7 +20,7 @@ public abstract class BindingViewHolder<T extends ViewDataBinding, ITEM>
 		binding = DataBindingUtil.bind(itemView);
 	}
 	
-	public Context getContext2() {
+	public Context getContext() {
 		// binding may be null, so this returns null instead of throwing; callers must handle a
 		// null Context.
 		return binding != null ? binding.getRoot().getContext() : null;

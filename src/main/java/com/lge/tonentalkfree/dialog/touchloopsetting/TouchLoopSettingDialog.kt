@@ -52,25 +52,25 @@ class TouchLoopSettingDialog(context: Context, private val isTouchLoopEnabled: B
         layoutBinding.noActionLayout.setOnClickListener(this::onNoActionClicked)
 
         ambientSoundControlAdapter = TouchLoopItemAdapter(ambientSoundControlItems)
-        ambientSoundControlAdapter.M(true)
+        ambientSoundControlAdapter.setHasStableIds(true)
 
         ambientSoundAdapter = TouchLoopItemAdapter(ambientSoundItems)
-        ambientSoundAdapter.M(true)
+        ambientSoundAdapter.setHasStableIds(true)
 
         layoutBinding.ambientSoundControlRecyclerView.layoutManager = object : LinearLayoutManager(context) {
-            override fun l(): Boolean {
+            override fun canScrollVertically(): Boolean {
                 return false
             }
         }
-        layoutBinding.ambientSoundControlRecyclerView.h(CustomDividerItemDecoration(AppCompatResources.getDrawable(context, R.drawable.checkbox_list_line_divider)))
+        layoutBinding.ambientSoundControlRecyclerView.addItemDecoration(CustomDividerItemDecoration(AppCompatResources.getDrawable(context, R.drawable.checkbox_list_line_divider)))
         layoutBinding.ambientSoundControlRecyclerView.adapter = ambientSoundControlAdapter
 
         layoutBinding.ambientSoundRecyclerView.layoutManager = object : LinearLayoutManager(context) {
-            override fun l(): Boolean {
+            override fun canScrollVertically(): Boolean {
                 return false
             }
         }
-        layoutBinding.ambientSoundRecyclerView.h(CustomDividerItemDecoration(AppCompatResources.getDrawable(context, R.drawable.checkbox_list_line_divider)))
+        layoutBinding.ambientSoundRecyclerView.addItemDecoration(CustomDividerItemDecoration(AppCompatResources.getDrawable(context, R.drawable.checkbox_list_line_divider)))
         layoutBinding.ambientSoundRecyclerView.adapter = ambientSoundAdapter
 
         // A listening or conversation index wins over NO_ACTION. Anything else, including an empty
@@ -105,14 +105,14 @@ class TouchLoopSettingDialog(context: Context, private val isTouchLoopEnabled: B
         val onClickListener = object : TouchLoopItem.OnClickListener {
             override fun onClick(item: TouchLoopItem) {
                 if (item.isChecked) {
-                    if (checkedTouchLoopIndexList.contains(item.info.index).not()) {
-                        checkedTouchLoopIndexList.add(item.info.index)
+                    if (checkedTouchLoopIndexList.contains(item.touchLoopInfo.index).not()) {
+                        checkedTouchLoopIndexList.add(item.touchLoopInfo.index)
                         // Keeps the list ascending and without duplicates; this is also the order
                         // the indexes are sent in.
                         checkedTouchLoopIndexList.sort()
                     }
                 } else {
-                    checkedTouchLoopIndexList.remove(item.info.index)
+                    checkedTouchLoopIndexList.remove(item.touchLoopInfo.index)
                 }
 
                 updateConfirmButton()
@@ -135,13 +135,13 @@ class TouchLoopSettingDialog(context: Context, private val isTouchLoopEnabled: B
 
         for (index in checkedTouchLoopIndexList) {
             for (controlItem in ambientSoundControlItems) {
-                if (index == controlItem.info.index) {
+                if (index == controlItem.touchLoopInfo.index) {
                     controlItem.isChecked = true
                     break
                 }
             }
             for (item in ambientSoundItems) {
-                if (index == item.info.index) {
+                if (index == item.touchLoopInfo.index) {
                     item.isChecked = true
                     break
                 }
@@ -178,19 +178,19 @@ class TouchLoopSettingDialog(context: Context, private val isTouchLoopEnabled: B
                 for (item in ambientSoundControlItems) {
                     item.isEnabled = true
 
-                    if (item.isChecked && checkedTouchLoopIndexList.contains(item.info.index).not()) {
-                        checkedTouchLoopIndexList.add(item.info.index)
+                    if (item.isChecked && checkedTouchLoopIndexList.contains(item.touchLoopInfo.index).not()) {
+                        checkedTouchLoopIndexList.add(item.touchLoopInfo.index)
                         checkedTouchLoopIndexList.sort()
                     }
                 }
-                ambientSoundControlAdapter.A(0, ambientSoundControlItems.size)
+                ambientSoundControlAdapter.notifyItemRangeChanged(0, ambientSoundControlItems.size)
 
                 // The other group is disabled but keeps its isChecked flags, so those flags
                 // reappear when that group is chosen again.
                 for (item in ambientSoundItems) {
                     item.isEnabled = false
                 }
-                ambientSoundAdapter.A(0, ambientSoundItems.size)
+                ambientSoundAdapter.notifyItemRangeChanged(0, ambientSoundItems.size)
             }
             SELECT_AMBIENT_SOUND -> {
                 layoutBinding.ambientSoundControlRadioButton.isSelected = false
@@ -215,17 +215,17 @@ class TouchLoopSettingDialog(context: Context, private val isTouchLoopEnabled: B
                 for (item in ambientSoundItems) {
                     item.isEnabled = true
 
-                    if (item.isChecked && checkedTouchLoopIndexList.contains(item.info.index).not()) {
-                        checkedTouchLoopIndexList.add(item.info.index)
+                    if (item.isChecked && checkedTouchLoopIndexList.contains(item.touchLoopInfo.index).not()) {
+                        checkedTouchLoopIndexList.add(item.touchLoopInfo.index)
                         checkedTouchLoopIndexList.sort()
                     }
                 }
-                ambientSoundAdapter.A(0, ambientSoundItems.size)
+                ambientSoundAdapter.notifyItemRangeChanged(0, ambientSoundItems.size)
 
                 for (item in ambientSoundControlItems) {
                     item.isEnabled = false
                 }
-                ambientSoundControlAdapter.A(0, ambientSoundControlItems.size)
+                ambientSoundControlAdapter.notifyItemRangeChanged(0, ambientSoundControlItems.size)
             }
             SELECT_NO_ACTION -> {
                 layoutBinding.ambientSoundControlRadioButton.isSelected = false
@@ -245,12 +245,12 @@ class TouchLoopSettingDialog(context: Context, private val isTouchLoopEnabled: B
                 for (item in ambientSoundControlItems) {
                     item.isEnabled = false
                 }
-                ambientSoundControlAdapter.A(0, ambientSoundControlItems.size)
+                ambientSoundControlAdapter.notifyItemRangeChanged(0, ambientSoundControlItems.size)
 
                 for (item in ambientSoundItems) {
                     item.isEnabled = false
                 }
-                ambientSoundAdapter.A(0, ambientSoundItems.size)
+                ambientSoundAdapter.notifyItemRangeChanged(0, ambientSoundItems.size)
             }
             else -> {
                 // Any other state changes nothing, not even the confirm button.

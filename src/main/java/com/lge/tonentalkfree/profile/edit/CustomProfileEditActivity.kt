@@ -87,7 +87,7 @@ class CustomProfileEditActivity: DeviceActivity(), ProfileIconChangeListener {
                 // Reads properties[0], so a profile needs at least one property. saveProfile marks
                 // every property as loaded, so the notice stays hidden after the first save.
                 layoutBinding.noticeLayout.visibility =
-                    if (selectedProfile.properties[0].isValueLoaded) View.GONE else View.VISIBLE
+                    if (selectedProfile.properties[0].valueLoaded) View.GONE else View.VISIBLE
 
                 layoutBinding.iconImage.setImageResource(selectedProfile.iconResId)
                 updateIconDescription()
@@ -267,7 +267,7 @@ class CustomProfileEditActivity: DeviceActivity(), ProfileIconChangeListener {
                         // The whole list is refreshed because the changed row's position is not
                         // tracked.
                         for (property in selectedProfile.properties) {
-                            val value = data.getSerializableExtra(property.type.name)
+                            val value = data.getSerializableExtra(property.profileType.name)
                                     as ProfileValue?
                             if (value != null) {
                                 property.value = value
@@ -292,7 +292,7 @@ class CustomProfileEditActivity: DeviceActivity(), ProfileIconChangeListener {
 
             for (property in selectedProfile.properties) {
                 val propertyItem: ProfilePropertyItem
-                when(property.type) {
+                when(property.profileType) {
                     ProfileType.AMBIENT_SOUND_CONTROL -> {
                         // Normalises the stored value to the listen mode this device supports. The
                         // change is kept only if the user saves.
@@ -434,7 +434,7 @@ class CustomProfileEditActivity: DeviceActivity(), ProfileIconChangeListener {
         }
 
         for (property in selectedProfile.properties) {
-            property.isValueLoaded = true
+            property.valueLoaded = true
         }
 
         // Replaces the stored entry at position profileId with the edited copy.

@@ -12,7 +12,7 @@ data class ProfilePropertyItem(
      * The when has no else branch, so a new ProfileType won't compile until it is mapped to a view
      * state here.
      */
-    val state = when (profileProperty.type) {
+    val state = when (profileProperty.profileType) {
         ProfileProperty.ProfileType.AMBIENT_SOUND_CONTROL -> STATE_SUB_TEXT
         ProfileProperty.ProfileType.EQ -> STATE_SUB_TEXT
         ProfileProperty.ProfileType.TALK_DETECT -> STATE_SWITCH

@@ -18,7 +18,7 @@ class ProfilePropertySubTextViewHolder(itemView: View)
         // Returns without binding when either is null, so the row keeps whatever an earlier bind
         // set.
         if (binding == null || item == null) return
-        binding!!.titleText.setText(item.profileProperty.type.titleResId)
+        binding!!.titleText.setText(item.profileProperty.profileType.titleResId)
         binding!!.subText.setText(item.profileProperty.value.valueResId)
         // The listener is replaced on every bind, so a recycled row reports the item it now shows.
         binding!!.layoutMain.setOnClickListener {

@@ -19,9 +19,9 @@ class ProfilePropertySwitchViewHolder(itemView: View)
         // Returns without binding when either is null, so the row keeps whatever an earlier bind
         // set.
         if (binding == null || item == null) return
-        binding!!.titleText.setText(item.profileProperty.type.titleResId)
+        binding!!.titleText.setText(item.profileProperty.profileType.titleResId)
         // Touch pad lock is shown as on when param1 is 0; the other types when it is not 0
-        binding!!.toggleState.isChecked = if (item.profileProperty.type == ProfileProperty.ProfileType.TOUCH_PAD_LOCK) {
+        binding!!.toggleState.isChecked = if (item.profileProperty.profileType == ProfileProperty.ProfileType.TOUCH_PAD_LOCK) {
             item.profileProperty.value.param1 == 0
         } else {
             item.profileProperty.value.param1 != 0

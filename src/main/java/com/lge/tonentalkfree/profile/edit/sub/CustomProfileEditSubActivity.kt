@@ -35,12 +35,12 @@ class CustomProfileEditSubActivity : SubActivity() {
 
             val supportFragmentManager = getSupportFragmentManager()
             supportFragmentManager.beginTransaction()
-                .r(
+                .replace(
                     R.id.container,
                     CustomProfileEditSubFragment.newInstance(index, type, supportAmbientTwoListenMode),
                     "CustomProfileEditSubFragment"
                 )
-                .i()
+                .commit()
         } else {
             Timber.e("intent is null")
             // Without an intent there is nothing to edit, so the screen closes without adding a

@@ -62,7 +62,7 @@ class CustomProfileEditSubFragment : BaseFragment() {
                 adapter.setHasStableIds(true)
                 layoutBinding.recyclerViewPropertyValue.layoutManager =
                     LinearLayoutManager(getActivity())
-                layoutBinding.recyclerViewPropertyValue.h(
+                layoutBinding.recyclerViewPropertyValue.addItemDecoration(
                     CustomDividerItemDecoration(
                         AppCompatResources.getDrawable(
                             requireContext(),
@@ -88,8 +88,8 @@ class CustomProfileEditSubFragment : BaseFragment() {
         // Ambient control lists mode values only with two-listen support, else basic values; every
         // other type lists equalizer values.
         val supportedValueItems: List<ProfileValue> =  when (type) {
-            ProfileProperty.ProfileType.AMBIENT_SOUND_CONTROL -> if (ambientTwoListenMode) ProfileValue.getAscModeValues() else ProfileValue.getAscBasicValues()
-            else -> ProfileValue.getEqValues()
+            ProfileProperty.ProfileType.AMBIENT_SOUND_CONTROL -> if (ambientTwoListenMode) ProfileValue.ascModeValues else ProfileValue.ascBasicValues
+            else -> ProfileValue.eqValues
         }
 
         for (supportedValueItem in supportedValueItems) {
@@ -154,7 +154,7 @@ class CustomProfileEditSubFragment : BaseFragment() {
      */
     private fun getCurrentValue(): ProfileValue {
         for (profileProperty in selectedProfile.properties) {
-            if (profileProperty.type === type) {
+            if (profileProperty.profileType === type) {
                 return profileProperty.value
             }
         }
@@ -189,7 +189,7 @@ class CustomProfileEditSubFragment : BaseFragment() {
      */
     private fun applyValue(value: ProfileValue) {
         for (profileProperty in selectedProfile.properties) {
-            if (profileProperty.type === type) {
+            if (profileProperty.profileType === type) {
                 profileProperty.value = value
                 // Recomputes every flag so at most the item matching the new value stays selected.
                 items.forEach { item: ProfilePropertySubItem ->
@@ -202,14 +202,14 @@ class CustomProfileEditSubFragment : BaseFragment() {
                         val resultIntent = Intent()
                         // The extra key is the ProfileType name, so the caller must read it back
                         // by that name with result code 345.
-                        resultIntent.putExtra(profileProperty.type.name, profileProperty.value)
+                        resultIntent.putExtra(profileProperty.profileType.name, profileProperty.value)
                         activity.setResult(345, resultIntent)
                     }
                 }
                 break
             }
         }
-        adapter.x()
+        adapter.notifyDataSetChanged()
     }
 
     companion object {

@@ -20,7 +20,7 @@ class ProfilePropertySubViewHolder constructor(itemView: View) :
 
                 // The listener is replaced on every bind, so a recycled row reports the item it
                 // currently shows.
-                k().setOnClickListener { view ->
+                root.setOnClickListener { view ->
                     handleClick(item, view)
                 }
             }
