@@ -34,4 +34,8 @@ public class BluetoothUtils {
         }
     }
 
+    public static boolean isBluetoothSupported(Context context) {
+        return BluetoothAdapter.getDefaultAdapter() != null;
+    }
+
 }

@@ -524,7 +524,7 @@ public class CommonUtils {
 
     public static boolean isToneFreeDeviceConnected() {
 
-        List<BluetoothDevice> loadLeDevices = BluetoothHelper.c(BluetoothProfile.A2DP);
+        List<BluetoothDevice> loadLeDevices = BluetoothHelper.getProfileConnectedDevices(BluetoothProfile.A2DP);
 
         if (loadLeDevices.size() != 0) {
             for (int i = 0; i < loadLeDevices.size(); i++) {
@@ -551,7 +551,7 @@ public class CommonUtils {
      */
     public static boolean isDeviceConnected(String deviceName, String deviceAddress){
 
-        List<BluetoothDevice> loadLeDevices = BluetoothHelper.c(BluetoothProfile.A2DP);
+        List<BluetoothDevice> loadLeDevices = BluetoothHelper.getProfileConnectedDevices(BluetoothProfile.A2DP);
 
         if (loadLeDevices.size() != 0) {
             for (int i = 0; i < loadLeDevices.size(); i++) {
@@ -625,6 +625,14 @@ public class CommonUtils {
             }
         }
         return false;
+    }
+
+    public static boolean isNotificationEnabled(Context context) {
+        return context != null && NotificationManagerCompat.from(context).areNotificationsEnabled();
+    }
+
+    public static String getCountryCode(Context context) {
+        return Locale.getDefault().getCountry();
     }
 
     /**
