@@ -564,6 +564,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     return tmpVal == null ? 0 : tmpVal;
   }
 
+  @Override
+  public String convertBrIdToString(int localId) {
+    // The layouts declare no variables, so BR holds only _all (id 0).
+    return localId == 0 ? "_all" : null;
+  }
+
   /**
    * This holder is initialized only on the first access to tagToLayoutId, so the tag map is built
    * only when getLayoutId first reaches the lookup. Java class initialization makes that first
