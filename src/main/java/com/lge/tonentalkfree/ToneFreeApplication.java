@@ -102,7 +102,7 @@ public class ToneFreeApplication extends Hilt_ToneFreeApplication implements Lif
             EventInfo eventInfo = encryptedPreferences.getEventInfo(this);
             // Event info over 1024 * 1024 bytes serialized is skipped, and its MAC is not used.
             if ((eventInfo != null) && (EventInfoManagementHelper.INSTANCE.getSerializedSize(eventInfo) < 1024 * 1024)) {         // Max 1MB
-                EventInfoManagementHelper.INSTANCE.loadEventInfo(this, eventInfo);
+                EventInfoManagementHelper.INSTANCE.setEventInfo(this, eventInfo);
                 if (EventInfoManagementHelper.INSTANCE.getCurrentEventInfo() != null) {
                     macAddress = EventInfoManagementHelper.INSTANCE.getCurrentEventInfo().getMacAddress();
                 }

@@ -205,7 +205,7 @@ public class FindMyEarbudConnectedActivity extends DeviceActivity
             // always shown.
             if (supportsInEarDetection() && leftInEarState != InEarState.IN_EAR) {
                 CommonUtils.stopMusic(this);
-                SystemUtil.announce(this, getString(R.string.audio_playing_sound));
+                SystemUtil.announceForAccessibility(this, getString(R.string.audio_playing_sound));
                 RxBus.getInstance().postEvent(RxEvent.REQUEST_START_LEFT_BEEP_SOUND);
             } else if (playSoundDialog == null || !playSoundDialog.isShowing()) {
                 playSoundDialog = new TwoButtonDialog(this, getString(R.string.check_play_sound_popup_title), getString(R.string.check_play_sound_popup_contents)
@@ -214,7 +214,7 @@ public class FindMyEarbudConnectedActivity extends DeviceActivity
                 playSoundDialog.show();
             }
         } else {
-            SystemUtil.announce(this, getString(R.string.audio_stop_sound));
+            SystemUtil.announceForAccessibility(this, getString(R.string.audio_stop_sound));
             RxBus.getInstance().postEvent(RxEvent.REQUEST_STOP_LEFT_BEEP_SOUND);
         }
 
@@ -248,7 +248,7 @@ public class FindMyEarbudConnectedActivity extends DeviceActivity
         if (play) {
             if (supportsInEarDetection() && rightInEarState != InEarState.IN_EAR) {
                 CommonUtils.stopMusic(this);
-                SystemUtil.announce(this, getString(R.string.audio_playing_sound));
+                SystemUtil.announceForAccessibility(this, getString(R.string.audio_playing_sound));
                 RxBus.getInstance().postEvent(RxEvent.REQUEST_START_RIGHT_BEEP_SOUND);
             } else if (playSoundDialog == null || !playSoundDialog.isShowing()) {
                 playSoundDialog = new TwoButtonDialog(this, getString(R.string.check_play_sound_popup_title), getString(R.string.check_play_sound_popup_contents)
@@ -257,7 +257,7 @@ public class FindMyEarbudConnectedActivity extends DeviceActivity
                 playSoundDialog.show();
             }
         } else {
-            SystemUtil.announce(this, getString(R.string.audio_stop_sound));
+            SystemUtil.announceForAccessibility(this, getString(R.string.audio_stop_sound));
             RxBus.getInstance().postEvent(RxEvent.REQUEST_STOP_RIGHT_BEEP_SOUND);
         }
 
@@ -320,7 +320,7 @@ public class FindMyEarbudConnectedActivity extends DeviceActivity
     private void onLeftPlayClick(View view) {
         playSoundDialog.dismiss();
         CommonUtils.stopMusic(this);
-        SystemUtil.announce(this, getString(R.string.audio_playing_sound));
+        SystemUtil.announceForAccessibility(this, getString(R.string.audio_playing_sound));
         RxBus.getInstance().postEvent(RxEvent.REQUEST_START_LEFT_BEEP_SOUND);
     }
 
@@ -339,7 +339,7 @@ public class FindMyEarbudConnectedActivity extends DeviceActivity
     private void onRightPlayClick(View view) {
         playSoundDialog.dismiss();
         CommonUtils.stopMusic(this);
-        SystemUtil.announce(this, getString(R.string.audio_playing_sound));
+        SystemUtil.announceForAccessibility(this, getString(R.string.audio_playing_sound));
         RxBus.getInstance().postEvent(RxEvent.REQUEST_START_RIGHT_BEEP_SOUND);
     }
 

@@ -105,7 +105,7 @@ public class IntroActivity extends BaseActivity {
 			}
 
 			if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
-				EventInfoManagementHelper.INSTANCE.sendEvent(this,EventName.CLICK_PUSH_NOTIFICATION);
+				EventInfoManagementHelper.INSTANCE.logEvent(this,EventName.CLICK_PUSH_NOTIFICATION);
 			}
 		} else {
 			Preference.getInstance().putBoolean(getApplicationContext(), "sw_update_notice_push_case", false);

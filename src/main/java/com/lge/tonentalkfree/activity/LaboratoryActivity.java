@@ -444,7 +444,7 @@ public class LaboratoryActivity extends DeviceActivity {
         // Usage events are sent only when base/state info is available. The event follows the
         // switch's new state.
         if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
-            EventInfoManagementHelper.INSTANCE.sendEventInfo(this, lowLatencyMode.isChecked() ? EventName.GAME_MODE_ON : EventName.GAME_MODE_OFF);
+            EventInfoManagementHelper.INSTANCE.logEvent(this, lowLatencyMode.isChecked() ? EventName.GAME_MODE_ON : EventName.GAME_MODE_OFF);
         }
     }
 
@@ -463,7 +463,7 @@ public class LaboratoryActivity extends DeviceActivity {
         RxBus.getInstance().post(new RxMessage(RxEvent.REQUEST_SET_WHISPER_MODE, whisperMode.isChecked() ? 1 : 0));
 
         if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
-            EventInfoManagementHelper.INSTANCE.sendEventInfo(this, whisperMode.isChecked() ? EventName.WHISPER_MODE_ON : EventName.WHISPER_MODE_OFF);
+            EventInfoManagementHelper.INSTANCE.logEvent(this, whisperMode.isChecked() ? EventName.WHISPER_MODE_ON : EventName.WHISPER_MODE_OFF);
         }
     }
 
@@ -501,7 +501,7 @@ public class LaboratoryActivity extends DeviceActivity {
         new Handler().postDelayed(() -> sendUvNanoModeRequest(), 1000);
 
         if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
-            EventInfoManagementHelper.INSTANCE.sendEventInfo(this, alwaysUVnanoMode.isChecked() ? EventName.UVNANO_ON : EventName.UVNANO_OFF);
+            EventInfoManagementHelper.INSTANCE.logEvent(this, alwaysUVnanoMode.isChecked() ? EventName.UVNANO_ON : EventName.UVNANO_OFF);
         }
     }
 
@@ -517,7 +517,7 @@ public class LaboratoryActivity extends DeviceActivity {
         RxBus.getInstance().post(new RxMessage(RxEvent.GAIA_SET_APTX_AD_MODE, 2));
 
         if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
-            EventInfoManagementHelper.INSTANCE.sendEventInfo(this, EventName.PNW_SOUND_LOW_LATENCY);
+            EventInfoManagementHelper.INSTANCE.logEvent(this, EventName.PNW_SOUND_LOW_LATENCY);
         }
     }
 
@@ -533,7 +533,7 @@ public class LaboratoryActivity extends DeviceActivity {
         RxBus.getInstance().post(new RxMessage(RxEvent.GAIA_SET_APTX_AD_MODE, 3));
 
         if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
-            EventInfoManagementHelper.INSTANCE.sendEventInfo(this, EventName.PNW_SOUND_HIGH_QUALITY);
+            EventInfoManagementHelper.INSTANCE.logEvent(this, EventName.PNW_SOUND_HIGH_QUALITY);
         }
     }
 
@@ -973,7 +973,7 @@ public class LaboratoryActivity extends DeviceActivity {
             profileEditButton.setEnabled(activeProfile.isEditable());
             for (ProfileProperty property : activeProfile.getProperties()) {
                 // Properties whose values have not been loaded are skipped and not sent.
-                if (!property.isValueLoaded()) {
+                if (!property.getValueLoaded()) {
                     continue;
                 }
                 switch (property.getProfileType()) {

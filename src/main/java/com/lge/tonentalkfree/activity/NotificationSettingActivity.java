@@ -209,7 +209,7 @@ public class NotificationSettingActivity extends DeviceActivity {
                 // State info and the speed event change only when state info exists. The
                 // preference and TTS change happen either way.
                 if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
-                    StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getStateLogInfo().getVoice().setSpeed(StateVoiceAlertInfo.Speed.FAST);
+                    StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getState().getVoice().setSpeed(StateVoiceAlertInfo.Speed.FAST);
                     EventInfoManagementHelper.INSTANCE.logEvent(this, EventName.VOICE_ALERT_SPEED_FAST);
                 }
                 break;
@@ -218,7 +218,7 @@ public class NotificationSettingActivity extends DeviceActivity {
                 TTS.getInstance(this).setSpeedLevel(getResources().getInteger(R.integer.speed_normal_value));
                 speechRate.setText(R.string.normal);
                 if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
-                    StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getStateLogInfo().getVoice().setSpeed(StateVoiceAlertInfo.Speed.NORMAL);
+                    StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getState().getVoice().setSpeed(StateVoiceAlertInfo.Speed.NORMAL);
                     EventInfoManagementHelper.INSTANCE.logEvent(this, EventName.VOICE_ALERT_SPEED_NORMAL);
                 }
                 break;
@@ -227,7 +227,7 @@ public class NotificationSettingActivity extends DeviceActivity {
                 TTS.getInstance(this).setSpeedLevel(getResources().getInteger(R.integer.speed_slow_value));
                 speechRate.setText(R.string.slow);
                 if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
-                    StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getStateLogInfo().getVoice().setSpeed(StateVoiceAlertInfo.Speed.SLOW);
+                    StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getState().getVoice().setSpeed(StateVoiceAlertInfo.Speed.SLOW);
                     EventInfoManagementHelper.INSTANCE.logEvent(this, EventName.VOICE_ALERT_SPEED_SLOW);
                 }
                 break;
@@ -266,7 +266,7 @@ public class NotificationSettingActivity extends DeviceActivity {
         Preference.getInstance().setSoundNotificationOnlyOff(this, !soundNotificationToggle.isChecked());
 
         if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
-            StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getStateLogInfo().getVoice().setMessage(
+            StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getState().getVoice().setMessage(
                     soundNotificationToggle.isChecked() ? StateLogInfo.OnOffState.ON : StateLogInfo.OnOffState.OFF);
             EventInfoManagementHelper.INSTANCE.logEvent(this, soundNotificationToggle.isChecked() ? EventName.VOICE_ALERT_MESSAGE_ON : EventName.VOICE_ALERT_MESSAGE_OFF);
         }
@@ -507,7 +507,7 @@ public class NotificationSettingActivity extends DeviceActivity {
             } else if (sortModeIndex == 1) {
                 sortPriority = StateVoiceAlertInfo.SortPriority.ON;
             }
-            StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getStateLogInfo().getVoice().setAppSort(sortPriority);
+            StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getState().getVoice().setAppSort(sortPriority);
         }
 
         disposables.add(Observable.just(0).observeOn(Schedulers.io()).subscribe(this::saveSortState));

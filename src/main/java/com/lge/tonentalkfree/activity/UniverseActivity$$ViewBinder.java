@@ -11,7 +11,7 @@ import com.lge.tonentalkplus.tonentalkfree.R;
 
 public class UniverseActivity$$ViewBinder<T extends UniverseActivity> implements ViewBinder<T> {
   @Override
-  public Unbinder a(final Finder finder, final T target, Object source) {
+  public Unbinder bind(final Finder finder, final T target, Object source) {
     InnerUnbinder<T> unbinder = createUnbinder(target);
     target.mainView = finder.findRequiredView(source, R.id.main_view, "field 'mainView'");
     target.viewDimmed = finder.findRequiredView(source, R.id.universe_dimmed, "field 'viewDimmed'");

@@ -892,7 +892,7 @@ public class UniverseActivity extends DeviceActivity {
         universeToggle.setChecked(!universeToggle.isChecked());
         onClickUniverseToggle();
         if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
-            EventInfoManagementHelper.INSTANCE.sendEvent(this, universeToggle.isChecked() ? EventName.UNIVERSE_ON : EventName.UNIVERSE_OFF);
+            EventInfoManagementHelper.INSTANCE.logEvent(this, universeToggle.isChecked() ? EventName.UNIVERSE_ON : EventName.UNIVERSE_OFF);
         }
     }
 

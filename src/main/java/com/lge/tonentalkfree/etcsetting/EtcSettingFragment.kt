@@ -109,14 +109,14 @@ class EtcSettingFragment : BaseFragment() {
                             RxBus.getInstance().postEvent(RxEvent.SMART_SORT)
                             adapter.notifyDataSetChanged()
 
-                            StateInfoManagementHelper.getBaseAndStateInfo()?.run {
-                                state.intelligent.state =
+                            StateInfoManagementHelper.baseAndStateInfo?.run {
+                                state.intelligent.intelligent =
                                         if (item.checked) StateLogInfo.OnOffState.ON else StateLogInfo.OnOffState.OFF
                             }
                             // Unlike the sound item, this save runs even when getBaseAndStateInfo
                             // returned null.
                             EncryptedPreferences
-                                    .setStateInfo(requireActivity(), StateInfoManagementHelper.getBaseAndStateInfo())
+                                    .setStateInfo(requireActivity(), StateInfoManagementHelper.baseAndStateInfo)
                         }
                     })
 
@@ -219,11 +219,11 @@ class EtcSettingFragment : BaseFragment() {
                                  item.checked = !item.checked
                                  // Saving state info and logging the event happen only when base
                                  // state info exists.
-                                 StateInfoManagementHelper.getBaseAndStateInfo()?.run {
-                                     state.voice.state =
+                                 StateInfoManagementHelper.baseAndStateInfo?.run {
+                                     state.voice.voices =
                                          if (item.checked) StateLogInfo.OnOffState.ON else StateLogInfo.OnOffState.OFF
                                      EncryptedPreferences
-                                         .setStateInfo(requireActivity(), StateInfoManagementHelper.getBaseAndStateInfo())
+                                         .setStateInfo(requireActivity(), StateInfoManagementHelper.baseAndStateInfo)
                                      EventInfoManagementHelper.logEvent(
                                          requireActivity(),
                                          if (item.checked) EventName.VOICE_ALERT_ON else EventName.VOICE_ALERT_OFF

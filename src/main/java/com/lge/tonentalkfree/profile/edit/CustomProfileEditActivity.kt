@@ -316,8 +316,8 @@ class CustomProfileEditActivity: DeviceActivity(), ProfileIconChangeListener {
                                         putExtra("key_support_ambient_two_listen_mode", supportsAmbientTwoListenMode)
                                     }
                                 )
-                                if (StateInfoManagementHelper.getBaseAndStateInfo() != null) {
-                                    EventInfoManagementHelper.recordEvent(
+                                if (StateInfoManagementHelper.baseAndStateInfo != null) {
+                                    EventInfoManagementHelper.logEvent(
                                         this@CustomProfileEditActivity, EventName.PROFILE_EDIT_ANC_MODE
                                     )
                                 }
@@ -342,8 +342,8 @@ class CustomProfileEditActivity: DeviceActivity(), ProfileIconChangeListener {
                                         putExtra("key_property_type", ProfileType.EQ)
                                     }
                                 )
-                                if (StateInfoManagementHelper.getBaseAndStateInfo() != null) {
-                                    EventInfoManagementHelper.recordEvent(
+                                if (StateInfoManagementHelper.baseAndStateInfo != null) {
+                                    EventInfoManagementHelper.logEvent(
                                         this@CustomProfileEditActivity, EventName.PROFILE_EDIT_EQ
                                     )
                                 }
@@ -356,8 +356,8 @@ class CustomProfileEditActivity: DeviceActivity(), ProfileIconChangeListener {
                                 // Any value other than ON switches to ON.
                                 item.profileProperty.value = if (item.profileProperty.value == ProfileValue.TOUCH_PAD_LOCK_ON) ProfileValue.TOUCH_PAD_LOCK_OFF else ProfileValue.TOUCH_PAD_LOCK_ON
                                 adapter.notifyItemChanged(item.index)
-                                if (StateInfoManagementHelper.getBaseAndStateInfo() != null) {
-                                    EventInfoManagementHelper.recordEvent(
+                                if (StateInfoManagementHelper.baseAndStateInfo != null) {
+                                    EventInfoManagementHelper.logEvent(
                                         this@CustomProfileEditActivity, EventName.PROFILE_EDIT_TOUCHPAD_LOCK
                                     )
                                 }
@@ -369,8 +369,8 @@ class CustomProfileEditActivity: DeviceActivity(), ProfileIconChangeListener {
                             override fun onItemClick(item: ProfilePropertyItem) {
                                 item.profileProperty.value = if (item.profileProperty.value == ProfileValue.GAME_MODE_ON) ProfileValue.GAME_MODE_OFF else ProfileValue.GAME_MODE_ON
                                 adapter.notifyItemChanged(item.index)
-                                if (StateInfoManagementHelper.getBaseAndStateInfo() != null) {
-                                    EventInfoManagementHelper.recordEvent(
+                                if (StateInfoManagementHelper.baseAndStateInfo != null) {
+                                    EventInfoManagementHelper.logEvent(
                                         this@CustomProfileEditActivity, EventName.PROFILE_EDIT_GAME_MODE
                                     )
                                 }
@@ -385,8 +385,8 @@ class CustomProfileEditActivity: DeviceActivity(), ProfileIconChangeListener {
                             override fun onItemClick(item: ProfilePropertyItem) {
                                 item.profileProperty.value = if (item.profileProperty.value == ProfileValue.TALK_DETECT_ON) ProfileValue.TALK_DETECT_OFF else ProfileValue.TALK_DETECT_ON
                                 adapter.notifyItemChanged(item.index)
-                                if (StateInfoManagementHelper.getBaseAndStateInfo() != null) {
-                                    EventInfoManagementHelper.recordEvent(
+                                if (StateInfoManagementHelper.baseAndStateInfo != null) {
+                                    EventInfoManagementHelper.logEvent(
                                         this@CustomProfileEditActivity, EventName.PROFILE_EDIT_DIALOG_DETECTION
                                     )
                                 }
