@@ -22,6 +22,6 @@ public final class AppUpdateNoticeActivity extends SubActivity {
         setTitle(Preference.getInstance().getAppUpdateNoticeTextInfo(this).getTitle());
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.container, new AppUpdateNoticeFragment(), "AppUpdateNoticeFragment")
-                .h();
+                .commitAllowingStateLoss();
     }
 }

@@ -11,7 +11,7 @@ import com.lge.tonentalkfree.preference.Preference
 import com.lge.tonentalkplus.tonentalkfree.R
 
 class AppUpdateNoticeFragment: BaseFragment() {
-    companion object
+    companion object {}
 
     lateinit var layoutBinding: FragmentAppUpdateNoticeBinding
     private var textInfo: AppUpdateNoticeTextInfo? = null
