@@ -92,25 +92,25 @@ public class FindMyEarbudConnectedActivity extends DeviceActivity
             motionText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         }
 
-        RxBus.getInstance().send(RxEvent.REQUEST_GET_BATTERY);
+        RxBus.getInstance().postEvent(RxEvent.REQUEST_GET_BATTERY);
         // This subscription has no event filter, so it sees every bus message, including the four
         // beep requests this screen sends. Each start or stop request therefore shows the loading
         // overlay.
-        RxBus.getInstance().toObservable().J(lifecycleTransformer()).D(this::onExitAppMessage);
+        RxBus.getInstance().asObservable().takeUntil(getLifecycleObservable()).subscribe(this::onExitAppMessage);
         // The beep response flips the label of the side named by nowState. nowState must be set
         // before the request is sent.
-        RxBus.getInstance().toObservable().J(lifecycleTransformer()).j(RxEvent.RESPONSE_LEFT_RIGHT_START_STOP_BEEP_SOUND.asFilter()).D(this::onFinishSubActivitiesMessage);
-        RxBus.getInstance().toObservable().J(lifecycleTransformer()).j(RxEvent.RESPONSE_GET_BATTERY.asFilter()).D(this::onOnlyOneUseDialogMessage);
-        RxBus.getInstance().toObservable().J(lifecycleTransformer()).j(RxEvent.RESPONSE_GET_BATTERY_LEFT.asFilter()).D(this::onAppDownloadDialogMessage);
-        RxBus.getInstance().toObservable().J(lifecycleTransformer()).j(RxEvent.RESPONSE_GET_BATTERY_RIGHT.asFilter()).D(this::onNoHeadsetDialogMessage);
-        RxBus.getInstance().toObservable().J(lifecycleTransformer()).j(RxEvent.RESPONSE_GET_PEER_CRADLE_NOTIFICATION.asFilter()).D(this::onNotUseOsDialogMessage);
-        RxBus.getInstance().toObservable().J(lifecycleTransformer()).j(RxEvent.RESPONSE_GET_IN_EAR_STATE.asFilter()).D(this::onDeleteAppDialogMessage);
+        RxBus.getInstance().asObservable().takeUntil(getLifecycleObservable()).filter(RxEvent.RESPONSE_LEFT_RIGHT_START_STOP_BEEP_SOUND.asFilter()).subscribe(this::onFinishSubActivitiesMessage);
+        RxBus.getInstance().asObservable().takeUntil(getLifecycleObservable()).filter(RxEvent.RESPONSE_GET_BATTERY.asFilter()).subscribe(this::onOnlyOneUseDialogMessage);
+        RxBus.getInstance().asObservable().takeUntil(getLifecycleObservable()).filter(RxEvent.RESPONSE_GET_BATTERY_LEFT.asFilter()).subscribe(this::onAppDownloadDialogMessage);
+        RxBus.getInstance().asObservable().takeUntil(getLifecycleObservable()).filter(RxEvent.RESPONSE_GET_BATTERY_RIGHT.asFilter()).subscribe(this::onNoHeadsetDialogMessage);
+        RxBus.getInstance().asObservable().takeUntil(getLifecycleObservable()).filter(RxEvent.RESPONSE_GET_PEER_CRADLE_NOTIFICATION.asFilter()).subscribe(this::onNotUseOsDialogMessage);
+        RxBus.getInstance().asObservable().takeUntil(getLifecycleObservable()).filter(RxEvent.RESPONSE_GET_IN_EAR_STATE.asFilter()).subscribe(this::onDeleteAppDialogMessage);
         // deviceName is assigned only inside this branch. The serial-number request and the in-ear
         // poll also depend on it.
         if (BaseDeviceManager.getInstance() != null) {
             deviceName = Preference.getInstance().getDeviceName(this);
             if (BaseDeviceManager.shouldRequestSerialNumber(deviceName)) {
-                RxBus.getInstance().send(RxEvent.REQUEST_GET_SERIAL_NUMBER);
+                RxBus.getInstance().postEvent(RxEvent.REQUEST_GET_SERIAL_NUMBER);
             }
             if (supportsInEarDetection()) {
                 // Disposes any earlier poll so that at most one requestInEarState subscription is
@@ -120,9 +120,9 @@ public class FindMyEarbudConnectedActivity extends DeviceActivity
                 }
                 // Kept in pollDisposable so onDestroy can stop the 1-second in-ear requests once
                 // the screen is gone.
-                pollDisposable = Observable.r(1, TimeUnit.SECONDS)
-                        .w(AndroidSchedulers.mainThread())
-                        .D(FindMyEarbudConnectedActivity::requestInEarState);
+                pollDisposable = Observable.interval(1, TimeUnit.SECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(FindMyEarbudConnectedActivity::requestInEarState);
             }
         }
     }
@@ -156,7 +156,7 @@ public class FindMyEarbudConnectedActivity extends DeviceActivity
     {
         if (leftSoundPlayStopText.getText().toString().equals(getString(R.string.sound_stop)))
         {
-            RxBus.getInstance().send(RxEvent.REQUEST_STOP_LEFT_BEEP_SOUND);
+            RxBus.getInstance().postEvent(RxEvent.REQUEST_STOP_LEFT_BEEP_SOUND);
 
             leftSoundPlayStopIcon.setImageResource(R.drawable.btn_img_play);
             leftSoundPlayStopText.setText(getString(R.string.sound_play));
@@ -164,7 +164,7 @@ public class FindMyEarbudConnectedActivity extends DeviceActivity
 
         if (rightSoundPlayStopText.getText().toString().equals(getString(R.string.sound_stop)))
         {
-            RxBus.getInstance().send(RxEvent.REQUEST_STOP_RIGHT_BEEP_SOUND);
+            RxBus.getInstance().postEvent(RxEvent.REQUEST_STOP_RIGHT_BEEP_SOUND);
 
             rightSoundPlayStopIcon.setImageResource(R.drawable.btn_img_play);
             rightSoundPlayStopText.setText(getString(R.string.sound_play));
@@ -185,7 +185,7 @@ public class FindMyEarbudConnectedActivity extends DeviceActivity
         // peerCradleState 1 blocks the left side. The tap is ignored even though the button may
         // still look enabled.
         if (peerCradleState == 1) {
-            Timber.a("FIND_MY_EARBUDS LEFT DISCONNECT RETURN");
+            Timber.d("FIND_MY_EARBUDS LEFT DISCONNECT RETURN");
             return;
         }
         // Set before any request, so the beep response toggles the left label. It is also set when
@@ -204,9 +204,9 @@ public class FindMyEarbudConnectedActivity extends DeviceActivity
             // defaults to IN_EAR, so the dialog is shown. Without detection support the dialog is
             // always shown.
             if (supportsInEarDetection() && leftInEarState != InEarState.IN_EAR) {
-                CommonUtils.prepareSoundPlay(this);
-                SystemUtil.announce(this, getString(R.string.audio_playing_sound));
-                RxBus.getInstance().send(RxEvent.REQUEST_START_LEFT_BEEP_SOUND);
+                CommonUtils.stopMusic(this);
+                SystemUtil.announceForAccessibility(this, getString(R.string.audio_playing_sound));
+                RxBus.getInstance().postEvent(RxEvent.REQUEST_START_LEFT_BEEP_SOUND);
             } else if (playSoundDialog == null || !playSoundDialog.isShowing()) {
                 playSoundDialog = new TwoButtonDialog(this, getString(R.string.check_play_sound_popup_title), getString(R.string.check_play_sound_popup_contents)
                         , new CustomButton(R.string.play, this::onLeftPlayClick)
@@ -214,8 +214,8 @@ public class FindMyEarbudConnectedActivity extends DeviceActivity
                 playSoundDialog.show();
             }
         } else {
-            SystemUtil.announce(this, getString(R.string.audio_stop_sound));
-            RxBus.getInstance().send(RxEvent.REQUEST_STOP_LEFT_BEEP_SOUND);
+            SystemUtil.announceForAccessibility(this, getString(R.string.audio_stop_sound));
+            RxBus.getInstance().postEvent(RxEvent.REQUEST_STOP_LEFT_BEEP_SOUND);
         }
 
         // The find-earbud event is logged for play, stop and dialog taps alike, but only when
@@ -232,7 +232,7 @@ public class FindMyEarbudConnectedActivity extends DeviceActivity
 
         // peerCradleState 0 blocks the right side, mirroring the left check.
         if (peerCradleState == 0) {
-            Timber.a("FIND_MY_EARBUDS RIGHT DISCONNECT RETURN");
+            Timber.d("FIND_MY_EARBUDS RIGHT DISCONNECT RETURN");
             return;
         }
 
@@ -247,9 +247,9 @@ public class FindMyEarbudConnectedActivity extends DeviceActivity
 
         if (play) {
             if (supportsInEarDetection() && rightInEarState != InEarState.IN_EAR) {
-                CommonUtils.prepareSoundPlay(this);
-                SystemUtil.announce(this, getString(R.string.audio_playing_sound));
-                RxBus.getInstance().send(RxEvent.REQUEST_START_RIGHT_BEEP_SOUND);
+                CommonUtils.stopMusic(this);
+                SystemUtil.announceForAccessibility(this, getString(R.string.audio_playing_sound));
+                RxBus.getInstance().postEvent(RxEvent.REQUEST_START_RIGHT_BEEP_SOUND);
             } else if (playSoundDialog == null || !playSoundDialog.isShowing()) {
                 playSoundDialog = new TwoButtonDialog(this, getString(R.string.check_play_sound_popup_title), getString(R.string.check_play_sound_popup_contents)
                         , new CustomButton(R.string.play, this::onRightPlayClick)
@@ -257,8 +257,8 @@ public class FindMyEarbudConnectedActivity extends DeviceActivity
                 playSoundDialog.show();
             }
         } else {
-            SystemUtil.announce(this, getString(R.string.audio_stop_sound));
-            RxBus.getInstance().send(RxEvent.REQUEST_STOP_RIGHT_BEEP_SOUND);
+            SystemUtil.announceForAccessibility(this, getString(R.string.audio_stop_sound));
+            RxBus.getInstance().postEvent(RxEvent.REQUEST_STOP_RIGHT_BEEP_SOUND);
         }
 
         if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
@@ -296,9 +296,9 @@ public class FindMyEarbudConnectedActivity extends DeviceActivity
      * The overlay stays 500 ms after a beep response.
      */
     private void scheduleLoadingHide() {
-        Observable.M(500, TimeUnit.MILLISECONDS)
-                .w(AndroidSchedulers.mainThread())
-                .D(this::hideLoadingQuick);
+        Observable.timer(500, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::hideLoadingQuick);
     }
 
     private boolean isT90OrT80Model() {
@@ -319,9 +319,9 @@ public class FindMyEarbudConnectedActivity extends DeviceActivity
 
     private void onLeftPlayClick(View view) {
         playSoundDialog.dismiss();
-        CommonUtils.prepareSoundPlay(this);
-        SystemUtil.announce(this, getString(R.string.audio_playing_sound));
-        RxBus.getInstance().send(RxEvent.REQUEST_START_LEFT_BEEP_SOUND);
+        CommonUtils.stopMusic(this);
+        SystemUtil.announceForAccessibility(this, getString(R.string.audio_playing_sound));
+        RxBus.getInstance().postEvent(RxEvent.REQUEST_START_LEFT_BEEP_SOUND);
     }
 
     private void onLeftCancelClick(View view) {
@@ -333,14 +333,14 @@ public class FindMyEarbudConnectedActivity extends DeviceActivity
      * RESPONSE_GET_IN_EAR_STATE.
      */
     private static void requestInEarState(Long tick) throws Exception {
-        RxBus.getInstance().send(RxEvent.REQUEST_GET_IN_EAR_STATE);
+        RxBus.getInstance().postEvent(RxEvent.REQUEST_GET_IN_EAR_STATE);
     }
 
     private void onRightPlayClick(View view) {
         playSoundDialog.dismiss();
-        CommonUtils.prepareSoundPlay(this);
-        SystemUtil.announce(this, getString(R.string.audio_playing_sound));
-        RxBus.getInstance().send(RxEvent.REQUEST_START_RIGHT_BEEP_SOUND);
+        CommonUtils.stopMusic(this);
+        SystemUtil.announceForAccessibility(this, getString(R.string.audio_playing_sound));
+        RxBus.getInstance().postEvent(RxEvent.REQUEST_START_RIGHT_BEEP_SOUND);
     }
 
     private void onRightCancelClick(View view) {
@@ -360,9 +360,9 @@ public class FindMyEarbudConnectedActivity extends DeviceActivity
      */
     private void showLoading() {
         loading.setVisibility(View.VISIBLE);
-        Observable.M(5000, TimeUnit.MILLISECONDS)
-                .w(AndroidSchedulers.mainThread())
-                .D(this::hideLoadingTimeout);
+        Observable.timer(5000, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::hideLoadingTimeout);
     }
 
     /**
@@ -384,7 +384,7 @@ public class FindMyEarbudConnectedActivity extends DeviceActivity
     }
 
     private void onFinishSubActivitiesMessage(RxMessage message) throws Exception {
-        Timber.a("nowState : " + nowState);
+        Timber.d("nowState : " + nowState);
 
         // nowState 0, as after stopPlayingSounds, flips no label. The animation is still refreshed
         // and the overlay hidden.
@@ -420,7 +420,7 @@ public class FindMyEarbudConnectedActivity extends DeviceActivity
         // A null payload leaves every control unchanged. A level of 0 or below disables that side,
         // e.g. left 0 and right 80 disables only the left controls.
         if (device != null) {
-            Timber.a("RESPONSE_GET_BATTERY : " + device.leftLevel + " " + device.rightLevel);
+            Timber.d("RESPONSE_GET_BATTERY : " + device.leftLevel + " " + device.rightLevel);
             setViewEnabled(leftSoundPlayStopContainer, device.leftLevel > 0);
             setViewEnabled(leftSoundPlayStopIcon, device.leftLevel > 0);
             setViewEnabled(rightSoundPlayStopContainer, device.rightLevel > 0);
@@ -432,8 +432,8 @@ public class FindMyEarbudConnectedActivity extends DeviceActivity
         // The payload must be a non-null Integer. The right level comes from the stored preference
         // because this message carries only the left one.
         int leftLevel = (int) message.payload;
-        int rightLevel = (int) Preference.getInstance().getRightBattery(this);
-        Timber.a("RESPONSE_GET_BATTERY_LEFT : " + leftLevel + " " + rightLevel);
+        int rightLevel = (int) Preference.getInstance().getRightEarbudBatteryLevel(this);
+        Timber.d("RESPONSE_GET_BATTERY_LEFT : " + leftLevel + " " + rightLevel);
         setViewEnabled(leftSoundPlayStopContainer, leftLevel > 0);
         setViewEnabled(leftSoundPlayStopIcon, leftLevel > 0);
         setViewEnabled(rightSoundPlayStopContainer, rightLevel > 0);
@@ -443,8 +443,8 @@ public class FindMyEarbudConnectedActivity extends DeviceActivity
     private void onNoHeadsetDialogMessage(RxMessage message) throws Exception {
         // The payload must be a non-null Integer. The left level comes from the stored preference.
         int rightLevel = (int) message.payload;
-        int leftLevel = (int) Preference.getInstance().getLeftBattery(this);
-        Timber.a("RESPONSE_GET_BATTERY_RIGHT : " + leftLevel + " " + rightLevel);
+        int leftLevel = (int) Preference.getInstance().getLeftEarbudBatteryLevel(this);
+        Timber.d("RESPONSE_GET_BATTERY_RIGHT : " + leftLevel + " " + rightLevel);
         setViewEnabled(leftSoundPlayStopContainer, leftLevel > 0);
         setViewEnabled(leftSoundPlayStopIcon, leftLevel > 0);
         setViewEnabled(rightSoundPlayStopContainer, rightLevel > 0);
@@ -454,7 +454,7 @@ public class FindMyEarbudConnectedActivity extends DeviceActivity
     // 1 disables the left earbud controls, 0 the right ones
     private void onNotUseOsDialogMessage(RxMessage message) throws Exception {
         peerCradleState = (int) message.payload;
-        Timber.a("RESPONSE_GET_PEER_CRADLE_NOTIFICATION : " + peerCradleState);
+        Timber.d("RESPONSE_GET_PEER_CRADLE_NOTIFICATION : " + peerCradleState);
         // On T90S/T80S names, the blocked side is reset to the play label so that updateMotion
         // stops showing it as beeping.
         if (isT90OrT80Model()) {

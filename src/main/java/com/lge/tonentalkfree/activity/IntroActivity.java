@@ -91,21 +91,21 @@ public class IntroActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Timber.a("onCreate");
+		Timber.d("onCreate");
 
 		Intent intent = getIntent();
 		if(intent.hasExtra("updateState")) {
-			Timber.a("Intro getIntent has update onCreate");
+			Timber.d("Intro getIntent has update onCreate");
 			if (intent.getStringExtra("updateState").equals("update")) {
-				Timber.a("UPDATE_NOTIFICATION");
-				Preference.getInstance().setUpdatePushReceived(getApplicationContext(), true);
+				Timber.d("UPDATE_NOTIFICATION");
+				Preference.getInstance().setPushUpdate(getApplicationContext(), true);
 				Preference.getInstance().putBoolean(getApplicationContext(), "sw_update_notice_push_case", true);
 			} else if (intent.getStringExtra("updateState").equals("notice")) {
-				Timber.a("NOTICE_NOTIFICATION");
+				Timber.d("NOTICE_NOTIFICATION");
 			}
 
 			if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
-				EventInfoManagementHelper.INSTANCE.sendEvent(this,EventName.CLICK_PUSH_NOTIFICATION);
+				EventInfoManagementHelper.INSTANCE.logEvent(this,EventName.CLICK_PUSH_NOTIFICATION);
 			}
 		} else {
 			Preference.getInstance().putBoolean(getApplicationContext(), "sw_update_notice_push_case", false);
@@ -117,16 +117,16 @@ public class IntroActivity extends BaseActivity {
 		if (!isTaskRoot()) {
 			finishWithoutAnimation();
 
-			if(Preference.getInstance().isUpdatePushReceived(getApplicationContext()) &&
+			if(Preference.getInstance().isPushUpdate(getApplicationContext()) &&
 					BaseDeviceManager.getInstance() != null && BaseDeviceManager.getInstance().isConnected() && Preference.getInstance().getTermsOfUseVersion(getApplicationContext()) >= 3) {
-				RxBus.getInstance().send(RxEvent.FINISH_SUB_ACTIVITIES);
+				RxBus.getInstance().postEvent(RxEvent.FINISH_SUB_ACTIVITIES);
 
-				Timber.a("GO_PUSH_SOFTWARE_UPDATE - update Push");
+				Timber.d("GO_PUSH_SOFTWARE_UPDATE - update Push");
 
 				// Clearing the push flags here makes the update screen open only once per push.
-				Preference.getInstance().setUpdatePushReceived(getApplicationContext(), false);
+				Preference.getInstance().setPushUpdate(getApplicationContext(), false);
 				Preference.getInstance().putBoolean(getApplicationContext(), "sw_update_notice_push_case", false);
-				intent = BaseDeviceManager.getInstance().getSoftwareUpdateIntent(getApplicationContext());
+				intent = BaseDeviceManager.getInstance().getSettingsIntent(getApplicationContext());
 				if(intent != null) {
 					startActivity(intent);
 				}
@@ -134,40 +134,40 @@ public class IntroActivity extends BaseActivity {
 			return;
 		}
 
-		FirebaseMessaging.f().x("tonefreeAndroid");
+		FirebaseMessaging.getInstance().subscribeToTopic("tonefreeAndroid");
 
 		if(!ToneFreeApplication.debugEnabled) {
-			Timber.a("this app is Real Server");
+			Timber.d("this app is Real Server");
 		} else {
-			Timber.a("this app is Test Server");
-			Timber.a("send token - " + Preference.getInstance().isTokenSent(getApplicationContext()));
-			if(!Preference.getInstance().isTokenSent(getApplicationContext())) {
-				String token = Preference.getInstance().getPushToken(getApplicationContext());
+			Timber.d("this app is Test Server");
+			Timber.d("send token - " + Preference.getInstance().isSendToken(getApplicationContext()));
+			if(!Preference.getInstance().isSendToken(getApplicationContext())) {
+				String token = Preference.getInstance().getTokenData(getApplicationContext());
 				if(!token.equals("")) {
-					Timber.a("send token");
+					Timber.d("send token");
 					NetworkManager.sendToken(token, 1).enqueue(new Callback<String>() {
 
 						@Override
 						public void onResponse(Call<String> call, Response<String> response) {
-							Timber.a("send token - " + response.body());
-							Preference.getInstance().setTokenSent(getApplicationContext(), true);
+							Timber.d("send token - " + response.body());
+							Preference.getInstance().setSendToken(getApplicationContext(), true);
 						}
 
 						@Override
 						public void onFailure(Call<String> call, Throwable t) {
-							Timber.a("send token - fail");
+							Timber.d("send token - fail");
 						}
 					});
 				} else {
-					Timber.a("send token - token is empty");
+					Timber.d("send token - token is empty");
 				}
 			} else {
-				Timber.a("recent send token");
+				Timber.d("recent send token");
 			}
 		}
 
 		phoneModel = Build.MODEL;
-		Timber.a("onCreate - phoneModel : " + phoneModel);
+		Timber.d("onCreate - phoneModel : " + phoneModel);
 
 		// Reset every time the intro runs, so a later screen starts from "main not entered".
 		Preference.getInstance().setMainEntered(getApplicationContext(), false);
@@ -189,12 +189,12 @@ public class IntroActivity extends BaseActivity {
 
 		// Subscribed after ButterKnife.bind, because onUpdateLocation touches findMyButton.
 		subscribeBusEvents();
-		if(BluetoothUtils.isBluetoothEnabled(this)) {
+		if(BluetoothUtils.isBluetoothEnabled()) {
 			CommonUtils.startToneFreeService(getApplicationContext());
 		}
 
-		location = Preference.getInstance().getLastLocation(getApplicationContext());
-		boolean isConnected = Preference.getInstance().isFindMyEarbudAvailable(getApplicationContext());
+		location = Preference.getInstance().getEarbudLatLng(getApplicationContext());
+		boolean isConnected = Preference.getInstance().isLastConnectionIsEarbud(getApplicationContext());
 
 		// The Find My button is shown only when a last location is stored and the feature is
 		// available. onUpdateLocation repeats the same rule.
@@ -210,7 +210,7 @@ public class IntroActivity extends BaseActivity {
 		toneFreeText2.setVisibility(View.VISIBLE);
 
 		// Sent after subscribing, so this screen's own handler can react to it.
-		RxBus.getInstance().send(RxEvent.UPDATE_LOCATION);
+		RxBus.getInstance().postEvent(RxEvent.UPDATE_LOCATION);
 
 		if(ToneFreeService.getInstance() != null) {
 			ToneFreeService.getInstance().setDeviceName("");
@@ -225,7 +225,7 @@ public class IntroActivity extends BaseActivity {
 			timerDisposable.dispose();
 		}
 		// Fallback navigation after 2000 ms if no connection event has navigated first.
-		timerDisposable = Observable.M(2000, TimeUnit.MILLISECONDS).w(AndroidSchedulers.mainThread()).D(this::onIntroTimeout);
+		timerDisposable = Observable.timer(2000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onIntroTimeout);
 		startTime = System.currentTimeMillis();
 	}
 
@@ -244,17 +244,17 @@ public class IntroActivity extends BaseActivity {
 		super.onNewIntent(intent);
 
 		if(intent.hasExtra("updateState")) {
-			Timber.a("Intro getIntent has update onNewIntent");
+			Timber.d("Intro getIntent has update onNewIntent");
 			// The update/notice intent only counts as a connection when A2DP audio is on.
 			if(((AudioManager)getApplicationContext().getSystemService(Context.AUDIO_SERVICE)).isBluetoothA2dpOn()) {
-				Timber.a("Intro isBluetoothA2dpOn");
-				Timber.a("updateState - " + intent.getStringExtra("updateState"));
+				Timber.d("Intro isBluetoothA2dpOn");
+				Timber.d("updateState - " + intent.getStringExtra("updateState"));
 				if (intent.getStringExtra("updateState").equals("update")) {
-					Timber.a("UPDATE_NOTIFICATION");
-					Preference.getInstance().setUpdatePushReceived(getApplicationContext(), true);
+					Timber.d("UPDATE_NOTIFICATION");
+					Preference.getInstance().setPushUpdate(getApplicationContext(), true);
 				}else if(intent.getStringExtra("updateState").equals("notice"))
 				{
-					Timber.a("NOTICE_NOTIFICATION");
+					Timber.d("NOTICE_NOTIFICATION");
 				}
 
 				Preference.getInstance().setLastDevice(getApplicationContext(), null);
@@ -272,11 +272,11 @@ public class IntroActivity extends BaseActivity {
 						if(timerDisposable != null && !timerDisposable.isDisposed()) {
 							timerDisposable.dispose();
 						}
-						timerDisposable = Observable.M(500 - (System.currentTimeMillis() - startTime), TimeUnit.MILLISECONDS).w(AndroidSchedulers.mainThread()).D(this::onBtConnectDelayElapsed);
+						timerDisposable = Observable.timer(500 - (System.currentTimeMillis() - startTime), TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onBtConnectDelayElapsed);
 					}
 				}
 			} else {
-				Timber.a("Intro isBluetoothA2dpOff");
+				Timber.d("Intro isBluetoothA2dpOff");
 			}
 		}
 	}
@@ -310,8 +310,8 @@ public class IntroActivity extends BaseActivity {
 					getString(R.string.location_permission_content));
 
 			permissionDialog.show();
-			permissionDialog.getCancelEvents().D(dialogEvent -> dismissDialog(permissionDialog, dialogEvent));
-			permissionDialog.getConfirmEvents().D(dialogEvent -> onPermissionDialogConfirm(permissionDialog, dialogEvent));
+			permissionDialog.doNotAllowClicks().subscribe(dialogEvent -> dismissDialog(permissionDialog, dialogEvent));
+			permissionDialog.allowClicks().subscribe(dialogEvent -> onPermissionDialogConfirm(permissionDialog, dialogEvent));
 		} else {
 			startActivity(new Intent(getApplicationContext(), FindMyEarbudDisconnectedActivity.class));
 		}
@@ -344,7 +344,7 @@ public class IntroActivity extends BaseActivity {
 				// Permission denied
 				if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
 					// Permission was denied and checked "never show again" so we show a SnackBar
-					ToneFreeSnackbar.showPermissionSettings(this);
+					ToneFreeSnackbar.showPermissionSnackbar(this);
 				}
 			}
 		}
@@ -353,12 +353,12 @@ public class IntroActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		Timber.a("onResume");
+		Timber.d("onResume");
 
 		// Restarts the service on return if it is not running, but only while Bluetooth is on.
 		if(!CommonUtils.isServiceRunning(getApplicationContext(), ToneFreeService.class)) {
-			if(BluetoothUtils.isBluetoothEnabled(this)) {
-				Timber.a("stopService - onResume : restartService");
+			if(BluetoothUtils.isBluetoothEnabled()) {
+				Timber.d("stopService - onResume : restartService");
 				CommonUtils.startToneFreeService(getApplicationContext());
 			}
 		}
@@ -367,11 +367,11 @@ public class IntroActivity extends BaseActivity {
 	// [ Subscribe ]
 	private void subscribeBusEvents() {
 		// Each subscription is tied to getLifecycleObservable() and filtered to a single RxEvent.
-		RxBus.getInstance().toObservable().J(getLifecycleObservable()).j(RxEvent.BT_CONNECTED.asFilter()).D(this::onBtConnected);
-		RxBus.getInstance().toObservable().J(getLifecycleObservable()).j(RxEvent.BT_DISCONNECTED.asFilter()).D(IntroActivity::onBtDisconnected);
-		RxBus.getInstance().toObservable().J(getLifecycleObservable()).j(RxEvent.FINISH_INTRO.asFilter()).D(this::onFinishIntro);
-		RxBus.getInstance().toObservable().J(getLifecycleObservable()).j(RxEvent.UPDATE_LOCATION.asFilter()).D(this::onUpdateLocation);
-		RxBus.getInstance().toObservable().J(getLifecycleObservable()).j(RxEvent.SHOWING_DIALOG.asFilter()).D(this::onShowingDialog);
+		RxBus.getInstance().asObservable().takeUntil(getLifecycleObservable()).filter(RxEvent.BT_CONNECTED.asFilter()).subscribe(this::onBtConnected);
+		RxBus.getInstance().asObservable().takeUntil(getLifecycleObservable()).filter(RxEvent.BT_DISCONNECTED.asFilter()).subscribe(IntroActivity::onBtDisconnected);
+		RxBus.getInstance().asObservable().takeUntil(getLifecycleObservable()).filter(RxEvent.FINISH_INTRO.asFilter()).subscribe(this::onFinishIntro);
+		RxBus.getInstance().asObservable().takeUntil(getLifecycleObservable()).filter(RxEvent.UPDATE_LOCATION.asFilter()).subscribe(this::onUpdateLocation);
+		RxBus.getInstance().asObservable().takeUntil(getLifecycleObservable()).filter(RxEvent.SHOWING_DIALOG.asFilter()).subscribe(this::onShowingDialog);
 	}
 
 	private void onConnectDelayElapsed(Long elapsed) throws Exception {
@@ -388,7 +388,7 @@ public class IntroActivity extends BaseActivity {
 		Preference.getInstance().setLastDevice(getApplicationContext(), null);
 
 		boolean isAutoPlay = Preference.getInstance().isGuideInProgress(getApplicationContext());
-		Timber.a("IntroActivity - BT_CONNECTED : " + isAutoPlay);
+		Timber.d("IntroActivity - BT_CONNECTED : " + isAutoPlay);
 
 		if(!isAutoPlay) {
 			Preference.getInstance().setGuideInProgress(getApplicationContext(), false);
@@ -403,7 +403,7 @@ public class IntroActivity extends BaseActivity {
 				{
 					timerDisposable.dispose();
 				}
-				timerDisposable = Observable.M( 500 - (System.currentTimeMillis() - startTime), TimeUnit.MILLISECONDS).w(AndroidSchedulers.mainThread()).D(this::onConnectDelayElapsed);
+				timerDisposable = Observable.timer( 500 - (System.currentTimeMillis() - startTime), TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onConnectDelayElapsed);
 			}
 		}
 	}
@@ -416,10 +416,10 @@ public class IntroActivity extends BaseActivity {
 	}
 
 	private void onUpdateLocation(RxMessage message) throws Exception {
-		location = Preference.getInstance().getLastLocation(getApplicationContext());
-		Timber.a("onHostPacketReceived - UPDATE_LOCATION : " + location);
+		location = Preference.getInstance().getEarbudLatLng(getApplicationContext());
+		Timber.d("onHostPacketReceived - UPDATE_LOCATION : " + location);
 
-		boolean isConnected = Preference.getInstance().isFindMyEarbudAvailable(getApplicationContext());
+		boolean isConnected = Preference.getInstance().isLastConnectionIsEarbud(getApplicationContext());
 
 		if(location == null || !isConnected) {
 			findMyButton.setVisibility(View.GONE);
@@ -429,7 +429,7 @@ public class IntroActivity extends BaseActivity {
 	}
 
 	private void onShowingDialog(RxMessage message) throws Exception {
-		Timber.a("SHOWING_DIALOG");
+		Timber.d("SHOWING_DIALOG");
 		// Cancels the pending navigation while a dialog is up. A later BT_CONNECTED can still
 		// schedule a new one.
 		if(timerDisposable != null) {
@@ -451,11 +451,11 @@ public class IntroActivity extends BaseActivity {
 	private void navigateNext() {
 		Intent intent;
 		// Terms version 1 without the firebase flag is upgraded to 3 without showing terms again.
-		if(Preference.getInstance().getTermsOfUseVersion(this) == 1 && !Preference.getInstance().getBoolean(this, "terms_of_use_firebase", false)) {
+		if(Preference.getInstance().getTermsOfUseVersion(this) == 1 && !Preference.getInstance().getBooleanValue(this, "terms_of_use_firebase", false)) {
 			Preference.getInstance().setTermsOfUseVersion(this, 3);
 			intent = new Intent(this, MainActivity.class);
 			intent.putExtra("extra_device_connected", this.deviceConnected);
-		} else if(Preference.getInstance().getTermsOfUseVersion(this) < 2 || Preference.getInstance().getBoolean(this, "terms_of_use_firebase", false)) {
+		} else if(Preference.getInstance().getTermsOfUseVersion(this) < 2 || Preference.getInstance().getBooleanValue(this, "terms_of_use_firebase", false)) {
 			intent = new Intent(this, TermsOfUseActivity.class);
 			intent.putExtra("key_tos_changed", Preference.getInstance().getTermsOfUseVersion(this) > 0);
 		} else {

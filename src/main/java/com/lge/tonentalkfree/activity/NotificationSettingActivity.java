@@ -106,14 +106,14 @@ public class NotificationSettingActivity extends DeviceActivity {
 
         // Every app-checked event recounts, re-sorts and saves the selection through
         // refreshSelectedState.
-        RxBus.getInstance().toObservable()
-                .J(getLifecycleObservable())
-                .j(RxEvent.NOTIFICATION_SETTING_APP_CHECKED.asFilter())
-                .D(this::onExitAppMessage);
+        RxBus.getInstance().asObservable()
+                .takeUntil(getLifecycleObservable())
+                .filter(RxEvent.NOTIFICATION_SETTING_APP_CHECKED.asFilter())
+                .subscribe(this::onExitAppMessage);
     }
 
     void back() {
-        Timber.a("back");
+        Timber.d("back");
 
         // The list is still being filled while loading shows. Saving now would overwrite the
         // stored selection with a partial or empty list.
@@ -134,12 +134,12 @@ public class NotificationSettingActivity extends DeviceActivity {
         PopupItemDialog dialog = new PopupItemDialog(this,
                 getString(R.string.tone_n_talk_ios_vib_count),
                 items,
-                PreferenceHelper.getInstance(this).getVibrationCount());
+                PreferenceHelper.getInstance(this).getVoiceCount());
         dialog.show();
-        dialog.okClicks().D(event -> applyVibrationCount(dialog, event));
-        dialog.firstItemClicks().D(event -> selectVibrationOnce(dialog, event));
-        dialog.secondItemClicks().D(event -> selectVibrationTwice(dialog, event));
-        dialog.thirdItemClicks().D(event -> selectVibrationThreeTimes(dialog, event));
+        dialog.confirmClicks().subscribe(event -> applyVibrationCount(dialog, event));
+        dialog.item1Clicks().subscribe(event -> selectVibrationOnce(dialog, event));
+        dialog.item2Clicks().subscribe(event -> selectVibrationTwice(dialog, event));
+        dialog.item3Clicks().subscribe(event -> selectVibrationThreeTimes(dialog, event));
     }
 
     /**
@@ -152,32 +152,32 @@ public class NotificationSettingActivity extends DeviceActivity {
         switch (vibrationCountIndex) {
             case 0:
                 vibrationCount.setText(R.string.tone_n_talk_ios_once);
-                PreferenceHelper.getInstance(this).setVibrationCount(getResources().getInteger(R.integer.vibration_once_value));
+                PreferenceHelper.getInstance(this).setVoiceCount(getResources().getInteger(R.integer.vibration_once_value));
                 break;
             case 1:
                 vibrationCount.setText(R.string.tone_n_talk_ios_twice);
-                PreferenceHelper.getInstance(this).setVibrationCount(getResources().getInteger(R.integer.vibration_twice_value));
+                PreferenceHelper.getInstance(this).setVoiceCount(getResources().getInteger(R.integer.vibration_twice_value));
                 break;
             case 2:
                 vibrationCount.setText(R.string.tone_n_talk_ios_three_times);
-                PreferenceHelper.getInstance(this).setVibrationCount(getResources().getInteger(R.integer.vibration_third_times_value));
+                PreferenceHelper.getInstance(this).setVoiceCount(getResources().getInteger(R.integer.vibration_third_times_value));
                 break;
         }
     }
 
     private void selectVibrationOnce(PopupItemDialog dialog, Object event) throws Exception {
         vibrationCountIndex = 0;
-        dialog.setSelectedIndex(vibrationCountIndex);
+        dialog.selectItem(vibrationCountIndex);
     }
 
     private void selectVibrationTwice(PopupItemDialog dialog, Object event) throws Exception {
         vibrationCountIndex = 1;
-        dialog.setSelectedIndex(vibrationCountIndex);
+        dialog.selectItem(vibrationCountIndex);
     }
 
     private void selectVibrationThreeTimes(PopupItemDialog dialog, Object event) throws Exception {
         vibrationCountIndex = 2;
-        dialog.setSelectedIndex(vibrationCountIndex);
+        dialog.selectItem(vibrationCountIndex);
     }
 
     void speechRate() {
@@ -188,12 +188,12 @@ public class NotificationSettingActivity extends DeviceActivity {
         PopupItemDialog dialog = new PopupItemDialog(this,
                 getString(R.string.speech_rate),
                 items,
-                PreferenceHelper.getInstance(this).getSpeechRate());
+                PreferenceHelper.getInstance(this).getVoiceSpeed());
         dialog.show();
-        dialog.okClicks().D(event -> applySpeechRate(dialog, event));
-        dialog.firstItemClicks().D(event -> selectSpeechRateFast(dialog, event));
-        dialog.secondItemClicks().D(event -> selectSpeechRateNormal(dialog, event));
-        dialog.thirdItemClicks().D(event -> selectSpeechRateSlow(dialog, event));
+        dialog.confirmClicks().subscribe(event -> applySpeechRate(dialog, event));
+        dialog.item1Clicks().subscribe(event -> selectSpeechRateFast(dialog, event));
+        dialog.item2Clicks().subscribe(event -> selectSpeechRateNormal(dialog, event));
+        dialog.item3Clicks().subscribe(event -> selectSpeechRateSlow(dialog, event));
     }
 
     private void applySpeechRate(PopupItemDialog dialog, Object event) throws Exception {
@@ -203,57 +203,57 @@ public class NotificationSettingActivity extends DeviceActivity {
         // stored and applied together.
         switch (speechRateIndex) {
             case 0:
-                PreferenceHelper.getInstance(this).setSpeechRate(getResources().getInteger(R.integer.speed_fast_value));
-                TTS.getInstance(this).setSpeechRate(getResources().getInteger(R.integer.speed_fast_value));
+                PreferenceHelper.getInstance(this).setVoiceSpeed(getResources().getInteger(R.integer.speed_fast_value));
+                TTS.getInstance(this).setSpeedLevel(getResources().getInteger(R.integer.speed_fast_value));
                 speechRate.setText(R.string.fast);
                 // State info and the speed event change only when state info exists. The
                 // preference and TTS change happen either way.
                 if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
-                    StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getStateLogInfo().getVoice().setSpeed(StateVoiceAlertInfo.Speed.FAST);
+                    StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getState().getVoice().setSpeed(StateVoiceAlertInfo.Speed.FAST);
                     EventInfoManagementHelper.INSTANCE.logEvent(this, EventName.VOICE_ALERT_SPEED_FAST);
                 }
                 break;
             case 1:
-                PreferenceHelper.getInstance(this).setSpeechRate(getResources().getInteger(R.integer.speed_normal_value));
-                TTS.getInstance(this).setSpeechRate(getResources().getInteger(R.integer.speed_normal_value));
+                PreferenceHelper.getInstance(this).setVoiceSpeed(getResources().getInteger(R.integer.speed_normal_value));
+                TTS.getInstance(this).setSpeedLevel(getResources().getInteger(R.integer.speed_normal_value));
                 speechRate.setText(R.string.normal);
                 if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
-                    StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getStateLogInfo().getVoice().setSpeed(StateVoiceAlertInfo.Speed.NORMAL);
+                    StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getState().getVoice().setSpeed(StateVoiceAlertInfo.Speed.NORMAL);
                     EventInfoManagementHelper.INSTANCE.logEvent(this, EventName.VOICE_ALERT_SPEED_NORMAL);
                 }
                 break;
             case 2:
-                PreferenceHelper.getInstance(this).setSpeechRate(getResources().getInteger(R.integer.speed_slow_value));
-                TTS.getInstance(this).setSpeechRate(getResources().getInteger(R.integer.speed_slow_value));
+                PreferenceHelper.getInstance(this).setVoiceSpeed(getResources().getInteger(R.integer.speed_slow_value));
+                TTS.getInstance(this).setSpeedLevel(getResources().getInteger(R.integer.speed_slow_value));
                 speechRate.setText(R.string.slow);
                 if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
-                    StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getStateLogInfo().getVoice().setSpeed(StateVoiceAlertInfo.Speed.SLOW);
+                    StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getState().getVoice().setSpeed(StateVoiceAlertInfo.Speed.SLOW);
                     EventInfoManagementHelper.INSTANCE.logEvent(this, EventName.VOICE_ALERT_SPEED_SLOW);
                 }
                 break;
         }
 
         // Runs after the switch above, so the written state already carries the new speed.
-        disposables.b(Observable.u(0).w(Schedulers.a()).D(this::saveSpeechRateState));
+        disposables.add(Observable.just(0).observeOn(Schedulers.io()).subscribe(this::saveSpeechRateState));
     }
 
     private void saveSpeechRateState(Integer integer) throws Exception {
-        EncryptedPreferences.instance.setStateInfo(this, StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo());
+        EncryptedPreferences.INSTANCE.setStateInfo(this, StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo());
     }
 
     private void selectSpeechRateFast(PopupItemDialog dialog, Object event) throws Exception {
         speechRateIndex = 0;
-        dialog.setSelectedIndex(speechRateIndex);
+        dialog.selectItem(speechRateIndex);
     }
 
     private void selectSpeechRateNormal(PopupItemDialog dialog, Object event) throws Exception {
         speechRateIndex = 1;
-        dialog.setSelectedIndex(speechRateIndex);
+        dialog.selectItem(speechRateIndex);
     }
 
     private void selectSpeechRateSlow(PopupItemDialog dialog, Object event) throws Exception {
         speechRateIndex = 2;
-        dialog.setSelectedIndex(speechRateIndex);
+        dialog.selectItem(speechRateIndex);
     }
 
     void soundNotificationOnlyContainer() {
@@ -266,16 +266,16 @@ public class NotificationSettingActivity extends DeviceActivity {
         Preference.getInstance().setSoundNotificationOnlyOff(this, !soundNotificationToggle.isChecked());
 
         if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
-            StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getStateLogInfo().getVoice().setMessage(
+            StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getState().getVoice().setMessage(
                     soundNotificationToggle.isChecked() ? StateLogInfo.OnOffState.ON : StateLogInfo.OnOffState.OFF);
             EventInfoManagementHelper.INSTANCE.logEvent(this, soundNotificationToggle.isChecked() ? EventName.VOICE_ALERT_MESSAGE_ON : EventName.VOICE_ALERT_MESSAGE_OFF);
         }
 
-        disposables.b(Observable.u(0).w(Schedulers.a()).D(this::saveSoundNotificationState));
+        disposables.add(Observable.just(0).observeOn(Schedulers.io()).subscribe(this::saveSoundNotificationState));
     }
 
     private void saveSoundNotificationState(Integer integer) throws Exception {
-        EncryptedPreferences.instance.setStateInfo(this, StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo());
+        EncryptedPreferences.INSTANCE.setStateInfo(this, StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo());
     }
 
     /**
@@ -293,7 +293,7 @@ public class NotificationSettingActivity extends DeviceActivity {
         appInfoList.clear();
         boolean destroyed = false;
         for (ResolveInfo resolveInfo : resultInfos) {
-            Timber.a("getAppInfoList: "
+            Timber.d("getAppInfoList: "
                     + (resolveInfo.loadLabel(pm) != null ? resolveInfo.loadLabel(pm).toString() : "null")
                     + "> "
                     + resolveInfo.activityInfo.applicationInfo.packageName);
@@ -312,7 +312,7 @@ public class NotificationSettingActivity extends DeviceActivity {
             appInfo.resolveInfo = resolveInfo;
             // Depends on savedAppInfoList and defaultSmsPackageName, which initViews sets before
             // this load starts.
-            appInfo.isChecked = isNotificationEnabled(resolveInfo.activityInfo.applicationInfo.packageName);
+            appInfo.checked = isNotificationEnabled(resolveInfo.activityInfo.applicationInfo.packageName);
             appInfoList.add(appInfo);
         }
 
@@ -358,13 +358,13 @@ public class NotificationSettingActivity extends DeviceActivity {
 
         // Can be null when no default SMS app is set. isNotificationEnabled checks for that.
         defaultSmsPackageName = Settings.Secure.getString(getContentResolver(), "sms_default_application");
-        Timber.a("initViews - defaultSmsAppPackageName : " + defaultSmsPackageName);
+        Timber.d("initViews - defaultSmsAppPackageName : " + defaultSmsPackageName);
 
         // Must follow the two reads above, since the scan calls isNotificationEnabled.
         createAppInfoObservable()
-                .I(Schedulers.b())
-                .w(AndroidSchedulers.a())
-                .E(this::onAppInfoLoaded, NotificationSettingActivity::handleLoadError);
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onAppInfoLoaded, NotificationSettingActivity::handleLoadError);
 
         // Accessibility text made of the title text, a comma, the title label and " 1".
         notificationSettingTitle.setContentDescription(notificationSettingTitle.getText() + ", "
@@ -378,7 +378,7 @@ public class NotificationSettingActivity extends DeviceActivity {
     private void onAppInfoLoaded(ArrayList<AppInfo> loadedList) throws Exception {
         refreshSelectedState();
         sortAppInfoList();
-        appInfoAdapter.refreshItems();
+        appInfoAdapter.notifyDataSetChanged();
         // Hiding this lets back and onBackPressed act again.
         loading.setVisibility(View.GONE);
     }
@@ -392,14 +392,14 @@ public class NotificationSettingActivity extends DeviceActivity {
     }
 
     private String getSpeechRateLabel() {
-        int speedValue = PreferenceHelper.getInstance(this).getSpeechRate();
+        int speedValue = PreferenceHelper.getInstance(this).getVoiceSpeed();
         // Any stored value other than fast or slow shows as normal.
         return getString(speedValue == getResources().getInteger(R.integer.speed_fast_value) ? R.string.fast :
                 (speedValue == getResources().getInteger(R.integer.speed_slow_value) ? R.string.slow : R.string.normal));
     }
 
     private String getVibrationCountLabel() {
-        int v = PreferenceHelper.getInstance(this).getVibrationCount();
+        int v = PreferenceHelper.getInstance(this).getVoiceCount();
         // Any stored value other than once or twice shows as three times.
         return getString(
                 v == getResources().getInteger(R.integer.vibration_once_value) ? R.string.tone_n_talk_ios_once :
@@ -442,7 +442,7 @@ public class NotificationSettingActivity extends DeviceActivity {
         }
 
         for (AppInfoSimply appInfo : savedAppInfoList) {
-            if (appInfo.isChecked == true && packageName.equals(appInfo.packageName)) {
+            if (appInfo.checked == true && packageName.equals(appInfo.packageName)) {
                 return true;
             }
         }
@@ -455,14 +455,14 @@ public class NotificationSettingActivity extends DeviceActivity {
      * as off.
      */
     private void saveAppInfoList() {
-        Timber.a("saveAppInfoList - total count : " + appInfoList.size());
+        Timber.d("saveAppInfoList - total count : " + appInfoList.size());
         ArrayList<AppInfoSimply> saveList = new ArrayList<>();
         for (AppInfo appInfo : appInfoList) {
-            if (appInfo.isChecked) {
-                Timber.a("saveAppInfoList - appInfoList - " + appInfo.resolveInfo.activityInfo.applicationInfo.packageName + " - isChecked : " + true);
+            if (appInfo.checked) {
+                Timber.d("saveAppInfoList - appInfoList - " + appInfo.resolveInfo.activityInfo.applicationInfo.packageName + " - isChecked : " + true);
                 AppInfoSimply appInfoSimply = new AppInfoSimply();
                 appInfoSimply.packageName = appInfo.resolveInfo.activityInfo.applicationInfo.packageName;
-                appInfoSimply.isChecked = appInfo.isChecked;
+                appInfoSimply.checked = appInfo.checked;
                 saveList.add(appInfoSimply);
             }
         }
@@ -483,21 +483,21 @@ public class NotificationSettingActivity extends DeviceActivity {
         PopupItemDialog dialog = new PopupItemDialog(this,
                 getString(R.string.notification_setting_sort),
                 items,
-                Preference.getInstance().getSortMode(this));
+                Preference.getInstance().getNotificationSortOrder(this));
         dialog.show();
-        dialog.okClicks().D(event -> applySortMode(dialog, event));
-        dialog.firstItemClicks().D(event -> selectSortByName(dialog, event));
-        dialog.secondItemClicks().D(event -> selectSortOnPriority(dialog, event));
-        dialog.thirdItemClicks().D(event -> selectSortOffPriority(dialog, event));
+        dialog.confirmClicks().subscribe(event -> applySortMode(dialog, event));
+        dialog.item1Clicks().subscribe(event -> selectSortByName(dialog, event));
+        dialog.item2Clicks().subscribe(event -> selectSortOnPriority(dialog, event));
+        dialog.item3Clicks().subscribe(event -> selectSortOffPriority(dialog, event));
     }
 
     private void applySortMode(PopupItemDialog dialog, Object event) throws Exception {
         dialog.dismiss();
         // Saved before sorting, because sortAppInfoList reads the mode from preferences, not from
         // sortModeIndex.
-        Preference.getInstance().setSortMode(this, sortModeIndex);
+        Preference.getInstance().setNotificationSortOrder(this, sortModeIndex);
         sortAppInfoList();
-        appInfoAdapter.refreshItems();
+        appInfoAdapter.notifyDataSetChanged();
 
         if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
             // Index 0 maps to NAME, 1 to ON and any other value to OFF.
@@ -507,15 +507,15 @@ public class NotificationSettingActivity extends DeviceActivity {
             } else if (sortModeIndex == 1) {
                 sortPriority = StateVoiceAlertInfo.SortPriority.ON;
             }
-            StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getStateLogInfo().getVoice().setAppSort(sortPriority);
+            StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getState().getVoice().setAppSort(sortPriority);
         }
 
-        disposables.b(Observable.u(0).w(Schedulers.a()).D(this::saveSortState));
+        disposables.add(Observable.just(0).observeOn(Schedulers.io()).subscribe(this::saveSortState));
     }
 
     private void selectSortByName(PopupItemDialog dialog, Object event) throws Exception {
         sortModeIndex = 0;
-        dialog.setSelectedIndex(sortModeIndex);
+        dialog.selectItem(sortModeIndex);
         // The event is logged when an item is picked, even if the dialog is never confirmed.
         if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
             EventInfoManagementHelper.INSTANCE.logEvent(this, EventName.VOICE_ALERT_APP_SORT_NAME);
@@ -524,7 +524,7 @@ public class NotificationSettingActivity extends DeviceActivity {
 
     private void selectSortOnPriority(PopupItemDialog dialog, Object event) throws Exception {
         sortModeIndex = 1;
-        dialog.setSelectedIndex(sortModeIndex);
+        dialog.selectItem(sortModeIndex);
         if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
             EventInfoManagementHelper.INSTANCE.logEvent(this, EventName.VOICE_ALERT_APP_SORT_ON_PRIORITY);
         }
@@ -532,7 +532,7 @@ public class NotificationSettingActivity extends DeviceActivity {
 
     private void selectSortOffPriority(PopupItemDialog dialog, Object event) throws Exception {
         sortModeIndex = 2;
-        dialog.setSelectedIndex(sortModeIndex);
+        dialog.selectItem(sortModeIndex);
         if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
             EventInfoManagementHelper.INSTANCE.logEvent(this, EventName.VOICE_ALERT_APP_SORT_OFF_PRIORITY);
         }
@@ -545,7 +545,7 @@ public class NotificationSettingActivity extends DeviceActivity {
     // Sort mode 0 keeps the name order, 1 moves enabled apps first, 2 moves disabled apps first.
     private void sortAppInfoList() {
         // Rebuilt from allAppInfoList on every call, so mode 0 restores the display-name order.
-        if (Preference.getInstance().getSortMode(NotificationSettingActivity.this) == 0) {
+        if (Preference.getInstance().getNotificationSortOrder(NotificationSettingActivity.this) == 0) {
             appInfoList.clear();
             appInfoList.addAll(allAppInfoList);
         } else {
@@ -553,18 +553,18 @@ public class NotificationSettingActivity extends DeviceActivity {
             // Example: name order A(on), B(off), C(on) gives A, C, B in mode 1 and B, A, C in mode
             // 2. Each group keeps name order because pin_index inserts after the last pinned item.
             int pin_index = 0;
-            if (Preference.getInstance().getSortMode(NotificationSettingActivity.this) == 1) {
+            if (Preference.getInstance().getNotificationSortOrder(NotificationSettingActivity.this) == 1) {
                 for (AppInfo appInfo : allAppInfoList) {
-                    if (appInfo.isChecked == true) {
+                    if (appInfo.checked == true) {
                         appInfoList.add(pin_index, appInfo);
                         pin_index++;
                     } else {
                         appInfoList.add(appInfo);
                     }
                 }
-            } else if (Preference.getInstance().getSortMode(NotificationSettingActivity.this) == 2) {
+            } else if (Preference.getInstance().getNotificationSortOrder(NotificationSettingActivity.this) == 2) {
                 for (AppInfo appInfo : allAppInfoList) {
-                    if (appInfo.isChecked == false) {
+                    if (appInfo.checked == false) {
                         appInfoList.add(pin_index, appInfo);
                         pin_index++;
                     } else {
@@ -579,20 +579,20 @@ public class NotificationSettingActivity extends DeviceActivity {
         int selectedCount = 0;
         // Counts the shown list. After a completed scan it holds the same items as allAppInfoList.
         for (AppInfo appInfo : appInfoList) {
-            if (appInfo.isChecked) {
+            if (appInfo.checked) {
                 selectedCount++;
             }
         }
 
         selected.setText(String.format(getString(R.string.selected), selectedCount));
         sortAppInfoList();
-        appInfoAdapter.refreshItems();
+        appInfoAdapter.notifyDataSetChanged();
 
         // Saved on every call, so each check change is stored at once, not only on back.
         saveAppInfoList();
     }
 
     private void saveSortState(Integer integer) throws Exception {
-        EncryptedPreferences.instance.setStateInfo(this, StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo());
+        EncryptedPreferences.INSTANCE.setStateInfo(this, StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo());
     }
 }

@@ -66,10 +66,10 @@ public class OpenSourceLicenseActivity extends DeviceActivity {
         // onExitAppMessage.
         RxBus.getInstance().postEvent(RxEvent.REQUEST_GET_FW_VERSION);
         RxBus.getInstance()
-                .getEventObservable()
-                .J(getLifecycleObservable())
-                .j(RxEvent.RESPONSE_GET_FW_VERSION.asFilter())
-                .D(this::onExitAppMessage);
+                .asObservable()
+                .takeUntil(getLifecycleObservable())
+                .filter(RxEvent.RESPONSE_GET_FW_VERSION.asFilter())
+                .subscribe(this::onExitAppMessage);
 
         loadLicenseText();
     }
@@ -92,7 +92,7 @@ public class OpenSourceLicenseActivity extends DeviceActivity {
                 licenseText.append('\n');
             }
         } catch (IOException e) {
-            Timber.a("OpenSource License IOException");
+            Timber.d("OpenSource License IOException");
         } finally {
             try {
                 if (br != null) {
@@ -135,9 +135,9 @@ public class OpenSourceLicenseActivity extends DeviceActivity {
         lastTitleClickTime = System.currentTimeMillis();
 
         if (titleClickCount >= 15) {
-            ToneFreeApplication.testMode = true;
+            ToneFreeApplication.debugEnabled = true;
             if (ToneFreeService.getInstance() != null) {
-                ToneFreeService.getInstance().setFirmwareVersion(fwVersion);
+                ToneFreeService.getInstance().setFwVersion(fwVersion);
             }
 
             NPSTextInfo npsTextInfo = Preference.getInstance().getNPSTextInfo(this);
@@ -182,7 +182,7 @@ public class OpenSourceLicenseActivity extends DeviceActivity {
                                             String[] npsTextInfoList = npsTextList[i].split("\n__ZMS__\n");
                                             if (npsTextInfoList.length == 3) {
                                                 // Every matching entry posts its own event.
-                                                RxBus.getInstance().postEvent(new RxMessage(RxEvent.UPDATE_NPS_TEXT, npsTextInfoList, imageVer));
+                                                RxBus.getInstance().post(new RxMessage(RxEvent.UPDATE_NPS_TEXT, npsTextInfoList, imageVer));
                                                 needDefaultText = false;
                                             }
                                         }
@@ -194,14 +194,14 @@ public class OpenSourceLicenseActivity extends DeviceActivity {
 
                             // Null payload: posted when there is no body, the code is wrong, the
                             // lists don't line up, or nothing matched.
-                            RxBus.getInstance().postEvent(new RxMessage(RxEvent.UPDATE_NPS_TEXT, null));
+                            RxBus.getInstance().post(new RxMessage(RxEvent.UPDATE_NPS_TEXT, null));
                         }
 
                         @Override
                         public void onFailure(Call<CdnNPSTextResponseXmlHolder> call, Throwable t) {
-                            Timber.b("onFailure - error : " + t.getMessage());
+                            Timber.e("onFailure - error : " + t.getMessage());
                             // A network failure also posts the default.
-                            RxBus.getInstance().postEvent(new RxMessage(RxEvent.UPDATE_NPS_TEXT, null));
+                            RxBus.getInstance().post(new RxMessage(RxEvent.UPDATE_NPS_TEXT, null));
                         }
                     });
 
@@ -261,7 +261,7 @@ public class OpenSourceLicenseActivity extends DeviceActivity {
                                             // Unlike the NPS text, 3 or more parts are accepted
                                             // here.
                                             if (npsTextInfoList.length >= 3) {
-                                                RxBus.getInstance().postEvent(new RxMessage(RxEvent.UPDATE_APP_UPDATE_NOTICE_TEXT, npsTextInfoList, imageVer));
+                                                RxBus.getInstance().post(new RxMessage(RxEvent.UPDATE_APP_UPDATE_NOTICE_TEXT, npsTextInfoList, imageVer));
                                                 needDefaultText = false;
                                             }
                                         }
@@ -270,13 +270,13 @@ public class OpenSourceLicenseActivity extends DeviceActivity {
                                 }
                             }
 
-                            RxBus.getInstance().postEvent(new RxMessage(RxEvent.UPDATE_APP_UPDATE_NOTICE_TEXT, null));
+                            RxBus.getInstance().post(new RxMessage(RxEvent.UPDATE_APP_UPDATE_NOTICE_TEXT, null));
                         }
 
                         @Override
                         public void onFailure(Call<CdnNPSTextResponseXmlHolder> call, Throwable t) {
-                            Timber.b("onFailure - error : " + t.getMessage());
-                            RxBus.getInstance().postEvent(new RxMessage(RxEvent.UPDATE_APP_UPDATE_NOTICE_TEXT, null));
+                            Timber.e("onFailure - error : " + t.getMessage());
+                            RxBus.getInstance().post(new RxMessage(RxEvent.UPDATE_APP_UPDATE_NOTICE_TEXT, null));
                         }
                     });
 
@@ -286,9 +286,9 @@ public class OpenSourceLicenseActivity extends DeviceActivity {
                 // Only the topic for the device language is subscribed. Both the normal and test
                 // topics of every other language are unsubscribed.
                 if (Language.Companion.fromLocale(Locale.getDefault()) == languageTopic.getLanguage()) {
-                    // testMode was set to true earlier in this block, so this path subscribes the
+                    // debugEnabled was set to true earlier in this block, so this path subscribes the
                     // test topic.
-                    if (ToneFreeApplication.testMode) {
+                    if (ToneFreeApplication.debugEnabled) {
                         FirebaseMessaging.getInstance().subscribeToTopic(languageTopic.getTestTopic())
                                 .addOnCompleteListener(task -> logTestTopicSubscription(languageTopic, task));
                     } else {
@@ -313,7 +313,7 @@ public class OpenSourceLicenseActivity extends DeviceActivity {
         if (!task.isSuccessful()) {
             msg = String.format("%s Subscribed failed", languageTopic.getTestTopic());
         }
-        Timber.a(msg);
+        Timber.d(msg);
     }
 
     private static void logTopicSubscription(LanguageTopic languageTopic, Task<Void> task) {
@@ -321,7 +321,7 @@ public class OpenSourceLicenseActivity extends DeviceActivity {
         if (!task.isSuccessful()) {
             msg = String.format("%s Subscribed failed", languageTopic.getTopic());
         }
-        Timber.a(msg);
+        Timber.d(msg);
     }
 
     /**
@@ -330,15 +330,15 @@ public class OpenSourceLicenseActivity extends DeviceActivity {
     private void onExitAppMessage(RxMessage m) throws Exception {
         RxBus.getInstance().postEvent(RxEvent.DESTROY_SPP_DFU_ADAPTER);
 
-        fwVersion = (String) m.message;
+        fwVersion = (String) m.payload;
 
-        Timber.a("RESPONSE_GET_FW_VERSION - fwVersion : " + fwVersion);
+        Timber.d("RESPONSE_GET_FW_VERSION - fwVersion : " + fwVersion);
 
         // A cradle version contains a parenthesis; only its first six characters are kept
         if (fwVersion != null && fwVersion.contains("(")) {
             // For example, "123456(7)" becomes "123456".
             fwVersion = fwVersion.substring(0, 6);
-            Timber.a("RESPONSE_GET_FW_VERSION - detect cradle version ");
+            Timber.d("RESPONSE_GET_FW_VERSION - detect cradle version ");
         }
     }
 }

@@ -11,7 +11,7 @@ import com.lge.tonentalkplus.tonentalkfree.R;
 
 public class UniverseActivity$$ViewBinder<T extends UniverseActivity> implements ViewBinder<T> {
   @Override
-  public Unbinder a(final Finder finder, final T target, Object source) {
+  public Unbinder bind(final Finder finder, final T target, Object source) {
     InnerUnbinder<T> unbinder = createUnbinder(target);
     target.mainView = finder.findRequiredView(source, R.id.main_view, "field 'mainView'");
     target.viewDimmed = finder.findRequiredView(source, R.id.universe_dimmed, "field 'viewDimmed'");
@@ -23,7 +23,7 @@ public class UniverseActivity$$ViewBinder<T extends UniverseActivity> implements
     // the first has finished, so a quick double tap runs the handler once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClickUniverseToggle();
       }
     });
@@ -38,7 +38,7 @@ public class UniverseActivity$$ViewBinder<T extends UniverseActivity> implements
     unbinder.circleMainView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClickCircleMain();
       }
     });
@@ -48,7 +48,7 @@ public class UniverseActivity$$ViewBinder<T extends UniverseActivity> implements
     unbinder.circleDefaultView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClickCircleDefault();
       }
     });
@@ -60,7 +60,7 @@ public class UniverseActivity$$ViewBinder<T extends UniverseActivity> implements
     unbinder.circle1View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClickCircle1();
       }
     });
@@ -69,7 +69,7 @@ public class UniverseActivity$$ViewBinder<T extends UniverseActivity> implements
     unbinder.circle2View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onCLickCircle2();
       }
     });
@@ -78,7 +78,7 @@ public class UniverseActivity$$ViewBinder<T extends UniverseActivity> implements
     unbinder.circle3View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onCLickCircle3();
       }
     });
@@ -87,7 +87,7 @@ public class UniverseActivity$$ViewBinder<T extends UniverseActivity> implements
     unbinder.circle4View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onCLickCircle4();
       }
     });
@@ -96,7 +96,7 @@ public class UniverseActivity$$ViewBinder<T extends UniverseActivity> implements
     unbinder.circle5View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onCLickCircle5();
       }
     });
@@ -119,7 +119,7 @@ public class UniverseActivity$$ViewBinder<T extends UniverseActivity> implements
     unbinder.backView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.back();
       }
     });
@@ -130,7 +130,7 @@ public class UniverseActivity$$ViewBinder<T extends UniverseActivity> implements
     unbinder.toggleContainerView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.universeToggleContainer();
       }
     });
@@ -174,6 +174,67 @@ public class UniverseActivity$$ViewBinder<T extends UniverseActivity> implements
 
     protected InnerUnbinder(T target) {
       this.target = target;
+    }
+
+    @Override
+    public void unbind() {
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        toggleView.setOnClickListener(null);
+        toggleView = null;
+        circleMainView.setOnClickListener(null);
+        circleMainView = null;
+        circleDefaultView.setOnClickListener(null);
+        circleDefaultView = null;
+        circle1View.setOnClickListener(null);
+        circle1View = null;
+        circle2View.setOnClickListener(null);
+        circle2View = null;
+        circle3View.setOnClickListener(null);
+        circle3View = null;
+        circle4View.setOnClickListener(null);
+        circle4View = null;
+        circle5View.setOnClickListener(null);
+        circle5View = null;
+        backView.setOnClickListener(null);
+        backView = null;
+        toggleContainerView.setOnClickListener(null);
+        toggleContainerView = null;
+        target.mainView = null;
+        target.viewDimmed = null;
+        target.universeToggle = null;
+        target.loading = null;
+        target.universeBg = null;
+        target.fragmentView = null;
+        target.earbudImage = null;
+        target.defaultLine = null;
+        target.connectLine = null;
+        target.circleMain = null;
+        target.circleMainContainer = null;
+        target.circleDefault = null;
+        target.iconMain = null;
+        target.circle1 = null;
+        target.circle2 = null;
+        target.circle3 = null;
+        target.circle4 = null;
+        target.circle5 = null;
+        target.iconCircle1 = null;
+        target.iconCircle2 = null;
+        target.iconCircle3 = null;
+        target.iconCircle4 = null;
+        target.iconCircle5 = null;
+        target.infoImg = null;
+        target.universeConnectModeBg = null;
+        target.modelText = null;
+        target.progressCircleMain = null;
+        target.progressCircle1 = null;
+        target.progressCircle2 = null;
+        target.progressCircle3 = null;
+        target.progressCircle4 = null;
+        target.progressCircle5 = null;
+        target.backBtn = null;
+        target.universeToggleContainer = null;
+        target.soundNoticeText = null;
+        target = null;
     }
   }
 }

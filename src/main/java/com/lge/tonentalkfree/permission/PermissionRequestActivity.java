@@ -25,7 +25,7 @@ public class PermissionRequestActivity extends BaseActivity {
      * Restored from saved state on recreation, so onBackPressed, onResume and permission results
      * still know it.
      */
-    private PermissionRequestType permissionType;
+    private PermissionRequest.Type permissionType;
 
     @Override
     protected String getScreenName() {
@@ -36,7 +36,7 @@ public class PermissionRequestActivity extends BaseActivity {
     public void onBackPressed() {
         super.onBackPressed();
         // Leaving the Bluetooth prompt also exits the whole app through the EXIT_APP event.
-        if (permissionType == PermissionRequestType.ACCESS_BLUETOOTH_BY_GLOBAL) {
+        if (permissionType == PermissionRequest.Type.ACCESS_BLUETOOTH_BY_GLOBAL) {
             finishWithoutAnimation();
             RxBus.getInstance().postEvent(RxEvent.EXIT_APP);
         }
@@ -55,32 +55,32 @@ public class PermissionRequestActivity extends BaseActivity {
                 return;
             }
 
-            permissionType = (PermissionRequestType) intent.getSerializableExtra("key_permission_type");
+            permissionType = (PermissionRequest.Type) intent.getSerializableExtra("key_permission_type");
             if (permissionType != null) {
                 FragmentTransaction transaction;
                 BaseFragment fragment;
                 String fragmentTag;
                 switch (permissionType) {
                     case LOCATION_SETTING_BY_MANUAL_DOWNLOAD:
-                        transaction = y().k();
+                        transaction = getSupportFragmentManager().beginTransaction();
                         fragment = LocationEnableRequestFragment.newInstance(permissionType);
                         // Class names serve as tags; the permission result handler finds
                         // PermissionRequestFragment by its tag.
                         fragmentTag = LocationEnableRequestFragment.class.getSimpleName();
                         break;
                     default:
-                        transaction = y().k();
+                        transaction = getSupportFragmentManager().beginTransaction();
                         fragment = PermissionRequestFragment.newInstance(permissionType);
                         fragmentTag = PermissionRequestFragment.class.getSimpleName();
                         break;
                 }
 
                 transaction
-                        .r(R.id.container, fragment, fragmentTag)
-                        .h();
+                        .replace(R.id.container, fragment, fragmentTag)
+                        .commitAllowingStateLoss();
             }
         } else {
-            permissionType = (PermissionRequestType) savedInstanceState.getSerializable("key_permission_type");
+            permissionType = (PermissionRequest.Type) savedInstanceState.getSerializable("key_permission_type");
         }
     }
 
@@ -102,8 +102,8 @@ public class PermissionRequestActivity extends BaseActivity {
                         && ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_DENIED) {
                     finishWithoutAnimation();
                 } else if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
-                    PermissionRequestFragment fragment = (PermissionRequestFragment) y().d0(PermissionRequestFragment.class.getSimpleName());
-                    if (fragment != null && fragment.b0()) {
+                    PermissionRequestFragment fragment = (PermissionRequestFragment) getSupportFragmentManager().findFragmentByTag(PermissionRequestFragment.class.getSimpleName());
+                    if (fragment != null && fragment.isAdded()) {
                         fragment.showDialog();
                     }
                 }
@@ -119,7 +119,7 @@ public class PermissionRequestActivity extends BaseActivity {
         super.onResume();
         // Every type except the Bluetooth one needs Bluetooth permissions first; without them the
         // screen closes.
-        if (permissionType != PermissionRequestType.ACCESS_BLUETOOTH_BY_GLOBAL
+        if (permissionType != PermissionRequest.Type.ACCESS_BLUETOOTH_BY_GLOBAL
                 && !BluetoothUtils.hasBluetoothPermissions(this)) {
             finishWithoutAnimation();
         }

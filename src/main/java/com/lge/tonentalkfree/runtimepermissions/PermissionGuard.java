@@ -28,7 +28,7 @@ public class PermissionGuard {
 
     public PermissionGuard(FragmentActivity activity) {
         this.activity = activity;
-        this.resultSubject = PublishSubject.b();
+        this.resultSubject = PublishSubject.create();
     }
 
 
@@ -73,8 +73,8 @@ public class PermissionGuard {
             dialog.show();
             // dismissDialog only closes the dialog, so neither run nor cancelRun fires on that
             // path.
-            dialog.a().a(o -> dismissDialog(o));
-            dialog.b().a(o -> onDialogConfirmed(permissions, run, cancelRun, o));
+            dialog.doNotAllowClicks().subscribe(o -> dismissDialog(o));
+            dialog.allowClicks().subscribe(o -> onDialogConfirmed(permissions, run, cancelRun, o));
         } else {
             requestSystemPermissions(permissions, run, cancelRun);
         }
@@ -83,10 +83,10 @@ public class PermissionGuard {
     private void requestSystemPermissions(String[] permissions, Runnable run, Runnable cancelRun) {
         // Must match the request code that onPermissionResult checks.
         int REQUEST_MULTIPLE_PERMISSIONS = 128;
-        ActivityCompat.a(this.activity, permissions, REQUEST_MULTIPLE_PERMISSIONS);
+        ActivityCompat.requestPermissions(this.activity, permissions, REQUEST_MULTIPLE_PERMISSIONS);
         // Each call replaces resultDisposable, so onPermissionResult disposes only the latest
         // subscription.
-        this.resultDisposable = resultSubject.a(result -> dispatchResult(run, cancelRun, result));
+        this.resultDisposable = resultSubject.subscribe(result -> dispatchResult(run, cancelRun, result));
     }
 
     private void onDialogConfirmed(String[] permissions, Runnable run, Runnable cancelRun, Object o) throws Exception {
@@ -96,7 +96,7 @@ public class PermissionGuard {
 
     private boolean hasPermissions(String[] permissions) {
         for (String permission : permissions) {
-            if (ContextCompat.a(this.activity, permission) == PackageManager.PERMISSION_DENIED) {
+            if (ContextCompat.checkSelfPermission(this.activity, permission) == PackageManager.PERMISSION_DENIED) {
                 return false;
             }
         }
@@ -133,7 +133,7 @@ public class PermissionGuard {
                     permissionAllGranted = false;
 
                     // Check if never ask again
-                    if (!ActivityCompat.a(activity, permissions[index])) {
+                    if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[index])) {
                         neverAskAgainPermissions.add(permissions[index]);
                     }
                     // Stops at the first denial, so neverAskAgainPermissions holds at most one
@@ -143,11 +143,11 @@ public class PermissionGuard {
             }
 
             if (neverAskAgainPermissions.size() > 0) {
-                ToneFreeSnackbar.a(this.activity);
+                ToneFreeSnackbar.showPermissionSnackbar(this.activity);
             }
 
             // An empty result array counts as all granted, so run executes.
-            this.resultSubject.a(permissionAllGranted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+            this.resultSubject.onNext(permissionAllGranted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
             this.resultDisposable.dispose();
         }
 

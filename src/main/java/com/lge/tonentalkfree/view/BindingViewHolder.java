@@ -17,10 +17,10 @@ public abstract class BindingViewHolder<T extends ViewDataBinding, ITEM>
 	
 	public BindingViewHolder(View itemView) {
 		super(itemView);
-		binding = DataBindingUtil.a(itemView);
+		binding = DataBindingUtil.bind(itemView);
 	}
 	
-	public Context getContext2() {
+	public Context getContext() {
 		// binding may be null, so this returns null instead of throwing; callers must handle a
 		// null Context.
 		return binding != null ? binding.getRoot().getContext() : null;

@@ -87,7 +87,7 @@ class CustomProfileEditActivity: DeviceActivity(), ProfileIconChangeListener {
                 // Reads properties[0], so a profile needs at least one property. saveProfile marks
                 // every property as loaded, so the notice stays hidden after the first save.
                 layoutBinding.noticeLayout.visibility =
-                    if (selectedProfile.properties[0].isValueLoaded) View.GONE else View.VISIBLE
+                    if (selectedProfile.properties[0].valueLoaded) View.GONE else View.VISIBLE
 
                 layoutBinding.iconImage.setImageResource(selectedProfile.iconResId)
                 updateIconDescription()
@@ -267,7 +267,7 @@ class CustomProfileEditActivity: DeviceActivity(), ProfileIconChangeListener {
                         // The whole list is refreshed because the changed row's position is not
                         // tracked.
                         for (property in selectedProfile.properties) {
-                            val value = data.getSerializableExtra(property.type.name)
+                            val value = data.getSerializableExtra(property.profileType.name)
                                     as ProfileValue?
                             if (value != null) {
                                 property.value = value
@@ -292,7 +292,7 @@ class CustomProfileEditActivity: DeviceActivity(), ProfileIconChangeListener {
 
             for (property in selectedProfile.properties) {
                 val propertyItem: ProfilePropertyItem
-                when(property.type) {
+                when(property.profileType) {
                     ProfileType.AMBIENT_SOUND_CONTROL -> {
                         // Normalises the stored value to the listen mode this device supports. The
                         // change is kept only if the user saves.
@@ -316,8 +316,8 @@ class CustomProfileEditActivity: DeviceActivity(), ProfileIconChangeListener {
                                         putExtra("key_support_ambient_two_listen_mode", supportsAmbientTwoListenMode)
                                     }
                                 )
-                                if (StateInfoManagementHelper.getBaseAndStateInfo() != null) {
-                                    EventInfoManagementHelper.recordEvent(
+                                if (StateInfoManagementHelper.baseAndStateInfo != null) {
+                                    EventInfoManagementHelper.logEvent(
                                         this@CustomProfileEditActivity, EventName.PROFILE_EDIT_ANC_MODE
                                     )
                                 }
@@ -342,8 +342,8 @@ class CustomProfileEditActivity: DeviceActivity(), ProfileIconChangeListener {
                                         putExtra("key_property_type", ProfileType.EQ)
                                     }
                                 )
-                                if (StateInfoManagementHelper.getBaseAndStateInfo() != null) {
-                                    EventInfoManagementHelper.recordEvent(
+                                if (StateInfoManagementHelper.baseAndStateInfo != null) {
+                                    EventInfoManagementHelper.logEvent(
                                         this@CustomProfileEditActivity, EventName.PROFILE_EDIT_EQ
                                     )
                                 }
@@ -356,8 +356,8 @@ class CustomProfileEditActivity: DeviceActivity(), ProfileIconChangeListener {
                                 // Any value other than ON switches to ON.
                                 item.profileProperty.value = if (item.profileProperty.value == ProfileValue.TOUCH_PAD_LOCK_ON) ProfileValue.TOUCH_PAD_LOCK_OFF else ProfileValue.TOUCH_PAD_LOCK_ON
                                 adapter.notifyItemChanged(item.index)
-                                if (StateInfoManagementHelper.getBaseAndStateInfo() != null) {
-                                    EventInfoManagementHelper.recordEvent(
+                                if (StateInfoManagementHelper.baseAndStateInfo != null) {
+                                    EventInfoManagementHelper.logEvent(
                                         this@CustomProfileEditActivity, EventName.PROFILE_EDIT_TOUCHPAD_LOCK
                                     )
                                 }
@@ -369,8 +369,8 @@ class CustomProfileEditActivity: DeviceActivity(), ProfileIconChangeListener {
                             override fun onItemClick(item: ProfilePropertyItem) {
                                 item.profileProperty.value = if (item.profileProperty.value == ProfileValue.GAME_MODE_ON) ProfileValue.GAME_MODE_OFF else ProfileValue.GAME_MODE_ON
                                 adapter.notifyItemChanged(item.index)
-                                if (StateInfoManagementHelper.getBaseAndStateInfo() != null) {
-                                    EventInfoManagementHelper.recordEvent(
+                                if (StateInfoManagementHelper.baseAndStateInfo != null) {
+                                    EventInfoManagementHelper.logEvent(
                                         this@CustomProfileEditActivity, EventName.PROFILE_EDIT_GAME_MODE
                                     )
                                 }
@@ -385,8 +385,8 @@ class CustomProfileEditActivity: DeviceActivity(), ProfileIconChangeListener {
                             override fun onItemClick(item: ProfilePropertyItem) {
                                 item.profileProperty.value = if (item.profileProperty.value == ProfileValue.TALK_DETECT_ON) ProfileValue.TALK_DETECT_OFF else ProfileValue.TALK_DETECT_ON
                                 adapter.notifyItemChanged(item.index)
-                                if (StateInfoManagementHelper.getBaseAndStateInfo() != null) {
-                                    EventInfoManagementHelper.recordEvent(
+                                if (StateInfoManagementHelper.baseAndStateInfo != null) {
+                                    EventInfoManagementHelper.logEvent(
                                         this@CustomProfileEditActivity, EventName.PROFILE_EDIT_DIALOG_DETECTION
                                     )
                                 }
@@ -434,7 +434,7 @@ class CustomProfileEditActivity: DeviceActivity(), ProfileIconChangeListener {
         }
 
         for (property in selectedProfile.properties) {
-            property.isValueLoaded = true
+            property.valueLoaded = true
         }
 
         // Replaces the stored entry at position profileId with the edited copy.

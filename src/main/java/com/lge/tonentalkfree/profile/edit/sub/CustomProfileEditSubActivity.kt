@@ -33,16 +33,16 @@ class CustomProfileEditSubActivity : SubActivity() {
                 }
             )
 
-            val supportFragmentManager = y()
-            supportFragmentManager.k()
-                .r(
+            val supportFragmentManager = getSupportFragmentManager()
+            supportFragmentManager.beginTransaction()
+                .replace(
                     R.id.container,
                     CustomProfileEditSubFragment.newInstance(index, type, supportAmbientTwoListenMode),
                     "CustomProfileEditSubFragment"
                 )
-                .i()
+                .commit()
         } else {
-            Timber.b("intent is null")
+            Timber.e("intent is null")
             // Without an intent there is nothing to edit, so the screen closes without adding a
             // fragment.
             finish()
