@@ -1,0 +1,9 @@
+package com.lge.tonentalkfree.device.gaia.core.data;
+
+/**
+ * Statistics data the device can be asked for.
+ */
+public enum StatisticsInfo {
+    CATEGORIES,
+    STATISTICS
+}

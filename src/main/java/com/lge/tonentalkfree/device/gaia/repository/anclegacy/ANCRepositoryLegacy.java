@@ -1,0 +1,9 @@
+package com.lge.tonentalkfree.device.gaia.repository.anclegacy;
+
+
+public interface ANCRepositoryLegacy {
+
+    void init();
+
+    void reset();
+}

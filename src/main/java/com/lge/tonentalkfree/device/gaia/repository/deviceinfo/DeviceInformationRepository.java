@@ -1,0 +1,9 @@
+package com.lge.tonentalkfree.device.gaia.repository.deviceinfo;
+
+
+public interface DeviceInformationRepository {
+
+    void init();
+
+    void reset();
+}

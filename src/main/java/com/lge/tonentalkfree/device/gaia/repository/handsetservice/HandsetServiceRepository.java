@@ -1,0 +1,9 @@
+package com.lge.tonentalkfree.device.gaia.repository.handsetservice;
+
+
+public interface HandsetServiceRepository {
+
+    void init();
+
+    void reset();
+}
