@@ -144,8 +144,8 @@ public class FitTestActivity extends DeviceActivity {
                 // A null payload leaves both results null. Each side then shows the bad text and
                 // the bad description.
                 final EarbudsFitResults results = (EarbudsFitResults) rxMessage.payload;
-                leftFitResult = results != null ? results.a(EarbudPosition.LEFT) : null;
-                rightFitResult = results != null ? results.a(EarbudPosition.RIGHT) : null;
+                leftFitResult = results != null ? results.getResult(EarbudPosition.LEFT) : null;
+                rightFitResult = results != null ? results.getResult(EarbudPosition.RIGHT) : null;
                 showFitResults(leftFitResult, rightFitResult);
             }
         }
@@ -163,7 +163,7 @@ public class FitTestActivity extends DeviceActivity {
         // goes back to ready. showReadyState sets testState to 0, so a pending retry with a bud
         // out is dropped here and the block below is skipped.
         if (testState == 0 || !bothOnWear) {
-            fitRepository.b(this, FitTestState.STOP);
+            fitRepository.setFitTestState(this, FitTestState.STOP);
             setStateText(stateLeft, leftInEarState);
             setStateText(stateRight, rightInEarState);
             updateTestButton(bothOnWear);
@@ -173,7 +173,7 @@ public class FitTestActivity extends DeviceActivity {
         if (testState == retryStateValue && bothOnWear) {
             showTestingState();
             testState = 1;
-            fitRepository.b(getApplication(), FitTestState.START);
+            fitRepository.setFitTestState(getApplication(), FitTestState.START);
         }
     }
 
@@ -276,7 +276,7 @@ public class FitTestActivity extends DeviceActivity {
             // A stop is sent only when a test is running. A RuntimeException from it is logged and
             // swallowed, so the screen still closes.
             if (testState == 1) {
-                fitRepository.b(getApplication(), FitTestState.STOP);
+                fitRepository.setFitTestState(getApplication(), FitTestState.STOP);
             }
         } catch (RuntimeException e) {
             Timber.a("RunTimeException");
@@ -304,12 +304,12 @@ public class FitTestActivity extends DeviceActivity {
         switch (testState) {
             case 0:
                 showTestingState();
-                fitRepository.b(getApplication(), FitTestState.START);
+                fitRepository.setFitTestState(getApplication(), FitTestState.START);
                 CommonUtils.stopMusic(this);
                 break;
             case 1:
                 Timber.a("test stop button");
-                fitRepository.b(getApplication(), FitTestState.STOP);
+                fitRepository.setFitTestState(getApplication(), FitTestState.STOP);
                 // The button stays disabled until resetStateAndRequest returns the screen to
                 // ready.
                 testButton.setEnabled(false);

@@ -24,6 +24,7 @@ import com.lge.tonentalkfree.device.gaia.core.bluetooth.data.BluetoothStatus;
 import com.lge.tonentalkfree.device.gaia.core.bluetooth.data.ConnectionState;
 import com.lge.tonentalkfree.device.gaia.core.bluetooth.data.Link;
 import com.lge.tonentalkfree.device.gaia.core.gaia.GaiaManager;
+import com.lge.tonentalkfree.device.gaia.core.gaia.qtil.plugins.v3.V3EarbudPlugin;
 import com.lge.tonentalkfree.device.gaia.core.publications.PublicationManager;
 import com.lge.tonentalkfree.device.gaia.core.publications.core.ExecutionType;
 import com.lge.tonentalkfree.device.gaia.core.publications.qtil.subscribers.ConnectionSubscriber;
@@ -499,6 +500,7 @@ public class GaiaDeviceManager extends BaseDeviceManager {
      */
     private void initRepositories() {
         GaiaClientService.init(appContext);
+        GaiaClientService.getPluginProvider().setEarbudPluginFactory(V3EarbudPlugin::new);
         requestManager = GaiaClientService.getRequestManager();
         featuresRepository.init();
         deviceInformationRepository.init();

@@ -58,7 +58,7 @@ public class MyV3Plugin extends V3Plugin {
 
     @Override
     protected void onResponse(ResponsePacket responsePacket, CommandPacket command) {
-        Timber.a(  "GAIA - onNotification" + Arrays.toString(responsePacket.getData()));
+        Timber.d(  "GAIA - onNotification" + Arrays.toString(responsePacket.getData()));
 
         // Only responses to command 0 are published. All other responses are just logged.
         if (responsePacket.getCommand() == 0) {
@@ -70,6 +70,6 @@ public class MyV3Plugin extends V3Plugin {
     @Override
     protected void onNotification(NotificationPacket notification) {
         // Notifications are logged only, and nothing is published for them.
-        Timber.a(  "GAIA - onNotification" + Arrays.toString(notification.getData()));
+        Timber.d(  "GAIA - onNotification" + Arrays.toString(notification.getData()));
     }
 }

@@ -36,7 +36,7 @@ public class MyV3Vendor extends V3Vendor {
 
     @Override
     protected void onStopped() {
-        Timber.a(  "GAIA - onStopped");
+        Timber.d(  "GAIA - onStopped");
 
         // Stops every plugin added through addPlugin, which includes v3Plugin.
         stopPlugins();
@@ -45,12 +45,12 @@ public class MyV3Vendor extends V3Vendor {
     @Override
     protected void onNotSupported() {
         // Only logged. Plugins are neither started nor stopped here.
-        Timber.a(  "GAIA - onNotSupported");
+        Timber.d(  "GAIA - onNotSupported");
     }
 
     @Override
     protected void onStarted() {
-        Timber.a(  "GAIA - onStarted");
+        Timber.d(  "GAIA - onStarted");
 
         // Starts the plugins added in the constructor. The earbud plugin is never passed to
         // addPlugin in this class.
@@ -66,13 +66,13 @@ public class MyV3Vendor extends V3Vendor {
      * Returns false both when no earbud plugin exists and when it is inactive, so callers cannot
      * tell the two apart.
      */
-    public boolean isPluginActive() {
+    public boolean isHeadTrackingEqSupported() {
         plugin = GaiaClientService.getPluginProvider().getEarbudPlugin();
         if (plugin != null) {
-            Timber.a(  "plugin not null");
-            return plugin.isPluginActive();
+            Timber.d(  "plugin not null");
+            return plugin.isConnected();
         }
-        Timber.a(  "plugin null");
+        Timber.d(  "plugin null");
         return false;
     }
 
@@ -84,40 +84,40 @@ public class MyV3Vendor extends V3Vendor {
     public void setPluginActive(boolean on) {
         plugin = GaiaClientService.getPluginProvider().getEarbudPlugin();
         if (plugin != null) {
-            Timber.a(  "plugin not null");
-            plugin.setPluginActive(on);
+            Timber.d(  "plugin not null");
+            plugin.setStatusCheck(on);
         } else {
-            Timber.a(  "plugin null");
+            Timber.d(  "plugin null");
         }
     }
 
     public void setPluginMuted(boolean muted) {
         plugin = GaiaClientService.getPluginProvider().getEarbudPlugin();
         if (plugin != null) {
-            Timber.a(  "plugin not null");
-            plugin.setPluginMuted(muted);
+            Timber.d(  "plugin not null");
+            plugin.setWearDetection(muted);
         } else {
-            Timber.a(  "plugin null");
+            Timber.d(  "plugin null");
         }
     }
 
     public void writePluginData(byte[] data) {
         plugin = GaiaClientService.getPluginProvider().getEarbudPlugin();
         if (plugin != null) {
-            Timber.a(  "plugin not null");
-            plugin.writePluginData(data);
+            Timber.d(  "plugin not null");
+            plugin.sendCommand(data);
         } else {
-            Timber.a(  "plugin null");
+            Timber.d(  "plugin null");
         }
     }
 
     public void setPluginEnabled(boolean enabled) {
         plugin = GaiaClientService.getPluginProvider().getEarbudPlugin();
         if (plugin != null) {
-            Timber.a(  "plugin not null");
-            plugin.setPluginEnabled(enabled);
+            Timber.d(  "plugin not null");
+            plugin.setLowLatency(enabled);
         } else {
-            Timber.a(  "plugin null");
+            Timber.d(  "plugin null");
         }
     }
 
@@ -125,23 +125,23 @@ public class MyV3Vendor extends V3Vendor {
      * Java bytes are signed, so a mode above 127 must be cast by the caller. For example, (byte)
      * 200 arrives as -56.
      */
-    public void setPluginMode(byte mode) {
+    public void setA2dpBarge(byte mode) {
         plugin = GaiaClientService.getPluginProvider().getEarbudPlugin();
         if (plugin != null) {
-            Timber.a(  "plugin not null");
-            plugin.setPluginMode(mode);
+            Timber.d(  "plugin not null");
+            plugin.setPreset(mode);
         } else {
-            Timber.a(  "plugin null");
+            Timber.d(  "plugin null");
         }
     }
 
-    public void selectPluginMode(byte mode) {
+    public void setAncFilter(byte mode) {
         plugin = GaiaClientService.getPluginProvider().getEarbudPlugin();
         if (plugin != null) {
-            Timber.a(  "plugin not null");
-            plugin.selectPluginMode(mode);
+            Timber.d(  "plugin not null");
+            plugin.setVolumeLevel(mode);
         } else {
-            Timber.a(  "plugin null");
+            Timber.d(  "plugin null");
         }
     }
 
@@ -152,10 +152,10 @@ public class MyV3Vendor extends V3Vendor {
     public void setPluginOverride(boolean override) {
         EarbudPlugin plugin = GaiaClientService.getPluginProvider().getEarbudPlugin();
         if (plugin != null) {
-            Timber.a(  "plugin not null");
-            plugin.setPluginOverride(override);
+            Timber.d(  "plugin not null");
+            plugin.setAutoPlay(override);
         } else {
-            Timber.a(  "plugin null");
+            Timber.d(  "plugin null");
         }
     }
 
@@ -163,33 +163,33 @@ public class MyV3Vendor extends V3Vendor {
      * count is forwarded as given alongside data. Keeping it within data.length is up to the
      * caller.
      */
-    public void sendPluginBytes(byte[] data, int count) {
+    public void sendActionCommand(byte[] data, int count) {
         plugin = GaiaClientService.getPluginProvider().getEarbudPlugin();
         if (plugin != null) {
-            Timber.a(  "plugin not null");
-            plugin.sendPluginBytes(data, count);
+            Timber.d(  "plugin not null");
+            plugin.writeChunk(data, count);
         } else {
-            Timber.a(  "plugin null");
+            Timber.d(  "plugin null");
         }
     }
 
     public void pollPlugin() {
         plugin = GaiaClientService.getPluginProvider().getEarbudPlugin();
         if (plugin != null) {
-            Timber.a(  "plugin not null");
-            plugin.pollPlugin();
+            Timber.d(  "plugin not null");
+            plugin.setEnableVoiceNotification();
         } else {
-            Timber.a(  "plugin null");
+            Timber.d(  "plugin null");
         }
     }
 
     public void updatePluginState(byte mode) {
         plugin = GaiaClientService.getPluginProvider().getEarbudPlugin();
         if (plugin != null) {
-            Timber.a(  "plugin not null");
-            plugin.updatePluginState(mode);
+            Timber.d(  "plugin not null");
+            plugin.setMode(mode);
         } else {
-            Timber.a(  "plugin null");
+            Timber.d(  "plugin null");
         }
     }
 
@@ -197,53 +197,53 @@ public class MyV3Vendor extends V3Vendor {
      * If no plugin exists yet, the context is not kept anywhere here. It has to be passed again
      * once a plugin is available.
      */
-    public void initPlugin(Context context) {
+    public void requestBattery(Context context) {
         plugin = GaiaClientService.getPluginProvider().getEarbudPlugin();
         if (plugin != null) {
-            Timber.a(  "plugin not null");
-            plugin.initPlugin(context);
+            Timber.d(  "plugin not null");
+            plugin.registerReceiver(context);
         } else {
-            Timber.a(  "plugin null");
+            Timber.d(  "plugin null");
         }
     }
 
-    public void attachPluginContext(Context context) {
+    public void requestInEarState(Context context) {
         plugin = GaiaClientService.getPluginProvider().getEarbudPlugin();
         if (plugin != null) {
-            Timber.a(  "plugin not null");
-            plugin.attachPluginContext(context);
+            Timber.d(  "plugin not null");
+            plugin.requestStatus(context);
         } else {
-            Timber.a(  "plugin null");
+            Timber.d(  "plugin null");
         }
     }
 
-    public void detachPluginContext(Context context) {
+    public void applyWidgetRightAction(Context context) {
         plugin = GaiaClientService.getPluginProvider().getEarbudPlugin();
         if (plugin != null) {
-            Timber.a(  "plugin not null");
-            plugin.detachPluginContext(context);
+            Timber.d(  "plugin not null");
+            plugin.openSettings(context);
         } else {
-            Timber.a(  "plugin null");
+            Timber.d(  "plugin null");
         }
     }
 
-    public void attachPluginView(Context context) {
+    public void clearWidgetRightAction(Context context) {
         plugin = GaiaClientService.getPluginProvider().getEarbudPlugin();
         if (plugin != null) {
-            Timber.a(  "plugin not null");
-            plugin.attachPluginView(context);
+            Timber.d(  "plugin not null");
+            plugin.bindService(context);
         } else {
-            Timber.a(  "plugin null");
+            Timber.d(  "plugin null");
         }
     }
 
-    public void applyPluginContext(Context context) {
+    public void requestTouchPadSetting(Context context) {
         plugin = GaiaClientService.getPluginProvider().getEarbudPlugin();
         if (plugin != null) {
-            Timber.a(  "plugin not null");
-            plugin.applyPluginContext(context);
+            Timber.d(  "plugin not null");
+            plugin.unregisterReceiver(context);
         } else {
-            Timber.a(  "plugin null");
+            Timber.d(  "plugin null");
         }
     }
 
@@ -251,147 +251,147 @@ public class MyV3Vendor extends V3Vendor {
      * min and max are forwarded in that order without being compared, so the plugin receives them
      * exactly as given, as signed bytes.
      */
-    public void setPluginRange(byte min, byte max) {
+    public void setRegionEq(byte min, byte max) {
         plugin = GaiaClientService.getPluginProvider().getEarbudPlugin();
         if (plugin != null) {
-            Timber.a(  "plugin not null");
-            plugin.setPluginRange(min, max);
+            Timber.d(  "plugin not null");
+            plugin.setEqualizer(min, max);
         } else {
-            Timber.a(  "plugin null");
+            Timber.d(  "plugin null");
         }
     }
 
     public void flushPlugin() {
         plugin = GaiaClientService.getPluginProvider().getEarbudPlugin();
         if (plugin != null) {
-            Timber.a(  "plugin not null");
-            plugin.flushPlugin();
+            Timber.d(  "plugin not null");
+            plugin.pause();
         } else {
-            Timber.a(  "plugin null");
+            Timber.d(  "plugin null");
         }
 
     }
 
-    public void pauseVoice() {
+    public void requestDolbyAtmosOptimizer() {
         plugin = GaiaClientService.getPluginProvider().getEarbudPlugin();
         if (plugin != null) {
-            Timber.a(  "plugin not null");
-            plugin.pauseVoice();
+            Timber.d(  "plugin not null");
+            plugin.stopSync();
         } else {
-            Timber.a(  "plugin null");
+            Timber.d(  "plugin null");
         }
     }
 
-    public void resumeVoice() {
+    public void requestEarbudLogReady() {
         plugin = GaiaClientService.getPluginProvider().getEarbudPlugin();
         if (plugin != null) {
-            Timber.a(  "plugin not null");
-            plugin.resumeVoice();
+            Timber.d(  "plugin not null");
+            plugin.getEarbudLogReady();
         } else {
-            Timber.a(  "plugin null");
+            Timber.d(  "plugin null");
         }
     }
 
     public void refreshPlugin() {
         plugin = GaiaClientService.getPluginProvider().getEarbudPlugin();
         if (plugin != null) {
-            Timber.a(  "plugin not null");
-            plugin.refreshPlugin();
+            Timber.d(  "plugin not null");
+            plugin.reboot();
         } else {
-            Timber.a(  "plugin null");
+            Timber.d(  "plugin null");
         }
     }
 
     public void setPluginParams(byte mode, byte type) {
         plugin = GaiaClientService.getPluginProvider().getEarbudPlugin();
         if (plugin != null) {
-            Timber.a(  "plugin not null");
-            plugin.setPluginParams(mode, type);
+            Timber.d(  "plugin not null");
+            plugin.setTimeout(mode, type);
         } else {
-            Timber.a(  "plugin null");
+            Timber.d(  "plugin null");
         }
     }
 
     /**
      * The same signed-byte rule as setPluginMode applies to level.
      */
-    public void setPluginLevel(byte level) {
+    public void setAptxMode(byte level) {
         plugin = GaiaClientService.getPluginProvider().getEarbudPlugin();
         if (plugin != null) {
-            Timber.a(  "plugin not null");
-            plugin.setPluginLevel(level);
+            Timber.d(  "plugin not null");
+            plugin.setBrightness(level);
         } else {
-            Timber.a(  "plugin null");
+            Timber.d(  "plugin null");
         }
     }
 
     public void stopPlayback() {
         plugin = GaiaClientService.getPluginProvider().getEarbudPlugin();
         if (plugin != null) {
-            Timber.a(  "plugin not null");
-            plugin.stopPlayback();
+            Timber.d(  "plugin not null");
+            plugin.unmute();
         } else {
-            Timber.a(  "plugin null");
+            Timber.d(  "plugin null");
         }
     }
 
-    public void prepareSession() {
+    public void requestEqCustom() {
         plugin = GaiaClientService.getPluginProvider().getEarbudPlugin();
         if (plugin != null) {
-            Timber.a(  "plugin not null");
-            plugin.prepareSession();
+            Timber.d(  "plugin not null");
+            plugin.unlock();
         } else {
-            Timber.a(  "plugin null");
+            Timber.d(  "plugin null");
         }
     }
 
     public void reportPluginStatus() {
         plugin = GaiaClientService.getPluginProvider().getEarbudPlugin();
         if (plugin != null) {
-            Timber.a(  "plugin not null");
-            plugin.reportPluginStatus();
+            Timber.d(  "plugin not null");
+            plugin.confirm();
         } else {
-            Timber.a(  "plugin null");
+            Timber.d(  "plugin null");
         }
     }
 
-    public void stopPluginSession(){
+    public void requestUniverse(){
         plugin = GaiaClientService.getPluginProvider().getEarbudPlugin();
         if (plugin != null) {
-            Timber.a(  "plugin not null");
-            plugin.stopPluginSession();
+            Timber.d(  "plugin not null");
+            plugin.startPairing();
         } else {
-            Timber.a(  "plugin null");
+            Timber.d(  "plugin null");
         }
     }
 
     public void stopStreaming() {
         plugin = GaiaClientService.getPluginProvider().getEarbudPlugin();
         if (plugin != null) {
-            Timber.a(  "plugin not null");
-            plugin.stopStreaming();
+            Timber.d(  "plugin not null");
+            plugin.disconnect();
         } else {
-            Timber.a(  "plugin null");
+            Timber.d(  "plugin null");
         }
     }
 
     public void closePlugin() {
         plugin = GaiaClientService.getPluginProvider().getEarbudPlugin();
         if (plugin != null) {
-            Timber.a(  "plugin not null");
-            plugin.closePlugin();
+            Timber.d(  "plugin not null");
+            plugin.lock();
         } else {
-            Timber.a(  "plugin null");
+            Timber.d(  "plugin null");
         }
     }
 
     public void resetPlugin() {
         plugin = GaiaClientService.getPluginProvider().getEarbudPlugin();
         if (plugin != null) {
-            Timber.a(  "plugin not null");
-            plugin.resetPlugin();
+            Timber.d(  "plugin not null");
+            plugin.resetDevice();
         } else {
-            Timber.a(  "plugin null");
+            Timber.d(  "plugin null");
         }
 
     }
@@ -399,100 +399,100 @@ public class MyV3Vendor extends V3Vendor {
     public void stopPluginWork() {
         plugin = GaiaClientService.getPluginProvider().getEarbudPlugin();
         if (plugin != null) {
-            Timber.a(  "plugin not null");
-            plugin.stopPluginWork();
+            Timber.d(  "plugin not null");
+            plugin.cancelOperation();
         } else {
-            Timber.a(  "plugin null");
+            Timber.d(  "plugin null");
         }
     }
 
-    public void reconnectPlugin() {
+    public void startPlayback() {
         plugin = GaiaClientService.getPluginProvider().getEarbudPlugin();
         if (plugin != null) {
-            Timber.a(  "plugin not null");
-            plugin.reconnectPlugin();
+            Timber.d(  "plugin not null");
+            plugin.exitCaseMode();
         } else {
-            Timber.a(  "plugin null");
+            Timber.d(  "plugin null");
         }
     }
 
     public void cancelPluginTask() {
         plugin = GaiaClientService.getPluginProvider().getEarbudPlugin();
         if (plugin != null) {
-            Timber.a(  "plugin not null");
-            plugin.cancelPluginTask();
+            Timber.d(  "plugin not null");
+            plugin.resetState();
         } else {
-            Timber.a(  "plugin null");
+            Timber.d(  "plugin null");
         }
     }
 
     public void refreshPluginContext(Context context) {
         plugin = GaiaClientService.getPluginProvider().getEarbudPlugin();
         if (plugin != null) {
-            Timber.a(  "plugin not null");
-            plugin.refreshPluginContext(context);
+            Timber.d(  "plugin not null");
+            plugin.notifyContext(context);
         } else {
-            Timber.a(  "plugin null");
+            Timber.d(  "plugin null");
         }
     }
 
     public void syncPlugin() {
         plugin = GaiaClientService.getPluginProvider().getEarbudPlugin();
         if (plugin != null) {
-            Timber.a(  "plugin not null");
-            plugin.syncPlugin();
+            Timber.d(  "plugin not null");
+            plugin.stopScan();
         } else {
-            Timber.a(  "plugin null");
+            Timber.d(  "plugin null");
         }
     }
 
     public void pausePlayback() {
         plugin = GaiaClientService.getPluginProvider().getEarbudPlugin();
         if (plugin != null) {
-            Timber.a(  "plugin not null");
-            plugin.pausePlayback();
+            Timber.d(  "plugin not null");
+            plugin.startTone();
         } else {
-            Timber.a(  "plugin null");
+            Timber.d(  "plugin null");
         }
     }
 
     public void stopVoice() {
         plugin = GaiaClientService.getPluginProvider().getEarbudPlugin();
         if (plugin != null) {
-            Timber.a(  "plugin not null");
-            plugin.stopVoice();
+            Timber.d(  "plugin not null");
+            plugin.getGamingMode();
         } else {
-            Timber.a(  "plugin null");
+            Timber.d(  "plugin null");
         }
     }
 
     public void queuePluginByte(byte b) {
         plugin = GaiaClientService.getPluginProvider().getEarbudPlugin();
         if (plugin != null) {
-            Timber.a(  "plugin not null");
-            plugin.queuePluginByte(b);
+            Timber.d(  "plugin not null");
+            plugin.setTone(b);
         } else {
-            Timber.a(  "plugin null");
+            Timber.d(  "plugin null");
         }
     }
 
     public void resumePlayback() {
         plugin = GaiaClientService.getPluginProvider().getEarbudPlugin();
         if (plugin != null) {
-            Timber.a(  "plugin not null");
-            plugin.resumePlayback();
+            Timber.d(  "plugin not null");
+            plugin.startRecording();
         } else {
-            Timber.a(  "plugin null");
+            Timber.d(  "plugin null");
         }
     }
 
     public void beginPlugin() {
         plugin = GaiaClientService.getPluginProvider().getEarbudPlugin();
         if (plugin != null) {
-            Timber.a(  "plugin not null");
-            plugin.beginPlugin();
+            Timber.d(  "plugin not null");
+            plugin.startScan();
         } else {
-            Timber.a(  "plugin null");
+            Timber.d(  "plugin null");
         }
     }
 
@@ -502,20 +502,20 @@ public class MyV3Vendor extends V3Vendor {
     public void sendPluginTriple(byte first, byte second, byte third, Context context) {
         plugin = GaiaClientService.getPluginProvider().getEarbudPlugin();
         if (plugin != null) {
-            Timber.a(  "plugin not null");
-            plugin.sendPluginTriple(first, second, third, context);
+            Timber.d(  "plugin not null");
+            plugin.setLedPattern(first, second, third, context);
         } else {
-            Timber.a(  "plugin null");
+            Timber.d(  "plugin null");
         }
     }
 
     public void sendPluginCommand(byte command) {
         plugin = GaiaClientService.getPluginProvider().getEarbudPlugin();
         if (plugin != null) {
-            Timber.a(  "plugin not null");
-            plugin.sendPluginCommand(command);
+            Timber.d(  "plugin not null");
+            plugin.setGain(command);
         } else {
-            Timber.a(  "plugin null");
+            Timber.d(  "plugin null");
         }
     }
 
@@ -525,30 +525,30 @@ public class MyV3Vendor extends V3Vendor {
     public void sendPluginIndexed(int index, byte[] data) {
         plugin = GaiaClientService.getPluginProvider().getEarbudPlugin();
         if (plugin != null) {
-            Timber.a(  "plugin not null");
-            plugin.sendPluginIndexed(index, data);
+            Timber.d(  "plugin not null");
+            plugin.sendPayload(index, data);
         } else {
-            Timber.a(  "plugin null");
+            Timber.d(  "plugin null");
         }
     }
 
     public void bindPluginContext(Context context) {
         plugin = GaiaClientService.getPluginProvider().getEarbudPlugin();
         if (plugin != null) {
-            Timber.a(  "plugin not null");
-            plugin.bindPluginContext(context);
+            Timber.d(  "plugin not null");
+            plugin.getWidgetData(context);
         } else {
-            Timber.a(  "plugin null");
+            Timber.d(  "plugin null");
         }
     }
 
     public void setPluginToggle(boolean toggle) {
         plugin = GaiaClientService.getPluginProvider().getEarbudPlugin();
         if (plugin != null) {
-            Timber.a(  "plugin not null");
-            plugin.setPluginToggle(toggle);
+            Timber.d(  "plugin not null");
+            plugin.setNoiseCancel(toggle);
         } else {
-            Timber.a(  "plugin null");
+            Timber.d(  "plugin null");
         }
     }
 
@@ -559,153 +559,153 @@ public class MyV3Vendor extends V3Vendor {
     public void setPluginLink(boolean on) {
         EarbudPlugin plugin = GaiaClientService.getPluginProvider().getEarbudPlugin();
         if (plugin != null) {
-            Timber.a(  "plugin not null");
-            plugin.setPluginLink(on);
+            Timber.d(  "plugin not null");
+            plugin.setSpatialAudio(on);
         } else {
-            Timber.a(  "plugin null");
+            Timber.d(  "plugin null");
         }
     }
 
     public void startPlugin() {
         plugin = GaiaClientService.getPluginProvider().getEarbudPlugin();
         if (plugin != null) {
-            Timber.a(  "plugin not null");
-            plugin.startPlugin();
+            Timber.d(  "plugin not null");
+            plugin.stopPairing();
         } else {
-            Timber.a(  "plugin null");
+            Timber.d(  "plugin null");
         }
     }
 
     public void releasePlugin() {
         plugin = GaiaClientService.getPluginProvider().getEarbudPlugin();
         if (plugin != null) {
-            Timber.a(  "plugin not null");
-            plugin.releasePlugin();
+            Timber.d(  "plugin not null");
+            plugin.getAncAmbientSoundMode();
         } else {
-            Timber.a(  "plugin null");
+            Timber.d(  "plugin null");
         }
     }
 
     public void clearPlugin() {
         plugin = GaiaClientService.getPluginProvider().getEarbudPlugin();
         if (plugin != null) {
-            Timber.a(  "plugin not null");
-            plugin.clearPlugin();
+            Timber.d(  "plugin not null");
+            plugin.toggleAnc();
         } else {
-            Timber.a(  "plugin null");
+            Timber.d(  "plugin null");
         }
     }
 
-    public void resetPluginState() {
+    public void requestEq() {
         plugin = GaiaClientService.getPluginProvider().getEarbudPlugin();
         if (plugin != null) {
-            Timber.a(  "plugin not null");
-            plugin.resetPluginState();
+            Timber.d(  "plugin not null");
+            plugin.enterCaseMode();
         } else {
-            Timber.a(  "plugin null");
+            Timber.d(  "plugin null");
         }
     }
 
     public void sendPluginPair(byte hi, byte lo) {
         plugin = GaiaClientService.getPluginProvider().getEarbudPlugin();
         if (plugin != null) {
-            Timber.a(  "plugin not null");
-            plugin.sendPluginPair(hi, lo);
+            Timber.d(  "plugin not null");
+            plugin.setBalance(hi, lo);
         } else {
-            Timber.a(  "plugin null");
+            Timber.d(  "plugin null");
         }
     }
 
     /**
      * The same signed-byte rule as setPluginMode applies to value.
      */
-    public void sendPluginByte(byte value) {
+    public void setEqIndex(byte value) {
         plugin = GaiaClientService.getPluginProvider().getEarbudPlugin();
         if (plugin != null) {
-            Timber.a(  "plugin not null");
-            plugin.sendPluginByte(value);
+            Timber.d(  "plugin not null");
+            plugin.setSensitivity(value);
         } else {
-            Timber.a(  "plugin null");
+            Timber.d(  "plugin null");
         }
     }
 
     public void sendPluginPayload(byte[] data) {
         plugin = GaiaClientService.getPluginProvider().getEarbudPlugin();
         if (plugin != null) {
-            Timber.a(  "plugin not null");
-            plugin.sendPluginPayload(data);
+            Timber.d(  "plugin not null");
+            plugin.writeData(data);
         } else {
-            Timber.a(  "plugin null");
+            Timber.d(  "plugin null");
         }
     }
 
     public void setPluginFlag(boolean flag) {
         plugin = GaiaClientService.getPluginProvider().getEarbudPlugin();
         if (plugin != null) {
-            Timber.a(  "plugin not null");
-            plugin.setPluginFlag(flag);
+            Timber.d(  "plugin not null");
+            plugin.setMicEnabled(flag);
         } else {
-            Timber.a(  "plugin null");
+            Timber.d(  "plugin null");
         }
     }
 
-    public void endStreaming() {
+    public void enableEqCustom() {
         plugin = GaiaClientService.getPluginProvider().getEarbudPlugin();
         if (plugin != null) {
-            Timber.a(  "plugin not null");
-            plugin.endStreaming();
+            Timber.d(  "plugin not null");
+            plugin.clearPairings();
         } else {
-            Timber.a(  "plugin null");
+            Timber.d(  "plugin null");
         }
     }
 
-    public void startStreaming() {
+    public void disableEqCustom() {
         plugin = GaiaClientService.getPluginProvider().getEarbudPlugin();
         if (plugin != null) {
-            Timber.a(  "plugin not null");
-            plugin.startStreaming();
+            Timber.d(  "plugin not null");
+            plugin.powerOn();
         } else {
-            Timber.a(  "plugin null");
+            Timber.d(  "plugin null");
         }
     }
 
     public void endPlugin() {
         plugin = GaiaClientService.getPluginProvider().getEarbudPlugin();
         if (plugin != null) {
-            Timber.a(  "plugin not null");
-            plugin.endPlugin();
+            Timber.d(  "plugin not null");
+            plugin.connect();
         } else {
-            Timber.a(  "plugin null");
+            Timber.d(  "plugin null");
         }
     }
 
     public void setPluginFlagWithContext(boolean authentication, Context context) {
         plugin = GaiaClientService.getPluginProvider().getEarbudPlugin();
         if (plugin != null) {
-            Timber.a(  "plugin not null");
-            plugin.setPluginFlagWithContext(authentication, context);
+            Timber.d(  "plugin not null");
+            plugin.setEnabled(authentication, context);
         } else {
-            Timber.a(  "plugin null");
+            Timber.d(  "plugin null");
         }
     }
 
-    public void updatePlugin() {
+    public void requestGamingModeStatus() {
         plugin = GaiaClientService.getPluginProvider().getEarbudPlugin();
         if (plugin != null) {
-            Timber.a(  "plugin not null");
-            plugin.updatePlugin();
+            Timber.d(  "plugin not null");
+            plugin.powerOff();
         } else {
-            Timber.a(  "plugin null");
+            Timber.d(  "plugin null");
         }
     }
 
-    public void notifyPlugin() {
+    public void stopRightBeep() {
         plugin = GaiaClientService.getPluginProvider().getEarbudPlugin();
         if (plugin != null) {
-            Timber.a(  "plugin not null");
-            plugin.notifyPlugin();
+            Timber.d(  "plugin not null");
+            plugin.startSync();
         } else {
-            Timber.a(  "plugin null");
+            Timber.d(  "plugin null");
         }
     }
 

@@ -12,7 +12,7 @@ public interface EarbudPlugin {
 
     void setGain(byte gain);
 
-    void setBalance(byte balance);
+    void setSensitivity(byte balance);
 
     void setPreset(byte mode);
 
@@ -40,9 +40,9 @@ public interface EarbudPlugin {
 
     void unlock();
 
-    void clearCache();
+    void getAncAmbientSoundMode();
 
-    void SOS();
+    void getGamingMode();
 
     void unregisterReceiver(Context context);
 
@@ -70,7 +70,7 @@ public interface EarbudPlugin {
 
     void setLedPattern(byte data1, byte data2, byte data3, Context context);
 
-    void setSidetone(boolean isOn);
+    void setStatusCheck(boolean isOn);
 
     void enterCaseMode();
 
@@ -94,19 +94,19 @@ public interface EarbudPlugin {
 
     void clearPairings();
 
-    void mute();
+    void getEarbudLogReady();
 
     void unmute();
 
     void setEnabled(boolean isEnabled, Context context);
 
-    void setKey(byte key, byte value);
+    void setBalance(byte key, byte value);
 
     void startScan();
 
     void stopScan();
 
-    void initialise(Context context);
+    void getWidgetData(Context context);
 
     void bindService(Context context);
 
@@ -116,9 +116,9 @@ public interface EarbudPlugin {
     void registerReceiver(Context context);
 
     /**
-     * resume and pause are paired; implementations should not assume which one is called first.
+     * setEnableVoiceNotification and pause are paired; implementations should not assume which one is called first.
      */
-    void resume();
+    void setEnableVoiceNotification();
 
     void writeChunk(byte[] chunk, int offset);
 
