@@ -15,7 +15,8 @@ import timber.log.Timber;
 
 /**
  * Sends a firmware file to the device in chunks: START (flags), DATA (chunk) for each chunk as the
- * previous one is acknowledged, then CONFIRM (confirmation, option) when the device asks. The
+ * previous one is acknowledged, END after the last one, then CONFIRM (confirmation, option) when
+ * the device asks. The
  * device asks through a notification: its byte is the code the listener gets (2 validation,
  * 1 transfer complete, 0 commit) or 3 when the upgrade is done.
  */
@@ -25,6 +26,7 @@ public class UpgradeHelper {
     public static final int COMMAND_DATA = 1;
     public static final int COMMAND_CONFIRM = 2;
     public static final int COMMAND_ABORT = 3;
+    public static final int COMMAND_END = 4;
     public static final int NOTIFICATION_STATE = 0;
     public static final int STATE_COMPLETE = 3;
 
@@ -107,6 +109,9 @@ public class UpgradeHelper {
         }
         if (offset < file.length) {
             sender.send(COMMAND_DATA, Arrays.copyOfRange(file, offset, Math.min(file.length, offset + CHUNK_SIZE)));
+        } else {
+            file = null;
+            sender.send(COMMAND_END, new byte[0]);
         }
     }
 

@@ -92,7 +92,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
     }
 
     private int getMmiIndex(int index) {
-        Timber.a("getMmiIndex - actionId : " + index);
+        Timber.d("getMmiIndex - actionId : " + index);
         int value;
         switch (index) {
             case 0x00:
@@ -143,10 +143,10 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
 
     @Override
     public void getWidgetData(Context context) {
-        Timber.a("GAIA - getWidgetData ");
+        Timber.d("GAIA - getWidgetData ");
         appContext = context;
         widgetDataRequested = true;
-        Timber.a("GAIA - getWidgetData, isFirstGetWidgetData : " + isFirstGetWidgetData);
+        Timber.d("GAIA - getWidgetData, isFirstGetWidgetData : " + isFirstGetWidgetData);
         if (isFirstGetWidgetData) {
             normalState = true;
         }
@@ -184,7 +184,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
     @Override
     public void setLedPattern(byte par1, byte par2, byte par3, Context context) {
         byte[] parameter = {(byte) par1, (byte) par2};
-        Timber.a("GAIA1 - setAncAmbientSoundMode : " + Arrays.toString(parameter));
+        Timber.d("GAIA1 - setAncAmbientSoundMode : " + Arrays.toString(parameter));
 
         appContext = context;
 
@@ -233,7 +233,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
     public void setVolumeLevel(byte gain) {
         normalState = true;
         byte[] parameter = {(byte) gain};
-        Timber.a("GAIA1 - setAncAmbientSoundMode : " + Arrays.toString(parameter));
+        Timber.d("GAIA1 - setAncAmbientSoundMode : " + Arrays.toString(parameter));
         sendPacketData(83, parameter);
         AppDebugFileLogHelper.instance.writeLog(
                 appContext,
@@ -246,10 +246,10 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
     @Override
     public void setSpatialAudio(boolean enable) {
         if (enable) {
-            Timber.a("GAIA - SEND_PACKET_UNIVERSE 0x01: " + enable);
+            Timber.d("GAIA - SEND_PACKET_UNIVERSE 0x01: " + enable);
             sendPacketValue(86, 0x01);
         } else {
-            Timber.a("GAIA - SEND_PACKET_UNIVERSE 0x00: " + enable);
+            Timber.d("GAIA - SEND_PACKET_UNIVERSE 0x00: " + enable);
             sendPacketValue(86, 0x00);
         }
 
@@ -264,10 +264,10 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
     @Override
     public void setAutoPlay(boolean enable) {
         if (enable) {
-            Timber.a("GAIA - SEND_PACKET_AUTO_PLAY 0x00: " + enable);
+            Timber.d("GAIA - SEND_PACKET_AUTO_PLAY 0x00: " + enable);
             sendPacketValue(75, 0x00);
         } else {
-            Timber.a("GAIA - SEND_PACKET_AUTO_PLAY 0x01: " + enable);
+            Timber.d("GAIA - SEND_PACKET_AUTO_PLAY 0x01: " + enable);
             sendPacketValue(75, 0x01);
         }
 
@@ -281,7 +281,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
 
     @Override
     public void setSensitivity(byte indexData) {
-        Timber.a("GAIA - SET_EQ - indexData" + (int) indexData);
+        Timber.d("GAIA - SET_EQ - indexData" + (int) indexData);
         sendPacketValue(66, indexData);
 
         AppDebugFileLogHelper.instance.writeLog(
@@ -294,7 +294,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
 
     @Override
     public void setEqualizer(byte eqType, byte gain) {
-        Timber.a("GAIA - setRegionEQ");
+        Timber.d("GAIA - setRegionEQ");
 
         byte[] eqRegion = {(byte) eqType, (byte) gain};
         sendPacketData(111, eqRegion);
@@ -309,7 +309,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
 
     @Override
     public void startTone() {
-        Timber.a("GAIA - getStreamAudioSource");
+        Timber.d("GAIA - getStreamAudioSource");
         sendPacket(53);
         AppDebugFileLogHelper.instance.writeLog(
                 appContext,
@@ -321,7 +321,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
 
     @Override
     public void stopPairing() {
-        Timber.a("GAIA - getA2dpBarge");
+        Timber.d("GAIA - getA2dpBarge");
         sendPacket(45);
         AppDebugFileLogHelper.instance.writeLog(
                 appContext,
@@ -333,7 +333,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
 
     @Override
     public void setPreset(byte mode) {
-        Timber.a("GAIA - setA2dpBarge " + (int) mode);
+        Timber.d("GAIA - setA2dpBarge " + (int) mode);
         sendPacketValue(109, mode);
         AppDebugFileLogHelper.instance.writeLog(
                 appContext,
@@ -373,7 +373,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
 
     @Override
     public void setGain(byte gain) {
-        Timber.a("GAIA1 - setAmbientSoundParameter : " + (int) gain);
+        Timber.d("GAIA1 - setAmbientSoundParameter : " + (int) gain);
         sendPacketValue(69, gain);
 
         AppDebugFileLogHelper.instance.writeLog(
@@ -388,7 +388,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
     public void setBalance(byte userPresetIndex, byte balanceValue) {
         normalState = true;
         byte[] parameter = {(byte) userPresetIndex, (byte) balanceValue};
-        Timber.a("GAIA1 - setAncAmbientSoundMode : " + Arrays.toString(parameter));
+        Timber.d("GAIA1 - setAncAmbientSoundMode : " + Arrays.toString(parameter));
         sendPacketData(68, parameter);
 
         AppDebugFileLogHelper.instance.writeLog(
@@ -401,7 +401,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
 
     @Override
     public void setMode(byte index) {
-        Timber.a("GAIA - SET_DOLBY_EQ - state" + (int) index);
+        Timber.d("GAIA - SET_DOLBY_EQ - state" + (int) index);
         sendPacketValue(85, index);
         AppDebugFileLogHelper.instance.writeLog(
                 appContext,
@@ -428,7 +428,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
     @Override
     public void exitCaseMode() {
         if (isPdlSupport) {
-            Timber.a("GAIA - getPdlWidget");
+            Timber.d("GAIA - getPdlWidget");
             sendPacket(48);
             AppDebugFileLogHelper.instance.writeLog(
                     appContext,
@@ -458,7 +458,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
     @Override
     public void openSettings(Context context) {
         appContext = context;
-        Timber.a("GAIA - setWidgetTouchPadLock 0x01");
+        Timber.d("GAIA - setWidgetTouchPadLock 0x01");
         sendPacketValue(81, 0x01);
         AppDebugFileLogHelper.instance.writeLog(
                 context,
@@ -471,7 +471,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
     @Override
     public void bindService(Context context) {
         appContext = context;
-        Timber.a("GAIA - setWidgetTouchPadUnLock 0x00");
+        Timber.d("GAIA - setWidgetTouchPadUnLock 0x00");
         sendPacketValue(81, 0x00);
         AppDebugFileLogHelper.instance.writeLog(
                 context,
@@ -483,7 +483,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
 
     @Override
     public void registerReceiver(Context context) {
-        Timber.a("GAIA - getBattery");
+        Timber.d("GAIA - getBattery");
         appContext = context;
         widgetDataRequested = true;
         sendPacket(1);
@@ -531,7 +531,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
             System.arraycopy(data, 0, parameter, 1, arrayLen);
         }
 
-        Timber.a("GAIA - SET_ACTION_COMMAND : " + Arrays.toString(parameter));
+        Timber.d("GAIA - SET_ACTION_COMMAND : " + Arrays.toString(parameter));
         sendPacketData(89, parameter);
         AppDebugFileLogHelper.instance.writeLog(
                 appContext,
@@ -559,7 +559,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
 
     @Override
     public void toggleAnc() {
-        Timber.a("GAIA - getRegionEQ");
+        Timber.d("GAIA - getRegionEQ");
         sendPacket(46);
         AppDebugFileLogHelper.instance.writeLog(
                 appContext,
@@ -597,7 +597,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
 
     @Override
     public void resetState() {
-        Timber.a("GAIA - getUsedTime");
+        Timber.d("GAIA - getUsedTime");
         sendPacket(52);
         AppDebugFileLogHelper.instance.writeLog(
                 appContext,
@@ -609,7 +609,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
 
     @Override
     public void setTone(byte mode) {
-        Timber.a("GAIA - setDolbyAtmosOptimizer " + (int) mode);
+        Timber.d("GAIA - setDolbyAtmosOptimizer " + (int) mode);
         sendPacketValue(114, mode);
         AppDebugFileLogHelper.instance.writeLog(
                 appContext,
@@ -621,7 +621,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
 
     @Override
     public void startRecording() {
-        Timber.a("GAIA - getTalkDetectMode");
+        Timber.d("GAIA - getTalkDetectMode");
         sendPacket(49);
         AppDebugFileLogHelper.instance.writeLog(
                 appContext,
@@ -633,7 +633,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
 
     @Override
     public void setTimeout(byte mode, byte time) {
-        Timber.a("GAIA - setTalkDetectMode " + (int) mode);
+        Timber.d("GAIA - setTalkDetectMode " + (int) mode);
         sendPacketData(113, new byte[]{mode, time});
         AppDebugFileLogHelper.instance.writeLog(
                 appContext,
@@ -646,7 +646,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
     @Override
     public void sendCommand(byte[] data) {
         if (protocolVersion >= 1) {
-            Timber.a("GAIA - setTouchLoopSetting PARAMETER : " + Arrays.toString(data));
+            Timber.d("GAIA - setTouchLoopSetting PARAMETER : " + Arrays.toString(data));
             sendPacketData(121, data);
             AppDebugFileLogHelper.instance.writeLog(
                     appContext,
@@ -659,7 +659,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
 
     @Override
     public void writeData(byte[] data) {
-        Timber.a("GAIA - SEND_PACKET_CUSTOM_EQ : " + Arrays.toString(data));
+        Timber.d("GAIA - SEND_PACKET_CUSTOM_EQ : " + Arrays.toString(data));
         sendPacketData(67, data);
         AppDebugFileLogHelper.instance.writeLog(
                 appContext,
@@ -705,7 +705,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
 
     @Override
     public void disconnect() {
-        Timber.a("GAIA - getTouchActionCount");
+        Timber.d("GAIA - getTouchActionCount");
         sendPacket(54);
         AppDebugFileLogHelper.instance.writeLog(
                 appContext,
@@ -717,13 +717,13 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
 
     @Override
     public void setStatusCheck(boolean block) {
-        Timber.a("GAIA - setBluetoothCheckCommand PARAMETER : isStart - " + block);
+        Timber.d("GAIA - setBluetoothCheckCommand PARAMETER : isStart - " + block);
         sendPacketValue(124, block ? 0x00 : 0x01);
     }
 
     @Override
     public void requestStatus(Context context) {
-        Timber.a("GAIA - getInEarState ");
+        Timber.d("GAIA - getInEarState ");
         appContext = context;
         sendPacket(43);
         AppDebugFileLogHelper.instance.writeLog(
@@ -736,9 +736,9 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
 
     @Override
     public void sendPayload(int index, byte[] payload) {
-        Timber.a("GAIA - setTouchPadSetting");
+        Timber.d("GAIA - setTouchPadSetting");
         if (index == 0x01) {
-            Timber.a("GAIA - SEND_PACKET_SET_TOUCH_PAD_SETTING LEFT : 78 PARAMETER : " + Arrays.toString(payload));
+            Timber.d("GAIA - SEND_PACKET_SET_TOUCH_PAD_SETTING LEFT : 78 PARAMETER : " + Arrays.toString(payload));
             sendPacketData(78, payload);
             AppDebugFileLogHelper.instance.writeLog(
                     appContext,
@@ -747,7 +747,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
                             new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 78, payload), "-")
             );
         } else if (index == 0x02) {
-            Timber.a("GAIA - SEND_PACKET_SET_TOUCH_PAD_SETTING RIGHT 79 PARAMETER : " + Arrays.toString(payload));
+            Timber.d("GAIA - SEND_PACKET_SET_TOUCH_PAD_SETTING RIGHT 79 PARAMETER : " + Arrays.toString(payload));
             sendPacketData(79, payload);
             AppDebugFileLogHelper.instance.writeLog(
                     appContext,
@@ -756,7 +756,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
                             new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 79, payload), "-")
             );
         } else if (index == 0x03 && protocolVersion < 1) {
-            Timber.a("GAIA - SEND_PACKET_SET_TOUCH_PAD_SETTING LEFT 78 PARAMETER : " + Arrays.toString(payload));
+            Timber.d("GAIA - SEND_PACKET_SET_TOUCH_PAD_SETTING LEFT 78 PARAMETER : " + Arrays.toString(payload));
             sendPacketData(78, payload);
             AppDebugFileLogHelper.instance.writeLog(
                     appContext,
@@ -765,7 +765,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
                             new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 78, payload), "-")
             );
 
-            Timber.a("GAIA - SEND_PACKET_SET_TOUCH_PAD_SETTING RIGHT 79 PARAMETER : " + Arrays.toString(payload));
+            Timber.d("GAIA - SEND_PACKET_SET_TOUCH_PAD_SETTING RIGHT 79 PARAMETER : " + Arrays.toString(payload));
             sendPacketData(79, payload);
             AppDebugFileLogHelper.instance.writeLog(
                     appContext,
@@ -778,7 +778,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
 
     @Override
     public void pause() {
-        Timber.a("GAIA - setEnableVoiceNotification 0x02");
+        Timber.d("GAIA - setEnableVoiceNotification 0x02");
         sendPacketValue(74, 0x02);
 
         AppDebugFileLogHelper.instance.writeLog(
@@ -818,7 +818,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
 
     @Override
     public void resetDevice() {
-        Timber.a("GAIA - getPlugWirelessActionCount");
+        Timber.d("GAIA - getPlugWirelessActionCount");
         sendPacket(58);
         AppDebugFileLogHelper.instance.writeLog(
                 appContext,
@@ -830,7 +830,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
 
     @Override
     public void setBrightness(byte mode) {
-        Timber.a("GAIA - setAptxMode " + (int) mode);
+        Timber.d("GAIA - setAptxMode " + (int) mode);
         sendPacketValue(108, mode);
         AppDebugFileLogHelper.instance.writeLog(
                 appContext,
@@ -867,7 +867,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
     @Override
     public void clearPairings() {
         touchPadLock = true;
-        Timber.a("GAIA - setTouchPadLock 0x01");
+        Timber.d("GAIA - setTouchPadLock 0x01");
         sendPacketValue(81, 0x01);
         AppDebugFileLogHelper.instance.writeLog(
                 appContext,
@@ -879,7 +879,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
 
     @Override
     public void reboot() {
-        Timber.a("GAIA - getAptxMode ");
+        Timber.d("GAIA - getAptxMode ");
         sendPacket(44);
         AppDebugFileLogHelper.instance.writeLog(
                 appContext,
@@ -892,7 +892,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
     @Override
     public void powerOn() {
         touchPadLock = true;
-        Timber.a("GAIA - setTouchPadLock 0x00");
+        Timber.d("GAIA - setTouchPadLock 0x00");
         sendPacketValue(81, 0x00);
         AppDebugFileLogHelper.instance.writeLog(
                 appContext,
@@ -961,7 +961,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
 
     @Override
     public void unmute() {
-        Timber.a("GAIA - getPdl");
+        Timber.d("GAIA - getPdl");
         sendPacket(23);
         AppDebugFileLogHelper.instance.writeLog(
                 appContext,
@@ -973,7 +973,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
 
     @Override
     public void getEarbudLogReady() {
-        Timber.a("GAIA - getEarbudLogReady");
+        Timber.d("GAIA - getEarbudLogReady");
         sendPacket(55);
 
         AppDebugFileLogHelper.instance.writeLog(
@@ -986,7 +986,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
 
     @Override
     public void setEnableVoiceNotification() {
-        Timber.a("GAIA - setEnableVoiceNotification 0x01");
+        Timber.d("GAIA - setEnableVoiceNotification 0x01");
         sendPacketValue(74, 0x01);
         AppDebugFileLogHelper.instance.writeLog(
                 appContext,
@@ -998,7 +998,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
 
     @Override
     public void stopSync() {
-        Timber.a("GAIA - getDolbyAtmosOptimizer");
+        Timber.d("GAIA - getDolbyAtmosOptimizer");
         sendPacket(50);
         AppDebugFileLogHelper.instance.writeLog(
                 appContext,
@@ -1019,7 +1019,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
 
         switch (response.getCommand()) {
             case 1:
-                Timber.a("GAIA - onResponse GAIA_GET_BATTERY : " + Arrays.toString(response.getData()));
+                Timber.d("GAIA - onResponse GAIA_GET_BATTERY : " + Arrays.toString(response.getData()));
                 if (response.getData().length == 6) {
                     if (response.getData()[1] != -1 && response.getData()[3] != -1) {
                         RxBus.getInstance().post(new RxMessage(RxEvent.WIDGET_BATTERY_LEFT, (int) response.getData()[1]));
@@ -1041,7 +1041,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
 
                     } else if (response.getData()[1] != -1) {
                         if (response.getData()[3] == -1) {
-                            Timber.a("GAIA - onResponse RESPONSE_GET_BATTERY disconnect right earbud");
+                            Timber.d("GAIA - onResponse RESPONSE_GET_BATTERY disconnect right earbud");
                             RxBus.getInstance().post(new RxMessage(RxEvent.WIDGET_BATTERY_LEFT, (int) response.getData()[1]));
                             RxBus.getInstance().post(new RxMessage(RxEvent.WIDGET_BATTERY_RIGHT, 0));
                             Preference.getInstance().setBatteryPercentLeft(appContext, response.getData()[1]);
@@ -1059,7 +1059,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
                             }
                         }
                     } else {
-                        Timber.a("GAIA - onResponse RESPONSE_GET_BATTERY disconnect left earbud");
+                        Timber.d("GAIA - onResponse RESPONSE_GET_BATTERY disconnect left earbud");
                         RxBus.getInstance().post(new RxMessage(RxEvent.WIDGET_BATTERY_LEFT, 0));
                         RxBus.getInstance().post(new RxMessage(RxEvent.WIDGET_BATTERY_RIGHT, (int) response.getData()[3]));
                         Preference.getInstance().setBatteryPercentLeft(appContext, 0);
@@ -1077,7 +1077,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
                         }
                     }
                     if (response.getData()[0] != 1 && response.getData()[2] != 1) {
-                        Timber.a("GAIA - GAIA_GET_BATTERY_CARDLE_OFF");
+                        Timber.d("GAIA - GAIA_GET_BATTERY_CARDLE_OFF");
                         RxBus.getInstance().post(new RxMessage(RxEvent.WIDGET_BATTERY_CRADLE, -1));
                         Preference.getInstance().setCradleBatteryPercent(appContext, -1);
                         if (widgetDataRequested) {
@@ -1085,9 +1085,9 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
                             widgetDataRequested = false;
                         }
                     } else {
-                        Timber.a("GAIA - GAIA_GET_BATTERY_CARDLE_ON");
+                        Timber.d("GAIA - GAIA_GET_BATTERY_CARDLE_ON");
                         if (response.getData()[5] == -1) {
-                            Timber.a("GAIA - GAIA_GET_BATTERY_CARDLE_OFF");
+                            Timber.d("GAIA - GAIA_GET_BATTERY_CARDLE_OFF");
                             RxBus.getInstance().post(new RxMessage(RxEvent.WIDGET_BATTERY_CRADLE, -1));
                             Preference.getInstance().setCradleBatteryPercent(appContext, -1);
                         } else {
@@ -1106,12 +1106,12 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
                             }
                         }
                     }
-                    Timber.a("WIDGET_UPDATE - GET_BATTERY");
+                    Timber.d("WIDGET_UPDATE - GET_BATTERY");
                     CommonUtils.updateBatteryWidget(appContext);
                 }
                 break;
             case 2: {
-                Timber.a("GAIA - onResponse GAIA_GET_EQ : " + Arrays.toString(response.getData()));
+                Timber.d("GAIA - onResponse GAIA_GET_EQ : " + Arrays.toString(response.getData()));
                 eqIndex = (int) response.getData()[0] + 1;
 
                 if (protocolVersion >= 1) {
@@ -1136,11 +1136,11 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
                 break;
             }
             case 3:
-                Timber.a("GAIA - onResponse GAIA_GET_CUSTOM_EQ : " + Arrays.toString(response.getData()));
+                Timber.d("GAIA - onResponse GAIA_GET_CUSTOM_EQ : " + Arrays.toString(response.getData()));
                 break;
             case 4: {
-                Timber.a("GAIA - onResponse GAIA_GET_ANC_AMBIENT_SOUND_MODE : " + Arrays.toString(response.getData()));
-                Timber.a("GAIA - onResponse GAIA_GET_ANC_AMBIENT_SOUND_MODE normalState: " + normalState);
+                Timber.d("GAIA - onResponse GAIA_GET_ANC_AMBIENT_SOUND_MODE : " + Arrays.toString(response.getData()));
+                Timber.d("GAIA - onResponse GAIA_GET_ANC_AMBIENT_SOUND_MODE normalState: " + normalState);
 
                 int mode = response.getData()[0];
                 byte ancIndex = (byte) response.getData()[1];
@@ -1176,14 +1176,14 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
                             }
 
                             if (response.getData().length == 4) {
-                                Timber.a("GAIA - CALL NEW AUTO ANC MODE");
+                                Timber.d("GAIA - CALL NEW AUTO ANC MODE");
                                 sendPacket(19);
                                 if (helper.getBaseAndStateInfo() != null && !StateItem.Companion.containsStateItem(Preference.getInstance().getDeviceName(appContext), StateItem.ANC_POWER)) {
                                     helper.getBaseAndStateInfo().getState().getAnc().setPower(StateAncInfo.AncPower.NULL);
                                     EncryptedPreferences.INSTANCE.setStateInfo(appContext, helper.getBaseAndStateInfo());
                                 }
                             } else {
-                                Timber.a("GAIA - CALL BEFORE ANC MODE");
+                                Timber.d("GAIA - CALL BEFORE ANC MODE");
                                 RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_APT_STATUS, 1));
                                 if (helper.getBaseAndStateInfo() != null) {
                                     helper.getBaseAndStateInfo().getState().getAnc().setPower(StateItem.Companion.containsStateItem(Preference.getInstance().getDeviceName(appContext), StateItem.ANC_POWER) ? StateAncInfo.AncPower.NULL : StateAncInfo.AncPower.NOT_SUPPORT);
@@ -1202,7 +1202,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
                 break;
             }
             case 5: {
-                Timber.a("GAIA - onResponse GAIA_GET_APT_STATE : " + Arrays.toString(response.getData()));
+                Timber.d("GAIA - onResponse GAIA_GET_APT_STATE : " + Arrays.toString(response.getData()));
                 byte aptIndex = response.getData()[0];
                 if (aptIndex == 0x00) {
                     if (appContext != null) {
@@ -1220,7 +1220,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
                             }
                         }
                     } else {
-                        Timber.a("context is null");
+                        Timber.d("context is null");
                     }
                     normalState = false;
                     RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_APT_DETAIL_STATUS, 0));
@@ -1240,7 +1240,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
                             }
                         }
                     } else {
-                        Timber.a("context is null");
+                        Timber.d("context is null");
                     }
                     normalState = false;
                     RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_APT_DETAIL_STATUS, 1));
@@ -1261,7 +1261,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
                             }
                         }
                     } else {
-                        Timber.a("context is null");
+                        Timber.d("context is null");
                     }
                     normalState = false;
                     RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_APT_DETAIL_STATUS, 2));
@@ -1269,9 +1269,9 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
                 break;
             }
             case 6:
-                Timber.a("GAIA - onResponse GAIA_GET_GAME_MODE : " + Arrays.toString(response.getData()));
+                Timber.d("GAIA - onResponse GAIA_GET_GAME_MODE : " + Arrays.toString(response.getData()));
                 if (response.getData()[0] == 0x00) {
-                    Timber.a("GAIA - GAIA_GET_GAME_MODE_OFF");
+                    Timber.d("GAIA - GAIA_GET_GAME_MODE_OFF");
                     RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_GAMING_MODE, response.getData()[0]));
 
                     Preference.getInstance().updateProfileValue(appContext, ProfileProperty.ProfileType.GAME_MODE, ProfileProperty.ProfileValue.GAME_MODE_OFF);
@@ -1282,7 +1282,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
                     }
                     EncryptedPreferences.INSTANCE.setStateInfo(appContext, helper3.getBaseAndStateInfo());
                 } else if (response.getData()[0] == 0x01) {
-                    Timber.a("GAIA - GAIA_GET_GAME_MODE_ON");
+                    Timber.d("GAIA - GAIA_GET_GAME_MODE_ON");
                     RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_GAMING_MODE, response.getData()[0]));
 
                     Preference.getInstance().updateProfileValue(appContext, ProfileProperty.ProfileType.GAME_MODE, ProfileProperty.ProfileValue.GAME_MODE_ON);
@@ -1295,9 +1295,9 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
                 }
                 break;
             case 8:
-                Timber.a("GAIA - onResponse GAIA_GET_WHISPER_MODE : " + Arrays.toString(response.getData()));
+                Timber.d("GAIA - onResponse GAIA_GET_WHISPER_MODE : " + Arrays.toString(response.getData()));
                 if (response.getData()[0] == 0x00) {
-                    Timber.a("GAIA - GAIA_GET_WHISPER_MODE_OFF");
+                    Timber.d("GAIA - GAIA_GET_WHISPER_MODE_OFF");
                     RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_WHISPER_MODE, response.getData()[0]));
                     StateInfoManagementHelper stateInfoManagementHelper1 = StateInfoManagementHelper.INSTANCE;
                     if (stateInfoManagementHelper1.getBaseAndStateInfo() != null) {
@@ -1305,7 +1305,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
                     }
                     EncryptedPreferences.INSTANCE.setStateInfo(appContext, stateInfoManagementHelper1.getBaseAndStateInfo());
                 } else if (response.getData()[0] == 0x02) {
-                    Timber.a("GAIA - GAIA_GET_WHISPER_MODE_ON");
+                    Timber.d("GAIA - GAIA_GET_WHISPER_MODE_ON");
                     RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_WHISPER_MODE, response.getData()[0]));
                     StateInfoManagementHelper stateInfoManagementHelper1 = StateInfoManagementHelper.INSTANCE;
                     if (stateInfoManagementHelper1.getBaseAndStateInfo() != null) {
@@ -1315,7 +1315,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
                 }
                 break;
             case 11: {
-                Timber.a("GAIA - onResponse GAIA_GET_AUTO_PLAY : " + Arrays.toString(response.getData()));
+                Timber.d("GAIA - onResponse GAIA_GET_AUTO_PLAY : " + Arrays.toString(response.getData()));
                 RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_AUTO_PLAY, response.getData()[0]));
 
                 StateInfoManagementHelper stateInfoManagementHelper3 = StateInfoManagementHelper.INSTANCE;
@@ -1326,7 +1326,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
                 break;
             }
             case 12: {
-                Timber.a("GAIA - onResponse GAIA_GET_SERIAL_NUMBER : " + Arrays.toString(response.getData()));
+                Timber.d("GAIA - onResponse GAIA_GET_SERIAL_NUMBER : " + Arrays.toString(response.getData()));
                 byte[] data = response.getData();
                 String dataToString = "";
                 for (int i = 0; i < data.length; i++) {
@@ -1360,7 +1360,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
                 break;
             }
             case 14: {
-                Timber.a("GAIA - onResponse GAIA_GET_TOUCH_PAD_SETTING_LEFT : " + Arrays.toString(response.getData()));
+                Timber.d("GAIA - onResponse GAIA_GET_TOUCH_PAD_SETTING_LEFT : " + Arrays.toString(response.getData()));
                 int index = 0;
                 for (int i = 0; i < response.getData().length; i++) {
                     if (index == i) {
@@ -1412,7 +1412,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
                 break;
             }
             case 15: {
-                Timber.a("GAIA - onResponse GAIA_GET_TOUCH_PAD_SETTING_RIGHT : " + Arrays.toString(response.getData()));
+                Timber.d("GAIA - onResponse GAIA_GET_TOUCH_PAD_SETTING_RIGHT : " + Arrays.toString(response.getData()));
 
                 int indexRight = 0;
                 for (int i = 0; i < response.getData().length; i++) {
@@ -1464,13 +1464,13 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
                 break;
             }
             case 17: {
-                Timber.a("GAIA - onResponse GAIA_GET_TOUCH_PAD_LOCK_STATE : " + Arrays.toString(response.getData()));
+                Timber.d("GAIA - onResponse GAIA_GET_TOUCH_PAD_LOCK_STATE : " + Arrays.toString(response.getData()));
                 if (appContext != null) {
                     Preference.getInstance().setTouchPadLockState(appContext, String.valueOf(response.getData()[0]));
                 } else {
-                    Timber.a("context is null");
+                    Timber.d("context is null");
                 }
-                Timber.a("TOUCH_PAD_LOCK normalState : " + touchPadLock);
+                Timber.d("TOUCH_PAD_LOCK normalState : " + touchPadLock);
                 RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_TOUCH_PAD_LOCK, response.getData()[0]));
                 Preference.getInstance().updateProfileValue(appContext
                         , ProfileProperty.ProfileType.TOUCH_PAD_LOCK
@@ -1488,8 +1488,8 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
                 break;
             }
             case 19:
-                Timber.a("GAIA - onResponse GAIA_GET_ANC_AUTO_AMBIENT_SOUND_MODE : " + Arrays.toString(response.getData()));
-                Timber.a("GAIA - onResponse GAIA_GET_ANC_AUTO_AMBIENT_SOUND_MODE response.getData(): " + (int) response.getData()[0]);
+                Timber.d("GAIA - onResponse GAIA_GET_ANC_AUTO_AMBIENT_SOUND_MODE : " + Arrays.toString(response.getData()));
+                Timber.d("GAIA - onResponse GAIA_GET_ANC_AUTO_AMBIENT_SOUND_MODE response.getData(): " + (int) response.getData()[0]);
                 if (response.getData() != null) {
                     if (response.getData()[0] == 0x00) {
                         RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_APT_STATUS, 0x03));
@@ -1510,17 +1510,17 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
                 }
                 break;
             case 20:
-                Timber.a("GAIA - onResponse GAIA_GET_ANC_CONTROL_MODE : " + Arrays.toString(response.getData()));
+                Timber.d("GAIA - onResponse GAIA_GET_ANC_CONTROL_MODE : " + Arrays.toString(response.getData()));
                 if (response.getData()[0] == 0x00) {
-                    Timber.a("GAIA - GAIA_GET_ANC_CONTROL_MODE_BOTH (OFF)");
+                    Timber.d("GAIA - GAIA_GET_ANC_CONTROL_MODE_BOTH (OFF)");
                     RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_ANC_CONTROL_MODE, response.getData()[0]));
                 } else if (response.getData()[0] == 0x01) {
-                    Timber.a("GAIA - GAIA_GET_ANC_CONTROL_MODE_SINGLE (ON)");
+                    Timber.d("GAIA - GAIA_GET_ANC_CONTROL_MODE_SINGLE (ON)");
                     RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_ANC_CONTROL_MODE, response.getData()[0]));
                 }
                 break;
             case 21: {
-                Timber.a("GAIA - onResponse GAIA_GET_DOLBY_EQ : " + Arrays.toString(response.getData()));
+                Timber.d("GAIA - onResponse GAIA_GET_DOLBY_EQ : " + Arrays.toString(response.getData()));
                 if (protocolVersion >= 1) {
                     if (hasDolbyCodecSupport() && (response.getData()[0] == 0x02 || response.getData()[0] == 0x03)) {
                         setMode((byte) (response.getData()[0] == 0x02 ? 0x00 : 0x01));
@@ -1563,13 +1563,13 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
                 break;
             }
             case 22: {
-                Timber.a("GAIA - onResponse GAIA_GET_UNIVERSE : " + Arrays.toString(response.getData()));
+                Timber.d("GAIA - onResponse GAIA_GET_UNIVERSE : " + Arrays.toString(response.getData()));
                 RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_UNIVERSE, response.getData()[0]));
 
                 boolean checkedUniverseOnOff = Preference.getInstance().isWidgetUniverseOnOff(appContext);
                 Preference.getInstance().setWidgetUniverseOnOff(appContext, response.getData()[0] == 0x01 ? true : false);
 
-                Timber.a("isCheckedUniverseOnOff : " + isCheckedUniverseOnOff);
+                Timber.d("isCheckedUniverseOnOff : " + isCheckedUniverseOnOff);
                 if (!isCheckedUniverseOnOff && Preference.getInstance().isWidgetUniverseEnableState(appContext) || checkedUniverseOnOff != (response.getData()[0] == 0x01)) {
                     isCheckedUniverseOnOff = true;
                     CommonUtils.updateUniverseWidget(appContext);
@@ -1585,7 +1585,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
             }
             case 23:
             case 48: {
-                Timber.a("GAIA - onResponse GAIA_GET_PDL_WIDGET : " + Arrays.toString(response.getData()));
+                Timber.d("GAIA - onResponse GAIA_GET_PDL_WIDGET : " + Arrays.toString(response.getData()));
                 List<PDLInfo> pdlInfoList = new ArrayList<PDLInfo>();
                 List<PDLInfo> cachedPdlList = Preference.getInstance().getWidgetUniverseDeviceInfo(appContext);
                 List<PDLInfo> connectedPdlList = new ArrayList<>();
@@ -1607,7 +1607,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
                                     if (Arrays.equals(pdlInfo.getData(), cachedPdl.getData())) {
                                         if (cachedPdl.isSelected() || cachedPdl.isRemoved()) {
                                             pdlInfo.setSelected(cachedPdl.isSelected() && pdlInfo.getIndex() != 0x01 && (System.currentTimeMillis() - cachedPdl.getTimestamp() <= 0x7530L));
-                                            Timber.a("setConnecting, isConnecting : %s, getConnect : %d, getConnectingStartTime : %d, System.currentTimeMills : %d", cachedPdl.isSelected(), pdlInfo.getIndex(), cachedPdl.getTimestamp(), System.currentTimeMillis());
+                                            Timber.d("setConnecting, isConnecting : %s, getConnect : %d, getConnectingStartTime : %d, System.currentTimeMills : %d", cachedPdl.isSelected(), pdlInfo.getIndex(), cachedPdl.getTimestamp(), System.currentTimeMillis());
                                             pdlInfo.setRemoved(cachedPdl.isRemoved() && pdlInfo.getIndex() == 0x01 && (System.currentTimeMillis() - cachedPdl.getTimestamp() <= 0x7530L));
                                             if (pdlInfo.isSelected() || pdlInfo.isRemoved()) {
                                                 pdlInfo.setTimestamp(cachedPdl.getTimestamp());
@@ -1625,7 +1625,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
                             PDLInfo pdlInfo = new PDLInfo(pdlFriendlyName, pdlCod, pdlMac, pdlFlag, pdlConnect);
                             connectedPdlList.add(0, pdlInfo);
                         }
-                        Timber.a(i + "\n" +
+                        Timber.d(i + "\n" +
                                 "friendlyName" + " : " + pdlFriendlyName.trim() + "\n" +
                                 "cod" + " : " + pdlCod + "\n" +
                                 "mac" + " : " + Arrays.toString(pdlMac) + "\n" +
@@ -1636,7 +1636,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
                 RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_PDL, pdlInfoList));
                 Preference.getInstance().setWidgetUniverseDeviceInfo(appContext, pdlInfoList);
 
-                Timber.a("isNeedWidgetUpdate : %s", isNeedWidgetUpdate);
+                Timber.d("isNeedWidgetUpdate : %s", isNeedWidgetUpdate);
                 if (isNeedWidgetUpdate) {
                     CommonUtils.updatePdlWidget(appContext);
                 }
@@ -1666,7 +1666,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
                 break;
             }
             case 31: {
-                Timber.a("GAIA - onResponse GAIA_GET_FW_VERSION : " + Arrays.toString(response.getData()));
+                Timber.d("GAIA - onResponse GAIA_GET_FW_VERSION : " + Arrays.toString(response.getData()));
                 String leftVersion = "";
                 String rightVersion = "";
 
@@ -1711,17 +1711,17 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
                     String checkLeftVersion = leftVersion.substring(0, leftVersion.indexOf("("));
                     String checkRightVersion = rightVersion.substring(0, rightVersion.indexOf("("));
 
-                    Timber.a("GAIA - checkLeftVersion : " + checkLeftVersion);
-                    Timber.a("GAIA - checkRightVersion : " + checkRightVersion);
+                    Timber.d("GAIA - checkLeftVersion : " + checkLeftVersion);
+                    Timber.d("GAIA - checkRightVersion : " + checkRightVersion);
 
                     if (checkLeftVersion.compareTo(checkRightVersion) == 0) {
-                        Timber.a("GAIA - left and right equal");
+                        Timber.d("GAIA - left and right equal");
                         updatePdlFlag(checkLeftVersion);
                         RxBus.getInstance().post(new RxMessage((isBackground ? RxEvent.RESPONSE_GET_FW_VERSION_FOR_BACKGROUND :
                                 RxEvent.RESPONSE_GET_FW_VERSION), leftVersion));
                     } else {
                         if (checkLeftVersion.compareTo(checkRightVersion) <= -1) {
-                            Timber.a("GAIA - left Version small");
+                            Timber.d("GAIA - left Version small");
                             if (checkLeftVersion.equals("-1.0-1.-1") || checkLeftVersion.equals("0.00.0")) {
                                 updatePdlFlag(checkRightVersion);
                                 RxBus.getInstance().post(new RxMessage((isBackground ? RxEvent.RESPONSE_GET_FW_VERSION_FOR_BACKGROUND :
@@ -1732,7 +1732,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
                                         RxEvent.RESPONSE_GET_FW_VERSION), leftVersion));
                             }
                         } else if (checkLeftVersion.compareTo(checkRightVersion) >= 1) {
-                            Timber.a("GAIA - right Version small");
+                            Timber.d("GAIA - right Version small");
                             if (checkRightVersion.equals("-1.0-1.-1") || checkRightVersion.equals("0.00.0")) {
                                 updatePdlFlag(checkLeftVersion);
                                 RxBus.getInstance().post(new RxMessage((isBackground ? RxEvent.RESPONSE_GET_FW_VERSION_FOR_BACKGROUND :
@@ -1752,22 +1752,22 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
                 break;
             }
             case 33:
-                Timber.a("GAIA - onResponse GAIA_GET_PEER_STATE : " + Arrays.toString(response.getData()));
+                Timber.d("GAIA - onResponse GAIA_GET_PEER_STATE : " + Arrays.toString(response.getData()));
 
                 RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_PEER_STATE_GAIA, Integer.valueOf((int) response.getData()[0])));
                 if (response.getData()[0] == 0x00) {
-                    Timber.a("GAIA - onResponse GAIA_GET_PEER_STATE Normal");
+                    Timber.d("GAIA - onResponse GAIA_GET_PEER_STATE Normal");
                     sendPacket(14);
                     sendPacket(15);
                 } else if (response.getData()[0] == 0x01) {
-                    Timber.a("GAIA - onResponse GAIA_GET_PEER_STATE Left Disconnect");
+                    Timber.d("GAIA - onResponse GAIA_GET_PEER_STATE Left Disconnect");
                     Preference.getInstance().setTouchPadLeftCommand(appContext, 0x01, -0x01);
                     Preference.getInstance().setTouchPadLeftCommand(appContext, 0x02, -0x01);
                     Preference.getInstance().setTouchPadLeftCommand(appContext, 0x03, -0x01);
                     Preference.getInstance().setTouchPadLeftCommand(appContext, 0x04, -0x01);
                     sendPacket(15);
                 } else if (response.getData()[0] == 0x02) {
-                    Timber.a("GAIA - onResponse GAIA_GET_PEER_STATE Right Disconnect");
+                    Timber.d("GAIA - onResponse GAIA_GET_PEER_STATE Right Disconnect");
                     Preference.getInstance().setTouchPadRightCommand(appContext, 0x01, -0x01);
                     Preference.getInstance().setTouchPadRightCommand(appContext, 0x02, -0x01);
                     Preference.getInstance().setTouchPadRightCommand(appContext, 0x03, -0x01);
@@ -1776,9 +1776,9 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
                 }
                 break;
             case 42:
-                Timber.a("GAIA - onResponse GAIA_GET_ALWAYS_UVNANO_MODE : " + Arrays.toString(response.getData()));
+                Timber.d("GAIA - onResponse GAIA_GET_ALWAYS_UVNANO_MODE : " + Arrays.toString(response.getData()));
                 if (response.getData()[0] == 0x00) {
-                    Timber.a("GAIA - GAIA_GET_ALWAYS_UVNANO_MODE_OFF");
+                    Timber.d("GAIA - GAIA_GET_ALWAYS_UVNANO_MODE_OFF");
                     RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_UVNANO_MODE, response.getData()[0]));
                     StateInfoManagementHelper helper2 = StateInfoManagementHelper.INSTANCE;
                     if (helper2.getBaseAndStateInfo() != null) {
@@ -1786,7 +1786,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
                     }
                     EncryptedPreferences.INSTANCE.setStateInfo(appContext, helper2.getBaseAndStateInfo());
                 } else if (response.getData()[0] == 0x01) {
-                    Timber.a("GAIA - GAIA_GET_ALWAYS_UVNANO_MODE_ON");
+                    Timber.d("GAIA - GAIA_GET_ALWAYS_UVNANO_MODE_ON");
                     RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_UVNANO_MODE, response.getData()[0]));
                     StateInfoManagementHelper helper2 = StateInfoManagementHelper.INSTANCE;
                     if (helper2.getBaseAndStateInfo() != null) {
@@ -1796,7 +1796,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
                 }
                 break;
             case 43:
-                Timber.a("GAIA - onResponse GAIA_GET_IN_EAR_STATE : " + Arrays.toString(response.getData()));
+                Timber.d("GAIA - onResponse GAIA_GET_IN_EAR_STATE : " + Arrays.toString(response.getData()));
                 if (response.getData() != null) {
                     int in_ear_state_left = (int) response.getData()[0];
                     int in_ear_state_right = (int) response.getData()[1];
@@ -1822,7 +1822,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
                 }
                 break;
             case 44:
-                Timber.a("GAIA - onResponse GAIA_GET_APTX_AD_MODE : " + Arrays.toString(response.getData()));
+                Timber.d("GAIA - onResponse GAIA_GET_APTX_AD_MODE : " + Arrays.toString(response.getData()));
                 if (response.getData() != null) {
                     RxBus.getInstance().post(new RxMessage(RxEvent.GAIA_RESPONSE_GET_APTX_AD_MODE, response.getData()[0]));
                     if (response.getData()[0] == 0x02) {
@@ -1840,17 +1840,17 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
                 }
                 break;
             case 45:
-                Timber.a("GAIA - onResponse GAIA_GET_A2DP_BARGE : " + Arrays.toString(response.getData()));
+                Timber.d("GAIA - onResponse GAIA_GET_A2DP_BARGE : " + Arrays.toString(response.getData()));
                 if (response.getData() != null) {
                     RxBus.getInstance().post(new RxMessage(RxEvent.GAIA_RESPONSE_GET_A2DP_BARGE, response.getData()[0]));
                 }
                 break;
             case 46:
-                Timber.a("GAIA - onResponse GAIA_GET_REGION_EQ : " + Arrays.toString(response.getData()));
+                Timber.d("GAIA - onResponse GAIA_GET_REGION_EQ : " + Arrays.toString(response.getData()));
                 RxBus.getInstance().post(new RxMessage(RxEvent.GAIA_RESPONSE_GET_REGION_EQ, response.getData()));
                 break;
             case 49: {
-                Timber.a("GAIA - onResponse GAIA_GET_TALK_DETECT_MODE " + Arrays.toString(response.getData()));
+                Timber.d("GAIA - onResponse GAIA_GET_TALK_DETECT_MODE " + Arrays.toString(response.getData()));
                 RxBus.getInstance().post(new RxMessage(RxEvent.GAIA_RESPONSE_GET_TALK_DETECT_MODE, response.getData()));
 
                 Preference.getInstance().updateProfileValue(appContext
@@ -1874,7 +1874,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
             }
             case 50:
                 if (protocolVersion < 1) {
-                    Timber.a("GAIA - onResponse GAIA_GET_DOLBY_ATMOS_OPTIMIZER " + Arrays.toString(response.getData()));
+                    Timber.d("GAIA - onResponse GAIA_GET_DOLBY_ATMOS_OPTIMIZER " + Arrays.toString(response.getData()));
                     RxBus.getInstance().post(new RxMessage(RxEvent.GAIA_RESPONSE_GET_DOLBY_ATMOS_OPTIMIZER, response.getData()));
                     if (response.getData()[0] == 0x00) {
                         StateInfoManagementHelper stateInfoManagementHelper = StateInfoManagementHelper.INSTANCE;
@@ -1896,10 +1896,10 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
                 }
                 break;
             case 51:
-                Timber.a("GAIA - onResponse GAIA_GET_MAC_ADDRESS " + Arrays.toString(response.getData()));
+                Timber.d("GAIA - onResponse GAIA_GET_MAC_ADDRESS " + Arrays.toString(response.getData()));
                 break;
             case 52: {
-                Timber.a("GAIA - onResponse GAIA_GET_USED_TIME " + Arrays.toString(response.getData()));
+                Timber.d("GAIA - onResponse GAIA_GET_USED_TIME " + Arrays.toString(response.getData()));
                 StateInfoManagementHelper helper1 = StateInfoManagementHelper.INSTANCE;
                 if (helper1.getBaseAndStateInfo() != null) {
                     int tempLeft = ((response.getData()[0] & 0xFF) << 8) + (response.getData()[1] & 0xFF);
@@ -1914,7 +1914,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
                 break;
             }
             case 53: {
-                Timber.a("GAIA - onResponse GAIA_GET_STREAM_AUDIO_SOURCE " + Arrays.toString(response.getData()));
+                Timber.d("GAIA - onResponse GAIA_GET_STREAM_AUDIO_SOURCE " + Arrays.toString(response.getData()));
                 StateInfoManagementHelper stateInfoManagementHelper = StateInfoManagementHelper.INSTANCE;
                 if (stateInfoManagementHelper.getBaseAndStateInfo() != null) {
                     stateInfoManagementHelper.getBaseAndStateInfo().getState().getStream().setAudioSource(StateStreamInfo.AudioSource.Companion.fromValue(response.getData()[0]));
@@ -1923,7 +1923,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
                 break;
             }
             case 54: {
-                Timber.a("GAIA - onResponse GAIA_GET_TOUCH_ACTION_COUNT " + Arrays.toString(response.getData()));
+                Timber.d("GAIA - onResponse GAIA_GET_TOUCH_ACTION_COUNT " + Arrays.toString(response.getData()));
                 StateInfoManagementHelper helper = StateInfoManagementHelper.INSTANCE;
                 if (helper.getBaseAndStateInfo() != null) {
                     if (response.getData().length >= 4) {
@@ -1984,7 +1984,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
             }
             case 57:
                 if (protocolVersion >= 1) {
-                    Timber.a("GAIA - onResponse GAIA_GET_TOUCH_LOOP_SETTING " + Arrays.toString(response.getData()));
+                    Timber.d("GAIA - onResponse GAIA_GET_TOUCH_LOOP_SETTING " + Arrays.toString(response.getData()));
                     RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_TOUCH_LOOP_SETTING, response.getData()));
 
                     StateInfoManagementHelper helper3 = StateInfoManagementHelper.INSTANCE;
@@ -2007,7 +2007,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
                 }
                 break;
             case 58: {
-                Timber.a("GAIA - onResponse GAIA_GET_PLUG_WIRELESS_ACTION_COUNT " + Arrays.toString(response.getData()));
+                Timber.d("GAIA - onResponse GAIA_GET_PLUG_WIRELESS_ACTION_COUNT " + Arrays.toString(response.getData()));
                 StateInfoManagementHelper helper2 = StateInfoManagementHelper.INSTANCE;
                 if (helper2.getBaseAndStateInfo() != null) {
                     if (response.getData().length >= 4) {
@@ -2026,7 +2026,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
                 break;
             }
             case 59: {
-                Timber.a("GAIA - onResponse GAIA_GET_PROTOCOL_VERSION " + Arrays.toString(response.getData()));
+                Timber.d("GAIA - onResponse GAIA_GET_PROTOCOL_VERSION " + Arrays.toString(response.getData()));
                 protocolVersion = response.getData()[0];
                 T90SProtocolVersionInfo info = Preference.getInstance().getT90sProtocolVersionInfo(appContext);
                 String uuid5String = Uuid5.INSTANCE.generateString(Preference.getInstance().getDeviceAddress(appContext));
@@ -2042,15 +2042,15 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
                 break;
             }
             case 66:
-                Timber.a("GAIA - onResponse GAIA_SET_EQ : " + Arrays.toString(response.getData()));
+                Timber.d("GAIA - onResponse GAIA_SET_EQ : " + Arrays.toString(response.getData()));
                 enterCaseMode();
                 break;
             case 67:
-                Timber.a("GAIA - onResponse GAIA_SET_CUSTOM_EQ : " + Arrays.toString(response.getData()));
+                Timber.d("GAIA - onResponse GAIA_SET_CUSTOM_EQ : " + Arrays.toString(response.getData()));
                 RxBus.getInstance().postEvent(RxEvent.RESPONSE_SET_EQ_CUSTOM_INDEX);
                 break;
             case 68:
-                Timber.a("GAIA - onResponse GAIA_SET_ANC_AMBIENT_SOUND_MODE : " + Arrays.toString(response.getData()));
+                Timber.d("GAIA - onResponse GAIA_SET_ANC_AMBIENT_SOUND_MODE : " + Arrays.toString(response.getData()));
                 if (ancModeValue != "") {
                     Preference.getInstance().setLeftState(appContext, ancModeValue);
                 }
@@ -2060,84 +2060,84 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
                 }
                 break;
             case 69:
-                Timber.a("GAIA - onResponse GAIA_SET_APT_STATE : " + Arrays.toString(response.getData()));
+                Timber.d("GAIA - onResponse GAIA_SET_APT_STATE : " + Arrays.toString(response.getData()));
                 Preference.getInstance().setLeftState(appContext, ancModeValue);
                 break;
             case 70:
-                Timber.a("GAIA - onResponse GAIA_SET_GAME_MODE : " + Arrays.toString(response.getData()));
+                Timber.d("GAIA - onResponse GAIA_SET_GAME_MODE : " + Arrays.toString(response.getData()));
                 sendPacket(6);
                 break;
             case 72:
-                Timber.a("GAIA - onResponse GAIA_SET_WHISPER_MODE : " + Arrays.toString(response.getData()));
+                Timber.d("GAIA - onResponse GAIA_SET_WHISPER_MODE : " + Arrays.toString(response.getData()));
                 sendPacket(8);
                 break;
             case 74:
-                Timber.a("GAIA - onResponse GAIA_SET_VOICE_NOTIFICATION : " + Arrays.toString(response.getData()));
+                Timber.d("GAIA - onResponse GAIA_SET_VOICE_NOTIFICATION : " + Arrays.toString(response.getData()));
                 break;
             case 75:
-                Timber.a("GAIA - onResponse GAIA_SET_AUTO_PLAY : " + Arrays.toString(response.getData()));
+                Timber.d("GAIA - onResponse GAIA_SET_AUTO_PLAY : " + Arrays.toString(response.getData()));
                 sendPacket(11);
                 break;
             case 78:
-                Timber.a("GAIA - onResponse GAIA_SET_TOUCH_PAD_SETTING_LEFT : " + Arrays.toString(response.getData()));
+                Timber.d("GAIA - onResponse GAIA_SET_TOUCH_PAD_SETTING_LEFT : " + Arrays.toString(response.getData()));
                 sendPacket(33);
                 break;
             case 79:
-                Timber.a("GAIA - onResponse GAIA_SET_TOUCH_PAD_SETTING_RIGHT : " + Arrays.toString(response.getData()));
+                Timber.d("GAIA - onResponse GAIA_SET_TOUCH_PAD_SETTING_RIGHT : " + Arrays.toString(response.getData()));
                 sendPacket(33);
                 break;
             case 80:
-                Timber.a("GAIA - onResponse GAIA_SET_FIND_DEVICE : " + Arrays.toString(response.getData()));
+                Timber.d("GAIA - onResponse GAIA_SET_FIND_DEVICE : " + Arrays.toString(response.getData()));
                 RxBus.getInstance().postEvent(RxEvent.RESPONSE_LEFT_RIGHT_START_STOP_BEEP_SOUND);
                 break;
             case 81:
-                Timber.a("GAIA - onResponse GAIA_SET_TOGGLE_TOUCH_PAD : " + Arrays.toString(response.getData()));
+                Timber.d("GAIA - onResponse GAIA_SET_TOGGLE_TOUCH_PAD : " + Arrays.toString(response.getData()));
                 sendPacket(17);
                 break;
             case 83:
-                Timber.a("GAIA - onResponse GAIA_SET_ANC_AUTO_AMBIENT_SOUND_MODE : " + Arrays.toString(response.getData()));
+                Timber.d("GAIA - onResponse GAIA_SET_ANC_AUTO_AMBIENT_SOUND_MODE : " + Arrays.toString(response.getData()));
                 Preference.getInstance().setLeftState(appContext, ancModeValue);
                 if (normalState) {
                     getAncAmbientSoundMode();
                 }
                 break;
             case 84:
-                Timber.a("GAIA - onResponse GAIA_SET_ANC_CONTROL_MODE : " + Arrays.toString(response.getData()));
+                Timber.d("GAIA - onResponse GAIA_SET_ANC_CONTROL_MODE : " + Arrays.toString(response.getData()));
                 sendPacket(20);
                 break;
             case 85:
-                Timber.a("GAIA - onResponse GAIA_SET_DOLBY_EQ : " + Arrays.toString(response.getData()));
+                Timber.d("GAIA - onResponse GAIA_SET_DOLBY_EQ : " + Arrays.toString(response.getData()));
                 if (protocolVersion >= 1) {
                     requestDolbyEq();
                 }
                 break;
             case 86:
-                Timber.a("GAIA - onResponse GAIA_SET_UNIVERSE : " + Arrays.toString(response.getData()));
+                Timber.d("GAIA - onResponse GAIA_SET_UNIVERSE : " + Arrays.toString(response.getData()));
                 sendPacket(22);
                 break;
             case 106:
-                Timber.a("GAIA - onResponse GAIA_ALWAYS_UVNANO_MODE : " + Arrays.toString(response.getData()));
+                Timber.d("GAIA - onResponse GAIA_ALWAYS_UVNANO_MODE : " + Arrays.toString(response.getData()));
                 sendPacket(42);
                 break;
             case 108:
-                Timber.a("GAIA - onResponse GAIA_SET_APTX_AD_MODE " + Arrays.toString(response.getData()));
+                Timber.d("GAIA - onResponse GAIA_SET_APTX_AD_MODE " + Arrays.toString(response.getData()));
                 sendPacket(44);
                 break;
             case 109:
-                Timber.a("GAIA - onResponse GAIA_SET_A2DP_BARGE " + Arrays.toString(response.getData()));
+                Timber.d("GAIA - onResponse GAIA_SET_A2DP_BARGE " + Arrays.toString(response.getData()));
                 sendPacket(45);
                 break;
             case 110:
             case 111:
-                Timber.a("GAIA - onResponse GAIA_SET_REGION_EQ " + Arrays.toString(response.getData()));
+                Timber.d("GAIA - onResponse GAIA_SET_REGION_EQ " + Arrays.toString(response.getData()));
                 sendPacket(46);
                 break;
             case 113:
-                Timber.a("GAIA - onResponse GAIA_SET_TALK_DETECT_MODE " + Arrays.toString(response.getData()));
+                Timber.d("GAIA - onResponse GAIA_SET_TALK_DETECT_MODE " + Arrays.toString(response.getData()));
                 sendPacket(49);
                 break;
             case 114:
-                Timber.a("GAIA - onResponse GAIA_SET_DOLBY_ATMOS_OPTIMIZER " + Arrays.toString(response.getData()));
+                Timber.d("GAIA - onResponse GAIA_SET_DOLBY_ATMOS_OPTIMIZER " + Arrays.toString(response.getData()));
                 sendPacket(50);
                 break;
             case 121:
@@ -2150,7 +2150,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
                 }
                 break;
             case 124:
-                Timber.a("GAIA - onResponse GAIA_SET_BLUETOOTH_CHECK_COMMAND");
+                Timber.d("GAIA - onResponse GAIA_SET_BLUETOOTH_CHECK_COMMAND");
                 break;
         }
     }
@@ -2186,7 +2186,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
 
     public void requestTouchLoopSetting(byte[] data) {
         if (protocolVersion >= 1) {
-            Timber.a("GAIA - getTouchLoopSetting");
+            Timber.d("GAIA - getTouchLoopSetting");
             sendPacketData(57, data);
             AppDebugFileLogHelper.instance.writeLog(
                     appContext,
@@ -2213,7 +2213,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
 
     @Override
     protected void onNotification(final NotificationPacket notificationPacket) {
-        Timber.a("GAIA - Notification " + Arrays.toString(notificationPacket.getData()));
+        Timber.d("GAIA - Notification " + Arrays.toString(notificationPacket.getData()));
 
         if (appContext != null) {
             AppDebugFileLogHelper.instance.writeLog(
@@ -2227,7 +2227,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
         switch (notificationPacket.getCommand()) {
             case 1:
                 if (notificationPacket.getData().length == 4) {
-                    Timber.a("GAIA1 - GAIA_ANCS_NOTIFICATION" + Arrays.toString(notificationPacket.getData()));
+                    Timber.d("GAIA1 - GAIA_ANCS_NOTIFICATION" + Arrays.toString(notificationPacket.getData()));
                     if (notificationPacket.getData()[0] == 0x00 && notificationPacket.getData()[1] == 0x00) {
                         //APT OFF
                         RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_APT_STATUS, 0x00));
@@ -2235,46 +2235,46 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
                         if (appContext != null) {
                             Preference.getInstance().setLeftState(appContext, "0");
                         } else {
-                            Timber.a("context is null");
+                            Timber.d("context is null");
                         }
                         return;
                     } else if (notificationPacket.getData()[0] == 0x01) {
                         if (notificationPacket.getData()[1] == 0x00) {
-                            Timber.a("GAIA - GAIA_ANCS_NOTIFICATION_ANCS_ON");
+                            Timber.d("GAIA - GAIA_ANCS_NOTIFICATION_ANCS_ON");
                             RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_APT_STATUS, 0x01));
                             if (appContext != null) {
                                 Preference.getInstance().setLeftState(appContext, "1");
                             } else {
-                                Timber.a("context is null");
+                                Timber.d("context is null");
                             }
 
                             RxBus.getInstance().post(new RxMessage(RxEvent.WIDGET_LEFT_STATE, "1"));
                         } else if (notificationPacket.getData()[1] == 0x01) {
-                            Timber.a("GAIA - GAIA_ANCS_NOTIFICATION_APT_ON");
+                            Timber.d("GAIA - GAIA_ANCS_NOTIFICATION_APT_ON");
                             RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_APT_STATUS, 0x05));
                             if (notificationPacket.getData()[2] == 0) {
-                                Timber.a("GAIA - GAIA_ANCS_NOTIFICATION_APT_ON_DEFAULT");
+                                Timber.d("GAIA - GAIA_ANCS_NOTIFICATION_APT_ON_DEFAULT");
                                 RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_APT_DETAIL_STATUS, 0));
                                 if (appContext != null) {
                                     Preference.getInstance().setLeftState(appContext, "5");
                                 } else {
-                                    Timber.a("context is null");
+                                    Timber.d("context is null");
                                 }
                             } else if (notificationPacket.getData()[2] == 1) {
-                                Timber.a("GAIA - GAIA_ANCS_NOTIFICATION_APT_ON_TALK_THROUGH");
+                                Timber.d("GAIA - GAIA_ANCS_NOTIFICATION_APT_ON_TALK_THROUGH");
                                 RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_APT_DETAIL_STATUS, 1));
                                 if (appContext != null) {
                                     Preference.getInstance().setLeftState(appContext, "6");
                                 } else {
-                                    Timber.a("context is null");
+                                    Timber.d("context is null");
                                 }
                             }
                         }
 
-                        Timber.a("WIDGET_UPDATE - ANCS_NOTIFIACTION");
+                        Timber.d("WIDGET_UPDATE - ANCS_NOTIFIACTION");
                     }
                 } else if (notificationPacket.getData().length == 5) {
-                    Timber.a("GAIA1 - GAIA_ANCS_NOTIFICATION" + Arrays.toString(notificationPacket.getData()));
+                    Timber.d("GAIA1 - GAIA_ANCS_NOTIFICATION" + Arrays.toString(notificationPacket.getData()));
                     if (notificationPacket.getData()[0] == 0x00) {
                         //APT OFF
                         RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_APT_STATUS, 0x00));
@@ -2296,13 +2296,13 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
                                 }
                             }
                         } else {
-                            Timber.a("context is null");
+                            Timber.d("context is null");
                         }
                     } else if (notificationPacket.getData()[0] == 0x01) {
                         //ANC ON APT ON
                         if (notificationPacket.getData()[1] == 0x00) {
                             if (notificationPacket.getData()[4] == 0x00) {
-                                Timber.a("GAIA - GAIA_ANCS_NOTIFICATION_ANCS_ON : Auto");
+                                Timber.d("GAIA - GAIA_ANCS_NOTIFICATION_ANCS_ON : Auto");
                                 RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_APT_STATUS, 0x03));
 
                                 StateInfoManagementHelper helper = StateInfoManagementHelper.INSTANCE;
@@ -2311,7 +2311,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
                                 }
                                 EncryptedPreferences.INSTANCE.setStateInfo(appContext, helper.getBaseAndStateInfo());
                             } else if (notificationPacket.getData()[4] == 0x01) {
-                                Timber.a("GAIA - GAIA_ANCS_NOTIFICATION_ANCS_ON : High");
+                                Timber.d("GAIA - GAIA_ANCS_NOTIFICATION_ANCS_ON : High");
                                 RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_APT_STATUS, 0x01));
 
                                 StateInfoManagementHelper helper = StateInfoManagementHelper.INSTANCE;
@@ -2320,7 +2320,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
                                 }
                                 EncryptedPreferences.INSTANCE.setStateInfo(appContext, helper.getBaseAndStateInfo());
                             } else if (notificationPacket.getData()[4] == 0x02) {
-                                Timber.a("GAIA - GAIA_ANCS_NOTIFICATION_ANCS_ON : Low");
+                                Timber.d("GAIA - GAIA_ANCS_NOTIFICATION_ANCS_ON : Low");
                                 RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_APT_STATUS, 0x02));
 
                                 StateInfoManagementHelper helper = StateInfoManagementHelper.INSTANCE;
@@ -2341,16 +2341,16 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
                                     EncryptedPreferences.INSTANCE.setStateInfo(appContext, helper.getBaseAndStateInfo());
                                 }
                             } else {
-                                Timber.a("context is null");
+                                Timber.d("context is null");
                             }
 
                             RxBus.getInstance().post(new RxMessage(RxEvent.WIDGET_LEFT_STATE, "1"));
 
                         } else if (notificationPacket.getData()[1] == 0x01) {
-                            Timber.a("GAIA - GAIA_ANCS_NOTIFICATION_APT_ON");
+                            Timber.d("GAIA - GAIA_ANCS_NOTIFICATION_APT_ON");
                             RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_APT_STATUS, 0x05));
                             if (notificationPacket.getData()[2] == 0) {
-                                Timber.a("GAIA - GAIA_ANCS_NOTIFICATION_APT_ON_DEFAULT");
+                                Timber.d("GAIA - GAIA_ANCS_NOTIFICATION_APT_ON_DEFAULT");
                                 if (appContext != null) {
                                     Preference.getInstance().setLeftState(appContext, "5");
                                     if (!normalState) {
@@ -2365,11 +2365,11 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
                                         EncryptedPreferences.INSTANCE.setStateInfo(appContext, helper.getBaseAndStateInfo());
                                     }
                                 } else {
-                                    Timber.a("context is null");
+                                    Timber.d("context is null");
                                 }
                                 RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_APT_DETAIL_STATUS, 0));
                             } else if (notificationPacket.getData()[2] == 1) {
-                                Timber.a("GAIA - GAIA_ANCS_NOTIFICATION_APT_ON_TALK_THROUGH");
+                                Timber.d("GAIA - GAIA_ANCS_NOTIFICATION_APT_ON_TALK_THROUGH");
                                 if (appContext != null) {
                                     Preference.getInstance().setLeftState(appContext, "6");
 
@@ -2385,11 +2385,11 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
                                         EncryptedPreferences.INSTANCE.setStateInfo(appContext, helper.getBaseAndStateInfo());
                                     }
                                 } else {
-                                    Timber.a("context is null");
+                                    Timber.d("context is null");
                                 }
                                 RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_APT_DETAIL_STATUS, 1));
                             } else if (notificationPacket.getData()[2] == 2) {
-                                Timber.a("GAIA - GAIA_ANCS_NOTIFICATION_APT_ON_NATURAL");
+                                Timber.d("GAIA - GAIA_ANCS_NOTIFICATION_APT_ON_NATURAL");
                                 RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_APT_DETAIL_STATUS, 2));
 
                                 if (appContext != null) {
@@ -2407,11 +2407,11 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
                                         EncryptedPreferences.INSTANCE.setStateInfo(appContext, helper.getBaseAndStateInfo());
                                     }
                                 } else {
-                                    Timber.a("context is null");
+                                    Timber.d("context is null");
                                 }
                             }
                         }
-                        Timber.a("WIDGET_UPDATE - ANCS_NOTIFIACTION");
+                        Timber.d("WIDGET_UPDATE - ANCS_NOTIFIACTION");
                     }
                 } else {
                     break;
@@ -2419,18 +2419,18 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
                 CommonUtils.updateStateWidget(appContext);
                 break;
             case 2:
-                Timber.a("GAIA - GAIA_PEER_STATE_NOTIFICATION" + Arrays.toString(notificationPacket.getData()));
+                Timber.d("GAIA - GAIA_PEER_STATE_NOTIFICATION" + Arrays.toString(notificationPacket.getData()));
                 if (notificationPacket.getData()[0] == 0x00) {
-                    Timber.a("GAIA - GAIA_PEER_STATE_NOTIFICATION_NORMAL");
+                    Timber.d("GAIA - GAIA_PEER_STATE_NOTIFICATION_NORMAL");
                     RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_PEER_CRADLE_NOTIFICATION, 2));
                 } else if (notificationPacket.getData()[0] == 0x01) {
-                    Timber.a("GAIA - GAIA_PEER_STATE_NOTIFICATION_LEFT_DISCONNECT");
+                    Timber.d("GAIA - GAIA_PEER_STATE_NOTIFICATION_LEFT_DISCONNECT");
                     RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_PEER_CRADLE_NOTIFICATION, 1));
                 } else if (notificationPacket.getData()[0] == 0x02) {
-                    Timber.a("GAIA - GAIA_PEER_STATE_NOTIFICATION_RIGHT_DISCONNECT");
+                    Timber.d("GAIA - GAIA_PEER_STATE_NOTIFICATION_RIGHT_DISCONNECT");
                     RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_PEER_CRADLE_NOTIFICATION, 0));
                 }
-                Timber.a("WIDGET_UPDATE - PEER_STATE_NOTIFIACTION");
+                Timber.d("WIDGET_UPDATE - PEER_STATE_NOTIFIACTION");
                 CommonUtils.updateBatteryWidget(appContext);
                 RxBus.getInstance().post(new RxMessage(RxEvent.GAIA_SYNC_LONG_TOUCH_SETTING, (int) notificationPacket.getData()[0]));
                 if (protocolVersion >= 1 && notificationPacket.getData()[0] == 0x00) {
@@ -2438,7 +2438,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
                 }
                 break;
             case 3:
-                Timber.a("GAIA - GAIA_BATTERY_CHARGE_NOTIFICATION" + Arrays.toString(notificationPacket.getData()));
+                Timber.d("GAIA - GAIA_BATTERY_CHARGE_NOTIFICATION" + Arrays.toString(notificationPacket.getData()));
                 if (notificationPacket.getData().length == 6) {
                     RxBus.getInstance().post(new RxMessage(RxEvent.GAIA_BATTERY_CHARGE_NOTIFICATION, notificationPacket.getData()));
 
@@ -2459,31 +2459,31 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
                     }
 
                     if (notificationPacket.getData()[5] == -1) {
-                        Timber.a("GAIA - GAIA_CHARGE_BATTERY_CARDLE_DISCONNECT");
+                        Timber.d("GAIA - GAIA_CHARGE_BATTERY_CARDLE_DISCONNECT");
                         RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_CRADLE_NOTIFICATION, -1));
                     } else {
                         if (notificationPacket.getData()[0] == 1 || notificationPacket.getData()[2] == 1) {
-                            Timber.a("GAIA - GAIA_CHARGE_BATTERY_CARDLE_ON");
+                            Timber.d("GAIA - GAIA_CHARGE_BATTERY_CARDLE_ON");
                             RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_CRADLE_NOTIFICATION, (int) notificationPacket.getData()[5]));
                         } else {
                             RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_CRADLE_NOTIFICATION, -1));
-                            Timber.a("GAIA - GAIA_CHARGE_BATTERY_CARDLE_OFF");
+                            Timber.d("GAIA - GAIA_CHARGE_BATTERY_CARDLE_OFF");
                         }
                     }
                 }
                 break;
             case 4:
-                Timber.a("GAIA - GAIA_MESSAGE_NOTIFICATION" + Arrays.toString(notificationPacket.getData()));
+                Timber.d("GAIA - GAIA_MESSAGE_NOTIFICATION" + Arrays.toString(notificationPacket.getData()));
                 break;
             case 5:
-                Timber.a("GAIA - GAIA_MESSAGE_CONTROL_NOTIFICATION" + Arrays.toString(notificationPacket.getData()));
+                Timber.d("GAIA - GAIA_MESSAGE_CONTROL_NOTIFICATION" + Arrays.toString(notificationPacket.getData()));
                 if (notificationPacket.getData()[0] == 1) {
-                    Timber.a("GAIA - MESSAGE_STOP_NOTIFICATION : " + notificationPacket.getData());
+                    Timber.d("GAIA - MESSAGE_STOP_NOTIFICATION : " + notificationPacket.getData());
                     RxBus.getInstance().postEvent(RxEvent.RESPONSE_STOP_VOICE_NOTIFICATION);
                 }
                 break;
             case 7: {
-                Timber.a("GAIA - GAIA_SYSTEM_PDL_NOTIFICATION" + Arrays.toString(notificationPacket.getData()));
+                Timber.d("GAIA - GAIA_SYSTEM_PDL_NOTIFICATION" + Arrays.toString(notificationPacket.getData()));
                 byte[] data = notificationPacket.getData();
                 List<byte[]> pdlList = new ArrayList<byte[]>();
                 byte selectedPairingIndex = data[data.length - 1];
@@ -2539,7 +2539,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
                 break;
             }
             case 8: {
-                Timber.a("GAIA - GAIA_EARBUD_LOG_NOTIFICATION" + Arrays.toString(notificationPacket.getData()));
+                Timber.d("GAIA - GAIA_EARBUD_LOG_NOTIFICATION" + Arrays.toString(notificationPacket.getData()));
 
                 ArrayList<DeviceDebugLog> deviceDebugLogList = new ArrayList<>();
                 for (int i = 0; i < notificationPacket.getData().length; i = i + 4) {
@@ -2564,7 +2564,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
                 break;
             }
             case 9: {
-                Timber.a("GAIA - GAIA_UNIVERSE_ENABLE_NOTIFICATION" + Arrays.toString(notificationPacket.getData()));
+                Timber.d("GAIA - GAIA_UNIVERSE_ENABLE_NOTIFICATION" + Arrays.toString(notificationPacket.getData()));
                 boolean checkedUniverseOnOff = Preference.getInstance().isWidgetUniverseOnOff(appContext);
                 Preference.getInstance().setWidgetUniverseOnOff(appContext, notificationPacket.getData()[0] == 0x01 ? true : false);
 
@@ -2572,7 +2572,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
                     isCheckedUniverseOnOff = true;
                     CommonUtils.updateUniverseWidget(appContext);
                     RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_UNIVERSE, Byte.valueOf(notificationPacket.getData()[0]), true));
-                    Timber.a("GAIA_UNIVERSE_ENABLE_NOTIFICATION Ui update");
+                    Timber.d("GAIA_UNIVERSE_ENABLE_NOTIFICATION Ui update");
                 }
 
                 StateInfoManagementHelper helper = StateInfoManagementHelper.INSTANCE;
@@ -2584,7 +2584,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
                 break;
             }
             case 11:
-                Timber.a("GAIA - GAIA_BLUETOOTH_CHECK_NOTIFICATION" + Arrays.toString(notificationPacket.getData()));
+                Timber.d("GAIA - GAIA_BLUETOOTH_CHECK_NOTIFICATION" + Arrays.toString(notificationPacket.getData()));
                 RxBus.getInstance().post(new RxMessage(RxEvent.NOTIFICATION_BLUETOOTH_CHECK, notificationPacket.getData()[0]));
                 break;
         }
@@ -2620,7 +2620,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
     }
 
     public void requestProtocolVersion() {
-        Timber.a("GAIA - getProtocolVersion");
+        Timber.d("GAIA - getProtocolVersion");
         byte[] parameter = new byte[]{0x01};
         sendPacketValue(59, parameter[0]);
         AppDebugFileLogHelper.instance.writeLog(
