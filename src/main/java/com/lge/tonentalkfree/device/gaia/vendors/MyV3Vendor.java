@@ -63,7 +63,7 @@ public class MyV3Vendor extends V3Vendor {
     }
 
     /**
-     * Returns false both when no earbud plugin exists and when it is inactive, so callers cannot
+     * Returns false both when no earbud plugin exists and when it says no, so callers cannot
      * tell the two apart.
      */
     public boolean isHeadTrackingEqSupported() {
@@ -313,7 +313,7 @@ public class MyV3Vendor extends V3Vendor {
     }
 
     /**
-     * The same signed-byte rule as setPluginMode applies to level.
+     * The same signed-byte rule as setA2dpBarge applies to level.
      */
     public void setAptxMode(byte level) {
         plugin = GaiaClientService.getPluginProvider().getEarbudPlugin();
@@ -617,7 +617,7 @@ public class MyV3Vendor extends V3Vendor {
     }
 
     /**
-     * The same signed-byte rule as setPluginMode applies to value.
+     * The same signed-byte rule as setA2dpBarge applies to value.
      */
     public void setEqIndex(byte value) {
         plugin = GaiaClientService.getPluginProvider().getEarbudPlugin();

@@ -116,7 +116,8 @@ public interface EarbudPlugin {
     void registerReceiver(Context context);
 
     /**
-     * setEnableVoiceNotification and pause are paired; implementations should not assume which one is called first.
+     * setEnableVoiceNotification and pause are paired; implementations should not assume which
+     * one is called first.
      */
     void setEnableVoiceNotification();
 
