@@ -39,7 +39,7 @@ public class TransportManager implements GaiaSender {
     private BluetoothSocket socket;
     private OutputStream output;
     private Link link;
-    private ConnectionState state = ConnectionState.DISCONNECTED;
+    private volatile ConnectionState state = ConnectionState.DISCONNECTED;
 
     public TransportManager(ConnectionPublisher publisher) {
         this.publisher = publisher;
@@ -97,10 +97,14 @@ public class TransportManager implements GaiaSender {
             setState(ConnectionState.CONNECTED);
             read(newSocket.getInputStream());
         } catch (IOException e) {
+            ConnectionState before = state;
+            if (before == ConnectionState.DISCONNECTING || before == ConnectionState.DISCONNECTED) {
+                // closed by disconnect
+                return;
+            }
             Timber.e(e);
-            boolean wasConnected = state == ConnectionState.CONNECTED;
             close();
-            publisher.publishConnectionError(target, wasConnected ? BluetoothStatus.CONNECTION_LOST : BluetoothStatus.CONNECTION_FAILED);
+            publisher.publishConnectionError(target, before == ConnectionState.CONNECTED ? BluetoothStatus.CONNECTION_LOST : BluetoothStatus.CONNECTION_FAILED);
         }
     }
 
