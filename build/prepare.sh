@@ -27,7 +27,7 @@ for kind in main test; do
     mkdir -p "$x"
     unzip -q -o "$aar" -d "$x"
     for j in "$x/classes.jar" "$x"/libs/*.jar; do
-      [ -f "$j" ] && { unzip -qq -o "$j" -d "$dest" -x 'META-INF/*' 2>/dev/null || [ $? -eq 11 ]; }
+      [ -f "$j" ] && { unzip -qq -o "$j" -d "$dest"; }
     done
     [ "$kind" = test ] && continue
     if [ -d "$x/res" ] && [ -n "$(ls -A "$x/res")" ]; then
