@@ -49,14 +49,14 @@ public abstract class AbstractHost
     protected TxScheduler.TxScheduleListener mTxScheduleListener = new TxScheduler.TxScheduleListener()
     {
         @Override
-        public void onScheduleUpdated(byte[] aBytes)
+        public void onDataReady(byte[] aBytes)
         {
             logger.verbose("AbstractHost", "onScheduleUpdated");
             send2(aBytes);
         }
 
         @Override
-        public void onScheduleTimeout(TxScheduler.ITxScheduledData iTxScheduledData)
+        public void onTimeout(TxScheduler.ITxScheduledData iTxScheduledData)
         {
             logger.verbose("AbstractHost", "onScheduleTimeout");
             dataListenerMgr.onScheduleTimeout(iTxScheduledData);

@@ -35,7 +35,7 @@ public class GeneralHost extends AbstractHost
         // Can only lower linkIndex, the packet size given to packetize. For example, an MTU of 512
         // and an offset of 247 give 244.
         @Override
-        public void onPacketOffset(int aOffset) {
+        public void onMtuChanged(int aOffset) {
             int to = aOffset - 3;
             if (to < linkIndex) {
                 linkIndex = to;
@@ -43,7 +43,7 @@ public class GeneralHost extends AbstractHost
         }
 
         @Override
-        public void onWaitingConnectable()
+        public void onWaitingReady()
         {
             stateListenerMgr.onWaitingConnectable();
         }
@@ -51,7 +51,7 @@ public class GeneralHost extends AbstractHost
         // Every disconnect drops pending scheduled data and stops the rx thread.
         @Override
         public void onDisconnected() {
-            scheduler.clear2();
+            scheduler.clear();
             stateListenerMgr.onDisconnected();
             stopRxThread();
         }
@@ -225,13 +225,13 @@ public class GeneralHost extends AbstractHost
 
     @Override
     public void submitScheduledData(TxScheduler.ITxScheduledData aData) {
-        this.scheduler.scheduleData2(aData);
+        this.scheduler.scheduleData(aData);
     }
 
     @Override
     public void unlockScheduler2(String key) {
         logger.verbose("GeneralHost", "unlockScheduler()");
-        this.scheduler.unlockScheduler3(key);
+        this.scheduler.unlockScheduler(key);
     }
 
     boolean connect2()

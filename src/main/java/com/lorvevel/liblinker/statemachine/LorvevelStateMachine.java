@@ -145,7 +145,7 @@ public class LorvevelStateMachine extends StateMachine{
                     break;
                 case 22: // link closed
                     connected = false;
-                    physical.close2();
+                    physical.close();
                     listener.onDisconnected();
                     break;
             }
@@ -168,7 +168,7 @@ public class LorvevelStateMachine extends StateMachine{
             switch (msg.what) {
                 case 11: // open the physical link
                     logger.verbose(TAG, "mPhysical.open() type = " + linkParam.getType().toString());
-                    int ret = physical.connect3(linkParam);
+                    int ret = physical.connect(linkParam);
                     logger.verbose(TAG, "ret = " + ret);
                     // 0 means the open has started. The state waits here for message 12 from a
                     // link callback.
@@ -218,7 +218,7 @@ public class LorvevelStateMachine extends StateMachine{
             switch (msg.what) {
                 case 4: // send data
                     byte[] data = (byte[])msg.obj;
-                    physical.write2(data);
+                    physical.write(data);
                     break;
                 case 2: // disconnect request
                     pendingWhat = 21;
@@ -346,18 +346,18 @@ public class LorvevelStateMachine extends StateMachine{
                 case 1: // ready to reconnect
                     // The old link is closed before reconnecting, so connect3 starts from a closed
                     // physical.
-                    physical.close2();
+                    physical.close();
                     pendingWhat = 11;
                     transitionTo(connectingState);
                     break;
                 case 2: // disconnect request
-                    physical.close2();
+                    physical.close();
                     pendingWhat = 22;
                     transitionTo(disconnectedState);
                     break;
                 // Posted by error callbacks only while this state is current.
                 case 0: // error while checking
-                    physical.close2();
+                    physical.close();
                     transitionTo(disconnectedState);
                     break;
             }

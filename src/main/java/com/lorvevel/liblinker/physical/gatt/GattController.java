@@ -120,7 +120,7 @@ public class GattController extends AbstractPhysical {
      */
     private int connectGatt2(ConnectParam p) {
         logger.verbose("GattController","Trying to connect gatt: " + p.getDevice().getAddress());
-        close2();
+        close();
         gatt = p.getDevice().connectGatt(context, false, gattCallback,BluetoothDevice.TRANSPORT_LE);
         if (gatt == null) {
             logger.error("GattController","connectGatt return null");
@@ -357,7 +357,7 @@ public class GattController extends AbstractPhysical {
      * and 0 is returned.
      */
     @Override
-    public int close() {
+    public int getState() {
         logger.verbose("GattController","close()");
         if (!isConnected()) {
             logger.verbose("GattController",linkParam.getAddress() + " is not connected!");
@@ -376,7 +376,7 @@ public class GattController extends AbstractPhysical {
      * and 3003 when already connected. The parameter must be a GattLinkParam or the cast throws.
      */
     @Override
-    public int connect3(LinkParam l) {
+    public int connect(LinkParam l) {
         logger.verbose("GattController","open()");
 
         if (l == null) {
@@ -418,7 +418,7 @@ public class GattController extends AbstractPhysical {
      * Stops the LE scan. The scanning flag makes repeated calls harmless.
      */
     @Override
-    public void close2() {
+    public void close() {
         synchronized (lock) {
             if (scanning == true) {
                 logger.verbose("GattController","stopLeScan");
@@ -461,7 +461,7 @@ public class GattController extends AbstractPhysical {
      * null.
      */
     @Override
-    public int write2(byte[] data) {
+    public int write(byte[] data) {
         return writeCharacteristic(txCharacteristic,data);
     }
 
@@ -733,7 +733,7 @@ public class GattController extends AbstractPhysical {
             // on the main looper.
             if (device.getAddress().equals(linkParam.getAddress())
                     || Arrays.equals(scanRecord, linkParam.getPayload())) {
-                close2();
+                close();
                 logger.verbose("GattController","target bdAddr= " + device.getAddress());
 
                 Handler h = new Handler(Looper.getMainLooper());
@@ -768,7 +768,7 @@ public class GattController extends AbstractPhysical {
     class ScanTimeoutTask extends TimerTask {
         @Override
         public void run() {
-            close2();
+            close();
             listenerMgr.notifyCharacteristicRead(null, "SCAN", 3001);
         }
     }

@@ -396,7 +396,7 @@ public class SppController extends AbstractPhysical {
      * that is not an SppLinkParam throws ClassCastException.
      */
     @Override
-    public synchronized int connect3(LinkParam linkParam) {
+    public synchronized int connect(LinkParam linkParam) {
         logger.verbose(TAG, "open: " + linkParam.getAddress());
 
         this.linkParam = (SppLinkParam) linkParam;
@@ -477,7 +477,7 @@ public class SppController extends AbstractPhysical {
                 if (connectionErrorCounter >= timeout) {
                     logger.verbose(TAG, "Connection Timeout!!");
 
-                    close2();
+                    close();
 
                     listenerMgr.notifyError(2002);
                 } else {
@@ -512,7 +512,7 @@ public class SppController extends AbstractPhysical {
                     logger.verbose(TAG, "BluetoothAdapter scanMode: " + tmpStr);
 
                     if (profileState == BluetoothProfile.STATE_CONNECTED) {
-                        close2();
+                        close();
 
                         // This sleep blocks the timer thread, not the main thread.
                         SystemClock.sleep(2000);
@@ -530,7 +530,7 @@ public class SppController extends AbstractPhysical {
      * Stops the profile checks only. The socket and the reader thread are left as they are.
      */
     @Override
-    public void close2() {
+    public void close() {
         logger.verbose(TAG, "stopCheckConnectable");
 
         synchronized (lock) {
@@ -546,7 +546,7 @@ public class SppController extends AbstractPhysical {
      * lock keeps writes from interleaving with disconnect.
      */
     @Override
-    public int write2(byte[] data) {
+    public int write(byte[] data) {
         logger.verbose(TAG, "write()");
 
         synchronized (lock) {
