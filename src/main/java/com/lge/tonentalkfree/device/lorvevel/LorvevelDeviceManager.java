@@ -325,17 +325,17 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
      */
     private LorvevelMmiListener mmiListener = new LorvevelMmiListener() {
         @Override
-        public void a(boolean status) {
+        public void onToggle(boolean status) {
             Timber.a("notifyPartnerIsExisting - status : " + status);
         }
 
         @Override
-        public void b(byte anc_mode, byte status, byte[] data, AgentPartnerEnum agentPartnerEnum) {
+        public void onPacketReceived(byte anc_mode, byte status, byte[] data, AgentPartnerEnum agentPartnerEnum) {
             Timber.a("OnAncAdaptiveStatus - mode " + anc_mode + ", status : " + status + ", data : " + Arrays.toString(data) + ", agentPartnerEnum : " + agentPartnerEnum);
         }
 
         @Override
-        public void c(String response) {
+        public void onText(String response) {
             Timber.a("OnRespSuccess - response : " + response);
             // The find-me stage reply does not say which earbud, or whether the beep started or
             // stopped, so each of the four beep ids is tried against the head.
@@ -354,22 +354,22 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
         }
 
         @Override
-        public void d(byte status) {
+        public void onStatusByte(byte status) {
             Timber.a("onAudioPathChanged - status : " + status);
         }
 
         @Override
-        public void e() {
+        public void onComplete() {
             Timber.a("onResponseTimeout");
         }
 
         @Override
-        public void f(int value1, int value2) {
+        public void onProgress(int value1, int value2) {
             Timber.a("notifyUpdateDeviceStatus - value1 :" + value1 + ", value2 : " + value2);
         }
 
         @Override
-        public void g(short gain) {
+        public void onShortValue(short gain) {
             Timber.a("notifyGetPassThruGain - gain : " + gain);
             // aptStatus is fixed at 2 in this event, and the gain is passed on unchanged. Only the
             // low 8 bits reach the debug log, e.g. a gain of 300 is logged as 44.
@@ -383,7 +383,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
         }
 
         @Override
-        public void h(byte status) {
+        public void onByteValue(byte status) {
             // Completes any of the three ANC-on ids. REQUEST_SET_ANC_ON can also be completed by
             // the raw reply branch in i(); whichever arrives while it is the head pops it.
             Timber.a("OnAncTurnOn - status : " + status);
@@ -396,12 +396,12 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
         }
 
         @Override
-        public void i(String stageName) {
+        public void onStopped(String stageName) {
             Timber.a("onStopped - stageName : " + stageName);
         }
 
         @Override
-        public void j(byte status) {
+        public void onEvent(byte status) {
             // ANC off here and ambient on in the callback below both queue a widget data query so
             // the stored widget values follow the new mode.
             Timber.a("OnAncTurnOff - status : " + status);
@@ -413,7 +413,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
         }
 
         @Override
-        public void k(short gain) {
+        public void onShortNotify(short gain) {
             Timber.a("notifySetAncPassThruGain - gain : " + gain);
             completeCommand(REQUEST_SET_APT_GAIN);
             RxBus.getInstance().postEvent(RxEvent.RESPONSE_SET_APT_GAIN);
@@ -421,7 +421,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
         }
 
         @Override
-        public void l(byte status) {
+        public void onByteNotify(byte status) {
             Timber.a("OnPassThrough - status : " + status);
             completeCommand(REQUEST_SET_APT_ON);
             Timber.a("onHostPacketReceived - GET_WIDGET_DATA CALL 3");
@@ -431,7 +431,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
         }
 
         @Override
-        public void m(byte status, short gain) {
+        public void onByteShort(byte status, short gain) {
             Timber.a("notifyAncStatus - status : " + status + ", gain : " + gain);
             // Same outstanding-query test as in the ANC notification branch of i(). The for-update
             // path refreshes the widget without posting an event.
@@ -454,7 +454,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
         }
 
         @Override
-        public void n(byte partner_id, String version) {
+        public void onIdText(byte partner_id, String version) {
             // Version from the MMI manager. It completes the same request as the raw version
             // reply, and the event is posted on every arrival.
             Timber.a("notifyFwVersion - role " + partner_id + ", version : " + version);
@@ -466,17 +466,17 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
 
     private LorvevelPeqListener peqListener = new LorvevelPeqListener() {
         @Override
-        public void a(LorvevelPeqMgr.Action action) {
+        public void onActionCompleted(LorvevelPeqMgr.Action action) {
             Timber.a("LorvevelPeqListener - OnActionCompleted - action : " + action.toString());
         }
 
         @Override
-        public void b(String stageName) {
+        public void onResponseTimeout(String stageName) {
             Timber.a("LorvevelPeqListener - OnResponseTimeout - stageName : " + stageName);
         }
 
         @Override
-        public void c(LorvevelPeqMgr.Action acionId) {
+        public void onActionError(LorvevelPeqMgr.Action acionId) {
             Timber.b("LorvevelPeqListener - OnActionError - action : " + acionId.toString());
         }
     };
@@ -488,31 +488,31 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
      * and cleared together with mmiManager.
      */
     @Override
-    public void a() {
+    public void onConnected() {
         Timber.a("onHostConnected");
-        linker.g(deviceAddress);
+        linker.initHost(deviceAddress);
         if (mmiManager == null) {
-            mmiManager = new LorvevelMmiMgr(deviceAddress, linker.f(deviceAddress), linkParam);
-            mmiManager.j(LorvevelMmiListener.class.getSimpleName(), mmiListener);
+            mmiManager = new LorvevelMmiMgr(deviceAddress, linker.getHost(deviceAddress), linkParam);
+            mmiManager.addListener(LorvevelMmiListener.class.getSimpleName(), mmiListener);
         }
         if (peqManager == null) {
-            peqManager = new LorvevelPeqMgr(deviceAddress, linker.f(deviceAddress), linkParam);
-            peqManager.g(LorvevelPeqListener.class.getSimpleName(), peqListener);
+            peqManager = new LorvevelPeqMgr(deviceAddress, linker.getHost(deviceAddress), linkParam);
+            peqManager.addListener(LorvevelPeqListener.class.getSimpleName(), peqListener);
         }
     }
 
     @Override
-    public void c() {
+    public void onDisconnected() {
         Timber.a("onHostDisconnected");
     }
 
     @Override
-    public void d() {
+    public void onWaitingConnectable() {
         Timber.a("onHostWaitingConnectable");
     }
 
     @Override
-    public void e(TxScheduler.ITxScheduledData iTxScheduledData) {
+    public void onScheduleTimeout(TxScheduler.ITxScheduledData iTxScheduledData) {
         Timber.a("onHostScheduleTimeout - iTxScheduledData : " + iTxScheduledData);
     }
 
@@ -521,7 +521,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
      * failure.
      */
     @Override
-    public void f(int i) {
+    public void onError(int i) {
         Timber.a("onHostError - errorCode : " + i);
         RxBus.getInstance().post(new RxMessage(RxEvent.BT_DISCONNECTED, 2));
         if (i == 2002) {
@@ -549,11 +549,11 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
     }
 
     @Override
-    public void g() {
+    public void onInitialized() {
         Timber.a("onHostInitialized");
         if (host != null) {
-            host.d(AbstractTransport.Type.H4);
-            host.a(HostDataListener.class.getSimpleName(), this);
+            host.setTransport(AbstractTransport.Type.H4);
+            host.addDataListener(HostDataListener.class.getSimpleName(), this);
         }
         // Runs after the host setup above, because the first command it queues, the audio-channel
         // query, is handed to host.
@@ -568,7 +568,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
      * battery replies with an empty queue, and frames no branch matches.
      */
     @Override
-    public boolean i(byte[] bytes) {
+    public boolean onPacketReceived(byte[] bytes) {
         Timber.a("onHostPacketReceived - bytes : " + Arrays.toString(bytes) + ", length : " + bytes.length);
         // Every branch reads byte 6, so shorter frames are rejected before any indexing.
         if (bytes.length < 7) {
@@ -2069,9 +2069,9 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
             bandInfos[band] = new PeqBandInfo(PEQ_BAND_FREQS[band], PEQ_BAND_WIDTHS[band], (float) gains[band], (byte) 1);
         }
         PeqUiDataStru peqUiData = new PeqUiDataStru(bandInfos);
-        peqUiData.c(-13.0);
-        peqManager.s(peqUiData);
-        peqManager.p(peqIndex, LorvevelPeqMgr.TargetDeviceEnum.DUAL);
+        peqUiData.setGainDb(-13.0);
+        peqManager.setPeqUiData(peqUiData);
+        peqManager.savePeq(peqIndex, LorvevelPeqMgr.TargetDeviceEnum.DUAL);
     }
 
     /**
@@ -2101,7 +2101,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
             linker = new LorvevelLinker(context);
         }
 
-        host = linker.c(linkParam, hostStateListeners);
+        host = linker.connectSpp(linkParam, hostStateListeners);
         AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "connect", new AppConnectionStatus(AppConnectionStatus.AppConnectionStatusMajorLog.TRY_TO_CONNECT, deviceName, Uuid5.INSTANCE.generateString(deviceAddress)), "Lorvevel - connect"));
     }
 
@@ -2121,7 +2121,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
         if (TextUtils.isEmpty(deviceAddress) || linker == null) {
             return false;
         }
-        return linker.h(deviceAddress);
+        return linker.isBusOpened(deviceAddress);
     }
 
     @Override
@@ -2147,17 +2147,17 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
         audioChannelRequested = true;
 
         if (linker != null) {
-            linker.d(deviceAddress);
+            linker.disconnect(deviceAddress);
             linker = null;
         }
         if (mmiManager != null) {
-            mmiManager.u(LorvevelMmiListener.class.getSimpleName());
-            mmiManager.n();
+            mmiManager.removeListener(LorvevelMmiListener.class.getSimpleName());
+            mmiManager.destroy3();
             mmiManager = null;
         }
         if (peqManager != null) {
-            peqManager.o(LorvevelPeqListener.class.getSimpleName());
-            peqManager.i();
+            peqManager.removeListener(LorvevelPeqListener.class.getSimpleName());
+            peqManager.destroy();
             peqManager = null;
         }
     }
@@ -2364,19 +2364,19 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
         lastCommandTime = System.currentTimeMillis();
         switch (command) {
             case RESPONSE_GET_AUDIO_CHANNEL:
-                host.r(CMD_GET_AUDIO_CHANNEL);
+                host.send2(CMD_GET_AUDIO_CHANNEL);
                 break;
             case REQUEST_GET_BATTERY_AGENT:
-                host.r(CMD_GET_BATTERY_AGENT);
+                host.send2(CMD_GET_BATTERY_AGENT);
                 break;
             case REQUEST_GET_BATTERY_PARTNER:
-                host.r(CMD_GET_BATTERY_PARTNER);
+                host.send2(CMD_GET_BATTERY_PARTNER);
                 break;
             case REQUEST_GET_BATTERY_CASE:
-                host.r(CMD_GET_BATTERY_CASE);
+                host.send2(CMD_GET_BATTERY_CASE);
                 break;
             case REQUEST_GET_VOLUME:
-                host.r(CMD_GET_VOLUME);
+                host.send2(CMD_GET_VOLUME);
                 break;
             case REQUEST_SET_VOLUME:
                 byte[] bytesSetVolume = new byte[CMD_SET_VOLUME_PREFIX.length + 1];
@@ -2387,31 +2387,31 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
                 // command, e.g. 4 then 9, both frames carry 9.
                 bytesSetVolume[bytesSetVolume.length - 1] = (byte) volume;
                 Timber.a("sendCommand - SET_VOLUME : " + Arrays.toString(bytesSetVolume));
-                host.r(bytesSetVolume);
+                host.send2(bytesSetVolume);
                 break;
             case REQUEST_GET_ANC_APT_STATUS:
-                mmiManager.p();
+                mmiManager.getAncStatus();
                 Timber.a("sendCommand - GET_ANC_APT_STATUS");
                 break;
             case REQUEST_SET_ANC_OFF:
-                mmiManager.B();
+                mmiManager.ancOff();
                 break;
             case REQUEST_SET_ANC_ON:
                 Timber.a("sendCommand - SET_ANC_ON : " + Arrays.toString(CMD_SET_ANC_ON));
-                host.r(CMD_SET_ANC_ON);
+                host.send2(CMD_SET_ANC_ON);
                 break;
             case REQUEST_SET_APT_ON:
-                mmiManager.C((byte) 5);
+                mmiManager.ancOn((byte) 5);
                 break;
             case REQUEST_GET_APT_GAIN:
-                mmiManager.s();
+                mmiManager.getPassThruGain();
                 break;
             case REQUEST_SET_APT_GAIN:
-                mmiManager.w((short) aptGain);
+                mmiManager.setAncPassThruGain((short) aptGain);
                 break;
             case REQUEST_GET_TOUCH_PAD_LOCK:
                 Timber.a("sendCommand - GET_TOUCH_PAD_LOCK : " + Arrays.toString(CMD_GET_TOUCH_PAD_LOCK));
-                host.r(CMD_GET_TOUCH_PAD_LOCK);
+                host.send2(CMD_GET_TOUCH_PAD_LOCK);
                 break;
             case REQUEST_SET_TOUCH_PAD_LOCK:
                 byte[] bytesLockTouchPad = new byte[CMD_SET_TOUCH_PAD_LOCK_PREFIX.length + 1];
@@ -2422,7 +2422,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
                 // UNLOCK is completed and which state is stored.
                 touchPadLockState = 1;
                 Timber.a("sendCommand - SET_TOUCH_PAD_LOCK : " + Arrays.toString(bytesLockTouchPad));
-                host.r(bytesLockTouchPad);
+                host.send2(bytesLockTouchPad);
                 break;
             case REQUEST_SET_TOUCH_PAD_UNLOCK:
                 byte[] byteUnLockTouchPad = new byte[CMD_SET_TOUCH_PAD_LOCK_PREFIX.length + 1];
@@ -2430,11 +2430,11 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
                 byteUnLockTouchPad[byteUnLockTouchPad.length - 1] = 0;
                 touchPadLockState = 0;
                 Timber.a("sendCommand - SET_TOUCH_PAD_UNLOCK : " + Arrays.toString(byteUnLockTouchPad));
-                host.r(byteUnLockTouchPad);
+                host.send2(byteUnLockTouchPad);
                 break;
             case REQUEST_GET_TOUCH_PAD_LOCK_PARTNER:
                 Timber.a("sendCommand - GET_TOUCH_PAD_LOCK_PARTNER : " + Arrays.toString(CMD_GET_TOUCH_PAD_LOCK_PARTNER));
-                host.r(CMD_GET_TOUCH_PAD_LOCK_PARTNER);
+                host.send2(CMD_GET_TOUCH_PAD_LOCK_PARTNER);
                 break;
             case REQUEST_SET_TOUCH_PAD_LOCK_PARTNER:
                 byte[] bytesLockTouchPadPartner = new byte[CMD_SET_TOUCH_PAD_LOCK_PARTNER_PREFIX.length + 1];
@@ -2442,7 +2442,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
                 bytesLockTouchPadPartner[bytesLockTouchPadPartner.length - 1] = 1;
                 touchPadLockState = 1;
                 Timber.a("sendCommand - SET_TOUCH_PAD_LOCK_PARTNER : " + Arrays.toString(bytesLockTouchPadPartner));
-                host.r(bytesLockTouchPadPartner);
+                host.send2(bytesLockTouchPadPartner);
                 break;
             case REQUEST_SET_TOUCH_PAD_UNLOCK_PARTNER:
                 byte[] bytesLockTouchPadUnlockPartner = new byte[CMD_SET_TOUCH_PAD_LOCK_PARTNER_PREFIX.length + 1];
@@ -2450,37 +2450,37 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
                 bytesLockTouchPadUnlockPartner[bytesLockTouchPadUnlockPartner.length - 1] = 0;
                 touchPadLockState = 0;
                 Timber.a("sendCommand - SET_TOUCH_PAD_UNLOCK_PARTNER : " + Arrays.toString(bytesLockTouchPadUnlockPartner));
-                host.r(bytesLockTouchPadUnlockPartner);
+                host.send2(bytesLockTouchPadUnlockPartner);
                 break;
             case REQUEST_GET_SERIAL_NUMBER:
-                host.r(CMD_GET_SERIAL_NUMBER);
+                host.send2(CMD_GET_SERIAL_NUMBER);
                 break;
             case START_LEFT_BEEP_SOUND:
                 if (isAgentLeft) {
-                    mmiManager.o((byte) 1, (byte) 1, AgentPartnerEnum.AGENT.getId());
+                    mmiManager.findMe((byte) 1, (byte) 1, AgentPartnerEnum.AGENT.getId());
                 } else {
-                    mmiManager.o((byte) 1, (byte) 1, AgentPartnerEnum.PARTNER.getId());
+                    mmiManager.findMe((byte) 1, (byte) 1, AgentPartnerEnum.PARTNER.getId());
                 }
                 break;
             case STOP_LEFT_BEEP_SOUND:
                 if (isAgentLeft) {
-                    mmiManager.o((byte) 0, (byte) 0, AgentPartnerEnum.AGENT.getId());
+                    mmiManager.findMe((byte) 0, (byte) 0, AgentPartnerEnum.AGENT.getId());
                 } else {
-                    mmiManager.o((byte) 0, (byte) 0, AgentPartnerEnum.PARTNER.getId());
+                    mmiManager.findMe((byte) 0, (byte) 0, AgentPartnerEnum.PARTNER.getId());
                 }
                 break;
             case START_RIGHT_BEEP_SOUND:
                 if (isAgentLeft) {
-                    mmiManager.o((byte) 1, (byte) 1, AgentPartnerEnum.PARTNER.getId());
+                    mmiManager.findMe((byte) 1, (byte) 1, AgentPartnerEnum.PARTNER.getId());
                 } else {
-                    mmiManager.o((byte) 1, (byte) 1, AgentPartnerEnum.AGENT.getId());
+                    mmiManager.findMe((byte) 1, (byte) 1, AgentPartnerEnum.AGENT.getId());
                 }
                 break;
             case STOP_RIGHT_BEEP_SOUND:
                 if (isAgentLeft) {
-                    mmiManager.o((byte) 0, (byte) 0, AgentPartnerEnum.PARTNER.getId());
+                    mmiManager.findMe((byte) 0, (byte) 0, AgentPartnerEnum.PARTNER.getId());
                 } else {
-                    mmiManager.o((byte) 0, (byte) 0, AgentPartnerEnum.AGENT.getId());
+                    mmiManager.findMe((byte) 0, (byte) 0, AgentPartnerEnum.AGENT.getId());
                 }
                 break;
             case REQUEST_GET_TOUCH_PAD_SETTING_AGENT:
@@ -2489,11 +2489,11 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
                 // the tail, behind everything already waiting, and every resend of this command
                 // queues another one.
                 requestAudioChannel(false);
-                host.r(CMD_GET_TOUCH_PAD_SETTING_AGENT);
+                host.send2(CMD_GET_TOUCH_PAD_SETTING_AGENT);
                 break;
             case REQUEST_GET_TOUCH_PAD_SETTING_PARTNER:
                 requestAudioChannel(false);
-                host.r(CMD_GET_TOUCH_PAD_SETTING_PARTNER);
+                host.send2(CMD_GET_TOUCH_PAD_SETTING_PARTNER);
                 break;
             case REQUEST_SET_TOUCH_PAD_SETTING_AGENT:
                 requestAudioChannel(false);
@@ -2501,7 +2501,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
                 System.arraycopy(CMD_SET_TOUCH_PAD_SETTING_AGENT_PREFIX, 0, bytesSetAgent, 0, CMD_SET_TOUCH_PAD_SETTING_AGENT_PREFIX.length);
                 bytesSetAgent[bytesSetAgent.length - 1] = (byte) touchPadSetting;
                 Timber.a("sendCommand - SET_TOUCH_PAD_SETTING_AGENT : " + Arrays.toString(bytesSetAgent));
-                host.r(bytesSetAgent);
+                host.send2(bytesSetAgent);
                 break;
             case REQUEST_SET_TOUCH_PAD_SETTING_PARTNER:
                 requestAudioChannel(false);
@@ -2509,78 +2509,78 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
                 System.arraycopy(CMD_SET_TOUCH_PAD_SETTING_PARTNER_PREFIX, 0, bytesSetPartner, 0, CMD_SET_TOUCH_PAD_SETTING_PARTNER_PREFIX.length);
                 bytesSetPartner[bytesSetPartner.length - 1] = (byte) touchPadSetting;
                 Timber.a("sendCommand - SET_TOUCH_PAD_SETTING_PARTNER : " + Arrays.toString(bytesSetPartner));
-                host.r(bytesSetPartner);
+                host.send2(bytesSetPartner);
                 break;
             case REQUEST_GET_FW_VERSION:
-                host.r(CMD_GET_FW_VERSION);
+                host.send2(CMD_GET_FW_VERSION);
                 break;
             case REQUEST_GET_FW_VERSION_PEER:
-                mmiManager.q(AgentPartnerEnum.AGENT);
+                mmiManager.getFwVersion(AgentPartnerEnum.AGENT);
                 break;
             case REQUEST_ENABLE_VOICE_NOTIFICATION:
-                host.r(CMD_ENABLE_VOICE_NOTIFICATION);
+                host.send2(CMD_ENABLE_VOICE_NOTIFICATION);
                 break;
             case REQUEST_DISABLE_VOICE_NOTIFICATION:
-                host.r(CMD_DISABLE_VOICE_NOTIFICATION);
+                host.send2(CMD_DISABLE_VOICE_NOTIFICATION);
                 break;
             case REQUEST_GET_EQ:
-                host.r(CMD_GET_EQ);
+                host.send2(CMD_GET_EQ);
                 break;
             case REQUEST_SET_EQ:
                 byte[] bytesSetEq = new byte[CMD_SET_EQ_PREFIX.length + 1];
                 System.arraycopy(CMD_SET_EQ_PREFIX, 0, bytesSetEq, 0, CMD_SET_EQ_PREFIX.length);
                 bytesSetEq[bytesSetEq.length - 1] = (byte) eqIndex;
                 Timber.a("sendCommand - SET_EQ : " + Arrays.toString(bytesSetEq));
-                host.r(bytesSetEq);
+                host.send2(bytesSetEq);
                 break;
             case REQUEST_GET_ANC_APT_STATUS_FOR_UPDATE:
-                mmiManager.p();
+                mmiManager.getAncStatus();
                 break;
             case REQUEST_GET_GAME_MODE:
                 Timber.a("sendCommand - REQUEST_GET_GAME_MODE");
-                host.r(CMD_GET_GAME_MODE);
+                host.send2(CMD_GET_GAME_MODE);
                 break;
             case REQUEST_SET_GAMING_MODE_NORMAL:
                 Timber.a("sendCommand - SET_GAMING_MODE_NORMAL");
-                host.r(CMD_SET_GAME_MODE_NORMAL);
+                host.send2(CMD_SET_GAME_MODE_NORMAL);
                 break;
             case REQUEST_SET_GAMING_MODE_GAME:
                 Timber.a("sendCommand - SET_GAMING_MODE_GAME");
-                host.r(CMD_SET_GAME_MODE_GAME);
+                host.send2(CMD_SET_GAME_MODE_GAME);
                 break;
             case REQUEST_SET_GAMING_MODE_STABLE:
                 Timber.a("sendCommand - SET_GAMING_MODE_STABLE");
-                host.r(CMD_SET_GAME_MODE_STABLE);
+                host.send2(CMD_SET_GAME_MODE_STABLE);
                 break;
             case REQUEST_GET_WIDGET_BATTERY_AGENT:
-                host.r(CMD_GET_BATTERY_AGENT);
+                host.send2(CMD_GET_BATTERY_AGENT);
                 break;
             case REQUEST_GET_WIDGET_BATTERY_PARTNER:
-                host.r(CMD_GET_BATTERY_PARTNER);
+                host.send2(CMD_GET_BATTERY_PARTNER);
                 break;
             case REQUEST_GET_WIDGET_BATTERY_CASE:
-                host.r(CMD_GET_BATTERY_CASE);
+                host.send2(CMD_GET_BATTERY_CASE);
                 break;
             case REQUEST_SET_ANC_ON_HIGH:
                 Timber.a("sendCommand - SET_ANC_ON_HIGH");
-                mmiManager.D((byte) 1, (byte) 0);
+                mmiManager.ancOnWithValue((byte) 1, (byte) 0);
                 break;
             case REQUEST_SET_ANC_ON_LOW:
                 Timber.a("sendCommand - SET_ANC_ON_LOW");
-                mmiManager.D((byte) 2, (byte) 0);
+                mmiManager.ancOnWithValue((byte) 2, (byte) 0);
                 break;
             case REQUEST_GET_WIDGET_DATA:
                 Timber.a("onHostPacketReceived -  GET_WIDGET_DATA");
-                host.r(CMD_GET_WIDGET_DATA);
+                host.send2(CMD_GET_WIDGET_DATA);
                 break;
             case REQUEST_GET_WIDGET_ANC_APT_OFF:
-                host.r(CMD_WIDGET_ANC_APT_OFF);
+                host.send2(CMD_WIDGET_ANC_APT_OFF);
                 break;
             case REQUEST_GET_WIDGET_ANC_ON:
-                host.r(CMD_WIDGET_ANC_ON);
+                host.send2(CMD_WIDGET_ANC_ON);
                 break;
             case REQUEST_GET_WIDGET_APT_ON:
-                host.r(CMD_WIDGET_APT_ON);
+                host.send2(CMD_WIDGET_APT_ON);
                 break;
             case REQUEST_SET_WIDGET_TOUCH_PAD_LOCK:
                 byte[] bytesLockTouchPadWidget = new byte[CMD_SET_WIDGET_TOUCH_PAD_LOCK_PREFIX_ALT.length + 1];
@@ -2588,7 +2588,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
                 bytesLockTouchPadWidget[bytesLockTouchPadWidget.length - 1] = 1;
                 touchPadLockState = 1;
                 Timber.a("sendCommand - SET_WIDGET_TOUCH_PAD_LOCK : " + Arrays.toString(bytesLockTouchPadWidget));
-                host.r(bytesLockTouchPadWidget);
+                host.send2(bytesLockTouchPadWidget);
                 break;
             case REQUEST_SET_WIDGET_TOUCH_PAD_UNLOCK:
                 byte[] byteUnLockTouchPadWidget = new byte[CMD_SET_WIDGET_TOUCH_PAD_LOCK_PREFIX_ALT.length + 1];
@@ -2596,7 +2596,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
                 byteUnLockTouchPadWidget[byteUnLockTouchPadWidget.length - 1] = 0;
                 touchPadLockState = 0;
                 Timber.a("sendCommand - REQUEST_SET_WIDGET_TOUCH_PAD_LOCK : " + Arrays.toString(byteUnLockTouchPadWidget));
-                host.r(byteUnLockTouchPadWidget);
+                host.send2(byteUnLockTouchPadWidget);
                 break;
         }
     }
