@@ -1,0 +1,291 @@
+// Stand-in for a Lorvevel-chip earbud pair (the agent and its partner) on the SPP link: a plain device, not an emulator.
+package com.lorvevel.earbud;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Reads the RACE frames the app writes to the link's socket (0x05, type, 2-byte length, 2-byte
+ * id, payload; little-endian) and answers each from the state the app has set. The agent is the
+ * left earbud; frames relayed to the partner (0x0D01) are answered from the partner's state.
+ * Both earbuds and the case report the battery level given at construction.
+ */
+public class LorvevelEarbud {
+    private static final int RACE_SET = 0x0900;
+    private static final int RACE_GET = 0x0901;
+    private static final int RACE_NVKEY_WRITE = 0x0A01;
+    private static final int RACE_BATTERY = 0x0CD6;
+    private static final int RACE_GET_DST = 0x0D00;
+    private static final int RACE_RELAY = 0x0D01;
+    private static final int RACE_ANC = 0x0E06;
+    private static final int RACE_GAME_MODE = 0x1101;
+    private static final int RACE_FW_VERSION = 0x1C07;
+    private static final int RACE_FIND_ME = 0x2C01;
+    private static final int RACE_WIDGET = 0x0999;
+
+    private final String name;
+    private final String address;
+    private final int battery;
+    private final String version;
+
+    private final Side agent = new Side();
+    private final Side partner = new Side();
+    private int volume = 8;
+    private int eqIndex = 0;
+    private int gameMode = 0;
+    private boolean voiceNotification = true;
+    private int ancState = 0;
+    private int aptGain = 0;
+    private final Map<Integer, byte[]> nvKeys = new HashMap<>();
+
+    /** What each earbud keeps for itself. */
+    private static class Side {
+        int touchLock = 0;
+        /** Action per touch count (one, two, three touches). */
+        final byte[] touchActions = {5, 1, 3};
+        boolean beeping = false;
+    }
+
+    public LorvevelEarbud(String name, String address, int battery, String version) {
+        this.name = name;
+        this.address = address;
+        this.battery = battery;
+        this.version = version;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public synchronized boolean isBeeping(boolean partnerSide) {
+        return (partnerSide ? partner : agent).beeping;
+    }
+
+    /** Answers the frames read from fromApp on toApp until the stream ends or fails. */
+    public void serve(InputStream fromApp, OutputStream toApp) throws IOException {
+        ByteArrayOutputStream pending = new ByteArrayOutputStream();
+        byte[] buffer = new byte[1024];
+        int count;
+        while ((count = fromApp.read(buffer)) > 0) {
+            pending.write(buffer, 0, count);
+            byte[] bytes = pending.toByteArray();
+            int start = 0;
+            while (bytes.length - start >= 6) {
+                if (bytes[start] != 0x05) {
+                    start++;
+                    continue;
+                }
+                int frameLength = 4 + ((bytes[start + 2] & 0xFF) | ((bytes[start + 3] & 0xFF) << 8));
+                if (bytes.length - start < frameLength) {
+                    break;
+                }
+                byte[] reply = answer(Arrays.copyOfRange(bytes, start, start + frameLength), agent);
+                if (reply != null) {
+                    toApp.write(reply);
+                    toApp.flush();
+                }
+                start += frameLength;
+            }
+            pending.reset();
+            pending.write(bytes, start, bytes.length - start);
+        }
+    }
+
+    private synchronized byte[] answer(byte[] frame, Side side) {
+        int id = (frame[4] & 0xFF) | ((frame[5] & 0xFF) << 8);
+        byte[] payload = Arrays.copyOfRange(frame, 6, frame.length);
+        switch (id) {
+            case RACE_GET:
+                return get(side, module(payload));
+            case RACE_SET:
+                return set(side, module(payload), payload.length > 2 ? payload[2] : 0);
+            case RACE_BATTERY:
+                return frame(0x5D, id, 0, payload.length > 0 ? payload[0] : 0, battery);
+            case RACE_FW_VERSION:
+                return frame(0x5D, id, concat(new byte[]{0, 6, 'v'}, fixed(version, 6)));
+            case RACE_GAME_MODE:
+                gameMode = payload.length == 0 ? gameMode : payload[0] == (byte) 0xA4 ? 1 : payload[0] == (byte) 0xA7 ? 2 : 0;
+                return frame(0x5B, id, 0);
+            case RACE_ANC:
+                return anc(payload);
+            case RACE_FIND_ME:
+                side.beeping = payload.length > 0 && payload[0] != 0;
+                return frame(0x5B, id, 0);
+            case RACE_GET_DST:
+                return frame(0x5B, id, 0x05, 0x00);
+            case RACE_RELAY:
+                if (payload.length < 8) {
+                    return null;
+                }
+                byte[] inner = answer(Arrays.copyOfRange(payload, 2, payload.length), partner);
+                return inner == null ? null : frame(0x5D, id, concat(Arrays.copyOfRange(payload, 0, 2), inner));
+            case RACE_NVKEY_WRITE:
+                if (payload.length < 2) {
+                    return null;
+                }
+                nvKeys.put(module(payload), Arrays.copyOfRange(payload, 2, payload.length));
+                return frame(0x5B, id, 0);
+            case RACE_WIDGET:
+                return widget(module(payload), payload.length > 2 ? payload[2] : 0);
+            default:
+                return null;
+        }
+    }
+
+    private byte[] get(Side side, int module) {
+        switch (module) {
+            case 0x05:
+                return reply(RACE_GET, module, ancState, aptGain, aptGain >> 8);
+            case 0x1A:
+                return reply(RACE_GET, module, 0);
+            case 0x19:
+                return reply(RACE_GET, module, battery, 0);
+            case 0x16:
+                return reply(RACE_GET, module, volume);
+            case 0x13:
+                return reply(RACE_GET, module, side.touchLock);
+            case 0x20:
+                return reply(RACE_GET, module, side.touchActions[0], side.touchActions[1], side.touchActions[2]);
+            case 0x00:
+                return reply(RACE_GET, module, eqIndex);
+            case 0x06:
+                return reply(RACE_GET, module, gameMode);
+            case 0x12:
+                byte[] serial = fixed(address.replace(":", "") + name.replaceAll("[^A-Za-z0-9]", ""), 14);
+                return frame(0x5B, RACE_GET, concat(new byte[]{(byte) module, (byte) (module >> 8), 0}, serial));
+            default:
+                return reply(RACE_GET, module);
+        }
+    }
+
+    private byte[] set(Side side, int module, byte value) {
+        switch (module) {
+            case 0x15:
+                volume = value;
+                break;
+            case 0x14:
+                side.touchLock = value;
+                break;
+            case 0x11:
+                int touchCount = (value >> 4) & 0x0F;
+                if (touchCount < side.touchActions.length) {
+                    side.touchActions[touchCount] = (byte) (value & 0x0F);
+                }
+                break;
+            case 0x00:
+                eqIndex = value;
+                break;
+            case 0x17:
+                voiceNotification = true;
+                break;
+            case 0x18:
+                voiceNotification = false;
+                break;
+            default:
+                break;
+        }
+        return reply(RACE_SET, module);
+    }
+
+    /** Body: 0, sub-command, arguments; the reply echoes the sub-command after the status. */
+    private byte[] anc(byte[] payload) {
+        if (payload.length < 2) {
+            return null;
+        }
+        int sub = payload[1];
+        switch (sub) {
+            case 10:
+                ancState = payload.length > 2 ? payload[2] : 1;
+                return frame(0x5B, RACE_ANC, 0, sub);
+            case 11:
+                ancState = 0;
+                return frame(0x5B, RACE_ANC, 0, sub);
+            case 12:
+                return frame(0x5B, RACE_ANC, 0, sub, aptGain, aptGain >> 8);
+            case 13:
+                aptGain = payload.length > 3 ? (payload[2] & 0xFF) | ((payload[3] & 0xFF) << 8) : aptGain;
+                return frame(0x5B, RACE_ANC, 0, sub);
+            case 0x16:
+                ancState = 1;
+                return frame(0x5B, RACE_ANC, 0, sub, ancState, 0, 0, 0);
+            default:
+                return frame(0x5B, RACE_ANC, 1, sub);
+        }
+    }
+
+    private byte[] widget(int module, byte value) {
+        switch (module) {
+            case 0x99:
+                return reply(RACE_WIDGET, module, battery, battery, battery, ancState, agent.touchLock);
+            case 0x91:
+                ancState = value;
+                return reply(RACE_WIDGET, module, ancState, 0);
+            case 0x92:
+                agent.touchLock = value;
+                partner.touchLock = value;
+                return reply(RACE_WIDGET, module, value);
+            default:
+                return reply(RACE_WIDGET, module);
+        }
+    }
+
+    private static int module(byte[] payload) {
+        return payload.length < 2 ? -1 : (payload[0] & 0xFF) | ((payload[1] & 0xFF) << 8);
+    }
+
+    /** Response to a get/set: module id, status 0, then the values. */
+    private static byte[] reply(int id, int module, int... values) {
+        byte[] body = new byte[3 + values.length];
+        body[0] = (byte) module;
+        body[1] = (byte) (module >> 8);
+        for (int i = 0; i < values.length; i++) {
+            body[3 + i] = (byte) values[i];
+        }
+        return frame(0x5B, id, body);
+    }
+
+    private static byte[] frame(int type, int id, int... values) {
+        byte[] body = new byte[values.length];
+        for (int i = 0; i < values.length; i++) {
+            body[i] = (byte) values[i];
+        }
+        return frame(type, id, body);
+    }
+
+    private static byte[] frame(int type, int id, byte[] body) {
+        byte[] bytes = new byte[6 + body.length];
+        bytes[0] = 0x05;
+        bytes[1] = (byte) type;
+        bytes[2] = (byte) (body.length + 2);
+        bytes[3] = (byte) ((body.length + 2) >> 8);
+        bytes[4] = (byte) id;
+        bytes[5] = (byte) (id >> 8);
+        System.arraycopy(body, 0, bytes, 6, body.length);
+        return bytes;
+    }
+
+    private static byte[] concat(byte[] a, byte[] b) {
+        byte[] bytes = Arrays.copyOf(a, a.length + b.length);
+        System.arraycopy(b, 0, bytes, a.length, b.length);
+        return bytes;
+    }
+
+    /** The text as ASCII, cut or padded with spaces to the given length. */
+    private static byte[] fixed(String text, int length) {
+        byte[] bytes = new byte[length];
+        Arrays.fill(bytes, (byte) ' ');
+        byte[] raw = text.getBytes(StandardCharsets.US_ASCII);
+        System.arraycopy(raw, 0, bytes, 0, Math.min(raw.length, length));
+        return bytes;
+    }
+}
