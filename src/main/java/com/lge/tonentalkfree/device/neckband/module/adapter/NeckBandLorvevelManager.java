@@ -128,8 +128,8 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
      */
     private NeckBandLorvevelManager(Context context) {
         lorvevelLink = new LorvevelLink(context);
-        lorvevelLink.z(mMMIListener);
-        lorvevelLink.B(mOnLorvevelSppStateListener);
+        lorvevelLink.setMmiListener(mMMIListener);
+        lorvevelLink.setSppStateListener(mOnLorvevelSppStateListener);
         mContext = context;
     }
 
@@ -150,7 +150,7 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
 
         // When r() is false, the packet is queued in mPendingPackets for the connect thread to
         // send later, and the caller skips its own link call.
-        if (!lorvevelLink.r()) {
+        if (!lorvevelLink.isConnected()) {
             // A disconnect is posted only when both address and name are known, so nothing is
             // posted before the first connectDevice.
             if (StringUtil.hasText(mStrAddress) && StringUtil.hasText(mStrName)) {
@@ -217,7 +217,7 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
     public void applyPowerState(boolean isBackground, Context context) {
         Timber.a("getFwVersion - isBackground: " + isBackground);
         this.isBackground = isBackground;
-        lorvevelLink.n();
+        lorvevelLink.sendMmiCmdA();
     }
 
     @Override
@@ -242,13 +242,13 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
         Timber.a("getBattery");
 
         //기본 정보 요청
-        if (sendCommand(LorvevelMMICmd.c)) {
-            lorvevelLink.m();
+        if (sendCommand(LorvevelMMICmd.cmdKeyPressC)) {
+            lorvevelLink.sendMmiCmdC();
             Timber.a("mLorvevelLink.getBattery();");
         }
 
-        if (sendCommand(LorvevelMMICmd.d)) {
-            lorvevelLink.o();
+        if (sendCommand(LorvevelMMICmd.cmdKeyPressD)) {
+            lorvevelLink.sendMmiCmdD();
             Timber.a("mLorvevelLink.getTwsSlaveBattery();");
         }
     }
@@ -256,8 +256,8 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
     @Override
     public void connect() {
         Timber.a("getEQ");
-        if (sendCommand(LorvevelMMICmd.l)) {
-            lorvevelLink.h();
+        if (sendCommand(LorvevelMMICmd.cmdKeyPressL)) {
+            lorvevelLink.sendMmiCmdL();
         }
     }
 
@@ -406,7 +406,7 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
         // Only the low 8 bits of mode are kept, e.g. 258 becomes 2.
         byte[] setEQ = {(byte) mode};
 
-        if (sendCommand(Common.a(LorvevelMMICmd.n, setEQ))) {
+        if (sendCommand(Common.concat(LorvevelMMICmd.cmdKeyPressN, setEQ))) {
             // app equalizer index -> Lorvevel equalizer value
             byte lorvevelMode = 0x02;
             // Maps app index 0 to 0x02, 1 to 0x01 and 2 to 0x03. Any other index falls back to
@@ -423,7 +423,7 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
                     break;
             }
             // The UI and the saved state get the app index, not the mapped device value.
-            lorvevelLink.x(lorvevelMode);
+            lorvevelLink.sendMmiCmdWithByte(lorvevelMode);
             RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_EQ, mode));
             StateInfoManagementHelper stateInfoManagementHelper = StateInfoManagementHelper.INSTANCE;
             if (null != stateInfoManagementHelper.getBaseAndStateInfo()) {
@@ -472,7 +472,7 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
      */
     private OnLorvevelSppStateListener mOnLorvevelSppStateListener = new OnLorvevelSppStateListener() {
         @Override
-        public void a() {
+        public void onConnected() {
             Timber.a("OnConnected");
 
             // During an OTA, a reconnect is reported only to the firmware update manager. The
@@ -490,7 +490,7 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
 
         // A disconnect posts the event, then drops the link and clears queued packets.
         @Override
-        public void b() {
+        public void onDisconnected() {
             Timber.a("OnDisconnected");
             RxBus.getInstance().post(new RxMessage(RxEvent.BT_DISCONNECTED, 12));
             disconnectLink();
@@ -500,27 +500,27 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
     private OnLorvevelCallerNameEventListener mOnLorvevelCallerNameListener = new OnLorvevelCallerNameEventListener() {
 
         @Override
-        public void a(byte data) {
+        public void onCallerNameChunkFailed(byte data) {
             Timber.a("OnReportFailResp: " + data);
         }
 
         @Override
-        public void b(byte data) {
+        public void onCallerNameChunkOk(byte data) {
             Timber.a("OnReportSuccessResp: " + data);
         }
 
         @Override
-        public void c() {
+        public void onCallerNameEnabled() {
             Timber.a("OnReportEnterIncomingCall");
         }
 
         @Override
-        public void d() {
+        public void onCallerNameEnd() {
             Timber.a("OnReportStopResp");
         }
 
         @Override
-        public void e() {
+        public void onCallerNameDisabled() {
             Timber.a("OnReportExitIncomingCall");
         }
     };
@@ -532,7 +532,7 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
         }
 
         @Override
-        public void n(byte batteryLevel) {
+        public void onGetBatteryVoltageResp(byte batteryLevel) {
             Timber.a("OnGetBatteryVoltageResp: " + batteryLevel);
         }
 
@@ -542,7 +542,7 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
         }
 
         @Override
-        public void p(byte data) {
+        public void onVoicePromptLangChangeNextResp(byte data) {
             Timber.a("OnNextVoicePromptLangResp: " + data);
         }
 
@@ -560,14 +560,14 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
         }
 
         @Override
-        public void t(byte en, byte index, byte tot, byte[] enums) {
-            Timber.a("enabled:" + en + "\nidx/count: " + index + "/" + tot + "\nenums:" + Converter.c(enums, enums.length).concat(" "));
+        public void onVoicePromptStatus(byte en, byte index, byte tot, byte[] enums) {
+            Timber.a("enabled:" + en + "\nidx/count: " + index + "/" + tot + "\nenums:" + Converter.toHexString(enums, enums.length).concat(" "));
         }
 
         // The device reports a single level. It is sent as rightLevel and saved as both left and
         // right battery.
         @Override
-        public void u(byte level) {
+        public void onBatteryLevel(byte level) {
             Timber.a("OnGetBatteryInd: " + level);
             BatteryInfo batteryInfo = new BatteryInfo();
             batteryInfo.rightLevel = level;
@@ -588,7 +588,7 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
         }
 
         @Override
-        public void w(byte data) {
+        public void onRightBatteryLevel(byte data) {
             Timber.a("OnGetTwsSlaveBatteryInd: " + data);
         }
 
@@ -597,27 +597,27 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
         }
 
         @Override
-        public void y(byte data) {
+        public void onSetCallerNameResp(byte data) {
             Timber.a("OnSetCallerNameResp: " + data);
         }
 
         @Override
-        public void z(float data) {
+        public void onBatteryVoltage(float data) {
             Timber.a("OnGetBatteryVoltageInd: " + data);
         }
 
         @Override
-        public void A(byte data) {
+        public void onVibrationNotifCounter(byte data) {
             Timber.a("OnGetVibrationNotifCounterInd: " + data);
         }
 
         @Override
-        public void B(byte data) {
+        public void onCallerNameStatus(byte data) {
             Timber.a("OnGetCallerNameStatusInd: " + data);
         }
 
         @Override
-        public void C(String data) {
+        public void onGetTwsSlaveFwVersion(String data) {
         }
 
         @Override
@@ -640,7 +640,7 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
         // isBackground comes from applyPowerState. Background requests only post the version.
         // Foreground requests also feed the firmware update manager.
         @Override
-        public void H(String version) {
+        public void onGetFwVersion(String version) {
             Timber.a("OnGetFwVersionInd: " + version);
             if (isBackground) {
                 RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_FW_VERSION_FOR_BACKGROUND, version));
@@ -652,7 +652,7 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
         }
 
         @Override
-        public void I(byte data) {
+        public void onSetVpLangResp(byte data) {
             Timber.a("OnSetVoicePromptLangResp: " + data);
         }
 
@@ -675,7 +675,7 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
         }
 
         @Override
-        public void a(byte data) {
+        public void onGetVibrationNotifCounterResp(byte data) {
             Timber.a("OnGetVibrationNotifCounterResp: " + data);
         }
 
@@ -704,15 +704,15 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
         // The string compare is the same as data == 0. q() is called only then, and only if a link
         // exists.
         @Override
-        public void g(byte data) {
+        public void onSetVibrationNotifCounterResp(byte data) {
             Timber.a("OnSetVibrationNotifCounterResp: " + data);
             if (String.valueOf(data).equals("0")) {
-                if (lorvevelLink != null) lorvevelLink.q();
+                if (lorvevelLink != null) lorvevelLink.sendMmiCmdV();
             }
         }
 
         @Override
-        public void h(byte a2dpIndex, byte auxIndex, byte a2dpTotal, byte auxTotal, byte defIndex) {
+        public void onGetPeq(byte a2dpIndex, byte auxIndex, byte a2dpTotal, byte auxTotal, byte defIndex) {
             String log = "a2dp idx, total:" + a2dpIndex + "," + a2dpTotal + "\naux idx, total:" + auxIndex + "," + auxTotal + "\ndefault peq:" + defIndex;
             Timber.a(log);
             // Reverse of setPairingMode: 0x01 gives 1, 0x02 gives 0, 0x03 gives 2. Any other
@@ -746,7 +746,7 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
         }
 
         @Override
-        public void j(byte data) {
+        public void onVoiceCommandStatus(byte data) {
             Timber.a("OnGetVoiceCommandStatusInd: " + data);
         }
 
@@ -788,7 +788,7 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
 
         // Clears the pending volume request flag whenever any volume indication arrives.
         @Override
-        public void T(byte data) {
+        public void onVolume(byte data) {
             Timber.a("OnGetVolumeInd: " + data);
             // NeckBandLorvevelManager 에서 air에 요청중인 볼륨 값의 응답이 도착함.
             mIsPendingLorvevelReqVolumeLevel = false;
@@ -831,9 +831,9 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
     @Override
     public void vibrate(int count) {
         Timber.a("vibrate");
-        if (sendCommand(LorvevelMMICmd.t)) {
+        if (sendCommand(LorvevelMMICmd.cmdKeyPressT)) {
             for (int i = 0; i < count; i++) {
-                lorvevelLink.w();
+                lorvevelLink.sendMmiCmdT();
             }
         }
     }
@@ -877,7 +877,7 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
         // lorvevelLink is static, so nulling it affects every user of the class until a connect
         // rebuilds it.
         if (lorvevelLink != null) {
-            lorvevelLink.l();
+            lorvevelLink.disconnect();
             lorvevelLink = null;
         }
     }
@@ -923,20 +923,20 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
                 // listeners so connect events and MMI events still arrive.
                 if (lorvevelLink == null) {
                     lorvevelLink = new LorvevelLink(mContext.getApplicationContext());
-                    lorvevelLink.z(mMMIListener);
-                    lorvevelLink.B(mOnLorvevelSppStateListener);
+                    lorvevelLink.setMmiListener(mMMIListener);
+                    lorvevelLink.setSppStateListener(mOnLorvevelSppStateListener);
                 }
 
                 // Queued packets are flushed only when j() succeeds. On failure they stay queued
                 // until disconnectLink clears them.
-                if (lorvevelLink.j(mStrAddress)) {
-                    lorvevelLink.y(mOnLorvevelCallerNameListener);
+                if (lorvevelLink.connect(mStrAddress)) {
+                    lorvevelLink.setCallerNameListener(mOnLorvevelCallerNameListener);
                     // send the packets queued while connecting
                     synchronized (mPendingLock) {
                         // Sends in FIFO order under the same lock sendCommand uses to add packets,
                         // so no packet added during the flush is skipped.
                         while (mPendingPackets.size() != 0) {
-                            lorvevelLink.v(mPendingPackets.get(0));
+                            lorvevelLink.sendCommand(mPendingPackets.get(0));
                             mPendingPackets.remove(0);
                         }
                     }
@@ -1015,7 +1015,7 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
             return false;
         }
 
-        return lorvevelLink.r();
+        return lorvevelLink.isConnected();
     }
 
     @Override
@@ -1070,8 +1070,8 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
         mStrName = Preference.getInstance().getDeviceName(mContext);
         Timber.a("mStrName: " + mStrName + ", mStrAddress: " + mStrAddress);
         // Calls l() on any link for which r() is true before the new thread starts.
-        if (lorvevelLink != null && lorvevelLink.r()) {
-            lorvevelLink.l();
+        if (lorvevelLink != null && lorvevelLink.isConnected()) {
+            lorvevelLink.disconnect();
         }
         BaseDeviceManager.setDeviceType(12);
         AppDebugFileLogHelper.Companion.writeLog(mContext, new AppDebugLog("NeckBandLorvevelManager", "connect", new AppConnectionStatus(AppConnectionStatus.AppConnectionStatusMajorLog.TRY_TO_CONNECT, mStrName, mStrAddress), "Neckband Lorvevel - connect"));
