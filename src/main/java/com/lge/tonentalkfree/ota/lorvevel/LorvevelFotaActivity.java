@@ -141,7 +141,7 @@ public class LorvevelFotaActivity extends DeviceActivity {
      */
     private LorvevelFotaExListener fotaExListener = new LorvevelFotaExListener() {
         @Override
-        public void a() {
+        public void onFinished() {
             Timber.a("onCompleted");
 
             // Clearing the flag here means the next BT_CONNECTED is handled as the end of the
@@ -152,19 +152,19 @@ public class LorvevelFotaActivity extends DeviceActivity {
         }
 
         @Override
-        public void b(boolean isRightSide) {
+        public void onStateChanged(boolean isRightSide) {
             Timber.a("onAgentChannelReceived - isRightSide : " + isRightSide);
             // Remembered so that showProgress can label the progress with the side reported last.
             LorvevelFotaActivity.this.isRightSide = isRightSide;
         }
 
         @Override
-        public void c() {
+        public void onStarted() {
             Timber.a("onDeviceRebooted");
         }
 
         @Override
-        public void d(int stageEnum, int errorEnum) {
+        public void onError(int stageEnum, int errorEnum) {
             Timber.a("onFailed - stageEnum : " + stageEnum + ", errorEnum : " + errorEnum);
             // isOtaProcessing is left true, so onFwUpdateFail logs this as
             // SOFTWARE_SEND_TO_PRODUCT_FAIL.
@@ -173,19 +173,19 @@ public class LorvevelFotaActivity extends DeviceActivity {
         }
 
         @Override
-        public void e() {
+        public void onTransferCompleted() {
             Timber.a("onTransferCompleted");
             runOnUiThread(this::showTransformationCompleted);
-            fotaManager.Q0();
+            fotaManager.startCommitProcess();
         }
 
         @Override
-        public void f(int stageEnum, int progress) {
+        public void onProgress(int stageEnum, int progress) {
             runOnUiThread(() -> showProgress(progress));
         }
 
         @Override
-        public void g(int stageEnum) {
+        public void onStageChanged(int stageEnum) {
             Timber.a("onRhoNotification");
             runOnUiThread(() -> showRhoStatus(stageEnum));
         }
@@ -212,7 +212,7 @@ public class LorvevelFotaActivity extends DeviceActivity {
         }
 
         private void showFailure(int errorEnum) {
-            progressInfo.setText(fotaManager.I0(errorEnum));
+            progressInfo.setText(fotaManager.getErrorMessage(errorEnum));
         }
 
         private void showRhoStatus(int stageEnum) {
@@ -225,17 +225,17 @@ public class LorvevelFotaActivity extends DeviceActivity {
      */
     private LorvevelFotaListener fotaListener = new LorvevelFotaListener() {
         @Override
-        public void a() {
+        public void onStarted() {
             Timber.a("notifyPartnerTransferComplete");
         }
 
         @Override
-        public void b(boolean isRightSide) {
+        public void onStateChanged(boolean isRightSide) {
             Timber.a("onAgentChannelReceived - isRightSide : " + isRightSide);
         }
 
         @Override
-        public void c() {
+        public void onFinished() {
             Timber.a("notifyBatterLevelLow");
             RxBus.getInstance().sendEvent(RxEvent.FW_UPDATE_FAIL);
         }
@@ -246,12 +246,12 @@ public class LorvevelFotaActivity extends DeviceActivity {
         }
 
         @Override
-        public void e(String msg) {
+        public void onDeviceInfo(String msg) {
             Timber.a("notifyInterrupted - msg : " + msg);
         }
 
         @Override
-        public void f(int stageEnum, int errorEnum, String errorMsg) {
+        public void onError(int stageEnum, int errorEnum, String errorMsg) {
             Timber.a("notifyError - stageEnum : " + stageEnum + ", errorEnum : " + errorEnum + ", errorMsg : " + errorMsg);
         }
 
@@ -261,27 +261,27 @@ public class LorvevelFotaActivity extends DeviceActivity {
         }
 
         @Override
-        public void h(byte role, String version) {
+        public void onPartitionInfo(byte role, String version) {
             Timber.a("onVersionReceived - role : " + role + ", version : " + version);
         }
 
         @Override
-        public void i(byte role, int batteryStatus) {
+        public void onProgress(byte role, int batteryStatus) {
             Timber.a("onBatteryStatusReceived - role : " + role + ", batteryStatus : " + batteryStatus);
         }
 
         @Override
-        public void j(FotaDualActionEnum actionEnum) {
+        public void onDualAction(FotaDualActionEnum actionEnum) {
             Timber.a("onAvailableDualActionUpdated - actionEnum : " + actionEnum);
         }
 
         @Override
-        public void k(FotaSingleActionEnum actionEnum) {
+        public void onSingleAction(FotaSingleActionEnum actionEnum) {
             Timber.a("onAvailableSingleActionUpdated - actionEnum : " + actionEnum);
         }
 
         @Override
-        public void l(byte role, String state, int stateCode) {
+        public void onPartitionProgress(byte role, String state, int stateCode) {
             Timber.a("notifyStateEnum - role : " + role + ", state : " + state + ", stateCode : " + stateCode);
         }
 
@@ -520,8 +520,8 @@ public class LorvevelFotaActivity extends DeviceActivity {
     private void startOta(String filePath) {
         Timber.a("startOta - filePath : " + filePath);
 
-        fotaManager.N0(filePath, filePath);
-        fotaManager.O0(LorvevelDeviceManager.getInstance(this).getLinkParam(), 40, false, true, true);
+        fotaManager.setFilePaths(filePath, filePath);
+        fotaManager.start(LorvevelDeviceManager.getInstance(this).getLinkParam(), 40, false, true, true);
 
         Timber.a("startOta - ota processing true");
     }
@@ -896,8 +896,8 @@ public class LorvevelFotaActivity extends DeviceActivity {
         // Lorvevel link of the connected device.
         fotaManager = new LorvevelFotaMgrEx(Preference.getInstance().getDeviceAddress(this), LorvevelDeviceManager.getInstance(this).getLinker(), LorvevelDeviceManager.getInstance(this).getLinkParam());
         // These key strings are passed again in onDestroy; keep them identical.
-        fotaManager.H0("LorvevelFotaExListener", fotaExListener);
-        fotaManager.o("LorvevelFotaListener", fotaListener);
+        fotaManager.registerListener("LorvevelFotaExListener", fotaExListener);
+        fotaManager.addFotaListener("LorvevelFotaListener", fotaListener);
     }
 
     @Override
@@ -951,9 +951,9 @@ public class LorvevelFotaActivity extends DeviceActivity {
         }
 
         if (fotaManager != null) {
-            fotaManager.M0("LorvevelFotaExListener");
-            fotaManager.P("LorvevelFotaListener");
-            fotaManager.r();
+            fotaManager.removeListenerMessage("LorvevelFotaExListener");
+            fotaManager.removeListeners("LorvevelFotaListener");
+            fotaManager.destroy();
             fotaManager = null;
         }
 

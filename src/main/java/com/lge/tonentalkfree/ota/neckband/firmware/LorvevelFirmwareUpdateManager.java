@@ -114,9 +114,9 @@ public class LorvevelFirmwareUpdateManager {
         Timber.a("startOTA");
         handler = null;
         final LorvevelOtaFlowMgr lorvevelOtaFlowMgr = new LorvevelOtaFlowMgr(context, otaEventListener);
-        lorvevelOtaFlowMgr.r(fileName);
-        lorvevelOtaFlowMgr.q(filePath);
-        LorvevelOtaFlowMgr.u = false;
+        lorvevelOtaFlowMgr.setBootCodeName(fileName);
+        lorvevelOtaFlowMgr.setFwFileName(filePath);
+        LorvevelOtaFlowMgr.fwHeaderValid = false;
 
         NeckBandLorvevelManager.getInstance(context).startOtaFlow(lorvevelOtaFlowMgr);
     }
@@ -427,7 +427,7 @@ public class LorvevelFirmwareUpdateManager {
 
     private final OnLorvevelOtaEventListener otaEventListener = new OnLorvevelOtaEventListener() {
         @Override
-        public void a() {
+        public void onProgramComplete() {
             Timber.a("OnOtaStartApplyUI");
             Timber.b("OnOtaStartApplyUI", "OnOtaStartApplyUI");
             if (updateListener != null) {
@@ -443,13 +443,13 @@ public class LorvevelFirmwareUpdateManager {
         }
 
         @Override
-        public void b(boolean isSuccess, String massage) {
+        public void onStepResult(boolean isSuccess, String massage) {
             Timber.a("OnOtaResult: " + isSuccess + ", status: " + massage);
             Timber.b("OnOtaResult", massage);
         }
 
         @Override
-        public void c(int progress) {
+        public void onProgress(int progress) {
             Timber.a("OnUpdateProgressbar: " + progress);
             if (updateListener != null) {
                 updateListener.onApplyProgress(progress);

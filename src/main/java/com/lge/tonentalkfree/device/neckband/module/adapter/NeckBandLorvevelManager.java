@@ -894,7 +894,7 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
 
     public void stopOtaFlow() {
         if (mOtaFlowMgr != null) {
-            mOtaFlowMgr.o();
+            mOtaFlowMgr.apply();
         }
     }
     /**
@@ -905,7 +905,7 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
         mOtaFlowMgr = flow;
 
         if (flow != null)
-            flow.s(lorvevelLink);
+            flow.attachLink(lorvevelLink);
     }
 
     /**
