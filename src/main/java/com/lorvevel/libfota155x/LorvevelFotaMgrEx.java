@@ -73,7 +73,7 @@ public class LorvevelFotaMgrEx extends LorvevelRaceOtaMgr {
         }
 
         @Override
-        public void onAgentChannelReceived(boolean isAgentRight) {
+        public void onStateChanged(boolean isAgentRight) {
 
             // This side is used later to decide which image goes first in notifyDualAction.
             mIsAgentRightSide = isAgentRight;

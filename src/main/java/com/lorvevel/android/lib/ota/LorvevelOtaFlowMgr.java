@@ -262,8 +262,8 @@ public class LorvevelOtaFlowMgr {
         externalProgramStep = new ACL_5_EXTERNAL_PROGRAM(context, handler, this.link);
         applyStep = new ACL_6_APPLY(handler, this.link);
         cancelStep = new ACL_7_CANCEL(handler, this.link);
-        l.setOnOtaGetFwVersionListener(fwVersionListener);
-        l.sendMmiCommand(LorvevelMMICmd.cmdKeyReleaseA);
+        l.setOtaListener(fwVersionListener);
+        l.sendCommand(LorvevelMMICmd.cmdKeyReleaseA);
     }
 
     /**

@@ -1,0 +1,11 @@
+// Stand-in for the Lorvevel chip SDK class (not served by any registry): only what the SDK files and the app call.
+package com.lorvevel.libfota155x.constant;
+
+/** Next step a TWS (agent + partner) update offers. */
+public enum FotaDualActionEnum {
+    UNKNOWN,
+    StartFota,
+    RoleSwitch,
+    TwsCommit,
+    FotaComplete
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Lorvevel chip SDK class (not served by any registry): only what the SDK files and the app call.
+package com.lorvevel.libfota155x.constant;
+
+/** Next step a single-device update offers. */
+public enum FotaSingleActionEnum {
+    UNKNOWN,
+    StartFota,
+    Commit
+}
