@@ -39,7 +39,7 @@ object AppDebugFileLogHelper: DebugFileLogHelper() {
      * It holds the same lock as writeLog, so it never reads a half-written file.
      */
     fun sendDebugLogFile(context: Context, callback: SendDebugLogFileResultCallback) {
-        CoroutineScope(Dispatchers.b()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             mutex.withLock {
                 val tempFolder: File = File(context.filesDir, "/debug_log")
                 if (!tempFolder.exists()) tempFolder.mkdir()
@@ -85,7 +85,7 @@ object AppDebugFileLogHelper: DebugFileLogHelper() {
         // Status messages logged while the app is in the background are never recorded.
         if (!debugLog.isForeground() && debugLog.logType is MessageStatus) return
 
-        CoroutineScope(Dispatchers.b()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             mutex.withLock {
                 try {
                     clearSendLogDir(context)
@@ -174,7 +174,7 @@ object AppDebugFileLogHelper: DebugFileLogHelper() {
                     Preference.getInstance().setDebugLogRecentFileName(context, encryptedFileOfLast.name)
                     Preference.getInstance().setDebugLogTempFileName(context, "")
                 } catch (e: IOException) {
-                    Timber.c(e)
+                    Timber.e(e)
                 }
             }
         }

@@ -19,7 +19,7 @@ import retrofit2.Callback
 import retrofit2.Response
 import timber.log.Timber
 
-class DebugFileLogHelper {
+open class DebugFileLogHelper {
 
     val mutex = Mutex()
 
@@ -55,11 +55,11 @@ class DebugFileLogHelper {
                 .getAlampConfig(context)?.isEnabled != false
         ) {
             // Missing state info sends empty model name and address strings instead of failing.
-            LgAlamp.sendLogs(
+            LgAlamp.sendLogFile(
                 context,
                 Preference.getInstance().getAlampCountryCode(context),
-                StateInfoManagementHelper.getBaseAndStateInfo()?.state?.model?.name ?: "",
-                StateInfoManagementHelper.getBaseAndStateInfo()?.macAddress ?: "",
+                StateInfoManagementHelper.baseAndStateInfo?.state?.model?.name ?: "",
+                StateInfoManagementHelper.baseAndStateInfo?.macAddress ?: "",
                 "DEBUG",
                 logFilePathList
             ).enqueue(object : Callback<LgAlampResponseAvLogJsonHolder?> {
@@ -76,7 +76,7 @@ class DebugFileLogHelper {
                         val modelName: String? = body.modelName
                         val logType: String? = body.logType
                         val logLocation: String? = body.logLocation
-                        val logFileNames: Array<String?>? = body.logFileNames
+                        val logFileNames: Array<String>? = body.logFileNames
 
                         Timber.d(
                             "created : %s\nalampCountry : %s\nmodelName : %s\nlogType : %s\nlogLocation : %s",
@@ -118,12 +118,12 @@ class DebugFileLogHelper {
                                         )
 
                                         // save the auth response to the state info
-                                        val base = StateInfoManagementHelper.getBaseAndStateInfo()
+                                        val base = StateInfoManagementHelper.baseAndStateInfo
                                         // Without state info, only the preferences get the new
                                         // country, city and token.
                                         if (base != null) {
-                                            base.baseInfo.anc.country = authResponse.country
-                                            base.baseInfo.anc.city = authResponse.city
+                                            base.basic.geo.country = authResponse.country
+                                            base.basic.geo.city = authResponse.city
 
                                             EncryptedPreferences.setStateInfo(context, base)
                                         }

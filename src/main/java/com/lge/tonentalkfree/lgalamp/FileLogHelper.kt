@@ -48,16 +48,16 @@ class FileLogHelper {
                     // written.
                     when (path) {
                         "/log/TONEFREE_state.txt" -> {
-                            StateInfoManagementHelper.setStateText(file.path)
-                            StateInfoManagementHelper.setActive(true)
+                            StateInfoManagementHelper.stateText = file.path
+                            StateInfoManagementHelper.active = true
                         }
                         "/log/TONEFREE_event.txt" -> {
-                            EventInfoManagementHelper.setCurrentMessage(file.path)
-                            EventInfoManagementHelper.setLogCleared(true)
+                            EventInfoManagementHelper.pendingMessage = file.path
+                            EventInfoManagementHelper.logEmptied = true
                         }
                         "/log/TONEFREE_error.txt" -> {
-                            ErrorInfoManagementHelper.setCurrentMessage(file.path)
-                            ErrorInfoManagementHelper.setLogCleared(true)
+                            ErrorInfoManagementHelper.currentMessage = file.path
+                            ErrorInfoManagementHelper.logCleared = true
                         }
                     }
                     CoroutineScope(Dispatchers.Main).launch {

@@ -76,16 +76,16 @@ class LgAlamp {
          * sendLogFile sends an empty token.
          */
         fun requestAuth(context: Context): Call<LgAlampResponseAuthJsonHolder> {
-            EncryptedPreferences.instance.setAlampAuthToken(context, "")
+            EncryptedPreferences.setAlampAuthToken(context, "")
 
             // set unknown
-            Preference.instance.setAlampCountryCode(context, "null")
-            Preference.instance.setAlampCity(context, "null")
+            Preference.getInstance().setAlampCountryCode(context, "null")
+            Preference.getInstance().setAlampCity(context, "null")
 
             return createApi().requestAuthToken(
                 LgAlampRequestAuthJsonHolder(
-                    SecurityHelper.getDecrypted(primaryKeys),
-                    SecurityHelper.getDecrypted(secondaryKeys),
+                    SecurityHelper.getDecrypted(primaryKeys) ?: "",
+                    SecurityHelper.getDecrypted(secondaryKeys) ?: "",
                 )
             )
         }
@@ -103,7 +103,7 @@ class LgAlamp {
             logType: String,
             logFilePathList: ArrayList<String>,
         ): Call<LgAlampResponseAvLogJsonHolder> {
-            Timber.a("LgAlamp sendLogFile")
+            Timber.d("LgAlamp sendLogFile")
 
             val multipartList = ArrayList<MultipartBody.Part>()
             val bundle = Bundle()
@@ -163,7 +163,7 @@ class LgAlamp {
             )
 
             val multipartBody: MultipartBody.Builder = MultipartBody.Builder()
-                .setType(MultipartBody.k)
+                .setType(MultipartBody.FORM)
                 .addFormDataPart("modelName", modelName.ifEmpty { "null" })
 
             // Empty macAddress and appUniqueId are left out of the body, unlike modelName, which
@@ -171,7 +171,7 @@ class LgAlamp {
             if (macAddress.isNotEmpty()) {
                 multipartBody.addFormDataPart("macAddress", macAddress)
             }
-            EncryptedPreferences.instance.apply {
+            EncryptedPreferences.apply {
                 if (getAppUniqueId(context).isNotEmpty()) {
                     multipartBody.addFormDataPart("appUniqueId", getAppUniqueId(context))
                 }
@@ -187,7 +187,7 @@ class LgAlamp {
             return createApi().sendLog(
                 country,
                 SecurityHelper.getDecrypted(primaryKeys),
-                EncryptedPreferences.instance.getAlampAuthToken(context),
+                EncryptedPreferences.getAlampAuthToken(context),
                 SecurityHelper.getDecrypted(secondaryKeys),
                 multipartBody.build()
             )

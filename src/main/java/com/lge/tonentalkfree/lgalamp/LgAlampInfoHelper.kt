@@ -59,14 +59,14 @@ object LgAlampInfoHelper: FileLogHelperCallback {
 
     override fun onLogContext(context: Context) {
         // For the log sending file operation
-        if (StateInfoManagementHelper.baseAndStateInfo == null || StateInfoManagementHelper.isActive) {
-            if (EventInfoManagementHelper.currentEventInfo == null || EventInfoManagementHelper.isLogCleared) {
-                if (ErrorInfoManagementHelper.currentErrorInfo == null || ErrorInfoManagementHelper.isLogCleared) {
+        if (StateInfoManagementHelper.baseAndStateInfo == null || StateInfoManagementHelper.active) {
+            if (EventInfoManagementHelper.currentEventInfo == null || EventInfoManagementHelper.logEmptied) {
+                if (ErrorInfoManagementHelper.currentErrorInfo == null || ErrorInfoManagementHelper.logCleared) {
                     val list = ArrayList<String>()
                     if (StateInfoManagementHelper.stateText.isNotEmpty())
                         list.add(StateInfoManagementHelper.stateText)
-                    if (EventInfoManagementHelper.currentMessage.isNotEmpty())
-                        list.add(EventInfoManagementHelper.currentMessage)
+                    if (EventInfoManagementHelper.pendingMessage.isNotEmpty())
+                        list.add(EventInfoManagementHelper.pendingMessage)
                     if (ErrorInfoManagementHelper.currentMessage.isNotEmpty())
                         list.add(ErrorInfoManagementHelper.currentMessage)
                     Timber.d("logfile list : %s", Arrays.toString(list.toTypedArray()))
@@ -75,11 +75,11 @@ object LgAlampInfoHelper: FileLogHelperCallback {
                         sendLogFile(context, list, true)
                     // Flags and texts are cleared even when the list was empty, so each text is
                     // offered for upload at most once.
-                    StateInfoManagementHelper.isActive = false
+                    StateInfoManagementHelper.active = false
                     StateInfoManagementHelper.stateText = ""
-                    EventInfoManagementHelper.isLogCleared = false
-                    EventInfoManagementHelper.currentMessage = ""
-                    ErrorInfoManagementHelper.isLogCleared = false
+                    EventInfoManagementHelper.logEmptied = false
+                    EventInfoManagementHelper.pendingMessage = ""
+                    ErrorInfoManagementHelper.logCleared = false
                     ErrorInfoManagementHelper.currentMessage = ""
                 }
             }
@@ -98,8 +98,8 @@ object LgAlampInfoHelper: FileLogHelperCallback {
         val deviceName = Preference.getInstance().getDeviceName(context)
         // Only models whose state items include UNIVERSE get the reset and the ready call.
         if (StateModelInfoDefine.fromModelName(deviceName).stateItemArray.contains(StateItem.UNIVERSE)) {
-            BaseDeviceManager.instance.resetDevice()
-            BaseDeviceManager.instance.onDeviceReady()
+            BaseDeviceManager.getInstance().resetDevice()
+            BaseDeviceManager.getInstance().onDeviceReady()
         }
     }
 
@@ -150,8 +150,8 @@ object LgAlampInfoHelper: FileLogHelperCallback {
                     // This is the locale's language code, such as "en", not a display name.
                     baseAndStateInfo.basic.language = Locale.getDefault().language
                     baseAndStateInfo.basic.geo.country =
-                        Preference.getInstance().getPreferenceAlampCountryCode(context)
-                    baseAndStateInfo.basic.geo.city = Preference.getInstance().getPreferenceAlampCity(context)
+                        Preference.getInstance().getAlampCountryCode(context)
+                    baseAndStateInfo.basic.geo.city = Preference.getInstance().getAlampCity(context)
                     // state
                     baseAndStateInfo.state.model.name = Preference.getInstance().getDeviceName(context)
                     baseAndStateInfo.state.appInfo.version =
@@ -166,19 +166,19 @@ object LgAlampInfoHelper: FileLogHelperCallback {
                         Preference.getInstance().getDeviceName(context)
                     )
                     if (stateModelInfoDefine.stateItemArray.contains(StateItem.UNIVERSE)) {
-                        BaseDeviceManager.instance.applyPowerState(true, context)
+                        BaseDeviceManager.getInstance().applyPowerState(true, context)
                     }
                     // Only the items listed for the connected model are touched. Any item without
                     // a branch below is ignored.
                     for (item in stateModelInfoDefine.stateItemArray) {
                         when (item) {
                             StateItem.BATTERY -> {
-                                BaseDeviceManager.instance.initialize(context)
+                                BaseDeviceManager.getInstance().initialize(context)
                             }
 
                             StateItem.ANC_MODE -> {
                                 baseAndStateInfo.state.anc.mode = StateAncInfo.Mode.NULL
-                                BaseDeviceManager.instance.requestMicState()
+                                BaseDeviceManager.getInstance().requestMicState()
                             }
 
                             StateItem.AMBIENT_STATE -> {
@@ -191,7 +191,7 @@ object LgAlampInfoHelper: FileLogHelperCallback {
                             }
 
                             StateItem.EQ -> {
-                                BaseDeviceManager.instance.connect()
+                                BaseDeviceManager.getInstance().connect()
                             }
 
                             StateItem.CUSTOM_EQ_VALUE -> {
@@ -250,7 +250,7 @@ object LgAlampInfoHelper: FileLogHelperCallback {
                             StateItem.DOLBY_ATMOS_OPTIMIZER -> {
                                 baseAndStateInfo.state.sound.dolbyAtmosOptimizer =
                                     StateSoundInfo.DolbyAtmosOptimizer.NULL
-                                BaseDeviceManager.instance.onConnected2()
+                                BaseDeviceManager.getInstance().onConnected2()
                             }
 
                             StateItem.TOUCHPAD -> {
@@ -267,8 +267,8 @@ object LgAlampInfoHelper: FileLogHelperCallback {
                                     StateTouchpadInfo.TouchPadSetting.NULL
                                 baseAndStateInfo.state.touchpad.set3r =
                                     StateTouchpadInfo.TouchPadSetting.NULL
-                                BaseDeviceManager.instance.startScan()
-                                BaseDeviceManager.instance.stopScan()
+                                BaseDeviceManager.getInstance().startScan()
+                                BaseDeviceManager.getInstance().stopScan()
                             }
 
                             StateItem.TOUCHPAD_LONG -> {
@@ -292,28 +292,28 @@ object LgAlampInfoHelper: FileLogHelperCallback {
                             }
 
                             StateItem.AUTO_PLAY -> {
-                                baseAndStateInfo.state.autoPlay.onOff = StateLogInfo.OnOffState.NULL
-                                BaseDeviceManager.instance.requestPower()
+                                baseAndStateInfo.state.autoPlay.autoPlay = StateLogInfo.OnOffState.NULL
+                                BaseDeviceManager.getInstance().requestPower()
                             }
 
                             StateItem.LAB_ALWAYS_UVNANO -> {
                                 baseAndStateInfo.state.lab.alwaysUvnano = StateLogInfo.OnOffState.NULL
-                                BaseDeviceManager.instance.requestVersion()
+                                BaseDeviceManager.getInstance().requestVersion()
                             }
 
                             StateItem.LAB_GAME_MODE -> {
                                 baseAndStateInfo.state.lab.gameMode = StateLogInfo.OnOffState.NULL
-                                BaseDeviceManager.instance.startFirmwareUpdate()
+                                BaseDeviceManager.getInstance().startFirmwareUpdate()
                             }
 
                             StateItem.LAB_PNW_SOUND -> {
                                 baseAndStateInfo.state.lab.pnwSound = StateLabInfo.PnwSoundMode.NULL
-                                BaseDeviceManager.instance.requestLatency()
+                                BaseDeviceManager.getInstance().requestLatency()
                             }
 
                             StateItem.LAB_WHISPER_TALK -> {
                                 baseAndStateInfo.state.lab.whisperTalk = StateLogInfo.OnOffState.NULL
-                                BaseDeviceManager.instance.stopPairing()
+                                BaseDeviceManager.getInstance().stopPairing()
                             }
 
                             StateItem.PROFILE -> {
@@ -333,7 +333,7 @@ object LgAlampInfoHelper: FileLogHelperCallback {
                                 // "0" and selectProfile at "no_use". A profile whose first
                                 // property is not loaded is not counted.
                                 if (customProfileList != null && customProfileList.size >= 3) {
-                                    if (customProfileList[0].properties[0].isValueLoaded) {
+                                    if (customProfileList[0].properties[0].valueLoaded) {
                                         // Slot index equals property index here, so TALK_DETECT
                                         // properties are kept and take a slot.
                                         for (i in customProfileList[0].properties.indices) {
@@ -347,7 +347,7 @@ object LgAlampInfoHelper: FileLogHelperCallback {
                                         profileCount++
                                         if (customProfileList[0].isSelected) selectProfile = 1
                                     }
-                                    if (customProfileList[1].properties[0].isValueLoaded) {
+                                    if (customProfileList[1].properties[0].valueLoaded) {
                                         for (i in customProfileList[1].properties.indices) {
                                             baseAndStateInfo.state.profile.profile2[i] =
                                                 StateInfoManagementHelper.toDetailInfo(
@@ -357,7 +357,7 @@ object LgAlampInfoHelper: FileLogHelperCallback {
                                         profileCount++
                                         if (customProfileList[1].isSelected) selectProfile = 2
                                     }
-                                    if (customProfileList[2].properties[0].isValueLoaded) {
+                                    if (customProfileList[2].properties[0].valueLoaded) {
                                         for (i in customProfileList[2].properties.indices) {
                                             baseAndStateInfo.state.profile.profile3[i] =
                                                 StateInfoManagementHelper.toDetailInfo(
@@ -379,17 +379,17 @@ object LgAlampInfoHelper: FileLogHelperCallback {
                                 baseAndStateInfo.state.dialogDetection.mode = StateLogInfo.OnOffState.NULL
                                 baseAndStateInfo.state.dialogDetection.time =
                                     StateDialogDetectionInfo.Time.NULL
-                                BaseDeviceManager.instance.onLowBattery()
+                                BaseDeviceManager.getInstance().onLowBattery()
                             }
 
                             StateItem.PLUG_WIRELESS -> {
-                                baseAndStateInfo.state.plugWireless.onOff = StateLogInfo.OnOffState.NULL
+                                baseAndStateInfo.state.plugWireless.plugWireless = StateLogInfo.OnOffState.NULL
                             }
 
                             StateItem.PLUG_WIRELESS_ACTION_COUNT -> {
-                                baseAndStateInfo.state.plugWireless.count = -999
-                                baseAndStateInfo.state.plugWireless.actionCount = -999
-                                BaseDeviceManager.instance.onRecordStart()
+                                baseAndStateInfo.state.plugWireless.onCount = -999
+                                baseAndStateInfo.state.plugWireless.offCount = -999
+                                BaseDeviceManager.getInstance().onRecordStart()
                             }
 
                             StateItem.NO_SW_UPDATE -> {
@@ -397,24 +397,24 @@ object LgAlampInfoHelper: FileLogHelperCallback {
                             }
 
                             StateItem.HW_INFO_SUPPORT -> {
-                                baseAndStateInfo.state.hardware.value1 = -999
-                                BaseDeviceManager.instance.onPairingComplete()
+                                baseAndStateInfo.state.hardware.usedTime = -999
+                                BaseDeviceManager.getInstance().onPairingComplete()
 
                                 baseAndStateInfo.state.stream.audioSource = StateStreamInfo.AudioSource.NULL
-                                BaseDeviceManager.instance.onTrackChanged()
+                                BaseDeviceManager.getInstance().onTrackChanged()
 
-                                baseAndStateInfo.state.hw.value1 = -999
-                                baseAndStateInfo.state.hw.value2 = -999
-                                baseAndStateInfo.state.hw.value3 = -999
-                                baseAndStateInfo.state.hw.value4 = -999
-                                baseAndStateInfo.state.hw.value5 = -999
-                                baseAndStateInfo.state.hw.value6 = -999
-                                baseAndStateInfo.state.hw.value7 = -999
-                                BaseDeviceManager.instance.onChargingStart()
+                                baseAndStateInfo.state.hw.touchPlayPause = -999
+                                baseAndStateInfo.state.hw.touchPrevSong = -999
+                                baseAndStateInfo.state.hw.touchNextSong = -999
+                                baseAndStateInfo.state.hw.touchVolUp = -999
+                                baseAndStateInfo.state.hw.touchVolDown = -999
+                                baseAndStateInfo.state.hw.touchVcCmd = -999
+                                baseAndStateInfo.state.hw.touchAnc = -999
+                                BaseDeviceManager.getInstance().onChargingStart()
                             }
 
                             StateItem.EARBUD_LOG_SUPPORT -> {
-                                BaseDeviceManager.instance.onDisconnected2()
+                                BaseDeviceManager.getInstance().onDisconnected2()
                             }
 
                             else -> {}
@@ -422,7 +422,7 @@ object LgAlampInfoHelper: FileLogHelperCallback {
                     }
                     // Each layout id in statusFlags resets its guide counter to 0. Ids that map to
                     // no known type are ignored.
-                    val userGuideLayoutArray = BaseDeviceManager.instance.statusFlags
+                    val userGuideLayoutArray = BaseDeviceManager.getInstance().statusFlags
                     for (job in userGuideLayoutArray) {
                         when (StateUserGuideInfo.UserGuideType.fromLayoutId(job)) {
                             StateUserGuideInfo.UserGuideType.TOUCHPAD -> {
@@ -475,7 +475,7 @@ object LgAlampInfoHelper: FileLogHelperCallback {
                     val widgetFunctionEnabled = Preference.getInstance().getWidgetFunctionEnableState(context)
                     baseAndStateInfo.state.widget.functionInstalled = if (widgetFunctionEnabled)
                         StateLogInfo.YesNoState.YES else StateLogInfo.YesNoState.NO
-                    val widgetUniverseEnabled = Preference.getInstance().isWidgetUniverseEnableState(context)
+                    val widgetUniverseEnabled = Preference.getInstance().getWidgetUniverseEnableState(context)
                     baseAndStateInfo.state.widget.multiPairInstalled = if (widgetUniverseEnabled)
                         StateLogInfo.YesNoState.YES else StateLogInfo.YesNoState.NO
                     val widgetProfileEnabled = Preference.getInstance().isWidgetProfileEnableState(context)
@@ -486,11 +486,11 @@ object LgAlampInfoHelper: FileLogHelperCallback {
                     val isVoiceEnabled = Preference.getInstance().isEnableNotification(context)
                     baseAndStateInfo.state.voice.voices = if (isVoiceEnabled)
                         StateLogInfo.OnOffState.ON else StateLogInfo.OnOffState.OFF
-                    val isMsgOff = Preference.getInstance().getVoiceNotiWithoutMsg(context)
+                    val isMsgOff = Preference.getInstance().getVoiceNotificationWithoutMsg(context)
                     // The stored flag means messages are off, so true maps to OFF.
                     baseAndStateInfo.state.voice.message = if (isMsgOff)
                         StateLogInfo.OnOffState.OFF else StateLogInfo.OnOffState.ON
-                    val appSortType = Preference.getInstance().getAppSortType(context)
+                    val appSortType = Preference.getInstance().getNotificationSortOrder(context)
                     // appSortType 1 maps to ON, 0 to NAME, and any other value to OFF.
                     baseAndStateInfo.state.voice.appSort = if (appSortType == 1) StateVoiceAlertInfo.SortPriority.ON else if (appSortType == 0) StateVoiceAlertInfo.SortPriority.NAME else StateVoiceAlertInfo.SortPriority.OFF
                     val voiceSpeed = PreferenceHelper.getInstance(context).getVoiceSpeed()
@@ -498,7 +498,7 @@ object LgAlampInfoHelper: FileLogHelperCallback {
                     baseAndStateInfo.state.voice.speed = if (voiceSpeed == 0) StateVoiceAlertInfo.Speed.SLOW else if (voiceSpeed == 1) StateVoiceAlertInfo.Speed.NORMAL else if (voiceSpeed == 2) StateVoiceAlertInfo.Speed.FAST else StateVoiceAlertInfo.Speed.NORMAL
                     // intelligent search
                     val isIntelligentSearchOn = Preference.getInstance().isSmartSort(context)
-                    baseAndStateInfo.state.intelligent.onOff = if (isIntelligentSearchOn)
+                    baseAndStateInfo.state.intelligent.intelligent = if (isIntelligentSearchOn)
                         StateLogInfo.OnOffState.ON else StateLogInfo.OnOffState.OFF
 
                     // State is persisted only after every field above is filled.
@@ -510,7 +510,7 @@ object LgAlampInfoHelper: FileLogHelperCallback {
             // Same rule as the state record: a missing record or a different device resets the
             // event record.
             if (eventInfo == null || eventInfo.macAddress != Uuid5.generateString(Preference.getInstance().getDeviceAddress(context))) {
-                EventInfoManagementHelper.reset(context)
+                EventInfoManagementHelper.resetEventInfo(context)
                 eventInfo = EventInfoManagementHelper.currentEventInfo
                 if (eventInfo != null) {
                     eventInfo.macAddress = Uuid5.generateString(Preference.getInstance().getDeviceAddress(context))
@@ -563,10 +563,10 @@ object LgAlampInfoHelper: FileLogHelperCallback {
         // Nothing is sent when the stored country is RU in any letter case, or when a stored
         // config exists and is disabled. A missing config counts as enabled. Both refusals still
         // reset the stored info.
-        if (!Preference.getInstance().getPreferenceAlampCountryCode(context).equals("RU", ignoreCase = true) && (Preference.getInstance().getAlampConfig(context) == null || Preference.getInstance().getAlampConfig(context).isEnabled)) {
+        if (!Preference.getInstance().getAlampCountryCode(context).equals("RU", ignoreCase = true) && (Preference.getInstance().getAlampConfig(context) == null || Preference.getInstance().getAlampConfig(context).isEnabled)) {
             CoroutineScope(Dispatchers.Default).launch() {
-                LgAlamp.sendLogs(context,
-                    Preference.getInstance().getPreferenceAlampCountryCode(context),
+                LgAlamp.sendLogFile(context,
+                    Preference.getInstance().getAlampCountryCode(context),
                     StateInfoManagementHelper.baseAndStateInfo?.state?.model?.name ?: "",
                     StateInfoManagementHelper.baseAndStateInfo?.macAddress ?: "",
                     "USER",
@@ -679,8 +679,8 @@ object LgAlampInfoHelper: FileLogHelperCallback {
             }
             // for event info
             if (EventInfoManagementHelper.currentEventInfo != null) {
-                EventInfoManagementHelper.dataLoaded = true
-                EventInfoManagementHelper.flushEventLog(context)
+                EventInfoManagementHelper.pendingSave = true
+                EventInfoManagementHelper.flushEventInfo(context)
             }
             // for error info
             if (ErrorInfoManagementHelper.currentErrorInfo != null) {
@@ -728,13 +728,13 @@ object LgAlampInfoHelper: FileLogHelperCallback {
                         baseAndStateInfo.state.profile.profile1 = Array(10) { StateProfileInfo.DetailInfo.NULL }
                         baseAndStateInfo.state.profile.profile2 = Array(10) { StateProfileInfo.DetailInfo.NULL }
                         baseAndStateInfo.state.profile.profile3 = Array(10) { StateProfileInfo.DetailInfo.NULL }
-                        if (customProfileList[0].properties[0].isValueLoaded) {
+                        if (customProfileList[0].properties[0].valueLoaded) {
                             var index = 0
                             // TALK_DETECT properties are skipped and the rest are packed from slot
                             // 0, so a slot index can differ from the property index. Anything past
                             // the tenth kept property is dropped.
                             for (property in customProfileList[0].properties) {
-                                if (property.type != ProfileProperty.ProfileType.TALK_DETECT && index < baseAndStateInfo.state.profile.profile1.size) {
+                                if (property.profileType != ProfileProperty.ProfileType.TALK_DETECT && index < baseAndStateInfo.state.profile.profile1.size) {
                                     baseAndStateInfo.state.profile.profile1[index++] =
                                         StateInfoManagementHelper.toDetailInfo(property)
                                 }
@@ -742,10 +742,10 @@ object LgAlampInfoHelper: FileLogHelperCallback {
                             profileCount++
                             if (customProfileList[0].isSelected) selectProfile = 1
                         }
-                        if (customProfileList[1].properties[0].isValueLoaded) {
+                        if (customProfileList[1].properties[0].valueLoaded) {
                             var index = 0
                             for (property in customProfileList[1].properties) {
-                                if (property.type != ProfileProperty.ProfileType.TALK_DETECT && index < baseAndStateInfo.state.profile.profile2.size) {
+                                if (property.profileType != ProfileProperty.ProfileType.TALK_DETECT && index < baseAndStateInfo.state.profile.profile2.size) {
                                     baseAndStateInfo.state.profile.profile2[index++] =
                                         StateInfoManagementHelper.toDetailInfo(property)
                                 }
@@ -753,10 +753,10 @@ object LgAlampInfoHelper: FileLogHelperCallback {
                             profileCount++
                             if (customProfileList[1].isSelected) selectProfile = 2
                         }
-                        if (customProfileList[2].properties[0].isValueLoaded) {
+                        if (customProfileList[2].properties[0].valueLoaded) {
                             var index = 0
                             for (property in customProfileList[2].properties) {
-                                if (property.type != ProfileProperty.ProfileType.TALK_DETECT && index < baseAndStateInfo.state.profile.profile3.size) {
+                                if (property.profileType != ProfileProperty.ProfileType.TALK_DETECT && index < baseAndStateInfo.state.profile.profile3.size) {
                                     baseAndStateInfo.state.profile.profile3[index++] =
                                         StateInfoManagementHelper.toDetailInfo(property)
                                 }
@@ -774,7 +774,7 @@ object LgAlampInfoHelper: FileLogHelperCallback {
             }
             // for event info
             if (EventInfoManagementHelper.currentEventInfo != null)
-                EventInfoManagementHelper.flushEventLog(context)
+                EventInfoManagementHelper.flushEventInfo(context)
             // for error info
             if (ErrorInfoManagementHelper.currentErrorInfo != null)
                 ErrorInfoManagementHelper.flushErrorLog(context)

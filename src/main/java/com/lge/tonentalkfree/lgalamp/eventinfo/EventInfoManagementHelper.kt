@@ -90,14 +90,14 @@ object EventInfoManagementHelper {
                     eventInfo.sentTime = System.currentTimeMillis()
                     FileLogHelper.write(
                         context = context,
-                        fileName = "/log/TONEFREE_event.txt",
-                        message = json.encodeToString(EventInfo.serializer(), eventInfo),
-                        lgAlampInfoHelper = LgAlampInfoHelper
+                        path = "/log/TONEFREE_event.txt",
+                        string = json.encodeToString(EventInfo.serializer(), eventInfo),
+                        callback = LgAlampInfoHelper
                     )
                 } else {
                     pendingMessage = ""
                     logEmptied = true
-                    LgAlampInfoHelper.handleEmptyEventLog(context)
+                    LgAlampInfoHelper.onLogContext(context)
                 }
             }
         }

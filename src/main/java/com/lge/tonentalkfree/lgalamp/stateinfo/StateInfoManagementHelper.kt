@@ -77,13 +77,13 @@ object StateInfoManagementHelper {
      */
     fun initialize(context: Context) {
         baseAndStateInfo = BaseAndStateInfo(
-            base = BaseLogInfo(BaseMobileInfo(), BaseOsInfo(), geo = BaseGeoInfo()),
+            basic = BaseLogInfo(BaseMobileInfo(), BaseOsInfo(), geo = BaseGeoInfo()),
             state = StateLogInfo(
                 StateModelInfo(),
                 StateAppInfo(
                     startTime = System.currentTimeMillis(),
                     // elapsed time since the helper's recorded start time
-                    exitReason = (System.currentTimeMillis() - startTime).toInt()
+                    appLoading = (System.currentTimeMillis() - startTime).toInt()
                 ),
                 StateHardwareInfo(),
                 StateAncInfo(),
@@ -107,7 +107,7 @@ object StateInfoManagementHelper {
         // Makes the next saveState write this new record.
         pendingWrite = true
         guideTime = guideTimeNone
-        // Reset only after the record above is built, because exitReason reads the previous
+        // Reset only after the record above is built, because appLoading reads the previous
         // startTime.
         startTime = 0L
         userGuide = Pair(StateUserGuideInfo.UserGuideType.UNKNOWN, 0L)
@@ -135,8 +135,8 @@ object StateInfoManagementHelper {
      */
     fun updateGuideTime() {
         baseAndStateInfo?.let { baseAndStateInfo ->
-            Timber.a("updateStateGuideTime")
-            Timber.a("%s, %d", userGuide.first.name, ((System.currentTimeMillis() - userGuide.second) / 1000).toInt())
+            Timber.d("updateStateGuideTime")
+            Timber.d("%s, %d", userGuide.first.name, ((System.currentTimeMillis() - userGuide.second) / 1000).toInt())
             when (userGuide.first) {
                 StateUserGuideInfo.UserGuideType.AMBIENT_SOUND -> baseAndStateInfo.state.guide.ambientSound +=
                     (((System.currentTimeMillis() - userGuide.second) / 1000).toInt())

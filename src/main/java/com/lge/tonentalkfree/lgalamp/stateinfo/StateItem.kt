@@ -34,7 +34,7 @@ enum class StateItem {
          * this name.
          */
         fun containsStateItem(name: String, item: StateItem) : Boolean{
-            return StateModelInfoDefine.fromModelName(name).getStateItemArray().contains(item)
+            return StateModelInfoDefine.fromModelName(name).stateItemArray.contains(item)
         }
     }
 }
