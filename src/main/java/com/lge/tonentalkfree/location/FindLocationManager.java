@@ -115,11 +115,11 @@ public class FindLocationManager implements LocationListener {
             try {
                 List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
                 if (addresses != null && addresses.size() > 0) {
-                    Timber.a("detect country code : %s", addresses.get(0).getCountryCode());
+                    Timber.d("detect country code : %s", addresses.get(0).getCountryCode());
                     countryCode = addresses.get(0).getCountryCode();
                 }
             } catch (IOException e) {
-                Timber.c(e);
+                Timber.e(e);
             }
         }
         return countryCode;
@@ -135,11 +135,11 @@ public class FindLocationManager implements LocationListener {
             try {
                 List<Address> addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
                 if (addresses != null && addresses.size() > 0) {
-                    Timber.a("detect country code : %s", addresses.get(0).getCountryCode());
+                    Timber.d("detect country code : %s", addresses.get(0).getCountryCode());
                     countryCode = addresses.get(0).getCountryCode();
                 }
             } catch (IOException e) {
-                Timber.c(e);
+                Timber.e(e);
                 countryCode = "";
             }
         }
@@ -152,11 +152,11 @@ public class FindLocationManager implements LocationListener {
      */
     public void getCurrentLocationInfo() {
         if (locationManager != null) {
-            Timber.a("getCurrentLocationInfo - locationManager is not null - return");
+            Timber.d("getCurrentLocationInfo - locationManager is not null - return");
             // Unregisters any earlier request so this listener is registered at most once.
             stopLocationUpdates();
         }
-        Timber.a("getCurrentLocationInfo");
+        Timber.d("getCurrentLocationInfo");
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         boolean gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         boolean networkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
@@ -215,8 +215,8 @@ public class FindLocationManager implements LocationListener {
                 }
             }
             if (regionEqListener != null) {
-                disposables.b(Observable.u(location).w(Schedulers.b())
-                        .D((Consumer<Location>) this::notifyRegionEqFromLocation));
+                disposables.add(Observable.just(location).observeOn(Schedulers.io())
+                        .subscribe((Consumer<Location>) this::notifyRegionEqFromLocation));
             }
         }
     }
@@ -249,11 +249,11 @@ public class FindLocationManager implements LocationListener {
      */
     public void requestUpdateCountry() {
         if (locationManager != null) {
-            Timber.a("requestUpdateCountry - locationManager is not null - return");
+            Timber.d("requestUpdateCountry - locationManager is not null - return");
             stopLocationUpdates();
         }
 
-        Timber.a("requestUpdateCountry");
+        Timber.d("requestUpdateCountry");
 
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         if (locationManager != null) {
@@ -278,8 +278,8 @@ public class FindLocationManager implements LocationListener {
                         }
                         // 5000 ms is 5 s. Any earlier timer is disposed first so only one timeout
                         // handler is pending.
-                        locationTimeout = Observable.M(5000, TimeUnit.MILLISECONDS).w(AndroidSchedulers.a())
-                                .D((Consumer<Long>) this::onNetworkTimeout);
+                        locationTimeout = Observable.timer(5000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+                                .subscribe((Consumer<Long>) this::onNetworkTimeout);
                     } else {
                         // This branch is reached only when the network provider is disabled and
                         // GPS is enabled.
@@ -294,8 +294,8 @@ public class FindLocationManager implements LocationListener {
                                 locationTimeout.dispose();
                             }
                         }
-                        locationTimeout = Observable.M(5000, TimeUnit.MILLISECONDS).w(AndroidSchedulers.a())
-                                .D((Consumer<Long>) this::onGpsTimeout);
+                        locationTimeout = Observable.timer(5000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+                                .subscribe((Consumer<Long>) this::onGpsTimeout);
                     }
                 }
             }
@@ -307,10 +307,10 @@ public class FindLocationManager implements LocationListener {
      */
     public void requestUpdateRegionEq(RegionEqListener regionEqListener) {
         if (locationManager != null) {
-            Timber.a("requestUpdateRegionEq - locationManager is not null - return");
+            Timber.d("requestUpdateRegionEq - locationManager is not null - return");
             stopLocationUpdates();
         }
-        Timber.a("requestUpdateRegionEq");
+        Timber.d("requestUpdateRegionEq");
 
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         if (locationManager != null) {
@@ -325,8 +325,8 @@ public class FindLocationManager implements LocationListener {
                     // stored nor are updates started.
                     Location location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                     if (location != null) {
-                        disposables.b(Observable.u(location).w(Schedulers.b())
-                                .D(location1 -> notifyRegionEqFromNetwork(regionEqListener, location1)));
+                        disposables.add(Observable.just(location).observeOn(Schedulers.io())
+                                .subscribe(location1 -> notifyRegionEqFromNetwork(regionEqListener, location1)));
                         stopLocationUpdates();
                         return;
                     }
@@ -340,14 +340,14 @@ public class FindLocationManager implements LocationListener {
                         }
                     }
                     // Same 5 s limit as in requestUpdateCountry.
-                    locationTimeout = Observable.M(5000, TimeUnit.MILLISECONDS).w(AndroidSchedulers.a())
-                            .D((Consumer<Long>) this::onNetworkRegionTimeout);
+                    locationTimeout = Observable.timer(5000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+                            .subscribe((Consumer<Long>) this::onNetworkRegionTimeout);
                 } else {
                     if (locationManager == null) return;
                     Location location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
                     if (location != null) {
-                        disposables.b(Observable.u(location).w(Schedulers.b())
-                                .D(location1 -> notifyRegionEqFromGps(regionEqListener, location1)));
+                        disposables.add(Observable.just(location).observeOn(Schedulers.io())
+                                .subscribe(location1 -> notifyRegionEqFromGps(regionEqListener, location1)));
                         stopLocationUpdates();
                         return;
                     }
@@ -358,8 +358,8 @@ public class FindLocationManager implements LocationListener {
                             locationTimeout.dispose();
                         }
                     }
-                    locationTimeout = Observable.M(5000, TimeUnit.MILLISECONDS).w(AndroidSchedulers.a())
-                            .D((Consumer<Long>) this::onGpsRegionTimeout);
+                    locationTimeout = Observable.timer(5000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+                            .subscribe((Consumer<Long>) this::onGpsRegionTimeout);
                 }
             } else {
                 // Reached when a permission is missing or both providers are off. It falls back to
@@ -369,8 +369,8 @@ public class FindLocationManager implements LocationListener {
                     return;
 
                 LatLng latLng = Preference.getInstance().getEarbudLatLng(context);
-                disposables.b(Observable.u(new Pair<>(latLng.latitude, latLng.longitude)).w(Schedulers.b())
-                        .D((Consumer<Pair<Double, Double>>) latLng1 -> notifyRegionEqFromPair(regionEqListener, latLng1)));
+                disposables.add(Observable.just(new Pair<>(latLng.latitude, latLng.longitude)).observeOn(Schedulers.io())
+                        .subscribe((Consumer<Pair<Double, Double>>) latLng1 -> notifyRegionEqFromPair(regionEqListener, latLng1)));
             }
         }
     }

@@ -79,7 +79,7 @@ public class ManualDownloadSubRegionSelectFragment extends BaseFragment {
         if (n() != null) {
 
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(binding.getRoot().getContext());
-            linearLayoutManager.E2(LinearLayoutManager.VERTICAL);
+            linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             binding.recyclerViewRegion.setLayoutManager(linearLayoutManager);
 
             CustomDividerItemDecoration dividerItemDecoration = new CustomDividerItemDecoration(

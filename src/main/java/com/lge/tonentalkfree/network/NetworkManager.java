@@ -54,7 +54,7 @@ public class NetworkManager {
 
     private static NetworkService api() {
 
-        OkHttpClient.Builder httpClient = new OkHttpClient.Builder().a(chain -> {
+        OkHttpClient.Builder httpClient = new OkHttpClient.Builder().addInterceptor(chain -> {
             Request original = chain.request();
 
             return chain.proceed(original);
@@ -72,12 +72,12 @@ public class NetworkManager {
     private static NetworkService apiXmlParser() {
 
         // Request and response bodies are Base64 encoded by the interceptor
-        OkHttpClient.Builder httpClient = new OkHttpClient.Builder().a(getInterceptor());
+        OkHttpClient.Builder httpClient = new OkHttpClient.Builder().addInterceptor(getInterceptor());
 
         // Retrofit lib object
         return new Retrofit.Builder()
                 .baseUrl(SERVER_URL)
-                .addConverterFactory(SimpleXmlConverterFactory.f())
+                .addConverterFactory(SimpleXmlConverterFactory.create())
                 .client(httpClient.build())
                 .build()
                 .create(NetworkService.class);
@@ -88,14 +88,14 @@ public class NetworkManager {
         String ignoreDisable = "N";
 
         if (ToneFreeApplication.debugEnabled) {
-            Timber.a("this app is Test Server");
+            Timber.d("this app is Test Server");
             ignoreDisable = "Y";
         } else {
-            Timber.a("this app is Real Server");
+            Timber.d("this app is Real Server");
         }
 
         String languageCode = Locale.getDefault().getLanguage();
-        Timber.a("initViews - language : " + languageCode);
+        Timber.d("initViews - language : " + languageCode);
         String language = "";
         if (languageCode != null) {
             if ("es".equalsIgnoreCase(languageCode)) {
@@ -117,7 +117,7 @@ public class NetworkManager {
                     language = "zh-TW";
             }
         }
-        Timber.a("send languageCode - " + language);
+        Timber.d("send languageCode - " + language);
 
 
         // Some models are registered on the server with an "_F" suffix
@@ -161,7 +161,7 @@ public class NetworkManager {
                     "</REQUEST>";
         }
 
-        Timber.a("checkFirmwareVersion - body : " + body);
+        Timber.d("checkFirmwareVersion - body : " + body);
 
         body = Base64.encodeToString(body.getBytes(), Base64.NO_WRAP);
 
@@ -172,10 +172,10 @@ public class NetworkManager {
         String ignoreDisable = "N";
 
         if (ToneFreeApplication.debugEnabled) {
-            Timber.a("this app is Test Server");
+            Timber.d("this app is Test Server");
             ignoreDisable = "Y";
         } else {
-            Timber.a("this app is Real Server");
+            Timber.d("this app is Real Server");
         }
 
         String modelName = "TONE_NPS";
@@ -206,10 +206,10 @@ public class NetworkManager {
         String ignoreDisable = "N";
 
         if (ToneFreeApplication.debugEnabled) {
-            Timber.a("this app is Test Server");
+            Timber.d("this app is Test Server");
             ignoreDisable = "Y";
         } else {
-            Timber.a("this app is Real Server");
+            Timber.d("this app is Real Server");
         }
 
         String modelName = "ALAMP_CONFIG";
@@ -240,10 +240,10 @@ public class NetworkManager {
         String ignoreDisable = "N";
 
         if (ToneFreeApplication.debugEnabled) {
-            Timber.a("this app is Test Server");
+            Timber.d("this app is Test Server");
             ignoreDisable = "Y";
         } else {
-            Timber.a("this app is Real Server");
+            Timber.d("this app is Real Server");
         }
 
         String modelName = "TONE_APP_UP_NOTICE";
@@ -281,7 +281,7 @@ public class NetworkManager {
         // The region is the last dot-separated part of the version
         String[] verList = imageVer.split("\\.");
         region = "_" + verList[verList.length - 1];
-        Timber.a("getRegion - region : " + region);
+        Timber.d("getRegion - region : " + region);
         return region;
     }
 
@@ -297,7 +297,7 @@ public class NetworkManager {
                 "<UPDATE_RESULT>" + update_result + "</UPDATE_RESULT>" +
                 "</REQUEST>";
 
-        Timber.a("requestDownResultCmdLog - body : " + body);
+        Timber.d("requestDownResultCmdLog - body : " + body);
 
         body = Base64.encodeToString(body.getBytes(), Base64.NO_WRAP);
         return api().downResultCmdLog(body);
@@ -314,7 +314,7 @@ public class NetworkManager {
                 "<IMAGE_NAME>" + image_name + "</IMAGE_NAME>" +
                 "</REQUEST>";
 
-        Timber.a("downloadStartLog - body : " + body);
+        Timber.d("downloadStartLog - body : " + body);
 
         body = Base64.encodeToString(body.getBytes(), Base64.NO_WRAP);
 
@@ -333,7 +333,7 @@ public class NetworkManager {
                 "<DEVICE_DW_RESULT>SUCCESS</DEVICE_DW_RESULT>" +
                 "</REQUEST>";
 
-        Timber.a("downloadEndLog - body : " + body);
+        Timber.d("downloadEndLog - body : " + body);
 
         body = Base64.encodeToString(body.getBytes(), Base64.NO_WRAP);
         return api().downloadEndLog(body);
@@ -354,7 +354,7 @@ public class NetworkManager {
     // push server
     private static NetworkService pushApi() {
 
-        OkHttpClient.Builder httpClient = new OkHttpClient.Builder().a(chain -> {
+        OkHttpClient.Builder httpClient = new OkHttpClient.Builder().addInterceptor(chain -> {
             Request original = chain.request();
 
             return chain.proceed(original);
@@ -396,7 +396,7 @@ public class NetworkManager {
             Response.Builder builder = response.newBuilder();
             byte[] data = Base64.decode(response.body().string(), Base64.DEFAULT);
             String text = new String(data, Charset.defaultCharset());
-            Timber.a("response : %s", text);
+            Timber.d("response : %s", text);
 
             builder.body(ResponseBody.create(text, response.body().contentType()));
             return builder.build();

@@ -65,7 +65,7 @@ public class DownloadManager {
 
         private void downloadFile(URL url, File file) {
             try {
-                Timber.a("DownloadFile - url : " + url);
+                Timber.d("DownloadFile - url : " + url);
                 HttpURLConnection http = (HttpURLConnection) url.openConnection();
                 http.setReadTimeout(10000);
                 http.setConnectTimeout(15000);
@@ -102,7 +102,7 @@ public class DownloadManager {
                     }
                 }
             } catch (Exception e) {
-                Timber.b("DownloadFile - Exception : " + e.getMessage());
+                Timber.e("DownloadFile - Exception : " + e.getMessage());
                 RxBus.getInstance().postEvent(RxEvent.FW_DOWNLOAD_FAIL);
             }
         }
@@ -125,13 +125,13 @@ public class DownloadManager {
         @Override
         protected void onPostExecute(Long result) {
             File file = new File(mContext.getFilesDir(), mFileName);
-            Timber.a("onPostExecute - file : " + file + ", file path : " + file.getAbsolutePath());
+            Timber.d("onPostExecute - file : " + file + ", file path : " + file.getAbsolutePath());
             RxBus.getInstance().post(new RxMessage(RxEvent.START_OTA, file.getAbsolutePath()));
         }
 
         @Override
         protected void onProgressUpdate(Integer... progress) {
-            Timber.a("onProgressUpdate - ", String.valueOf(progress[0]));
+            Timber.d("onProgressUpdate - ", String.valueOf(progress[0]));
         }
     }
 }

@@ -37,13 +37,13 @@ public class ToneFreeFirebaseMessagingService extends FirebaseMessagingService {
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                Timber.a("send token - firebase" + response.a());
+                Timber.d("send token - firebase" + response.body());
                 Preference.getInstance().setSendToken(getApplicationContext(), true);
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                Timber.a("send token - fail");
+                Timber.d("send token - fail");
             }
         });
     }
@@ -55,8 +55,8 @@ public class ToneFreeFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
         //Notification parameter.
-        if (remoteMessage.g() != null) {
-            showNotification(remoteMessage.g().c(), remoteMessage.g().a(), "notice");
+        if (remoteMessage.getNotification() != null) {
+            showNotification(remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody(), "notice");
         }
     }
 
@@ -71,18 +71,18 @@ public class ToneFreeFirebaseMessagingService extends FirebaseMessagingService {
      * @param token
      */
     @Override
-    public void q(String token) {
-        super.q(token);
-        Timber.a("Token received");
+    public void onNewToken(String token) {
+        super.onNewToken(token);
+        Timber.d("Token received");
 
         // The token is always stored locally. It is sent only when debugEnabled is true, with
         // server type 1.
         Preference.getInstance().setTokenData(getApplicationContext(), token);
         if(!ToneFreeApplication.debugEnabled) {
-            Timber.a("this app is Real Server");
+            Timber.d("this app is Real Server");
             return;
         } else {
-            Timber.a("this app is Test Server");
+            Timber.d("this app is Test Server");
             sendToken(token, 1);
         }
     }
@@ -104,16 +104,16 @@ public class ToneFreeFirebaseMessagingService extends FirebaseMessagingService {
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this, "tonefreeAndroid")
-                        .x(R.drawable.ic_notification)
-                        .m(title)
-                        .l(text)
-                        .g(true)
+                        .setSmallIcon(R.drawable.ic_notification)
+                        .setContentTitle(title)
+                        .setContentText(text)
+                        .setAutoCancel(true)
                         .setSound(defaultSoundUri)
                         .setStyle(new NotificationCompat.BigTextStyle()
-                                .h(text))
-                        .v(2)
-                        .n(2)
-                        .k(intent);
+                                .bigText(text))
+                        .setPriority(2)
+                        .setDefaults(2)
+                        .setContentIntent(intent);
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -124,6 +124,6 @@ public class ToneFreeFirebaseMessagingService extends FirebaseMessagingService {
                     NotificationManager.IMPORTANCE_HIGH);
             notificationManager.createNotificationChannel(channel);
         }
-        notificationManager.notify(Integer.parseInt(strDate), notificationBuilder.c());
+        notificationManager.notify(Integer.parseInt(strDate), notificationBuilder.build());
     }
 }

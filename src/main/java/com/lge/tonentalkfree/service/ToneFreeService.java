@@ -106,7 +106,7 @@ public class ToneFreeService extends Service
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            Timber.a("BroadcastReceiver - action : " + action);
+            Timber.d("BroadcastReceiver - action : " + action);
 
             if(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED.equals(action)) {
                 int state = intent.getIntExtra(BluetoothProfile.EXTRA_STATE,0);
@@ -115,7 +115,7 @@ public class ToneFreeService extends Service
                 // BluetoothAdapter.STATE_CONNECTED has the same value, so this test matches.
                 if(state == BluetoothAdapter.STATE_CONNECTED) {
                     // 블루투스 이어폰 연결
-                    Timber.a("BroadcastReceiver - BluetoothAdapter.STATE_CONNECTED");
+                    Timber.d("BroadcastReceiver - BluetoothAdapter.STATE_CONNECTED");
                     a2dpDisconnected = false;
                     // A new A2DP connection starts a fresh device scan instead of trusting the
                     // extra's device.
@@ -123,11 +123,11 @@ public class ToneFreeService extends Service
                 }
                 else if (state == BluetoothAdapter.STATE_CONNECTING) {
                     // 연결중
-                    Timber.a("BroadcastReceiver - BluetoothAdapter.STATE_CONNCTING");
+                    Timber.d("BroadcastReceiver - BluetoothAdapter.STATE_CONNCTING");
                 }
                 else if(state == BluetoothAdapter.STATE_DISCONNECTED) {
                     // 블루투스 이어폰 연결 해제
-                    Timber.a("BroadcastReceiver - BluetoothAdapter.STATE_DISCONNECTED");
+                    Timber.d("BroadcastReceiver - BluetoothAdapter.STATE_DISCONNECTED");
 
                     BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                     String savedDeviecName = Preference.getInstance().getSavedDeviceName(context);
@@ -156,7 +156,7 @@ public class ToneFreeService extends Service
                 final int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1);
                 switch(state) {
                     case BluetoothAdapter.STATE_OFF:
-                        Timber.a("Bluetooth is off");
+                        Timber.d("Bluetooth is off");
                         break;
                     // The reset runs on TURNING_OFF, not OFF, so it happens while the adapter is
                     // still shutting down.
@@ -164,7 +164,7 @@ public class ToneFreeService extends Service
                         a2dpDisconnected = true;
                         resetDevice();
                         Preference.getInstance().putBoolean(getApplicationContext(), "sw_update_notice_push_case", false);
-                        Timber.a("Bluetooth is turning off");
+                        Timber.d("Bluetooth is turning off");
                         break;
                 }
             }
@@ -179,7 +179,7 @@ public class ToneFreeService extends Service
 
     @Override
     public void onCreate() {
-        Timber.a("onCreate");
+        Timber.d("onCreate");
         super.onCreate();
 
         // Only the first instance, and only on a device with Bluetooth, registers the receiver and
@@ -211,7 +211,7 @@ public class ToneFreeService extends Service
 
     @Override
     public void onDestroy() {
-        Timber.a("onDestroy");
+        Timber.d("onDestroy");
 
         // The client service is stopped, and the global manager cleared, only for a manager of
         // that type and only while that mode is enabled.
@@ -222,7 +222,7 @@ public class ToneFreeService extends Service
             }
         }
         disposables.dispose();
-        stateSubject.c(true);
+        stateSubject.onNext(true);
 
         try {
             // unregisterReceiver throws IllegalArgumentException when the receiver was never
@@ -232,7 +232,7 @@ public class ToneFreeService extends Service
             }
         }
         catch(IllegalArgumentException e) {
-            Timber.c(e);
+            Timber.e(e);
         }
 
         // Cleared so getInstance() returns null once this service is destroyed.
@@ -251,57 +251,57 @@ public class ToneFreeService extends Service
     @Override
     public void onTaskRemoved(Intent rootIntent) {
         // Only logs. Nothing is torn down when the task is removed.
-        Timber.a("onTaskRemoved - " + rootIntent);
+        Timber.d("onTaskRemoved - " + rootIntent);
     }
 
     private void initRxBus() {
-        RxBus.getInstance().toObservable()
+        RxBus.getInstance().asObservable()
                 .J(getStateObservable())
                 .j(RxEvent.BT_CONNECTED.asFilter())
                 .D(message -> {
-                    Timber.a("initRxBus - BT_CONNECTED");
+                    Timber.d("initRxBus - BT_CONNECTED");
                     final TTS tts = TTS.getInstance(this);
                     if(tts.isEnabled()) {
                         enableVoiceNotification();
                     }
                     // The background version request goes out 500 ms after BT_CONNECTED instead of
                     // at once.
-                    disposables.b(Observable.M(500L, TimeUnit.MILLISECONDS)
-                            .w(AndroidSchedulers.mainThread())
-                            .D(aLong -> {
+                    disposables.add(Observable.timer(500L, TimeUnit.MILLISECONDS)
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(aLong -> {
                                 requestFwVersionInBackground(aLong);
                             }));
                 });
 
-        RxBus.getInstance().toObservable()
+        RxBus.getInstance().asObservable()
                 .J(getStateObservable())
                 .j(RxEvent.BT_DISCONNECTED.asFilter())
                 .D(message ->  {
-                    Timber.a("initRxBus - BT_DISCONNECTED");
+                    Timber.d("initRxBus - BT_DISCONNECTED");
                 });
 
-        RxBus.getInstance().toObservable()
+        RxBus.getInstance().asObservable()
                 .J(getStateObservable())
                 .j(RxEvent.GET_PROFILE_PROXY.asFilter())
                 .D(message -> {
                     getProfileProxy2();
                 });
 
-        RxBus.getInstance().toObservable()
+        RxBus.getInstance().asObservable()
                 .J(getStateObservable())
                 .j(RxEvent.REQUEST_ENABLE_VOICE_NOTIFICATION.asFilter())
                 .D(message -> {
                     enableVoiceNotification();
                 });
 
-        RxBus.getInstance().toObservable()
+        RxBus.getInstance().asObservable()
                 .J(getStateObservable())
                 .j(RxEvent.REQUEST_DISABLE_VOICE_NOTIFICATION.asFilter())
                 .D(message -> {
                     disableVoiceNotification();
                 });
 
-        RxBus.getInstance().toObservable()
+        RxBus.getInstance().asObservable()
                 .J(getStateObservable())
                 .j(RxEvent.RESPONSE_STOP_VOICE_NOTIFICATION.asFilter())
                 .D(message -> {
@@ -309,7 +309,7 @@ public class ToneFreeService extends Service
                     tts.stop();
                 });
 
-        RxBus.getInstance().toObservable()
+        RxBus.getInstance().asObservable()
                 .J(getStateObservable())
                 .j(RxEvent.REQUEST_GET_FW_VERSION_FOR_BACKGROUND.asFilter())
                 .D(message -> {
@@ -320,32 +320,32 @@ public class ToneFreeService extends Service
                         // starts a fresh 11-try window instead of running two timers side by side.
                         fwPollCount = 0;
                         if (fwVersionTimer != null && !fwVersionTimer.isDisposed()) {
-                            disposables.a(fwVersionTimer);
+                            disposables.remove(fwVersionTimer);
                         }
                         // Tries up to 11 times, once a second starting at once: ticks 0 to 10 each
                         // send a request and raise fwPollCount to 11. The tick at 11 s finds
                         // fwPollCount > 10, reports BT_DISCONNECTED and ends the polling.
                         fwVersionTimer = Observable.interval(0, 1, TimeUnit.SECONDS)
-                                .w(AndroidSchedulers.mainThread())
-                                .D(aLong -> {
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(aLong -> {
                                     if (fwPollCount > 10) {
-                                        RxBus.getInstance().send(new RxMessage(RxEvent.BT_DISCONNECTED, BaseDeviceManager.getDeviceType()));
+                                        RxBus.getInstance().post(new RxMessage(RxEvent.BT_DISCONNECTED, BaseDeviceManager.getDeviceType()));
                                         if (fwVersionTimer != null && !fwVersionTimer.isDisposed()) {
-                                            disposables.a(fwVersionTimer);
+                                            disposables.remove(fwVersionTimer);
                                         }
                                     } else {
-                                        Timber.a("requestFwVersion()");
+                                        Timber.d("requestFwVersion()");
                                         requestFwVersion2();
                                         fwPollCount++;
                                     }
                                 });
-                        disposables.b(fwVersionTimer);
+                        disposables.add(fwVersionTimer);
                     } else {
                         requestFwVersion2();
                     }
                 });
 
-        RxBus.getInstance().toObservable()
+        RxBus.getInstance().asObservable()
                 .J(getStateObservable())
                 .j(RxEvent.RESPONSE_GET_FW_VERSION_FOR_BACKGROUND.asFilter())
                 .D(message -> {
@@ -353,23 +353,23 @@ public class ToneFreeService extends Service
                     // reports BT_DISCONNECTED.
                     fwPollCount = 0;
                     if (fwVersionTimer != null && !fwVersionTimer.isDisposed()) {
-                        disposables.a(fwVersionTimer);
+                        disposables.remove(fwVersionTimer);
                     }
                     destroyDfuAdapter();
                     fwVersion = (String) message.payload;
-                    Timber.a("RESPONSE_GET_FW_VERSION_FOR_BACKGROUND - fwVersion : " + fwVersion);
+                    Timber.d("RESPONSE_GET_FW_VERSION_FOR_BACKGROUND - fwVersion : " + fwVersion);
                     if (fwVersion != null) {
                         // A version that has a parenthesised suffix is cut to its first 6
                         // characters, e.g. "1.0.05(C1.0)" becomes "1.0.05".
                         if(fwVersion.contains("(")) {
                             fwVersion = fwVersion.substring(0, 6);
-                            Timber.a("RESPONSE_GET_FW_VERSION - detect cradle version ");
+                            Timber.d("RESPONSE_GET_FW_VERSION - detect cradle version ");
                         }
 
-                        if(StateInfoManagementHelper.INSTANCE.getStateInfo() != null) {
-                            StateInfoManagementHelper.INSTANCE.getStateInfo().getDeviceInfo().getFirmwareInfo().setVersion(fwVersion);
+                        if(StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
+                            StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getDeviceInfo().getFirmwareInfo().setVersion(fwVersion);
                         }
-                        EncryptedPreferences.INSTANCE.saveStateInfo(this, StateInfoManagementHelper.INSTANCE.getStateInfo());
+                        EncryptedPreferences.INSTANCE.saveStateInfo(this, StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo());
                     }
                     // Runs even when the payload is null or empty. requestVersionCheck then clears
                     // the update flags instead of asking the server.
@@ -386,9 +386,9 @@ public class ToneFreeService extends Service
 
     private void getProfileProxy2() {
         // With Bluetooth off there is nothing to query, so BT_DISCONNECTED is sent at once.
-        if(!BluetoothUtils.isEnableBluetooth()) {
-            Timber.a("getProfileProxy - BluetoothUtils.isEnableBluetooth() is false");
-            RxBus.getInstance().send(new RxMessage(RxEvent.BT_DISCONNECTED, BaseDeviceManager.getDeviceType()));
+        if(!BluetoothUtils.isBluetoothEnabled()) {
+            Timber.d("getProfileProxy - BluetoothUtils.isBluetoothEnabled() is false");
+            RxBus.getInstance().post(new RxMessage(RxEvent.BT_DISCONNECTED, BaseDeviceManager.getDeviceType()));
             return;
         }
 
@@ -410,7 +410,7 @@ public class ToneFreeService extends Service
 
                         String deviceName = temp.getName();
                         String deviceAddress = temp.getAddress();
-                        Timber.a("onServiceConnected - deviceName : " + deviceName + ", deviceAddress : " + deviceAddress);
+                        Timber.d("onServiceConnected - deviceName : " + deviceName + ", deviceAddress : " + deviceAddress);
 
                         AppDebugFileLogHelper.INSTANCE.writeLog(ToneFreeService.this,
                                 new AppDebugLog("ToneFreeService",
@@ -435,11 +435,11 @@ public class ToneFreeService extends Service
                                 // manager chosen.
                                 Intent intent = pm.getLaunchIntentForPackage("kr.mintech.btreader_hk");
                                 if (intent != null) {
-                                    Timber.a("ToneFreeServcie - Not Use ToneFree");
-                                    RxBus.getInstance().sendEvent(RxEvent.SHOW_TONE_TALK_APP_DELETE_DIALOG);
+                                    Timber.d("ToneFreeServcie - Not Use ToneFree");
+                                    RxBus.getInstance().postEvent(RxEvent.SHOW_TONE_TALK_APP_DELETE_DIALOG);
                                     return;
                                 } else {
-                                    Timber.a("ToneFreeServcie - Use ToneFree");
+                                    Timber.d("ToneFreeServcie - Use ToneFree");
                                 }
                             }
                             connectedDevice = temp;
@@ -452,11 +452,11 @@ public class ToneFreeService extends Service
                             PackageManager pm = context.getPackageManager();
                             Intent intent = pm.getLaunchIntentForPackage("kr.mintech.btreader_hk");
                             if (intent != null) {
-                                Timber.a("ToneFreeServcie - Not Use ToneFree");
-                                RxBus.getInstance().sendEvent(RxEvent.SHOW_TONE_TALK_APP_DELETE_DIALOG);
+                                Timber.d("ToneFreeServcie - Not Use ToneFree");
+                                RxBus.getInstance().postEvent(RxEvent.SHOW_TONE_TALK_APP_DELETE_DIALOG);
                                 return;
                             } else {
-                                Timber.a("ToneFreeServcie - Use ToneFree");
+                                Timber.d("ToneFreeServcie - Use ToneFree");
                             }
                             connectedDevice = temp;
                             devices.add(temp);
@@ -493,7 +493,7 @@ public class ToneFreeService extends Service
                                             "Connect 1 tone only to use TONE Free."));
                         }
                     }
-                    RxBus.getInstance().sendEvent(RxEvent.SHOW_TONE_FREE_ONLY_ONE_USE_DIALOG);
+                    RxBus.getInstance().postEvent(RxEvent.SHOW_TONE_FREE_ONLY_ONE_USE_DIALOG);
                 }
                 else if(nLGEariDevice == 0 && bOtherDevice) {
                     AppDebugFileLogHelper.INSTANCE.writeLog(ToneFreeService.this,
@@ -507,7 +507,7 @@ public class ToneFreeService extends Service
                                             Uuid5.INSTANCE.generateString(otherDevice.getAddress())),
 
                                     "No headset is available."));
-                    RxBus.getInstance().sendEvent(RxEvent.SHOW_NO_HEADSET_AVAILABLE_DIALOG);
+                    RxBus.getInstance().postEvent(RxEvent.SHOW_NO_HEADSET_AVAILABLE_DIALOG);
                 }
                 else if(BaseDeviceManager.getInstance() == null ||
                         !BaseDeviceManager.getInstance().isConnected() ||
@@ -526,10 +526,10 @@ public class ToneFreeService extends Service
                     // firmware version if it is still unknown.
                     deviceManager = BaseDeviceManager.getInstance();
                     if(TextUtils.isEmpty(fwVersion)) {
-                        disposables.b(Observable.M(500L, TimeUnit.MILLISECONDS)
-                                .w(AndroidSchedulers.mainThread())
-                                .D(aLong -> {
-                                    RxBus.getInstance().sendEvent(RxEvent.REQUEST_GET_FW_VERSION_FOR_BACKGROUND);
+                        disposables.add(Observable.timer(500L, TimeUnit.MILLISECONDS)
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(aLong -> {
+                                    RxBus.getInstance().postEvent(RxEvent.REQUEST_GET_FW_VERSION_FOR_BACKGROUND);
                                 }));
                     }
                 }
@@ -537,7 +537,7 @@ public class ToneFreeService extends Service
 
             @Override
             public void onServiceDisconnected(int profile) {
-                Timber.a("onServiceDisconnected - profile : " + profile);
+                Timber.d("onServiceDisconnected - profile : " + profile);
             }
         }, BluetoothProfile.A2DP);
     }
@@ -545,8 +545,8 @@ public class ToneFreeService extends Service
     private void checkSupportedDevice(BluetoothDevice bluetoothDevice) {
         // A null device means no single supported headset was found.
         if(bluetoothDevice == null) {
-            Timber.a("checkSupportedDevice - bluetoothDevice is null");
-            RxBus.getInstance().send(new RxMessage(RxEvent.BT_DISCONNECTED, BaseDeviceManager.getDeviceType()));
+            Timber.d("checkSupportedDevice - bluetoothDevice is null");
+            RxBus.getInstance().post(new RxMessage(RxEvent.BT_DISCONNECTED, BaseDeviceManager.getDeviceType()));
 
             AppDebugFileLogHelper.INSTANCE.writeLog(this,
                     new AppDebugLog("ToneFreeService",
@@ -561,13 +561,13 @@ public class ToneFreeService extends Service
 
         String deviceName = bluetoothDevice.getName();
         String deviceAddress = bluetoothDevice.getAddress();
-        Timber.a("checkSupportedDevice - deviceName : " + deviceName + ", deviceAddress : " + deviceAddress);
+        Timber.d("checkSupportedDevice - deviceName : " + deviceName + ", deviceAddress : " + deviceAddress);
 
         // With an empty address there is nothing to connect to, so this is reported as a
         // disconnect.
         if(TextUtils.isEmpty(deviceAddress)) {
-            Timber.a("checkSupportedDevice - deviceAddress is empty");
-            RxBus.getInstance().send(new RxMessage(RxEvent.BT_DISCONNECTED, BaseDeviceManager.getDeviceType()));
+            Timber.d("checkSupportedDevice - deviceAddress is empty");
+            RxBus.getInstance().post(new RxMessage(RxEvent.BT_DISCONNECTED, BaseDeviceManager.getDeviceType()));
 
             AppDebugFileLogHelper.INSTANCE.writeLog(this,
                     new AppDebugLog("ToneFreeService",
@@ -585,46 +585,46 @@ public class ToneFreeService extends Service
         // The first matching family wins, so the order of these checks decides which manager a
         // name gets when more than one test could match.
         if (BaseDeviceManager.isRealtekDevice(deviceName)) {
-            Timber.a("checkSupportedDevice - isRealtekDevice");
+            Timber.d("checkSupportedDevice - isRealtekDevice");
             BaseDeviceManager.convertDeviceName(deviceName);
 
             deviceManager = RealtekDeviceManager.getInstance(getApplicationContext());
         }
         else if(BaseDeviceManager.isBesDevice(deviceName)) { // BES DEVICE
-            Timber.a("checkSupportedDevice - isBesDevice");
+            Timber.d("checkSupportedDevice - isBesDevice");
             deviceManager = BesDeviceManager.getInstance(getApplicationContext());
         }
         else if(BaseDeviceManager.isLorvevelDevice(deviceName)) { // LORVEVEL DEVICE
-            Timber.a("checkSupportedDevice - isLorvevelDevice");
+            Timber.d("checkSupportedDevice - isLorvevelDevice");
             deviceManager = LorvevelDeviceManager.getInstance(getApplicationContext());
         }
         else if(BaseDeviceManager.isGaiaDevice(deviceName)) {
-            Timber.a("checkSupportedDevice - isGaiaDevice");
+            Timber.d("checkSupportedDevice - isGaiaDevice");
             deviceManager = GaiaDeviceManager.getInstance(getApplicationContext());
         }
         else if (BaseDeviceManager.isLorvevelNeckband(deviceName)) {
-            Timber.b("checkSupportedDevice - isLorvevelNeckband Neckband");
+            Timber.e("checkSupportedDevice - isLorvevelNeckband Neckband");
             deviceManager = NeckBandLorvevelManager.getInstance(getApplicationContext());
         }
         else if (BaseDeviceManager.isBesNeckband(deviceName)) {
-            Timber.b("checkSupportedDevice - isBesNeckband Neckband");
+            Timber.e("checkSupportedDevice - isBesNeckband Neckband");
             deviceManager = NeckBandBesManager.getInstance(getApplicationContext());
         }
         else if (BaseDeviceManager.isBrcmNeckband(deviceName)) {
-            Timber.b("checkSupportedDevice - isBrcmNeckband Neckband");
+            Timber.e("checkSupportedDevice - isBrcmNeckband Neckband");
             deviceManager = NeckBandBrcmManager.getInstance(getApplicationContext());
         }
         else if (BaseDeviceManager.isGaiaNeckband(deviceName)) {
-            Timber.b("checkSupportedDevice - isGabiaNeckband Neckband");
+            Timber.e("checkSupportedDevice - isGabiaNeckband Neckband");
             deviceManager = NeckBandGaiaManager.getInstance(getApplicationContext());
         }
         else if (BaseDeviceManager.isRealtekNeckband(deviceName)) {
-            Timber.b("checkSupportedDevice - isRealtekNeckband Neckband");
+            Timber.e("checkSupportedDevice - isRealtekNeckband Neckband");
             deviceManager = NeckBandRealTekManager.getInstance(getApplicationContext());
         }
         else {
-            Timber.a("checkSupportedDevice - other");
-            RxBus.getInstance().send(new RxMessage(RxEvent.BT_DISCONNECTED, BaseDeviceManager.getDeviceType()));
+            Timber.d("checkSupportedDevice - other");
+            RxBus.getInstance().post(new RxMessage(RxEvent.BT_DISCONNECTED, BaseDeviceManager.getDeviceType()));
             return;
         }
 
@@ -633,7 +633,7 @@ public class ToneFreeService extends Service
         // Records whether the device is earbuds or a neckband for the rest of the app. This is
         // decided by name, separately from which manager was picked.
         if (BaseDeviceManager.isNeckband(deviceName) || BaseDeviceManager.isOtherNeckband(deviceName)) {
-            Timber.b("devlog 넥밴드 isNeckband == true");
+            Timber.e("devlog 넥밴드 isNeckband == true");
             Preference.getInstance().setEarbudsDevice(this, false);
         } else {
             Preference.getInstance().setEarbudsDevice(this, true);
@@ -648,11 +648,11 @@ public class ToneFreeService extends Service
 
             connectDevice(bluetoothDevice);
 
-            Timber.a("isBluetoothA2dpON");
+            Timber.d("isBluetoothA2dpON");
         }
         else {
 
-            Timber.a("isBluetoothA2dpOFF");
+            Timber.d("isBluetoothA2dpOFF");
         }
 
     }
@@ -708,7 +708,7 @@ public class ToneFreeService extends Service
     private void destroyDfuAdapter() {
         // There may be no manager after a disconnect. In that case there is nothing to destroy.
         if (BaseDeviceManager.getInstance() == null) {
-            Timber.a("destroySppDfuAdapter - BaseDeviceManager is null - return");
+            Timber.d("destroySppDfuAdapter - BaseDeviceManager is null - return");
             return;
         }
 
@@ -731,7 +731,7 @@ public class ToneFreeService extends Service
 
     private void enableVoiceNotification() {
         if(deviceManager == null) {
-            Timber.a("enableVoiceNotification - BaseDeviceManager is null - return");
+            Timber.d("enableVoiceNotification - BaseDeviceManager is null - return");
             return;
         }
         deviceManager.enableVoiceNotification();
@@ -739,7 +739,7 @@ public class ToneFreeService extends Service
 
     protected void disableVoiceNotification() {
         if(deviceManager == null) {
-            Timber.a("disableVoiceNotification - BaseDeviceManager is null - return");
+            Timber.d("disableVoiceNotification - BaseDeviceManager is null - return");
             return;
         }
         deviceManager.disableVoiceNotification();
@@ -748,20 +748,20 @@ public class ToneFreeService extends Service
     private void requestFwVersion2() {
         if (BaseDeviceManager.getInstance() != null) {
             if (TextUtils.isEmpty(fwVersion)) {
-                Timber.a("requestFwVersion()");
+                Timber.d("requestFwVersion()");
                 BaseDeviceManager.getInstance().requestFwVersion(true, getApplicationContext());
             } else {
                 // Once a version is known, a running poll timer is stopped here, so the one-second
                 // poll ends on the first tick after the answer arrives.
                 if (fwVersionTimer != null && !fwVersionTimer.isDisposed()) {
-                    disposables.a(fwVersionTimer);
+                    disposables.remove(fwVersionTimer);
                 }
             }
         } else {
             // With no device manager there is nothing to ask, so polling stops instead of ticking
             // until the limit.
             if (fwVersionTimer != null && !fwVersionTimer.isDisposed()) {
-                disposables.a(fwVersionTimer);
+                disposables.remove(fwVersionTimer);
             }
         }
     }
@@ -772,7 +772,7 @@ public class ToneFreeService extends Service
         if (TextUtils.isEmpty(fwVersion)) {
             Preference.getInstance().putBoolean(getApplicationContext(), "need_software_update", false);
             Preference.getInstance().putBoolean(getApplicationContext(), "sw_update_notice_push_case", false);
-            RxBus.getInstance().sendEvent(RxEvent.MOVE_SW_UPDATE);
+            RxBus.getInstance().postEvent(RxEvent.MOVE_SW_UPDATE);
         } else {
             String savedDeviceName = Preference.getInstance().getSavedDeviceName(getApplicationContext());
             if (BaseDeviceManager.isNeckband(savedDeviceName)) {
@@ -790,15 +790,15 @@ public class ToneFreeService extends Service
                     try {
                         // A body that is not valid Base64 is logged and leaves the decoded text
                         // empty. Parsing still goes on with that empty text.
-                        decodedResponseData = new String(Base64.decode(response.a(), Base64.NO_WRAP));
+                        decodedResponseData = new String(Base64.decode(response.body(), Base64.NO_WRAP));
                     } catch (IllegalArgumentException e) {
-                        Timber.c(e);
+                        Timber.e(e);
                     }
-                    Timber.a("checkFirmwareVersion - onResponse - decodedResponseData : " + decodedResponseData);
+                    Timber.d("checkFirmwareVersion - onResponse - decodedResponseData : " + decodedResponseData);
 
-                    Element rootElement = Jsoup.a(decodedResponseData);
-                    String resultCode = rootElement.I0("RESULT_CD").D();
-                    String cdnUrl = rootElement.I0("CDN_URL").D();
+                    Element rootElement = Jsoup.parse(decodedResponseData);
+                    String resultCode = rootElement.selectFirst("RESULT_CD").text();
+                    String cdnUrl = rootElement.selectFirst("CDN_URL").text();
 
                     // Only result code "900" with a non-empty CDN_URL counts as an update being
                     // available. Any other code, or "900" with no URL, takes the no-update path.
@@ -806,7 +806,7 @@ public class ToneFreeService extends Service
                         // The flag is written before MOVE_SW_UPDATE is sent, so a listener that
                         // reads it on the event sees the new value.
                         Preference.getInstance().putBoolean(getApplicationContext(), "need_software_update", true);
-                        RxBus.getInstance().sendEvent(RxEvent.MOVE_SW_UPDATE);
+                        RxBus.getInstance().postEvent(RxEvent.MOVE_SW_UPDATE);
 
                         final String needToUpdate = getString(R.string.sw_need_to_update);
                         String deviceName = Preference.getInstance().getSavedDeviceName(getApplicationContext());
@@ -816,7 +816,7 @@ public class ToneFreeService extends Service
                         String updateMessage = shortDeviceName + " : " + needToUpdate;
 
                         // Preference의 sw_update_notice_push_case값이 false일때만 노티 띄움.
-                        boolean isSWNotiPush = Preference.getInstance().getBoolean(getApplicationContext(), "sw_update_notice_push_case", false);
+                        boolean isSWNotiPush = Preference.getInstance().getBooleanValue(getApplicationContext(), "sw_update_notice_push_case", false);
                         // The notification shows only while sw_update_notice_push_case is false.
                         // Disconnects, Bluetooth turning off and failed or negative checks all
                         // reset it to false.
@@ -827,7 +827,7 @@ public class ToneFreeService extends Service
                         // Only a code other than "900" is logged as a failure. "900" without a CDN
                         // URL is treated as no update, with no error entry.
                         if (!resultCode.equals("900")) {
-                            if(ErrorInfoManagementHelper.INSTANCE.getErrorInfo() != null) {
+                            if(ErrorInfoManagementHelper.INSTANCE.getCurrentErrorInfo() != null) {
                                 final ErrorLogInfo errorLogInfo = new ErrorLogInfo();
                                 errorLogInfo.setEventName(ErrorEventName.CDN_VERSION_CHECK_FAIL);
                                 errorLogInfo.setErrorCode(resultCode);
@@ -847,7 +847,7 @@ public class ToneFreeService extends Service
                         }
                         Preference.getInstance().putBoolean(getApplicationContext(), "need_software_update", false);
                         Preference.getInstance().putBoolean(getApplicationContext(), "sw_update_notice_push_case", false);
-                        RxBus.getInstance().sendEvent(RxEvent.MOVE_SW_UPDATE);
+                        RxBus.getInstance().postEvent(RxEvent.MOVE_SW_UPDATE);
 
                         // The config check runs only on the no-update path, not after a successful
                         // match or a network failure.
@@ -857,13 +857,13 @@ public class ToneFreeService extends Service
 
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
-                    Timber.b("onFailure - error : " + t.getMessage());
+                    Timber.e("onFailure - error : " + t.getMessage());
 
                     // A network failure is handled like "no update": both flags are cleared and
                     // MOVE_SW_UPDATE is sent, so the UI is not left waiting.
                     Preference.getInstance().putBoolean(getApplicationContext(), "need_software_update", false);
                     Preference.getInstance().putBoolean(getApplicationContext(), "sw_update_notice_push_case", false);
-                    RxBus.getInstance().sendEvent(RxEvent.MOVE_SW_UPDATE);
+                    RxBus.getInstance().postEvent(RxEvent.MOVE_SW_UPDATE);
 
                     AppDebugFileLogHelper.INSTANCE.writeLog(ToneFreeService.this,
                             new AppDebugLog("ToneFreeService",
@@ -893,7 +893,7 @@ public class ToneFreeService extends Service
      * Only posts the request event. The argument is not read.
      */
     private static void requestFwVersionInBackground(Long date) throws Exception {
-        RxBus.getInstance().sendEvent(RxEvent.REQUEST_GET_FW_VERSION_FOR_BACKGROUND);
+        RxBus.getInstance().postEvent(RxEvent.REQUEST_GET_FW_VERSION_FOR_BACKGROUND);
     }
 
 
@@ -923,20 +923,20 @@ public class ToneFreeService extends Service
             public void onResponse(Call<String> call, Response<String> response) {
                 String decodedResponseData = "";
                 try {
-                    decodedResponseData = new String(Base64.decode(response.a(), Base64.NO_WRAP));
+                    decodedResponseData = new String(Base64.decode(response.body(), Base64.NO_WRAP));
                 } catch (IllegalArgumentException e) {
-                    Timber.c(e);
+                    Timber.e(e);
                 }
-                Timber.a("checkFirmwareVersion - onResponse - decodedResponseData : " + decodedResponseData);
+                Timber.d("checkFirmwareVersion - onResponse - decodedResponseData : " + decodedResponseData);
 
-                Element rootElement = Jsoup.a(decodedResponseData);
+                Element rootElement = Jsoup.parse(decodedResponseData);
 
-                String resultCode = rootElement.I0("RESULT_CD").D();
-                String cdnUrl = rootElement.I0("CDN_URL").D();
+                String resultCode = rootElement.selectFirst("RESULT_CD").text();
+                String cdnUrl = rootElement.selectFirst("CDN_URL").text();
 
                 if (resultCode.equals("900") && !TextUtils.isEmpty(cdnUrl)) {
                     Preference.getInstance().putBoolean(getApplicationContext(), "need_software_update", true);
-                    RxBus.getInstance().sendEvent(RxEvent.ADMIN_MODE);
+                    RxBus.getInstance().postEvent(RxEvent.ADMIN_MODE);
 
 
                     final String needToUpdate = getString(R.string.sw_need_to_update);
@@ -945,12 +945,12 @@ public class ToneFreeService extends Service
                     String updateMessage = shortDeviceName + " : " + needToUpdate;
 
                     // Preference의 sw_update_notice_push_case값이 false일때만 노티 띄움.
-                    boolean isSWNotiPush = Preference.getInstance().getBoolean(getApplicationContext(), "sw_update_notice_push_case", false);
+                    boolean isSWNotiPush = Preference.getInstance().getBooleanValue(getApplicationContext(), "sw_update_notice_push_case", false);
                     if (!isSWNotiPush) showUpdateNotification(updateMessage);
 
                 } else {
                     if (!resultCode.equals("900")) {
-                        if(ErrorInfoManagementHelper.INSTANCE.getErrorInfo() != null) {
+                        if(ErrorInfoManagementHelper.INSTANCE.getCurrentErrorInfo() != null) {
                             final ErrorLogInfo errorLogInfo = new ErrorLogInfo();
                             errorLogInfo.setEventName(ErrorEventName.CDN_VERSION_CHECK_FAIL);
                             errorLogInfo.setErrorCode(resultCode);
@@ -971,16 +971,16 @@ public class ToneFreeService extends Service
                     }
 
                     Preference.getInstance().putBoolean(getApplicationContext(), "need_software_update", false);
-                    RxBus.getInstance().sendEvent(RxEvent.ADMIN_MODE);
+                    RxBus.getInstance().postEvent(RxEvent.ADMIN_MODE);
                 }
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                Timber.b("onFailure - error : " + t.getMessage());
+                Timber.e("onFailure - error : " + t.getMessage());
 
                 Preference.getInstance().putBoolean(getApplicationContext(), "need_software_update", false);
-                RxBus.getInstance().sendEvent(RxEvent.ADMIN_MODE);
+                RxBus.getInstance().postEvent(RxEvent.ADMIN_MODE);
 
                 AppDebugFileLogHelper.INSTANCE.writeLog(ToneFreeService.this,
                         new AppDebugLog("ToneFreeService",
@@ -1006,14 +1006,14 @@ public class ToneFreeService extends Service
         // null), notifications allowed, and the sw_update_notice setting on, which defaults to
         // true.
         if (createUpdateIntent() != null && CommonUtils.isNotificationEnabled(getApplicationContext())
-                && Preference.getInstance().getBoolean(getApplicationContext(), "sw_update_notice", true)) {
+                && Preference.getInstance().getBooleanValue(getApplicationContext(), "sw_update_notice", true)) {
             Notification updateNotification = new NotificationCompat.Builder(getApplicationContext(), "tone_free_update_channel_id")
-                    .x(R.drawable.ic_notification)
-                    .l(updateMessage)
-                    .k(createUpdateIntent())
-                    .v(NotificationCompat.PRIORITY_MAX)
-                    .g(true)
-                    .c();
+                    .setSmallIcon(R.drawable.ic_notification)
+                    .setContentText(updateMessage)
+                    .setContentIntent(createUpdateIntent())
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
+                    .setAutoCancel(true)
+                    .build();
             NotificationManager manager = getSystemService(NotificationManager.class);
             // A fixed id means a newer update notification replaces the older one instead of
             // stacking.

@@ -73,39 +73,39 @@ public class ToneFreeWidgetService extends JobIntentService {
 
     private void subscribeWidgetEvents() {
         RxBus.getInstance().asObservable()
-                .J(Observable.M(30, TimeUnit.SECONDS))
-                .j(RxEvent.RESPONSE_GET_PEER_CRADLE_NOTIFICATION.asFilter())
-                .D(rxMessage -> updatePeerCradle(rxMessage));
+                .takeUntil(Observable.timer(30, TimeUnit.SECONDS))
+                .filter(RxEvent.RESPONSE_GET_PEER_CRADLE_NOTIFICATION.asFilter())
+                .subscribe(rxMessage -> updatePeerCradle(rxMessage));
 
         RxBus.getInstance().asObservable()
-                .J(Observable.M(30, TimeUnit.SECONDS))
-                .j(RxEvent.GAIA_BATTERY_CHARGE_NOTIFICATION.asFilter())
-                .D(rxMessage -> updateBatteryCharge(rxMessage));
+                .takeUntil(Observable.timer(30, TimeUnit.SECONDS))
+                .filter(RxEvent.GAIA_BATTERY_CHARGE_NOTIFICATION.asFilter())
+                .subscribe(rxMessage -> updateBatteryCharge(rxMessage));
 
         RxBus.getInstance().asObservable()
-                .J(Observable.M(30, TimeUnit.SECONDS))
-                .j(RxEvent.WIDGET_BATTERY_LEFT.asFilter())
-                .D(rxMessage -> updateLeftBattery(rxMessage));
+                .takeUntil(Observable.timer(30, TimeUnit.SECONDS))
+                .filter(RxEvent.WIDGET_BATTERY_LEFT.asFilter())
+                .subscribe(rxMessage -> updateLeftBattery(rxMessage));
 
         RxBus.getInstance().asObservable()
-                .J(Observable.M(30, TimeUnit.SECONDS))
-                .j(RxEvent.WIDGET_BATTERY_RIGHT.asFilter())
-                .D(rxMessage -> updateRightBattery(rxMessage));
+                .takeUntil(Observable.timer(30, TimeUnit.SECONDS))
+                .filter(RxEvent.WIDGET_BATTERY_RIGHT.asFilter())
+                .subscribe(rxMessage -> updateRightBattery(rxMessage));
 
         RxBus.getInstance().asObservable()
-                .J(Observable.M(30, TimeUnit.SECONDS))
-                .j(RxEvent.WIDGET_BATTERY_CRADLE.asFilter())
-                .D(rxMessage -> updateCradleBattery(rxMessage));
+                .takeUntil(Observable.timer(30, TimeUnit.SECONDS))
+                .filter(RxEvent.WIDGET_BATTERY_CRADLE.asFilter())
+                .subscribe(rxMessage -> updateCradleBattery(rxMessage));
 
         RxBus.getInstance().asObservable()
-                .J(Observable.M(30, TimeUnit.SECONDS))
-                .j(RxEvent.WIDGET_LEFT_STATE.asFilter())
-                .D(rxMessage -> updateLeftState(rxMessage));
+                .takeUntil(Observable.timer(30, TimeUnit.SECONDS))
+                .filter(RxEvent.WIDGET_LEFT_STATE.asFilter())
+                .subscribe(rxMessage -> updateLeftState(rxMessage));
 
         RxBus.getInstance().asObservable()
-                .J(Observable.M(30, TimeUnit.SECONDS))
-                .j(RxEvent.WIDGET_RIGHT_STATE.asFilter())
-                .D(rxMessage -> updateRightState(rxMessage));
+                .takeUntil(Observable.timer(30, TimeUnit.SECONDS))
+                .filter(RxEvent.WIDGET_RIGHT_STATE.asFilter())
+                .subscribe(rxMessage -> updateRightState(rxMessage));
     }
 
     /**
@@ -185,7 +185,7 @@ public class ToneFreeWidgetService extends JobIntentService {
     }
 
     private void updateLeftState(RxMessage message) throws Exception {
-        Timber.a("WIDGET WIDGET_LEFT_STATE");
+        Timber.d("WIDGET WIDGET_LEFT_STATE");
 
         String payload = (String) message.payload;
         Preference.getInstance().setLeftState(getApplicationContext(), payload);
@@ -207,7 +207,7 @@ public class ToneFreeWidgetService extends JobIntentService {
     public void onCreate() {
         super.onCreate();
 
-        Timber.a("ToneFreeWidgetService onCreate");
+        Timber.d("ToneFreeWidgetService onCreate");
 
         // The RxBus mirrors that keep Preference updated for the widgets exist only when the
         // widget is enabled at creation.
@@ -221,7 +221,7 @@ public class ToneFreeWidgetService extends JobIntentService {
         a2dpOff = !audioManager.isBluetoothA2dpOn();
 
         if (CommonUtils.isServiceRunning(getApplicationContext(), ToneFreeService.class)) {
-            Timber.a("onReceive Widget - Service Running");
+            Timber.d("onReceive Widget - Service Running");
             currentDeviceManager = BaseDeviceManager.getInstance();
             String deviceName = Preference.getInstance().getWidgetDeviceName(this);
 
@@ -238,7 +238,7 @@ public class ToneFreeWidgetService extends JobIntentService {
                 if (BaseDeviceManager.isRealtekModelL(deviceName)) {
 
                     boolean widgetNeedToRefresh = Preference.getInstance().getWidgetNeedToRefresh(this);
-                    Timber.a("onReceive Widget - widgetNeedToRefresh: " + widgetNeedToRefresh);
+                    Timber.d("onReceive Widget - widgetNeedToRefresh: " + widgetNeedToRefresh);
 
                     if (widgetNeedToRefresh && currentDeviceManager != null) {
                         Preference.getInstance().setWidgetNeedToRefresh(this, false);
@@ -249,10 +249,10 @@ public class ToneFreeWidgetService extends JobIntentService {
                     refreshWidget(this);
                 }
 
-                Timber.a("onReceive Widget - leftAction |  rightAction : " + leftAction + "|" + rightAction);
+                Timber.d("onReceive Widget - leftAction |  rightAction : " + leftAction + "|" + rightAction);
             }
         } else {
-            Timber.a("onReceive Widget - Service Not Running");
+            Timber.d("onReceive Widget - Service Not Running");
             // Without Bluetooth permissions, no profile proxy is requested, and widgets are only
             // redrawn from stored state.
             if (BluetoothUtils.hasBluetoothPermissions(getApplicationContext())) {
@@ -264,14 +264,14 @@ public class ToneFreeWidgetService extends JobIntentService {
 
         }
 
-        AppDebugFileLogHelper.Companion.writeLog(this, new AppDebugLog("ToneFreeWidgetService", "onCreate", new ServiceStatus(ServiceStatus.ServiceStatusMajorLog.ON_CREATE), "-"));
+        AppDebugFileLogHelper.INSTANCE.writeLog(this, new AppDebugLog("ToneFreeWidgetService", "onCreate", new ServiceStatus(ServiceStatus.ServiceStatusMajorLog.ON_CREATE), "-"));
 
     }
 
     private void requestProfileProxy() {
         // Get already connected Bluetooth devices.
         if (!BluetoothUtils.isBluetoothEnabled()) {
-            Timber.a("getProfileProxy - BluetoothUtils.isEnableBluetooth() is false");
+            Timber.d("getProfileProxy - BluetoothUtils.isBluetoothEnabled() is false");
             return;
         }
         BluetoothAdapter.getDefaultAdapter().getProfileProxy(this,
@@ -291,11 +291,11 @@ public class ToneFreeWidgetService extends JobIntentService {
                                 String deviceName = d.getName();
                                 String deviceAddress = d.getAddress();
 
-                                Timber.a("onServiceConnected - deviceName : " + deviceName + ", deviceAddress : " + deviceAddress);
-                                AppDebugFileLogHelper.Companion.writeLog(ToneFreeWidgetService.this, new AppDebugLog("ToneFreeWidgetService", "BluetoothProfile.ServiceListener+onServiceConnected", new A2dpConnectionStatus(A2dpConnectionStatus.A2dpConnectionStatusMajorLog.CONNECTED, deviceName, Uuid5.Companion.generateString(deviceAddress)), "-"));
+                                Timber.d("onServiceConnected - deviceName : " + deviceName + ", deviceAddress : " + deviceAddress);
+                                AppDebugFileLogHelper.INSTANCE.writeLog(ToneFreeWidgetService.this, new AppDebugLog("ToneFreeWidgetService", "BluetoothProfile.ServiceListener+onServiceConnected", new A2dpConnectionStatus(A2dpConnectionStatus.A2dpConnectionStatusMajorLog.CONNECTED, deviceName, Uuid5.INSTANCE.generateString(deviceAddress)), "-"));
 
                                 if (BaseDeviceManager.isSupportedDevice(deviceName)) {
-                                    Timber.a("onServiceConnected : " + d);
+                                    Timber.d("onServiceConnected : " + d);
                                     supportedDevice = d;
                                     connectedDevices.add(d);
                                     Preference.getInstance().setWidgetDeviceName(getApplicationContext(), deviceName);
@@ -326,16 +326,16 @@ public class ToneFreeWidgetService extends JobIntentService {
                         if (foundedTwsDeviceCnt > 1) {
                             if (connectedDevices.size() >= 2) {
                                 for (BluetoothDevice device : connectedDevices) {
-                                    AppDebugFileLogHelper.Companion.writeLog(ToneFreeWidgetService.this, new AppDebugLog("ToneFreeWidgetService", "BluetoothProfile.ServiceListener+onServiceConnected", new AppConnectionStatus(AppConnectionStatus.AppConnectionStatusMajorLog.DISCONNECTED, device.getName(), Uuid5.Companion.generateString(device.getAddress())), "Connect 1 tone only to use TONE Free."));
+                                    AppDebugFileLogHelper.INSTANCE.writeLog(ToneFreeWidgetService.this, new AppDebugLog("ToneFreeWidgetService", "BluetoothProfile.ServiceListener+onServiceConnected", new AppConnectionStatus(AppConnectionStatus.AppConnectionStatusMajorLog.DISCONNECTED, device.getName(), Uuid5.INSTANCE.generateString(device.getAddress())), "Connect 1 tone only to use TONE Free."));
                                 }
                             }
                             return;
                         } else if (foundedTwsDeviceCnt == 1 && isUnsupportedDevice) {
-                            AppDebugFileLogHelper.Companion.writeLog(ToneFreeWidgetService.this, new AppDebugLog("ToneFreeWidgetService", "BluetoothProfile.ServiceListener+onServiceConnected", new AppConnectionStatus(AppConnectionStatus.AppConnectionStatusMajorLog.DISCONNECTED), "Neckband is not support widget."));
+                            AppDebugFileLogHelper.INSTANCE.writeLog(ToneFreeWidgetService.this, new AppDebugLog("ToneFreeWidgetService", "BluetoothProfile.ServiceListener+onServiceConnected", new AppConnectionStatus(AppConnectionStatus.AppConnectionStatusMajorLog.DISCONNECTED), "Neckband is not support widget."));
 
                             return;
                         } else if (foundedTwsDeviceCnt == 0 && isUngranted) {
-                            AppDebugFileLogHelper.Companion.writeLog(ToneFreeWidgetService.this, new AppDebugLog("ToneFreeWidgetService", "BluetoothProfile.ServiceListener+onServiceConnected", new AppConnectionStatus(AppConnectionStatus.AppConnectionStatusMajorLog.DISCONNECTED, ungrantUndevice.getName(), Uuid5.Companion.generateString(ungrantUndevice.getAddress())), "No headset is available."));
+                            AppDebugFileLogHelper.INSTANCE.writeLog(ToneFreeWidgetService.this, new AppDebugLog("ToneFreeWidgetService", "BluetoothProfile.ServiceListener+onServiceConnected", new AppConnectionStatus(AppConnectionStatus.AppConnectionStatusMajorLog.DISCONNECTED, ungrantUndevice.getName(), Uuid5.INSTANCE.generateString(ungrantUndevice.getAddress())), "No headset is available."));
                             return;
                         }
 
@@ -362,7 +362,7 @@ public class ToneFreeWidgetService extends JobIntentService {
 
                             if (BaseDeviceManager.isRealtekModelL(deviceName)) {
                                 boolean widgetNeedToRefresh = Preference.getInstance().getWidgetNeedToRefresh(ToneFreeWidgetService.this);
-                                Timber.a("onReceive Widget - widgetNeedToRefresh: " + widgetNeedToRefresh);
+                                Timber.d("onReceive Widget - widgetNeedToRefresh: " + widgetNeedToRefresh);
                                 if (widgetNeedToRefresh && currentDeviceManager != null) {
                                     Preference.getInstance().setWidgetNeedToRefresh(ToneFreeWidgetService.this, false);
                                     ToneFreeWidgetService.refreshWidget(ToneFreeWidgetService.this);
@@ -371,16 +371,16 @@ public class ToneFreeWidgetService extends JobIntentService {
                                 ToneFreeWidgetService.refreshWidget(ToneFreeWidgetService.this);
                             }
 
-                            Timber.a("onReceive Widget - leftAction |  rightAction : " + leftAction + "|" + rightAction);
+                            Timber.d("onReceive Widget - leftAction |  rightAction : " + leftAction + "|" + rightAction);
                         } else {
-                            Timber.a("onServiceConnected supportedDevice: " + supportedDevice);
+                            Timber.d("onServiceConnected supportedDevice: " + supportedDevice);
                             checkSupportedDevice(supportedDevice);
                         }
                     }
 
                     @Override
                     public void onServiceDisconnected(int i) {
-                        Timber.a("onServiceDisconnected - profile : " + i);
+                        Timber.d("onServiceDisconnected - profile : " + i);
                     }
                 }, BluetoothProfile.A2DP
         );
@@ -388,18 +388,18 @@ public class ToneFreeWidgetService extends JobIntentService {
 
     @Override
     public void onDestroy() {
-        Timber.a("Widget - onDestory");
+        Timber.d("Widget - onDestory");
 
         // During an OTA restart, this returns before closing the proxy, logging and calling
         // super.onDestroy.
         if (Preference.getInstance().isOtaRestart(getApplicationContext())) {
-            Timber.a("now OTA return");
+            Timber.d("now OTA return");
             return;
         }
 
         BluetoothAdapter.getDefaultAdapter().closeProfileProxy(BluetoothProfile.A2DP, bluetoothProfile);
 
-        AppDebugFileLogHelper.Companion.writeLog(this, new AppDebugLog("ToneFreeWidgetService", "onDestroy", new ServiceStatus(ServiceStatus.ServiceStatusMajorLog.ON_DESTROY), "-"));
+        AppDebugFileLogHelper.INSTANCE.writeLog(this, new AppDebugLog("ToneFreeWidgetService", "onDestroy", new ServiceStatus(ServiceStatus.ServiceStatusMajorLog.ON_DESTROY), "-"));
 
         super.onDestroy();
     }
@@ -408,20 +408,20 @@ public class ToneFreeWidgetService extends JobIntentService {
         // A null device or an empty address posts BT_DISCONNECTED and stops before any manager is
         // chosen.
         if (bluetoothDevice == null) {
-            Timber.a("checkSupportedDevice - bluetoothDevice is null");
+            Timber.d("checkSupportedDevice - bluetoothDevice is null");
             RxBus.getInstance().post(new RxMessage(RxEvent.BT_DISCONNECTED, BaseDeviceManager.getDeviceType()));
-            AppDebugFileLogHelper.Companion.writeLog(this, new AppDebugLog("ToneFreeWidgetService", "checkSupportedDevice", new AppConnectionStatus(AppConnectionStatus.AppConnectionStatusMajorLog.DISCONNECTED), "bluetoothDevice is null"));
+            AppDebugFileLogHelper.INSTANCE.writeLog(this, new AppDebugLog("ToneFreeWidgetService", "checkSupportedDevice", new AppConnectionStatus(AppConnectionStatus.AppConnectionStatusMajorLog.DISCONNECTED), "bluetoothDevice is null"));
             return;
         }
         String deviceName = bluetoothDevice.getName();
         String deviceAddress = bluetoothDevice.getAddress();
 
-        Timber.a("checkSupportedDevice - deviceName : " + deviceName + ", deviceAddress : " + deviceAddress);
+        Timber.d("checkSupportedDevice - deviceName : " + deviceName + ", deviceAddress : " + deviceAddress);
 
         if (TextUtils.isEmpty(deviceAddress)) {
-            Timber.a("checkSupportedDevice - deviceAddress is empty");
+            Timber.d("checkSupportedDevice - deviceAddress is empty");
             RxBus.getInstance().post(new RxMessage(RxEvent.BT_DISCONNECTED, BaseDeviceManager.getDeviceType()));
-            AppDebugFileLogHelper.Companion.writeLog(this, new AppDebugLog("ToneFreeWidgetService", "checkSupportedDevice", new AppConnectionStatus(AppConnectionStatus.AppConnectionStatusMajorLog.DISCONNECTED), "deviceAddress is empty"));
+            AppDebugFileLogHelper.INSTANCE.writeLog(this, new AppDebugLog("ToneFreeWidgetService", "checkSupportedDevice", new AppConnectionStatus(AppConnectionStatus.AppConnectionStatusMajorLog.DISCONNECTED), "deviceAddress is empty"));
             return;
         }
         BaseDeviceManager useSpecificDeviceManager;
@@ -451,12 +451,12 @@ public class ToneFreeWidgetService extends JobIntentService {
         setDeviceManager(useSpecificDeviceManager);
         AudioManager audioManager = (AudioManager) getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
         a2dpOff = !audioManager.isBluetoothA2dpOn();
-        Timber.a("isBluetoothA2dp state : " + a2dpOff);
+        Timber.d("isBluetoothA2dp state : " + a2dpOff);
         if (!a2dpOff) {
             handleConnectedDevice(bluetoothDevice);
-            Timber.a("isBluetoothA2dpON");
+            Timber.d("isBluetoothA2dpON");
         } else {
-            Timber.a("isBluetoothA2dpOFF");
+            Timber.d("isBluetoothA2dpOFF");
         }
     }
 
@@ -467,19 +467,19 @@ public class ToneFreeWidgetService extends JobIntentService {
 
     private void handleConnectedDevice(BluetoothDevice bluetoothDevice) {
         if (currentDeviceManager == null) {
-            Timber.a("baseDeviceManager is null");
+            Timber.d("baseDeviceManager is null");
             return;
         }
         if (bluetoothDevice == null) {
-            Timber.a("bluetoothDevice is null");
+            Timber.d("bluetoothDevice is null");
             return;
         }
         if (Preference.getInstance().isOtaRestart(getApplicationContext())) {
-            Timber.a("now OTA return");
+            Timber.d("now OTA return");
             return;
         }
 
-        Timber.a("Connnect1 : " + bluetoothDevice.getName());
+        Timber.d("Connnect1 : " + bluetoothDevice.getName());
         StateInfoManagementHelper.INSTANCE.setStartTime(System.currentTimeMillis());
 
         // Earbud info is cleared unless the name is a T90 series model, and universe info unless
@@ -511,7 +511,7 @@ public class ToneFreeWidgetService extends JobIntentService {
         if (BaseDeviceManager.isRealtekModelL(deviceName)) {
 
             boolean widgetNeedToRefresh = Preference.getInstance().getWidgetNeedToRefresh(this);
-            Timber.a("onReceive Widget - widgetNeedToRefresh: " + widgetNeedToRefresh);
+            Timber.d("onReceive Widget - widgetNeedToRefresh: " + widgetNeedToRefresh);
 
             if (widgetNeedToRefresh && currentDeviceManager != null) {
                 Preference.getInstance().setWidgetNeedToRefresh(this, false);
@@ -522,7 +522,7 @@ public class ToneFreeWidgetService extends JobIntentService {
             refreshWidget(this);
         }
 
-        Timber.a("onReceive Widget - leftAction |  rightAction : " + leftAction + "|" + rightAction);
+        Timber.d("onReceive Widget - leftAction |  rightAction : " + leftAction + "|" + rightAction);
     }
 
     public static void handleWidgetIntent(Context context, Intent intent) {
@@ -535,7 +535,7 @@ public class ToneFreeWidgetService extends JobIntentService {
 
         if (intent.hasExtra("LEFT_ACTION")) {
             leftAction = intent.getExtras().get("LEFT_ACTION");
-            Timber.a("onReceive Widget - enqueueWork LEFT_ACTION : " + leftAction);
+            Timber.d("onReceive Widget - enqueueWork LEFT_ACTION : " + leftAction);
             if ( leftAction != null && currentDeviceManager != null) {
                 currentDeviceManager.applySettings(leftAction, context);
                 leftAction = null;
@@ -544,7 +544,7 @@ public class ToneFreeWidgetService extends JobIntentService {
 
         if (intent.hasExtra("RIGHT_ACTION")) {
             rightAction = intent.getExtras().get("RIGHT_ACTION");
-            Timber.a("onReceive Widget - RIGHT_ACTION : " + rightAction);
+            Timber.d("onReceive Widget - RIGHT_ACTION : " + rightAction);
             if ( rightAction != null && currentDeviceManager != null) {
                 currentDeviceManager.restoreSettings(rightAction, context);
                 rightAction = null;
@@ -553,7 +553,7 @@ public class ToneFreeWidgetService extends JobIntentService {
 
         // GO_ACTION returns early, so extras checked after it in the same intent are ignored.
         if(intent.hasExtra("GO_ACTION")){
-            Timber.a("onReceive Widget - GO_ACTION : ");
+            Timber.d("onReceive Widget - GO_ACTION : ");
             Intent intro = new Intent(context, IntroActivity.class);
             intro.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intro);
@@ -573,7 +573,7 @@ public class ToneFreeWidgetService extends JobIntentService {
                 // The alarm path schedules a refresh only for names that match both model L and
                 // model K.
                 if (intent.hasExtra("ALARM_ACTION")) {
-                    Timber.a("onReceive Widget - ALARM_ACTION");
+                    Timber.d("onReceive Widget - ALARM_ACTION");
                     if (BaseDeviceManager.isRealtekModelK(deviceName)) {
                         scheduleRefreshPrimary(context);
                     }
@@ -583,7 +583,7 @@ public class ToneFreeWidgetService extends JobIntentService {
         }
 
         if (intent.hasExtra("android.action.widget.SELECT_DEVICE")) {
-            Timber.a("onReceive Widget - ACTION_WIDGET_SELECT_DEVICE");
+            Timber.d("onReceive Widget - ACTION_WIDGET_SELECT_DEVICE");
 
 
 
@@ -618,17 +618,17 @@ public class ToneFreeWidgetService extends JobIntentService {
         }
 
         if (intent.hasExtra("android.action.widget.GO_APP_CONNECT_MODE")) {
-            Timber.a("onReceive Widget - ACTION_WIDGET_GO_APP_CONNECT_MODE");
+            Timber.d("onReceive Widget - ACTION_WIDGET_GO_APP_CONNECT_MODE");
             if (currentDeviceManager != null) {
                 // Sends 0x4D while connect mode is stored as on and 0x47 while it is off, then
                 // flips the stored flag. Without a manager, neither happens.
-                currentDeviceManager.sendRawData(null, Preference.getInstance().isWidgetUniverseConnectModeOn(context) ? 0x4D : 0x47);
-                Preference.getInstance().setWidgetUniverseConnectModeOn(context, !Preference.getInstance().isWidgetUniverseConnectModeOn(context));
+                currentDeviceManager.sendRawData(null, Preference.getInstance().getWidgetUniverseConnectModeOn(context) ? 0x4D : 0x47);
+                Preference.getInstance().setWidgetUniverseConnectModeOn(context, !Preference.getInstance().getWidgetUniverseConnectModeOn(context));
             }
         }
 
         if (intent.hasExtra("android.action.widget.GO_TO_UNIVERSE_ACTIVITY_CONNECT_MODE")) {
-            Timber.a("onReceive Widget - ACTION_GO_TO_UNIVERSE_ACTIVITY_CONNECT_MODE");
+            Timber.d("onReceive Widget - ACTION_GO_TO_UNIVERSE_ACTIVITY_CONNECT_MODE");
             Preference.getInstance().setGoToUniverseActivityConnectMode(context, true);
 
             Intent intent1 = new Intent(context, IntroActivity.class);
@@ -637,7 +637,7 @@ public class ToneFreeWidgetService extends JobIntentService {
         }
 
         if (intent.hasExtra("android.action.widget.GO_TO_UNIVERSE_ACTIVITY")) {
-            Timber.a("onReceive Widget - ACTION_GO_TO_UNIVERSE_ACTIVITY");
+            Timber.d("onReceive Widget - ACTION_GO_TO_UNIVERSE_ACTIVITY");
             Preference.getInstance().setGoToUniverseActivity(context, true);
 
             Intent intent1 = new Intent(context, IntroActivity.class);
@@ -646,7 +646,7 @@ public class ToneFreeWidgetService extends JobIntentService {
         }
 
         if (intent.hasExtra("android.action.widget.CHANGE_PROFILE")) {
-            Timber.a("onReceive Widget - ACTION_WIDGET_CHANGE_PROFILE");
+            Timber.d("onReceive Widget - ACTION_WIDGET_CHANGE_PROFILE");
             int profileOptionNumber = intent.getExtras().getInt("android.action.widget.CHANGE_PROFILE");
             if(BaseDeviceManager.getInstance() != null && BaseDeviceManager.getInstance().isReady()) {
                 ArrayList<CustomProfile> profileList = Preference.getInstance().getCustomProfileList(context);
@@ -772,7 +772,7 @@ public class ToneFreeWidgetService extends JobIntentService {
         }
 
         if (intent.hasExtra("android.action.widget_GO_EDIT_PROFILE")) {
-            Timber.a("onReceive Widget - ACTION_GO_EDIT_PROFILE");
+            Timber.d("onReceive Widget - ACTION_GO_EDIT_PROFILE");
             int profileOptionNumber = intent.getExtras().getInt("android.action.widget_GO_EDIT_PROFILE");
             if(BaseDeviceManager.getInstance() != null && BaseDeviceManager.getInstance().isReady()) {
                 Preference.getInstance().setGoToEditProfile(context, profileOptionNumber);
@@ -784,12 +784,12 @@ public class ToneFreeWidgetService extends JobIntentService {
         }
 
         if (intent.hasExtra("widget_update")) {
-            Timber.a("onReceive Widget - from gaia, widget_update");
+            Timber.d("onReceive Widget - from gaia, widget_update");
             ToneFreeWidgetService.refreshWidget(context);
         }
 
         if(intent.hasExtra("android.action.widget.ACTION_WIDGET_GET_IN_EAR_STATE")) {
-            Timber.a("onReceive Widget - ACTION_WIDGET_GET_IN_EAR_STATE");
+            Timber.d("onReceive Widget - ACTION_WIDGET_GET_IN_EAR_STATE");
             if (currentDeviceManager != null) {
                 currentDeviceManager.requestInEarState();
             }
@@ -845,7 +845,7 @@ public class ToneFreeWidgetService extends JobIntentService {
         scheduleRefreshPrimary(context);
         scheduleRefreshSecondary(context);
 
-        boolean enableUniverse = Preference.getInstance().isWidgetUniverseEnableState(context);
+        boolean enableUniverse = Preference.getInstance().getWidgetUniverseEnableState(context);
         // The universe check reads the stored device name, not the widget device name.
         String devcieName = Preference.getInstance().getDeviceName(context);
         if (enableUniverse) {
@@ -861,33 +861,33 @@ public class ToneFreeWidgetService extends JobIntentService {
     }
     private static void scheduleRefreshPrimary(Context context) {
         if (currentDeviceManager != null) {
-            Observable.M(1500, TimeUnit.MILLISECONDS)
-                    .w(AndroidSchedulers.mainThread())
-                    .D(x -> runLoadSettings(context, x));
+            Observable.timer(1500, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(x -> runLoadSettings(context, x));
 
-            Observable.M(1500, TimeUnit.MILLISECONDS)
-                    .w(AndroidSchedulers.mainThread())
-                    .D(x -> runStartSync(x));
+            Observable.timer(1500, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(x -> runStartSync(x));
         }
     }
 
     private static void scheduleRefreshSecondary(Context context) {
         if (currentDeviceManager != null) {
-            Observable.M(1500, TimeUnit.MILLISECONDS)
-                    .w(AndroidSchedulers.mainThread())
-                    .D(x -> runSaveSettings(x));
+            Observable.timer(1500, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(x -> runSaveSettings(x));
 
-            Observable.M(1500, TimeUnit.MILLISECONDS)
-                    .w(AndroidSchedulers.mainThread())
-                    .D(x -> runPowerOff(x));
+            Observable.timer(1500, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(x -> runPowerOff(x));
         }
     }
 
     private static void scheduleFlush() {
         if (currentDeviceManager != null) {
-            Observable.M(1500, TimeUnit.MILLISECONDS)
-                    .w(AndroidSchedulers.mainThread())
-                    .D(x -> flushDeviceState(x));
+            Observable.timer(1500, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(x -> flushDeviceState(x));
         }
     }
 

@@ -457,7 +457,7 @@ public class WidgetBatteryProvider extends AppWidgetProvider {
      * ComponentName. Only the click targets are set here, with no battery data.
      */
     public static void updateWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
-        Timber.a("WIDGET_ACTION - WidgetBatteryProvider - updateAppWidget");
+        Timber.d("WIDGET_ACTION - WidgetBatteryProvider - updateAppWidget");
         remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_battery);
         configurePreviewViews = new RemoteViews(context.getPackageName(), R.layout.widget_battery_configure_preview);
         widgetComponent = new ComponentName(context, WidgetBatteryProvider.class);
@@ -492,7 +492,7 @@ public class WidgetBatteryProvider extends AppWidgetProvider {
 
     @Override
     public void onDisabled(Context context) {
-        Timber.a("WIDGET_ACTION - onDisabled");
+        Timber.d("WIDGET_ACTION - onDisabled");
 
         // This widget's flag is cleared first so the combined flag below reflects only the
         // remaining widget kinds.
@@ -508,7 +508,7 @@ public class WidgetBatteryProvider extends AppWidgetProvider {
 
         // The state record may not be loaded; the flag is only set when it exists.
         if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
-            StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getStateInfo().getBatteryWidget().setState(StateLogInfo.YesNoState.NO);
+            StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getState().getBatteryWidget().setState(StateLogInfo.YesNoState.NO);
         }
         EncryptedPreferences.INSTANCE.setStateInfo(context, StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo());
         AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(WidgetBatteryProvider.class.getSimpleName(), "onDisabled", new WidgetStatus(WIDGET_REMOVE, BATTERY), "-"));
@@ -516,7 +516,7 @@ public class WidgetBatteryProvider extends AppWidgetProvider {
 
     @Override
     public void onEnabled(Context context) {
-        Timber.a("WIDGET_ACTION - onEnabled");
+        Timber.d("WIDGET_ACTION - onEnabled");
 
         Preference.getInstance().setBatteryWidgetEnabled(context, true);
         Preference.getInstance().setWidgetEnabled(context, true);
@@ -527,7 +527,7 @@ public class WidgetBatteryProvider extends AppWidgetProvider {
         remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_battery);
         configurePreviewViews = new RemoteViews(context.getPackageName(), R.layout.widget_battery_configure_preview);
         widgetComponent = new ComponentName(context, WidgetBatteryProvider.class);
-        CommonUtils.updateWidgets(context);
+        CommonUtils.updateAllWidgets(context);
 
         String deviceNameTemp = Preference.getInstance().getDeviceName(context);
         // The widget service is started only for a supported name that none of the three exclusion
@@ -541,7 +541,7 @@ public class WidgetBatteryProvider extends AppWidgetProvider {
         }
 
         if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
-            StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getStateInfo().getBatteryWidget().setState(StateLogInfo.YesNoState.YES);
+            StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getState().getBatteryWidget().setState(StateLogInfo.YesNoState.YES);
         }
         EncryptedPreferences.INSTANCE.setStateInfo(context, StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo());
         AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(WidgetBatteryProvider.class.getSimpleName(), "onEnabled", new WidgetStatus(WIDGET_INSTALL, BATTERY), "update cycle : " + (System.currentTimeMillis() - Preference.getInstance().getLastUpdateTime(context))));
@@ -561,7 +561,7 @@ public class WidgetBatteryProvider extends AppWidgetProvider {
 
         String action = intent.getAction();
 
-        Timber.a("WIDGET_ACTION - onReceive : " + action);
+        Timber.d("WIDGET_ACTION - onReceive : " + action);
 
         if (action.equals("android.appwidget.action.APPWIDGET_UPDATE")) {
             boolean isSmallDevice = false;
@@ -593,16 +593,16 @@ public class WidgetBatteryProvider extends AppWidgetProvider {
             // Battery values come from preferences. Left and right 0 with case -1 are the values
             // written on disconnect in the A2DP branch.
             deviceName = Preference.getInstance().getDeviceName(context);
-            leftBattery = Preference.getInstance().getLeftBattery(context);
-            rightBattery = Preference.getInstance().getRightBattery(context);
-            cradleBattery = Preference.getInstance().getCradleBattery(context);
+            leftBattery = Preference.getInstance().getLeftEarbudBatteryLevel(context);
+            rightBattery = Preference.getInstance().getRightEarbudBatteryLevel(context);
+            cradleBattery = Preference.getInstance().getCradleBatteryPercent(context);
             // Every "_LE" is removed, so "AB-CD_LE" becomes "AB-CD" and goes through the same
             // checks and images as the plain name.
             if (deviceName.contains("_LE")) {
                 deviceName = deviceName.replace("_LE", "");
             }
             boolean bluetoothState = Preference.getInstance().getBluetoothState(context);
-            Timber.a("WIDGET_ACTION - bluetoothState - " + bluetoothState);
+            Timber.d("WIDGET_ACTION - bluetoothState - " + bluetoothState);
 
             // Battery data is drawn only when both the stored flag and the live adapter state
             // report Bluetooth as on.
@@ -660,7 +660,7 @@ public class WidgetBatteryProvider extends AppWidgetProvider {
                 return;
             }
 
-            Timber.a("battery widget alarm call time : %d", (System.currentTimeMillis() - Preference.getInstance().getLastUpdateTime(context)));
+            Timber.d("battery widget alarm call time : %d", (System.currentTimeMillis() - Preference.getInstance().getLastUpdateTime(context)));
             // Updates within 1300 ms of the last accepted one still refresh the views above but do
             // not restart the alarm, so a burst of broadcasts cannot keep pushing the next tick
             // further out. The last-update time is only stamped past this check.
@@ -689,9 +689,9 @@ public class WidgetBatteryProvider extends AppWidgetProvider {
 
             // Connection changes are ignored unless a widget is in use.
             if (Preference.getInstance().isWidgetInUse(context)) {
-                Timber.a("WidgetBatteryProvider - A2DP_CONNECTION_STATE_CHANGED");
+                Timber.d("WidgetBatteryProvider - A2DP_CONNECTION_STATE_CHANGED");
                 if (state == BluetoothProfile.STATE_DISCONNECTED) {
-                    Timber.a("WidgetBatteryProvider - STATE_DISCONNECTED");
+                    Timber.d("WidgetBatteryProvider - STATE_DISCONNECTED");
                     BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                     String deviceNameTmp = Preference.getInstance().getConnectedDeviceName(context);
 
@@ -712,21 +712,21 @@ public class WidgetBatteryProvider extends AppWidgetProvider {
                             // The three family checks are independent, so a name matched by more
                             // than one posts one event per match.
                             if (BaseDeviceManager.isGaiaDevice(deviceNameTemp)) {
-                                Timber.a("Widget - disconnect GAIA");
+                                Timber.d("Widget - disconnect GAIA");
                                 RxBus.getInstance().post(new RxMessage(RxEvent.BT_DISCONNECTED, Integer.valueOf(3)));
                             }
 
                             if (BaseDeviceManager.isRealtekDevice(deviceNameTemp)) {
-                                Timber.a("Widget - disconnect Realtek");
+                                Timber.d("Widget - disconnect Realtek");
                                 RxBus.getInstance().post(new RxMessage(RxEvent.BT_DISCONNECTED, Integer.valueOf(0)));
                             }
 
                             if (BaseDeviceManager.isLorvevelDevice(deviceNameTemp)) {
-                                Timber.a("Widget - disconnect Lorvevel");
+                                Timber.d("Widget - disconnect Lorvevel");
                                 RxBus.getInstance().post(new RxMessage(RxEvent.BT_DISCONNECTED, Integer.valueOf(2)));
                             }
 
-                            CommonUtils.updateWidgets(context);
+                            CommonUtils.updateAllWidgets(context);
                         }
                     }
                 } else if (state == BluetoothProfile.STATE_CONNECTED) {
@@ -737,9 +737,9 @@ public class WidgetBatteryProvider extends AppWidgetProvider {
                                 || BaseDeviceManager.isWidgetExcludedDevice(deviceNameTemp)
                                 || BaseDeviceManager.isWidgetExcludedModel(deviceNameTemp)
                                 || BaseDeviceManager.isWidgetExcludedProduct(deviceNameTemp)) {
-                            Timber.a("Widget - not use support");
+                            Timber.d("Widget - not use support");
                         } else {
-                            Timber.a("WidgetBatteryProvider - STATE_CONNECTED");
+                            Timber.d("WidgetBatteryProvider - STATE_CONNECTED");
                             Preference.getInstance().setA2dpConnected(context, true);
                             ToneFreeWidgetService.startWidgetService(context, new Intent(context, ToneFreeWidgetService.class));
                         }
@@ -748,7 +748,7 @@ public class WidgetBatteryProvider extends AppWidgetProvider {
         } else if (action.equals("android.action.widget.GO_TONE_FREE")) {
             boolean isGoApp = Preference.getInstance().isGoApp(context);
 
-            Timber.a("WidgetBatteryProvider - GO_APP : " + isGoApp);
+            Timber.d("WidgetBatteryProvider - GO_APP : " + isGoApp);
 
             remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_battery);
             configurePreviewViews = new RemoteViews(context.getPackageName(), R.layout.widget_battery_configure_preview);
@@ -770,7 +770,7 @@ public class WidgetBatteryProvider extends AppWidgetProvider {
         } else if (action.equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE_OPTIONS)) {
             // Handled like APPWIDGET_UPDATE: the views are rebuilt from stored data and pushed,
             // then the alarm is re-armed under the same 1300 ms and five-minute rules.
-            Timber.a("WidgetBatteryProvider - Change LANDSCAPE");
+            Timber.d("WidgetBatteryProvider - Change LANDSCAPE");
             boolean isSmallDevice = false;
 
             remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_battery);
@@ -799,12 +799,12 @@ public class WidgetBatteryProvider extends AppWidgetProvider {
             remoteViews.setOnClickPendingIntent(R.id.on_cradle_container, widgetClickIntent);
 
             deviceName = Preference.getInstance().getDeviceName(context);
-            leftBattery = Preference.getInstance().getLeftBattery(context);
-            rightBattery = Preference.getInstance().getRightBattery(context);
-            cradleBattery = Preference.getInstance().getCradleBattery(context);
+            leftBattery = Preference.getInstance().getLeftEarbudBatteryLevel(context);
+            rightBattery = Preference.getInstance().getRightEarbudBatteryLevel(context);
+            cradleBattery = Preference.getInstance().getCradleBatteryPercent(context);
 
             boolean bluetoothState = Preference.getInstance().getBluetoothState(context);
-            Timber.a("WIDGET_ACTION - bluetoothState - " + bluetoothState);
+            Timber.d("WIDGET_ACTION - bluetoothState - " + bluetoothState);
 
             if (bluetoothState && BluetoothUtils.isBluetoothEnabled(context)) {
                 if (BaseDeviceManager.isSupportedDevice(deviceName)
@@ -872,7 +872,7 @@ public class WidgetBatteryProvider extends AppWidgetProvider {
             alarmManager.cancel(pendingIntent);
             scheduleNextUpdate(context);
         } else if (action.equals("android.action.widget.CUSTOM_ENABLED")) {
-            Timber.a("WidgetBatteryProvider - custom enabled");
+            Timber.d("WidgetBatteryProvider - custom enabled");
             // Runs the same install steps as the system onEnabled callback.
             onEnabled(context);
         }

@@ -154,7 +154,7 @@ public class WidgetFunctionProvider extends AppWidgetProvider {
      * unchanged.
      */
     private void updateLeftState(String leftState) {
-        Timber.a("WidgetFunctionProvider - ACTION_UPDATE_WIDGET leftState: " + leftState);
+        Timber.d("WidgetFunctionProvider - ACTION_UPDATE_WIDGET leftState: " + leftState);
 
         WidgetStyle style = getWidgetStyle(context);
 
@@ -228,7 +228,7 @@ public class WidgetFunctionProvider extends AppWidgetProvider {
      * the views.
      */
     private void updateRightState(String rightState) {
-        Timber.a("WidgetFunctionProvider - ACTION_UPDATE_WIDGET rightState: " + rightState);
+        Timber.d("WidgetFunctionProvider - ACTION_UPDATE_WIDGET rightState: " + rightState);
 
         WidgetStyle style = getWidgetStyle(context);
 
@@ -293,7 +293,7 @@ public class WidgetFunctionProvider extends AppWidgetProvider {
         // spoken at once. The right side always waits 1200 ms.
         long delay = 1200;
 
-        Timber.a("WidgetFunctionProvider - speakAccessibilityText: isLeftLayout: " + isLeft + ", state: " + state);
+        Timber.d("WidgetFunctionProvider - speakAccessibilityText: isLeftLayout: " + isLeft + ", state: " + state);
 
         // Left state codes: "1" or "2" noise cancelling, "0" off, "5" or "7" listening or ambient,
         // "6" conversation. Any other state leaves the previous text in accessibilityText.
@@ -360,7 +360,7 @@ public class WidgetFunctionProvider extends AppWidgetProvider {
     }
 
     public static void updateWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
-        Timber.a("WIDGET_ACTION - WidgetFunctionProvider - updateAppWidget");
+        Timber.d("WIDGET_ACTION - WidgetFunctionProvider - updateAppWidget");
         // RemoteViews records every call made on it, so a new instance per update keeps earlier
         // actions from being replayed. updateAppWidget with full views replaces the widget, so the
         // click intents are attached again each time.
@@ -421,27 +421,27 @@ public class WidgetFunctionProvider extends AppWidgetProvider {
 
     @Override
     public void onDisabled(Context context) {
-        Timber.a("WIDGET_ACTION - onDisabled");
+        Timber.d("WIDGET_ACTION - onDisabled");
         Preference.getInstance().setWidgetFunctionEnableState(context, false);
         // Evaluated after this widget's flag is cleared, so the overall flag stays true while any
         // other widget type is still enabled. For example, with the battery widget still enabled
         // it stays true.
-        Preference.getInstance().setWidgetEnableState(context, Preference.getInstance().getWidgetBatteryEnableState(context) || Preference.getInstance().getWidgetFunctionEnableState(context) || Preference.getInstance().isWidgetUniverseEnableState(context) || Preference.getInstance().isWidgetProfileEnableState(context));
+        Preference.getInstance().setWidgetEnableState(context, Preference.getInstance().getWidgetBatteryEnableState(context) || Preference.getInstance().getWidgetFunctionEnableState(context) || Preference.getInstance().getWidgetUniverseEnableState(context) || Preference.getInstance().isWidgetProfileEnableState(context));
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // Uses the same request code 2 and AlarmReceiver intent as scheduleUpdateAlarm, so this
         // cancels that alarm.
         alarmManager.cancel(PendingIntent.getBroadcast(context, 2, new Intent(context, AlarmReceiver.class), Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT));
         // State info may be null; the widget mark is set only when it exists.
         if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
-            StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getStateLogInfo().getWidget().setState(StateLogInfo.YesNoState.NO);
+            StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getState().getWidget().setState(StateLogInfo.YesNoState.NO);
         }
-        EncryptedPreferences.instance.setStateInfo(context, StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo());
-        AppDebugFileLogHelper.instance.writeLog(context, new AppDebugLog("WidgetFunctionProvider", "onDisabled", new WidgetStatus(WidgetStatus.WidgetStatusMajorLog.WIDGET_REMOVE, WidgetStatus.WidgetType.FUNCTION), "-"));
+        EncryptedPreferences.INSTANCE.setStateInfo(context, StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo());
+        AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog("WidgetFunctionProvider", "onDisabled", new WidgetStatus(WidgetStatus.WidgetStatusMajorLog.WIDGET_REMOVE, WidgetStatus.WidgetType.FUNCTION), "-"));
     }
 
     @Override
     public void onEnabled(Context context) {
-        Timber.a("WIDGET_ACTION - First Enabled");
+        Timber.d("WIDGET_ACTION - First Enabled");
         Preference.getInstance().setWidgetFunctionEnableState(context, true);
         Preference.getInstance().setWidgetEnableState(context, true);
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
@@ -470,10 +470,10 @@ public class WidgetFunctionProvider extends AppWidgetProvider {
         }
 
         if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
-            StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getStateLogInfo().getWidget().setState(StateLogInfo.YesNoState.YES);
+            StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getState().getWidget().setState(StateLogInfo.YesNoState.YES);
         }
-        EncryptedPreferences.instance.setStateInfo(context, StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo());
-        AppDebugFileLogHelper.instance.writeLog(context, new AppDebugLog("WidgetFunctionProvider", "onEnabled", new WidgetStatus(WidgetStatus.WidgetStatusMajorLog.WIDGET_INSTALL, WidgetStatus.WidgetType.FUNCTION), "-"));
+        EncryptedPreferences.INSTANCE.setStateInfo(context, StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo());
+        AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog("WidgetFunctionProvider", "onEnabled", new WidgetStatus(WidgetStatus.WidgetStatusMajorLog.WIDGET_INSTALL, WidgetStatus.WidgetType.FUNCTION), "-"));
     }
 
     @Override
@@ -485,7 +485,7 @@ public class WidgetFunctionProvider extends AppWidgetProvider {
         super.onReceive(context, intent);
         this.context = context;
         String action = intent.getAction();
-        Timber.a("WIDGET_ACTION - onReceive : " + action);
+        Timber.d("WIDGET_ACTION - onReceive : " + action);
         // The standard update and the options-changed broadcast both rebuild the whole widget.
         if (action.equals("android.appwidget.action.APPWIDGET_UPDATE") || action.equals("android.appwidget.action.APPWIDGET_UPDATE_OPTIONS")) {
             remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_fuction);
@@ -543,7 +543,7 @@ public class WidgetFunctionProvider extends AppWidgetProvider {
             String nowRightState = Preference.getInstance().getRightState(context);
 
             boolean widgetBluetoothState = Preference.getInstance().getWidgetBluetoothState(context);
-            Timber.a("widgetBluetoothState: " + widgetBluetoothState);
+            Timber.d("widgetBluetoothState: " + widgetBluetoothState);
 
             // Device state is shown only while the stored Bluetooth flag is set and Bluetooth
             // permissions are granted. Otherwise the dimmed default is drawn.
@@ -553,8 +553,8 @@ public class WidgetFunctionProvider extends AppWidgetProvider {
                 if (BaseDeviceManager.isSupportedDevice(deviceName) && !BaseDeviceManager.isNeckBandRealtekName(deviceName) && !BaseDeviceManager.isRealtekModelM(deviceName)
                         && !BaseDeviceManager.isBesModel(deviceName)) {
 
-                    Timber.a("WIDGET - nowLeftState : " + nowLeftState);
-                    Timber.a("WIDGET - nowRightState : " + nowRightState);
+                    Timber.d("WIDGET - nowLeftState : " + nowLeftState);
+                    Timber.d("WIDGET - nowRightState : " + nowRightState);
 
                     updateLeftState(nowLeftState);
                     updateRightState(nowRightState);
@@ -564,7 +564,7 @@ public class WidgetFunctionProvider extends AppWidgetProvider {
                     // Set to 1 by an accepted ambient click and reset to -1 here, so the state is
                     // spoken once.
                     if (changeWidgetSpeak == 1) {
-                        Timber.a("WIDGET - CHANGE_SPEAK_CHANGE_LEFT_STATE : " + nowLeftState);
+                        Timber.d("WIDGET - CHANGE_SPEAK_CHANGE_LEFT_STATE : " + nowLeftState);
                         speakAccessibilityText(true, nowLeftState);
                         Preference.getInstance().setChangeWidgetSpeak(context, -1);
                     }
@@ -578,8 +578,8 @@ public class WidgetFunctionProvider extends AppWidgetProvider {
                     remoteViews.setImageViewResource(R.id.ambient_sound, R.drawable.ic_widget_soundoff_dim);
                     remoteViews.setImageViewResource(R.id.touch_lock, R.drawable.ic_widget_lock_dim);
                 }
-                AppDebugFileLogHelper.instance.writeLog(context, new AppDebugLog("WidgetFunctionProvider", "onReceive", new WidgetStatus(WidgetStatus.WidgetStatusMajorLog.WIDGET_UPDATED, WidgetStatus.WidgetType.FUNCTION), "leftState : " + nowLeftState));
-                AppDebugFileLogHelper.instance.writeLog(context, new AppDebugLog("WidgetFunctionProvider", "onReceive", new WidgetStatus(WidgetStatus.WidgetStatusMajorLog.WIDGET_UPDATED, WidgetStatus.WidgetType.FUNCTION), "rightState : " + nowRightState));
+                AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog("WidgetFunctionProvider", "onReceive", new WidgetStatus(WidgetStatus.WidgetStatusMajorLog.WIDGET_UPDATED, WidgetStatus.WidgetType.FUNCTION), "leftState : " + nowLeftState));
+                AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog("WidgetFunctionProvider", "onReceive", new WidgetStatus(WidgetStatus.WidgetStatusMajorLog.WIDGET_UPDATED, WidgetStatus.WidgetType.FUNCTION), "rightState : " + nowRightState));
             } else {
                 // 블루투스 연결이 없을 때 Default 데이터로 업데이트
                 if (shortModel == 1) {
@@ -589,7 +589,7 @@ public class WidgetFunctionProvider extends AppWidgetProvider {
                 }
                 remoteViews.setImageViewResource(R.id.ambient_sound, R.drawable.ic_widget_soundoff_dim);
                 remoteViews.setImageViewResource(R.id.touch_lock, R.drawable.ic_widget_lock_dim);
-                AppDebugFileLogHelper.instance.writeLog(context, new AppDebugLog("WidgetFunctionProvider", "onReceive", new WidgetStatus(WidgetStatus.WidgetStatusMajorLog.WIDGET_UPDATED, WidgetStatus.WidgetType.FUNCTION), "Disconnected"));
+                AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog("WidgetFunctionProvider", "onReceive", new WidgetStatus(WidgetStatus.WidgetStatusMajorLog.WIDGET_UPDATED, WidgetStatus.WidgetType.FUNCTION), "Disconnected"));
             }
 
             // One push covers every branch above.
@@ -600,7 +600,7 @@ public class WidgetFunctionProvider extends AppWidgetProvider {
                 // A gap above 300000 ms (5 minutes) since a stored refresh is logged as too long.
                 // The > 0 test skips the case where no refresh time was ever stored.
                 if (Preference.getInstance().getWidgetRefreshTime(context) > 0 && System.currentTimeMillis() - Preference.getInstance().getWidgetRefreshTime(context) > 300000) {
-                    AppDebugFileLogHelper.instance.writeLog(context, new AppDebugLog("WidgetFunctionProvider", "onReceive", new WidgetStatus(WidgetStatus.WidgetStatusMajorLog.WIDGET_UPDATE_CYCLE_TOO_LONG, WidgetStatus.WidgetType.FUNCTION), "update cycle : " + (System.currentTimeMillis() - Preference.getInstance().getWidgetRefreshTime(context))));
+                    AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog("WidgetFunctionProvider", "onReceive", new WidgetStatus(WidgetStatus.WidgetStatusMajorLog.WIDGET_UPDATE_CYCLE_TOO_LONG, WidgetStatus.WidgetType.FUNCTION), "update cycle : " + (System.currentTimeMillis() - Preference.getInstance().getWidgetRefreshTime(context))));
                 }
                 Preference.getInstance().setWidgetRefreshTime(context, System.currentTimeMillis());
                 AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -612,21 +612,21 @@ public class WidgetFunctionProvider extends AppWidgetProvider {
         } else {
             if (action.equals("android.action.widget.AMBIENT_SOUND_CLICK")) {
                 boolean widgetBluetoothState = Preference.getInstance().getWidgetBluetoothState(context);
-                Timber.a("widgetBluetoothState: " + widgetBluetoothState);
+                Timber.d("widgetBluetoothState: " + widgetBluetoothState);
 
                 if (widgetBluetoothState && BluetoothUtils.hasBluetoothPermissions(context)) {
                     // Clicks within 1200 ms of the last accepted click are dropped. The stamp is
                     // written only for accepted clicks and for a successful in-ear reply, so a
                     // burst of taps is measured from the first accepted one.
                     if (System.currentTimeMillis() - Preference.getInstance().getWidgetClickTime(context) > 1200) {
-                        AppDebugFileLogHelper.instance.writeLog(context, new AppDebugLog("WidgetFunctionProvider", "onReceive", new WidgetStatus(WidgetStatus.WidgetStatusMajorLog.WIDGET_UPDATED, WidgetStatus.WidgetType.FUNCTION), "change ambient sound"));
+                        AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog("WidgetFunctionProvider", "onReceive", new WidgetStatus(WidgetStatus.WidgetStatusMajorLog.WIDGET_UPDATED, WidgetStatus.WidgetType.FUNCTION), "change ambient sound"));
                         // Marks that the next update broadcast should announce the left state. The
                         // update branch speaks once and sets the flag to -1, so speech follows the
                         // refreshed state rather than the click.
                         Preference.getInstance().setChangeWidgetSpeak(context, 1);
 
                         String leftState = Preference.getInstance().getLeftState(context);
-                        Timber.a("action widget ambient sound : " + leftState);
+                        Timber.d("action widget ambient sound : " + leftState);
                         remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_fuction);
                         previewViews = new RemoteViews(context.getPackageName(), R.layout.widget_function_configure_preview);
                         componentName = new ComponentName(context, WidgetFunctionProvider.class);
@@ -655,13 +655,13 @@ public class WidgetFunctionProvider extends AppWidgetProvider {
                                 updateLeftState(leftAction);
                                 AppWidgetManager.getInstance(context).updateAppWidget(componentName, remoteViews);
                                 Preference.getInstance().setLeftState(context, leftAction);
-                                Timber.a("onReceive Widget - SEND LEFT ACTION : " + leftAction);
+                                Timber.d("onReceive Widget - SEND LEFT ACTION : " + leftAction);
                                 Intent i = new Intent(context, ToneFreeWidgetService.class);
                                 i.putExtra("LEFT_ACTION", leftAction);
                                 ToneFreeWidgetService.handleWidgetIntent(context, i);
 
                                 if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
-                                    EventInfoManagementHelper.instance.logEvent(context, EventName.WIDGET_FUNCTION_NOISE_CANCELLING_OFF);
+                                    EventInfoManagementHelper.INSTANCE.logEvent(context, EventName.WIDGET_FUNCTION_NOISE_CANCELLING_OFF);
                                 }
                             } else if (leftState.equals("0")) {
                                 // Switching on from "0" does not send a left action yet. The
@@ -688,7 +688,7 @@ public class WidgetFunctionProvider extends AppWidgetProvider {
                                 ToneFreeWidgetService.handleWidgetIntent(context, i);
 
                                 if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
-                                    EventInfoManagementHelper.instance.logEvent(context, EventName.WIDGET_FUNCTION_NOISE_CANCELLING_ON);
+                                    EventInfoManagementHelper.INSTANCE.logEvent(context, EventName.WIDGET_FUNCTION_NOISE_CANCELLING_ON);
                                 }
                             }
                         } else {
@@ -696,7 +696,7 @@ public class WidgetFunctionProvider extends AppWidgetProvider {
                             // here so they reach the next branch. In this branch "5" and "0"
                             // toggle.
                             if (BaseDeviceManager.isRealtekModelK(deviceName) && !BaseDeviceManager.isRealtekModelL(deviceName)) {
-                                Timber.a("WIDGET_ACTION - isRealtekDevice - " + deviceName);
+                                Timber.d("WIDGET_ACTION - isRealtekDevice - " + deviceName);
                                 if (leftState.equals("5")) {
                                     leftAction = "0";
                                 } else if (leftState.equals("0")) {
@@ -704,7 +704,7 @@ public class WidgetFunctionProvider extends AppWidgetProvider {
                                 }
                             } else if (BaseDeviceManager.isRealtekModelL(deviceName)) {
                                 // Off ("0") goes to "7"; "5" or "6" go back to "0".
-                                Timber.a("WIDGET_ACTION - isNewRealtekDevice - " + deviceName);
+                                Timber.d("WIDGET_ACTION - isNewRealtekDevice - " + deviceName);
                                 if (leftState.equals("0")) {
                                     leftAction = "7";
                                 } else if (leftState.equals("5") || leftState.equals("6")) {
@@ -712,7 +712,7 @@ public class WidgetFunctionProvider extends AppWidgetProvider {
                                 }
                             } else if (BaseDeviceManager.isLorvevelModel(deviceName)) {
                                 // Cycles "1" → "0" → "5" → "1".
-                                Timber.a("WIDGET_ACTION - isLorvevelDevice - " + deviceName);
+                                Timber.d("WIDGET_ACTION - isLorvevelDevice - " + deviceName);
                                 if (leftState.equals("1")) {
                                     leftAction = "0";
                                 } else if (leftState.equals("0")) {
@@ -729,7 +729,7 @@ public class WidgetFunctionProvider extends AppWidgetProvider {
                                     AppWidgetManager.getInstance(context).updateAppWidget(componentName, remoteViews);
 
                                     if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
-                                        EventInfoManagementHelper.instance.logEvent(context, EventName.WIDGET_FUNCTION_NOISE_CANCELLING_OFF);
+                                        EventInfoManagementHelper.INSTANCE.logEvent(context, EventName.WIDGET_FUNCTION_NOISE_CANCELLING_OFF);
                                     }
                                 } else if (leftState.equals("0")) {
                                     if (HomeNoiseCancellingFragment.getCurrentAncMode() == 1) {
@@ -741,13 +741,13 @@ public class WidgetFunctionProvider extends AppWidgetProvider {
                                     leftAction = "1";
 
                                     if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
-                                        EventInfoManagementHelper.instance.logEvent(context, EventName.WIDGET_FUNCTION_NOISE_CANCELLING_ON);
+                                        EventInfoManagementHelper.INSTANCE.logEvent(context, EventName.WIDGET_FUNCTION_NOISE_CANCELLING_ON);
                                     }
                                 } else if (leftState.equals("6")) {
                                     leftAction = "1";
 
                                     if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
-                                        EventInfoManagementHelper.instance.logEvent(context, EventName.WIDGET_FUNCTION_NOISE_CANCELLING_ON);
+                                        EventInfoManagementHelper.INSTANCE.logEvent(context, EventName.WIDGET_FUNCTION_NOISE_CANCELLING_ON);
                                     }
                                 }
                             }
@@ -755,7 +755,7 @@ public class WidgetFunctionProvider extends AppWidgetProvider {
                             // handles keeps the previous value, which is still stored and sent
                             // here.
                             Preference.getInstance().setLeftState(context, leftAction);
-                            Timber.a("onReceive Widget - SEND LEFT ACTION : " + leftAction);
+                            Timber.d("onReceive Widget - SEND LEFT ACTION : " + leftAction);
                             Intent i = new Intent(context, ToneFreeWidgetService.class);
                             i.putExtra("LEFT_ACTION", leftAction);
                             ToneFreeWidgetService.handleWidgetIntent(context, i);
@@ -763,16 +763,16 @@ public class WidgetFunctionProvider extends AppWidgetProvider {
 
                         Preference.getInstance().setWidgetClickTime(context, System.currentTimeMillis());
                     } else {
-                        Timber.a("onReceive Widget - to fast");
+                        Timber.d("onReceive Widget - to fast");
                     }
                 }
             } else if (action.equals("android.action.widget.TOUCH_LOCK_CLICK")) {
                 boolean widgetBluetoothState = Preference.getInstance().getWidgetBluetoothState(context);
-                Timber.a("widgetBluetoothState: " + widgetBluetoothState);
+                Timber.d("widgetBluetoothState: " + widgetBluetoothState);
 
                 if (widgetBluetoothState && BluetoothUtils.hasBluetoothPermissions(context)) {
                     if (System.currentTimeMillis() - Preference.getInstance().getWidgetClickTime(context) > 1200) {
-                        AppDebugFileLogHelper.instance.writeLog(context, new AppDebugLog("WidgetFunctionProvider", "onReceive", new WidgetStatus(WidgetStatus.WidgetStatusMajorLog.WIDGET_UPDATED, WidgetStatus.WidgetType.FUNCTION), "change touch lock"));
+                        AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog("WidgetFunctionProvider", "onReceive", new WidgetStatus(WidgetStatus.WidgetStatusMajorLog.WIDGET_UPDATED, WidgetStatus.WidgetType.FUNCTION), "change touch lock"));
                         remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_fuction);
                         previewViews = new RemoteViews(context.getPackageName(), R.layout.widget_function_configure_preview);
                         componentName = new ComponentName(context, WidgetFunctionProvider.class);
@@ -789,19 +789,19 @@ public class WidgetFunctionProvider extends AppWidgetProvider {
                         }
 
                         applyTextColors(context);
-                        Timber.a("onReceive Widget - onReceiveonReceive : " + touchLockState);
+                        Timber.d("onReceive Widget - onReceiveonReceive : " + touchLockState);
                         // touchLockState lives only in memory and starts at "0". It is flipped
                         // here and then written to the right state, not read from it. A value
                         // other than "0" or "1" is sent unchanged.
                         if (touchLockState.equals("0")) {
                             touchLockState = "1";
                             if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
-                                EventInfoManagementHelper.instance.logEvent(context, EventName.WIDGET_FUNCTION_TOUCHPAD_LOCK_ON);
+                                EventInfoManagementHelper.INSTANCE.logEvent(context, EventName.WIDGET_FUNCTION_TOUCHPAD_LOCK_ON);
                             }
                         } else if (touchLockState.equals("1")) {
                             touchLockState = "0";
                             if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
-                                EventInfoManagementHelper.instance.logEvent(context, EventName.WIDGET_FUNCTION_TOUCHPAD_LOCK_OFF);
+                                EventInfoManagementHelper.INSTANCE.logEvent(context, EventName.WIDGET_FUNCTION_TOUCHPAD_LOCK_OFF);
                             }
                         }
 
@@ -811,7 +811,7 @@ public class WidgetFunctionProvider extends AppWidgetProvider {
                         // announced on the next update broadcast instead.
                         speakAccessibilityText(false, touchLockState);
 
-                        Timber.a("onReceive Widget - SEND RIGHT ACTION : " + touchLockState);
+                        Timber.d("onReceive Widget - SEND RIGHT ACTION : " + touchLockState);
                         Intent i = new Intent(context, ToneFreeWidgetService.class);
                         i.putExtra("RIGHT_ACTION", touchLockState);
                         ToneFreeWidgetService.handleWidgetIntent(context, i);
@@ -825,20 +825,20 @@ public class WidgetFunctionProvider extends AppWidgetProvider {
                 // Connect and disconnect handling here runs only while some widget is enabled. The
                 // disconnect block further down runs regardless.
                 if (Preference.getInstance().getWidgetEnableState(context)) {
-                    Timber.a("WidgetFunctionrovider - A2DP_CONNECTION_STATE_CHANGED");
+                    Timber.d("WidgetFunctionrovider - A2DP_CONNECTION_STATE_CHANGED");
                     if (bluetoothState == BluetoothProfile.STATE_CONNECTED) {
                         String deviceName = Preference.getInstance().getWidgetDeviceName(context);
                         if (BaseDeviceManager.isSupportedDevice(deviceName) && !BaseDeviceManager.isNeckBandRealtekName(deviceName) && !BaseDeviceManager.isRealtekModelM(deviceName)
                                 && !BaseDeviceManager.isBesModel(deviceName)) {
-                            Timber.a("WidgetFunctionrovider - STATE_CONNECTED");
+                            Timber.d("WidgetFunctionrovider - STATE_CONNECTED");
                             Preference.getInstance().setWidgetBluetoothState(context, true);
                             Intent i = new Intent(context, ToneFreeWidgetService.class);
                             ToneFreeWidgetService.handleWidgetIntent(context, i);
                         } else {
-                            Timber.a("Widget - not use support");
+                            Timber.d("Widget - not use support");
                         }
                     } else if (bluetoothState == BluetoothProfile.STATE_DISCONNECTED) {
-                        Timber.a("WidgetFunctionrovider - STATE_DISCONNECTED");
+                        Timber.d("WidgetFunctionrovider - STATE_DISCONNECTED");
 
                         // The match is by substring: the event's device name must contain the
                         // stored device name. A null device or name skips the block.
@@ -855,18 +855,18 @@ public class WidgetFunctionProvider extends AppWidgetProvider {
                                     Preference.getInstance().setRightState(context, "0");
                                     String deviceName1 = Preference.getInstance().getWidgetDeviceName(context);
                                     if (BaseDeviceManager.isGaiaModel(deviceName1)) {
-                                        Timber.a("Widget - disconnect GAIA");
+                                        Timber.d("Widget - disconnect GAIA");
                                         // Each model family posts BT_DISCONNECTED with its own
                                         // integer. More than one can fire if a name passes several
                                         // tests.
                                         RxBus.getInstance().post(new RxMessage(RxEvent.BT_DISCONNECTED, Integer.valueOf(3)));
                                     }
                                     if (BaseDeviceManager.isRealtekModelK(deviceName1)) {
-                                        Timber.a("Widget - disconnect Realtek");
+                                        Timber.d("Widget - disconnect Realtek");
                                         RxBus.getInstance().post(new RxMessage(RxEvent.BT_DISCONNECTED, Integer.valueOf(0)));
                                     }
                                     if (BaseDeviceManager.isLorvevelModel(deviceName1)) {
-                                        Timber.a("Widget - disconnect Lorvevel");
+                                        Timber.d("Widget - disconnect Lorvevel");
                                         RxBus.getInstance().post(new RxMessage(RxEvent.BT_DISCONNECTED, Integer.valueOf(2)));
                                     }
                                     // Redraws every widget after both states are reset to "0".
@@ -882,8 +882,8 @@ public class WidgetFunctionProvider extends AppWidgetProvider {
                     String deviceName2 = Preference.getInstance().getDeviceName(context);
                     if (bluetoothDevice2 != null && bluetoothDevice2.getName() != null) {
                         if (bluetoothDevice2.getName().contains(deviceName2)) {
-                            Timber.a("WidgetFunctionrovider - bluetoothState == BluetoothA2dp.STATE_DISCONNECTED");
-                            Timber.a("WidgetFunctionrovider - firebase save event log : %s", Preference.getInstance().getWidgetDeviceName(context));
+                            Timber.d("WidgetFunctionrovider - bluetoothState == BluetoothA2dp.STATE_DISCONNECTED");
+                            Timber.d("WidgetFunctionrovider - firebase save event log : %s", Preference.getInstance().getWidgetDeviceName(context));
                             Preference.getInstance().putBooleanValue(context, "sw_update_notice_push_case", false);
 
                             if (BaseDeviceManager.getInstance() != null && BaseDeviceManager.getInstance().isReady()) {
@@ -893,16 +893,16 @@ public class WidgetFunctionProvider extends AppWidgetProvider {
                             FindLocationManager.getInstance(context).getCurrentLocationInfo();
 
                             ToneFreeApplication.debugEnabled = false;
-                            LgAlampInfoHelper.instance.writeLogAlampInfo(context);
+                            LgAlampInfoHelper.INSTANCE.writeLogAlampInfo(context);
                         }
                     }
                 }
             } else if (action.equals("android.action.widget.CUSTOM_ENABLED")) {
-                Timber.a("WidgetFunctionProvider - custom enabled");
+                Timber.d("WidgetFunctionProvider - custom enabled");
                 // Lets other components run the first-enable setup through a broadcast.
                 onEnabled(context);
             } else if (action.equals("android.action.widget.ACTION_WIDGET_RESPONSE_IN_EAR_STATE")) {
-                Timber.a("WidgetFunctionProvider - ACTION_WIDGET_RESPONSE_IN_EAR_STATE");
+                Timber.d("WidgetFunctionProvider - ACTION_WIDGET_RESPONSE_IN_EAR_STATE");
                 // The type is set by a T90-series ambient click and cleared at the end of this
                 // block, so a reply that arrives while it is NONE, such as a second reply to the
                 // same request, changes nothing.
@@ -948,7 +948,7 @@ public class WidgetFunctionProvider extends AppWidgetProvider {
                     // stored left state stays as it was.
                     if (leftLeEarState == 1 && rightLeEarState == 1) {
                         Preference.getInstance().setLeftState(context, leftAction);
-                        Timber.a("onReceive Widget - SEND LEFT ACTION : " + leftAction);
+                        Timber.d("onReceive Widget - SEND LEFT ACTION : " + leftAction);
                         Intent i = new Intent(context, ToneFreeWidgetService.class);
                         i.putExtra("LEFT_ACTION", leftAction);
                         ToneFreeWidgetService.handleWidgetIntent(context, i);

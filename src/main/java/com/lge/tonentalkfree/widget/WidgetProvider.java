@@ -125,7 +125,7 @@ public class WidgetProvider extends AppWidgetProvider {
      * cancel it.
      */
     public void startAlarm(Context context) {
-        Timber.a("WidgetProvider - startMinuteSecondAlram");
+        Timber.d("WidgetProvider - startMinuteSecondAlram");
         Intent intent = new Intent(context, AlarmReceiver.class);
         alarmIntent = PendingIntent.getBroadcast(context, 1, intent, 0);
         scheduleAlarm(context, alarmIntent, 15000);
@@ -179,7 +179,7 @@ public class WidgetProvider extends AppWidgetProvider {
     @Override
     public void onDisabled(Context context) {
         // 마지막 위젯 삭제될때
-        Timber.a("WIDGET_ACTION - onDisabled");
+        Timber.d("WIDGET_ACTION - onDisabled");
         // Clearing the flag makes later A2DP broadcasts return early and stops the update path
         // from re-arming the alarm.
         Preference.getInstance().setWidgetEnabled(context, false);
@@ -202,7 +202,7 @@ public class WidgetProvider extends AppWidgetProvider {
         // 첫번째 위젯 생성될때
 
         if (Preference.getInstance().isWidgetEnabled(context)) { // Widget Reboot
-            Timber.a("WIDGET_ACTION - REBOOTING");
+            Timber.d("WIDGET_ACTION - REBOOTING");
             // The flag is still set even though onEnabled ran again, which the code treats as a
             // restart with the widget in place. Every cached value goes back to the same defaults
             // the A2DP disconnect path writes: batteries 0, states "0" and case -1.
@@ -221,7 +221,7 @@ public class WidgetProvider extends AppWidgetProvider {
                 Preference.getInstance().setConnected(context, true);
             }
         } else { // First Settings Widget
-            Timber.a("WIDGET_ACTION - First Enabled");
+            Timber.d("WIDGET_ACTION - First Enabled");
             // The flag is set before anything else, so a later onEnabled while it is still true
             // takes the restart branch.
             Preference.getInstance().setWidgetEnabled(context, true);
@@ -294,9 +294,9 @@ public class WidgetProvider extends AppWidgetProvider {
 
             // Batteries use 0 to mean a bud that is not reporting. The case uses -1 for no value,
             // which is the reset value on disconnect, and it also treats 0 as no value.
-            int battery_left = Preference.getInstance().getLeftBattery(context);
-            int battery_right = Preference.getInstance().getRightBattery(context);
-            int battery_case = Preference.getInstance().getCaseBattery(context);
+            int battery_left = Preference.getInstance().getLeftEarbudBatteryLevel(context);
+            int battery_right = Preference.getInstance().getRightEarbudBatteryLevel(context);
+            int battery_case = Preference.getInstance().getCradleBatteryPercent(context);
 
             String ambient = Preference.getInstance().getAmbientState(context);
             String touchLock = Preference.getInstance().getTouchLockState(context);
@@ -631,7 +631,7 @@ public class WidgetProvider extends AppWidgetProvider {
             // blocks the next 1.2 s.
             if (System.currentTimeMillis() - Preference.getInstance().getLastClickTime(context) > 1200) {
                 if (!Preference.getInstance().isConnected(context)) {
-                    Timber.a("onReceive Widget - BlueTooth not connect");
+                    Timber.d("onReceive Widget - BlueTooth not connect");
                 } else {
                     String ambient = Preference.getInstance().getAmbientState(context);
                     String deviceName = Preference.getInstance().getDeviceName(context);
@@ -663,7 +663,7 @@ public class WidgetProvider extends AppWidgetProvider {
                     // service must read each with the matching type.
                     serviceIntent.putExtra("LEFT_ACTION", ambientState);
 
-                    Timber.a("onReceive Widget - SEND LEFT ACTION : " + ambientState);
+                    Timber.d("onReceive Widget - SEND LEFT ACTION : " + ambientState);
                     ToneFreeWidgetService.start(context, serviceIntent);
 
                     AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
@@ -674,11 +674,11 @@ public class WidgetProvider extends AppWidgetProvider {
 
                 Preference.getInstance().setLastClickTime(context, System.currentTimeMillis());
             } else {
-                Timber.a("This Action To fest");
+                Timber.d("This Action To fest");
             }
 
         } else if (action.equals("android.action.widget.GO_TONE_FREE")) { // Launch the app
-            Timber.a("WidgetProvider - GO_APP");
+            Timber.d("WidgetProvider - GO_APP");
             Intent intent1 = new Intent();
             // GO_ACTION 1 asks the service to launch the app. The widget itself starts no
             // activity.
@@ -688,7 +688,7 @@ public class WidgetProvider extends AppWidgetProvider {
         } else if (action.equals("android.action.widget.TOUCH_LOCK_CLICK")) {
             if (System.currentTimeMillis() - Preference.getInstance().getLastClickTime(context) > 1200) {
                 if (!Preference.getInstance().isConnected(context)) {
-                    Timber.a("onReceive Widget - BlueTooth not connect");
+                    Timber.d("onReceive Widget - BlueTooth not connect");
                 } else {
                     remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget);
                     widgetComponent = new ComponentName(context, WidgetProvider.class);
@@ -700,19 +700,19 @@ public class WidgetProvider extends AppWidgetProvider {
                     // touchLockState holds neither value, the intent carries no RIGHT_ACTION.
                     if (touchLockState.equals("0")) {
                         serviceIntent.putExtra("RIGHT_ACTION", 1);
-                        Timber.a("onReceive Widget - SEND RIGHT_ACTION: 1");
+                        Timber.d("onReceive Widget - SEND RIGHT_ACTION: 1");
                         remoteViews.setImageViewResource(com.lge.tonentalkfree.R.id.touch_lock, R.drawable.ic_widget_lock_sel);
                         remoteViews.setImageViewResource(com.lge.tonentalkfree.R.id.touch_lock_layout, R.drawable.widget_content_shape_on);
                         remoteViews.setTextColor(com.lge.tonentalkfree.R.id.touch_lock_text, context.getResources().getColor(R.color.turquoise_blue));
                     } else if (touchLockState.equals("1")) {
                         serviceIntent.putExtra("RIGHT_ACTION", 0);
-                        Timber.a("onReceive Widget - SEND RIGHT_ACTION : 0");
+                        Timber.d("onReceive Widget - SEND RIGHT_ACTION : 0");
                         remoteViews.setImageViewResource(com.lge.tonentalkfree.R.id.touch_lock, R.drawable.ic_widget_lock_nor);
                         remoteViews.setImageViewResource(com.lge.tonentalkfree.R.id.touch_lock_layout, R.drawable.widget_content_shape_off);
                         remoteViews.setTextColor(com.lge.tonentalkfree.R.id.touch_lock_text, context.getResources().getColor(R.color.off_widget_color));
                     }
 
-                    Timber.a("onReceive Widget - SEND RIGHT ACTION");
+                    Timber.d("onReceive Widget - SEND RIGHT ACTION");
                     ToneFreeWidgetService.start(context, serviceIntent);
 
                     AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
@@ -721,7 +721,7 @@ public class WidgetProvider extends AppWidgetProvider {
 
                 Preference.getInstance().setLastClickTime(context, System.currentTimeMillis());
             } else {
-                Timber.a("This Action To fest");
+                Timber.d("This Action To fest");
             }
 
         } else if (action.equals("android.bluetooth.a2dp.profile.action.CONNECTION_STATE_CHANGED")) {
@@ -732,7 +732,7 @@ public class WidgetProvider extends AppWidgetProvider {
                 return;
             }
 
-            Timber.a("WidgetProvider - A2DP_CONNECTION_STATE_CHANGED");
+            Timber.d("WidgetProvider - A2DP_CONNECTION_STATE_CHANGED");
 
             // The default of 0 equals STATE_DISCONNECTED, so a broadcast with no state extra is
             // handled as a disconnect. The connecting and disconnecting states fall through to
@@ -741,7 +741,7 @@ public class WidgetProvider extends AppWidgetProvider {
 
             switch (state) {
                 case BluetoothProfile.STATE_CONNECTED:
-                    Timber.a("WidgetProvider - STATE_CONNECTED");
+                    Timber.d("WidgetProvider - STATE_CONNECTED");
                     // Only the flag is set here. Battery and mode values are expected to arrive
                     // once the service has started.
                     Preference.getInstance().setConnected(context, true);
@@ -749,7 +749,7 @@ public class WidgetProvider extends AppWidgetProvider {
                     ToneFreeWidgetService.start(context, serviceIntent);
                     break;
                 case BluetoothProfile.STATE_DISCONNECTED:
-                    Timber.a("WidgetProvider - STATE_DISCONNECTED");
+                    Timber.d("WidgetProvider - STATE_DISCONNECTED");
 
                     if (Preference.getInstance().isWidgetEnabled(context)) {
                         // Resets to the same defaults as the restart branch of onEnabled, so the
@@ -765,19 +765,19 @@ public class WidgetProvider extends AppWidgetProvider {
                         String deviceName = Preference.getInstance().getDeviceName(context);
 
                         if (BaseDeviceManager.isGaiaDevice(deviceName)) {
-                            Timber.a("Widget - disconnect GAIA");
+                            Timber.d("Widget - disconnect GAIA");
                         }
 
                         // The name checks are independent ifs, so a name matching more than one
                         // chipset sends every matching message.
                         if (BaseDeviceManager.isRealtekDevice(deviceName)) {
-                            Timber.a("Widget - disconnect Realtek");
-                            RxBus.getInstance().send(new RxMessage(RxEvent.BT_DISCONNECTED, 0));
+                            Timber.d("Widget - disconnect Realtek");
+                            RxBus.getInstance().post(new RxMessage(RxEvent.BT_DISCONNECTED, 0));
                         }
 
                         if (BaseDeviceManager.isLorvevelDevice(deviceName)) {
-                            Timber.a("Widget - disconnect Lorvevel");
-                            RxBus.getInstance().send(new RxMessage(RxEvent.BT_DISCONNECTED, 2));
+                            Timber.d("Widget - disconnect Lorvevel");
+                            RxBus.getInstance().post(new RxMessage(RxEvent.BT_DISCONNECTED, 2));
                         }
 
                         if (context != null) {

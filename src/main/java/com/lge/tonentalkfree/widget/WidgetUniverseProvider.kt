@@ -53,7 +53,7 @@ class WidgetUniverseProvider : AppWidgetProvider() {
      */
     override fun onEnabled(context: Context?) {
         if (context == null) return
-        Timber.a("WIDGET_ACTION - onEnabled")
+        Timber.d("WIDGET_ACTION - onEnabled")
         Preference.getInstance().setWidgetUniverseEnableState(context, true)
         Preference.getInstance().setWidgetEnableState(context, true)
 
@@ -93,7 +93,7 @@ class WidgetUniverseProvider : AppWidgetProvider() {
      */
     override fun onDisabled(context: Context?) {
         if (context == null) return
-        Timber.a("WIDGET_ACTION - onDisabled")
+        Timber.d("WIDGET_ACTION - onDisabled")
         Preference.getInstance().setWidgetUniverseEnableState(context, false)
         Preference.getInstance()
             .setWidgetEnableState(
@@ -122,7 +122,7 @@ class WidgetUniverseProvider : AppWidgetProvider() {
         if (context == null || intent == null) return
         super.onReceive(context, intent)
         val action = intent.action
-        Timber.a("WIDGET_ACTION - onReceive : $action")
+        Timber.d("WIDGET_ACTION - onReceive : $action")
 
         // only widget update actions fall through to the layout refresh below
         when (action) {
@@ -130,7 +130,7 @@ class WidgetUniverseProvider : AppWidgetProvider() {
             AppWidgetManager.ACTION_APPWIDGET_UPDATE_OPTIONS -> { }
             "android.action.widget.SELECT_DEVICE" -> {
                 val widgetBluetoothState = Preference.getInstance().getWidgetBluetoothState(context)
-                Timber.a("widgetBluetoothState: $widgetBluetoothState")
+                Timber.d("widgetBluetoothState: $widgetBluetoothState")
                 // Clicks are ignored silently without both the stored Bluetooth flag and runtime
                 // Bluetooth permission, so nothing reaches the service.
                 if (widgetBluetoothState && BluetoothUtils.hasBluetoothPermissions(
@@ -143,7 +143,7 @@ class WidgetUniverseProvider : AppWidgetProvider() {
                     // example, a click at t=10,000 after one at t=9,500 gives 500 ≤ 1200 and is
                     // ignored. The stored time only moves forward on accepted clicks.
                     if (now - clickTime.toLong() > 1200L) {
-                        Timber.a("onReceive Widget - SEND SELECT DEVICE ACTION")
+                        Timber.d("onReceive Widget - SEND SELECT DEVICE ACTION")
                         val sendIntent = Intent(context, ToneFreeWidgetService::class.java)
                         // The slot number defaults to 1 when the extra is missing.
                         // setDeviceInfoLayout2 fills it with dummyCount + slot index.
@@ -160,18 +160,18 @@ class WidgetUniverseProvider : AppWidgetProvider() {
                             EventInfoManagementHelper.recordEvent(context, EventInfoManagementHelper.toEventName(deviceCod))
                         }
                         AppDebugFileLogHelper.writeLog(context, AppDebugLog("WidgetUniverseProvider", "onReceive", WidgetStatus(WidgetStatusMajorLog.WIDGET_UPDATED, WidgetStatus.WidgetType.UNIVERSE), "select device"))
-                    } else Timber.a("onReceive Widget - too fast click")
+                    } else Timber.d("onReceive Widget - too fast click")
                 }
                 return
             }
             "android.action.widget.GO_APP_CONNECT_MODE" -> {
                 val widgetBluetoothState = Preference.getInstance().getWidgetBluetoothState(context)
-                Timber.a("widgetBluetoothState: $widgetBluetoothState")
+                Timber.d("widgetBluetoothState: $widgetBluetoothState")
                 if (widgetBluetoothState && BluetoothUtils.hasBluetoothPermissions(
                         context
                     )
                 ) {
-                    Timber.a("onReceive Widget - SEND GO APP CONNECT MODE")
+                    Timber.d("onReceive Widget - SEND GO APP CONNECT MODE")
                     val sendIntent = Intent(context, ToneFreeWidgetService::class.java)
                     sendIntent.putExtra("android.action.widget.GO_APP_CONNECT_MODE", 1)
                     ToneFreeWidgetService.handleWidgetIntent(context, sendIntent)
@@ -179,14 +179,14 @@ class WidgetUniverseProvider : AppWidgetProvider() {
                 return
             }
             "android.action.widget.GO_TO_UNIVERSE_ACTIVITY" -> {
-                Timber.a("onReceive Widget - SEND GO TO UNIVERSE ACTIVITY")
+                Timber.d("onReceive Widget - SEND GO TO UNIVERSE ACTIVITY")
                 val sendIntent = Intent(context, ToneFreeWidgetService::class.java)
                 sendIntent.putExtra("android.action.widget.GO_TO_UNIVERSE_ACTIVITY", 1)
                 ToneFreeWidgetService.handleWidgetIntent(context, sendIntent)
                 return
             }
             "android.action.widget.GO_TO_UNIVERSE_ACTIVITY_CONNECT_MODE" -> {
-                Timber.a("onReceive Widget - SEND GO TO UNIVERSE ACTIVITY CONNECT MODE")
+                Timber.d("onReceive Widget - SEND GO TO UNIVERSE ACTIVITY CONNECT MODE")
                 val sendIntent = Intent(context, ToneFreeWidgetService::class.java)
                 sendIntent.putExtra("android.action.widget.GO_TO_UNIVERSE_ACTIVITY_CONNECT_MODE", 1)
                 ToneFreeWidgetService.handleWidgetIntent(context, sendIntent)
@@ -195,7 +195,7 @@ class WidgetUniverseProvider : AppWidgetProvider() {
                 return
             }
             "GO_ACTION" -> {
-                Timber.a("onReceive Widget - SEND GO APP")
+                Timber.d("onReceive Widget - SEND GO APP")
                 val sendIntent = Intent(context, ToneFreeWidgetService::class.java)
                 sendIntent.putExtra("GO_ACTION", 1)
                 ToneFreeWidgetService.handleWidgetIntent(context, sendIntent)
@@ -212,10 +212,10 @@ class WidgetUniverseProvider : AppWidgetProvider() {
                 // through to the layout refresh below; redraws go through the service and
                 // CommonUtils instead.
                 if (widgetEnableState) {
-                    Timber.a("WidgetUniverseProvider - A2DP_CONNECTION_STATE_CHANGED")
+                    Timber.d("WidgetUniverseProvider - A2DP_CONNECTION_STATE_CHANGED")
                     when (state) {
                         BluetoothProfile.STATE_CONNECTED -> {
-                            Timber.a("WidgetUniverseProvider - STATE_CONNECTED")
+                            Timber.d("WidgetUniverseProvider - STATE_CONNECTED")
                             val deviceName = Preference.getInstance().getDeviceName(context)
                             Preference.getInstance().setWidgetBluetoothState(context, true)
                             ToneFreeWidgetService.handleWidgetIntent(
@@ -230,7 +230,7 @@ class WidgetUniverseProvider : AppWidgetProvider() {
                             }
                         }
                         BluetoothProfile.STATE_DISCONNECTED -> {
-                            Timber.a("WidgetUniverseProvider - STATE_DISCONNECTED")
+                            Timber.d("WidgetUniverseProvider - STATE_DISCONNECTED")
 
                             // The refresh flag is set on every disconnect, even when the device
                             // turns out not to be the stored one.
@@ -249,7 +249,7 @@ class WidgetUniverseProvider : AppWidgetProvider() {
                                         Preference.getInstance().setWidgetBluetoothState(context, false)
                                         Preference.getInstance().setBluetoothState(context, false)
                                         if (BaseDeviceManager.isGaiaModel(deviceName)) {
-                                            Timber.a("Widget - disconnect GAIA")
+                                            Timber.d("Widget - disconnect GAIA")
                                             RxBus.getInstance().post(
                                                 RxMessage(
                                                     RxEvent.BT_DISCONNECTED,
@@ -270,7 +270,7 @@ class WidgetUniverseProvider : AppWidgetProvider() {
             "android.action.widget.CUSTOM_ENABLED" -> {
                 // Reuses onEnabled in full, so the install state and the install log entry are
                 // written again on every such broadcast.
-                Timber.a("WidgetUniverseProvider - custom enabled")
+                Timber.d("WidgetUniverseProvider - custom enabled")
                 onEnabled(context)
                 return
             }
@@ -283,7 +283,7 @@ class WidgetUniverseProvider : AppWidgetProvider() {
         applyTextColors(context)
 
         val widgetBluetoothState = Preference.getInstance().getWidgetBluetoothState(context)
-        Timber.a("widgetBluetoothState: $widgetBluetoothState")
+        Timber.d("widgetBluetoothState: $widgetBluetoothState")
         val deviceName = Preference.getInstance().getDeviceName(context)
         val earbudImageInfo = Preference.getInstance().getEarbudInfo(context)
         val widgetUniverseDeviceInfo = Preference.getInstance().getWidgetUniverseDeviceInfo(context)

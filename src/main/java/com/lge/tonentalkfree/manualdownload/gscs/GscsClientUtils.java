@@ -108,7 +108,7 @@ public class GscsClientUtils {
         if (null != pdfFileList) {
             if (pdfFileList.length > 0) {
                 for (File pdfFile : pdfFileList) {
-                    Timber.a("%s delete", pdfFile.getName());
+                    Timber.d("%s delete", pdfFile.getName());
                     pdfFile.delete();
                 }
             }
@@ -140,15 +140,15 @@ public class GscsClientUtils {
                     if (responseJsonHolderList.size() > 0) {
                         ManualsInfo ownersManual = null;
                         for (GscsResponseJsonHolder jsonHolder : responseJsonHolderList) {
-                            Timber.a("sales model code : %s", jsonHolder.salesModelCode);
-                            Timber.a("factory model code : %s", jsonHolder.factoryModelCode);
+                            Timber.d("sales model code : %s", jsonHolder.salesModelCode);
+                            Timber.d("factory model code : %s", jsonHolder.factoryModelCode);
                             for (GscsManualsInfo manualsInfo : jsonHolder.manualsInfoList) {
-                                Timber.a("manual code : %s", manualsInfo.manualCode);
-                                Timber.a("manual name : %s", manualsInfo.manualName);
-                                Timber.a("file type : %s", manualsInfo.fileType);
-                                Timber.a("url : %s", manualsInfo.url);
-                                Timber.a("update date : %s", manualsInfo.updateDate);
-                                Timber.a("language : %s", manualsInfo.language);
+                                Timber.d("manual code : %s", manualsInfo.manualCode);
+                                Timber.d("manual name : %s", manualsInfo.manualName);
+                                Timber.d("file type : %s", manualsInfo.fileType);
+                                Timber.d("url : %s", manualsInfo.url);
+                                Timber.d("update date : %s", manualsInfo.updateDate);
+                                Timber.d("language : %s", manualsInfo.language);
 
                                 if (ManualsInfo.ManualCode.Companion.getManualCode(manualsInfo.manualCode) != ManualsInfo.ManualCode.UNKNOWN
                                         && ManualsInfo.FileType.Companion.getFileType(manualsInfo.fileType) != ManualsInfo.FileType.UNKNOWN
@@ -194,10 +194,10 @@ public class GscsClientUtils {
 
     private static Retrofit getRetrofit() {
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
-        httpClient.a(getDownloadInterceptor());
+        httpClient.addInterceptor(getDownloadInterceptor());
 
         Retrofit retrofit = new Retrofit.Builder()
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.d())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .baseUrl(BASE_URL)
                 .client(httpClient.build())
                 .build();
@@ -208,7 +208,7 @@ public class GscsClientUtils {
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.d())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(converterFactory)
                 .baseUrl(BASE_URL)
                 .client(httpClient.build())
@@ -255,7 +255,7 @@ public class GscsClientUtils {
 
                 fileSizeDownloaded += read;
 
-                Timber.a("save to pdf : %d / %d", fileSizeDownloaded, fileSize);
+                Timber.d("save to pdf : %d / %d", fileSizeDownloaded, fileSize);
                 downloadProgressListener.onDownloading((int) ((double) fileSizeDownloaded / fileSize * 100.0));
             }
 

@@ -200,7 +200,7 @@ public class GaiaFotaActivity extends DeviceActivity {
         // check runs.
         if (!CommonUtils.isMobileOrWifiConnected(GaiaFotaActivity.this)) {
 
-            Timber.a("onCreate - network unavailable");
+            Timber.d("onCreate - network unavailable");
 
             downloadResultLog("729");
 
@@ -345,7 +345,7 @@ public class GaiaFotaActivity extends DeviceActivity {
 
         reportDownloadEnd();
 
-        Timber.a("GAIA - START OTA");
+        Timber.d("GAIA - START OTA");
 
         downloadLoading.setVisibility(View.GONE);
         progressContainer.setVisibility(View.VISIBLE);
@@ -366,7 +366,7 @@ public class GaiaFotaActivity extends DeviceActivity {
 
         int state = (int) rxMessage.payload;
 
-        Timber.a("RESPONSE_GET_PEER_STATE_GAIA : " + state);
+        Timber.d("RESPONSE_GET_PEER_STATE_GAIA : " + state);
 
         // The colour span covers only the label, [0, label length), and leaves the trailing "\n"
         // and the serial uncoloured.
@@ -375,10 +375,10 @@ public class GaiaFotaActivity extends DeviceActivity {
         tvSerialNumber.setText(ssb);
 
         if (state == 1) {
-            Timber.a("RESPONSE_GET_PEER_STATE_GAIA LEFT_DISCONNECT");
+            Timber.d("RESPONSE_GET_PEER_STATE_GAIA LEFT_DISCONNECT");
             tvSerialNumber.append(rightSerialNumber);
         } else {
-            Timber.a("RESPONSE_GET_PEER_STATE_GAIA RIGHT OR NORMAL");
+            Timber.d("RESPONSE_GET_PEER_STATE_GAIA RIGHT OR NORMAL");
 
             if (leftSerialNumber.trim().isEmpty() || leftSerialNumber.equals("00000000000000")) {
                 tvSerialNumber.append(rightSerialNumber);
@@ -397,7 +397,7 @@ public class GaiaFotaActivity extends DeviceActivity {
 
         fwVersionExtra = (String) rxMessage.payload;
         currentFwVersion = (String) rxMessage.payload;
-        Timber.a("RESPONSE_GET_FW_VERSION - fwVersion : " + currentFwVersion);
+        Timber.d("RESPONSE_GET_FW_VERSION - fwVersion : " + currentFwVersion);
 
         if (TextUtils.isEmpty(fwVersionExtra)) {
             currentFwVersion = "";
@@ -409,24 +409,24 @@ public class GaiaFotaActivity extends DeviceActivity {
         // send the cut version to checkFirmwareVersion.
         if (!ToneFreeApplication.debugEnabled) {
 
-            Timber.a("this app is Real Server");
+            Timber.d("this app is Real Server");
             // A version containing "(" is cut to its first six characters, for example "1.02.3(C)"
             // becomes "1.02.3". This needs at least six characters, or substring throws.
             if (currentFwVersion.indexOf("(") != -1) {
                 currentFwVersion = currentFwVersion.substring(0, 6);
-                Timber.a("RESPONSE_GET_FW_VERSION - detect cradle version ");
+                Timber.d("RESPONSE_GET_FW_VERSION - detect cradle version ");
             }
 
             tvFwVersion.setText(getString(R.string.version) + currentFwVersion);
         } else {
 
-            Timber.a("this app is Test Server");
+            Timber.d("this app is Test Server");
 
             tvFwVersion.setText(getString(R.string.version) + fwVersionExtra);
 
             if (currentFwVersion.indexOf("(") != -1) {
                 currentFwVersion = currentFwVersion.substring(0, 6);
-                Timber.a("RESPONSE_GET_FW_VERSION - detect cradle version ");
+                Timber.d("RESPONSE_GET_FW_VERSION - detect cradle version ");
             }
         }
 
@@ -468,9 +468,9 @@ public class GaiaFotaActivity extends DeviceActivity {
                 AudioManager audioManager = (AudioManager) getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
                 boolean isOn = audioManager.isBluetoothA2dpOn();
                 if (isOn) {
-                    Timber.a("on");
+                    Timber.d("on");
                 } else {
-                    Timber.a("off");
+                    Timber.d("off");
                     updating = true;
                     Preference.getInstance().setOtaRestart(getApplicationContext(), true);
 
@@ -504,17 +504,17 @@ public class GaiaFotaActivity extends DeviceActivity {
 
         if (confirmation == 0) {
 
-            Timber.a("GAIA - FOTA_FINAL_COMMIT");
+            Timber.d("GAIA - FOTA_FINAL_COMMIT");
 
             upgradeRepository.confirm(getApplication(), UpgradeConfirmation.IN_PROGRESS, ConfirmationOptions.CONFIRM);
-            Observable.M(1000, TimeUnit.MILLISECONDS)
+            Observable.timer(1000, TimeUnit.MILLISECONDS)
                     .w(AndroidSchedulers.mainThread())
                     .D(this::commitConfirm);
 
 
             // Validation and Reboot 에 대한 Timer 정지
             if (timeoutTask != null) {
-                Timber.a("GAIA- FOTA Reboot OK - Cancel TIMER");
+                Timber.d("GAIA- FOTA Reboot OK - Cancel TIMER");
                 timeoutTask.cancel();
             }
 
@@ -522,13 +522,13 @@ public class GaiaFotaActivity extends DeviceActivity {
             updating = false;
 
             // 지연 후 업그레이드 상태 초기화
-            Observable.M(3500, TimeUnit.MILLISECONDS)
+            Observable.timer(3500, TimeUnit.MILLISECONDS)
                     .w(AndroidSchedulers.mainThread())
                     .D(this::clearUpgradeState);
 
         } else if (confirmation == 1) {
 
-            Timber.a("GAIA - FOTA_SOFT_COMMIT");
+            Timber.d("GAIA - FOTA_SOFT_COMMIT");
             AppDebugFileLogHelper.INSTANCE.writeLog(this, new AppDebugLog(
                     getScreenName(),
                     "RxBus+subscribe",
@@ -548,10 +548,10 @@ public class GaiaFotaActivity extends DeviceActivity {
             // Validation 에 대한 Timer 정지
             if (timeoutTask != null) {
 
-                Timber.a("GAIA- FOTA Validation OK - CANCEL TIMER");
+                Timber.d("GAIA- FOTA Validation OK - CANCEL TIMER");
                 timeoutTask.cancel();
 
-                Timber.a("GAIA- FOTA Reboot Start - Create TIMER");
+                Timber.d("GAIA- FOTA Reboot Start - Create TIMER");
 
                 // The reboot timer is armed only inside this branch. A soft commit that arrives
                 // with no validation timer pending gets no reboot timeout.
@@ -561,7 +561,7 @@ public class GaiaFotaActivity extends DeviceActivity {
 
         } else if (confirmation == 2) {
 
-            Timber.a("GAIA - FOTA_VALIDATION_START");
+            Timber.d("GAIA - FOTA_VALIDATION_START");
 
             progressInfo.setText("Validation");
 
@@ -580,7 +580,7 @@ public class GaiaFotaActivity extends DeviceActivity {
      * it false.
      */
     private void handlePdl(RxMessage rxMessage) throws Exception {
-        Timber.a("RESPONSE_GET_PDL");
+        Timber.d("RESPONSE_GET_PDL");
 
         ArrayList<PDLInfo> list = (ArrayList<PDLInfo>) rxMessage.payload;
         boolean hasWirelessChargingPdl = false;
@@ -652,20 +652,20 @@ public class GaiaFotaActivity extends DeviceActivity {
      * need the network.
      */
     private void handleNetworkDisconnected(RxMessage rxMessage) throws Exception {
-        Timber.a("NETWORK_DISCONNECTED");
+        Timber.d("NETWORK_DISCONNECTED");
         if (!updating) {
             showConfirmDialog(getString(R.string.sw_update), getString(R.string.network_unavailable), 1);
         }
     }
 
     private void handleApiNetworkError(RxMessage rxMessage) throws Exception {
-        Timber.a("API_NETWORK_ERROR");
+        Timber.d("API_NETWORK_ERROR");
         String errorMessage = (String) rxMessage.payload;
         showConfirmDialog(getString(R.string.sw_update), errorMessage, 1);
     }
 
     private static void handleBtConnected(RxMessage rxMessage) throws Exception {
-        Timber.a("GAIA - FOTA - BT_CONNECTED");
+        Timber.d("GAIA - FOTA - BT_CONNECTED");
     }
 
     /**
@@ -675,7 +675,7 @@ public class GaiaFotaActivity extends DeviceActivity {
     private void handleFotaComplete(RxMessage rxMessage) throws Exception {
         if (!updating) {
             dismissProgressDialog();
-            Timber.a("GAIA_FOTA_COMPLETE");
+            Timber.d("GAIA_FOTA_COMPLETE");
 
             downloadResultLog("900");
 
@@ -700,8 +700,8 @@ public class GaiaFotaActivity extends DeviceActivity {
 
         int type = (int) rxMessage.payload;
 
-        Timber.a("BT_DISCONNECTED - Connected device type : " + BaseDeviceManager.getDeviceType() + ", Disconnected device type : " + type);
-        Timber.a("BT_DISCONNECTED : " + updating);
+        Timber.d("BT_DISCONNECTED - Connected device type : " + BaseDeviceManager.getDeviceType() + ", Disconnected device type : " + type);
+        Timber.d("BT_DISCONNECTED : " + updating);
 
         if (BaseDeviceManager.getDeviceType() != type) {
             return;
@@ -749,8 +749,8 @@ public class GaiaFotaActivity extends DeviceActivity {
         if (serialNumber.length() == 28) {
             leftSerialNumber = serialNumber.substring(0, 14);
             rightSerialNumber = serialNumber.substring(14, 28);
-            Timber.a("RESPONSE_GET_SERIAL_NUMBER - leftSerialNumber: " + leftSerialNumber);
-            Timber.a("RESPONSE_GET_SERIAL_NUMBER - rightSerialNumber: " + rightSerialNumber);
+            Timber.d("RESPONSE_GET_SERIAL_NUMBER - leftSerialNumber: " + leftSerialNumber);
+            Timber.d("RESPONSE_GET_SERIAL_NUMBER - rightSerialNumber: " + rightSerialNumber);
 
             Preference.getInstance().setSerialNumber(this, serialNumber);
 
@@ -785,7 +785,7 @@ public class GaiaFotaActivity extends DeviceActivity {
             switch (msg.what) {
                 case validationCode:
 
-                    Timber.a("VALIDATION_ABORT");
+                    Timber.d("VALIDATION_ABORT");
                     startCancelTimer();
 
                     ErrorInfoManagementHelper errorInfoManagementHelper = ErrorInfoManagementHelper.INSTANCE;
@@ -809,7 +809,7 @@ public class GaiaFotaActivity extends DeviceActivity {
                     break;
                 case rebootCode:
 
-                    Timber.a("REBOOT_ABORT");
+                    Timber.d("REBOOT_ABORT");
                     startCancelTimer();
 
                     errorInfoManagementHelper = ErrorInfoManagementHelper.INSTANCE;
@@ -843,10 +843,10 @@ public class GaiaFotaActivity extends DeviceActivity {
      */
     private void startCancelTimer() {
 
-        Timber.a("GAIA- FOTA_CANCEL MESSAGE");
+        Timber.d("GAIA- FOTA_CANCEL MESSAGE");
         RxBus.getInstance().postEvent(RxEvent.FW_UPDATE_FAIL);
 
-        Observable.M(5000, TimeUnit.MILLISECONDS)
+        Observable.timer(5000, TimeUnit.MILLISECONDS)
                 .w(AndroidSchedulers.mainThread())
                 .D(this::onFotaTimeout);
     }
@@ -857,7 +857,7 @@ public class GaiaFotaActivity extends DeviceActivity {
      */
     private void onFotaTimeout(Long i) throws Exception {
 
-        Timber.a("GAIA- FOTA_AFTER_5_MIN_SECOND END");
+        Timber.d("GAIA- FOTA_AFTER_5_MIN_SECOND END");
 
         updating = true;
 
@@ -867,7 +867,7 @@ public class GaiaFotaActivity extends DeviceActivity {
     }
 
     void back() {
-        Timber.a("back");
+        Timber.d("back");
         onBackPressed();
     }
 
@@ -881,10 +881,10 @@ public class GaiaFotaActivity extends DeviceActivity {
      */
     protected void startNoSwUpdateActivity() {
         if (isDestroyed()) {
-            Timber.a("startNoSwUpdateActivityActivity - isDestroyed - return");
+            Timber.d("startNoSwUpdateActivityActivity - isDestroyed - return");
             return;
         }
-        Timber.a("startNoSwUpdateActivityActivity - call");
+        Timber.d("startNoSwUpdateActivityActivity - call");
 
         Intent intent = new Intent(this, NoSwUpdateActivity.class);
         intent.putExtra("extra_fw_version", fwVersionExtra);
@@ -921,7 +921,7 @@ public class GaiaFotaActivity extends DeviceActivity {
     void downloadAndInstall() {
 
         if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null)
-            EventInfoManagementHelper.INSTANCE.addEventLog(this, EventName.UPDATE_START);
+            EventInfoManagementHelper.INSTANCE.logEvent(this, EventName.UPDATE_START);
 
         downloadLoading.setVisibility(View.VISIBLE);
 
@@ -929,7 +929,7 @@ public class GaiaFotaActivity extends DeviceActivity {
         String dialogContent;
 
         int phoneBattery = CommonUtils.getBatteryLevelPercent(GaiaFotaActivity.this);
-        Timber.a("download_and_install.setOnClickListener - phoneBattery : " + phoneBattery);
+        Timber.d("download_and_install.setOnClickListener - phoneBattery : " + phoneBattery);
 
         if (phoneBattery < 20) {
             dialogTitle = getString(R.string.sw_update);
@@ -941,10 +941,10 @@ public class GaiaFotaActivity extends DeviceActivity {
         }
 
         float leftEarbudBattery = Preference.getInstance().getLeftEarbudBatteryLevel(this);
-        Timber.a("download_and_install.setOnClickListener - leftEarbudBattery : " + leftEarbudBattery);
+        Timber.d("download_and_install.setOnClickListener - leftEarbudBattery : " + leftEarbudBattery);
 
         float rightEarbudBattery = Preference.getInstance().getRightEarbudBatteryLevel(this);
-        Timber.a("download_and_install.setOnClickListener - rightEarbudBattery : " + rightEarbudBattery);
+        Timber.d("download_and_install.setOnClickListener - rightEarbudBattery : " + rightEarbudBattery);
 
         if (leftEarbudBattery == 0f || rightEarbudBattery == 0f) {
             dialogTitle = getString(R.string.sw_update);
@@ -998,7 +998,7 @@ public class GaiaFotaActivity extends DeviceActivity {
             ));
 
         } catch (MalformedURLException e) {
-            Timber.b("downloadAndInstall - MalformedURLException : " + e.getMessage());
+            Timber.e("downloadAndInstall - MalformedURLException : " + e.getMessage());
         }
     }
 
@@ -1023,7 +1023,7 @@ public class GaiaFotaActivity extends DeviceActivity {
     private BroadcastReceiver networkReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            Timber.a("networkChangeReceiver");
+            Timber.d("networkChangeReceiver");
 
             if (Objects.equals(intent.getAction(), ConnectivityManager.CONNECTIVITY_ACTION)) {
                 if (!CommonUtils.isMobileOrWifiConnected(GaiaFotaActivity.this)) {
@@ -1139,10 +1139,10 @@ public class GaiaFotaActivity extends DeviceActivity {
                             byte[] decodedBytes = Base64.decode(response.a(), Base64.NO_WRAP);
                             decodedResponseData = new String(decodedBytes);
                         } catch (IllegalArgumentException e) {
-                            Timber.c(e);
+                            Timber.e(e);
                         }
 
-                        Timber.a("requestDownResultCmdLog - decodedResponseData success: " + decodedResponseData);
+                        Timber.d("requestDownResultCmdLog - decodedResponseData success: " + decodedResponseData);
                     }
 
                     @Override
@@ -1163,10 +1163,10 @@ public class GaiaFotaActivity extends DeviceActivity {
                             byte[] decodedBytes = Base64.decode(response.a(), Base64.NO_WRAP);
                             decodedResponseData = new String(decodedBytes);
                         } catch (IllegalArgumentException e) {
-                            Timber.c(e);
+                            Timber.e(e);
                         }
 
-                        Timber.a("responseDownloadEndLog - decodedResponseData : " + decodedResponseData);
+                        Timber.d("responseDownloadEndLog - decodedResponseData : " + decodedResponseData);
                     }
 
                     @Override
@@ -1194,10 +1194,10 @@ public class GaiaFotaActivity extends DeviceActivity {
                             byte[] decodedBytes = Base64.decode(response.a(), Base64.NO_WRAP);
                             decodedResponseData = new String(decodedBytes);
                         } catch (IllegalArgumentException e) {
-                            Timber.c(e);
+                            Timber.e(e);
                         }
 
-                        Timber.a("responseDownloadStartLog - decodedResponseData : " + decodedResponseData);
+                        Timber.d("responseDownloadStartLog - decodedResponseData : " + decodedResponseData);
                     }
 
                     @Override
@@ -1232,12 +1232,12 @@ public class GaiaFotaActivity extends DeviceActivity {
                             byte[] decodedBytes = Base64.decode(response.a(), Base64.NO_WRAP);
                             decodedResponseData = new String(decodedBytes);
                         } catch (IllegalArgumentException e) {
-                            Timber.c(e);
+                            Timber.e(e);
                         }
 
-                        Timber.a("responseVersionCheck - decodedResponseData : " + decodedResponseData);
+                        Timber.d("responseVersionCheck - decodedResponseData : " + decodedResponseData);
 
-                        Element root = Jsoup.a(decodedResponseData);
+                        Element root = Jsoup.parse(decodedResponseData);
                         String resultCd = root.I0("RESULT_CD").D();
                         cdnUrl = root.I0("CDN_URL").D();
                         reqId = root.I0("REQ_ID").D();
@@ -1245,11 +1245,11 @@ public class GaiaFotaActivity extends DeviceActivity {
                         imageName = root.I0("IMAGE_NAME").D();
                         contents = root.I0("CONTENTS").D();
 
-                        Timber.a("contentss : " + contents);
+                        Timber.d("contentss : " + contents);
 
 
                         String locale = Locale.getDefault().getLanguage();
-                        Timber.a("initViews - language : " + locale);
+                        Timber.d("initViews - language : " + locale);
 
                         if (locale != null) {
                             if (contents.equals("")) {
@@ -1285,11 +1285,11 @@ public class GaiaFotaActivity extends DeviceActivity {
                         updateDetail.setText(" " + contents);
                         updateDetail.setContentDescription(contentDescription);
 
-                        Timber.a("responseVersionCheck - resultCd : " + resultCd);
-                        Timber.a("responseVersionCheck - cdnUrl : " + cdnUrl);
-                        Timber.a("responseVersionCheck - reqId : " + reqId);
-                        Timber.a("responseVersionCheck - imageDir : " + imageDir);
-                        Timber.a("responseVersionCheck - imageName : " + imageName);
+                        Timber.d("responseVersionCheck - resultCd : " + resultCd);
+                        Timber.d("responseVersionCheck - cdnUrl : " + cdnUrl);
+                        Timber.d("responseVersionCheck - reqId : " + reqId);
+                        Timber.d("responseVersionCheck - imageDir : " + imageDir);
+                        Timber.d("responseVersionCheck - imageName : " + imageName);
 
                         if (resultCd.equals("900") && !TextUtils.isEmpty(cdnUrl)) {
                             downloadAndInstallContainer.setVisibility(View.VISIBLE);
@@ -1298,7 +1298,7 @@ public class GaiaFotaActivity extends DeviceActivity {
                             loading.setVisibility(View.GONE);
 
                             if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null)
-                                EventInfoManagementHelper.INSTANCE.addEventLog(getApplicationContext(), EventName.UPDATE_CHECK);
+                                EventInfoManagementHelper.INSTANCE.logEvent(getApplicationContext(), EventName.UPDATE_CHECK);
 
                         } else {
                             startNoSwUpdateActivity();
@@ -1319,7 +1319,7 @@ public class GaiaFotaActivity extends DeviceActivity {
      */
     private void showConfirmDialog(String title, String message, int action) {
         if (confirmDialog != null && confirmDialog.isShowing()) {
-            Timber.a("showConfirmDialog - already showing - return");
+            Timber.d("showConfirmDialog - already showing - return");
             return;
         }
         confirmDialog = new ConfirmDialog(this, title, message);
@@ -1414,7 +1414,7 @@ public class GaiaFotaActivity extends DeviceActivity {
                 "-"
         ));
 
-        Timber.a("startOta - filePath : " + filePath);
+        Timber.d("startOta - filePath : " + filePath);
 
         Uri uri = null;
 
@@ -1427,7 +1427,7 @@ public class GaiaFotaActivity extends DeviceActivity {
 
         if (uri != null) {
 
-            Timber.a("GAIA - START OTA");
+            Timber.d("GAIA - START OTA");
 
             downloadLoading.setVisibility(View.GONE);
             progressContainer.setVisibility(View.VISIBLE);

@@ -123,17 +123,17 @@ public class LorvevelFotaActivity extends DeviceActivity {
     private BroadcastReceiver networkChangeReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            Timber.a("networkChangeReceiver");
+            Timber.d("networkChangeReceiver");
 
             // Only a connectivity change that leaves no usable network raises
             // NETWORK_DISCONNECTED. Regaining the network is ignored.
             if (!Objects.equals(intent.getAction(), ConnectivityManager.CONNECTIVITY_ACTION))
                 return;
 
-            if (CommonUtils.isNetworkAvailable(LorvevelFotaActivity.this))
+            if (CommonUtils.isMobileOrWifiConnected(LorvevelFotaActivity.this))
                 return;
 
-            RxBus.getInstance().sendEvent(RxEvent.NETWORK_DISCONNECTED);
+            RxBus.getInstance().postEvent(RxEvent.NETWORK_DISCONNECTED);
         }
     };
     /**
@@ -142,7 +142,7 @@ public class LorvevelFotaActivity extends DeviceActivity {
     private LorvevelFotaExListener fotaExListener = new LorvevelFotaExListener() {
         @Override
         public void a() {
-            Timber.a("onCompleted");
+            Timber.d("onCompleted");
 
             // Clearing the flag here means the next BT_CONNECTED is handled as the end of the
             // update in onBtConnected, which closes the rebooting dialog shown below.
@@ -153,28 +153,28 @@ public class LorvevelFotaActivity extends DeviceActivity {
 
         @Override
         public void b(boolean isRightSide) {
-            Timber.a("onAgentChannelReceived - isRightSide : " + isRightSide);
+            Timber.d("onAgentChannelReceived - isRightSide : " + isRightSide);
             // Remembered so that showProgress can label the progress with the side reported last.
             LorvevelFotaActivity.this.isRightSide = isRightSide;
         }
 
         @Override
         public void c() {
-            Timber.a("onDeviceRebooted");
+            Timber.d("onDeviceRebooted");
         }
 
         @Override
         public void d(int stageEnum, int errorEnum) {
-            Timber.a("onFailed - stageEnum : " + stageEnum + ", errorEnum : " + errorEnum);
+            Timber.d("onFailed - stageEnum : " + stageEnum + ", errorEnum : " + errorEnum);
             // isOtaProcessing is left true, so onFwUpdateFail logs this as
             // SOFTWARE_SEND_TO_PRODUCT_FAIL.
             runOnUiThread(() -> showFailure(errorEnum));
-            RxBus.getInstance().sendEvent(RxEvent.FW_UPDATE_FAIL);
+            RxBus.getInstance().postEvent(RxEvent.FW_UPDATE_FAIL);
         }
 
         @Override
         public void e() {
-            Timber.a("onTransferCompleted");
+            Timber.d("onTransferCompleted");
             runOnUiThread(this::showTransformationCompleted);
             fotaManager.Q0();
         }
@@ -186,7 +186,7 @@ public class LorvevelFotaActivity extends DeviceActivity {
 
         @Override
         public void g(int stageEnum) {
-            Timber.a("onRhoNotification");
+            Timber.d("onRhoNotification");
             runOnUiThread(() -> showRhoStatus(stageEnum));
         }
 
@@ -226,68 +226,68 @@ public class LorvevelFotaActivity extends DeviceActivity {
     private LorvevelFotaListener fotaListener = new LorvevelFotaListener() {
         @Override
         public void a() {
-            Timber.a("notifyPartnerTransferComplete");
+            Timber.d("notifyPartnerTransferComplete");
         }
 
         @Override
         public void b(boolean isRightSide) {
-            Timber.a("onAgentChannelReceived - isRightSide : " + isRightSide);
+            Timber.d("onAgentChannelReceived - isRightSide : " + isRightSide);
         }
 
         @Override
         public void c() {
-            Timber.a("notifyBatterLevelLow");
-            RxBus.getInstance().sendEvent(RxEvent.FW_UPDATE_FAIL);
+            Timber.d("notifyBatterLevelLow");
+            RxBus.getInstance().postEvent(RxEvent.FW_UPDATE_FAIL);
         }
 
         @Override
         public void d(String status) {
-            Timber.a("notifyStatus - status : " + status);
+            Timber.d("notifyStatus - status : " + status);
         }
 
         @Override
         public void e(String msg) {
-            Timber.a("notifyInterrupted - msg : " + msg);
+            Timber.d("notifyInterrupted - msg : " + msg);
         }
 
         @Override
         public void f(int stageEnum, int errorEnum, String errorMsg) {
-            Timber.a("notifyError - stageEnum : " + stageEnum + ", errorEnum : " + errorEnum + ", errorMsg : " + errorMsg);
+            Timber.d("notifyError - stageEnum : " + stageEnum + ", errorEnum : " + errorEnum + ", errorMsg : " + errorMsg);
         }
 
         @Override
         public void g(String modelName) {
-            Timber.a("onModelNameReceived - modelName : " + modelName);
+            Timber.d("onModelNameReceived - modelName : " + modelName);
         }
 
         @Override
         public void h(byte role, String version) {
-            Timber.a("onVersionReceived - role : " + role + ", version : " + version);
+            Timber.d("onVersionReceived - role : " + role + ", version : " + version);
         }
 
         @Override
         public void i(byte role, int batteryStatus) {
-            Timber.a("onBatteryStatusReceived - role : " + role + ", batteryStatus : " + batteryStatus);
+            Timber.d("onBatteryStatusReceived - role : " + role + ", batteryStatus : " + batteryStatus);
         }
 
         @Override
         public void j(FotaDualActionEnum actionEnum) {
-            Timber.a("onAvailableDualActionUpdated - actionEnum : " + actionEnum);
+            Timber.d("onAvailableDualActionUpdated - actionEnum : " + actionEnum);
         }
 
         @Override
         public void k(FotaSingleActionEnum actionEnum) {
-            Timber.a("onAvailableSingleActionUpdated - actionEnum : " + actionEnum);
+            Timber.d("onAvailableSingleActionUpdated - actionEnum : " + actionEnum);
         }
 
         @Override
         public void l(byte role, String state, int stateCode) {
-            Timber.a("notifyStateEnum - role : " + role + ", state : " + state + ", stateCode : " + stateCode);
+            Timber.d("notifyStateEnum - role : " + role + ", state : " + state + ", stateCode : " + stateCode);
         }
 
         @Override
         public void m(String msg) {
-            Timber.a("notifyCompleted - msg : " + msg);
+            Timber.d("notifyCompleted - msg : " + msg);
         }
     };
 
@@ -300,7 +300,7 @@ public class LorvevelFotaActivity extends DeviceActivity {
 
         switch (requestCode) {
             case 1:
-                Timber.a("ACTION OK OTA FINISH");
+                Timber.d("ACTION OK OTA FINISH");
                 // Clearing otaRestart lets later disconnects and version responses be handled
                 // normally again.
                 Preference.getInstance().setOtaRestart(getApplicationContext(), false);
@@ -338,10 +338,10 @@ public class LorvevelFotaActivity extends DeviceActivity {
                     byte[] decode = Base64.decode(response.a(), Base64.NO_WRAP);
                     decodedResponseData = new String(decode);
                 } catch (IllegalArgumentException e) {
-                    Timber.c(e);
+                    Timber.e(e);
                 }
 
-                Timber.a("requestDownResultCmdLog - decodedResponseData success: " + decodedResponseData);
+                Timber.d("requestDownResultCmdLog - decodedResponseData success: " + decodedResponseData);
             }
         });
     }
@@ -361,10 +361,10 @@ public class LorvevelFotaActivity extends DeviceActivity {
                     byte[] decode = Base64.decode(response.a(), Base64.NO_WRAP);
                     decodedResponseData = new String(decode);
                 } catch (IllegalArgumentException e) {
-                    Timber.c(e);
+                    Timber.e(e);
                 }
 
-                Timber.a("responseDownloadEndLog - decodedResponseData : " + decodedResponseData);
+                Timber.d("responseDownloadEndLog - decodedResponseData : " + decodedResponseData);
             }
         });
     }
@@ -384,10 +384,10 @@ public class LorvevelFotaActivity extends DeviceActivity {
                     byte[] decode = Base64.decode(response.a(), Base64.NO_WRAP);
                     decodedResponseData = new String(decode);
                 } catch (IllegalArgumentException e) {
-                    Timber.c(e);
+                    Timber.e(e);
                 }
 
-                Timber.a("responseDownloadStartLog - decodedResponseData : " + decodedResponseData);
+                Timber.d("responseDownloadStartLog - decodedResponseData : " + decodedResponseData);
             }
         });
     }
@@ -400,13 +400,13 @@ public class LorvevelFotaActivity extends DeviceActivity {
             public void onFailure(Call<String> call, Throwable t) {
                 // A failure goes through the same path as being offline: a request-code-1 dialog
                 // that closes the screen.
-                RxBus.getInstance().sendMessage(new RxMessage(RxEvent.API_NETWORK_ERROR, getString(R.string.network_unavailable)));
+                RxBus.getInstance().post(new RxMessage(RxEvent.API_NETWORK_ERROR, getString(R.string.network_unavailable)));
             }
 
             @SuppressLint("SetTextI18n")
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                Timber.a("responseVersionCheck - decodedResponseData : " + response);
+                Timber.d("responseVersionCheck - decodedResponseData : " + response);
                 String decodedResponseData = "";
 
                 // If the Base64 is bad, the empty string is still parsed below.
@@ -414,9 +414,9 @@ public class LorvevelFotaActivity extends DeviceActivity {
                     byte[] decode = Base64.decode(response.a(), Base64.NO_WRAP);
                     decodedResponseData = new String(decode);
                 } catch (IllegalArgumentException e) {
-                    Timber.c(e);
+                    Timber.e(e);
                 }
-                Element element = Jsoup.a(decodedResponseData);
+                Element element = Jsoup.parse(decodedResponseData);
 
                 String resultCode = element.I0("RESULT_CD").D();
                 cdnUrl = element.I0("CDN_URL").D();
@@ -425,9 +425,9 @@ public class LorvevelFotaActivity extends DeviceActivity {
                 imageName = element.I0("IMAGE_NAME").D();
                 contents = element.I0("CONTENTS").D();
 
-                Timber.a("contentss : " + contents);
+                Timber.d("contentss : " + contents);
                 String lang = Locale.getDefault().getLanguage();
-                Timber.a("initViews - language : " + lang);
+                Timber.d("initViews - language : " + lang);
 
                 // "What's new" is shown only when contents is non-empty and the device language is
                 // Korean.
@@ -456,12 +456,12 @@ public class LorvevelFotaActivity extends DeviceActivity {
                 updateDetail.setText(" " + contents);
                 updateDetail.setContentDescription(contentDescription);
 
-                Timber.a("responseVersionCheck - resultCd : " + resultCode);
-                Timber.a("responseVersionCheck - cdnUrl : " + cdnUrl);
-                Timber.a("responseVersionCheck - reqId : " + reqId);
-                Timber.a("responseVersionCheck - imageDir : " + imageDir);
-                Timber.a("responseVersionCheck - imageName : " + imageName);
-                Timber.a("responseVersionCheck - contents : " + contents);
+                Timber.d("responseVersionCheck - resultCd : " + resultCode);
+                Timber.d("responseVersionCheck - cdnUrl : " + cdnUrl);
+                Timber.d("responseVersionCheck - reqId : " + reqId);
+                Timber.d("responseVersionCheck - imageDir : " + imageDir);
+                Timber.d("responseVersionCheck - imageName : " + imageName);
+                Timber.d("responseVersionCheck - contents : " + contents);
 
                 // The download button becomes reachable only on result "900" with a non-empty CDN
                 // URL. So cdnUrl is set whenever downloadAndInstall runs.
@@ -470,8 +470,8 @@ public class LorvevelFotaActivity extends DeviceActivity {
                     serialNumberContainer.setVisibility(View.VISIBLE);
                     loading.setVisibility(View.GONE);
 
-                    if (StateInfoManagementHelper.INSTANCE.getStateInfo() != null) {
-                        EventInfoManagementHelper.INSTANCE.sendEventLog(getApplicationContext(), EventName.UPDATE_CHECK);
+                    if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
+                        EventInfoManagementHelper.INSTANCE.logEvent(getApplicationContext(), EventName.UPDATE_CHECK);
                     }
                 } else {
                     startNoSwUpdateActivity();
@@ -484,7 +484,7 @@ public class LorvevelFotaActivity extends DeviceActivity {
         // While one dialog is open, further requests are dropped, so the first message wins. For
         // example, two FW_UPDATE_FAIL events give one dialog.
         if (confirmDialog != null && confirmDialog.isShowing()) {
-            Timber.a("showConfirmDialog - already showing - return");
+            Timber.d("showConfirmDialog - already showing - return");
             return;
         }
 
@@ -518,12 +518,12 @@ public class LorvevelFotaActivity extends DeviceActivity {
     }
 
     private void startOta(String filePath) {
-        Timber.a("startOta - filePath : " + filePath);
+        Timber.d("startOta - filePath : " + filePath);
 
         fotaManager.N0(filePath, filePath);
         fotaManager.O0(LorvevelDeviceManager.getInstance(this).getLinkParam(), 40, false, true, true);
 
-        Timber.a("startOta - ota processing true");
+        Timber.d("startOta - ota processing true");
     }
 
     private void dismissProgressDialog() {
@@ -544,7 +544,7 @@ public class LorvevelFotaActivity extends DeviceActivity {
         if (isOtaProcessing)
             return;
 
-        Timber.a("onBackPressed OTA FINISH");
+        Timber.d("onBackPressed OTA FINISH");
         Preference.getInstance().setOtaRestart(getApplicationContext(), false);
 
         super.onBackPressed();
@@ -569,15 +569,15 @@ public class LorvevelFotaActivity extends DeviceActivity {
 
         // When offline, result "729" is logged and the API_NETWORK_ERROR dialog ends the screen.
         // No version check is made.
-        if (!CommonUtils.isNetworkAvailable(this)) {
-            Timber.a("onCreate - network unavailable");
+        if (!CommonUtils.isMobileOrWifiConnected(this)) {
+            Timber.d("onCreate - network unavailable");
             requestDownResultLog("729");
-            RxBus.getInstance().sendMessage(new RxMessage(RxEvent.API_NETWORK_ERROR, getString(R.string.network_unavailable)));
+            RxBus.getInstance().post(new RxMessage(RxEvent.API_NETWORK_ERROR, getString(R.string.network_unavailable)));
             return;
         }
 
-        RxBus.getInstance().sendEvent(RxEvent.REQUEST_GET_SERIAL_NUMBER);
-        RxBus.getInstance().sendEvent(RxEvent.REQUEST_GET_FW_VERSION);
+        RxBus.getInstance().postEvent(RxEvent.REQUEST_GET_SERIAL_NUMBER);
+        RxBus.getInstance().postEvent(RxEvent.REQUEST_GET_FW_VERSION);
 
         updateNoticeTitle.setText(getString(R.string.update_notice));
         updateNotice2Title.setText(getString(R.string.update_notice2));
@@ -675,11 +675,11 @@ public class LorvevelFotaActivity extends DeviceActivity {
                 getString(R.string.sw_update_error),
                 1);
 
-        if (ErrorInfoManagementHelper.INSTANCE.getErrorInfo() != null) {
+        if (ErrorInfoManagementHelper.INSTANCE.getCurrentErrorInfo() != null) {
             ErrorLogInfo errorLogInfo = new ErrorLogInfo();
             errorLogInfo.setEventName(ErrorEventName.CDN_SOFTWARE_DOWNLOAD_FAIL);
             errorLogInfo.setFailReason(ErrorLogInfo.FailReason.NETWORK.name());
-            ErrorInfoManagementHelper.INSTANCE.sendErrorLog(this, errorLogInfo);
+            ErrorInfoManagementHelper.INSTANCE.addErrorLog(this, errorLogInfo);
         }
     }
 
@@ -688,25 +688,25 @@ public class LorvevelFotaActivity extends DeviceActivity {
 
         requestDownResultLog("000");
 
-        Timber.a("FW_UPDATE_FAIL - ota processing fail");
+        Timber.d("FW_UPDATE_FAIL - ota processing fail");
         showConfirmDialog(getString(R.string.sw_update),
                 getString(R.string.sw_update_error),
                 1);
 
-        if (ErrorInfoManagementHelper.INSTANCE.getErrorInfo() != null) {
+        if (ErrorInfoManagementHelper.INSTANCE.getCurrentErrorInfo() != null) {
             ErrorLogInfo errorLogInfo = new ErrorLogInfo();
             // The event name depends on the flag. If it is still true, sending to the earbuds
             // failed. If it was already cleared after completion, the failure came while
             // reconnecting.
             errorLogInfo.setEventName(isOtaProcessing ? ErrorEventName.SOFTWARE_SEND_TO_PRODUCT_FAIL : ErrorEventName.SOFTWARE_UPDATE_RECONNECT_FAIL);
             errorLogInfo.setFailReason(ErrorLogInfo.FailReason.SEND_FAIL.name());
-            ErrorInfoManagementHelper.INSTANCE.sendErrorLog(this, errorLogInfo);
+            ErrorInfoManagementHelper.INSTANCE.addErrorLog(this, errorLogInfo);
         }
 
     }
 
     private void onNetworkDisconnected(RxMessage rxMessage) throws Exception {
-        Timber.a("NETWORK_DISCONNECTED");
+        Timber.d("NETWORK_DISCONNECTED");
 
         // Network loss no longer matters once the image is being sent to the earbuds.
         if (!isOtaProcessing)
@@ -714,18 +714,18 @@ public class LorvevelFotaActivity extends DeviceActivity {
     }
 
     private void onApiNetworkError(RxMessage rxMessage) throws Exception {
-        Timber.a("API_NETWORK_ERROR");
+        Timber.d("API_NETWORK_ERROR");
 
         showConfirmDialog(getString(R.string.sw_update), (String) rxMessage.payload, 1);
     }
 
     private void onBtConnected(RxMessage rxMessage) throws Exception {
-        Timber.a("FOTA -BT_CONNECTED : isOtaProcessing : " + isOtaProcessing);
+        Timber.d("FOTA -BT_CONNECTED : isOtaProcessing : " + isOtaProcessing);
 
         // A reconnect after the flag is cleared means the earbuds came back after rebooting.
         // Result "900" is logged and a completion dialog is shown.
         if (!isOtaProcessing) {
-            Timber.a("All OTA BT_CONNECTED OTA");
+            Timber.d("All OTA BT_CONNECTED OTA");
 
             dismissProgressDialog();
             requestDownResultLog("900");
@@ -739,7 +739,7 @@ public class LorvevelFotaActivity extends DeviceActivity {
         // The payload is an Integer device type. Disconnects of a different type than the
         // connected one are ignored.
         int disconnectedDeviceType = (Integer) rxMessage.payload;
-        Timber.a("BT_DISCONNECTED - Connected device type : " + BaseDeviceManager.getConnectedDeviceType() + ", Disconnected device type : " + disconnectedDeviceType);
+        Timber.d("BT_DISCONNECTED - Connected device type : " + BaseDeviceManager.getConnectedDeviceType() + ", Disconnected device type : " + disconnectedDeviceType);
 
         if (BaseDeviceManager.getConnectedDeviceType() != disconnectedDeviceType)
             return;
@@ -747,14 +747,14 @@ public class LorvevelFotaActivity extends DeviceActivity {
         boolean isOtaRestart = Preference.getInstance().isOtaRestart(getApplicationContext());
         // The screen closes only if no update is running now and none was left in progress.
         if (!isOtaProcessing && !isOtaRestart) {
-            Timber.a("BT_DISCONNECTED - is not processing OTA");
+            Timber.d("BT_DISCONNECTED - is not processing OTA");
             finish();
         }
     }
 
     private void onSerialNumberResponse(RxMessage rxMessage) throws Exception {
         String serialNumber = (String) rxMessage.payload;
-        Timber.a("RESPONSE_GET_SERIAL_NUMBER - serialNumber : " + serialNumber);
+        Timber.d("RESPONSE_GET_SERIAL_NUMBER - serialNumber : " + serialNumber);
 
         Preference.getInstance().setSerialNumber(this, serialNumber);
 
@@ -767,14 +767,14 @@ public class LorvevelFotaActivity extends DeviceActivity {
     }
 
     private void onFwVersionResponse(RxMessage rxMessage) throws Exception {
-        Timber.a("isOtaProcessing state : " + isOtaProcessing);
+        Timber.d("isOtaProcessing state : " + isOtaProcessing);
 
         boolean otaRestart = Preference.getInstance().isOtaRestart(getApplicationContext());
         // While an update is marked in progress, version replies are ignored, so no new version
         // check starts.
         if (!otaRestart) {
             fwVersion = (String) rxMessage.payload;
-            Timber.a("RESPONSE_GET_FW_VERSION - fwVersion : " + fwVersion);
+            Timber.d("RESPONSE_GET_FW_VERSION - fwVersion : " + fwVersion);
 
             if (!TextUtils.isEmpty(fwVersion)) {
                 tvFwVersion.setText(getString(R.string.version) + fwVersion);
@@ -816,7 +816,7 @@ public class LorvevelFotaActivity extends DeviceActivity {
         // Version-check callbacks can arrive after the screen is destroyed. Starting an activity
         // then is skipped.
         if (isDestroyed()) {
-            Timber.a("startNoSwUpdateActivityActivity - isDestroyed - return");
+            Timber.d("startNoSwUpdateActivityActivity - isDestroyed - return");
             return;
         }
         Intent intent = new Intent(this, NoSwUpdateActivity.class);
@@ -828,7 +828,7 @@ public class LorvevelFotaActivity extends DeviceActivity {
     }
 
     void back() {
-        Timber.a("back");
+        Timber.d("back");
         onBackPressed();
     }
 
@@ -840,16 +840,16 @@ public class LorvevelFotaActivity extends DeviceActivity {
         downloadLoading.setVisibility(View.VISIBLE);
 
         int phoneBattery = CommonUtils.getBatteryLevelPercent(this);
-        Timber.a("download_and_install.setOnClickListener - phoneBattery : " + phoneBattery);
+        Timber.d("download_and_install.setOnClickListener - phoneBattery : " + phoneBattery);
         if (phoneBattery < 20) {
             showConfirmDialog(getString(R.string.sw_update), getString(R.string.firmware_update_low_phone_battery), 0);
             downloadLoading.setVisibility(View.GONE);
         } else {
             float leftEarbudBattery = Preference.getInstance().getLeftEarbudBatteryLevel(this);
-            Timber.a("download_and_install.setOnClickListener - leftEarbudBattery : " + leftEarbudBattery);
+            Timber.d("download_and_install.setOnClickListener - leftEarbudBattery : " + leftEarbudBattery);
 
             float rightEarbudBattery = Preference.getInstance().getRightEarbudBatteryLevel(this);
-            Timber.a("download_and_install.setOnClickListener - rightEarbudBattery : " + rightEarbudBattery);
+            Timber.d("download_and_install.setOnClickListener - rightEarbudBattery : " + rightEarbudBattery);
 
             // Checked before the 40% rule, because 0 is also below 40 and would otherwise get the
             // wrong message.
@@ -883,7 +883,7 @@ public class LorvevelFotaActivity extends DeviceActivity {
                         // over its file.
                         sendDownloadStartLog();
                     } catch (MalformedURLException e) {
-                        Timber.b("downloadAndInstall - MalformedURLException : " + e.getMessage());
+                        Timber.e("downloadAndInstall - MalformedURLException : " + e.getMessage());
                     }
                 }
             }

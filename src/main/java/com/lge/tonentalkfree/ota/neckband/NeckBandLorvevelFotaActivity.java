@@ -184,7 +184,7 @@ public class NeckBandLorvevelFotaActivity extends DeviceActivity {
 
     fwVersion = (String) message.payload;
 
-    Timber.a("RESPONSE_GET_FW_VERSION - fwVersion : " + fwVersion);
+    Timber.d("RESPONSE_GET_FW_VERSION - fwVersion : " + fwVersion);
 
     checkFirmwareVersion(fwVersion);
   }
@@ -199,7 +199,7 @@ public class NeckBandLorvevelFotaActivity extends DeviceActivity {
     String resultCode = (String) message.payload;
     String resultMsg = (String) message.extra;
 
-    Timber.a("FW_UPDATE_FAIL - resultCode: " + resultCode + ", resultMsg: " + resultMsg);
+    Timber.d("FW_UPDATE_FAIL - resultCode: " + resultCode + ", resultMsg: " + resultMsg);
 
     dismissLoading();
     showDialog(getString(R.string.sw_update), resultCode + ", " + resultMsg);
@@ -256,7 +256,7 @@ public class NeckBandLorvevelFotaActivity extends DeviceActivity {
     }
     String modelName = StringUtil.normalizeHbsName(Preference.getInstance().getDeviceName(this));
 
-    Timber.a("checkFirmware - version : " + fwVersion);
+    Timber.d("checkFirmware - version : " + fwVersion);
 
     String[] versionSplits = fwVersion.split("\\.");
     if (versionSplits.length >= 3) {
@@ -278,12 +278,12 @@ public class NeckBandLorvevelFotaActivity extends DeviceActivity {
           // on the empty default.
           decodedResponseData = new String(Base64.decode(response.a(), 2));
         } catch (IllegalArgumentException e) {
-          Timber.c(e);
+          Timber.e(e);
         }
 
-        Timber.a("checkFirmwareVersion - onResponse - decodedResponseData : " + decodedResponseData);
+        Timber.d("checkFirmwareVersion - onResponse - decodedResponseData : " + decodedResponseData);
 
-        Element jElement = Jsoup.a(decodedResponseData);
+        Element jElement = Jsoup.parse(decodedResponseData);
 
         String resultCd = jElement.I0("RESULT_CD").D();
         String msg = jElement.I0("MSG").D();
@@ -298,12 +298,12 @@ public class NeckBandLorvevelFotaActivity extends DeviceActivity {
 
         StringUtil.normalizeHbsName(Preference.getInstance().getDeviceName(NeckBandLorvevelFotaActivity.this));
 
-        Timber.a("checkFirmwareVersion - onResponse - resultCd : " + resultCd);
-        Timber.a("checkFirmwareVersion - onResponse - cdnUrl : " + cdnUrl);
-        Timber.a("checkFirmwareVersion - onResponse - reqId : " + reqId);
-        Timber.a("checkFirmwareVersion - onResponse - imageDir : " + imageDir);
-        Timber.a("checkFirmwareVersion - onResponse - imageName : " + imageName);
-        Timber.a("checkFirmwareVersion - onResponse - imageVer : " + imageVer);
+        Timber.d("checkFirmwareVersion - onResponse - resultCd : " + resultCd);
+        Timber.d("checkFirmwareVersion - onResponse - cdnUrl : " + cdnUrl);
+        Timber.d("checkFirmwareVersion - onResponse - reqId : " + reqId);
+        Timber.d("checkFirmwareVersion - onResponse - imageDir : " + imageDir);
+        Timber.d("checkFirmwareVersion - onResponse - imageName : " + imageName);
+        Timber.d("checkFirmwareVersion - onResponse - imageVer : " + imageVer);
 
         // The download UI appears only for result code "900" with a non-empty CDN URL. Any other
         // outcome hands over to NoSwUpdateActivity, which closes this screen.
@@ -314,7 +314,7 @@ public class NeckBandLorvevelFotaActivity extends DeviceActivity {
           loadingContainer.setVisibility(View.GONE);
           // The event log is written only when base and state info exist.
           if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
-            EventInfoManagementHelper.INSTANCE.addEventLog(
+            EventInfoManagementHelper.INSTANCE.logEvent(
                 getApplicationContext(),
                 EventName.UPDATE_CHECK
             );
@@ -324,7 +324,7 @@ public class NeckBandLorvevelFotaActivity extends DeviceActivity {
 
       @Override
       public void onFailure(Call<String> call, Throwable error) {
-        Timber.b("onFailure - error : " + error.getMessage());
+        Timber.e("onFailure - error : " + error.getMessage());
 
         dismissLoading();
         showDialog(getString(R.string.sw_update), getString(R.string.network_unavailable));
@@ -351,13 +351,13 @@ public class NeckBandLorvevelFotaActivity extends DeviceActivity {
   }
 
   public void downloadAndInstall() {
-    Timber.a("downloadAndInstall");
+    Timber.d("downloadAndInstall");
     // The restart flag is set before the call and battery checks, so it stays set even when one of
     // them aborts.
     Preference.getInstance().setOtaRestart(getApplicationContext(), true);
 
     if (DeviceStatusCheckUtil.getInstance(this).isCallActive()) {
-      Timber.a("DeviceStatusCheckUtil.getInstance(this).isCall(): true");
+      Timber.d("DeviceStatusCheckUtil.getInstance(this).isCall(): true");
       showDialog(getString(R.string.sw_update), getString(R.string.tone_n_talk_firmware_update_not_start_during_call));
       return;
     }
@@ -365,7 +365,7 @@ public class NeckBandLorvevelFotaActivity extends DeviceActivity {
     // The neckband level must be at least 40 and the phone level at least 20. The checks run in
     // this order, and the first failing one shows a non-cancelable dialog and stops.
     float neckbandLevel = Preference.getInstance().getRightEarbudBatteryLevel(this);
-    Timber.a("neckBandDeviceBatteryLevel: " + neckbandLevel);
+    Timber.d("neckBandDeviceBatteryLevel: " + neckbandLevel);
     if (neckbandLevel < 40) {
       String title = getString(R.string.sw_update);
       String message = getString(R.string.required_battery_40_percent);
@@ -381,7 +381,7 @@ public class NeckBandLorvevelFotaActivity extends DeviceActivity {
     }
 
     int phoneBatteryLevel = this.getBatteryLevel();
-    Timber.b("Device Battery: " + phoneBatteryLevel);
+    Timber.e("Device Battery: " + phoneBatteryLevel);
     if (phoneBatteryLevel < 20) {
       String title = getString(R.string.sw_update);
       String message = getString(R.string.firmware_update_low_phone_battery);
@@ -473,7 +473,7 @@ public class NeckBandLorvevelFotaActivity extends DeviceActivity {
 
     @Override
     public void onUpdated() {
-      Timber.a("onUpdatedSuccessfully");
+      Timber.d("onUpdatedSuccessfully");
       runOnUiThread(() -> showUpdateCompleteDialog());
     }
 
@@ -527,7 +527,7 @@ public class NeckBandLorvevelFotaActivity extends DeviceActivity {
   protected void startNoSwUpdateActivity() {
     // Guards against the network callback arriving after the activity is destroyed.
     if (isDestroyed()) {
-      Timber.a("startNoSwUpdateActivityActivity - isDestroyed - return");
+      Timber.d("startNoSwUpdateActivityActivity - isDestroyed - return");
       return;
     }
 

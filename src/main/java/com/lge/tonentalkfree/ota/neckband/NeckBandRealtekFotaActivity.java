@@ -106,7 +106,7 @@ public class NeckBandRealtekFotaActivity extends DeviceActivity {
         // handler for its reply is already in place.
         registerRxEvents();
 
-        Observable.M(1000L, TimeUnit.MILLISECONDS)
+        Observable.timer(1000L, TimeUnit.MILLISECONDS)
                 .w(AndroidSchedulers.mainThread())
                 .D(NeckBandRealtekFotaActivity::requestFwVersion);
     }
@@ -265,7 +265,7 @@ public class NeckBandRealtekFotaActivity extends DeviceActivity {
     }
 
     private void onStartOta(RxMessage msg) throws Exception {
-        Timber.a("RxEvent.START_OTA");
+        Timber.d("RxEvent.START_OTA");
         Preference.getInstance().setOtaRestart(getApplicationContext(), true);
     }
 
@@ -277,7 +277,7 @@ public class NeckBandRealtekFotaActivity extends DeviceActivity {
         RxBus.getInstance().postEvent(RxEvent.DESTROY_SPP_DFU_ADAPTER);
 
         firmwareVersion = (String) msg.payload;
-        Timber.a("RESPONSE_GET_FW_VERSION - fwVersion : " + firmwareVersion);
+        Timber.d("RESPONSE_GET_FW_VERSION - fwVersion : " + firmwareVersion);
         parseFirmwareVersion(firmwareVersion);
     }
 
@@ -310,7 +310,7 @@ public class NeckBandRealtekFotaActivity extends DeviceActivity {
                 downloadAndInstallContainer.setVisibility(View.VISIBLE);
                 loadingContainer.setVisibility(View.GONE);
                 if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
-                    EventInfoManagementHelper.INSTANCE.addEventLog(getApplicationContext(), EventName.UPDATE_CHECK);
+                    EventInfoManagementHelper.INSTANCE.logEvent(getApplicationContext(), EventName.UPDATE_CHECK);
                 }
                 break;
             case 2:
@@ -407,7 +407,7 @@ public class NeckBandRealtekFotaActivity extends DeviceActivity {
 
         String deviceName = Preference.getInstance().getDeviceName(this);
         StringUtil.normalizeHbsName(deviceName);
-        Timber.a("checkFirmware - version : " + firmwareVersion);
+        Timber.d("checkFirmware - version : " + firmwareVersion);
         String strArr[] = firmwareVersion.split("\\.");
         if (strArr.length >= 3) {
             this.firmwareVersion = strArr[0] + "." + strArr[1] + "." + strArr[2];
@@ -420,22 +420,22 @@ public class NeckBandRealtekFotaActivity extends DeviceActivity {
      * check returns early.
      */
     public void downloadAndInstall() {
-        Timber.a("downloadAndInstall");
+        Timber.d("downloadAndInstall");
 
         if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
-            EventInfoManagementHelper.INSTANCE.addEventLog(this, EventName.UPDATE_START);
+            EventInfoManagementHelper.INSTANCE.logEvent(this, EventName.UPDATE_START);
         }
         Preference.getInstance().setOtaRestart(getApplicationContext(), true);
 
         if (DeviceStatusCheckUtil.getInstance(this).isCallActive()) {
-            Timber.a("DeviceStatusCheckUtil.getInstance(this).isCall(): true");
+            Timber.d("DeviceStatusCheckUtil.getInstance(this).isCall(): true");
             showConfirmDialog(getString(R.string.sw_update),
                     getString(R.string.tone_n_talk_firmware_update_not_start_during_call));
             return;
         }
 
         float neckBandDeviceBatteryLevel = Preference.getInstance().getRightEarbudBatteryLevel(this);
-        Timber.a("neckBandDeviceBatteryLevel: " + neckBandDeviceBatteryLevel);
+        Timber.d("neckBandDeviceBatteryLevel: " + neckBandDeviceBatteryLevel);
         // The neckband level is read from the right earbud battery preference. 39 is refused and
         // 40 passes.
         if (neckBandDeviceBatteryLevel < 40) {
@@ -451,7 +451,7 @@ public class NeckBandRealtekFotaActivity extends DeviceActivity {
         }
 
         int phoneBatteryLevel = getBatteryPercent();
-        Timber.b("Device Battery: " + phoneBatteryLevel);
+        Timber.e("Device Battery: " + phoneBatteryLevel);
 
         // An unknown phone battery (-1) is also below 20, so it is refused.
         if (phoneBatteryLevel < 20) {
@@ -492,7 +492,7 @@ public class NeckBandRealtekFotaActivity extends DeviceActivity {
         // Only one action dialog is shown at a time. A second request while one is showing is
         // dropped, and its action is dropped with it.
         if (confirmDialog != null && confirmDialog.isShowing()) {
-            Timber.a("showConfirmDialog - already showing - return");
+            Timber.d("showConfirmDialog - already showing - return");
             return;
         }
 
@@ -560,7 +560,7 @@ public class NeckBandRealtekFotaActivity extends DeviceActivity {
         // This is reached from Rx and dialog callbacks that can arrive after the activity is
         // destroyed.
         if (isDestroyed()) {
-            Timber.a("startNoSwUpdateActivityActivity - isDestroyed - return");
+            Timber.d("startNoSwUpdateActivityActivity - isDestroyed - return");
             return;
         }
         Intent intent = new Intent(this, NoSwUpdateActivity.class);

@@ -18,9 +18,9 @@ class DownResultLogCallback : Callback<String> {
         val decodedString: String = try {
             Base64.decode(response.a(), Base64.NO_WRAP).toString(charset = Charsets.UTF_8)
         } catch (e: IllegalArgumentException) {
-            Timber.c(e)
+            Timber.e(e)
             ""
         }
-        Timber.a("requestDownResultCmdLog - decodedResponseData : $decodedString")
+        Timber.d("requestDownResultCmdLog - decodedResponseData : $decodedString")
     }
 }

@@ -17,9 +17,9 @@ class DownloadEndLogCallback : Callback<String> {
         val decodedString: String = try {
             Base64.decode(response.a(), Base64.NO_WRAP)!!.toString(charset = Charsets.UTF_8)
         } catch (e: java.lang.IllegalArgumentException) {
-            Timber.c(e)
+            Timber.e(e)
             ""
         }
-        Timber.a("responseDownloadEndLog - decodedResponseData : $decodedString")
+        Timber.d("responseDownloadEndLog - decodedResponseData : $decodedString")
     }
 }

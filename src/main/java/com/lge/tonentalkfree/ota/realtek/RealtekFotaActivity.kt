@@ -114,7 +114,7 @@ class RealtekFotaActivity : RealtekFotaBaseActivity<SppDfuAdapter>() {
                 getString(R.string.rtk_dfu_toast_connection_error_message),
                 DfuHelperImpl.b(applicationContext, errCode)
             ) else String.format(getString(R.string.update_failed), DfuHelperImpl.c(applicationContext, errCode))
-            Timber.a("onError - message : $message")
+            Timber.d("onError - message : $message")
             requestDownResultCmdLog("000")
             showConfirmDialog(getString(R.string.update_failed), getString(R.string.sw_update_error), 1)
             setProcessState(2048)
@@ -125,15 +125,15 @@ class RealtekFotaActivity : RealtekFotaBaseActivity<SppDfuAdapter>() {
             pendingState = state
             val deviceName = Preference.getInstance().getDeviceName(applicationContext)
             val message = if (deviceName.contains("NP3")) "updating..." else getString(DfuHelperImpl.a(state))
-            Timber.a("onProcessStateChanged - state : $state")
-            Timber.a("onProcessStateChanged - message : $message")
+            Timber.d("onProcessStateChanged - state : $state")
+            Timber.d("onProcessStateChanged - message : $message")
             when (state) {
                 523 -> {
                     binding.progressStateText.text = message
                     onImageActivation()
                 }
                 258 -> {
-                    Timber.a("BT_DISCONNECT STATE_OTA_SUCCESS and reboot Message")
+                    Timber.d("BT_DISCONNECT STATE_OTA_SUCCESS and reboot Message")
                     binding.progressStateText.text = message
                     otaDeviceInfo = null
                     binInfo = null
@@ -142,8 +142,8 @@ class RealtekFotaActivity : RealtekFotaBaseActivity<SppDfuAdapter>() {
                     setProcessState(2049)
                     showProgressDialog(getString(R.string.earbuds_neckband_rebooting))
                     if (BaseDeviceManager.isRealtekModelL(deviceName) || BaseDeviceManager.isRealtekModelM(deviceName)) {
-                        rebootTimeoutDisposable = Observable.M(120000L, TimeUnit.MILLISECONDS)
-                            .w(AndroidSchedulers.a()).D {
+                        rebootTimeoutDisposable = Observable.timer(120000L, TimeUnit.MILLISECONDS)
+                            .w(AndroidSchedulers.mainThread()).D {
                                 RebootTimeoutHandler.instance(it)
                             }
                     }
@@ -154,7 +154,7 @@ class RealtekFotaActivity : RealtekFotaBaseActivity<SppDfuAdapter>() {
 
         private fun handleProgressChanged(dfuProgressInfo: DfuProgressInfo?) {
             if (pendingState == 521 && dfuProgressInfo != null) {
-                Timber.a("onProgressChanged - dfuProgressInfo : $dfuProgressInfo")
+                Timber.d("onProgressChanged - dfuProgressInfo : $dfuProgressInfo")
                 val progressInfo = dfuProgressInfo.s()
                 val deviceName = Preference.getInstance().getDeviceName(application)
                 binding.progressStateText.text = when {
@@ -174,15 +174,15 @@ class RealtekFotaActivity : RealtekFotaBaseActivity<SppDfuAdapter>() {
 
         private fun handleDfuStateChanged(state: Int) {
             when (state) {
-                258 -> { Timber.a("mDfuHelperCallback - DfuAdapter.STATE_INIT_OK"); dismissProgress(); return }
+                258 -> { Timber.d("mDfuHelperCallback - DfuAdapter.STATE_INIT_OK"); dismissProgress(); return }
                 4097, 4098 -> {
-                    if (state == 4097) Timber.a("mDfuHelperCallback - DfuAdapter.STATE_DISCONNECTED") else Timber.a("mDfuHelperCallback - DfuAdapter.STATE_CONNECT_FAILED")
+                    if (state == 4097) Timber.d("mDfuHelperCallback - DfuAdapter.STATE_DISCONNECTED") else Timber.d("mDfuHelperCallback - DfuAdapter.STATE_CONNECT_FAILED")
                     dismissProgress(); if (isProcessing()) return
                     otaDeviceInfo = null
                 }
                 527 -> {
                     dismissProgress(); otaDeviceInfo = getDfuAdapter()!!.A()
-                    Timber.a("mDfuHelperCallback - DfuAdapter.STATE_PREPARED - mOtaDeviceInfo : $otaDeviceInfo")
+                    Timber.d("mDfuHelperCallback - DfuAdapter.STATE_PREPARED - mOtaDeviceInfo : $otaDeviceInfo")
                 }
                 else -> return
             }
@@ -198,7 +198,7 @@ class RealtekFotaActivity : RealtekFotaBaseActivity<SppDfuAdapter>() {
 
     private val networkChangeReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            Timber.a("networkChangeReceiver")
+            Timber.d("networkChangeReceiver")
             if (intent.action == ConnectivityManager.CONNECTIVITY_ACTION) {
                 if (!CommonUtils.isNetworkAvailable(applicationContext)) {
                     RxBus.getInstance().postEvent(RxEvent.NETWORK_DISCONNECTED)
@@ -253,11 +253,11 @@ class RealtekFotaActivity : RealtekFotaBaseActivity<SppDfuAdapter>() {
                     val decodedString: String = try {
                         Base64.decode(response.a(), Base64.NO_WRAP).toString(charset = Charsets.UTF_8)
                     } catch (e: IllegalArgumentException) {
-                        Timber.c(e)
+                        Timber.e(e)
                         ""
                     }
-                    Timber.a("responseVersionCheck - decodedResponseData : $decodedString")
-                    val decodeDoc: Element = Jsoup.a(decodedString)
+                    Timber.d("responseVersionCheck - decodedResponseData : $decodedString")
+                    val decodeDoc: Element = Jsoup.parse(decodedString)
                     val resultCd = decodeDoc.I0("RESULT_CD").D()
                     cdnUrl = decodeDoc.I0("CDN_URL").D()
                     reqId = decodeDoc.I0("REQ_ID").D()
@@ -281,11 +281,11 @@ class RealtekFotaActivity : RealtekFotaBaseActivity<SppDfuAdapter>() {
                     binding.contentsText.text = " $formattedContents"
                     binding.contentsText.contentDescription = contentDescription
                     binding.versionText.text = "${getString(R.string.now_version)}$firmwareVersion\n${getString(R.string.new_version)}$latestFirmwareVersion\n"
-                    Timber.a("responseVersionCheck - resultCd : $resultCd")
-                    Timber.a("responseVersionCheck - cdnUrl :$cdnUrl")
-                    Timber.a("responseVersionCheck - reqId :$reqId")
-                    Timber.a("responseVersionCheck - imageDir :$imageDir")
-                    Timber.a("responseVersionCheck - imageName :$imageName")
+                    Timber.d("responseVersionCheck - resultCd : $resultCd")
+                    Timber.d("responseVersionCheck - cdnUrl :$cdnUrl")
+                    Timber.d("responseVersionCheck - reqId :$reqId")
+                    Timber.d("responseVersionCheck - imageDir :$imageDir")
+                    Timber.d("responseVersionCheck - imageName :$imageName")
 
                     if (resultCd == "900" && !TextUtils.isEmpty(cdnUrl)) {
                         binding.updateLayout.visibility = View.VISIBLE
@@ -297,7 +297,7 @@ class RealtekFotaActivity : RealtekFotaBaseActivity<SppDfuAdapter>() {
                         return
                     }
                 } catch (e: IOException) {
-                    Timber.b("responseVersionCheck - IOException : ${e.message}")
+                    Timber.e("responseVersionCheck - IOException : ${e.message}")
                 }
                 startNoSwUpdateActivity(firmwareVersion)
             }
@@ -325,7 +325,7 @@ class RealtekFotaActivity : RealtekFotaBaseActivity<SppDfuAdapter>() {
                 }
                 binding.loadingView.visibility = View.VISIBLE
                 val phoneBattery = CommonUtils.getPhoneBatteryLevel(applicationContext)
-                Timber.a("binding.downloadAndInstall.setOnClickListener - phoneBattery : $phoneBattery")
+                Timber.d("binding.downloadAndInstall.setOnClickListener - phoneBattery : $phoneBattery")
                 if (phoneBattery < 20) {
                     showConfirmDialog(
                         getString(R.string.sw_update),
@@ -336,9 +336,9 @@ class RealtekFotaActivity : RealtekFotaBaseActivity<SppDfuAdapter>() {
                     return
                 }
                 val leftEarbudBattery = Preference.getInstance().getLeftEarbudBattery(applicationContext)
-                Timber.a("binding.downloadAndInstall.setOnClickListener - leftEarbudBattery : $leftEarbudBattery")
+                Timber.d("binding.downloadAndInstall.setOnClickListener - leftEarbudBattery : $leftEarbudBattery")
                 val rightEarbudBattery = Preference.getInstance().getRightEarbudBattery(applicationContext)
-                Timber.a("binding.downloadAndInstall.setOnClickListener - rightEarbudBattery : $rightEarbudBattery")
+                Timber.d("binding.downloadAndInstall.setOnClickListener - rightEarbudBattery : $rightEarbudBattery")
                 if (leftEarbudBattery == 0f || rightEarbudBattery == 0f) {
                     showConfirmDialog(
                         getString(R.string.sw_update),
@@ -424,20 +424,20 @@ class RealtekFotaActivity : RealtekFotaBaseActivity<SppDfuAdapter>() {
         val version = deviceInfo.r().d()
         val slice = version.split(".")
         val fv = slice[3] + "." + slice[1] + "." + slice[0]
-        Timber.a("version -- $slice")
+        Timber.d("version -- $slice")
         return fv
     }
 
     private fun getFwVersion(otaDeviceInfo: OtaDeviceInfo): String {
         var versionStr = ""
         val imageVersionInfos = otaDeviceInfo.v()
-        Timber.a("getVersion - imageVersionInfos : $imageVersionInfos")
+        Timber.d("getVersion - imageVersionInfos : $imageVersionInfos")
         for (imageVersionInfo in imageVersionInfos) {
-            Timber.a("getVersion - imageVersionInfo : $imageVersionInfo")
+            Timber.d("getVersion - imageVersionInfo : $imageVersionInfo")
             if (otaDeviceInfo.j == 4 &&
                 (imageVersionInfo.a() == 9 || imageVersionInfo.a() == 0x19)
             ) {
-                Timber.a("getVersion - imageVersionInfo.getVersion() : ${imageVersionInfo.g()}")
+                Timber.d("getVersion - imageVersionInfo.getVersion() : ${imageVersionInfo.g()}")
                 val versionElements =
                     String.format(
                         Locale.US,
@@ -452,7 +452,7 @@ class RealtekFotaActivity : RealtekFotaBaseActivity<SppDfuAdapter>() {
                 versionStr += "${versionElements[3]}.${versionElements[1]}.${versionElements[0]}"
             }
         }
-        Timber.a("getVersion - version : $versionStr")
+        Timber.d("getVersion - version : $versionStr")
         return versionStr
     }
 
@@ -466,13 +466,13 @@ class RealtekFotaActivity : RealtekFotaBaseActivity<SppDfuAdapter>() {
                 } else {
                     getFwVersion(otaDeviceInfo!!)
                 }
-                Timber.a("refresh - fwVersion : $firmwareVersion")
+                Timber.d("refresh - fwVersion : $firmwareVersion")
                 if (TextUtils.isEmpty(firmwareVersion)) {
                     startNoSwUpdateActivity("")
                     return
                 }
                 if (TextUtils.isEmpty(binding.versionText.text)) {
-                    Timber.a("refresh - requestVersionCheck")
+                    Timber.d("refresh - requestVersionCheck")
                     binding.versionText.text = getString(R.string.version)
                     checkFirmwareVersion()
                 }
@@ -508,11 +508,11 @@ class RealtekFotaActivity : RealtekFotaBaseActivity<SppDfuAdapter>() {
                         requestDownResultCmdLog("726")
                     }
                 } catch (e: DfuException) {
-                    Timber.b("refresh - DfuException : " + e.message)
+                    Timber.e("refresh - DfuException : " + e.message)
                 }
             }
-            Timber.a("test : " + isProcessing())
-            Timber.a("test mstate: " + state)
+            Timber.d("test : " + isProcessing())
+            Timber.d("test mstate: " + state)
             if (isProcessing()) {
                 binding.progressLayout.visibility = View.VISIBLE
                 binding.downloadAndInstall.visibility = View.GONE
@@ -520,7 +520,7 @@ class RealtekFotaActivity : RealtekFotaBaseActivity<SppDfuAdapter>() {
             }
 
         } catch (e: Exception) {
-            Timber.b("refresh - Exception : ${e.message}")
+            Timber.e("refresh - Exception : ${e.message}")
         }
     }
 
@@ -537,7 +537,7 @@ class RealtekFotaActivity : RealtekFotaBaseActivity<SppDfuAdapter>() {
         initViews()
 
         if (!CommonUtils.isNetworkAvailable(applicationContext)) {
-            Timber.a("onCreate - network unavailable")
+            Timber.d("onCreate - network unavailable")
             showConfirmDialog(
                 getString(R.string.sw_update),
                 getString(R.string.network_unavailable),
@@ -555,8 +555,8 @@ class RealtekFotaActivity : RealtekFotaBaseActivity<SppDfuAdapter>() {
         dfuConfig.Z(1)
         dfuConfig.g0(256)
         getDfuAdapter()!!.C(mDfuHelperCallback)
-        timerDisposable = Observable.M(1500L, TimeUnit.MILLISECONDS)
-            .w(AndroidSchedulers.a()).D {
+        timerDisposable = Observable.timer(1500L, TimeUnit.MILLISECONDS)
+            .w(AndroidSchedulers.mainThread()).D {
                 cancelBankLinkTask()
                 initialize()
             }
@@ -564,7 +564,7 @@ class RealtekFotaActivity : RealtekFotaBaseActivity<SppDfuAdapter>() {
             binding.loadingView.visibility = View.GONE
             requestDownloadEndLog()
             filePath = rxMessage.payload as String
-            Timber.a("START_OTA - mFilePath : $filePath")
+            Timber.d("START_OTA - mFilePath : $filePath")
             binInfo = null
             setProcessState(1024)
             onStateUpdated()
@@ -574,7 +574,7 @@ class RealtekFotaActivity : RealtekFotaBaseActivity<SppDfuAdapter>() {
         }
         RxBus.getInstance().asObservable.J(destroyObservable).j(RxEvent.FW_DOWNLOAD_FAIL.asFilter()).D { rxMessage ->
             binding.loadingView.visibility = View.GONE
-            Timber.a("FW_DOWNLOAD_FAIL")
+            Timber.d("FW_DOWNLOAD_FAIL")
             showConfirmDialog(getString(R.string.sw_update), getString(R.string.sw_update_error), 1)
             if (ErrorInfoManagementHelper.getCurrentErrorInfo() != null) {
                 val errorLogInfo = ErrorLogInfo()
@@ -586,7 +586,7 @@ class RealtekFotaActivity : RealtekFotaBaseActivity<SppDfuAdapter>() {
         }
         RxBus.getInstance().asObservable.J(destroyObservable).j(RxEvent.FW_UPDATE_FAIL.asFilter()).D { rxMessage ->
             binding.loadingView.visibility = View.GONE
-            Timber.a("FW_UPDATE_FAIL")
+            Timber.d("FW_UPDATE_FAIL")
             showConfirmDialog(getString(R.string.sw_update), getString(R.string.sw_update_error), 1)
             setProcessState(2048)
             if (ErrorInfoManagementHelper.getCurrentErrorInfo() != null) {
@@ -597,13 +597,13 @@ class RealtekFotaActivity : RealtekFotaBaseActivity<SppDfuAdapter>() {
             }
         }
         RxBus.getInstance().asObservable.J(destroyObservable).j(RxEvent.NETWORK_DISCONNECTED.asFilter()).D { rxMessage ->
-            Timber.a("NETWORK_DISCONNECTED")
+            Timber.d("NETWORK_DISCONNECTED")
             if (!isProcessing()) {
                 showConfirmDialog(
                     getString(R.string.sw_update), getString(R.string.network_unavailable), 1)
             } }
         RxBus.getInstance().asObservable.J(destroyObservable).j(RxEvent.API_NETWORK_ERROR.asFilter()).D { rxMessage ->
-            Timber.a("API_NETWORK_ERROR")
+            Timber.d("API_NETWORK_ERROR")
             requestDownResultCmdLog("729")
             showConfirmDialog(getString(R.string.sw_update), rxMessage.payload as String, 1)
         }
@@ -618,7 +618,7 @@ class RealtekFotaActivity : RealtekFotaBaseActivity<SppDfuAdapter>() {
         }
         RxBus.getInstance().asObservable.J(destroyObservable).j(RxEvent.BT_DISCONNECTED.asFilter()).D { rxMessage ->
             val disconnectedDeviceType = rxMessage.payload as Int
-            Timber.a(
+            Timber.d(
                 "BT_DISCONNECTED - Connected device type : " + BaseDeviceManager.getDeviceType() +
                         ", Disconnected device type : " + disconnectedDeviceType)
             if (BaseDeviceManager.getDeviceType() != disconnectedDeviceType) {
@@ -629,7 +629,7 @@ class RealtekFotaActivity : RealtekFotaBaseActivity<SppDfuAdapter>() {
                 finish() } }
         RxBus.getInstance().asObservable.J(destroyObservable).j(RxEvent.RESPONSE_GET_SERIAL_NUMBER.asFilter()).D { rxMessage ->
             val serialNumber = rxMessage.payload as String
-            Timber.a("RESPONSE_GET_SERIAL_NUMBER - serialNumber : $serialNumber")
+            Timber.d("RESPONSE_GET_SERIAL_NUMBER - serialNumber : $serialNumber")
             Preference.getInstance().setSerialNumber(applicationContext, serialNumber)
 
             if (binding.serialNumberText != null) {

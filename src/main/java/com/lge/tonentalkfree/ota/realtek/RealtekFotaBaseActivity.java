@@ -67,7 +67,7 @@ public abstract class RealtekFotaBaseActivity<T extends DfuAdapter> extends Base
                 if (device != null && bluetoothDevice != null) {
                     if (device.getAddress().equals(bluetoothDevice.getAddress())) {
                         if (!isProcessing()) {
-                            Timber.a("bankLinkRunnable - bluetoothDevice.getAddress :"+ device.getAddress());
+                            Timber.d("bankLinkRunnable - bluetoothDevice.getAddress :"+ device.getAddress());
                             connectDevice(device, false);
                             return;
                         }
@@ -115,7 +115,7 @@ public abstract class RealtekFotaBaseActivity<T extends DfuAdapter> extends Base
                 // Device info is dropped only while an update runs; when idle it is kept for mode
                 // selection.
                 case 1:
-                    Timber.a("OTAMSG MSG_OTA_START_FAILED : " + isProcessing());
+                    Timber.d("OTAMSG MSG_OTA_START_FAILED : " + isProcessing());
                     // 업데이트 프로세스 중인데
                     if (isProcessing()) {
                         // 디바이스 정보 삭제
@@ -126,7 +126,7 @@ public abstract class RealtekFotaBaseActivity<T extends DfuAdapter> extends Base
                     break;
 
                 case 2:
-                    Timber.a("OTAMSG MSG_OTA_INIT_OK : " + isProcessing());
+                    Timber.d("OTAMSG MSG_OTA_INIT_OK : " + isProcessing());
                     V();
                     break;
 
@@ -135,7 +135,7 @@ public abstract class RealtekFotaBaseActivity<T extends DfuAdapter> extends Base
                 case 6:
                     binInfo = null;
                     onStateUpdated();
-                    Timber.a("OTAMSG MSG_TARGET_INFO_CHANGED : " + !isProcessing());
+                    Timber.d("OTAMSG MSG_TARGET_INFO_CHANGED : " + !isProcessing());
                     if (!isProcessing() && otaDeviceInfo != null) {
                         selectOtaMode();
                     }
@@ -201,9 +201,9 @@ public abstract class RealtekFotaBaseActivity<T extends DfuAdapter> extends Base
      * The state is replaced whole, not OR-ed. The handler learns of it later through message 2.
      */
     protected void setProcessState(int processState) {
-        Timber.a("notifyProcessStateChanged - "
+        Timber.d("notifyProcessStateChanged - "
                 + String.format(Locale.US, "mState = 0x%04X >> 0x%04X", state, processState));
-        Timber.a("testotaProcessing - mState : " + state);
+        Timber.d("testotaProcessing - mState : " + state);
         state = processState;
 
         sendHandlerMessage(otaHandler, 2);
@@ -216,7 +216,7 @@ public abstract class RealtekFotaBaseActivity<T extends DfuAdapter> extends Base
         if (handler != null) {
             handler.sendMessage(handler.obtainMessage(what));
         } else {
-            Timber.a("sendMessage - handler is null");
+            Timber.d("sendMessage - handler is null");
         }
     }
 
@@ -232,7 +232,7 @@ public abstract class RealtekFotaBaseActivity<T extends DfuAdapter> extends Base
      */
     protected void showConfirmDialog(String title, String message, int actionId) {
         if (confirmDialog != null && confirmDialog.isShowing()) {
-            Timber.a("showConfirmDialog - already showing - return");
+            Timber.d("showConfirmDialog - already showing - return");
             return;
         }
 
@@ -268,7 +268,7 @@ public abstract class RealtekFotaBaseActivity<T extends DfuAdapter> extends Base
      */
     protected void startNoSwUpdateActivity(String currentEarbudVersion) {
         if (isDestroyed()) {
-            Timber.a("startNoSwUpdateActivityActivity - isDestroyed - return");
+            Timber.d("startNoSwUpdateActivityActivity - isDestroyed - return");
             return;
         }
         Intent intent = new Intent(this, NoSwUpdateActivity.class);
@@ -382,7 +382,7 @@ public abstract class RealtekFotaBaseActivity<T extends DfuAdapter> extends Base
 
         WriteLog.d(this, "Lge", 2);
 
-        getWindow().setStatusBarColor(ContextCompat.c(this, R.color.basic_status_bar));
+        getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.basic_status_bar));
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
         Intent intent = getIntent();
@@ -477,10 +477,10 @@ public abstract class RealtekFotaBaseActivity<T extends DfuAdapter> extends Base
      * Without a Bluetooth adapter the screen finishes and nothing else runs.
      */
     public void initialize() {
-        Timber.a("initialize");
+        Timber.d("initialize");
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         if (bluetoothAdapter == null) {
-            Timber.b("initialize - Bluetooth Not Suppoerted !!!");
+            Timber.e("initialize - Bluetooth Not Suppoerted !!!");
             finish();
             return;
         }
@@ -493,7 +493,7 @@ public abstract class RealtekFotaBaseActivity<T extends DfuAdapter> extends Base
                 h0();
             }
         } catch (Exception e) {
-            Timber.b("initialize - Exception : " + e.getMessage());
+            Timber.e("initialize - Exception : " + e.getMessage());
         }
 
         connectDevice(bluetoothDevice, false);

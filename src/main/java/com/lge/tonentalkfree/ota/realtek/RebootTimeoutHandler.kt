@@ -11,7 +11,7 @@ internal class RebootTimeoutHandler private constructor() : Function1<Long, Unit
         val instance = RebootTimeoutHandler()
     }
     override fun invoke(second: Long) {
-        Timber.a("REALTEK - FOTA_AFTER_2_MIN_SECOND END")
+        Timber.d("REALTEK - FOTA_AFTER_2_MIN_SECOND END")
         RxBus.getInstance().postEvent(RxEvent.FW_UPDATE_FAIL)
     }
 }

@@ -34,15 +34,15 @@ public class TTSNotificationHelper extends BaseNotificationHelper {
 		
 		// remoteViews is still null at this point; showNotification sets it on the builder again.
 		builder = new NotificationCompat.Builder(this.context)
-				.m(this.context.getResources().getString(R.string.reading_notifcation))
-				.x(R.mipmap.ic_notification)
-				.u(true)
-				.w(false)
-				.j(remoteViews)
-				.n(Notification.PRIORITY_DEFAULT)
-				.b(action)
-				.y(null)
-				.B(null);
+				.setContentTitle(this.context.getResources().getString(R.string.reading_notifcation))
+				.setSmallIcon(R.mipmap.ic_notification)
+				.setOngoing(true)
+				.setShowWhen(false)
+				.setContent(remoteViews)
+				.setDefaults(Notification.PRIORITY_DEFAULT)
+				.addAction(action)
+				.setSound(null)
+				.setVibrate(null);
 		
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			// The channel is created only when missing. Its importance and sound cannot be changed
@@ -60,10 +60,10 @@ public class TTSNotificationHelper extends BaseNotificationHelper {
 				mChannel.setSound(null, null);
 				notificationManager.createNotificationChannel(mChannel);
 			}
-			builder.h(channelId);
+			builder.setChannelId(channelId);
 		}
 		
-		notification = builder.c();
+		notification = builder.build();
 		// These flags keep the notification from being swiped away; cancelNotification removes it.
 		notification.flags |= Notification.FLAG_NO_CLEAR | Notification.FLAG_ONGOING_EVENT;
 	}
@@ -76,10 +76,10 @@ public class TTSNotificationHelper extends BaseNotificationHelper {
 	
 	public void showNotification() {
 		CommonUtils.startHeadsetEventHandlerService(context);
-		builder.j(remoteViews);
+		builder.setContent(remoteViews);
 		// Rebuilt with the current remoteViews, so the ongoing flags are applied to the result
 		// again.
-		notification = builder.c();
+		notification = builder.build();
 		notification.flags |= Notification.FLAG_NO_CLEAR | Notification.FLAG_ONGOING_EVENT;
 		
 		// The event handler service is already started even when a call is active; only posting

@@ -96,7 +96,7 @@ public class NotificationManager {
 
                 if (mTickerText != null) {
                     if (!mTickerText.equals(tickerText)) {
-                        Timber.a("mTickerText:" + mTickerText + ", tickerText:" + tickerText);
+                        Timber.d("mTickerText:" + mTickerText + ", tickerText:" + tickerText);
                         return false;
                     }
                 } else if (tickerText != null) {
@@ -161,7 +161,7 @@ public class NotificationManager {
             // speech.
             if (DeviceStatusCheckUtil.getInstance(mContext).isCallActive()) {
 
-                Timber.a("speak - DeviceStatusCheckUtil.getInstance(mContext).isCall() is true - return");
+                Timber.d("speak - DeviceStatusCheckUtil.getInstance(mContext).isCall() is true - return");
                 AppDebugFileLogHelper.INSTANCE.writeLog(this.context
                         , new AppDebugLog("NotificationManager"
                                 , "setNotificationMessageAfterJBMR2"
@@ -185,7 +185,7 @@ public class NotificationManager {
 
             } else {
 
-                Timber.a("speak - Preference.getInstance().isEnableNotification(mContext) is false - return");
+                Timber.d("speak - Preference.getInstance().isEnableNotification(mContext) is false - return");
                 AppDebugFileLogHelper.INSTANCE.writeLog(this.context
                         , new AppDebugLog("NotificationManager"
                                 , "setNotificationMessageAfterJBMR2"
@@ -231,7 +231,7 @@ public class NotificationManager {
 
         } else {
 
-            Timber.a(">>>>>>>>>> packageName=" + packageName);
+            Timber.d(">>>>>>>>>> packageName=" + packageName);
             return true;
         }
     }
@@ -481,13 +481,13 @@ public class NotificationManager {
     private void readMessage(Context context, String packageName, String ttsMsg) {
 
         // ttsMsg can be null here. StringUtil.hasText then stops before anything is posted.
-        Timber.a("readMessage - ttsMsg : " + ttsMsg);
+        Timber.d("readMessage - ttsMsg : " + ttsMsg);
 
         // isReadMessageEnabled always returns true, so only the empty-text check below can stop
         // this method.
         if (isReadMessageEnabled() == false) {
 
-            Timber.a("readMessage - checkReadMessage() is false - return");
+            Timber.d("readMessage - checkReadMessage() is false - return");
             return;
         }
 
@@ -495,7 +495,7 @@ public class NotificationManager {
 
         if (check == false) {
 
-            Timber.a("readMessage - StringUtil.checkString(ttsMsg) is false - return");
+            Timber.d("readMessage - StringUtil.checkString(ttsMsg) is false - return");
             return;
         }
 
@@ -523,7 +523,7 @@ public class NotificationManager {
     }
 
     private void speak(Context context, String packageName, String ttsMsg) {
-        Timber.a("speak - msg : " + ttsMsg);
+        Timber.d("speak - msg : " + ttsMsg);
 
         checkBluetoothAndSpeak(context, packageName, ttsMsg);
     }
@@ -548,7 +548,7 @@ public class NotificationManager {
                         if (proxy.getConnectionState(device) == BluetoothProfile.STATE_CONNECTED) {
 
                             String deviceName = device.getName();
-                            Timber.a("onServiceConnected - deviceName : " + deviceName
+                            Timber.d("onServiceConnected - deviceName : " + deviceName
                                     + ", deviceAddress : " + device.getAddress());
 
                             if (BaseDeviceManager.isSupportedDevice(deviceName)
@@ -562,14 +562,14 @@ public class NotificationManager {
                     // or neckband name. Zero or several such devices logs a failure and drops the
                     // message. The proxy is already closed at this point.
                     if (connectedDeviceCount > 1) {
-                        Timber.a("btConnectCheckingForSpeak - speak - connectedDeviceCount > 1 - return");
+                        Timber.d("btConnectCheckingForSpeak - speak - connectedDeviceCount > 1 - return");
                         AppDebugFileLogHelper.INSTANCE.writeLog(context
                                 , new AppDebugLog("NotificationManager"
                                         , "btConnectCheckingForSpeak"
                                         , new NotificationStatus(NotificationStatus.NotificationStatusMajorLog.TTS_FAIL, packageName)
                                         , "connectedDeviceCount > 1"));
                     } else if (connectedDeviceCount == 0) {
-                        Timber.a("btConnectCheckingForSpeak - speak - connectedDeviceCount == 0 - return");
+                        Timber.d("btConnectCheckingForSpeak - speak - connectedDeviceCount == 0 - return");
                         AppDebugFileLogHelper.INSTANCE.writeLog(context
                                 , new AppDebugLog("NotificationManager"
                                         , "btConnectCheckingForSpeak"
@@ -585,7 +585,7 @@ public class NotificationManager {
                 }
             }, BluetoothProfile.A2DP);
         } else {
-            Timber.a("btConnectCheckingForSpeak - speak - BluetoothUtils.isEnableBluetooth() is false - return");
+            Timber.d("btConnectCheckingForSpeak - speak - BluetoothUtils.isBluetoothEnabled() is false - return");
             AppDebugFileLogHelper.INSTANCE.writeLog(context
                     , new AppDebugLog("NotificationManager"
                             , "btConnectCheckingForSpeak"
@@ -610,7 +610,7 @@ public class NotificationManager {
      */
     private void vibrateMessage(String packageName) {
 
-        Timber.a("vibrateMessage: " + packageName);
+        Timber.d("vibrateMessage: " + packageName);
 
         boolean enableVibration = false;
         // The vibration list is selected by 2, separate from list 1 used by isReadPackage.
@@ -621,7 +621,7 @@ public class NotificationManager {
 
                 if (appInfoSimplyList.get(i) != null && appInfoSimplyList.get(i).packageName != null) {
 
-                    Timber.a("appInfoSimplyList.get(i).packageName: " + appInfoSimplyList.get(i).packageName);
+                    Timber.d("appInfoSimplyList.get(i).packageName: " + appInfoSimplyList.get(i).packageName);
 
                     if (appInfoSimplyList.get(i).packageName.equals(packageName)) {
                         enableVibration = true;
@@ -631,11 +631,11 @@ public class NotificationManager {
             }
         }
 
-        Timber.a("NP3 - CALL enableVibration : " + enableVibration);
+        Timber.d("NP3 - CALL enableVibration : " + enableVibration);
 
         if (enableVibration == false) {
 
-            Timber.a("enableVibration == false)");
+            Timber.d("enableVibration == false)");
             return;
         }
 
@@ -643,7 +643,7 @@ public class NotificationManager {
 
         if (!isSupportNp3CallVibrate) {
 
-            Timber.a("isEnableNotificationVibration false");
+            Timber.d("isEnableNotificationVibration false");
             return;
         }
 
@@ -655,14 +655,14 @@ public class NotificationManager {
             intensity = 1;
         }
 
-        Timber.a("NP3 - CALL isEnableNotificationVibration true");
+        Timber.d("NP3 - CALL isEnableNotificationVibration true");
         BaseDeviceManager baseDeviceManager = BaseDeviceManager.getInstance();
-        Timber.a("NP3 - CALL isEnableNotificationVibration baseDeviceManager : " + baseDeviceManager);
+        Timber.d("NP3 - CALL isEnableNotificationVibration baseDeviceManager : " + baseDeviceManager);
         // Only neckband and Realtek managers receive the request. Any other manager, or null, only
         // logs.
         if (baseDeviceManager instanceof NeckBandDeviceManager) {
 
-            Timber.b("baseDeviceManager instanceof NeckBandDeviceManager");
+            Timber.e("baseDeviceManager instanceof NeckBandDeviceManager");
             NeckBandDeviceManager neckBandDeviceManager = (NeckBandDeviceManager) baseDeviceManager;
             neckBandDeviceManager.vibrate(intensity);
 
@@ -673,7 +673,7 @@ public class NotificationManager {
 
         } else {
 
-            Timber.b("!(baseDeviceManager instanceof NeckBandDeviceManager)");
+            Timber.e("!(baseDeviceManager instanceof NeckBandDeviceManager)");
 
         }
     }
@@ -683,7 +683,7 @@ public class NotificationManager {
      */
     public String makeTtsMsg(Context context, String packageName, String $msg) {
 
-        Timber.a("makeTTSMsg - $msg : " + $msg);
+        Timber.d("makeTTSMsg - $msg : " + $msg);
 
         // 패키지명 읽기
         boolean check = isReadPackage(context, packageName);
@@ -724,7 +724,7 @@ public class NotificationManager {
             appName = "";
         }
 
-        Timber.a("appName!!!!!!! -- " + appName);
+        Timber.d("appName!!!!!!! -- " + appName);
 
         // Any exception in these branches is swallowed and leaves ttsMsg as it was, usually null.
         // That case falls through to the fallback at the end.
@@ -1113,7 +1113,7 @@ public class NotificationManager {
      * 수신된 알림에서 읽어줄 메시지를 만들어 읽어준다.
      */
     public void setNotificationMessage(final Context context, final StatusBarNotification sbn) {
-        Timber.a("setNotificationMessageAfterJBMR2");
+        Timber.d("setNotificationMessageAfterJBMR2");
 
         String packageName = sbn.getPackageName();
         // Notifications from this app and from "android" are never read.
@@ -1121,7 +1121,7 @@ public class NotificationManager {
 
         if (!isOtherPackage) {
 
-            Timber.a("!checkDefaultPackageAfterJBMR2(context, packageName)");
+            Timber.d("!checkDefaultPackageAfterJBMR2(context, packageName)");
             AppDebugFileLogHelper.INSTANCE.writeLog(context
                     , new AppDebugLog("NotificationManager"
                             , "setNotificationMessageAfterJBMR2"
@@ -1172,7 +1172,7 @@ public class NotificationManager {
             // ms window slides. Identical notifications arriving every 900 ms are all ignored
             // after the first one.
             mNotificationInfo.update(time, packageName, tickertext, extratext, forceText);
-            Timber.a("    >>>>>>>>>> Recv Same Notification.");
+            Timber.d("    >>>>>>>>>> Recv Same Notification.");
             AppDebugFileLogHelper.INSTANCE.writeLog(context
                     , new AppDebugLog("NotificationManager"
                             , "setNotificationMessageAfterJBMR2"
@@ -1189,7 +1189,7 @@ public class NotificationManager {
         if (packageName.equals("com.kakao.talk")) {
 
             if (TextUtils.isEmpty(tickertext)) {
-                Timber.a("[kakao.talk] ignore silence msg");
+                Timber.d("[kakao.talk] ignore silence msg");
                 AppDebugFileLogHelper.INSTANCE.writeLog(context
                         , new AppDebugLog("NotificationManager"
                                 , "setNotificationMessageAfterJBMR2"
@@ -1202,7 +1202,7 @@ public class NotificationManager {
                 // channel are skipped.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     if (sbn.getNotification().getChannelId().equals("quiet_new_message")) {
-                        Timber.a("[kakao.talk] ignore silence msg - quiet_new_message");
+                        Timber.d("[kakao.talk] ignore silence msg - quiet_new_message");
                         AppDebugFileLogHelper.INSTANCE.writeLog(context
                                 , new AppDebugLog("NotificationManager"
                                         , "setNotificationMessageAfterJBMR2"
@@ -1224,7 +1224,7 @@ public class NotificationManager {
 
         if (TextUtils.isEmpty(packageName) == true) {
 
-            Timber.a("TextUtils.isEmpty(packageName)");
+            Timber.d("TextUtils.isEmpty(packageName)");
             AppDebugFileLogHelper.INSTANCE.writeLog(context
                     , new AppDebugLog("NotificationManager"
                             , "setNotificationMessageAfterJBMR2"
@@ -1238,7 +1238,7 @@ public class NotificationManager {
         // already returns for most such cases.
         if (packageName.equals("com.kakao.talk") && tickertext == null && extratext == null) {
 
-            Timber.a("[kakao.talk]ticker && extra null");
+            Timber.d("[kakao.talk]ticker && extra null");
             AppDebugFileLogHelper.INSTANCE.writeLog(context
                     , new AppDebugLog("NotificationManager"
                             , "setNotificationMessageAfterJBMR2"
@@ -1252,7 +1252,7 @@ public class NotificationManager {
 
             if (tickertext == null) {
 
-                Timber.a("[org.telegram.messenger]ticker null");
+                Timber.d("[org.telegram.messenger]ticker null");
 
             } else {
 
@@ -1265,7 +1265,7 @@ public class NotificationManager {
 
             if (tickertext == null) {
 
-                Timber.a("[com.google.android.apps.dynamiter]ticker null");
+                Timber.d("[com.google.android.apps.dynamiter]ticker null");
 
             } else {
 
@@ -1306,7 +1306,7 @@ public class NotificationManager {
                     isTheSameMessage = tmpPrevExtraText.replace(":", "").contains(extratext.replace(":", ""));
                 }
 
-                Timber.a("prevTicker: " + tmpPrevTickerText);
+                Timber.d("prevTicker: " + tmpPrevTickerText);
                 // The ticker comparison is used only for "Uxpp.UC" below. It checks whether the
                 // previous ticker contains the new one.
                 if (tickertext != null) {
@@ -1354,14 +1354,14 @@ public class NotificationManager {
             // window.
             if (packageName.equals("com.google.android.apps.dynamite")) { // 구글 채팅은 같은 메시지여도 무시하지 않는다.
 
-                Timber.a("Same Google chat Msg Came, extra=" + extratext + ", tickerText=" + tickertext);
+                Timber.d("Same Google chat Msg Came, extra=" + extratext + ", tickerText=" + tickertext);
 
             } else {
 
                 // "Uxpp.UC" needs both the message and the ticker to repeat before it is dropped.
                 if (packageName.equals("Uxpp.UC") && isTheSameTicker) {
 
-                    Timber.a("Same Nateon Msg Came, extra=" + extratext + ", tickerText=" + tickertext);
+                    Timber.d("Same Nateon Msg Came, extra=" + extratext + ", tickerText=" + tickertext);
                     AppDebugFileLogHelper.INSTANCE.writeLog(context
                             , new AppDebugLog("NotificationManager"
                                     , "setNotificationMessageAfterJBMR2"
@@ -1372,7 +1372,7 @@ public class NotificationManager {
 
                 } else if (!packageName.equals("Uxpp.UC") && !packageName.equals("com.whatsapp")) {
 
-                    Timber.a("Same Msg Came, extra=" + extratext + ", tickertext=" + tickertext);
+                    Timber.d("Same Msg Came, extra=" + extratext + ", tickertext=" + tickertext);
                     AppDebugFileLogHelper.INSTANCE.writeLog(context
                             , new AppDebugLog("NotificationManager"
                                     , "setNotificationMessageAfterJBMR2"
@@ -1448,7 +1448,7 @@ public class NotificationManager {
 
                 if (check == false) {
 
-                    Timber.a("!checkReadPackage(context, packageName)");
+                    Timber.d("!checkReadPackage(context, packageName)");
                     // The "App not selected" log is written only for packages that have a launcher
                     // entry. Other packages return silently.
                     if (CommonUtils.getLauncherPackageNames(context).contains(packageName)) {
@@ -1467,12 +1467,12 @@ public class NotificationManager {
                 // readMessage then drops it.
                 String ttsMesage = makeTtsMsg(context, packageName, msg); // 음성으로 읽을 텍스트를 요구한다.
 
-                Timber.a("setNotificationMessageAfterJBMR2 - readMessage");
+                Timber.d("setNotificationMessageAfterJBMR2 - readMessage");
                 readMessage(context, packageName, ttsMesage);
 
             } else {
 
-                Timber.a("whatsapp ticker text empty");
+                Timber.d("whatsapp ticker text empty");
                 AppDebugFileLogHelper.INSTANCE.writeLog(context
                         , new AppDebugLog("NotificationManager"
                                 , "setNotificationMessageAfterJBMR2"

@@ -10,16 +10,16 @@ public class AccessibilityService extends android.accessibilityservice.Accessibi
     @Override
     public void onAccessibilityEvent(AccessibilityEvent event) {
         // Logs the package, text and content description of every event received.
-        Timber.a("Catch Event Package Name : " + event.getPackageName());
-        Timber.a("Catch Event TEXT : " + event.getText());
-        Timber.a("Catch Event ContentDescription : " + event.getContentDescription());
-        Timber.a("Catch Event getSource : " + event.getSource());
-        Timber.a("=========================================================================");
+        Timber.d("Catch Event Package Name : " + event.getPackageName());
+        Timber.d("Catch Event TEXT : " + event.getText());
+        Timber.d("Catch Event ContentDescription : " + event.getContentDescription());
+        Timber.d("Catch Event getSource : " + event.getSource());
+        Timber.d("=========================================================================");
     }
 
     @Override
     public void onInterrupt() {
-        Timber.a("onInterrupt");
+        Timber.d("onInterrupt");
     }
 
     @Override

@@ -67,7 +67,7 @@ public class HeadsetEventHandler extends Service {
     private PhoneStateListener phoneStateListener = new PhoneStateListener() {
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
-            Timber.a("onCallStateChanged - state : " + state);
+            Timber.d("onCallStateChanged - state : " + state);
             // Both ringing and an active call drop queued speech, so it never plays over a call.
             if (state == TelephonyManager.CALL_STATE_OFFHOOK || state == TelephonyManager.CALL_STATE_RINGING) {
                 TTS.getInstance(HeadsetEventHandler.this.getApplicationContext()).clearQueue();
@@ -76,7 +76,7 @@ public class HeadsetEventHandler extends Service {
     };
 
     private void registerCallState() {
-        Timber.a("registerCallState");
+        Timber.d("registerCallState");
         TelephonyManager phoneManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         // Must be matched by unregisterCallState in onDestroy, or the listener stays registered
         // with the telephony service.
@@ -84,7 +84,7 @@ public class HeadsetEventHandler extends Service {
     }
 
     private void unregisterCallState() {
-        Timber.a("unregisterCallState");
+        Timber.d("unregisterCallState");
         TelephonyManager phoneManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         phoneManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
     }
@@ -93,13 +93,13 @@ public class HeadsetEventHandler extends Service {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            Timber.a("BroadcastReceiver - action : " + action);
+            Timber.d("BroadcastReceiver - action : " + action);
             if (BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED.equals(action)) {
                 // A missing state extra counts as disconnected, so such a broadcast also clears
                 // the queue.
                 int state = intent.getIntExtra(BluetoothA2dp.EXTRA_STATE, BluetoothA2dp.STATE_DISCONNECTED);
                 if (state == BluetoothA2dp.STATE_DISCONNECTED) {
-                    Timber.a("BroadcastReceiver - BluetoothAdapter.STATE_DISCONNECTED");
+                    Timber.d("BroadcastReceiver - BluetoothAdapter.STATE_DISCONNECTED");
                     TTS.getInstance(HeadsetEventHandler.this.getApplicationContext()).clearQueue();
                 }
             }
@@ -157,7 +157,7 @@ public class HeadsetEventHandler extends Service {
 
     @Override
     public void onRebind(Intent intent) {
-        Timber.a("onRebind Service");
+        Timber.d("onRebind Service");
     }
 
     @Override
@@ -168,7 +168,7 @@ public class HeadsetEventHandler extends Service {
 
     @Override
     public boolean onUnbind(Intent intent) {
-        Timber.a("onUnbind Service");
+        Timber.d("onUnbind Service");
         // Returning true makes the system call onRebind for later binds instead of onBind.
         return true;
     }

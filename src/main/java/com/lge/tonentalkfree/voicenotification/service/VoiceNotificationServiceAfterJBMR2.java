@@ -47,7 +47,7 @@ public class VoiceNotificationServiceAfterJBMR2 extends NotificationListenerServ
 	@Override
 	public IBinder onBind(Intent intent) {
 		IBinder iBinder = super.onBind(intent);
-		Timber.a("VoiceNotificationServiceAfterJBMR2 onBind");
+		Timber.d("VoiceNotificationServiceAfterJBMR2 onBind");
 		return iBinder;
 	}
 
@@ -55,7 +55,7 @@ public class VoiceNotificationServiceAfterJBMR2 extends NotificationListenerServ
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
-		Timber.a("VoiceNotificationServiceAfterJBMR2 onCreate()");
+		Timber.d("VoiceNotificationServiceAfterJBMR2 onCreate()");
 		IntentFilter filter = new IntentFilter(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED);
 		registerReceiver(bluetoothReceiver, filter);
 	}
@@ -64,21 +64,21 @@ public class VoiceNotificationServiceAfterJBMR2 extends NotificationListenerServ
 	public void onDestroy() {
 		super.onDestroy();
 		instance = null;
-		Timber.a("VoiceNotificationServiceAfterJBMR2 onDestroy()");
+		Timber.d("VoiceNotificationServiceAfterJBMR2 onDestroy()");
 		unregisterReceiver(bluetoothReceiver);
 	}
 	
 	@Override
 	public void onListenerConnected() {
-		Timber.a("onListenerConnected()");
+		Timber.d("onListenerConnected()");
 	}
 
 	@Override
 	public void onNotificationPosted(StatusBarNotification notification) {
-		Timber.a("onNotificationPosted");
+		Timber.d("onNotificationPosted");
         // Debug file log entries are written only for launcher packages.
         if(CommonUtils.getLauncherPackageNames(this).contains(notification.getPackageName())) {
-            AppDebugFileLogHelper.Companion.writeLog(this, new AppDebugLog("VoiceNotificationServiceAfterJBMR2", "onNotificationPosted", new NotificationStatus(NotificationStatus.NotificationStatusMajorLog.POSTED, notification.getPackageName()), "-"));
+            AppDebugFileLogHelper.INSTANCE.writeLog(this, new AppDebugLog("VoiceNotificationServiceAfterJBMR2", "onNotificationPosted", new NotificationStatus(NotificationStatus.NotificationStatusMajorLog.POSTED, notification.getPackageName()), "-"));
         }
 		// The manager is fetched lazily on the first posted notification.
 		if (notificationManager == null) {
@@ -89,13 +89,13 @@ public class VoiceNotificationServiceAfterJBMR2 extends NotificationListenerServ
 		// Otherwise it goes to postNotificationDelayed through the chain built with 2000 ms and
 		// the main-thread scheduler.
 		if(CommonUtils.isServiceRunning(getApplicationContext(), ToneFreeService.class)){
-			Timber.a("CommonUtils.isServiceRunning(getApplicationContext(), ToneFreeService.class)");
+			Timber.d("CommonUtils.isServiceRunning(getApplicationContext(), ToneFreeService.class)");
 			notificationManager.setNotificationMessage(getApplicationContext(), notification);
 		}else{
-			Timber.a("!CommonUtils.isServiceRunning(getApplicationContext(), ToneFreeService.class)");
-			Observable.M(2000L, TimeUnit.MILLISECONDS)
-			.w(AndroidSchedulers.mainThread())
-			.D((time) -> postNotificationDelayed(notification, time));
+			Timber.d("!CommonUtils.isServiceRunning(getApplicationContext(), ToneFreeService.class)");
+			Observable.timer(2000L, TimeUnit.MILLISECONDS)
+			.observeOn(AndroidSchedulers.mainThread())
+			.subscribe((time) -> postNotificationDelayed(notification, time));
 		}
 	}
 

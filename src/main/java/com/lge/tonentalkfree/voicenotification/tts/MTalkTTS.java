@@ -30,7 +30,7 @@ public class MTalkTTS {
     private LGSFTextToSpeech.OnSpeakListener speakListener = new LGSFTextToSpeech.OnSpeakListener() {
         @Override
         public void onComplete(int arg0) {
-            Timber.a("MTalkTTS|onComplete|mTalk TTS speak complete|");
+            Timber.d("MTalkTTS|onComplete|mTalk TTS speak complete|");
             if (completeListener != null) {
                 completeListener.onComplete();
             }
@@ -39,7 +39,7 @@ public class MTalkTTS {
 
         @Override
         public void onInit(int status) {
-            Timber.a("MTalkTTS|onInit|LG tts init : " + status + "|(success : 0)");
+            Timber.d("MTalkTTS|onInit|LG tts init : " + status + "|(success : 0)");
             // Only status 0 configures the engine. Any other status leaves it unconfigured, with
             // no retry.
             switch (status) {
@@ -65,7 +65,7 @@ public class MTalkTTS {
     // Some fixed prompts are spoken without showing the TTS notification
     private boolean isSpeakable(String message) {
         if (TTS.getInstance(context).isActive()) {
-            Timber.a("SpeedDialMode= " + TTS.getInstance(context).isActive());
+            Timber.d("SpeedDialMode= " + TTS.getInstance(context).isActive());
         }
         // Exact match against localized strings. A null message matches none, so it returns true.
         String[] msg = new String[4];
@@ -98,12 +98,12 @@ public class MTalkTTS {
      */
     private void showNotification() {
         if (notificationHelper != null) {
-            Timber.a("TTS Notification Show");
+            Timber.d("TTS Notification Show");
             notificationHelper.showNotification();
         } else {
-            Timber.a("TTS Notification Show null");
+            Timber.d("TTS Notification Show null");
             notificationHelper = new TTSNotificationHelper(context);
-            Timber.a("TTS Notification Show Re-init");
+            Timber.d("TTS Notification Show Re-init");
         }
     }
 
@@ -124,13 +124,13 @@ public class MTalkTTS {
 
     public void hideNotification() {
         if (notificationHelper != null) {
-            Timber.a("TTS Notification hide");
+            Timber.d("TTS Notification hide");
             notificationHelper.cancelNotification();
         } else {
-            Timber.a("TTS Notification hide null");
+            Timber.d("TTS Notification hide null");
             notificationHelper = new TTSNotificationHelper(context);
             notificationHelper.cancelNotification();
-            Timber.a("TTS Notification Hide Re-init");
+            Timber.d("TTS Notification Hide Re-init");
         }
     }
 
@@ -187,7 +187,7 @@ public class MTalkTTS {
      * before the notification is shown or hidden.
      */
     public void speak(String message) {
-        Timber.a("MTalkTTS|speak|LG TTS speak|" + message + "|");
+        Timber.d("MTalkTTS|speak|LG TTS speak|" + message + "|");
 
         try {
             if (tts.speak(message) < 0) {

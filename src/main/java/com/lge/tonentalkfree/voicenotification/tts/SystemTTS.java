@@ -44,7 +44,7 @@ public class SystemTTS {
     // Some fixed prompts are spoken without showing the TTS notification
     private boolean isSpeakable(String message) {
         if (TTS.getInstance(context).isActive()) {
-            Timber.a("SpeedDialMode= " + TTS.getInstance(context).isActive());
+            Timber.d("SpeedDialMode= " + TTS.getInstance(context).isActive());
         }
         String[] msg = new String[4];
         msg[0] = context.getString(R.string.recording_starts_tts);
@@ -101,7 +101,7 @@ public class SystemTTS {
 
         @Override
         public void onDone(String utteranceId) {
-            Timber.a("SystemTTS | onDone", "|new system TTS speak complete|");
+            Timber.d("SystemTTS | onDone", "|new system TTS speak complete|");
             if (completeListener != null) {
                 completeListener.onComplete();
             }
@@ -112,9 +112,9 @@ public class SystemTTS {
         // shared TTS is rebuilt in the background.
         @Override
         public void onError(String utteranceId) {
-            Timber.a("id=" + utteranceId);
+            Timber.d("id=" + utteranceId);
             if (completeListener != null) {
-                Timber.a("ERROR: Complete this progress for next one");
+                Timber.d("ERROR: Complete this progress for next one");
                 completeListener.onComplete();
             }
             hideNotification();
@@ -125,7 +125,7 @@ public class SystemTTS {
     private TextToSpeech.OnUtteranceCompletedListener legacyListener = new TextToSpeech.OnUtteranceCompletedListener() {
         @Override
         public void onUtteranceCompleted(String utteranceId) {
-            Timber.a("SystemTTS | onUtteranceCompleted", "|old system TTS speak complete|");
+            Timber.d("SystemTTS | onUtteranceCompleted", "|old system TTS speak complete|");
             if (completeListener != null) {
                 completeListener.onComplete();
             }
@@ -167,12 +167,12 @@ public class SystemTTS {
      */
     private void showNotification() {
         if (notificationHelper != null) {
-            Timber.a("TTS Notification Show");
+            Timber.d("TTS Notification Show");
             notificationHelper.showNotification();
         } else {
-            Timber.a("TTS Notification Show null");
+            Timber.d("TTS Notification Show null");
             notificationHelper = new TTSNotificationHelper(context);
-            Timber.a("TTS Notification Show Re-init");
+            Timber.d("TTS Notification Show Re-init");
         }
     }
 
@@ -191,13 +191,13 @@ public class SystemTTS {
 
     public void hideNotification() {
         if (notificationHelper != null) {
-            Timber.a("TTS Notification hide");
+            Timber.d("TTS Notification hide");
             notificationHelper.cancelNotification();
         } else {
-            Timber.a("TTS Notification hide null");
+            Timber.d("TTS Notification hide null");
             notificationHelper = new TTSNotificationHelper(context);
             notificationHelper.cancelNotification();
-            Timber.a("TTS Notification Hide Re-init");
+            Timber.d("TTS Notification Hide Re-init");
         }
     }
 
@@ -245,7 +245,7 @@ public class SystemTTS {
     @SuppressLint("NewApi")
     public void speak(String message) {
         // Only the message length is logged, never the text.
-        Timber.a("SystemTTS|speak|" +  "System TTS speak| msg length" +(TextUtils.isEmpty(message)? "0" : message.length())+ "|");
+        Timber.d("SystemTTS|speak|" +  "System TTS speak| msg length" +(TextUtils.isEmpty(message)? "0" : message.length())+ "|");
         HashMap<String, String> ttsParam = new HashMap<>();
         ttsParam.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "messageID");
 
@@ -310,7 +310,7 @@ public class SystemTTS {
                     try {
                         if (locale != null) {
                             if (locale.toString().toLowerCase().contains("hk")) {
-                                Timber.a("stay setting");
+                                Timber.d("stay setting");
                             } else {
                                 if (tts != null) {
                                     tts.setLanguage(locale);
@@ -318,7 +318,7 @@ public class SystemTTS {
                             }
                         }
                     } catch (Exception e) {
-                        Timber.a("setLanguage Error!!  " + e.toString());
+                        Timber.d("setLanguage Error!!  " + e.toString());
                     }
                 }
 
@@ -340,7 +340,7 @@ public class SystemTTS {
 
                 updateSpeechRate();
             } else {
-                Timber.a("TTS init error code=" + status + ", Try again");
+                Timber.d("TTS init error code=" + status + ", Try again");
                 // Retries recreate the engine and wait again for this callback.
                 if (retryCount < 5) {
                     initEngine();

@@ -86,7 +86,7 @@ public class TTS {
     private AudioManager.OnAudioFocusChangeListener focusListener = new AudioManager.OnAudioFocusChangeListener() {
         @Override
         public void onAudioFocusChange(int focusChange) {
-            Timber.a("Focus:" + focusChange);
+            Timber.d("Focus:" + focusChange);
         }
     };
 
@@ -203,7 +203,7 @@ public class TTS {
 
             // useSystemTts may call reset when no SystemTTS exists yet.
             if (useSystemTts()) {
-                Timber.a("SystemTTS", "SystemTTS" + "|" + "msg length: " + (TextUtils.isEmpty(msg)? "0" : msg.length()));
+                Timber.d("SystemTTS", "SystemTTS" + "|" + "msg length: " + (TextUtils.isEmpty(msg)? "0" : msg.length()));
                 systemTts.speak(msg);
                 AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog("TTS", "speakWithDelay", new NotificationStatus(NotificationStatus.NotificationStatusMajorLog.TTS_SPEAK, messageQueue.get(0).getTag()), "-"));
 
@@ -355,11 +355,11 @@ public class TTS {
 
         // The engine status is only logged here. It never blocks queueing.
         if (!PreferenceHelper.getInstance(context).isTtsStatus()) {
-            Timber.a("Chinese ver. skip TTS Engine Status Check");
+            Timber.d("Chinese ver. skip TTS Engine Status Check");
         }
 
         messageQueue.add(new TtsMessageInfo(tag, msg));
-        Timber.a("TTS.java | speak", "|현재 쌓인 큐 Size|" + messageQueue.size() + "|");
+        Timber.d("TTS.java | speak", "|현재 쌓인 큐 Size|" + messageQueue.size() + "|");
         AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog("TTS", "speak", new NotificationStatus(NotificationStatus.NotificationStatusMajorLog.TTS_QUEUE_SIZE, "-", messageQueue.size()), "current queue size"));
 
         // Speaking starts only when the queue goes from empty to one entry. Later entries are

@@ -70,7 +70,7 @@ public class BeepSoundUtil {
 
     private static void playRaw(Context context, int resId, int autoOffDelayMs, OnBeepSoundListener listener) {
 
-        Timber.a("play - resId : " + resId);
+        Timber.d("play - resId : " + resId);
 
         // Created once on first play and reused for every later call.
         if (soundPool == null) {

@@ -43,19 +43,19 @@ public class DeviceStatusCheckUtil {
             if (mAudioManager != null) {
                 int audioMode = mAudioManager.getMode();
                 if (callState == TelephonyManager.CALL_STATE_IDLE && (audioMode == AudioManager.MODE_IN_COMMUNICATION || audioMode == AudioManager.MODE_RINGTONE)) {
-                    Timber.a("Phone scenario mAudioManager.getMode():" + audioMode);
+                    Timber.d("Phone scenario mAudioManager.getMode():" + audioMode);
                     return true;
                 }
             }
 
             if (callState != TelephonyManager.CALL_STATE_IDLE) {
-                Timber.a("callState != TelephonyManager.CALL_STATE_IDLE");
+                Timber.d("callState != TelephonyManager.CALL_STATE_IDLE");
                 return true;
             } else {
                 return false;
             }
         } catch (Exception e) {
-            Timber.c(e);
+            Timber.e(e);
             return false;
         }
     }

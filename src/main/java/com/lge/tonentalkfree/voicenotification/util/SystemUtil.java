@@ -63,7 +63,7 @@ public class SystemUtil {
 
         defaultAppPackageName = Telephony.Sms.getDefaultSmsPackage(context);
 
-        Timber.a("defaultAppPackageName=" + defaultAppPackageName);
+        Timber.d("defaultAppPackageName=" + defaultAppPackageName);
 
         if (TextUtils.equals(defaultAppPackageName, "com.kakao.talk")) {
             return false;

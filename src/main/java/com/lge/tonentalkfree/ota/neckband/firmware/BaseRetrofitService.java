@@ -19,7 +19,7 @@ class BaseRetrofitService {
                 .a(chain -> proceedRequest(chain));
         Retrofit retrofit = new Retrofit.Builder()
                 .c(baseUrl)
-                .b(ScalarsConverterFactory.f())
+                .b(ScalarsConverterFactory.create())
                 .g(builder.b())
                 .e();
         return retrofit.b(type);

@@ -48,7 +48,7 @@ public class FirmwareService extends BaseRetrofitService {
                 "<IMAGE_NAME>" + fileName + "</IMAGE_NAME>\n" +
                 "<DEVICE_DW_RESULT>SUCCESS</DEVICE_DW_RESULT>\n" +
                 "</REQUEST>";
-        Timber.a("downloadEndLog - body : " + bodyText);
+        Timber.d("downloadEndLog - body : " + bodyText);
         String body = Base64.encodeToString(bodyText.getBytes(), Base64.NO_WRAP);
         FirmwareAPI api = createApi();
         return api.downloadEndLog(body);
@@ -63,7 +63,7 @@ public class FirmwareService extends BaseRetrofitService {
                 "<IMAGE_DIR>" + path + "</IMAGE_DIR>\n" +
                 "<IMAGE_NAME>" + fileName + "</IMAGE_NAME>\n" +
                 "</REQUEST>";
-        Timber.a("downloadStartLog - body : " + bodyText);
+        Timber.d("downloadStartLog - body : " + bodyText);
         String body = Base64.encodeToString(bodyText.getBytes(), Base64.NO_WRAP);
         FirmwareAPI api = createApi();
         return api.downloadStartLog(body);
@@ -76,7 +76,7 @@ public class FirmwareService extends BaseRetrofitService {
         if (TextUtils.isEmpty(version)) return "_1";
         String[] arr = version.split("\\.");
         String region = "_" + arr[arr.length - 1];
-        Timber.a("getRegion - region : " + region);
+        Timber.d("getRegion - region : " + region);
         return region;
     }
 }

@@ -66,7 +66,7 @@ public class LorvevelFirmwareUpdateManager {
     }
 
     private void showFirmwareUpdateFailed(String title, String message) {
-        Timber.a("firmwareUpdateFailed");
+        Timber.d("firmwareUpdateFailed");
         clear();
 
         Activity activity = (Activity) context;
@@ -111,7 +111,7 @@ public class LorvevelFirmwareUpdateManager {
     }
 
     private void startOta(Context context, String fileName, String filePath) {
-        Timber.a("startOTA");
+        Timber.d("startOTA");
         handler = null;
         final LorvevelOtaFlowMgr lorvevelOtaFlowMgr = new LorvevelOtaFlowMgr(context, otaEventListener);
         lorvevelOtaFlowMgr.r(fileName);
@@ -122,7 +122,7 @@ public class LorvevelFirmwareUpdateManager {
     }
 
     public void clear() {
-        Timber.a("clear");
+        Timber.d("clear");
         if (timer != null) {
             timer.cancel();
             timer = null;
@@ -158,15 +158,15 @@ public class LorvevelFirmwareUpdateManager {
         downloadManager = new NeckBandDownloadManager(context, new FirmwareDownloadEventListener() {
             @Override
             public void onCompleted(String fileName, String filePath) {
-                Timber.a("onCompleted downloaded");
+                Timber.d("onCompleted downloaded");
                 if (fileName == null && filePath == null) {
-                    Timber.a("firmware download listener", "path is null");
+                    Timber.d("firmware download listener", "path is null");
                     isDownloading = false;
                     return;
                 }
 
-                Timber.a("bootcode path", fileName);
-                Timber.a("image path", filePath);
+                Timber.d("bootcode path", fileName);
+                Timber.d("image path", filePath);
                 isDownloading = false;
                 isApplying = true;
                 // call ota
@@ -182,32 +182,32 @@ public class LorvevelFirmwareUpdateManager {
                         try {
                             decodedResponseData = new String(Base64.decode(response.a(), Base64.NO_WRAP));
                         } catch (IllegalArgumentException e) {
-                            Timber.c(e);
+                            Timber.e(e);
                         }
-                        Timber.a("downloadEndLog - onResponse - decodedResponseData : " + decodedResponseData);
+                        Timber.d("downloadEndLog - onResponse - decodedResponseData : " + decodedResponseData);
                     }
 
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
-                        Timber.b("downloadEndLog - onFailure - error : " + t.getMessage());
+                        Timber.e("downloadEndLog - onFailure - error : " + t.getMessage());
                     }
                 });
             }
 
             @Override
             public void onFailed() {
-                Timber.b("firmware download listener onFailed");
+                Timber.e("firmware download listener onFailed");
             }
 
             @Override
             public void onProgress(int cur, int total) {
-                Timber.a("firmware download listener progress: " + cur + ", total: " + total);
+                Timber.d("firmware download listener progress: " + cur + ", total: " + total);
                 updateListener.onDownloadProgress(cur, total);
             }
 
             @Override
             public void onFilesCompleted(ArrayList<String> downloadFiles) {
-                Timber.a("onCompleted(ArrayList<String>) downloaded");
+                Timber.d("onCompleted(ArrayList<String>) downloaded");
             }
         });
 
@@ -216,7 +216,7 @@ public class LorvevelFirmwareUpdateManager {
 
         try {
             URL newUrl = new URL(url);
-            Timber.a("url: " + url);
+            Timber.d("url: " + url);
             updateListener.onDownloadStart();
             isDownloading = true;
             downloadManager.download(fileName, imageVersion, newUrl);
@@ -229,14 +229,14 @@ public class LorvevelFirmwareUpdateManager {
                     try {
                         decodedResponseData = new String(Base64.decode(response.a(), Base64.NO_WRAP));
                     } catch (IllegalArgumentException e) {
-                        Timber.c(e);
+                        Timber.e(e);
                     }
-                    Timber.a("downloadStartLog - onResponse - decodedResponseData : " + decodedResponseData);
+                    Timber.d("downloadStartLog - onResponse - decodedResponseData : " + decodedResponseData);
                 }
 
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
-                    Timber.b("downloadStartLog - onFailure - error : " + t.getMessage());
+                    Timber.e("downloadStartLog - onFailure - error : " + t.getMessage());
                 }
             });
 
@@ -246,7 +246,7 @@ public class LorvevelFirmwareUpdateManager {
     }
 
     public void dispatchVersion(String version) {
-        Timber.a("firmwareUpdate");
+        Timber.d("firmwareUpdate");
 
         if (!canUseFirmwareUpdate()) {
             return;
@@ -263,7 +263,7 @@ public class LorvevelFirmwareUpdateManager {
     }
 
     public void notifyFirmwareUpdated() {
-        Timber.a("firmwareUpdated");
+        Timber.d("firmwareUpdated");
 
         if (otaStarted) {
             if (updateListener != null) {
@@ -273,7 +273,7 @@ public class LorvevelFirmwareUpdateManager {
     }
 
     public void setContext(Context context) {
-        Timber.a("setContext");
+        Timber.d("setContext");
         this.context = context;
     }
 
@@ -282,7 +282,7 @@ public class LorvevelFirmwareUpdateManager {
     }
 
     public void showUpdateInfo(Context context) {
-        Timber.a("showUpdateInfo");
+        Timber.d("showUpdateInfo");
         handler = null;
         this.context = context;
 
@@ -292,7 +292,7 @@ public class LorvevelFirmwareUpdateManager {
     }
 
     public boolean canUseFirmwareUpdate() {
-        Timber.a("canUseFirmwareUpdate");
+        Timber.d("canUseFirmwareUpdate");
         String deviceName = Preference.getInstance().getDeviceName(ToneFreeApplication.getInstance().getApplicationContext());
         if (TextUtils.isEmpty(deviceName)) {
             return false;
@@ -302,10 +302,10 @@ public class LorvevelFirmwareUpdateManager {
     }
 
     public void checkFirmware(Context context) {
-        Timber.a("checkFirmware");
+        Timber.d("checkFirmware");
         this.context = context;
 
-        if (!CommonUtils.isNetworkAvailable(context)) {
+        if (!CommonUtils.isMobileOrWifiConnected(context)) {
             showFirmwareUpdateFailed(getResString(R.string.sw_update), getResString(R.string.network_unavailable));
             return;
         }
@@ -333,12 +333,12 @@ public class LorvevelFirmwareUpdateManager {
             @Override
             public void handleMessage(Message msg) {
                 if (msg.obj == null) {
-                    Timber.a("checkFirmware - msg.obj is null");
+                    Timber.d("checkFirmware - msg.obj is null");
                     return;
                 }
 
                 String version = msg.obj.toString();
-                Timber.a("checkFirmware - version : " + version);
+                Timber.d("checkFirmware - version : " + version);
                 String[] v = version.split("\\.");
                 String buildVer = "";
                 if (v.length >= 3) {
@@ -357,7 +357,7 @@ public class LorvevelFirmwareUpdateManager {
         File internalFilePath = new File(context.getFilesDir().getAbsoluteFile().toString());
         long freeBytesInternal = internalFilePath.getFreeSpace();
         long fileSize = firmwareInfo.fileSize;
-        Timber.a("freeBytesInternal: " + freeBytesInternal + ", fileSize: " + fileSize);
+        Timber.d("freeBytesInternal: " + freeBytesInternal + ", fileSize: " + fileSize);
         if (freeBytesInternal <= fileSize) {
             String fileSizeString = Formatter.formatFileSize(context, fileSize);
             String body = getResString(R.string.tone_n_talk_firmware_update_storage_full_message);
@@ -371,7 +371,7 @@ public class LorvevelFirmwareUpdateManager {
     }
 
     public void checkVersion(String deviceName, String version) {
-        Timber.a("checkVersion - deviceName: " + deviceName + ", version: " + version);
+        Timber.d("checkVersion - deviceName: " + deviceName + ", version: " + version);
         this.deviceName = deviceName;
         this.latestVersion = version;
 
@@ -382,10 +382,10 @@ public class LorvevelFirmwareUpdateManager {
                 try {
                     decodedResponseData = new String(Base64.decode(response.a(), Base64.NO_WRAP));
                 } catch (IllegalArgumentException e) {
-                    Timber.c(e);
+                    Timber.e(e);
                 }
-                Timber.a("checkFirmwareVersion - onResponse - decodedResponseData : " + decodedResponseData);
-                Element extractElement = Jsoup.a(decodedResponseData);
+                Timber.d("checkFirmwareVersion - onResponse - decodedResponseData : " + decodedResponseData);
+                Element extractElement = Jsoup.parse(decodedResponseData);
                 String resultCode = extractElement.I0("RESULT_CD").D();
                 extractElement.I0("MSG").D();
                 String url = extractElement.I0("CDN_URL").D();
@@ -395,12 +395,12 @@ public class LorvevelFirmwareUpdateManager {
                 imageName = extractElement.I0("IMAGE_NAME").D();
                 imageVersion = extractElement.I0("IMAGE_VER").D();
 
-                Timber.a("checkFirmwareVersion - onResponse - resultCd : " + resultCode);
-                Timber.a("checkFirmwareVersion - onResponse - cdnUrl : " + url);
-                Timber.a("checkFirmwareVersion - onResponse - reqId : " + requestId);
-                Timber.a("checkFirmwareVersion - onResponse - imageDir : " + imageDir);
-                Timber.a("checkFirmwareVersion - onResponse - imageName : " + imageName);
-                Timber.a("checkFirmwareVersion - onResponse - imageVer : " + imageVersion);
+                Timber.d("checkFirmwareVersion - onResponse - resultCd : " + resultCode);
+                Timber.d("checkFirmwareVersion - onResponse - cdnUrl : " + url);
+                Timber.d("checkFirmwareVersion - onResponse - reqId : " + requestId);
+                Timber.d("checkFirmwareVersion - onResponse - imageDir : " + imageDir);
+                Timber.d("checkFirmwareVersion - onResponse - imageName : " + imageName);
+                Timber.d("checkFirmwareVersion - onResponse - imageVer : " + imageVersion);
                 if (!resultCode.equals("900")) {
                     return;
                 }
@@ -413,14 +413,14 @@ public class LorvevelFirmwareUpdateManager {
                             Long.parseLong(imgSize)
                     );
 
-                    Timber.a("checkFirmwareVersion - onResponse - firmwareInfo.toString() : " + firmwareInfo.toString());
+                    Timber.d("checkFirmwareVersion - onResponse - firmwareInfo.toString() : " + firmwareInfo.toString());
                     showUpdateInfo(context);
                 }
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                Timber.b("onFailure - error : " + t.getMessage());
+                Timber.e("onFailure - error : " + t.getMessage());
             }
         });
     }
@@ -428,8 +428,8 @@ public class LorvevelFirmwareUpdateManager {
     private final OnLorvevelOtaEventListener otaEventListener = new OnLorvevelOtaEventListener() {
         @Override
         public void a() {
-            Timber.a("OnOtaStartApplyUI");
-            Timber.b("OnOtaStartApplyUI", "OnOtaStartApplyUI");
+            Timber.d("OnOtaStartApplyUI");
+            Timber.e("OnOtaStartApplyUI", "OnOtaStartApplyUI");
             if (updateListener != null) {
                 updateListener.onApplyStart();
             }
@@ -444,13 +444,13 @@ public class LorvevelFirmwareUpdateManager {
 
         @Override
         public void b(boolean isSuccess, String massage) {
-            Timber.a("OnOtaResult: " + isSuccess + ", status: " + massage);
-            Timber.b("OnOtaResult", massage);
+            Timber.d("OnOtaResult: " + isSuccess + ", status: " + massage);
+            Timber.e("OnOtaResult", massage);
         }
 
         @Override
         public void c(int progress) {
-            Timber.a("OnUpdateProgressbar: " + progress);
+            Timber.d("OnUpdateProgressbar: " + progress);
             if (updateListener != null) {
                 updateListener.onApplyProgress(progress);
             }

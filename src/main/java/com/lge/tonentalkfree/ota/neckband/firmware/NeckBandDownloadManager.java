@@ -61,7 +61,7 @@ public class NeckBandDownloadManager {
                 String name = ze.getName();
 
                 File file = new File(targetDirectory, name);
-                Timber.a("file name: " + ze.getName());
+                Timber.d("file name: " + ze.getName());
                 String fileCanonicalPath = file.getCanonicalPath();
                 if (!fileCanonicalPath.equals(targetCanonicalPath)
                         && !fileCanonicalPath.startsWith(targetCanonicalPath + File.separator)) {
@@ -90,14 +90,14 @@ public class NeckBandDownloadManager {
             }
         } finally {
             zis.close();
-            Timber.a("unzip : " + TextUtils.join(" ", targetDirectory.list()));
-            Timber.a("deviceName : " + deviceName);
-            Timber.a("deviceVersion : " + deviceVersion);
+            Timber.d("unzip : " + TextUtils.join(" ", targetDirectory.list()));
+            Timber.d("deviceName : " + deviceName);
+            Timber.d("deviceVersion : " + deviceVersion);
 
             if (BaseDeviceManager.getInstance() instanceof NeckBandRealTekManager) {
                 ArrayList<String> w = new ArrayList<>();
                 for (String path : targetDirectory.list()) {
-                    Timber.a("pathhhh: " + path);
+                    Timber.d("pathhhh: " + path);
                     if (path.contains("bin")) {
                         w.add(path);
                     }
@@ -114,8 +114,8 @@ public class NeckBandDownloadManager {
             } else {
                 String bootcodePath = null, firmwarePath = null;
                 for (String path : targetDirectory.list()) {
-                    Timber.a("unzip - path : " + path);
-                    Timber.a("unzip - deviceName : " + deviceName);
+                    Timber.d("unzip - path : " + path);
+                    Timber.d("unzip - deviceName : " + deviceName);
 
                     if (path.contains("bootcode") && path.contains(deviceName) && path.contains(deviceVersion)) {
                         bootcodePath = path;
@@ -147,7 +147,7 @@ public class NeckBandDownloadManager {
         private void downloadFile(URL url, File outputFilePath) {
 
             try {
-                Timber.a("try: " + url);
+                Timber.d("try: " + url);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setReadTimeout(10 * 1000);
                 urlConnection.setConnectTimeout(15 * 1000);
@@ -183,7 +183,7 @@ public class NeckBandDownloadManager {
 
             } catch (Exception e) {
                 e.printStackTrace();
-                Timber.b("download failed", e.toString());
+                Timber.e("download failed", e.toString());
                 downloadSucceeded = false;
             }
         }
@@ -232,7 +232,7 @@ public class NeckBandDownloadManager {
                     if (eventListener != null) {
                         eventListener.onDownloadFailed();
                     } else {
-                        Timber.a("firmwareDownloadEventListener is null");
+                        Timber.d("firmwareDownloadEventListener is null");
                     }
                 }
             } else {
@@ -243,7 +243,7 @@ public class NeckBandDownloadManager {
         @Override
         protected void onProgressUpdate(Integer... values) {
             // networking progress 포착
-            Timber.a("progress update", String.valueOf(values[0]));
+            Timber.d("progress update", String.valueOf(values[0]));
             if (eventListener == null) return;
             eventListener.onDownloadProgress(values[0], values[1]);
         }

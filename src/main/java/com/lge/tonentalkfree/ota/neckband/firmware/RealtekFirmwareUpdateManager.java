@@ -111,7 +111,7 @@ public class RealtekFirmwareUpdateManager {
 
         final Activity activity = (Activity) context;
         if (activity == null || context == null) {
-            Timber.a("firmwareUpdateFailed activity == null || mContext == null");
+            Timber.d("firmwareUpdateFailed activity == null || mContext == null");
             return;
         }
 
@@ -124,7 +124,7 @@ public class RealtekFirmwareUpdateManager {
 
     private void postUpdateFail(final String message) {
         resetState();
-        RxBus.getInstance().sendEvent(RxEvent.FW_UPDATE_FAIL);
+        RxBus.getInstance().postEvent(RxEvent.FW_UPDATE_FAIL);
     }
 
 
@@ -133,17 +133,17 @@ public class RealtekFirmwareUpdateManager {
         public void d(int state) {
             super.d(state);
 
-            Timber.a("onStateChanged state: " + state);
+            Timber.d("onStateChanged state: " + state);
             switch (state) {
                 case STATE_INIT_OK:
                     if (isWaitingInit) {
                         startOtaProcess();
                     } else {
                         if (!isStartOta) {
-                            Timber.a("dfuHelperCallback - DfuAdapter.STATE_INIT_OK");
+                            Timber.d("dfuHelperCallback - DfuAdapter.STATE_INIT_OK");
                             cancelTimeout();
 
-                            timeoutDisposable = Observable.M(15 * 1000, TimeUnit.MILLISECONDS)
+                            timeoutDisposable = Observable.timer(15 * 1000, TimeUnit.MILLISECONDS)
                                     .w(AndroidSchedulers.mainThread())
                                     .D(l -> requestBackgroundVersion(l));
                         }
@@ -151,18 +151,18 @@ public class RealtekFirmwareUpdateManager {
                     break;
                 case STATE_CONNECT_FAILED:
                     if (!isStartOta) {
-                        Timber.a("dfuHelperCallback - DfuAdapter.STATE_CONNECT_FAILED");
+                        Timber.d("dfuHelperCallback - DfuAdapter.STATE_CONNECT_FAILED");
                         cancelTimeout();
 
-                        RxBus.getInstance().send(new RxMessage(RxEvent.RESPONSE_GET_FW_VERSION_FOR_BACKGROUND, null));
+                        RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_FW_VERSION_FOR_BACKGROUND, null));
                     }
                     break;
                 case STATE_DISCONNECTED:
                     if (!isStartOta) {
-                        Timber.a("dfuHelperCallback - DfuAdapter.STATE_DISCONNECTED");
+                        Timber.d("dfuHelperCallback - DfuAdapter.STATE_DISCONNECTED");
                         cancelTimeout();
 
-                        RxBus.getInstance().send(new RxMessage(RxEvent.BT_DISCONNECTED, 10));
+                        RxBus.getInstance().post(new RxMessage(RxEvent.BT_DISCONNECTED, 10));
                     } else {
                         if (isStartOta()) {
                             return;
@@ -175,14 +175,14 @@ public class RealtekFirmwareUpdateManager {
                     break;
                 case STATE_PREPARED:
                     if (!isStartOta) {
-                        Timber.a("dfuHelperCallback - DfuAdapter.STATE_PREPARED - getSppDfuAdapter().getOtaDeviceInfo() : " + getDfuAdapter().A());
+                        Timber.d("dfuHelperCallback - DfuAdapter.STATE_PREPARED - getSppDfuAdapter().getOtaDeviceInfo() : " + getDfuAdapter().A());
                         String fwVersion = getVersion(getDfuAdapter().A());
-                        Timber.a("dfuHelperCallback - fwVersion : " + fwVersion);
+                        Timber.d("dfuHelperCallback - fwVersion : " + fwVersion);
                         cancelTimeout();
                         if (isBackgroundCheck) {
-                            RxBus.getInstance().send(new RxMessage(RxEvent.RESPONSE_GET_FW_VERSION_FOR_BACKGROUND, fwVersion));
+                            RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_FW_VERSION_FOR_BACKGROUND, fwVersion));
                         } else {
-                            RxBus.getInstance().send(new RxMessage(RxEvent.RESPONSE_GET_FW_VERSION, fwVersion));
+                            RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_FW_VERSION, fwVersion));
                             RealtekFirmwareUpdateManager.getInstance().requestVersion(fwVersion);
                         }
                         return;
@@ -202,11 +202,11 @@ public class RealtekFirmwareUpdateManager {
         public void b(int state, Throughput throughput) {
             super.b(state, throughput);
 
-            Timber.a("state: " + state);
+            Timber.d("state: " + state);
 
             switch (state) {
                 case PROGRESS_PROCESSING_ERROR:
-                    Timber.a("PROGRESS_PROCESSING_ERROR");
+                    Timber.d("PROGRESS_PROCESSING_ERROR");
                     break;
                 case PROGRESS_IMAGE_ACTIVE_SUCCESS:
                     imageIndex++;
@@ -221,22 +221,22 @@ public class RealtekFirmwareUpdateManager {
                         updateListener.onImageUpdated(imageIndex, getImageCount());
                     }
 
-                    Timber.a("PROGRESS_IMAGE_ACTIVE_SUCCESS imageIndex: " + imageIndex);
+                    Timber.d("PROGRESS_IMAGE_ACTIVE_SUCCESS imageIndex: " + imageIndex);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             if (imageIndex == getImageCount()) {
-                                Timber.a("imageIndex == getImageSize()");
+                                Timber.d("imageIndex == getImageSize()");
                                 onUpdateFinished();
                             } else {
-                                Timber.a("imageIndex != getImageSize()");
+                                Timber.d("imageIndex != getImageSize()");
                                 retryImage();
                             }
                         }
                     }, (long)15*1000);
                     break;
                 case PROGRESS_ACTIVE_IMAGE_AND_RESET:
-                    Timber.a("PROGRESS_ACTIVE_IMAGE_AND_RESET");
+                    Timber.d("PROGRESS_ACTIVE_IMAGE_AND_RESET");
                     break;
             }
         }
@@ -245,7 +245,7 @@ public class RealtekFirmwareUpdateManager {
         public void c(DfuProgressInfo progressInfo) {
             super.c(progressInfo);
             if (progressInfo != null) {
-                Timber.a("progress: " + progressInfo.s());
+                Timber.d("progress: " + progressInfo.s());
                 updateListener.onUpdateProgress(progressInfo.s());
             } else {
                 updateListener.onUpdateProgress(-1);
@@ -330,7 +330,7 @@ public class RealtekFirmwareUpdateManager {
         File dir = new File(context.getFilesDir().getAbsoluteFile().toString());
         long freeBytesInternal = dir.getFreeSpace();
         long fileSize = firmwareInfo.fileSize;
-        Timber.a("freeBytesInternal: " + freeBytesInternal + ", fileSize: " + fileSize);
+        Timber.d("freeBytesInternal: " + freeBytesInternal + ", fileSize: " + fileSize);
         if (freeBytesInternal <= fileSize) {
             String size = Formatter.formatFileSize(context, fileSize);
             String message = String.format(getString(R.string.tone_n_talk_firmware_update_storage_full_message), size);
@@ -343,7 +343,7 @@ public class RealtekFirmwareUpdateManager {
     }
 
     private void startFirmwareTransfer(Context context, String addeess, String filePath) {
-        Timber.a("addeess: " + addeess + ", filePath: " + filePath);
+        Timber.d("addeess: " + addeess + ", filePath: " + filePath);
         if (addeess != null) {
             return;
         }
@@ -368,7 +368,7 @@ public class RealtekFirmwareUpdateManager {
 
         getDfuConfig().W(device.getAddress());
         getDfuConfig().b0(filePath);
-        Timber.a("file path: " + filePath);
+        Timber.d("file path: " + filePath);
         if (!getDfuAdapter().J(getDfuConfig())) {
             Timber.f("startOtaProcess failed");
             failUpdate();
@@ -388,16 +388,16 @@ public class RealtekFirmwareUpdateManager {
         imageIndex = 0;
 
         resetState();
-        Timber.b("Foreground ERROR");
+        Timber.e("Foreground ERROR");
     }
 
     public boolean canUseFirmwareUpdate() {
         BaseDeviceManager manager = BaseDeviceManager.getInstance();
         if (manager != null) {
             String name = Preference.getInstance().getDeviceName(ToneFreeApplication.getInstance().getApplicationContext());
-            Timber.a("canUseFirmwareUpdate - name : " + name);
+            Timber.d("canUseFirmwareUpdate - name : " + name);
             if (TextUtils.isEmpty(name)) {
-                Timber.a("BTManager is null");
+                Timber.d("BTManager is null");
                 return false;
             }
             return manager.supportsFirmwareUpdate();
@@ -407,7 +407,7 @@ public class RealtekFirmwareUpdateManager {
     }
 
     public void checkFirmwareVersion(String id, String version) {
-        Timber.a("checkVersion: id: " + id + ", version: " + version);
+        Timber.d("checkVersion: id: " + id + ", version: " + version);
 
         NetworkManager.checkFirmwareVersion(deviceName, version, CommonUtils.getCountryCode(context))
                 .t(new Callback<String>() {
@@ -422,12 +422,12 @@ public class RealtekFirmwareUpdateManager {
                         try {
                             decodedResponseData = new String(Base64.decode(response.a(), Base64.NO_WRAP));
                         } catch (IllegalArgumentException e) {
-                            Timber.c(e);
+                            Timber.e(e);
                         }
 
-                        Timber.a("checkFirmwareVersion - onResponse - decodedResponseData : " + decodedResponseData);
+                        Timber.d("checkFirmwareVersion - onResponse - decodedResponseData : " + decodedResponseData);
 
-                        Element document = Jsoup.a(decodedResponseData);
+                        Element document = Jsoup.parse(decodedResponseData);
                         String resultCd = document.I0("RESULT_CD").D();
                         String message = document.I0("MSG").D();
                         String cdnUrl = document.I0("CDN_URL").D();
@@ -441,16 +441,16 @@ public class RealtekFirmwareUpdateManager {
 
 
 
-                        Timber.a("checkFirmwareVersion - onResponse - resultCd : " + resultCd);
-                        Timber.a("checkFirmwareVersion - onResponse - cdnUrl : " + cdnUrl);
-                        Timber.a("checkFirmwareVersion - onResponse - reqId : " + reqId);
-                        Timber.a("checkFirmwareVersion - onResponse - imageDir : " + imageDir);
-                        Timber.a("checkFirmwareVersion - onResponse - imageName : " + imageName);
-                        Timber.a("checkFirmwareVersion - onResponse - imageVer : " + imageVer);
+                        Timber.d("checkFirmwareVersion - onResponse - resultCd : " + resultCd);
+                        Timber.d("checkFirmwareVersion - onResponse - cdnUrl : " + cdnUrl);
+                        Timber.d("checkFirmwareVersion - onResponse - reqId : " + reqId);
+                        Timber.d("checkFirmwareVersion - onResponse - imageDir : " + imageDir);
+                        Timber.d("checkFirmwareVersion - onResponse - imageName : " + imageName);
+                        Timber.d("checkFirmwareVersion - onResponse - imageVer : " + imageVer);
 
-                        RxBus.getInstance().send(new RxMessage(RxEvent.CDN_RESPONSE_VERSION_CHECK, (resultCd.equals("900") && !TextUtils.isEmpty(cdnUrl)) ? 1 : 0));
+                        RxBus.getInstance().post(new RxMessage(RxEvent.CDN_RESPONSE_VERSION_CHECK, (resultCd.equals("900") && !TextUtils.isEmpty(cdnUrl)) ? 1 : 0));
                         if (!resultCd.equals("900")) {
-                            Timber.b("Foreground ERROR");
+                            Timber.e("Foreground ERROR");
                             return;
                         }
 
@@ -458,7 +458,7 @@ public class RealtekFirmwareUpdateManager {
                             isPendingVersionCheck = false;
                             // Update is available
                             firmwareInfo = new FirmwareInfoBean(resultCd, imageVer, cdnUrl, Long.parseLong(imageSize));
-                            Timber.a("checkFirmwareVersion - onResponse - firmwareInfo.toString() : " + firmwareInfo.toString());
+                            Timber.d("checkFirmwareVersion - onResponse - firmwareInfo.toString() : " + firmwareInfo.toString());
                         } else {
                             if (!isPendingVersionCheck) {
                                 return;
@@ -473,9 +473,9 @@ public class RealtekFirmwareUpdateManager {
 
                     @Override
                     public void onFailure(Call<String> call, Throwable e) {
-                        Timber.b("onFailure - error : " + e.getMessage());
+                        Timber.e("onFailure - error : " + e.getMessage());
 
-                        RxBus.getInstance().send(new RxMessage(RxEvent.CDN_RESPONSE_VERSION_CHECK, 2));
+                        RxBus.getInstance().post(new RxMessage(RxEvent.CDN_RESPONSE_VERSION_CHECK, 2));
                     }
                 });
     }
@@ -512,7 +512,7 @@ public class RealtekFirmwareUpdateManager {
     }
 
     public void connectDevice(BluetoothDevice device) {
-        Timber.a("device: " + device.getName());
+        Timber.d("device: " + device.getName());
         String uuid = "0000d0ff-3c17-d293-8e48-14fe2e4da212";
 
         ConnectParams.Builder builder = new ConnectParams.Builder()
@@ -543,14 +543,14 @@ public class RealtekFirmwareUpdateManager {
         downloadManager = new NeckBandDownloadManager(context, new FirmwareDownloadEventListener() {
             @Override
             public void onCompleted(String bootcodePath, String imagePath) {
-                Timber.a("onCompleted(String, String)");
+                Timber.d("onCompleted(String, String)");
                 if (bootcodePath == null && imagePath == null) {
-                    Timber.a("firmware download listener_path is null");
+                    Timber.d("firmware download listener_path is null");
                     isDownloading = false;
-                    Timber.b("Foreground ERROR");
+                    Timber.e("Foreground ERROR");
                 } else {
-                    Timber.a("bootcode path", bootcodePath);
-                    Timber.a("image path", imagePath);
+                    Timber.d("bootcode path", bootcodePath);
+                    Timber.d("image path", imagePath);
 
                     isDownloading = false;
                     isStartOta = true;
@@ -566,15 +566,15 @@ public class RealtekFirmwareUpdateManager {
                                     try {
                                         decodedResponseData = new String(Base64.decode(response.a(), Base64.NO_WRAP));
                                     } catch (IllegalArgumentException e) {
-                                        Timber.c(e);
+                                        Timber.e(e);
                                     }
 
-                                    Timber.a("downloadEndLog - onResponse - decodedResponseData : " + decodedResponseData);
+                                    Timber.d("downloadEndLog - onResponse - decodedResponseData : " + decodedResponseData);
                                 }
 
                                 @Override
                                 public void onFailure(Call<String> call, Throwable e) {
-                                    Timber.b("downloadEndLog - onFailure - error : " + e.getMessage());
+                                    Timber.e("downloadEndLog - onFailure - error : " + e.getMessage());
                                 }
                             });
                 }
@@ -582,23 +582,23 @@ public class RealtekFirmwareUpdateManager {
 
             @Override
             public void onProgress(int progress, int total) {
-                Timber.a("progress: " + String.valueOf(progress) + ", total: " + String.valueOf(total));
+                Timber.d("progress: " + String.valueOf(progress) + ", total: " + String.valueOf(total));
                 updateListener.onDownloadProgress(progress, total);
             }
 
             @Override
             public void onFailed() {
-                Timber.b("Foreground ERROR");
+                Timber.e("Foreground ERROR");
             }
 
             @Override
             public void onCompleted(ArrayList<String> paths) {
-                Timber.a("onCompleted(ArrayList<String>)");
+                Timber.d("onCompleted(ArrayList<String>)");
 
                 if(paths == null) {
-                    Timber.a("firmware download listener_path is null");
+                    Timber.d("firmware download listener_path is null");
                     isDownloading = false;
-                    Timber.b("Foreground ERROR");
+                    Timber.e("Foreground ERROR");
                 } else {
                     imagePaths = new ArrayList<>();
                     String tmpSubStr = "";
@@ -609,15 +609,15 @@ public class RealtekFirmwareUpdateManager {
                             tmpSubStr = path;
                             continue;
                         }
-                        Timber.a("path: " + path);
+                        Timber.d("path: " + path);
                         imagePaths.add(path);
                     }
                     if(!"".equals(tmpSubStr)) {
                         imagePaths.add(tmpSubStr);
                     }
 
-                    Timber.a("imagepath size: " + imagePaths.size());
-                    Timber.a("imagepath" + String.valueOf(imagePaths));
+                    Timber.d("imagepath size: " + imagePaths.size());
+                    Timber.d("imagepath" + String.valueOf(imagePaths));
 
                     if(updateListener != null){
                         updateListener.onUpdateStarted(imageIndex, getImageCount());
@@ -639,15 +639,15 @@ public class RealtekFirmwareUpdateManager {
                                     try {
                                         decodedResponseData = new String(Base64.decode(response.a(), Base64.NO_WRAP));
                                     } catch (IllegalArgumentException e) {
-                                        Timber.c(e);
+                                        Timber.e(e);
                                     }
 
-                                    Timber.a("downloadEndLog - onResponse - decodedResponseData : " + decodedResponseData);
+                                    Timber.d("downloadEndLog - onResponse - decodedResponseData : " + decodedResponseData);
                                 }
 
                                 @Override
                                 public void onFailure(Call<String> call, Throwable e) {
-                                    Timber.b("downloadEndLog - onFailure - error : " + e.getMessage());
+                                    Timber.e("downloadEndLog - onFailure - error : " + e.getMessage());
                                 }
                             });
                 }
@@ -655,11 +655,11 @@ public class RealtekFirmwareUpdateManager {
         });
 
         String deviceNameForServer = deviceName.replace(" ", "_");
-        Timber.a("deviceName: " + deviceName);
+        Timber.d("deviceName: " + deviceName);
         String url = firmwareInfo.cdnUrl;
         try {
             URL downloadUrl = new URL(url);
-            Timber.a("url: " + url);
+            Timber.d("url: " + url);
             updateListener.onDownloadStarted();
             isDownloading = true;
             downloadManager.download(deviceNameForServer, imageVer, downloadUrl);
@@ -673,20 +673,20 @@ public class RealtekFirmwareUpdateManager {
                             try {
                                 decodedResponseData = new String(Base64.decode(response.a(), Base64.NO_WRAP));
                             } catch (IllegalArgumentException e) {
-                                Timber.c(e);
+                                Timber.e(e);
                             }
 
-                            Timber.a("downloadStartLog - onResponse - decodedResponseData : " + decodedResponseData);
+                            Timber.d("downloadStartLog - onResponse - decodedResponseData : " + decodedResponseData);
                         }
 
                         @Override
                         public void onFailure(Call<String> call, Throwable e) {
-                            Timber.b("downloadStartLog - onFailure - error : " + e.getMessage());
+                            Timber.e("downloadStartLog - onFailure - error : " + e.getMessage());
                         }
                     });
         } catch (Exception e) {
             e.printStackTrace();
-            Timber.b("Foreground ERROR");
+            Timber.e("Foreground ERROR");
 
         }
     }
@@ -694,12 +694,12 @@ public class RealtekFirmwareUpdateManager {
     private String getVersion(OtaDeviceInfo deviceInfo) {
         String version = "";
         List<ImageVersionInfo> imageVersionInfos = deviceInfo.v();
-        Timber.a("getVersion - imageVersionInfos : " + imageVersionInfos);
+        Timber.d("getVersion - imageVersionInfos : " + imageVersionInfos);
         for (ImageVersionInfo imageVersionInfo : imageVersionInfos) {
-            Timber.a("getVersion - imageVersionInfo : " + imageVersionInfo);
+            Timber.d("getVersion - imageVersionInfo : " + imageVersionInfo);
             if (deviceInfo.j == 4) {
                 if (imageVersionInfo.a() == 0x09 || imageVersionInfo.a() == 0x19) {
-                    Timber.a("getVersion - imageVersionInfo.getVersion() : " + imageVersionInfo.g());
+                    Timber.d("getVersion - imageVersionInfo.getVersion() : " + imageVersionInfo.g());
                     String verHex = String.format(Locale.US, "%d/%d/%d/%d",
                             imageVersionInfo.g() >> 24 & 0xFF,
                             imageVersionInfo.g() >> 16 & 0xFF,
@@ -716,7 +716,7 @@ public class RealtekFirmwareUpdateManager {
             }
 
         }
-        Timber.a("getVersion - version : " + version);
+        Timber.d("getVersion - version : " + version);
         return version;
     }
 
@@ -750,7 +750,7 @@ public class RealtekFirmwareUpdateManager {
     private Handler messageHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            Timber.a("msg: " + msg.what);
+            Timber.d("msg: " + msg.what);
             switch (msg.what) {
                 case MSG_REQUEST_VERSION:
                     if (isStartOta() || context == null) {
@@ -758,10 +758,10 @@ public class RealtekFirmwareUpdateManager {
                     }
 
                     if (msg.obj == null) {
-                        Timber.a("msg.obj is null");
+                        Timber.d("msg.obj is null");
                         return;
                     }
-                    Timber.a(msg.obj.toString());
+                    Timber.d(msg.obj.toString());
                     String version = msg.obj.toString();
                     String subversion = "";
                     String[] versions = version.split("\\.");
@@ -775,20 +775,20 @@ public class RealtekFirmwareUpdateManager {
                     break;
                 case MSG_START_FOREGROUND:
                     isStartOta = false;
-                    Timber.b("Foreground ERROR");
+                    Timber.e("Foreground ERROR");
                     break;
                 case MSG_START_FOREGROUND_OTA:
                     startOtaProcess();
                     break;
                 case MSG_TARGET_INFO_CHANGED:
-                    Timber.a("MSG_TARGET_INFO_CHANGED");
+                    Timber.d("MSG_TARGET_INFO_CHANGED");
                     List<OtaModeInfo> list = getDfuAdapter().g();
                     if (list != null && list.size() > 0) {
                         OtaModeInfo info = list.get(0);
-                        Timber.a("set worker mode: " + info.a());
+                        Timber.d("set worker mode: " + info.a());
                         getDfuConfig().f0(info.a());
                     } else {
-                        Timber.a("set worker mode");
+                        Timber.d("set worker mode");
                         getDfuConfig().f0(16);
                         return;
                     }
@@ -817,7 +817,7 @@ public class RealtekFirmwareUpdateManager {
 
         final Activity activity = (Activity) context;
         if (activity == null || context == null) {
-            Timber.a("firmwareUpdated activity == null || mContext == null");
+            Timber.d("firmwareUpdated activity == null || mContext == null");
             return;
         }
 
@@ -832,7 +832,7 @@ public class RealtekFirmwareUpdateManager {
 
     public SppDfuAdapter getDfuAdapter() {
         if (dfuAdapter == null) {
-            Timber.a("create mDfuhelper");
+            Timber.d("create mDfuhelper");
             dfuAdapter = SppDfuAdapter.R(context);
         }
 
@@ -853,7 +853,7 @@ public class RealtekFirmwareUpdateManager {
 
     private DfuConfig getDfuConfig() {
         if (dfuConfig == null) {
-            Timber.a("create DfuConfig");
+            Timber.d("create DfuConfig");
             dfuConfig = new DfuConfig();
             dfuConfig.X(true);
             dfuConfig.Y(true);
@@ -878,7 +878,7 @@ public class RealtekFirmwareUpdateManager {
     }
 
     public boolean isStartOta() {
-        Timber.a("isStartOTA: " + isStartOta);
+        Timber.d("isStartOTA: " + isStartOta);
         return isStartOta;
     }
 
@@ -893,7 +893,7 @@ public class RealtekFirmwareUpdateManager {
 
             releaseDfu();
 
-            RxBus.getInstance().send(new RxMessage(RxEvent.BT_SPP_RECONNECT, device));
+            RxBus.getInstance().post(new RxMessage(RxEvent.BT_SPP_RECONNECT, device));
         }
     }
 
@@ -915,13 +915,13 @@ public class RealtekFirmwareUpdateManager {
 
     public void onDeviceConnected(BluetoothDevice device) {
         if (device != null) {
-            Timber.a("device: " + device.getName());
+            Timber.d("device: " + device.getName());
 
             if (!isConnecting) {
-                Timber.a("device address: " + device.getAddress());
+                Timber.d("device address: " + device.getAddress());
                 this.device = device;
                 connectDevice(device);
-                Timber.a("try connect");
+                Timber.d("try connect");
                 isConnecting = true;
             }
 
@@ -934,9 +934,9 @@ public class RealtekFirmwareUpdateManager {
 
     public void startOta() {
 
-        Timber.a("startOTA");
+        Timber.d("startOTA");
 
-        Timber.a("getDfuHelper().getState() = " + getDfuAdapter().f());
+        Timber.d("getDfuHelper().getState() = " + getDfuAdapter().f());
         if ( getDfuAdapter().f() >= STATE_INIT_OK) {
 
             getDfuAdapter().a(dfuHelperCallback);
@@ -944,38 +944,38 @@ public class RealtekFirmwareUpdateManager {
             if (getDfuAdapter().D()) {
                 startOtaProcess();
             } else {
-                Timber.b("current ota state is busy");
+                Timber.e("current ota state is busy");
             }
 
         } else {
             isWaitingInit = true;
 
-            Timber.a("init DfuHelper object: " + getDfuAdapter().C(dfuHelperCallback));
+            Timber.d("init DfuHelper object: " + getDfuAdapter().C(dfuHelperCallback));
         }
     }
 
     public void startOtaProcess() {
-        Timber.a("startOtaProcess");
+        Timber.d("startOtaProcess");
 
         File dir = ToneFreeApplication.getInstance().getFilesDir();
-        Timber.a("directory: " + dir.toString());
+        Timber.d("directory: " + dir.toString());
         getDfuConfig().W(device.getAddress());
-        Timber.a("mDevice.getAddress(): " + device.getAddress());
+        Timber.d("mDevice.getAddress(): " + device.getAddress());
 
         if (getImageCount() > 0) {
-            Timber.a("imageIndex: " + imageIndex);
+            Timber.d("imageIndex: " + imageIndex);
             getDfuConfig().b0(dir+"/"+imagePaths.get(imageIndex));
-            Timber.a("setFilePath: " + dir+"/"+imagePaths.get(imageIndex));
+            Timber.d("setFilePath: " + dir+"/"+imagePaths.get(imageIndex));
         }
 
         if (!getDfuAdapter().J(getDfuConfig())) {
-            Timber.b("Fail to start ota process");
+            Timber.e("Fail to start ota process");
 
             failUpdate();
         }
     }
 
     private void requestBackgroundVersion(Long l) throws Exception {
-        RxBus.getInstance().send(new RxMessage(RxEvent.RESPONSE_GET_FW_VERSION_FOR_BACKGROUND, null));
+        RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_FW_VERSION_FOR_BACKGROUND, null));
     }
 }
