@@ -20,12 +20,12 @@ public class ManualDownloadRegionSelectActivity extends SubActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setTitle(R.string.owners_manual_download);
-        y().k()
-                .r(
+        getSupportFragmentManager().beginTransaction()
+                .replace(
                         R.id.container
                         , new ManualDownloadRegionSelectFragment()
                         , "ManualDownloadRegionSelectFragment"
                 )
-                .i();
+                .commit();
     }
 }

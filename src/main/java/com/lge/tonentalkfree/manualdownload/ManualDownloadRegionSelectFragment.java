@@ -74,9 +74,9 @@ public class ManualDownloadRegionSelectFragment extends BaseFragment {
         // only stable because this list is never changed after it is built.
         adapter.setHasStableIds(true);
 
-        // Layout manager, divider and adapter are attached only when n() is non-null; otherwise
+        // Layout manager, divider and adapter are attached only when getActivity() is non-null; otherwise
         // the inflated view is returned without them.
-        if (n() != null) {
+        if (getActivity() != null) {
 
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(binding.getRoot().getContext());
             linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -85,36 +85,36 @@ public class ManualDownloadRegionSelectFragment extends BaseFragment {
             CustomDividerItemDecoration dividerItemDecoration = new CustomDividerItemDecoration(
                     binding.getRoot().getContext().getDrawable(R.drawable.common_list_line_divider));
 
-            binding.recyclerViewRegion.h(dividerItemDecoration);
+            binding.recyclerViewRegion.addItemDecoration(dividerItemDecoration);
             binding.recyclerViewRegion.setAdapter(adapter);
 
-            n().setTitle(R.string.owners_manual_download);
+            getActivity().setTitle(R.string.owners_manual_download);
         }
         return binding.getRoot();
     }
 
     @Override
-    public void w0() {
-        binding.t();
-        // binding is null from here on, so nothing running after w0() may touch it.
+    public void onDestroyView() {
+        binding.unbind();
+        // binding is null from here on, so nothing running after onDestroyView() may touch it.
         binding = null;
-        super.w0();
+        super.onDestroyView();
     }
 
     /**
-     * Does nothing when n() is null. The region travels through newInstance, so it sits in the new
+     * Does nothing when getActivity() is null. The region travels through newInstance, so it sits in the new
      * fragment's arguments.
      */
     private void navigateToSubRegion(ManualRegionItem.Region region) {
-        if (n() != null) {
-            n().y().k()
-                    .r(
+        if (getActivity() != null) {
+            getActivity().getSupportFragmentManager().beginTransaction()
+                    .replace(
                             R.id.container
                             , ManualDownloadSubRegionSelectFragment.newInstance(region)
                             , "ManualDownloadSubRegionSelectFragment"
                     )
-                    .f(null)
-                    .i();
+                    .addToBackStack(null)
+                    .commit();
         }
     }
 }

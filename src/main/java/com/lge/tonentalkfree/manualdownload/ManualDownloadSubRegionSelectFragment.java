@@ -41,14 +41,14 @@ public class ManualDownloadSubRegionSelectFragment extends BaseFragment {
         // Enums serialize by constant name, so renaming a Region constant stops saved arguments
         // from being read back.
         bundle.putSerializable(KEY_SELECT_REGION, region);
-        manualDownloadSubRegionSelectFragment.z1(bundle);
+        manualDownloadSubRegionSelectFragment.setArguments(bundle);
         return manualDownloadSubRegionSelectFragment;
     }
 
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
-        Bundle args = r();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
         // Without arguments region stays null and the sub-region list below is built empty.
         if (args != null) {
             region = (ManualRegionItem.Region) args.getSerializable(KEY_SELECT_REGION);
@@ -76,7 +76,7 @@ public class ManualDownloadSubRegionSelectFragment extends BaseFragment {
         );
         adapter.setHasStableIds(true);
 
-        if (n() != null) {
+        if (getActivity() != null) {
 
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(binding.getRoot().getContext());
             linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -85,25 +85,25 @@ public class ManualDownloadSubRegionSelectFragment extends BaseFragment {
             CustomDividerItemDecoration dividerItemDecoration = new CustomDividerItemDecoration(
                     binding.getRoot().getContext().getDrawable(R.drawable.common_list_line_divider));
 
-            binding.recyclerViewRegion.h(dividerItemDecoration);
+            binding.recyclerViewRegion.addItemDecoration(dividerItemDecoration);
             binding.recyclerViewRegion.setAdapter(adapter);
-            n().setTitle(R.string.owners_manual_download);
+            getActivity().setTitle(R.string.owners_manual_download);
         }
         return binding.getRoot();
     }
 
     @Override
-    public void w0() {
-        binding.t();
+    public void onDestroyView() {
+        binding.unbind();
         binding = null;
-        super.w0();
+        super.onDestroyView();
     }
 
     private void openManualWebLink(ManualSubRegionItem.SubRegion subRegion) {
         String manualWebLink = subRegion.getManualWebLink();
-        // Nothing is opened for a null or empty link or when n() is null.
-        if (manualWebLink != null && !manualWebLink.isEmpty() && n() != null) {
-            String modelMask = Preference.getInstance().getDeviceName(n().getApplicationContext());
+        // Nothing is opened for a null or empty link or when getActivity() is null.
+        if (manualWebLink != null && !manualWebLink.isEmpty() && getActivity() != null) {
+            String modelMask = Preference.getInstance().getDeviceName(getActivity().getApplicationContext());
             // Only sub-regions flagged isCanUseModelMacro get the device name appended as
             // csSalesCode; a null device name leaves the link unchanged.
             if (modelMask != null && subRegion.isCanUseModelMacro()) {
@@ -117,7 +117,7 @@ public class ManualDownloadSubRegionSelectFragment extends BaseFragment {
                 }
             }
 
-            n().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(manualWebLink)));
+            getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(manualWebLink)));
         }
     }
 }
