@@ -647,7 +647,7 @@ public class NotificationManager {
             return;
         }
 
-        int intensity = PreferenceHelper.getInstance(mContext).getVibrationIntensity();
+        int intensity = PreferenceHelper.getInstance(mContext).getVoiceCount();
 
         // An intensity of 0 is raised to 1, so a request never carries 0.
         if (intensity == 0) {

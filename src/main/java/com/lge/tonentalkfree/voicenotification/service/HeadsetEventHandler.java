@@ -45,7 +45,7 @@ public class HeadsetEventHandler extends Service {
         if (getString(R.string.action_notification_service_change).equals(action)) {
             // The notification flag is flipped only when SystemUtil allows it. Otherwise the
             // intent has no effect.
-            if (SystemUtil.canChangeNotificationService(getApplicationContext())) {
+            if (SystemUtil.isNotificationListenerEnabled(getApplicationContext())) {
                 PreferenceHelper.getInstance(getApplicationContext()).setBtNotificationOn(!PreferenceHelper.getInstance(getApplicationContext()).isBtNotificationOn());
                 onIdle();
             }
