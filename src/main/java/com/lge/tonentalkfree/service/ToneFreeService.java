@@ -130,7 +130,7 @@ public class ToneFreeService extends Service
                     Timber.d("BroadcastReceiver - BluetoothAdapter.STATE_DISCONNECTED");
 
                     BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-                    String savedDeviecName = Preference.getInstance().getSavedDeviceName(context);
+                    String savedDeviecName = Preference.getInstance().getDeviceName(context);
                     // Only the saved headset's disconnect resets state. Other A2DP devices
                     // disconnecting are ignored.
                     if(device != null && device.getName() != null && device.getName().contains(savedDeviecName)) {
@@ -256,12 +256,12 @@ public class ToneFreeService extends Service
 
     private void initRxBus() {
         RxBus.getInstance().asObservable()
-                .J(getStateObservable())
-                .j(RxEvent.BT_CONNECTED.asFilter())
-                .D(message -> {
+                .takeUntil(getStateObservable())
+                .filter(RxEvent.BT_CONNECTED.asFilter())
+                .subscribe(message -> {
                     Timber.d("initRxBus - BT_CONNECTED");
                     final TTS tts = TTS.getInstance(this);
-                    if(tts.isEnabled()) {
+                    if(tts.isActive()) {
                         enableVoiceNotification();
                     }
                     // The background version request goes out 500 ms after BT_CONNECTED instead of
@@ -274,48 +274,48 @@ public class ToneFreeService extends Service
                 });
 
         RxBus.getInstance().asObservable()
-                .J(getStateObservable())
-                .j(RxEvent.BT_DISCONNECTED.asFilter())
-                .D(message ->  {
+                .takeUntil(getStateObservable())
+                .filter(RxEvent.BT_DISCONNECTED.asFilter())
+                .subscribe(message ->  {
                     Timber.d("initRxBus - BT_DISCONNECTED");
                 });
 
         RxBus.getInstance().asObservable()
-                .J(getStateObservable())
-                .j(RxEvent.GET_PROFILE_PROXY.asFilter())
-                .D(message -> {
+                .takeUntil(getStateObservable())
+                .filter(RxEvent.GET_PROFILE_PROXY.asFilter())
+                .subscribe(message -> {
                     getProfileProxy2();
                 });
 
         RxBus.getInstance().asObservable()
-                .J(getStateObservable())
-                .j(RxEvent.REQUEST_ENABLE_VOICE_NOTIFICATION.asFilter())
-                .D(message -> {
+                .takeUntil(getStateObservable())
+                .filter(RxEvent.REQUEST_ENABLE_VOICE_NOTIFICATION.asFilter())
+                .subscribe(message -> {
                     enableVoiceNotification();
                 });
 
         RxBus.getInstance().asObservable()
-                .J(getStateObservable())
-                .j(RxEvent.REQUEST_DISABLE_VOICE_NOTIFICATION.asFilter())
-                .D(message -> {
+                .takeUntil(getStateObservable())
+                .filter(RxEvent.REQUEST_DISABLE_VOICE_NOTIFICATION.asFilter())
+                .subscribe(message -> {
                     disableVoiceNotification();
                 });
 
         RxBus.getInstance().asObservable()
-                .J(getStateObservable())
-                .j(RxEvent.RESPONSE_STOP_VOICE_NOTIFICATION.asFilter())
-                .D(message -> {
+                .takeUntil(getStateObservable())
+                .filter(RxEvent.RESPONSE_STOP_VOICE_NOTIFICATION.asFilter())
+                .subscribe(message -> {
                     final TTS tts = TTS.getInstance(getApplicationContext());
-                    tts.stop();
+                    tts.stopAll();
                 });
 
         RxBus.getInstance().asObservable()
-                .J(getStateObservable())
-                .j(RxEvent.REQUEST_GET_FW_VERSION_FOR_BACKGROUND.asFilter())
-                .D(message -> {
+                .takeUntil(getStateObservable())
+                .filter(RxEvent.REQUEST_GET_FW_VERSION_FOR_BACKGROUND.asFilter())
+                .subscribe(message -> {
                     // Devices of this family are polled on a timer until they answer. Others are
                     // asked once.
-                    if (BaseDeviceManager.isGaiaDevice(Preference.getInstance().getSavedDeviceName(getApplicationContext()))) {
+                    if (BaseDeviceManager.isGaiaDevice(Preference.getInstance().getDeviceName(getApplicationContext()))) {
                         // The counter and any earlier timer are reset first, so a repeated request
                         // starts a fresh 11-try window instead of running two timers side by side.
                         fwPollCount = 0;
@@ -346,9 +346,9 @@ public class ToneFreeService extends Service
                 });
 
         RxBus.getInstance().asObservable()
-                .J(getStateObservable())
-                .j(RxEvent.RESPONSE_GET_FW_VERSION_FOR_BACKGROUND.asFilter())
-                .D(message -> {
+                .takeUntil(getStateObservable())
+                .filter(RxEvent.RESPONSE_GET_FW_VERSION_FOR_BACKGROUND.asFilter())
+                .subscribe(message -> {
                     // An answer ends any background poll, so it never reaches the limit and
                     // reports BT_DISCONNECTED.
                     fwPollCount = 0;
@@ -367,9 +367,9 @@ public class ToneFreeService extends Service
                         }
 
                         if(StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
-                            StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getDeviceInfo().getFirmwareInfo().setVersion(fwVersion);
+                            StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getState().getModel().setFwVersion(fwVersion);
                         }
-                        EncryptedPreferences.INSTANCE.saveStateInfo(this, StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo());
+                        EncryptedPreferences.INSTANCE.setStateInfo(this, StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo());
                     }
                     // Runs even when the payload is null or empty. requestVersionCheck then clears
                     // the update flags instead of asking the server.
@@ -684,7 +684,7 @@ public class ToneFreeService extends Service
         final long now = System.currentTimeMillis();
         // The connection time is recorded before connect is called, so it is set even if
         // connecting fails.
-        stateInfoManagementHelper.setConnectionTime(now);
+        stateInfoManagementHelper.setStartTime(now);
 
         // Saved settings and options are cleared for models that do not support them, so values
         // saved for an earlier device do not apply to this one.
@@ -774,13 +774,13 @@ public class ToneFreeService extends Service
             Preference.getInstance().putBoolean(getApplicationContext(), "sw_update_notice_push_case", false);
             RxBus.getInstance().postEvent(RxEvent.MOVE_SW_UPDATE);
         } else {
-            String savedDeviceName = Preference.getInstance().getSavedDeviceName(getApplicationContext());
+            String savedDeviceName = Preference.getInstance().getDeviceName(getApplicationContext());
             if (BaseDeviceManager.isNeckband(savedDeviceName)) {
                 String[] fwVersionArray = fwVersion.split("\\.");
                 if (fwVersionArray.length >= 3) {
                     fwVersion = fwVersionArray[0] + "." + fwVersionArray[1] + "." + fwVersionArray[2];
                 }
-                savedDeviceName = StringUtil.convertDeviceName(savedDeviceName);
+                savedDeviceName = StringUtil.normalizeModelName(savedDeviceName);
             }
 
             NetworkManager.checkFirmwareVersion(savedDeviceName, fwVersion, CommonUtils.getFirmwareCheckType(getApplicationContext())).enqueue(new Callback<String>() {
@@ -809,7 +809,7 @@ public class ToneFreeService extends Service
                         RxBus.getInstance().postEvent(RxEvent.MOVE_SW_UPDATE);
 
                         final String needToUpdate = getString(R.string.sw_need_to_update);
-                        String deviceName = Preference.getInstance().getSavedDeviceName(getApplicationContext());
+                        String deviceName = Preference.getInstance().getDeviceName(getApplicationContext());
                         // A name starting with "LG" loses its first 3 characters, e.g. "LG ABC"
                         // becomes "ABC". Other names are kept whole.
                         String shortDeviceName = deviceName.substring(deviceName.startsWith("LG") ? 3 : 0);
@@ -830,7 +830,7 @@ public class ToneFreeService extends Service
                             if(ErrorInfoManagementHelper.INSTANCE.getCurrentErrorInfo() != null) {
                                 final ErrorLogInfo errorLogInfo = new ErrorLogInfo();
                                 errorLogInfo.setEventName(ErrorEventName.CDN_VERSION_CHECK_FAIL);
-                                errorLogInfo.setErrorCode(resultCode);
+                                errorLogInfo.setErrorType(resultCode);
 
                                 ErrorInfoManagementHelper.INSTANCE.addErrorLog(ToneFreeService.this, errorLogInfo);
                             }
@@ -909,13 +909,13 @@ public class ToneFreeService extends Service
      * sw_update_notice_push_case is left as it is.
      */
     public void requestAdminModeVersionCheck(String fwVersion) {
-        String savedDeviceName = Preference.getInstance().getSavedDeviceName(getApplicationContext());
+        String savedDeviceName = Preference.getInstance().getDeviceName(getApplicationContext());
         if (BaseDeviceManager.isNeckband(savedDeviceName)) {
             String[] fwVersionArray = fwVersion.split("\\.");
             if (fwVersionArray.length >= 3) {
                 fwVersion = fwVersionArray[0] + "." + fwVersionArray[1] + "." + fwVersionArray[2];
             }
-            savedDeviceName = StringUtil.convertDeviceName(savedDeviceName);
+            savedDeviceName = StringUtil.normalizeModelName(savedDeviceName);
         }
 
         NetworkManager.checkFirmwareVersion(savedDeviceName, fwVersion, "1").enqueue(new Callback<String>() {
@@ -940,7 +940,7 @@ public class ToneFreeService extends Service
 
 
                     final String needToUpdate = getString(R.string.sw_need_to_update);
-                    String deviceName = Preference.getInstance().getSavedDeviceName(getApplicationContext());
+                    String deviceName = Preference.getInstance().getDeviceName(getApplicationContext());
                     String shortDeviceName = deviceName.substring(deviceName.startsWith("LG") ? 3 : 0);
                     String updateMessage = shortDeviceName + " : " + needToUpdate;
 
@@ -953,7 +953,7 @@ public class ToneFreeService extends Service
                         if(ErrorInfoManagementHelper.INSTANCE.getCurrentErrorInfo() != null) {
                             final ErrorLogInfo errorLogInfo = new ErrorLogInfo();
                             errorLogInfo.setEventName(ErrorEventName.CDN_VERSION_CHECK_FAIL);
-                            errorLogInfo.setErrorCode(resultCode);
+                            errorLogInfo.setErrorType(resultCode);
 
                             ErrorInfoManagementHelper.INSTANCE.addErrorLog(ToneFreeService.this, errorLogInfo);
                         }

@@ -698,10 +698,10 @@ public class ToneFreeWidgetService extends JobIntentService {
 
                 // Properties whose value was never loaded are skipped and send nothing.
                 for (ProfileProperty property : selectedProfile.getProperties()) {
-                    if (!property.isValueLoaded()) {
+                    if (!property.getValueLoaded()) {
                         continue;
                     }
-                    switch (property.getType()) {
+                    switch (property.getProfileType()) {
                         case TOUCH_PAD_LOCK:
                             currentDeviceManager.setAutoOff(property.getValue().getParam1() == 1);
                             break;
@@ -900,7 +900,7 @@ public class ToneFreeWidgetService extends JobIntentService {
         ArrayList<CustomProfile> loadProfiles = Preference.getInstance().getCustomProfileList(context);
         if (loadProfiles != null) {
             for (CustomProfile profile : profileList) {
-                if (profile.isEditable()) {
+                if (profile.getEditable()) {
                     loadProfiles.set(profile.getProfileId(), profile);
                 }
             }

@@ -537,7 +537,7 @@ public class WidgetBatteryProvider extends AppWidgetProvider {
                 && !BaseDeviceManager.isWidgetExcludedModel(deviceNameTemp)
                 && !BaseDeviceManager.isWidgetExcludedProduct(deviceNameTemp)) {
             Preference.getInstance().setWidgetRefreshNeeded(context, true);
-            ToneFreeWidgetService.startWidgetService(context, new Intent(context, ToneFreeWidgetService.class));
+            ToneFreeWidgetService.handleWidgetIntent(context, new Intent(context, ToneFreeWidgetService.class));
         }
 
         if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
@@ -593,8 +593,8 @@ public class WidgetBatteryProvider extends AppWidgetProvider {
             // Battery values come from preferences. Left and right 0 with case -1 are the values
             // written on disconnect in the A2DP branch.
             deviceName = Preference.getInstance().getDeviceName(context);
-            leftBattery = Preference.getInstance().getLeftEarbudBatteryLevel(context);
-            rightBattery = Preference.getInstance().getRightEarbudBatteryLevel(context);
+            leftBattery = Preference.getInstance().getBatteryPercentLeft(context);
+            rightBattery = Preference.getInstance().getBatteryPercentRight(context);
             cradleBattery = Preference.getInstance().getCradleBatteryPercent(context);
             // Every "_LE" is removed, so "AB-CD_LE" becomes "AB-CD" and goes through the same
             // checks and images as the plain name.
@@ -741,7 +741,7 @@ public class WidgetBatteryProvider extends AppWidgetProvider {
                         } else {
                             Timber.d("WidgetBatteryProvider - STATE_CONNECTED");
                             Preference.getInstance().setA2dpConnected(context, true);
-                            ToneFreeWidgetService.startWidgetService(context, new Intent(context, ToneFreeWidgetService.class));
+                            ToneFreeWidgetService.handleWidgetIntent(context, new Intent(context, ToneFreeWidgetService.class));
                         }
                 }
             }
@@ -763,11 +763,11 @@ public class WidgetBatteryProvider extends AppWidgetProvider {
 
             Intent serviceIntent = new Intent(context, ToneFreeWidgetService.class);
             serviceIntent.putExtra("GO_ACTION", 1);
-            ToneFreeWidgetService.startWidgetService(context, serviceIntent);
+            ToneFreeWidgetService.handleWidgetIntent(context, serviceIntent);
 
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
             appWidgetManager.updateAppWidget(widgetComponent, remoteViews);
-        } else if (action.equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE_OPTIONS)) {
+        } else if (action.equals(AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED)) {
             // Handled like APPWIDGET_UPDATE: the views are rebuilt from stored data and pushed,
             // then the alarm is re-armed under the same 1300 ms and five-minute rules.
             Timber.d("WidgetBatteryProvider - Change LANDSCAPE");
@@ -799,8 +799,8 @@ public class WidgetBatteryProvider extends AppWidgetProvider {
             remoteViews.setOnClickPendingIntent(R.id.on_cradle_container, widgetClickIntent);
 
             deviceName = Preference.getInstance().getDeviceName(context);
-            leftBattery = Preference.getInstance().getLeftEarbudBatteryLevel(context);
-            rightBattery = Preference.getInstance().getRightEarbudBatteryLevel(context);
+            leftBattery = Preference.getInstance().getBatteryPercentLeft(context);
+            rightBattery = Preference.getInstance().getBatteryPercentRight(context);
             cradleBattery = Preference.getInstance().getCradleBatteryPercent(context);
 
             boolean bluetoothState = Preference.getInstance().getBluetoothState(context);

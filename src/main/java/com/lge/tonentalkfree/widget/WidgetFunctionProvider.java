@@ -339,7 +339,7 @@ public class WidgetFunctionProvider extends AppWidgetProvider {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                SystemUtil.speakText(context, accessibilityText);
+                SystemUtil.announceForAccessibility(context, accessibilityText);
             }
         }, delay);
     }

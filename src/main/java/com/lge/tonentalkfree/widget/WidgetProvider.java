@@ -230,7 +230,7 @@ public class WidgetProvider extends AppWidgetProvider {
             if (audioManager.isBluetoothA2dpOn()) {
                 Preference.getInstance().setConnected(context, true);
                 // The service starts with an empty intent only when A2DP is already on.
-                ToneFreeWidgetService.start(context, new Intent());
+                ToneFreeWidgetService.handleWidgetIntent(context, new Intent());
             } else {
                 Preference.getInstance().setConnected(context, true);
             }
@@ -294,8 +294,8 @@ public class WidgetProvider extends AppWidgetProvider {
 
             // Batteries use 0 to mean a bud that is not reporting. The case uses -1 for no value,
             // which is the reset value on disconnect, and it also treats 0 as no value.
-            int battery_left = Preference.getInstance().getLeftEarbudBatteryLevel(context);
-            int battery_right = Preference.getInstance().getRightEarbudBatteryLevel(context);
+            int battery_left = Preference.getInstance().getBatteryPercentLeft(context);
+            int battery_right = Preference.getInstance().getBatteryPercentRight(context);
             int battery_case = Preference.getInstance().getCradleBatteryPercent(context);
 
             String ambient = Preference.getInstance().getAmbientState(context);
@@ -664,7 +664,7 @@ public class WidgetProvider extends AppWidgetProvider {
                     serviceIntent.putExtra("LEFT_ACTION", ambientState);
 
                     Timber.d("onReceive Widget - SEND LEFT ACTION : " + ambientState);
-                    ToneFreeWidgetService.start(context, serviceIntent);
+                    ToneFreeWidgetService.handleWidgetIntent(context, serviceIntent);
 
                     AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
                     // Pushes a newly made RemoteViews with no state changes applied. The icons
@@ -683,7 +683,7 @@ public class WidgetProvider extends AppWidgetProvider {
             // GO_ACTION 1 asks the service to launch the app. The widget itself starts no
             // activity.
             intent1.putExtra("GO_ACTION", 1);
-            ToneFreeWidgetService.start(context, intent1);
+            ToneFreeWidgetService.handleWidgetIntent(context, intent1);
 
         } else if (action.equals("android.action.widget.TOUCH_LOCK_CLICK")) {
             if (System.currentTimeMillis() - Preference.getInstance().getLastClickTime(context) > 1200) {
@@ -713,7 +713,7 @@ public class WidgetProvider extends AppWidgetProvider {
                     }
 
                     Timber.d("onReceive Widget - SEND RIGHT ACTION");
-                    ToneFreeWidgetService.start(context, serviceIntent);
+                    ToneFreeWidgetService.handleWidgetIntent(context, serviceIntent);
 
                     AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
                     appWidgetManager.updateAppWidget(widgetComponent, remoteViews);
@@ -746,7 +746,7 @@ public class WidgetProvider extends AppWidgetProvider {
                     // once the service has started.
                     Preference.getInstance().setConnected(context, true);
                     Intent serviceIntent = new Intent();
-                    ToneFreeWidgetService.start(context, serviceIntent);
+                    ToneFreeWidgetService.handleWidgetIntent(context, serviceIntent);
                     break;
                 case BluetoothProfile.STATE_DISCONNECTED:
                     Timber.d("WidgetProvider - STATE_DISCONNECTED");
