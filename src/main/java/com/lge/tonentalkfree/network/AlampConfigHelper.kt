@@ -38,7 +38,7 @@ object AlampConfigHelper {
                         // The size check skips config entries that have no matching language code.
                         if (i < languageCodeList.size && languageCodeList[i] == "en-US") {
                             val alampConfig = json.decodeFromJsonElement<AlampConfig>(json.parseToJsonElement(alampConfigJsonList[i]))
-                            Timber.d("alampConfig enable : ${alampConfig.isEnabled()}")
+                            Timber.d("alampConfig enable : ${alampConfig.isEnabled}")
                             Preference.getInstance().setAlampConfig(context, alampConfig)
                             // Only the first en-US entry is stored.
                             break

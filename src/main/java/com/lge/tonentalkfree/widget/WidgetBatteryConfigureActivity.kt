@@ -8,14 +8,14 @@ import com.lge.tonentalkfree.preference.Preference
 import com.lge.tonentalkplus.tonentalkfree.R
 
 class WidgetBatteryConfigureActivity : WidgetConfigureActivity() {
-    override val widgetType: WidgetStatus.WidgetType
-        get() = WidgetStatus.WidgetType.BATTERY
+    override fun getWidgetType(): WidgetStatus.WidgetType
+        = WidgetStatus.WidgetType.BATTERY
 
-    override val remoteViews: RemoteViews
-        get() = WidgetBatteryProvider.getPreviewRemoteViews()
+    override fun getRemoteViews(): RemoteViews
+        = WidgetBatteryProvider.getConfigurePreviewViews()
 
     override fun createRemoteViews(context: Context): RemoteViews {
-        return WidgetBatteryProvider.getPreviewRemoteViews(context)
+        return WidgetBatteryProvider.getOrCreateConfigurePreviewViews(context)
     }
 
     override fun getWidgetStyle(): WidgetStyle {
@@ -50,11 +50,11 @@ class WidgetBatteryConfigureActivity : WidgetConfigureActivity() {
      * System mode takes precedence over dark mode when picking earbud and cradle images.
      */
     public override fun refreshWidgetState() {
-        remoteViews.setImageViewResource(
+        getRemoteViews().setImageViewResource(
             R.id.widget_small_earbuds_img,
             if (isSystemMode) R.drawable.img_widget_earbud_default_system else if (isDarkMode) R.drawable.img_widget_earbud_default_dark else R.drawable.img_widget_earbud_default
         )
-        remoteViews.setImageViewResource(
+        getRemoteViews().setImageViewResource(
             R.id.widget_case,
             if (isSystemMode) R.drawable.img_widget_cradle_default_system else if (isDarkMode) R.drawable.img_widget_cradle_default_dark else R.drawable.img_widget_cradle_default
         )
@@ -67,27 +67,27 @@ class WidgetBatteryConfigureActivity : WidgetConfigureActivity() {
      */
     override fun updateWidgetFrame() {
 
-        remoteViews.setTextColor(
+        getRemoteViews().setTextColor(
             R.id.main_connect_text,
             if (isSystemMode) resources.getColor(R.color.widget_text_color_404040_system, null) else if (isDarkMode) resources.getColor(R.color.widget_text_color_404040_dark, null) else resources.getColor(R.color.widget_text_color_404040, null)
         )
 
-        remoteViews.setTextColor(
+        getRemoteViews().setTextColor(
             R.id.small_battery_percent,
             if (isSystemMode) resources.getColor(R.color.widget_text_color_404040_system, null) else if (isDarkMode) resources.getColor(R.color.widget_text_color_404040_dark, null) else resources.getColor(R.color.widget_text_color_404040, null)
         )
 
-        remoteViews.setTextColor(
+        getRemoteViews().setTextColor(
             R.id.small_battery_default_left,
             if (isSystemMode) resources.getColor(R.color.widget_text_color_404040_system, null) else if (isDarkMode) resources.getColor(R.color.widget_text_color_404040_dark, null) else resources.getColor(R.color.widget_text_color_404040, null)
         )
 
-        remoteViews.setTextColor(
+        getRemoteViews().setTextColor(
             R.id.small_battery_default_right,
             if (isSystemMode) resources.getColor(R.color.widget_text_color_404040_system, null) else if (isDarkMode) resources.getColor(R.color.widget_text_color_404040_dark, null) else resources.getColor(R.color.widget_text_color_404040, null)
         )
 
-        remoteViews.setTextColor(
+        getRemoteViews().setTextColor(
             R.id.small_battery_percent_left1,
             if (isSystemMode) resources.getColor(R.color.widget_text_color_404040_system, null) else if (isDarkMode) resources.getColor(R.color.widget_text_color_404040_dark, null) else resources.getColor(R.color.widget_text_color_404040, null)
         )

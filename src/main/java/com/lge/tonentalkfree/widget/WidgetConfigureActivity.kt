@@ -34,8 +34,8 @@ abstract class WidgetConfigureActivity : BaseActivity() {
     open lateinit var widgetView: View
     open lateinit var layoutBinding: ActivityWidgetConfigureBinding
     open var transparency = 0
-    open var darkMode = false
-    open var systemMode = false
+    open var isDarkMode = false
+    open var isSystemMode = false
 
     abstract fun getWidgetProviderClass(): Class<out AppWidgetProvider>
     abstract fun getWidgetStyle(): WidgetStyle
@@ -133,19 +133,19 @@ abstract class WidgetConfigureActivity : BaseActivity() {
         layoutBinding.darkModeSelectLayout.setOnClickListener(this@WidgetConfigureActivity::onDarkModeClick)
 
         val widgetStyle = getWidgetStyle()
-        darkMode = widgetStyle.darkModeAuto
-        systemMode = widgetStyle.systemMode
+        isDarkMode = widgetStyle.isDarkModeAuto
+        isSystemMode = widgetStyle.isSystemMode
         transparency = widgetStyle.transparency
-        layoutBinding.systemModeToggle.isChecked = systemMode
-        layoutBinding.darkModeToggle.isChecked = darkMode
+        layoutBinding.systemModeToggle.isChecked = isSystemMode
+        layoutBinding.darkModeToggle.isChecked = isDarkMode
         // Dark mode is greyed out while system mode is on, because getBackgroundResource ignores
         // it in that case.
-        CommonUtils.setViewTreeEnabledWithAlpha(layoutBinding.darkModeSelectLayout, !systemMode)
+        CommonUtils.setViewTreeEnabledWithAlpha(layoutBinding.darkModeSelectLayout, !isSystemMode)
 
         // The saved background is set before inflation, so the first preview already matches the
         // stored style.
         val previewRemoteViews = createRemoteViews(applicationContext)
-        previewRemoteViews.setImageViewResource(R.id.widget_frame, getBackgroundResource(darkMode, transparency, systemMode))
+        previewRemoteViews.setImageViewResource(R.id.widget_frame, getBackgroundResource(isDarkMode, transparency, isSystemMode))
         updateWidgetFrame()
         refreshWidgetState()
 
@@ -165,7 +165,7 @@ abstract class WidgetConfigureActivity : BaseActivity() {
                     transparency = progress
                     getRemoteViews().setImageViewResource(
                         R.id.widget_frame,
-                        getBackgroundResource(darkMode, progress, systemMode)
+                        getBackgroundResource(isDarkMode, progress, isSystemMode)
                     )
                     // reapply updates the existing preview view in place, so widgetView remains
                     // the container's child.
@@ -180,7 +180,7 @@ abstract class WidgetConfigureActivity : BaseActivity() {
                     AppDebugFileLogHelper.writeLog(
                         this@WidgetConfigureActivity,
                         AppDebugLog(
-                            className,
+                            localClassName,
                             "onProgressChanged",
                             WidgetStatus(
                                 WidgetStatus.WidgetStatusMajorLog.WIDGET_SETTING_CHANGED,
@@ -243,8 +243,8 @@ abstract class WidgetConfigureActivity : BaseActivity() {
         // The configuration is saved before the state info is refreshed and persisted, so the
         // stored state reflects the new settings.
         saveConfiguration()
-        StateInfoManagementHelper.getBaseAndStateInfo()?.stateLogInfo?.stateWidgetInfo?.updateWidgetInfo(this)
-        EncryptedPreferences.setStateInfo(this, StateInfoManagementHelper.getBaseAndStateInfo())
+        StateInfoManagementHelper.baseAndStateInfo?.state?.widget?.updateState(this)
+        EncryptedPreferences.setStateInfo(this, StateInfoManagementHelper.baseAndStateInfo)
 
         // The provider receives an update broadcast so the placed widget redraws with the saved
         // style.
@@ -258,8 +258,8 @@ abstract class WidgetConfigureActivity : BaseActivity() {
     }
 
     private fun onSystemModeClick(view: View) {
-        systemMode = !systemMode
-        layoutBinding.systemModeToggle.isChecked = systemMode
+        isSystemMode = !isSystemMode
+        layoutBinding.systemModeToggle.isChecked = isSystemMode
         view.announceForAccessibility(getString(R.string.widget_system_mode) + " " + getString(
             when (layoutBinding.systemModeToggle.isChecked) {
                 true -> R.string.accessibility_switch_on
@@ -270,24 +270,24 @@ abstract class WidgetConfigureActivity : BaseActivity() {
         // system mode off restores the earlier choice.
         getRemoteViews().setImageViewResource(
             R.id.widget_frame,
-            getBackgroundResource(darkMode, transparency, systemMode)
+            getBackgroundResource(isDarkMode, transparency, isSystemMode)
         )
         updateWidgetFrame()
         refreshWidgetState()
         getRemoteViews().reapply(this@WidgetConfigureActivity, widgetView)
         // This keeps the dark-mode control disabled while system mode is on, matching the rule set
         // in onCreate.
-        CommonUtils.setViewTreeEnabledWithAlpha(layoutBinding.darkModeSelectLayout, !systemMode)
+        CommonUtils.setViewTreeEnabledWithAlpha(layoutBinding.darkModeSelectLayout, !isSystemMode)
         AppDebugFileLogHelper.writeLog(
             this@WidgetConfigureActivity,
             AppDebugLog(
-                className,
+                localClassName,
                 "onClick",
                 WidgetStatus(
                     WidgetStatus.WidgetStatusMajorLog.WIDGET_SETTING_CHANGED,
                     getWidgetType(),
                     WidgetStatus.WidgetSettingType.SYSTEM_MODE,
-                    systemMode
+                    isSystemMode
                 ),
                 "-"
             )
@@ -295,8 +295,8 @@ abstract class WidgetConfigureActivity : BaseActivity() {
     }
 
     private fun onDarkModeClick(view: View) {
-        darkMode = !darkMode
-        layoutBinding.darkModeToggle.isChecked = darkMode
+        isDarkMode = !isDarkMode
+        layoutBinding.darkModeToggle.isChecked = isDarkMode
         view.announceForAccessibility(getString(R.string.widget_dark_mode) + " " + getString(
             when (layoutBinding.darkModeToggle.isChecked) {
                 true -> R.string.accessibility_switch_on
@@ -307,7 +307,7 @@ abstract class WidgetConfigureActivity : BaseActivity() {
         // precedence in getBackgroundResource.
         getRemoteViews().setImageViewResource(
             R.id.widget_frame,
-            getBackgroundResource(darkMode, transparency, systemMode)
+            getBackgroundResource(isDarkMode, transparency, isSystemMode)
         )
         updateWidgetFrame()
         refreshWidgetState()
@@ -315,13 +315,13 @@ abstract class WidgetConfigureActivity : BaseActivity() {
         AppDebugFileLogHelper.writeLog(
             this@WidgetConfigureActivity,
             AppDebugLog(
-                className,
+                localClassName,
                 "onClick",
                 WidgetStatus(
                     WidgetStatus.WidgetStatusMajorLog.WIDGET_SETTING_CHANGED,
                     getWidgetType(),
                     WidgetStatus.WidgetSettingType.DARK_MODE,
-                    darkMode
+                    isDarkMode
                 ),
                 "-"
             )

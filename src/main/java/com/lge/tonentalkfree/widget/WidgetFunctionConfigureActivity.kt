@@ -18,11 +18,11 @@ class WidgetFunctionConfigureActivity : WidgetConfigureActivity() {
     }
     
     override fun getRemoteViews(): RemoteViews {
-        return WidgetFunctionProvider.getPreviewRemoteViews()
+        return WidgetFunctionProvider.getPreviewViews()
     }
 
     override fun createRemoteViews(context: Context): RemoteViews {
-        return WidgetFunctionProvider.getPreviewRemoteViews(context)
+        return WidgetFunctionProvider.getOrCreatePreviewViews(context)
     }
     
     /**
@@ -45,12 +45,11 @@ class WidgetFunctionConfigureActivity : WidgetConfigureActivity() {
     override fun saveConfiguration() {
         Preference.getInstance().setWidgetStyleFunction(
             this,
-            WidgetStyle(isDarkMode(), getTransparency(), isSystemMode())
+            WidgetStyle(isDarkMode, transparency, isSystemMode)
         )
     }
     
-    override val screenName: String
-        get() = "WidgetFunctionConfigureActivity"
+    override fun getScreenName(): String = "WidgetFunctionConfigureActivity"
     
     /**
      * System mode is checked before dark mode, so it wins when both are set. The light icons are
@@ -58,12 +57,12 @@ class WidgetFunctionConfigureActivity : WidgetConfigureActivity() {
      */
     override fun refreshWidgetState() {
         getRemoteViews().setImageViewResource(R.id.ambient_sound,
-            if (isSystemMode()) R.drawable.ic_widget_ambient_system
-            else if (isDarkMode()) R.drawable.ic_widget_ambient_dark
+            if (isSystemMode) R.drawable.ic_widget_ambient_system
+            else if (isDarkMode) R.drawable.ic_widget_ambient_dark
             else R.drawable.ic_widget_ambient)
         getRemoteViews().setImageViewResource(R.id.touch_lock,
-            if (isSystemMode()) R.drawable.ic_widget_lock_system
-            else if (isDarkMode()) R.drawable.ic_widget_lock_dark
+            if (isSystemMode) R.drawable.ic_widget_lock_system
+            else if (isDarkMode) R.drawable.ic_widget_lock_dark
             else R.drawable.ic_widget_lock)
     }
     
@@ -73,16 +72,16 @@ class WidgetFunctionConfigureActivity : WidgetConfigureActivity() {
      */
     override fun updateWidgetFrame() {
         getRemoteViews().setTextColor(R.id.main_connect_text,
-            if (isSystemMode()) resources.getColor(R.color.widget_text_color_404040_system, null)
-            else if (isDarkMode()) resources.getColor(R.color.widget_text_color_404040_dark, null)
+            if (isSystemMode) resources.getColor(R.color.widget_text_color_404040_system, null)
+            else if (isDarkMode) resources.getColor(R.color.widget_text_color_404040_dark, null)
             else resources.getColor(R.color.widget_text_color_404040, null))
         getRemoteViews().setTextColor(R.id.ambient_text,
-            if (isSystemMode()) resources.getColor(R.color.widget_text_color_404040_system, null)
-            else if (isDarkMode()) resources.getColor(R.color.widget_text_color_404040_dark, null)
+            if (isSystemMode) resources.getColor(R.color.widget_text_color_404040_system, null)
+            else if (isDarkMode) resources.getColor(R.color.widget_text_color_404040_dark, null)
             else resources.getColor(R.color.widget_text_color_404040, null))
         getRemoteViews().setTextColor(R.id.touch_lock_text,
-            if (isSystemMode()) resources.getColor(R.color.widget_text_color_404040_system, null)
-            else if (isDarkMode()) resources.getColor(R.color.widget_text_color_404040_dark, null)
+            if (isSystemMode) resources.getColor(R.color.widget_text_color_404040_system, null)
+            else if (isDarkMode) resources.getColor(R.color.widget_text_color_404040_dark, null)
             else resources.getColor(R.color.widget_text_color_404040, null))
     }
 }

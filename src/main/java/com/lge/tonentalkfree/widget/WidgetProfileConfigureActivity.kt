@@ -75,15 +75,14 @@ class WidgetProfileConfigureActivity : WidgetConfigureActivity() {
     override fun saveConfiguration() {
         Preference.getInstance().setWidgetStyleProfile(
             this,
-            WidgetStyle(isDarkMode(), getTransparency(), isSystemMode())
+            WidgetStyle(isDarkMode, transparency, isSystemMode)
         )
     }
     
     /**
      * This is a fixed literal, so renaming the class leaves the reported name unchanged.
      */
-    override val screenName: String
-        get() = "WidgetProfileConfigureActivity"
+    override fun getScreenName(): String = "WidgetProfileConfigureActivity"
     
     override fun refreshWidgetState() {
         // The bound of 4 is hard-coded, so adding a slot means raising it along with profileViews
@@ -91,8 +90,8 @@ class WidgetProfileConfigureActivity : WidgetConfigureActivity() {
         // and the name view keep their current state.
         for (i in 0 until 4) {
             getRemoteViews().setImageViewResource(profileViews[i].imageViewId,
-                if (isSystemMode()) profileSystemIcons[i]
-                else if (isDarkMode()) profileDarkIcons[i]
+                if (isSystemMode) profileSystemIcons[i]
+                else if (isDarkMode) profileDarkIcons[i]
                 else profileNormalIcons[i])
         }
     }
@@ -103,33 +102,33 @@ class WidgetProfileConfigureActivity : WidgetConfigureActivity() {
      */
     override fun updateWidgetFrame() {
         getRemoteViews().setTextColor(R.id.main_connect_text,
-            if (isSystemMode()) resources.getColor(R.color.widget_text_color_404040_system, null)
-            else if (isDarkMode()) resources.getColor(R.color.widget_text_color_404040_dark, null)
+            if (isSystemMode) resources.getColor(R.color.widget_text_color_404040_system, null)
+            else if (isDarkMode) resources.getColor(R.color.widget_text_color_404040_dark, null)
             else resources.getColor(R.color.widget_text_color_404040, null))
         getRemoteViews().setTextColor(R.id.textView_special,
-            if (isSystemMode()) resources.getColor(R.color.widget_text_color_404040_system, null)
-            else if (isDarkMode()) resources.getColor(R.color.widget_text_color_404040_dark, null)
+            if (isSystemMode) resources.getColor(R.color.widget_text_color_404040_system, null)
+            else if (isDarkMode) resources.getColor(R.color.widget_text_color_404040_dark, null)
             else resources.getColor(R.color.widget_text_color_404040, null))
         getRemoteViews().setTextColor(R.id.textView_current_profile_name,
-            if (isSystemMode()) resources.getColor(R.color.widget_text_color_404040_system, null)
-            else if (isDarkMode()) resources.getColor(R.color.widget_text_color_404040_dark, null)
+            if (isSystemMode) resources.getColor(R.color.widget_text_color_404040_system, null)
+            else if (isDarkMode) resources.getColor(R.color.widget_text_color_404040_dark, null)
             else resources.getColor(R.color.widget_text_color_404040, null))
         
         getRemoteViews().setTextColor(R.id.textView_profile_1_name,
-            if (isSystemMode()) resources.getColor(R.color.widget_text_color_404040_system, null)
-            else if (isDarkMode()) resources.getColor(R.color.widget_text_color_404040_dark, null)
+            if (isSystemMode) resources.getColor(R.color.widget_text_color_404040_system, null)
+            else if (isDarkMode) resources.getColor(R.color.widget_text_color_404040_dark, null)
             else resources.getColor(R.color.widget_text_color_404040, null))
         getRemoteViews().setTextColor(R.id.textView_profile_2_name,
-            if (isSystemMode()) resources.getColor(R.color.widget_text_color_404040_system, null)
-            else if (isDarkMode()) resources.getColor(R.color.widget_text_color_404040_dark, null)
+            if (isSystemMode) resources.getColor(R.color.widget_text_color_404040_system, null)
+            else if (isDarkMode) resources.getColor(R.color.widget_text_color_404040_dark, null)
             else resources.getColor(R.color.widget_text_color_404040, null))
         getRemoteViews().setTextColor(R.id.textView_profile_3_name,
-            if (isSystemMode()) resources.getColor(R.color.widget_text_color_404040_system, null)
-            else if (isDarkMode()) resources.getColor(R.color.widget_text_color_404040_dark, null)
+            if (isSystemMode) resources.getColor(R.color.widget_text_color_404040_system, null)
+            else if (isDarkMode) resources.getColor(R.color.widget_text_color_404040_dark, null)
             else resources.getColor(R.color.widget_text_color_404040, null))
         getRemoteViews().setTextColor(R.id.textView_profile_4_name,
-            if (isSystemMode()) resources.getColor(R.color.widget_text_color_404040_system, null)
-            else if (isDarkMode()) resources.getColor(R.color.widget_text_color_404040_dark, null)
+            if (isSystemMode) resources.getColor(R.color.widget_text_color_404040_system, null)
+            else if (isDarkMode) resources.getColor(R.color.widget_text_color_404040_dark, null)
             else resources.getColor(R.color.widget_text_color_404040, null))
     }
 }

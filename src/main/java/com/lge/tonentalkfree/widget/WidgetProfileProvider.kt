@@ -200,11 +200,11 @@ class WidgetProfileProvider : AppWidgetProvider() {
     /**
      * 위젯 설정 가져오기
      */
-    private fun getWidgetStyle(context: Context) = Preference.instance.getWidgetStyleProfile(context)
+    private fun getWidgetStyle(context: Context) = Preference.getInstance().getWidgetStyleProfile(context)
         ?: WidgetStyle(
-            isDarkModeAuto = false,
-            transparency = 0,
-            isSystemMode = false
+            false,
+            0,
+            false
         )
 
     /**
@@ -231,7 +231,7 @@ class WidgetProfileProvider : AppWidgetProvider() {
      */
     private fun setProfileLayout2(context: Context, specialCase: SpecialCase?) {
         val params: MutableList<CustomProfile> = mutableListOf()
-        val profiles = Preference.instance.getCustomProfileList(context)
+        val profiles = Preference.getInstance().getCustomProfileList(context)
 
         // Fourth slot, profileId 3, not editable. It loads the current property values, so it
         // stands for the state when no custom profile is in use. It is never written to the stored
@@ -257,7 +257,7 @@ class WidgetProfileProvider : AppWidgetProvider() {
             }
             // Saved before the unused entry is appended. The stored list therefore keeps only the
             // editable profiles.
-            Preference.instance.setCustomProfileList(context, params)
+            Preference.getInstance().setCustomProfileList(context, params)
         } else {
             params.addAll(profiles)
         }
@@ -298,9 +298,9 @@ class WidgetProfileProvider : AppWidgetProvider() {
                 for (index in params.indices) {
                     val profileUi = profileUis[index]
                     val icon = params[index].getWidgetIconResId(
-                        isConnection = false,
-                        isDarkModeAuto = style.isDarkModeAuto,
-                        isSystemMode = style.isSystemMode
+                        enabled = false,
+                        darkTheme = style.isDarkModeAuto,
+                        systemTheme = style.isSystemMode
                     )
                     layout.setImageViewResource(profileUi.imageViewId, icon)
                     layout.setContentDescription(
@@ -353,9 +353,9 @@ class WidgetProfileProvider : AppWidgetProvider() {
                             R.string.text_not_selected
                         )
                     val icon = params[index].getWidgetIconResId(
-                        isConnection = true,
-                        isDarkModeAuto = style.isDarkModeAuto,
-                        isSystemMode = style.isSystemMode
+                        enabled = true,
+                        darkTheme = style.isDarkModeAuto,
+                        systemTheme = style.isSystemMode
                     )
                     layout.setImageViewResource(profileUi.imageViewId, icon)
                     layout.setViewVisibility(
@@ -558,25 +558,25 @@ class WidgetProfileProvider : AppWidgetProvider() {
      */
     private fun scheduleWidgetRefresh(context: Context) {
         val curTimeWait = System.currentTimeMillis()
-        val lastTime = Preference.instance.getWidgetRefreshTime(context)
+        val lastTime = Preference.getInstance().getWidgetRefreshTime(context)
         if (curTimeWait - lastTime > 1300L) {
             // Zero means no refresh has been recorded yet. The first scheduling therefore never
             // logs a slow cycle.
-            if (Preference.instance.getWidgetRefreshTime(context) > 0) {
+            if (Preference.getInstance().getWidgetRefreshTime(context) > 0) {
                 // Logs when more than 300,000 ms (five minutes) have passed since the last
                 // refresh. With a one-minute alarm that gap points to refreshes being missed.
-                if (System.currentTimeMillis() - Preference.instance.getWidgetRefreshTime(context) > 300000L) {
-                    AppDebugFileLogHelper.instance.writeLog(
+                if (System.currentTimeMillis() - Preference.getInstance().getWidgetRefreshTime(context) > 300000L) {
+                    AppDebugFileLogHelper.writeLog(
                         context = context,
-                        appDebugLog = AppDebugLog(
+                        debugLog = AppDebugLog(
                             className = "WidgetProfileProvider",
                             methodName = "startUpdateAlarm",
-                            widgetStatus = WidgetStatus(
-                                status = WidgetStatus.WidgetStatusMajorLog.WIDGET_UPDATE_CYCLE_TOO_LONG,
-                                widgetType = WidgetStatus.WidgetType.PROFILE
+                            appLogType = WidgetStatus(
+                                majorLog = WidgetStatus.WidgetStatusMajorLog.WIDGET_UPDATE_CYCLE_TOO_LONG,
+                                type = WidgetStatus.WidgetType.PROFILE
                             ),
-                            logMessage = "update cycle : ${
-                                System.currentTimeMillis() - Preference.instance.getWidgetRefreshTime(
+                            appDetailLog = "update cycle : ${
+                                System.currentTimeMillis() - Preference.getInstance().getWidgetRefreshTime(
                                     context
                                 )
                             }"
@@ -586,7 +586,7 @@ class WidgetProfileProvider : AppWidgetProvider() {
             }
             // Stored before the alarm is set, so a second update broadcast arriving right away
             // hits the 1300 ms guard and does not reschedule.
-            Preference.instance.setWidgetRefreshTime(context, System.currentTimeMillis())
+            Preference.getInstance().setWidgetRefreshTime(context, System.currentTimeMillis())
             val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
             val intent = Intent(context, AlarmReceiver::class.java)
             val pendingIntent = PendingIntent.getBroadcast(
@@ -618,7 +618,7 @@ class WidgetProfileProvider : AppWidgetProvider() {
             }
             // Written after a successful reschedule, apart from the refresh time that drives the
             // 1300 ms guard.
-            Preference.instance.setWidgetRealUpdateTime(context, System.currentTimeMillis())
+            Preference.getInstance().setWidgetRealUpdateTime(context, System.currentTimeMillis())
         }
     }
 
@@ -632,15 +632,15 @@ class WidgetProfileProvider : AppWidgetProvider() {
             // Must come before the enable-state calculation below. That calculation reads
             // isWidgetProfileEnableState, which is then already false, so the global flag stays on
             // only while another widget type is enabled.
-            Preference.instance.setWidgetProfileEnableState(it, false)
-            Preference.instance.setWidgetEnableState(
+            Preference.getInstance().setWidgetProfileEnableState(it, false)
+            Preference.getInstance().setWidgetEnableState(
                 it,
-                if (Preference.instance.getWidgetBatteryEnableState(it)) {
+                if (Preference.getInstance().getWidgetBatteryEnableState(it)) {
                     true
                 } else {
-                    Preference.instance.getWidgetFunctionEnableState(it) || Preference.instance.isWidgetUniverseEnableState(
+                    Preference.getInstance().getWidgetFunctionEnableState(it) || Preference.getInstance().isWidgetUniverseEnableState(
                         it
-                    ) || Preference.instance.isWidgetProfileEnableState(it)
+                    ) || Preference.getInstance().isWidgetProfileEnableState(it)
                 }
             )
             // Cancels the AlarmReceiver alarm with request code 4, the one that
@@ -651,16 +651,16 @@ class WidgetProfileProvider : AppWidgetProvider() {
                 StateLogInfo.YesNoState.NO
             EncryptedPreferences.setStateInfo(it, StateInfoManagementHelper.baseAndStateInfo)
 
-            AppDebugFileLogHelper.instance.writeLog(
+            AppDebugFileLogHelper.writeLog(
                 context = it,
-                appDebugLog = AppDebugLog(
+                debugLog = AppDebugLog(
                     className = "WidgetProfileProvider",
                     methodName = "onDisabled",
-                    widgetStatus = WidgetStatus(
-                        status = WidgetStatus.WidgetStatusMajorLog.WIDGET_REMOVE,
-                        widgetType = WidgetStatus.WidgetType.PROFILE
+                    appLogType = WidgetStatus(
+                        majorLog = WidgetStatus.WidgetStatusMajorLog.WIDGET_REMOVE,
+                        type = WidgetStatus.WidgetType.PROFILE
                     ),
-                    logMessage = "-"
+                    appDetailLog = "-"
                 )
             )
         }
@@ -673,15 +673,15 @@ class WidgetProfileProvider : AppWidgetProvider() {
     override fun onEnabled(context: Context?) {
         context?.let {
             Timber.d("WIDGET_ACTION - onEnabled")
-            Preference.instance.setWidgetProfileEnableState(it, true)
-            Preference.instance.setWidgetEnableState(it, true)
+            Preference.getInstance().setWidgetProfileEnableState(it, true)
+            Preference.getInstance().setWidgetEnableState(it, true)
             val audio = it.getSystemService(Context.AUDIO_SERVICE) as AudioManager
             val devices = audio.getDevices(AudioManager.GET_DEVICES_OUTPUTS)
             // Only ever sets the Bluetooth flag to true, when an A2DP output is present now. If
             // none is present the stored value is left as it was.
             loop@ for (device in devices) {
                 if (device.type == AudioDeviceInfo.TYPE_BLUETOOTH_A2DP) {
-                    Preference.instance.setWidgetBluetoothState(it, true)
+                    Preference.getInstance().setWidgetBluetoothState(it, true)
                     break@loop
                 }
             }
@@ -690,11 +690,11 @@ class WidgetProfileProvider : AppWidgetProvider() {
             initRemoteViews(it)
             CommonUtils.updateAllWidgets(it)
 
-            val deviceName = Preference.instance.getDeviceName(context)
+            val deviceName = Preference.getInstance().getDeviceName(context)
             // For supported T90-series models the widget is marked for refresh and the service is
             // started with an intent that carries no extras.
             if (BaseDeviceManager.isSupportedDevice(deviceName) && BaseDeviceManager.isT90SeriesModel(deviceName)) {
-                Preference.instance.setWidgetNeedToRefresh(it, true)
+                Preference.getInstance().setWidgetNeedToRefresh(it, true)
 
                 ToneFreeWidgetService.handleWidgetIntent(
                     it,
@@ -706,16 +706,16 @@ class WidgetProfileProvider : AppWidgetProvider() {
                 StateLogInfo.YesNoState.YES
             EncryptedPreferences.setStateInfo(it, StateInfoManagementHelper.baseAndStateInfo)
 
-            AppDebugFileLogHelper.instance.writeLog(
+            AppDebugFileLogHelper.writeLog(
                 context = it,
-                appDebugLog = AppDebugLog(
+                debugLog = AppDebugLog(
                     className = "WidgetProfileProvider",
                     methodName = "onEnabled",
-                    widgetStatus = WidgetStatus(
-                        status = WidgetStatus.WidgetStatusMajorLog.WIDGET_INSTALL,
-                        widgetType = WidgetStatus.WidgetType.PROFILE
+                    appLogType = WidgetStatus(
+                        majorLog = WidgetStatus.WidgetStatusMajorLog.WIDGET_INSTALL,
+                        type = WidgetStatus.WidgetType.PROFILE
                     ),
-                    logMessage = "-"
+                    appDetailLog = "-"
                 )
             )
         }
@@ -745,7 +745,7 @@ class WidgetProfileProvider : AppWidgetProvider() {
                     "android.action.widget_GO_EDIT_PROFILE" -> {
                         Timber.d("onReceive Widget - SEND GO EDIT PROFILE")
                         val widgetBluetoothState =
-                            Preference.instance.getWidgetBluetoothState(context)
+                            Preference.getInstance().getWidgetBluetoothState(context)
                         Timber.d("widgetBluetoothState: $widgetBluetoothState")
                         // A click is forwarded only with the Bluetooth flag set, Bluetooth
                         // permission granted, and more than 1200 ms since the last accepted click.
@@ -753,7 +753,7 @@ class WidgetProfileProvider : AppWidgetProvider() {
                         if (widgetBluetoothState) {
                             if (BluetoothUtils.hasBluetoothPermissions(c)) {
                                 val curTime = System.currentTimeMillis()
-                                val lastTime = Preference.instance.getWidgetClickTime(context)
+                                val lastTime = Preference.getInstance().getWidgetClickTime(context)
                                 // Edit and change share one stored click time, so an edit click
                                 // blocks a change click for 1200 ms and the other way round. With
                                 // the last click at 5,000 and now at 6,000, this click is ignored.
@@ -768,22 +768,22 @@ class WidgetProfileProvider : AppWidgetProvider() {
                                     )
                                     ToneFreeWidgetService.handleWidgetIntent(c, goApp)
 
-                                    Preference.instance.setWidgetClickTime(context, System.currentTimeMillis())
+                                    Preference.getInstance().setWidgetClickTime(context, System.currentTimeMillis())
 
                                     // The usage event is recorded only once state info exists, so
                                     // events are never attached to a null state record.
                                     if (StateInfoManagementHelper.baseAndStateInfo != null) {
-                                        EventInfoManagementHelper.addEventInfo(c, EventName.WIDGET_PROFILE_USE)
+                                        EventInfoManagementHelper.logEvent(c, EventName.WIDGET_PROFILE_USE)
                                     }
 
                                     AppDebugLog(
                                         className = "WidgetProfileProvider",
                                         methodName = "onReceive",
-                                        widgetStatus = WidgetStatus(
-                                            status = WidgetStatus.WidgetStatusMajorLog.WIDGET_UPDATED,
-                                            widgetType = WidgetStatus.WidgetType.PROFILE
+                                        appLogType = WidgetStatus(
+                                            majorLog = WidgetStatus.WidgetStatusMajorLog.WIDGET_UPDATED,
+                                            type = WidgetStatus.WidgetType.PROFILE
                                         ),
-                                        logMessage = "edit profile"
+                                        appDetailLog = "edit profile"
                                     )
                                 } else {
                                     Timber.d("onReceive Widget - too fast click")
@@ -799,12 +799,12 @@ class WidgetProfileProvider : AppWidgetProvider() {
 
                     "android.action.widget.CHANGE_PROFILE" -> {
                         val widgetBluetoothState =
-                            Preference.instance.getWidgetBluetoothState(context)
+                            Preference.getInstance().getWidgetBluetoothState(context)
                         Timber.d("widgetBluetoothState: $widgetBluetoothState")
                         if (widgetBluetoothState) {
                             if (BluetoothUtils.hasBluetoothPermissions(c)) {
                                 val curTime = System.currentTimeMillis()
-                                val lastTime = Preference.instance.getWidgetClickTime(context)
+                                val lastTime = Preference.getInstance().getWidgetClickTime(context)
                                 if (curTime - lastTime > 1200L) {
                                     Timber.d("onReceive Widget - CHANGE PROFILE ACTION")
                                     val profile = Intent(c, ToneFreeWidgetService::class.java)
@@ -814,20 +814,20 @@ class WidgetProfileProvider : AppWidgetProvider() {
                                     )
                                     ToneFreeWidgetService.handleWidgetIntent(c, profile)
 
-                                    Preference.instance.setWidgetClickTime(context, System.currentTimeMillis())
+                                    Preference.getInstance().setWidgetClickTime(context, System.currentTimeMillis())
 
                                     if (StateInfoManagementHelper.baseAndStateInfo != null) {
-                                        EventInfoManagementHelper.addEventInfo(c, EventName.WIDGET_PROFILE_USE)
+                                        EventInfoManagementHelper.logEvent(c, EventName.WIDGET_PROFILE_USE)
                                     }
 
                                     AppDebugLog(
                                         className = "WidgetProfileProvider",
                                         methodName = "onReceive",
-                                        widgetStatus = WidgetStatus(
-                                            status = WidgetStatus.WidgetStatusMajorLog.WIDGET_UPDATED,
-                                            widgetType = WidgetStatus.WidgetType.PROFILE
+                                        appLogType = WidgetStatus(
+                                            majorLog = WidgetStatus.WidgetStatusMajorLog.WIDGET_UPDATED,
+                                            type = WidgetStatus.WidgetType.PROFILE
                                         ),
-                                        logMessage = "change profile"
+                                        appDetailLog = "change profile"
                                     )
                                 } else {
                                     Timber.d("onReceive Widget - too fast click")
@@ -847,7 +847,7 @@ class WidgetProfileProvider : AppWidgetProvider() {
                         val state =
                             i.getIntExtra(BluetoothProfile.EXTRA_STATE, 0)
                         // A2DP changes are ignored unless some widget type is enabled.
-                        if (Preference.instance.getWidgetEnableState(c)) {
+                        if (Preference.getInstance().getWidgetEnableState(c)) {
                             Timber.d("WidgetProfileProvider - A2DP_CONNECTION_STATE_CHANGED")
                             handleA2DPStateChange(c, i, state)
                         }
@@ -867,11 +867,11 @@ class WidgetProfileProvider : AppWidgetProvider() {
                         updateTextColors(c)
 
                         val widgetBluetoothState =
-                            Preference.instance.getWidgetBluetoothState(context)
+                            Preference.getInstance().getWidgetBluetoothState(context)
                         Timber.d("widgetBluetoothState: $widgetBluetoothState")
-                        val deviceName = Preference.instance.getDeviceName(c)
-                        Preference.instance.getDeviceAddress(c)
-                        val widgetInfo = Preference.instance.getEarbudInfo(c)
+                        val deviceName = Preference.getInstance().getDeviceName(c)
+                        Preference.getInstance().getDeviceAddress(c)
+                        val widgetInfo = Preference.getInstance().getEarbudInfo(c)
 
                         // Decision tree. A connected supported device whose name contains T90S or
                         // T80S gets the normal slot layout. Every other case shows NOT_SUPPORTED
@@ -887,11 +887,11 @@ class WidgetProfileProvider : AppWidgetProvider() {
                                             AppDebugLog(
                                                 className = "WidgetProfileProvider",
                                                 methodName = "onReceive",
-                                                widgetStatus = WidgetStatus(
-                                                    status = WidgetStatus.WidgetStatusMajorLog.WIDGET_UPDATED,
-                                                    widgetType = WidgetStatus.WidgetType.PROFILE
+                                                appLogType = WidgetStatus(
+                                                    majorLog = WidgetStatus.WidgetStatusMajorLog.WIDGET_UPDATED,
+                                                    type = WidgetStatus.WidgetType.PROFILE
                                                 ),
-                                                logMessage = "setProfileLayout"
+                                                appDetailLog = "setProfileLayout"
                                             )
                                         } else {
                                             // Takes the slot row only in portrait with stored
@@ -899,145 +899,145 @@ class WidgetProfileProvider : AppWidgetProvider() {
                                             // Landscape, a null widgetInfo or any other image
                                             // falls back to setSpecialLayout2.
                                             if (c.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT && widgetInfo != null && (
-                                                        widgetInfo.getImageInfo() == EarbudImageInfo.T90S_BLACK || widgetInfo.getImageInfo() == EarbudImageInfo.T90S_WHITE || widgetInfo.getImageInfo() == EarbudImageInfo.T80S_BLACK || widgetInfo.getImageInfo()  == EarbudImageInfo.T80S_WHITE)
+                                                        widgetInfo.imageInfo == EarbudImageInfo.T90S_BLACK || widgetInfo.imageInfo == EarbudImageInfo.T90S_WHITE || widgetInfo.imageInfo == EarbudImageInfo.T80S_BLACK || widgetInfo.imageInfo  == EarbudImageInfo.T80S_WHITE)
                                             ) {
                                                 setProfileLayout2(c, SpecialCase.NOT_SUPPORTED)
                                                 AppDebugLog(
                                                     className = "WidgetProfileProvider",
                                                     methodName = "onReceive",
-                                                    widgetStatus = WidgetStatus(
-                                                        status = WidgetStatus.WidgetStatusMajorLog.WIDGET_UPDATED,
-                                                        widgetType = WidgetStatus.WidgetType.PROFILE
+                                                    appLogType = WidgetStatus(
+                                                        majorLog = WidgetStatus.WidgetStatusMajorLog.WIDGET_UPDATED,
+                                                        type = WidgetStatus.WidgetType.PROFILE
                                                     ),
-                                                    logMessage = "setProfileLayout(NOT_SUPPORTED)"
+                                                    appDetailLog = "setProfileLayout(NOT_SUPPORTED)"
                                                 )
                                             } else {
                                                 setSpecialLayout2(c, SpecialCase.NOT_SUPPORTED)
                                                 AppDebugLog(
                                                     className = "WidgetProfileProvider",
                                                     methodName = "onReceive",
-                                                    widgetStatus = WidgetStatus(
-                                                        status = WidgetStatus.WidgetStatusMajorLog.WIDGET_UPDATED,
-                                                        widgetType = WidgetStatus.WidgetType.PROFILE
+                                                    appLogType = WidgetStatus(
+                                                        majorLog = WidgetStatus.WidgetStatusMajorLog.WIDGET_UPDATED,
+                                                        type = WidgetStatus.WidgetType.PROFILE
                                                     ),
-                                                    logMessage = "setSpecialLayout(NOT_SUPPORTED"
+                                                    appDetailLog = "setSpecialLayout(NOT_SUPPORTED"
                                                 )
                                             }
                                         }
                                     } else {
                                         if (c.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT && widgetInfo != null && (
-                                                widgetInfo.getImageInfo()  == EarbudImageInfo.T90S_BLACK || widgetInfo.getImageInfo() == EarbudImageInfo.T90S_WHITE || widgetInfo.getImageInfo()  == EarbudImageInfo.T80S_BLACK || widgetInfo.getImageInfo() == EarbudImageInfo.T80S_WHITE)
+                                                widgetInfo.imageInfo  == EarbudImageInfo.T90S_BLACK || widgetInfo.imageInfo == EarbudImageInfo.T90S_WHITE || widgetInfo.imageInfo  == EarbudImageInfo.T80S_BLACK || widgetInfo.imageInfo == EarbudImageInfo.T80S_WHITE)
                                         ) {
                                             setProfileLayout2(c, SpecialCase.NOT_SUPPORTED)
                                             AppDebugLog(
                                                 className = "WidgetProfileProvider",
                                                 methodName = "onReceive",
-                                                widgetStatus = WidgetStatus(
-                                                    status = WidgetStatus.WidgetStatusMajorLog.WIDGET_UPDATED,
-                                                    widgetType = WidgetStatus.WidgetType.PROFILE
+                                                appLogType = WidgetStatus(
+                                                    majorLog = WidgetStatus.WidgetStatusMajorLog.WIDGET_UPDATED,
+                                                    type = WidgetStatus.WidgetType.PROFILE
                                                 ),
-                                                logMessage = "setProfileLayout(NOT_SUPPORTED)"
+                                                appDetailLog = "setProfileLayout(NOT_SUPPORTED)"
                                             )
                                         } else {
                                             setSpecialLayout2(c, SpecialCase.NOT_SUPPORTED)
                                             AppDebugLog(
                                                 className = "WidgetProfileProvider",
                                                 methodName = "onReceive",
-                                                widgetStatus = WidgetStatus(
-                                                    status = WidgetStatus.WidgetStatusMajorLog.WIDGET_UPDATED,
-                                                    widgetType = WidgetStatus.WidgetType.PROFILE
+                                                appLogType = WidgetStatus(
+                                                    majorLog = WidgetStatus.WidgetStatusMajorLog.WIDGET_UPDATED,
+                                                    type = WidgetStatus.WidgetType.PROFILE
                                                 ),
-                                                logMessage = "setSpecialLayout(NOT_SUPPORTED"
+                                                appDetailLog = "setSpecialLayout(NOT_SUPPORTED"
                                             )
                                         }
                                     }
                                 } else {
                                     if (c.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT && widgetInfo != null && (
-                                                widgetInfo.getImageInfo() == EarbudImageInfo.T90S_BLACK || widgetInfo.getImageInfo() == EarbudImageInfo.T90S_WHITE || widgetInfo.getImageInfo() == EarbudImageInfo.T80S_BLACK || widgetInfo.getImageInfo() == EarbudImageInfo.T80S_WHITE)
+                                                widgetInfo.imageInfo == EarbudImageInfo.T90S_BLACK || widgetInfo.imageInfo == EarbudImageInfo.T90S_WHITE || widgetInfo.imageInfo == EarbudImageInfo.T80S_BLACK || widgetInfo.imageInfo == EarbudImageInfo.T80S_WHITE)
                                     ) {
                                         setProfileLayout2(c, SpecialCase.DISCONNECTED)
                                         AppDebugLog(
                                             className = "WidgetProfileProvider",
                                             methodName = "onReceive",
-                                            widgetStatus = WidgetStatus(
-                                                status = WidgetStatus.WidgetStatusMajorLog.WIDGET_UPDATED,
-                                                widgetType = WidgetStatus.WidgetType.PROFILE
+                                            appLogType = WidgetStatus(
+                                                majorLog = WidgetStatus.WidgetStatusMajorLog.WIDGET_UPDATED,
+                                                type = WidgetStatus.WidgetType.PROFILE
                                             ),
-                                            logMessage = "setProfileLayout(DISCONNECTED)"
+                                            appDetailLog = "setProfileLayout(DISCONNECTED)"
                                         )
                                     } else {
                                         setSpecialLayout2(c, SpecialCase.DISCONNECTED)
                                         AppDebugLog(
                                             className = "WidgetProfileProvider",
                                             methodName = "onReceive",
-                                            widgetStatus = WidgetStatus(
-                                                status = WidgetStatus.WidgetStatusMajorLog.WIDGET_UPDATED,
-                                                widgetType = WidgetStatus.WidgetType.PROFILE
+                                            appLogType = WidgetStatus(
+                                                majorLog = WidgetStatus.WidgetStatusMajorLog.WIDGET_UPDATED,
+                                                type = WidgetStatus.WidgetType.PROFILE
                                             ),
-                                            logMessage = "setSpecialLayout(DISCONNECTED"
+                                            appDetailLog = "setSpecialLayout(DISCONNECTED"
                                         )
                                     }
                                 }
                             } else {
                                 if (c.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT && widgetInfo != null && (
-                                            widgetInfo.getImageInfo() == EarbudImageInfo.T90S_BLACK || widgetInfo.getImageInfo() == EarbudImageInfo.T90S_WHITE || widgetInfo.getImageInfo() == EarbudImageInfo.T80S_BLACK || widgetInfo.getImageInfo() == EarbudImageInfo.T80S_WHITE)
+                                            widgetInfo.imageInfo == EarbudImageInfo.T90S_BLACK || widgetInfo.imageInfo == EarbudImageInfo.T90S_WHITE || widgetInfo.imageInfo == EarbudImageInfo.T80S_BLACK || widgetInfo.imageInfo == EarbudImageInfo.T80S_WHITE)
                                 ) {
                                     setProfileLayout2(c, SpecialCase.DISCONNECTED)
                                     AppDebugLog(
                                         className = "WidgetProfileProvider",
                                         methodName = "onReceive",
-                                        widgetStatus = WidgetStatus(
-                                            status = WidgetStatus.WidgetStatusMajorLog.WIDGET_UPDATED,
-                                            widgetType = WidgetStatus.WidgetType.PROFILE
+                                        appLogType = WidgetStatus(
+                                            majorLog = WidgetStatus.WidgetStatusMajorLog.WIDGET_UPDATED,
+                                            type = WidgetStatus.WidgetType.PROFILE
                                         ),
-                                        logMessage = "setProfileLayout(DISCONNECTED)"
+                                        appDetailLog = "setProfileLayout(DISCONNECTED)"
                                     )
                                 } else {
                                     setSpecialLayout2(c, SpecialCase.DISCONNECTED)
                                     AppDebugLog(
                                         className = "WidgetProfileProvider",
                                         methodName = "onReceive",
-                                        widgetStatus = WidgetStatus(
-                                            status = WidgetStatus.WidgetStatusMajorLog.WIDGET_UPDATED,
-                                            widgetType = WidgetStatus.WidgetType.PROFILE
+                                        appLogType = WidgetStatus(
+                                            majorLog = WidgetStatus.WidgetStatusMajorLog.WIDGET_UPDATED,
+                                            type = WidgetStatus.WidgetType.PROFILE
                                         ),
-                                        logMessage = "setSpecialLayout(DISCONNECTED"
+                                        appDetailLog = "setSpecialLayout(DISCONNECTED"
                                     )
                                 }
                             }
                         } else {
                             if (c.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT && widgetInfo != null && (
-                                        widgetInfo.getImageInfo() == EarbudImageInfo.T90S_BLACK || widgetInfo.getImageInfo() == EarbudImageInfo.T90S_WHITE || widgetInfo.getImageInfo() == EarbudImageInfo.T80S_BLACK || widgetInfo.getImageInfo() == EarbudImageInfo.T80S_WHITE)
+                                        widgetInfo.imageInfo == EarbudImageInfo.T90S_BLACK || widgetInfo.imageInfo == EarbudImageInfo.T90S_WHITE || widgetInfo.imageInfo == EarbudImageInfo.T80S_BLACK || widgetInfo.imageInfo == EarbudImageInfo.T80S_WHITE)
                             ) {
                                 setProfileLayout2(c, SpecialCase.DISCONNECTED)
                                 AppDebugLog(
                                     className = "WidgetProfileProvider",
                                     methodName = "onReceive",
-                                    widgetStatus = WidgetStatus(
-                                        status = WidgetStatus.WidgetStatusMajorLog.WIDGET_UPDATED,
-                                        widgetType = WidgetStatus.WidgetType.PROFILE
+                                    appLogType = WidgetStatus(
+                                        majorLog = WidgetStatus.WidgetStatusMajorLog.WIDGET_UPDATED,
+                                        type = WidgetStatus.WidgetType.PROFILE
                                     ),
-                                    logMessage = "setProfileLayout(DISCONNECTED)"
+                                    appDetailLog = "setProfileLayout(DISCONNECTED)"
                                 )
                             } else {
                                 setSpecialLayout2(c, SpecialCase.DISCONNECTED)
                                 AppDebugLog(
                                     className = "WidgetProfileProvider",
                                     methodName = "onReceive",
-                                    widgetStatus = WidgetStatus(
-                                        status = WidgetStatus.WidgetStatusMajorLog.WIDGET_UPDATED,
-                                        widgetType = WidgetStatus.WidgetType.PROFILE
+                                    appLogType = WidgetStatus(
+                                        majorLog = WidgetStatus.WidgetStatusMajorLog.WIDGET_UPDATED,
+                                        type = WidgetStatus.WidgetType.PROFILE
                                     ),
-                                    logMessage = "setSpecialLayout(DISCONNECTED"
+                                    appDetailLog = "setSpecialLayout(DISCONNECTED"
                                 )
                             }
                         }
 
                         // This branch writes its own log and returns null, so the shared write at
                         // the end of onReceive does not log the update twice.
-                        AppDebugFileLogHelper.instance.writeLog(
+                        AppDebugFileLogHelper.writeLog(
                             context = c,
-                            appDebugLog = appDebugLog
+                            debugLog = appDebugLog
                         )
 
                         val appWidgetManager = AppWidgetManager.getInstance(c)
@@ -1046,7 +1046,7 @@ class WidgetProfileProvider : AppWidgetProvider() {
                         appWidgetManager.updateAppWidget(componentName, mainViews)
                         // The refresh alarm is kept running only while the profile widget is
                         // enabled.
-                        if (Preference.instance.isWidgetProfileEnableState(context)) {
+                        if (Preference.getInstance().isWidgetProfileEnableState(context)) {
                             scheduleWidgetRefresh(c)
                         }
 
@@ -1059,9 +1059,9 @@ class WidgetProfileProvider : AppWidgetProvider() {
                 }
                 // Only the click branches return a log here, and only when the click was accepted.
                 appDebugLog?.let { log ->
-                    AppDebugFileLogHelper.instance.writeLog(
+                    AppDebugFileLogHelper.writeLog(
                         context = c,
-                        appDebugLog = log
+                        debugLog = log
                     )
                 }
             }
@@ -1077,11 +1077,11 @@ class WidgetProfileProvider : AppWidgetProvider() {
     ) {
         when (state) {
             BluetoothProfile.STATE_CONNECTED -> {
-                val deviceName = Preference.instance.getDeviceName(context)
+                val deviceName = Preference.getInstance().getDeviceName(context)
                 Timber.d("WidgetUniverseProvider - STATE_CONNECTED")
                 // The flag is set before the service call and the redraw, so the next update sees
                 // the connection.
-                Preference.instance.setWidgetBluetoothState(context, true)
+                Preference.getInstance().setWidgetBluetoothState(context, true)
                 ToneFreeWidgetService.handleWidgetIntent(
                     context,
                     Intent(context, ToneFreeWidgetService::class.java)
@@ -1100,22 +1100,22 @@ class WidgetProfileProvider : AppWidgetProvider() {
                 Timber.d("WidgetUniverseProvider - STATE_DISCONNECTED")
                 // Set for every disconnect, even one from a device that does not match the stored
                 // name.
-                Preference.instance.setWidgetNeedToRefresh(context, true)
-                val deviceName = Preference.instance.getDeviceName(context)
+                Preference.getInstance().setWidgetNeedToRefresh(context, true)
+                val deviceName = Preference.getInstance().getDeviceName(context)
                 val device = intent.getParcelableExtra<BluetoothDevice>(BluetoothDevice.EXTRA_DEVICE)
                 // The flags are cleared only when the disconnected device's name contains the
                 // stored device name. A disconnect from another headset leaves the widget state as
                 // it is.
-                if (Preference.instance.isWidgetProfileEnableState(context) && device != null && device.name != null && device.name.contains(
+                if (Preference.getInstance().isWidgetProfileEnableState(context) && device != null && device.name != null && device.name.contains(
                         deviceName
                     )
                 ) {
-                    Preference.instance.setWidgetBluetoothState(context, false)
-                    Preference.instance.setBluetoothState(context, false)
+                    Preference.getInstance().setWidgetBluetoothState(context, false)
+                    Preference.getInstance().setBluetoothState(context, false)
 
                     if (BaseDeviceManager.isGaiaModel(deviceName)) {
                         Timber.d("Widget - disconnect GAIA")
-                        RxBus.instance.post(
+                        RxBus.getInstance().post(
                             RxMessage(
                                 RxEvent.BT_DISCONNECTED,
                                 3

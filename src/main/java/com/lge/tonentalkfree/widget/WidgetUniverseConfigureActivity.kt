@@ -48,7 +48,7 @@ class WidgetUniverseConfigureActivity : WidgetConfigureActivity() {
      * the views it returns.
      */
     override fun getRemoteViews(): RemoteViews {
-        return WidgetUniverseProvider.getConfigurePreviewViews()
+        return WidgetUniverseProvider.requireConfigurePreviewViews
     }
 
     override fun createRemoteViews(context: Context): RemoteViews {
@@ -75,12 +75,11 @@ class WidgetUniverseConfigureActivity : WidgetConfigureActivity() {
     override fun saveConfiguration() {
         Preference.getInstance().setWidgetStyleUniverse(
             this,
-            WidgetStyle(isDarkMode(), getTransparency(), isSystemMode())
+            WidgetStyle(isDarkMode, transparency, isSystemMode)
         )
     }
     
-    override val screenName: String
-        get() = "WidgetUniverseConfigureActivity"
+    override fun getScreenName(): String = "WidgetUniverseConfigureActivity"
     
     override fun refreshWidgetState() {
         // This is hard-coded to four slots, and system mode takes precedence over dark mode. Only
@@ -88,8 +87,8 @@ class WidgetUniverseConfigureActivity : WidgetConfigureActivity() {
         // keep their current state.
         for (i in 0 until 4) {
             getRemoteViews().setImageViewResource(deviceViews[i].iconId,
-                if (isSystemMode()) deviceSystemIcons[i]
-                else if (isDarkMode()) deviceDarkIcons[i]
+                if (isSystemMode) deviceSystemIcons[i]
+                else if (isDarkMode) deviceDarkIcons[i]
                 else deviceNormalIcons[i])
         }
     }
@@ -100,32 +99,32 @@ class WidgetUniverseConfigureActivity : WidgetConfigureActivity() {
      */
     override fun updateWidgetFrame() {
         getRemoteViews().setTextColor(R.id.main_connect_text,
-            if (isSystemMode()) resources.getColor(R.color.widget_text_color_404040_system, null)
-            else if (isDarkMode()) resources.getColor(R.color.widget_text_color_404040_dark, null)
+            if (isSystemMode) resources.getColor(R.color.widget_text_color_404040_system, null)
+            else if (isDarkMode) resources.getColor(R.color.widget_text_color_404040_dark, null)
             else resources.getColor(R.color.widget_text_color_404040, null))
         getRemoteViews().setTextColor(R.id.textView_special,
-            if (isSystemMode()) resources.getColor(R.color.widget_text_color_404040_system, null)
-            else if (isDarkMode()) resources.getColor(R.color.widget_text_color_404040_dark, null)
+            if (isSystemMode) resources.getColor(R.color.widget_text_color_404040_system, null)
+            else if (isDarkMode) resources.getColor(R.color.widget_text_color_404040_dark, null)
             else resources.getColor(R.color.widget_text_color_404040, null))
         getRemoteViews().setTextColor(R.id.textView_device_1_name,
-            if (isSystemMode()) resources.getColor(R.color.widget_text_color_404040_system, null)
-            else if (isDarkMode()) resources.getColor(R.color.widget_text_color_404040_dark, null)
+            if (isSystemMode) resources.getColor(R.color.widget_text_color_404040_system, null)
+            else if (isDarkMode) resources.getColor(R.color.widget_text_color_404040_dark, null)
             else resources.getColor(R.color.widget_text_color_404040, null))
         getRemoteViews().setTextColor(R.id.textView_device_2_name,
-            if (isSystemMode()) resources.getColor(R.color.widget_text_color_404040_system, null)
-            else if (isDarkMode()) resources.getColor(R.color.widget_text_color_404040_dark, null)
+            if (isSystemMode) resources.getColor(R.color.widget_text_color_404040_system, null)
+            else if (isDarkMode) resources.getColor(R.color.widget_text_color_404040_dark, null)
             else resources.getColor(R.color.widget_text_color_404040, null))
         getRemoteViews().setTextColor(R.id.textView_device_3_name,
-            if (isSystemMode()) resources.getColor(R.color.widget_text_color_404040_system, null)
-            else if (isDarkMode()) resources.getColor(R.color.widget_text_color_404040_dark, null)
+            if (isSystemMode) resources.getColor(R.color.widget_text_color_404040_system, null)
+            else if (isDarkMode) resources.getColor(R.color.widget_text_color_404040_dark, null)
             else resources.getColor(R.color.widget_text_color_404040, null))
         getRemoteViews().setTextColor(R.id.textView_device_4_name,
-            if (isSystemMode()) resources.getColor(R.color.widget_text_color_404040_system, null)
-            else if (isDarkMode()) resources.getColor(R.color.widget_text_color_404040_dark, null)
+            if (isSystemMode) resources.getColor(R.color.widget_text_color_404040_system, null)
+            else if (isDarkMode) resources.getColor(R.color.widget_text_color_404040_dark, null)
             else resources.getColor(R.color.widget_text_color_404040, null))
         getRemoteViews().setTextColor(R.id.textView_status,
-            if (isSystemMode()) resources.getColor(R.color.widget_text_color_404040_system, null)
-            else if (isDarkMode()) resources.getColor(R.color.widget_text_color_404040_dark, null)
+            if (isSystemMode) resources.getColor(R.color.widget_text_color_404040_system, null)
+            else if (isDarkMode) resources.getColor(R.color.widget_text_color_404040_dark, null)
             else resources.getColor(R.color.widget_text_color_404040, null))
     }
 }

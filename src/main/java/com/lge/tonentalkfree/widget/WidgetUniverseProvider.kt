@@ -81,9 +81,9 @@ class WidgetUniverseProvider : AppWidgetProvider() {
 
         // The safe-call chain skips the assignment when no state info is loaded. The store call
         // below still runs either way.
-        StateInfoManagementHelper.getBaseAndStateInfo()?.state?.widget?.multiPairInstalled =
+        StateInfoManagementHelper.baseAndStateInfo?.state?.widget?.multiPairInstalled =
             StateLogInfo.YesNoState.YES
-        EncryptedPreferences.setStateInfo(context, StateInfoManagementHelper.getBaseAndStateInfo())
+        EncryptedPreferences.setStateInfo(context, StateInfoManagementHelper.baseAndStateInfo)
         AppDebugFileLogHelper.writeLog(context, AppDebugLog("WidgetUniverseProvider", "onEnabled", WidgetStatus(WidgetStatusMajorLog.WIDGET_INSTALL, WidgetStatus.WidgetType.UNIVERSE), "-"))
     }
 
@@ -100,16 +100,16 @@ class WidgetUniverseProvider : AppWidgetProvider() {
                 context,
                 Preference.getInstance().getWidgetBatteryEnableState(context) ||
                         Preference.getInstance().getWidgetFunctionEnableState(context) ||
-                        Preference.getInstance().isWidgetUniverseEnableState(context) ||
+                        Preference.getInstance().getWidgetUniverseEnableState(context) ||
                         Preference.getInstance().isWidgetProfileEnableState(context)
             )
         // Removes the periodic refresh alarm armed by scheduleRefreshAlarm. It works only because
         // both build the PendingIntent with the same request code 3 and target.
         cancelUpdateAlarm(context)
 
-        StateInfoManagementHelper.getBaseAndStateInfo()?.state?.widget?.multiPairInstalled =
+        StateInfoManagementHelper.baseAndStateInfo?.state?.widget?.multiPairInstalled =
             StateLogInfo.YesNoState.NO
-        EncryptedPreferences.setStateInfo(context, StateInfoManagementHelper.getBaseAndStateInfo())
+        EncryptedPreferences.setStateInfo(context, StateInfoManagementHelper.baseAndStateInfo)
         AppDebugFileLogHelper.writeLog(context, AppDebugLog("WidgetUniverseProvider", "onDisabled", WidgetStatus(WidgetStatusMajorLog.WIDGET_REMOVE, WidgetStatus.WidgetType.UNIVERSE), "-"))
     }
 
@@ -127,7 +127,7 @@ class WidgetUniverseProvider : AppWidgetProvider() {
         // only widget update actions fall through to the layout refresh below
         when (action) {
             AppWidgetManager.ACTION_APPWIDGET_UPDATE,
-            AppWidgetManager.ACTION_APPWIDGET_UPDATE_OPTIONS -> { }
+            AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED -> { }
             "android.action.widget.SELECT_DEVICE" -> {
                 val widgetBluetoothState = Preference.getInstance().getWidgetBluetoothState(context)
                 Timber.d("widgetBluetoothState: $widgetBluetoothState")
@@ -154,10 +154,10 @@ class WidgetUniverseProvider : AppWidgetProvider() {
                         ToneFreeWidgetService.handleWidgetIntent(context, sendIntent)
                         Preference.getInstance().setWidgetClickTime(context, System.currentTimeMillis())
                         // event log
-                        if (StateInfoManagementHelper.getBaseAndStateInfo() != null) {
+                        if (StateInfoManagementHelper.baseAndStateInfo != null) {
                             var deviceCod = intent.getIntExtra("key_select_device_cod", 0)
-                            EventInfoManagementHelper.recordEvent(context, EventName.WIDGET_UNIVERSE_USE)
-                            EventInfoManagementHelper.recordEvent(context, EventInfoManagementHelper.toEventName(deviceCod))
+                            EventInfoManagementHelper.logEvent(context, EventName.WIDGET_UNIVERSE_USE)
+                            EventInfoManagementHelper.logEvent(context, EventInfoManagementHelper.getWidgetUniverseCodEvent(deviceCod))
                         }
                         AppDebugFileLogHelper.writeLog(context, AppDebugLog("WidgetUniverseProvider", "onReceive", WidgetStatus(WidgetStatusMajorLog.WIDGET_UPDATED, WidgetStatus.WidgetType.UNIVERSE), "select device"))
                     } else Timber.d("onReceive Widget - too fast click")
@@ -190,7 +190,7 @@ class WidgetUniverseProvider : AppWidgetProvider() {
                 val sendIntent = Intent(context, ToneFreeWidgetService::class.java)
                 sendIntent.putExtra("android.action.widget.GO_TO_UNIVERSE_ACTIVITY_CONNECT_MODE", 1)
                 ToneFreeWidgetService.handleWidgetIntent(context, sendIntent)
-                EventInfoManagementHelper.recordEvent(context, EventName.WIDGET_UNIVERSE_USE)
+                EventInfoManagementHelper.logEvent(context, EventName.WIDGET_UNIVERSE_USE)
                 AppDebugFileLogHelper.writeLog(context, AppDebugLog("WidgetUniverseProvider", "onReceive", WidgetStatus(WidgetStatusMajorLog.WIDGET_UPDATED, WidgetStatus.WidgetType.UNIVERSE), "go to connect mode"))
                 return
             }
@@ -236,7 +236,7 @@ class WidgetUniverseProvider : AppWidgetProvider() {
                             // turns out not to be the stored one.
                             Preference.getInstance().setWidgetNeedToRefresh(context, true)
                             val deviceName = Preference.getInstance().getDeviceName(context)
-                            if (Preference.getInstance().isWidgetUniverseEnableState(context)) {
+                            if (Preference.getInstance().getWidgetUniverseEnableState(context)) {
                                 val device =
                                     intent.getParcelableExtra<BluetoothDevice?>(
                                         BluetoothDevice.EXTRA_DEVICE
@@ -338,7 +338,7 @@ class WidgetUniverseProvider : AppWidgetProvider() {
 
         // The alarm is only armed while this widget is enabled, so a refresh arriving after
         // onDisabled does not rearm it.
-        if (Preference.getInstance().isWidgetUniverseEnableState(context))
+        if (Preference.getInstance().getWidgetUniverseEnableState(context))
             scheduleRefreshAlarm(context)
     }
 
@@ -386,7 +386,7 @@ class WidgetUniverseProvider : AppWidgetProvider() {
                             AlarmManager.INTERVAL_FIFTEEN_MINUTES.div(60L), alarmPendingIntent
                 )
             }
-            Preference.getInstance().setWidgetAlarmTime(context, System.currentTimeMillis())
+            Preference.getInstance().setWidgetRefreshTime(context, System.currentTimeMillis())
         }
     }
 

@@ -200,7 +200,7 @@ class RealtekFotaActivity : RealtekFotaBaseActivity<SppDfuAdapter>() {
         override fun onReceive(context: Context, intent: Intent) {
             Timber.d("networkChangeReceiver")
             if (intent.action == ConnectivityManager.CONNECTIVITY_ACTION) {
-                if (!CommonUtils.isNetworkAvailable(applicationContext)) {
+                if (!CommonUtils.isMobileOrWifiConnected(applicationContext)) {
                     RxBus.getInstance().postEvent(RxEvent.NETWORK_DISCONNECTED)
                 }
             }
@@ -258,12 +258,12 @@ class RealtekFotaActivity : RealtekFotaBaseActivity<SppDfuAdapter>() {
                     }
                     Timber.d("responseVersionCheck - decodedResponseData : $decodedString")
                     val decodeDoc: Element = Jsoup.parse(decodedString)
-                    val resultCd = decodeDoc.I0("RESULT_CD").D()
-                    cdnUrl = decodeDoc.I0("CDN_URL").D()
-                    reqId = decodeDoc.I0("REQ_ID").D()
-                    imageDir = decodeDoc.I0("IMAGE_DIR").D()
-                    imageName = decodeDoc.I0("IMAGE_NAME").D()
-                    contents = decodeDoc.I0("CONTENTS").D()
+                    val resultCd = decodeDoc.selectFirst("RESULT_CD")!!.text()
+                    cdnUrl = decodeDoc.selectFirst("CDN_URL")!!.text()
+                    reqId = decodeDoc.selectFirst("REQ_ID")!!.text()
+                    imageDir = decodeDoc.selectFirst("IMAGE_DIR")!!.text()
+                    imageName = decodeDoc.selectFirst("IMAGE_NAME")!!.text()
+                    contents = decodeDoc.selectFirst("CONTENTS")!!.text()
 
                     val language = Locale.getDefault().language
                     language?.let {
@@ -276,7 +276,7 @@ class RealtekFotaActivity : RealtekFotaBaseActivity<SppDfuAdapter>() {
 
                     val formattedContents = contents?.replace("|", "\n")
                     val contentDescription = contents?.replace("|", ",")
-                    val latestFirmwareVersion = decodeDoc.I0("IMAGE_VER").D()
+                    val latestFirmwareVersion = decodeDoc.selectFirst("IMAGE_VER")!!.text()
 
                     binding.contentsText.text = " $formattedContents"
                     binding.contentsText.contentDescription = contentDescription
@@ -291,8 +291,8 @@ class RealtekFotaActivity : RealtekFotaBaseActivity<SppDfuAdapter>() {
                         binding.updateLayout.visibility = View.VISIBLE
                         binding.updateNoticeLayout.visibility = View.VISIBLE
                         binding.checkingLayout.visibility = View.GONE
-                        if (StateInfoManagementHelper.getBaseAndStateInfo() != null) {
-                            EventInfoManagementHelper.addEventLog(applicationContext, EventName.UPDATE_CHECK)
+                        if (StateInfoManagementHelper.baseAndStateInfo != null) {
+                            EventInfoManagementHelper.logEvent(applicationContext, EventName.UPDATE_CHECK)
                         }
                         return
                     }
@@ -320,11 +320,11 @@ class RealtekFotaActivity : RealtekFotaBaseActivity<SppDfuAdapter>() {
         binding.downloadAndInstall.setOnClickListener(object : NoDoubleClickListener() {
             override fun a(view: View?) {
                 super.a(view)
-                if (StateInfoManagementHelper.getBaseAndStateInfo() != null) {
-                    EventInfoManagementHelper.addEventLog(this@RealtekFotaActivity, EventName.UPDATE_START)
+                if (StateInfoManagementHelper.baseAndStateInfo != null) {
+                    EventInfoManagementHelper.logEvent(this@RealtekFotaActivity, EventName.UPDATE_START)
                 }
                 binding.loadingView.visibility = View.VISIBLE
-                val phoneBattery = CommonUtils.getPhoneBatteryLevel(applicationContext)
+                val phoneBattery = CommonUtils.getBatteryLevelPercent(applicationContext)
                 Timber.d("binding.downloadAndInstall.setOnClickListener - phoneBattery : $phoneBattery")
                 if (phoneBattery < 20) {
                     showConfirmDialog(
@@ -335,9 +335,9 @@ class RealtekFotaActivity : RealtekFotaBaseActivity<SppDfuAdapter>() {
                     binding.loadingView.visibility = View.GONE
                     return
                 }
-                val leftEarbudBattery = Preference.getInstance().getLeftEarbudBattery(applicationContext)
+                val leftEarbudBattery = Preference.getInstance().getLeftEarbudBatteryLevel(applicationContext)
                 Timber.d("binding.downloadAndInstall.setOnClickListener - leftEarbudBattery : $leftEarbudBattery")
-                val rightEarbudBattery = Preference.getInstance().getRightEarbudBattery(applicationContext)
+                val rightEarbudBattery = Preference.getInstance().getRightEarbudBatteryLevel(applicationContext)
                 Timber.d("binding.downloadAndInstall.setOnClickListener - rightEarbudBattery : $rightEarbudBattery")
                 if (leftEarbudBattery == 0f || rightEarbudBattery == 0f) {
                     showConfirmDialog(
@@ -392,7 +392,7 @@ class RealtekFotaActivity : RealtekFotaBaseActivity<SppDfuAdapter>() {
                 binding.noticeSwitch.announceForAccessibility(
                     getString(if (binding.noticeSwitch.isChecked) R.string.accessibility_switch_on else R.string.accessibility_switch_off)
                 )
-                Preference.getInstance().setBooleanValue(this, "sw_update_notice", binding.noticeSwitch.isChecked)
+                Preference.getInstance().putBoolean(this, "sw_update_notice", binding.noticeSwitch.isChecked)
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
                 ContextCompat.checkSelfPermission(this, android.Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED &&
                 (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.POST_NOTIFICATIONS) ||
@@ -536,7 +536,7 @@ class RealtekFotaActivity : RealtekFotaBaseActivity<SppDfuAdapter>() {
         registerNetworkReceiver()
         initViews()
 
-        if (!CommonUtils.isNetworkAvailable(applicationContext)) {
+        if (!CommonUtils.isMobileOrWifiConnected(applicationContext)) {
             Timber.d("onCreate - network unavailable")
             showConfirmDialog(
                 getString(R.string.sw_update),
