@@ -52,7 +52,7 @@ class WidgetProfileConfigureActivity : WidgetConfigureActivity() {
     }
 
     override fun createRemoteViews(context: Context): RemoteViews {
-        return WidgetProfileProvider.setProfileLayout2(context)
+        return WidgetProfileProvider.getOrCreatePreviewViews(context)
     }
     
     /**

@@ -52,7 +52,7 @@ class WidgetUniverseConfigureActivity : WidgetConfigureActivity() {
     }
 
     override fun createRemoteViews(context: Context): RemoteViews {
-        return WidgetUniverseProvider.setDeviceInfoLayout2(context)
+        return WidgetUniverseProvider.getOrCreateConfigurePreviewViews(context)
     }
     
     /**
