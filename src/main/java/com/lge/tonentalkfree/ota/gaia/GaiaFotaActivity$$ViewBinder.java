@@ -101,5 +101,15 @@ public class GaiaFotaActivity$$ViewBinder<T extends GaiaFotaActivity> implements
       this.target = target;
     }
 
+    @Override
+    public final void unbind() {
+      if (this.target == null) {
+        throw new IllegalStateException("Bindings already cleared.");
+      }
+      downloadAndInstallView.setOnClickListener(null);
+      backView.setOnClickListener(null);
+      this.target = null;
+    }
+
   }
 }

@@ -258,86 +258,86 @@ public class GaiaFotaActivity extends DeviceActivity {
     private void subscribeEvents() {
 
         RxBus.getInstance().asObservable()
-                .J(getLifecycleObservable())
-                .j(RxEvent.START_OTA.asFilter())
-                .D(this::onStartOta);
+                .takeUntil(getLifecycleObservable())
+                .filter(RxEvent.START_OTA.asFilter())
+                .subscribe(this::onStartOta);
 
         RxBus.getInstance().asObservable()
-                .J(getLifecycleObservable())
-                .j(RxEvent.FW_DOWNLOAD_FAIL.asFilter())
-                .D(this::handleDownloadFail);
+                .takeUntil(getLifecycleObservable())
+                .filter(RxEvent.FW_DOWNLOAD_FAIL.asFilter())
+                .subscribe(this::handleDownloadFail);
 
         RxBus.getInstance().asObservable()
-                .J(getLifecycleObservable())
-                .j(RxEvent.FW_UPDATE_FAIL.asFilter())
-                .D(this::handleUpdateFail);
+                .takeUntil(getLifecycleObservable())
+                .filter(RxEvent.FW_UPDATE_FAIL.asFilter())
+                .subscribe(this::handleUpdateFail);
 
         RxBus.getInstance().asObservable()
-                .J(getLifecycleObservable())
-                .j(RxEvent.NETWORK_DISCONNECTED.asFilter())
-                .D(this::handleNetworkDisconnected);
+                .takeUntil(getLifecycleObservable())
+                .filter(RxEvent.NETWORK_DISCONNECTED.asFilter())
+                .subscribe(this::handleNetworkDisconnected);
 
         RxBus.getInstance().asObservable()
-                .J(getLifecycleObservable())
-                .j(RxEvent.API_NETWORK_ERROR.asFilter())
-                .D(this::handleApiNetworkError);
+                .takeUntil(getLifecycleObservable())
+                .filter(RxEvent.API_NETWORK_ERROR.asFilter())
+                .subscribe(this::handleApiNetworkError);
 
         RxBus.getInstance().asObservable()
-                .J(getLifecycleObservable())
-                .j(RxEvent.BT_CONNECTED.asFilter())
-                .D(GaiaFotaActivity::handleBtConnected);
+                .takeUntil(getLifecycleObservable())
+                .filter(RxEvent.BT_CONNECTED.asFilter())
+                .subscribe(GaiaFotaActivity::handleBtConnected);
 
         RxBus.getInstance().asObservable()
-                .J(getLifecycleObservable())
-                .j(RxEvent.GAIA_FOTA_COMPLETE.asFilter())
-                .D(this::handleFotaComplete);
+                .takeUntil(getLifecycleObservable())
+                .filter(RxEvent.GAIA_FOTA_COMPLETE.asFilter())
+                .subscribe(this::handleFotaComplete);
 
         RxBus.getInstance().asObservable()
-                .J(getLifecycleObservable())
-                .j(RxEvent.BT_DISCONNECTED.asFilter())
-                .D(this::handleBtDisconnected);
+                .takeUntil(getLifecycleObservable())
+                .filter(RxEvent.BT_DISCONNECTED.asFilter())
+                .subscribe(this::handleBtDisconnected);
 
         RxBus.getInstance().asObservable()
-                .J(getLifecycleObservable())
-                .j(RxEvent.RESPONSE_GET_SERIAL_NUMBER.asFilter())
-                .D(this::handleSerialNumber);
+                .takeUntil(getLifecycleObservable())
+                .filter(RxEvent.RESPONSE_GET_SERIAL_NUMBER.asFilter())
+                .subscribe(this::handleSerialNumber);
 
         RxBus.getInstance().asObservable()
-                .J(getLifecycleObservable())
-                .j(RxEvent.RESPONSE_GET_PEER_STATE_GAIA.asFilter())
-                .D(this::updatePeerState);
+                .takeUntil(getLifecycleObservable())
+                .filter(RxEvent.RESPONSE_GET_PEER_STATE_GAIA.asFilter())
+                .subscribe(this::updatePeerState);
 
         RxBus.getInstance().asObservable()
-                .J(getLifecycleObservable())
-                .j(RxEvent.RESPONSE_GET_FW_VERSION.asFilter())
-                .D(this::handleFwVersion);
+                .takeUntil(getLifecycleObservable())
+                .filter(RxEvent.RESPONSE_GET_FW_VERSION.asFilter())
+                .subscribe(this::handleFwVersion);
 
         RxBus.getInstance().asObservable()
-                .J(getLifecycleObservable())
-                .j(RxEvent.GAIA_RESPONSE_GET_REGION_EQ.asFilter())
-                .D(this::handleRegionEq);
+                .takeUntil(getLifecycleObservable())
+                .filter(RxEvent.GAIA_RESPONSE_GET_REGION_EQ.asFilter())
+                .subscribe(this::handleRegionEq);
 
         RxBus.getInstance().asObservable()
-                .J(getLifecycleObservable())
-                .j(RxEvent.GAIA_FOTA_PROGRESS.asFilter())
-                .D(this::handleProgress);
+                .takeUntil(getLifecycleObservable())
+                .filter(RxEvent.GAIA_FOTA_PROGRESS.asFilter())
+                .subscribe(this::handleProgress);
 
         RxBus.getInstance().asObservable()
-                .J(getLifecycleObservable())
-                .j(RxEvent.GAIA_FOTA_CONFIRMATION.asFilter())
-                .D(this::handleConfirmation);
+                .takeUntil(getLifecycleObservable())
+                .filter(RxEvent.GAIA_FOTA_CONFIRMATION.asFilter())
+                .subscribe(this::handleConfirmation);
 
         RxBus.getInstance().asObservable()
-                .J(getLifecycleObservable())
-                .j(RxEvent.RESPONSE_GET_PDL.asFilter())
-                .D(this::handlePdl);
+                .takeUntil(getLifecycleObservable())
+                .filter(RxEvent.RESPONSE_GET_PDL.asFilter())
+                .subscribe(this::handlePdl);
 
         // A universe-connected response triggers a fresh PDL request, so hasWirelessChargingPdl
         // follows the current accessory state.
         RxBus.getInstance().asObservable()
-                .J(getLifecycleObservable())
-                .j(RxEvent.RESPONSE_GET_UNIVERSE_CONNECTED.asFilter())
-                .D(GaiaFotaActivity::requestPdl);
+                .takeUntil(getLifecycleObservable())
+                .filter(RxEvent.RESPONSE_GET_UNIVERSE_CONNECTED.asFilter())
+                .subscribe(GaiaFotaActivity::requestPdl);
 
     }
 
@@ -508,8 +508,8 @@ public class GaiaFotaActivity extends DeviceActivity {
 
             upgradeRepository.confirm(getApplication(), UpgradeConfirmation.IN_PROGRESS, ConfirmationOptions.CONFIRM);
             Observable.timer(1000, TimeUnit.MILLISECONDS)
-                    .w(AndroidSchedulers.mainThread())
-                    .D(this::commitConfirm);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::commitConfirm);
 
 
             // Validation and Reboot 에 대한 Timer 정지
@@ -523,8 +523,8 @@ public class GaiaFotaActivity extends DeviceActivity {
 
             // 지연 후 업그레이드 상태 초기화
             Observable.timer(3500, TimeUnit.MILLISECONDS)
-                    .w(AndroidSchedulers.mainThread())
-                    .D(this::clearUpgradeState);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::clearUpgradeState);
 
         } else if (confirmation == 1) {
 
@@ -847,8 +847,8 @@ public class GaiaFotaActivity extends DeviceActivity {
         RxBus.getInstance().postEvent(RxEvent.FW_UPDATE_FAIL);
 
         Observable.timer(5000, TimeUnit.MILLISECONDS)
-                .w(AndroidSchedulers.mainThread())
-                .D(this::onFotaTimeout);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onFotaTimeout);
     }
 
     /**
@@ -1136,7 +1136,7 @@ public class GaiaFotaActivity extends DeviceActivity {
                         String decodedResponseData = "";
 
                         try {
-                            byte[] decodedBytes = Base64.decode(response.a(), Base64.NO_WRAP);
+                            byte[] decodedBytes = Base64.decode(response.body(), Base64.NO_WRAP);
                             decodedResponseData = new String(decodedBytes);
                         } catch (IllegalArgumentException e) {
                             Timber.e(e);
@@ -1160,7 +1160,7 @@ public class GaiaFotaActivity extends DeviceActivity {
                         String decodedResponseData = "";
 
                         try {
-                            byte[] decodedBytes = Base64.decode(response.a(), Base64.NO_WRAP);
+                            byte[] decodedBytes = Base64.decode(response.body(), Base64.NO_WRAP);
                             decodedResponseData = new String(decodedBytes);
                         } catch (IllegalArgumentException e) {
                             Timber.e(e);
@@ -1191,7 +1191,7 @@ public class GaiaFotaActivity extends DeviceActivity {
                         String decodedResponseData = "";
 
                         try {
-                            byte[] decodedBytes = Base64.decode(response.a(), Base64.NO_WRAP);
+                            byte[] decodedBytes = Base64.decode(response.body(), Base64.NO_WRAP);
                             decodedResponseData = new String(decodedBytes);
                         } catch (IllegalArgumentException e) {
                             Timber.e(e);
@@ -1229,7 +1229,7 @@ public class GaiaFotaActivity extends DeviceActivity {
                         String decodedResponseData = "";
 
                         try {
-                            byte[] decodedBytes = Base64.decode(response.a(), Base64.NO_WRAP);
+                            byte[] decodedBytes = Base64.decode(response.body(), Base64.NO_WRAP);
                             decodedResponseData = new String(decodedBytes);
                         } catch (IllegalArgumentException e) {
                             Timber.e(e);
@@ -1238,12 +1238,12 @@ public class GaiaFotaActivity extends DeviceActivity {
                         Timber.d("responseVersionCheck - decodedResponseData : " + decodedResponseData);
 
                         Element root = Jsoup.parse(decodedResponseData);
-                        String resultCd = root.I0("RESULT_CD").D();
-                        cdnUrl = root.I0("CDN_URL").D();
-                        reqId = root.I0("REQ_ID").D();
-                        imageDir = root.I0("IMAGE_DIR").D();
-                        imageName = root.I0("IMAGE_NAME").D();
-                        contents = root.I0("CONTENTS").D();
+                        String resultCd = root.selectFirst("RESULT_CD").text();
+                        cdnUrl = root.selectFirst("CDN_URL").text();
+                        reqId = root.selectFirst("REQ_ID").text();
+                        imageDir = root.selectFirst("IMAGE_DIR").text();
+                        imageName = root.selectFirst("IMAGE_NAME").text();
+                        contents = root.selectFirst("CONTENTS").text();
 
                         Timber.d("contentss : " + contents);
 
@@ -1270,7 +1270,7 @@ public class GaiaFotaActivity extends DeviceActivity {
                         String contentDescription = contents.replace("|", ",");
                         contents = contents.replace("|", "\n");
 
-                        String newVersion = root.I0("IMAGE_VER").D();
+                        String newVersion = root.selectFirst("IMAGE_VER").text();
 
                         // A positive regionEq adds the same region suffix to both the current and
                         // the new version line.
@@ -1324,7 +1324,7 @@ public class GaiaFotaActivity extends DeviceActivity {
         }
         confirmDialog = new ConfirmDialog(this, title, message);
         confirmDialog.show();
-        confirmDialog.confirmClicks().D(o -> onConfirmDialogResult(action, o));
+        confirmDialog.confirmClicks().subscribe(o -> onConfirmDialogResult(action, o));
     }
 
     /**

@@ -335,7 +335,7 @@ public class LorvevelFotaActivity extends DeviceActivity {
                 try {
                     // The body is Base64 text. If decoding fails, the empty string is logged
                     // instead.
-                    byte[] decode = Base64.decode(response.a(), Base64.NO_WRAP);
+                    byte[] decode = Base64.decode(response.body(), Base64.NO_WRAP);
                     decodedResponseData = new String(decode);
                 } catch (IllegalArgumentException e) {
                     Timber.e(e);
@@ -358,7 +358,7 @@ public class LorvevelFotaActivity extends DeviceActivity {
                 String decodedResponseData = "";
 
                 try {
-                    byte[] decode = Base64.decode(response.a(), Base64.NO_WRAP);
+                    byte[] decode = Base64.decode(response.body(), Base64.NO_WRAP);
                     decodedResponseData = new String(decode);
                 } catch (IllegalArgumentException e) {
                     Timber.e(e);
@@ -381,7 +381,7 @@ public class LorvevelFotaActivity extends DeviceActivity {
                 String decodedResponseData = "";
 
                 try {
-                    byte[] decode = Base64.decode(response.a(), Base64.NO_WRAP);
+                    byte[] decode = Base64.decode(response.body(), Base64.NO_WRAP);
                     decodedResponseData = new String(decode);
                 } catch (IllegalArgumentException e) {
                     Timber.e(e);
@@ -411,19 +411,19 @@ public class LorvevelFotaActivity extends DeviceActivity {
 
                 // If the Base64 is bad, the empty string is still parsed below.
                 try {
-                    byte[] decode = Base64.decode(response.a(), Base64.NO_WRAP);
+                    byte[] decode = Base64.decode(response.body(), Base64.NO_WRAP);
                     decodedResponseData = new String(decode);
                 } catch (IllegalArgumentException e) {
                     Timber.e(e);
                 }
                 Element element = Jsoup.parse(decodedResponseData);
 
-                String resultCode = element.I0("RESULT_CD").D();
-                cdnUrl = element.I0("CDN_URL").D();
-                reqId = element.I0("REQ_ID").D();
-                imageDir = element.I0("IMAGE_DIR").D();
-                imageName = element.I0("IMAGE_NAME").D();
-                contents = element.I0("CONTENTS").D();
+                String resultCode = element.selectFirst("RESULT_CD").text();
+                cdnUrl = element.selectFirst("CDN_URL").text();
+                reqId = element.selectFirst("REQ_ID").text();
+                imageDir = element.selectFirst("IMAGE_DIR").text();
+                imageName = element.selectFirst("IMAGE_NAME").text();
+                contents = element.selectFirst("CONTENTS").text();
 
                 Timber.d("contentss : " + contents);
                 String lang = Locale.getDefault().getLanguage();
@@ -448,7 +448,7 @@ public class LorvevelFotaActivity extends DeviceActivity {
                 String contentDescription = contents.replace("|", ",");
                 contents = contents.replace("|", "\n");
 
-                String imageVersion = element.I0("IMAGE_VER").D();
+                String imageVersion = element.selectFirst("IMAGE_VER").text();
                 // This replaces the single version line set in onFwVersionResponse with the
                 // current and new versions.
                 tvFwVersion.setText(getString(R.string.now_version) + fwVersion + "\n");
@@ -492,7 +492,7 @@ public class LorvevelFotaActivity extends DeviceActivity {
         confirmDialog.show();
 
         // requestCode is captured here, so the confirm action matches the message that was shown.
-        confirmDialog.getResultObservable().D((v) -> finishOtaAfterConfirm(requestCode, v));
+        confirmDialog.confirmClicks().subscribe((v) -> finishOtaAfterConfirm(requestCode, v));
     }
 
     private void showProgressDialog(String message) {
@@ -602,47 +602,47 @@ public class LorvevelFotaActivity extends DeviceActivity {
     @SuppressLint("SetTextI18n")
     private void subscribeRxEvents() {
         RxBus.getInstance()
-                .toObservable()
+                .asObservable()
                 .J(getLifecycleObservable())
                 .j(RxEvent.START_OTA.asFilter())
                 .D(this::onStartOta);
         RxBus.getInstance()
-                .toObservable()
+                .asObservable()
                 .J(getLifecycleObservable())
                 .j(RxEvent.FW_DOWNLOAD_FAIL.asFilter())
                 .D(this::onFwDownloadFail);
         RxBus.getInstance()
-                .toObservable()
+                .asObservable()
                 .J(getLifecycleObservable())
                 .j(RxEvent.FW_UPDATE_FAIL.asFilter())
                 .D(this::onFwUpdateFail);
         RxBus.getInstance()
-                .toObservable()
+                .asObservable()
                 .J(getLifecycleObservable())
                 .j(RxEvent.NETWORK_DISCONNECTED.asFilter())
                 .D(this::onNetworkDisconnected);
         RxBus.getInstance()
-                .toObservable()
+                .asObservable()
                 .J(getLifecycleObservable())
                 .j(RxEvent.API_NETWORK_ERROR.asFilter())
                 .D(this::onApiNetworkError);
         RxBus.getInstance()
-                .toObservable()
+                .asObservable()
                 .J(getLifecycleObservable())
                 .j(RxEvent.BT_CONNECTED.asFilter())
                 .D(this::onBtConnected);
         RxBus.getInstance()
-                .toObservable()
+                .asObservable()
                 .J(getLifecycleObservable())
                 .j(RxEvent.BT_DISCONNECTED.asFilter())
                 .D(this::onBtDisconnected);
         RxBus.getInstance()
-                .toObservable()
+                .asObservable()
                 .J(getLifecycleObservable())
                 .j(RxEvent.RESPONSE_GET_SERIAL_NUMBER.asFilter())
                 .D(this::onSerialNumberResponse);
         RxBus.getInstance()
-                .toObservable()
+                .asObservable()
                 .J(getLifecycleObservable())
                 .j(RxEvent.RESPONSE_GET_FW_VERSION.asFilter())
                 .D(this::onFwVersionResponse);
@@ -678,7 +678,7 @@ public class LorvevelFotaActivity extends DeviceActivity {
         if (ErrorInfoManagementHelper.INSTANCE.getCurrentErrorInfo() != null) {
             ErrorLogInfo errorLogInfo = new ErrorLogInfo();
             errorLogInfo.setEventName(ErrorEventName.CDN_SOFTWARE_DOWNLOAD_FAIL);
-            errorLogInfo.setFailReason(ErrorLogInfo.FailReason.NETWORK.name());
+            errorLogInfo.setReason(ErrorLogInfo.FailReason.NETWORK.name());
             ErrorInfoManagementHelper.INSTANCE.addErrorLog(this, errorLogInfo);
         }
     }
@@ -699,7 +699,7 @@ public class LorvevelFotaActivity extends DeviceActivity {
             // failed. If it was already cleared after completion, the failure came while
             // reconnecting.
             errorLogInfo.setEventName(isOtaProcessing ? ErrorEventName.SOFTWARE_SEND_TO_PRODUCT_FAIL : ErrorEventName.SOFTWARE_UPDATE_RECONNECT_FAIL);
-            errorLogInfo.setFailReason(ErrorLogInfo.FailReason.SEND_FAIL.name());
+            errorLogInfo.setReason(ErrorLogInfo.FailReason.SEND_FAIL.name());
             ErrorInfoManagementHelper.INSTANCE.addErrorLog(this, errorLogInfo);
         }
 

@@ -44,7 +44,7 @@ public class NeckBandLorvevelFotaActivity$$ViewBinder<T extends NeckBandLorvevel
     // downloadAndInstall twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(
+      public void doClick(
 
               View v) {
         target.downloadAndInstall();
@@ -55,7 +55,7 @@ public class NeckBandLorvevelFotaActivity$$ViewBinder<T extends NeckBandLorvevel
     unbinder.backView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(
+      public void doClick(
 
               View v) {
         target.back();
@@ -86,6 +86,16 @@ public class NeckBandLorvevelFotaActivity$$ViewBinder<T extends NeckBandLorvevel
 
     protected InnerUnbinder(T target) {
       this.target = target;
+    }
+
+    @Override
+    public final void unbind() {
+      if (this.target == null) {
+        throw new IllegalStateException("Bindings already cleared.");
+      }
+      downloadAndInstallView.setOnClickListener(null);
+      backView.setOnClickListener(null);
+      this.target = null;
     }
   }
 }

@@ -132,14 +132,14 @@ public class NeckBandLorvevelFotaActivity extends DeviceActivity {
     // Two bus subscriptions, one per event. Each handler posts DESTROY_SPP_DFU_ADAPTER before
     // acting on the payload.
     RxBus.getInstance().asObservable()
-        .J(getLifecycleObservable())
-        .j(RxEvent.RESPONSE_GET_FW_VERSION.asFilter())
-        .D(message -> onFirmwareVersionResponse(message));
+        .takeUntil(getLifecycleObservable())
+        .filter(RxEvent.RESPONSE_GET_FW_VERSION.asFilter())
+        .subscribe(message -> onFirmwareVersionResponse(message));
 
     RxBus.getInstance().asObservable()
-        .J(getLifecycleObservable())
-        .j(RxEvent.FW_UPDATE_FAIL.asFilter())
-        .D(message -> onFirmwareUpdateFail(message));
+        .takeUntil(getLifecycleObservable())
+        .filter(RxEvent.FW_UPDATE_FAIL.asFilter())
+        .subscribe(message -> onFirmwareUpdateFail(message));
   }
 
   private void setupSoftwareUpdateNotice() {
@@ -276,7 +276,7 @@ public class NeckBandLorvevelFotaActivity extends DeviceActivity {
         try {
           // The body is Base64 text. A body that fails to decode is logged, and parsing continues
           // on the empty default.
-          decodedResponseData = new String(Base64.decode(response.a(), 2));
+          decodedResponseData = new String(Base64.decode(response.body(), 2));
         } catch (IllegalArgumentException e) {
           Timber.e(e);
         }
@@ -285,13 +285,13 @@ public class NeckBandLorvevelFotaActivity extends DeviceActivity {
 
         Element jElement = Jsoup.parse(decodedResponseData);
 
-        String resultCd = jElement.I0("RESULT_CD").D();
-        String msg = jElement.I0("MSG").D();
-        String cdnUrl = jElement.I0("CDN_URL").D();
-        String reqId = jElement.I0("REQ_ID").D();
-        String imageDir = jElement.I0("IMAGE_DIR").D();
-        String imageName = jElement.I0("IMAGE_NAME").D();
-        String imageVer = jElement.I0("IMAGE_VER").D();
+        String resultCd = jElement.selectFirst("RESULT_CD").text();
+        String msg = jElement.selectFirst("MSG").text();
+        String cdnUrl = jElement.selectFirst("CDN_URL").text();
+        String reqId = jElement.selectFirst("REQ_ID").text();
+        String imageDir = jElement.selectFirst("IMAGE_DIR").text();
+        String imageName = jElement.selectFirst("IMAGE_NAME").text();
+        String imageVer = jElement.selectFirst("IMAGE_VER").text();
 
         NeckBandLorvevelFotaActivity.this.fw_version.setText(getString(R.string.now_version) + NeckBandLorvevelFotaActivity.this.fwVersion + "\n"
                                   + getString(R.string.new_version) + imageVer + "\n");
@@ -335,7 +335,7 @@ public class NeckBandLorvevelFotaActivity extends DeviceActivity {
   private void showDialog(String title, String text) {
     final ConfirmDialog dialog = new ConfirmDialog(this, title, text);
     dialog.show();
-    dialog.confirmClicks().D((Object o) -> onErrorDialogConfirmed(dialog, o));
+    dialog.confirmClicks().subscribe((Object o) -> onErrorDialogConfirmed(dialog, o));
   }
 
   private void showNotificationListenerDialog() {

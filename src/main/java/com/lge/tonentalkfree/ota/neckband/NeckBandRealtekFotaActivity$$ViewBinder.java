@@ -82,5 +82,15 @@ public class NeckBandRealtekFotaActivity$$ViewBinder<T extends NeckBandRealtekFo
         protected InnerUnbinder(T activity) {
             this.activity = activity;
         }
+
+        @Override
+        public final void unbind() {
+          if (this.activity == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+          }
+          downloadAndInstallView.setOnClickListener(null);
+          backView.setOnClickListener(null);
+          this.activity = null;
+        }
     }
 }

@@ -107,8 +107,8 @@ public class NeckBandRealtekFotaActivity extends DeviceActivity {
         registerRxEvents();
 
         Observable.timer(1000L, TimeUnit.MILLISECONDS)
-                .w(AndroidSchedulers.mainThread())
-                .D(NeckBandRealtekFotaActivity::requestFwVersion);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(NeckBandRealtekFotaActivity::requestFwVersion);
     }
 
     @Override
@@ -215,24 +215,24 @@ public class NeckBandRealtekFotaActivity extends DeviceActivity {
     private void registerRxEvents() {
 
         RxBus.getInstance().asObservable()
-                .J(getLifecycleObservable())
-                .j(RxEvent.START_OTA.asFilter())
-                .D(this::onStartOta);
+                .takeUntil(getLifecycleObservable())
+                .filter(RxEvent.START_OTA.asFilter())
+                .subscribe(this::onStartOta);
 
         RxBus.getInstance().asObservable()
-                .J(getLifecycleObservable())
-                .j(RxEvent.RESPONSE_GET_FW_VERSION.asFilter())
-                .D(this::onFwVersionResponse);
+                .takeUntil(getLifecycleObservable())
+                .filter(RxEvent.RESPONSE_GET_FW_VERSION.asFilter())
+                .subscribe(this::onFwVersionResponse);
 
         RxBus.getInstance().asObservable()
-                .J(getLifecycleObservable())
-                .j(RxEvent.FW_UPDATE_FAIL.asFilter())
-                .D(this::onFwUpdateFail);
+                .takeUntil(getLifecycleObservable())
+                .filter(RxEvent.FW_UPDATE_FAIL.asFilter())
+                .subscribe(this::onFwUpdateFail);
 
         RxBus.getInstance().asObservable()
-                .J(getLifecycleObservable())
-                .j(RxEvent.CDN_RESPONSE_VERSION_CHECK.asFilter())
-                .D(this::onCdnVersionCheck);
+                .takeUntil(getLifecycleObservable())
+                .filter(RxEvent.CDN_RESPONSE_VERSION_CHECK.asFilter())
+                .subscribe(this::onCdnVersionCheck);
 
         RxBus.getInstance().postEvent(RxEvent.REQUEST_FLUSH_OTA_BUFFER);
     }
@@ -485,7 +485,7 @@ public class NeckBandRealtekFotaActivity extends DeviceActivity {
         ConfirmDialog confirmDialog = new ConfirmDialog(this, title, message);
         confirmDialog.show();
         confirmDialog.confirmClicks()
-                .D((Object ignored) -> dismissConfirmDialog(confirmDialog, ignored));
+                .subscribe((Object ignored) -> dismissConfirmDialog(confirmDialog, ignored));
     }
 
     private void showConfirmDialogWithAction(String title, String message, int action) {
@@ -499,7 +499,7 @@ public class NeckBandRealtekFotaActivity extends DeviceActivity {
         confirmDialog = new ConfirmDialog(this, title, message);
         confirmDialog.show();
         confirmDialog.confirmClicks()
-                .D((Object ignored) -> onConfirmResult(action, ignored));
+                .subscribe((Object ignored) -> onConfirmResult(action, ignored));
     }
 
     @Override

@@ -239,7 +239,7 @@ public abstract class RealtekFotaBaseActivity<T extends DfuAdapter> extends Base
         confirmDialog = new ConfirmDialog(this, title, message);
         confirmDialog.show();
         confirmDialog.confirmClicks()
-                .D(o -> onConfirmDialogResult(actionId, o));
+                .subscribe(o -> onConfirmDialogResult(actionId, o));
     }
 
     /**

@@ -11,17 +11,17 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 class BaseRetrofitService {
     private static Response proceedRequest(Interceptor.Chain chain) throws IOException {
-        return chain.a(chain.e());
+        return chain.proceed(chain.request());
     }
 
     static Object createService(String baseUrl, Class<?> type) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                .a(chain -> proceedRequest(chain));
+                .addInterceptor(chain -> proceedRequest(chain));
         Retrofit retrofit = new Retrofit.Builder()
-                .c(baseUrl)
-                .b(ScalarsConverterFactory.create())
-                .g(builder.b())
-                .e();
-        return retrofit.b(type);
+                .baseUrl(baseUrl)
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .client(builder.build())
+                .build();
+        return retrofit.create(type);
     }
 }

@@ -175,12 +175,12 @@ public class LorvevelFirmwareUpdateManager {
                     updateListener.onDownloadComplete();
                 }
                 // report download completion
-                FirmwareService.sendDownloadEndLog(deviceName, latestVersion, requestId, imageDir, imageName).t(new Callback<String>() {
+                FirmwareService.sendDownloadEndLog(deviceName, latestVersion, requestId, imageDir, imageName).enqueue(new Callback<String>() {
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
                         String decodedResponseData = "";
                         try {
-                            decodedResponseData = new String(Base64.decode(response.a(), Base64.NO_WRAP));
+                            decodedResponseData = new String(Base64.decode(response.body(), Base64.NO_WRAP));
                         } catch (IllegalArgumentException e) {
                             Timber.e(e);
                         }
@@ -212,7 +212,7 @@ public class LorvevelFirmwareUpdateManager {
         });
 
         String fileName = currentVersion.replace(" ", "_");
-        String url = firmwareInfo.url;
+        String url = firmwareInfo.cdnUrl;
 
         try {
             URL newUrl = new URL(url);
@@ -222,12 +222,12 @@ public class LorvevelFirmwareUpdateManager {
             downloadManager.download(fileName, imageVersion, newUrl);
 
             // Start Log
-            FirmwareService.sendDownloadStartLog(deviceName, latestVersion, requestId, imageDir, imageName).t(new Callback<String>() {
+            FirmwareService.sendDownloadStartLog(deviceName, latestVersion, requestId, imageDir, imageName).enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
                     String decodedResponseData = "";
                     try {
-                        decodedResponseData = new String(Base64.decode(response.a(), Base64.NO_WRAP));
+                        decodedResponseData = new String(Base64.decode(response.body(), Base64.NO_WRAP));
                     } catch (IllegalArgumentException e) {
                         Timber.e(e);
                     }
@@ -348,7 +348,7 @@ public class LorvevelFirmwareUpdateManager {
 
                 String deviceName = Preference.getInstance().getDeviceName(context);
                 currentVersion = deviceName;
-                checkVersion(StringUtil.getModelName(deviceName), version + buildVer);
+                checkVersion(StringUtil.normalizeModelName(deviceName), version + buildVer);
             }
         };
     }
@@ -380,20 +380,20 @@ public class LorvevelFirmwareUpdateManager {
             public void onResponse(Call<String> call, Response<String> response) {
                 String decodedResponseData = "";
                 try {
-                    decodedResponseData = new String(Base64.decode(response.a(), Base64.NO_WRAP));
+                    decodedResponseData = new String(Base64.decode(response.body(), Base64.NO_WRAP));
                 } catch (IllegalArgumentException e) {
                     Timber.e(e);
                 }
                 Timber.d("checkFirmwareVersion - onResponse - decodedResponseData : " + decodedResponseData);
                 Element extractElement = Jsoup.parse(decodedResponseData);
-                String resultCode = extractElement.I0("RESULT_CD").D();
-                extractElement.I0("MSG").D();
-                String url = extractElement.I0("CDN_URL").D();
-                String imgSize = extractElement.I0("IMAGE_SIZE").D();
-                requestId = extractElement.I0("REQ_ID").D();
-                imageDir = extractElement.I0("IMAGE_DIR").D();
-                imageName = extractElement.I0("IMAGE_NAME").D();
-                imageVersion = extractElement.I0("IMAGE_VER").D();
+                String resultCode = extractElement.selectFirst("RESULT_CD").text();
+                extractElement.selectFirst("MSG").text();
+                String url = extractElement.selectFirst("CDN_URL").text();
+                String imgSize = extractElement.selectFirst("IMAGE_SIZE").text();
+                requestId = extractElement.selectFirst("REQ_ID").text();
+                imageDir = extractElement.selectFirst("IMAGE_DIR").text();
+                imageName = extractElement.selectFirst("IMAGE_NAME").text();
+                imageVersion = extractElement.selectFirst("IMAGE_VER").text();
 
                 Timber.d("checkFirmwareVersion - onResponse - resultCd : " + resultCode);
                 Timber.d("checkFirmwareVersion - onResponse - cdnUrl : " + url);

@@ -144,8 +144,8 @@ public class RealtekFirmwareUpdateManager {
                             cancelTimeout();
 
                             timeoutDisposable = Observable.timer(15 * 1000, TimeUnit.MILLISECONDS)
-                                    .w(AndroidSchedulers.mainThread())
-                                    .D(l -> requestBackgroundVersion(l));
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(l -> requestBackgroundVersion(l));
                         }
                     }
                     break;
@@ -370,7 +370,7 @@ public class RealtekFirmwareUpdateManager {
         getDfuConfig().b0(filePath);
         Timber.d("file path: " + filePath);
         if (!getDfuAdapter().J(getDfuConfig())) {
-            Timber.f("startOtaProcess failed");
+            Timber.w("startOtaProcess failed");
             failUpdate();
         }
 
@@ -420,7 +420,7 @@ public class RealtekFirmwareUpdateManager {
                         }
 
                         try {
-                            decodedResponseData = new String(Base64.decode(response.a(), Base64.NO_WRAP));
+                            decodedResponseData = new String(Base64.decode(response.body(), Base64.NO_WRAP));
                         } catch (IllegalArgumentException e) {
                             Timber.e(e);
                         }
@@ -428,14 +428,14 @@ public class RealtekFirmwareUpdateManager {
                         Timber.d("checkFirmwareVersion - onResponse - decodedResponseData : " + decodedResponseData);
 
                         Element document = Jsoup.parse(decodedResponseData);
-                        String resultCd = document.I0("RESULT_CD").D();
-                        String message = document.I0("MSG").D();
-                        String cdnUrl = document.I0("CDN_URL").D();
-                        String imageSize = document.I0("IMAGE_SIZE").D();
-                        reqId = document.I0("REQ_ID").D();
-                        imageDir = document.I0("IMAGE_DIR").D();
-                        imageName = document.I0("IMAGE_NAME").D();
-                        imageVer = document.I0("IMAGE_VER").D();
+                        String resultCd = document.selectFirst("RESULT_CD").text();
+                        String message = document.selectFirst("MSG").text();
+                        String cdnUrl = document.selectFirst("CDN_URL").text();
+                        String imageSize = document.selectFirst("IMAGE_SIZE").text();
+                        reqId = document.selectFirst("REQ_ID").text();
+                        imageDir = document.selectFirst("IMAGE_DIR").text();
+                        imageName = document.selectFirst("IMAGE_NAME").text();
+                        imageVer = document.selectFirst("IMAGE_VER").text();
                         checkId = id;
                         checkVersion = version;
 
@@ -558,13 +558,13 @@ public class RealtekFirmwareUpdateManager {
                     startFirmwareTransfer(context, bootcodePath, imagePath);
 
                     FirmwareService.sendDownloadEndLog(checkId, checkVersion, reqId, imageDir, imageName)
-                            .t(new Callback<String>() {
+                            .enqueue(new Callback<String>() {
                                 @Override
                                 public void onResponse(Call<String> call, Response<String> response) {
                                     String decodedResponseData = "";
 
                                     try {
-                                        decodedResponseData = new String(Base64.decode(response.a(), Base64.NO_WRAP));
+                                        decodedResponseData = new String(Base64.decode(response.body(), Base64.NO_WRAP));
                                     } catch (IllegalArgumentException e) {
                                         Timber.e(e);
                                     }
@@ -631,13 +631,13 @@ public class RealtekFirmwareUpdateManager {
                     startOta();
 
                     FirmwareService.sendDownloadEndLog(checkId, checkVersion, reqId, imageDir, imageName)
-                            .t(new Callback<String>() {
+                            .enqueue(new Callback<String>() {
                                 @Override
                                 public void onResponse(Call<String> call, Response<String> response) {
                                     String decodedResponseData = "";
 
                                     try {
-                                        decodedResponseData = new String(Base64.decode(response.a(), Base64.NO_WRAP));
+                                        decodedResponseData = new String(Base64.decode(response.body(), Base64.NO_WRAP));
                                     } catch (IllegalArgumentException e) {
                                         Timber.e(e);
                                     }
@@ -665,13 +665,13 @@ public class RealtekFirmwareUpdateManager {
             downloadManager.download(deviceNameForServer, imageVer, downloadUrl);
 
             FirmwareService.sendDownloadStartLog(checkId, checkVersion, reqId, imageDir, imageName)
-                    .t(new Callback<String>() {
+                    .enqueue(new Callback<String>() {
                         @Override
                         public void onResponse(Call<String> call, Response<String> response) {
                             String decodedResponseData = "";
 
                             try {
-                                decodedResponseData = new String(Base64.decode(response.a(), Base64.NO_WRAP));
+                                decodedResponseData = new String(Base64.decode(response.body(), Base64.NO_WRAP));
                             } catch (IllegalArgumentException e) {
                                 Timber.e(e);
                             }
