@@ -117,7 +117,7 @@ public class NeckBandRealtekFotaActivity extends DeviceActivity {
         // The OTA restart flag may have been set true by START_OTA or downloadAndInstall. It is
         // cleared here however the screen ends, and the update manager is released with it.
         Preference.getInstance().setOtaRestart(getApplicationContext(), false);
-        RealtekFirmwareUpdateManager.getInstance().release();
+        RealtekFirmwareUpdateManager.getInstance().releaseDfu();
     }
 
     @Override
@@ -178,13 +178,13 @@ public class NeckBandRealtekFotaActivity extends DeviceActivity {
         }
 
         @Override
-        public void onProgressChanged(int progress) {
+        public void onUpdateProgress(int progress) {
             progressBar.setProgress(progress);
             percent.setText(progress + "%");
         }
 
         @Override
-        public void onSendStarted(int index, int totalIndex) {
+        public void onUpdateStarted(int index, int totalIndex) {
             String deviceName = Preference.getInstance().getDeviceName(context);
             sendingText = String.format(getString(R.string.tone_n_talk_firmware_update_sending), deviceName);
             // index is zero-based and shown one-based, so index 0 of 3 reads "(1 / 3)".
@@ -196,7 +196,7 @@ public class NeckBandRealtekFotaActivity extends DeviceActivity {
         }
 
         @Override
-        public void onSendIndexChanged(int index, int totalIndex) {
+        public void onImageUpdated(int index, int totalIndex) {
             index = index + 1;
             // The shown index is capped at totalIndex, so index 3 of 3 becomes 4 and then shows
             // "(3 / 3)". sendingText is set in onSendStarted; if that has not run yet, the text
@@ -325,7 +325,7 @@ public class NeckBandRealtekFotaActivity extends DeviceActivity {
         // The check time is updated for every result, including network failure.
         Preference.getInstance().updateSwUpdateCheckTime(this);
 
-        fw_version.setText(getString(R.string.now_version) + firmwareVersion + "\n" + getString(R.string.new_version) + RealtekFirmwareUpdateManager.getInstance().getNewVersion() + "\n");
+        fw_version.setText(getString(R.string.now_version) + firmwareVersion + "\n" + getString(R.string.new_version) + RealtekFirmwareUpdateManager.getInstance().getImageVersion() + "\n");
     }
 
     /**
@@ -467,15 +467,15 @@ public class NeckBandRealtekFotaActivity extends DeviceActivity {
         }
 
         // The listener is set before startUpdate, so the first callbacks already reach the views.
-        RealtekFirmwareUpdateManager.getInstance().init(this);
-        RealtekFirmwareUpdateManager.getInstance().setFirmwareUpdateListener(firmwareUpdateListener);
-        if (RealtekFirmwareUpdateManager.getInstance().canStartUpdate(this)) {
+        RealtekFirmwareUpdateManager.getInstance().initialize(this);
+        RealtekFirmwareUpdateManager.getInstance().setUpdateListener(firmwareUpdateListener);
+        if (RealtekFirmwareUpdateManager.getInstance().hasEnoughStorage(this)) {
             // Lock the current orientation while the update runs
             setRequestedOrientation(getResources().getConfiguration().orientation
                     == Configuration.ORIENTATION_LANDSCAPE
                     ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
                     : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
-            RealtekFirmwareUpdateManager.getInstance().startUpdate();
+            RealtekFirmwareUpdateManager.getInstance().startDownload();
         }
     }
 

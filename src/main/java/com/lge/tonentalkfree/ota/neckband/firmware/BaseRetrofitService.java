@@ -14,7 +14,7 @@ class BaseRetrofitService {
         return chain.proceed(chain.request());
     }
 
-    static Object createService(String baseUrl, Class<?> type) {
+    static <T> T createService(String baseUrl, Class<T> type) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
                 .addInterceptor(chain -> proceedRequest(chain));
         Retrofit retrofit = new Retrofit.Builder()

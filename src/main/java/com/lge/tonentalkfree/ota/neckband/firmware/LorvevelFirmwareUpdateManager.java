@@ -133,7 +133,7 @@ public class LorvevelFirmwareUpdateManager {
         handler = null;
         currentVersion = "";
         if (downloadManager != null) {
-            downloadManager.cancel();
+            downloadManager.clearListener();
         }
         downloadManager = null;
         if (progressDialog != null) {
@@ -151,7 +151,7 @@ public class LorvevelFirmwareUpdateManager {
 
     public void startFirmwareDownload() {
         if (downloadManager != null) {
-            downloadManager.cancel();
+            downloadManager.clearListener();
             downloadManager = null;
         }
 
@@ -219,7 +219,7 @@ public class LorvevelFirmwareUpdateManager {
             Timber.d("url: " + url);
             updateListener.onDownloadStart();
             isDownloading = true;
-            downloadManager.download(fileName, imageVersion, newUrl);
+            downloadManager.startDownload(fileName, imageVersion, newUrl);
 
             // Start Log
             FirmwareService.sendDownloadStartLog(deviceName, latestVersion, requestId, imageDir, imageName).enqueue(new Callback<String>() {
@@ -375,7 +375,7 @@ public class LorvevelFirmwareUpdateManager {
         this.deviceName = deviceName;
         this.latestVersion = version;
 
-        NetworkManager.checkFirmwareVersion(deviceName, version, CommonUtils.getCountryCode(context)).t(new Callback<String>() {
+        NetworkManager.checkFirmwareVersion(deviceName, version, CommonUtils.getCountryCode(context)).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 String decodedResponseData = "";

@@ -107,7 +107,7 @@ public class NeckBandDownloadManager {
                     public void run() {
                         // The listener may have been cleared during the delay
                         if (eventListener != null) {
-                            eventListener.onFilesDownloaded(w);
+                            eventListener.onFilesCompleted(w);
                         }
                     }
                 }, 1000);
@@ -123,7 +123,7 @@ public class NeckBandDownloadManager {
                         firmwarePath = path;
                     }
                 }
-                eventListener.onDownloadComplete(bootcodePath, firmwarePath);
+                eventListener.onCompleted(bootcodePath, firmwarePath);
             }
         }
     }
@@ -198,7 +198,7 @@ public class NeckBandDownloadManager {
             } else if (RealtekFirmwareUpdateManager.getInstance().canUseFirmwareUpdate()) {
                 filePath = new File(context.getFilesDir(), "realtek.zip");
                 filePath.delete();
-            } else if (BesFirmwareUpdateManager.getInstance().canUseFirmwareUpdate()) {
+            } else if (BesFirmwareUpdateManager.getInstance().isAvailable()) {
                 filePath = new File(context.getFilesDir(), "bes.zip");
                 filePath.delete();
             }
@@ -220,7 +220,7 @@ public class NeckBandDownloadManager {
                     zipFilePath = new File(context.getFilesDir(), "lorvevel.zip");
                 } else if (RealtekFirmwareUpdateManager.getInstance().canUseFirmwareUpdate()) {
                     zipFilePath = new File(context.getFilesDir(), "realtek.zip");
-                } else if (BesFirmwareUpdateManager.getInstance().canUseFirmwareUpdate()) {
+                } else if (BesFirmwareUpdateManager.getInstance().isAvailable()) {
                     zipFilePath = new File(context.getFilesDir(), "bes.zip");
                 }
 
@@ -230,13 +230,13 @@ public class NeckBandDownloadManager {
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (eventListener != null) {
-                        eventListener.onDownloadFailed();
+                        eventListener.onFailed();
                     } else {
                         Timber.d("firmwareDownloadEventListener is null");
                     }
                 }
             } else {
-                if (eventListener != null) eventListener.onDownloadFailed();
+                if (eventListener != null) eventListener.onFailed();
             }
         }
 
@@ -245,7 +245,7 @@ public class NeckBandDownloadManager {
             // networking progress 포착
             Timber.d("progress update", String.valueOf(values[0]));
             if (eventListener == null) return;
-            eventListener.onDownloadProgress(values[0], values[1]);
+            eventListener.onProgress(values[0], values[1]);
         }
     }
 }

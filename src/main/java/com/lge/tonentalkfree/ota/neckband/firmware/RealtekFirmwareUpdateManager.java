@@ -410,7 +410,7 @@ public class RealtekFirmwareUpdateManager {
         Timber.d("checkVersion: id: " + id + ", version: " + version);
 
         NetworkManager.checkFirmwareVersion(deviceName, version, CommonUtils.getCountryCode(context))
-                .t(new Callback<String>() {
+                .enqueue(new Callback<String>() {
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
                         String decodedResponseData = "";
@@ -491,7 +491,7 @@ public class RealtekFirmwareUpdateManager {
         imageIndex = 0;
 
         if (downloadManager != null) {
-            downloadManager.cancel();
+            downloadManager.clearListener();
         }
         downloadManager = null;
 
@@ -536,7 +536,7 @@ public class RealtekFirmwareUpdateManager {
 
     public void startDownload() {
         if (downloadManager != null) {
-            downloadManager.cancel();
+            downloadManager.clearListener();
             downloadManager = null;
         }
 
@@ -592,7 +592,7 @@ public class RealtekFirmwareUpdateManager {
             }
 
             @Override
-            public void onCompleted(ArrayList<String> paths) {
+            public void onFilesCompleted(ArrayList<String> paths) {
                 Timber.d("onCompleted(ArrayList<String>)");
 
                 if(paths == null) {
@@ -662,7 +662,7 @@ public class RealtekFirmwareUpdateManager {
             Timber.d("url: " + url);
             updateListener.onDownloadStarted();
             isDownloading = true;
-            downloadManager.download(deviceNameForServer, imageVer, downloadUrl);
+            downloadManager.startDownload(deviceNameForServer, imageVer, downloadUrl);
 
             FirmwareService.sendDownloadStartLog(checkId, checkVersion, reqId, imageDir, imageName)
                     .enqueue(new Callback<String>() {
