@@ -603,47 +603,47 @@ public class LorvevelFotaActivity extends DeviceActivity {
     private void subscribeRxEvents() {
         RxBus.getInstance()
                 .asObservable()
-                .J(getLifecycleObservable())
+                .takeUntil(getLifecycleObservable())
                 .j(RxEvent.START_OTA.asFilter())
                 .D(this::onStartOta);
         RxBus.getInstance()
                 .asObservable()
-                .J(getLifecycleObservable())
+                .takeUntil(getLifecycleObservable())
                 .j(RxEvent.FW_DOWNLOAD_FAIL.asFilter())
                 .D(this::onFwDownloadFail);
         RxBus.getInstance()
                 .asObservable()
-                .J(getLifecycleObservable())
+                .takeUntil(getLifecycleObservable())
                 .j(RxEvent.FW_UPDATE_FAIL.asFilter())
                 .D(this::onFwUpdateFail);
         RxBus.getInstance()
                 .asObservable()
-                .J(getLifecycleObservable())
+                .takeUntil(getLifecycleObservable())
                 .j(RxEvent.NETWORK_DISCONNECTED.asFilter())
                 .D(this::onNetworkDisconnected);
         RxBus.getInstance()
                 .asObservable()
-                .J(getLifecycleObservable())
+                .takeUntil(getLifecycleObservable())
                 .j(RxEvent.API_NETWORK_ERROR.asFilter())
                 .D(this::onApiNetworkError);
         RxBus.getInstance()
                 .asObservable()
-                .J(getLifecycleObservable())
+                .takeUntil(getLifecycleObservable())
                 .j(RxEvent.BT_CONNECTED.asFilter())
                 .D(this::onBtConnected);
         RxBus.getInstance()
                 .asObservable()
-                .J(getLifecycleObservable())
+                .takeUntil(getLifecycleObservable())
                 .j(RxEvent.BT_DISCONNECTED.asFilter())
                 .D(this::onBtDisconnected);
         RxBus.getInstance()
                 .asObservable()
-                .J(getLifecycleObservable())
+                .takeUntil(getLifecycleObservable())
                 .j(RxEvent.RESPONSE_GET_SERIAL_NUMBER.asFilter())
                 .D(this::onSerialNumberResponse);
         RxBus.getInstance()
                 .asObservable()
-                .J(getLifecycleObservable())
+                .takeUntil(getLifecycleObservable())
                 .j(RxEvent.RESPONSE_GET_FW_VERSION.asFilter())
                 .D(this::onFwVersionResponse);
     }
