@@ -783,7 +783,7 @@ public class ToneFreeService extends Service
                 savedDeviceName = StringUtil.normalizeModelName(savedDeviceName);
             }
 
-            NetworkManager.checkFirmwareVersion(savedDeviceName, fwVersion, CommonUtils.getFirmwareCheckType(getApplicationContext())).enqueue(new Callback<String>() {
+            NetworkManager.checkFirmwareVersion(savedDeviceName, fwVersion, CommonUtils.getCountryCode(getApplicationContext())).enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
                     String decodedResponseData = "";

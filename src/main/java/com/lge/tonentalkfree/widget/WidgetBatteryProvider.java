@@ -606,7 +606,7 @@ public class WidgetBatteryProvider extends AppWidgetProvider {
 
             // Battery data is drawn only when both the stored flag and the live adapter state
             // report Bluetooth as on.
-            if (bluetoothState && BluetoothUtils.isBluetoothEnabled(context)) {
+            if (bluetoothState && BluetoothUtils.isBluetoothEnabled()) {
                 if (BaseDeviceManager.isSupportedDevice(deviceName)
                         && !BaseDeviceManager.isWidgetExcludedDevice(deviceName)
                         && !BaseDeviceManager.isWidgetExcludedModel(deviceName)
@@ -806,7 +806,7 @@ public class WidgetBatteryProvider extends AppWidgetProvider {
             boolean bluetoothState = Preference.getInstance().getBluetoothState(context);
             Timber.d("WIDGET_ACTION - bluetoothState - " + bluetoothState);
 
-            if (bluetoothState && BluetoothUtils.isBluetoothEnabled(context)) {
+            if (bluetoothState && BluetoothUtils.isBluetoothEnabled()) {
                 if (BaseDeviceManager.isSupportedDevice(deviceName)
                         && !BaseDeviceManager.isWidgetExcludedDevice(deviceName)
                         && !BaseDeviceManager.isWidgetExcludedModel(deviceName)

@@ -241,7 +241,7 @@ class RealtekFotaActivity : RealtekFotaBaseActivity<SppDfuAdapter>() {
     private fun checkFirmwareVersion() {
         NetworkManager.checkFirmwareVersion(
             Preference.getInstance().getDeviceName(this),
-            firmwareVersion, CommonUtils.getClientInfo(this)
+            firmwareVersion, CommonUtils.getCountryCode(this)
         ).t(object : Callback<String> {
             override fun onFailure(call: Call<String>, t: Throwable) {
                 RxBus.getInstance().post(RxMessage(RxEvent.API_NETWORK_ERROR, getString(R.string.network_unavailable)))
