@@ -143,7 +143,7 @@ class RealtekFotaActivity : RealtekFotaBaseActivity<SppDfuAdapter>() {
                     showProgressDialog(getString(R.string.earbuds_neckband_rebooting))
                     if (BaseDeviceManager.isRealtekModelL(deviceName) || BaseDeviceManager.isRealtekModelM(deviceName)) {
                         rebootTimeoutDisposable = Observable.timer(120000L, TimeUnit.MILLISECONDS)
-                            .w(AndroidSchedulers.mainThread()).D {
+                            .observeOn(AndroidSchedulers.mainThread()).subscribe {
                                 RebootTimeoutHandler.instance(it)
                             }
                     }
@@ -215,7 +215,7 @@ class RealtekFotaActivity : RealtekFotaBaseActivity<SppDfuAdapter>() {
             imageDir,
             imageName,
             failedCode
-        ).t(DownResultLogCallback())
+        ).enqueue(DownResultLogCallback())
     }
 
     private fun requestDownloadEndLog() {
@@ -225,7 +225,7 @@ class RealtekFotaActivity : RealtekFotaBaseActivity<SppDfuAdapter>() {
             reqId,
             imageDir,
             imageName
-        ).t(DownloadEndLogCallback())
+        ).enqueue(DownloadEndLogCallback())
     }
 
     private fun requestDownloadStartLog() {
@@ -235,14 +235,14 @@ class RealtekFotaActivity : RealtekFotaBaseActivity<SppDfuAdapter>() {
             reqId,
             imageDir,
             imageName
-        ).t(DownloadStartLogCallback())
+        ).enqueue(DownloadStartLogCallback())
     }
 
     private fun checkFirmwareVersion() {
         NetworkManager.checkFirmwareVersion(
             Preference.getInstance().getDeviceName(this),
             firmwareVersion, CommonUtils.getCountryCode(this)
-        ).t(object : Callback<String> {
+        ).enqueue(object : Callback<String> {
             override fun onFailure(call: Call<String>, t: Throwable) {
                 RxBus.getInstance().post(RxMessage(RxEvent.API_NETWORK_ERROR, getString(R.string.network_unavailable)))
             }
@@ -251,7 +251,7 @@ class RealtekFotaActivity : RealtekFotaBaseActivity<SppDfuAdapter>() {
             override fun onResponse(call: Call<String>, response: Response<String>) {
                 try {
                     val decodedString: String = try {
-                        Base64.decode(response.a(), Base64.NO_WRAP).toString(charset = Charsets.UTF_8)
+                        Base64.decode(response.body(), Base64.NO_WRAP).toString(charset = Charsets.UTF_8)
                     } catch (e: IllegalArgumentException) {
                         Timber.e(e)
                         ""
@@ -556,11 +556,11 @@ class RealtekFotaActivity : RealtekFotaBaseActivity<SppDfuAdapter>() {
         dfuConfig.g0(256)
         getDfuAdapter()!!.C(mDfuHelperCallback)
         timerDisposable = Observable.timer(1500L, TimeUnit.MILLISECONDS)
-            .w(AndroidSchedulers.mainThread()).D {
+            .observeOn(AndroidSchedulers.mainThread()).subscribe {
                 cancelBankLinkTask()
                 initialize()
             }
-        RxBus.getInstance().asObservable.J(destroyObservable).j(RxEvent.START_OTA.asFilter()).D { rxMessage ->
+        RxBus.getInstance().asObservable().takeUntil(destroyObservable).filter(RxEvent.START_OTA.asFilter()).subscribe { rxMessage ->
             binding.loadingView.visibility = View.GONE
             requestDownloadEndLog()
             filePath = rxMessage.payload as String
@@ -572,7 +572,7 @@ class RealtekFotaActivity : RealtekFotaBaseActivity<SppDfuAdapter>() {
             startFirmwareUpdate()
 
         }
-        RxBus.getInstance().asObservable.J(destroyObservable).j(RxEvent.FW_DOWNLOAD_FAIL.asFilter()).D { rxMessage ->
+        RxBus.getInstance().asObservable().takeUntil(destroyObservable).filter(RxEvent.FW_DOWNLOAD_FAIL.asFilter()).subscribe { rxMessage ->
             binding.loadingView.visibility = View.GONE
             Timber.d("FW_DOWNLOAD_FAIL")
             showConfirmDialog(getString(R.string.sw_update), getString(R.string.sw_update_error), 1)
@@ -584,7 +584,7 @@ class RealtekFotaActivity : RealtekFotaBaseActivity<SppDfuAdapter>() {
             }
 
         }
-        RxBus.getInstance().asObservable.J(destroyObservable).j(RxEvent.FW_UPDATE_FAIL.asFilter()).D { rxMessage ->
+        RxBus.getInstance().asObservable().takeUntil(destroyObservable).filter(RxEvent.FW_UPDATE_FAIL.asFilter()).subscribe { rxMessage ->
             binding.loadingView.visibility = View.GONE
             Timber.d("FW_UPDATE_FAIL")
             showConfirmDialog(getString(R.string.sw_update), getString(R.string.sw_update_error), 1)
@@ -596,18 +596,18 @@ class RealtekFotaActivity : RealtekFotaBaseActivity<SppDfuAdapter>() {
                 ErrorInfoManagementHelper.addErrorLog(this@RealtekFotaActivity, errorLogInfo)
             }
         }
-        RxBus.getInstance().asObservable.J(destroyObservable).j(RxEvent.NETWORK_DISCONNECTED.asFilter()).D { rxMessage ->
+        RxBus.getInstance().asObservable().takeUntil(destroyObservable).filter(RxEvent.NETWORK_DISCONNECTED.asFilter()).subscribe { rxMessage ->
             Timber.d("NETWORK_DISCONNECTED")
             if (!isProcessing()) {
                 showConfirmDialog(
                     getString(R.string.sw_update), getString(R.string.network_unavailable), 1)
             } }
-        RxBus.getInstance().asObservable.J(destroyObservable).j(RxEvent.API_NETWORK_ERROR.asFilter()).D { rxMessage ->
+        RxBus.getInstance().asObservable().takeUntil(destroyObservable).filter(RxEvent.API_NETWORK_ERROR.asFilter()).subscribe { rxMessage ->
             Timber.d("API_NETWORK_ERROR")
             requestDownResultCmdLog("729")
             showConfirmDialog(getString(R.string.sw_update), rxMessage.payload as String, 1)
         }
-        RxBus.getInstance().asObservable.J(destroyObservable).j(RxEvent.BT_CONNECTED.asFilter()).D { rxMessage ->
+        RxBus.getInstance().asObservable().takeUntil(destroyObservable).filter(RxEvent.BT_CONNECTED.asFilter()).subscribe { rxMessage ->
             if (isStateCompleted()) {
                 rebootTimeoutDisposable?.dispose()
                 selectOtaMode()
@@ -616,7 +616,7 @@ class RealtekFotaActivity : RealtekFotaBaseActivity<SppDfuAdapter>() {
                     getString(R.string.sw_update), getString(R.string.sw_update_completed), 1)
             }
         }
-        RxBus.getInstance().asObservable.J(destroyObservable).j(RxEvent.BT_DISCONNECTED.asFilter()).D { rxMessage ->
+        RxBus.getInstance().asObservable().takeUntil(destroyObservable).filter(RxEvent.BT_DISCONNECTED.asFilter()).subscribe { rxMessage ->
             val disconnectedDeviceType = rxMessage.payload as Int
             Timber.d(
                 "BT_DISCONNECTED - Connected device type : " + BaseDeviceManager.getDeviceType() +
@@ -627,7 +627,7 @@ class RealtekFotaActivity : RealtekFotaBaseActivity<SppDfuAdapter>() {
             if (!isStateCompleted() && !isProcessing()) {
                 Preference.getInstance().setOtaRestart(applicationContext, false)
                 finish() } }
-        RxBus.getInstance().asObservable.J(destroyObservable).j(RxEvent.RESPONSE_GET_SERIAL_NUMBER.asFilter()).D { rxMessage ->
+        RxBus.getInstance().asObservable().takeUntil(destroyObservable).filter(RxEvent.RESPONSE_GET_SERIAL_NUMBER.asFilter()).subscribe { rxMessage ->
             val serialNumber = rxMessage.payload as String
             Timber.d("RESPONSE_GET_SERIAL_NUMBER - serialNumber : $serialNumber")
             Preference.getInstance().setSerialNumber(applicationContext, serialNumber)
