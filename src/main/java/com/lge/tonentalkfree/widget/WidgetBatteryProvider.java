@@ -183,7 +183,7 @@ public class WidgetBatteryProvider extends AppWidgetProvider {
      * used.
      */
     private WidgetStyle getWidgetStyle(Context context) {
-        WidgetStyle widgetStyle = Preference.getInstance().getWidgetStyle(context);
+        WidgetStyle widgetStyle = Preference.getInstance().getWidgetStyleBattery(context);
         if (widgetStyle == null) {
             widgetStyle = new WidgetStyle(false, 0, false);
         }
@@ -496,8 +496,8 @@ public class WidgetBatteryProvider extends AppWidgetProvider {
 
         // This widget's flag is cleared first so the combined flag below reflects only the
         // remaining widget kinds.
-        Preference.getInstance().setBatteryWidgetEnabled(context, false);
-        Preference.getInstance().setWidgetEnabled(context, Preference.getInstance().isBatteryWidgetEnabled(context) || Preference.getInstance().isSecondaryWidgetEnabled(context) || Preference.getInstance().isTertiaryWidgetEnabled(context) || Preference.getInstance().isQuaternaryWidgetEnabled(context));
+        Preference.getInstance().setWidgetBatteryEnableState(context, false);
+        Preference.getInstance().setWidgetEnableState(context, Preference.getInstance().getWidgetBatteryEnableState(context) || Preference.getInstance().isSecondaryWidgetEnabled(context) || Preference.getInstance().isTertiaryWidgetEnabled(context) || Preference.getInstance().isQuaternaryWidgetEnabled(context));
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(context, AlarmReceiver.class);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 1, intent,
@@ -518,8 +518,8 @@ public class WidgetBatteryProvider extends AppWidgetProvider {
     public void onEnabled(Context context) {
         Timber.d("WIDGET_ACTION - onEnabled");
 
-        Preference.getInstance().setBatteryWidgetEnabled(context, true);
-        Preference.getInstance().setWidgetEnabled(context, true);
+        Preference.getInstance().setWidgetBatteryEnableState(context, true);
+        Preference.getInstance().setWidgetEnableState(context, true);
 
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         // Seeds the stored A2DP flag from the current audio routing at install time.
@@ -536,7 +536,7 @@ public class WidgetBatteryProvider extends AppWidgetProvider {
                 && !BaseDeviceManager.isWidgetExcludedDevice(deviceNameTemp)
                 && !BaseDeviceManager.isWidgetExcludedModel(deviceNameTemp)
                 && !BaseDeviceManager.isWidgetExcludedProduct(deviceNameTemp)) {
-            Preference.getInstance().setWidgetRefreshNeeded(context, true);
+            Preference.getInstance().setWidgetNeedToRefresh(context, true);
             ToneFreeWidgetService.handleWidgetIntent(context, new Intent(context, ToneFreeWidgetService.class));
         }
 
@@ -544,7 +544,7 @@ public class WidgetBatteryProvider extends AppWidgetProvider {
             StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getState().getBatteryWidget().setState(StateLogInfo.YesNoState.YES);
         }
         EncryptedPreferences.INSTANCE.setStateInfo(context, StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo());
-        AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(WidgetBatteryProvider.class.getSimpleName(), "onEnabled", new WidgetStatus(WIDGET_INSTALL, BATTERY), "update cycle : " + (System.currentTimeMillis() - Preference.getInstance().getLastUpdateTime(context))));
+        AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(WidgetBatteryProvider.class.getSimpleName(), "onEnabled", new WidgetStatus(WIDGET_INSTALL, BATTERY), "update cycle : " + (System.currentTimeMillis() - Preference.getInstance().getWidgetRefreshTime(context))));
     }
 
     @Override
@@ -601,7 +601,7 @@ public class WidgetBatteryProvider extends AppWidgetProvider {
             if (deviceName.contains("_LE")) {
                 deviceName = deviceName.replace("_LE", "");
             }
-            boolean bluetoothState = Preference.getInstance().getBluetoothState(context);
+            boolean bluetoothState = Preference.getInstance().getWidgetBluetoothState(context);
             Timber.d("WIDGET_ACTION - bluetoothState - " + bluetoothState);
 
             // Battery data is drawn only when both the stored flag and the live adapter state
@@ -656,26 +656,26 @@ public class WidgetBatteryProvider extends AppWidgetProvider {
             AppWidgetManager.getInstance(context).updateAppWidget(widgetComponent, remoteViews);
 
             // With the battery widget flag off, the armed alarm is left as it is.
-            if (!Preference.getInstance().isBatteryWidgetEnabled(context)) {
+            if (!Preference.getInstance().getWidgetBatteryEnableState(context)) {
                 return;
             }
 
-            Timber.d("battery widget alarm call time : %d", (System.currentTimeMillis() - Preference.getInstance().getLastUpdateTime(context)));
+            Timber.d("battery widget alarm call time : %d", (System.currentTimeMillis() - Preference.getInstance().getWidgetRefreshTime(context)));
             // Updates within 1300 ms of the last accepted one still refresh the views above but do
             // not restart the alarm, so a burst of broadcasts cannot keep pushing the next tick
             // further out. The last-update time is only stamped past this check.
-            if ((System.currentTimeMillis() - Preference.getInstance().getLastUpdateTime(context)) <= 1300L) {
+            if ((System.currentTimeMillis() - Preference.getInstance().getWidgetRefreshTime(context)) <= 1300L) {
                 return;
             }
 
             // A gap longer than five minutes (60000 × 5 = 300000 ms) is logged as a too-long
             // cycle. The check is skipped while no update time has been stored yet (value 0).
-            if (Preference.getInstance().getLastUpdateTime(context) > 0L && (System.currentTimeMillis() - Preference.getInstance().getLastUpdateTime(context)) > (60000L * 5)) {
+            if (Preference.getInstance().getWidgetRefreshTime(context) > 0L && (System.currentTimeMillis() - Preference.getInstance().getWidgetRefreshTime(context)) > (60000L * 5)) {
                 AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(WidgetBatteryProvider.class.getSimpleName(), "onReceive",
                         (new WidgetStatus(WIDGET_UPDATE_CYCLE_TOO_LONG, BATTERY)), "-"));
             }
 
-            Preference.getInstance().setLastUpdateTime(context, System.currentTimeMillis());
+            Preference.getInstance().setWidgetRefreshTime(context, System.currentTimeMillis());
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             Intent alarmIntent = new Intent(context, AlarmReceiver.class);
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 1, alarmIntent,
@@ -693,21 +693,21 @@ public class WidgetBatteryProvider extends AppWidgetProvider {
                 if (state == BluetoothProfile.STATE_DISCONNECTED) {
                     Timber.d("WidgetBatteryProvider - STATE_DISCONNECTED");
                     BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-                    String deviceNameTmp = Preference.getInstance().getConnectedDeviceName(context);
+                    String deviceNameTmp = Preference.getInstance().getDeviceName(context);
 
                     // Only a disconnect of the stored connected device is handled. Matching uses
                     // contains, so the adapter name may carry extra text around the stored name.
                     if (device != null && device.getName() != null && device.getName().contains(deviceNameTmp)) {
-                        Preference.getInstance().setWidgetRefreshNeeded(context, true);
+                        Preference.getInstance().setWidgetNeedToRefresh(context, true);
 
-                        if (Preference.getInstance().isBatteryWidgetEnabled(context)) {
+                        if (Preference.getInstance().getWidgetBatteryEnableState(context)) {
                             Preference.getInstance().setA2dpConnected(context, false);
                             Preference.getInstance().setDeviceConnected(context, false);
                             // These are the "no reading" values the views test for: 0 for each
                             // earbud and -1 for the case.
-                            Preference.getInstance().setLeftBattery(context, 0);
-                            Preference.getInstance().setRightBattery(context, 0);
-                            Preference.getInstance().setCradleBattery(context, -1);
+                            Preference.getInstance().setBatteryPercentLeft(context, 0);
+                            Preference.getInstance().setBatteryPercentRight(context, 0);
+                            Preference.getInstance().setCradleBatteryPercent(context, -1);
                             String deviceNameTemp = Preference.getInstance().getDeviceName(context);
                             // The three family checks are independent, so a name matched by more
                             // than one posts one event per match.
@@ -803,7 +803,7 @@ public class WidgetBatteryProvider extends AppWidgetProvider {
             rightBattery = Preference.getInstance().getBatteryPercentRight(context);
             cradleBattery = Preference.getInstance().getCradleBatteryPercent(context);
 
-            boolean bluetoothState = Preference.getInstance().getBluetoothState(context);
+            boolean bluetoothState = Preference.getInstance().getWidgetBluetoothState(context);
             Timber.d("WIDGET_ACTION - bluetoothState - " + bluetoothState);
 
             if (bluetoothState && BluetoothUtils.isBluetoothEnabled()) {
@@ -850,21 +850,21 @@ public class WidgetBatteryProvider extends AppWidgetProvider {
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
             appWidgetManager.updateAppWidget(widgetComponent, remoteViews);
 
-            if (!Preference.getInstance().isBatteryWidgetEnabled(context)) {
+            if (!Preference.getInstance().getWidgetBatteryEnableState(context)) {
                 return;
             }
 
-            if ((System.currentTimeMillis() - Preference.getInstance().getLastUpdateTime(context)) <= 1300L) {
+            if ((System.currentTimeMillis() - Preference.getInstance().getWidgetRefreshTime(context)) <= 1300L) {
                 return;
             }
 
-            if (Preference.getInstance().getLastUpdateTime(context) > 0L && (System.currentTimeMillis() - Preference.getInstance().getLastUpdateTime(context)) > (60000L * 5)) {
+            if (Preference.getInstance().getWidgetRefreshTime(context) > 0L && (System.currentTimeMillis() - Preference.getInstance().getWidgetRefreshTime(context)) > (60000L * 5)) {
                 AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(WidgetBatteryProvider.class.getSimpleName(), "onReceive",
                         (new WidgetStatus(WIDGET_UPDATE_CYCLE_TOO_LONG, BATTERY)),
-                        "update cycle : " + (System.currentTimeMillis() - Preference.getInstance().getLastUpdateTime(context))));
+                        "update cycle : " + (System.currentTimeMillis() - Preference.getInstance().getWidgetRefreshTime(context))));
             }
 
-            Preference.getInstance().setLastUpdateTime(context, System.currentTimeMillis());
+            Preference.getInstance().setWidgetRefreshTime(context, System.currentTimeMillis());
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             Intent alarmIntent = new Intent(context, AlarmReceiver.class);
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 1, alarmIntent,

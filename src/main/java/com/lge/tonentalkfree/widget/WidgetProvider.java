@@ -182,7 +182,7 @@ public class WidgetProvider extends AppWidgetProvider {
         Timber.d("WIDGET_ACTION - onDisabled");
         // Clearing the flag makes later A2DP broadcasts return early and stops the update path
         // from re-arming the alarm.
-        Preference.getInstance().setWidgetEnabled(context, false);
+        Preference.getInstance().setWidgetEnableState(context, false);
 
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // Builds an intent equal to the one used in startAlarm, same component and request code 1,
@@ -201,17 +201,17 @@ public class WidgetProvider extends AppWidgetProvider {
     public void onEnabled(Context context) {
         // 첫번째 위젯 생성될때
 
-        if (Preference.getInstance().isWidgetEnabled(context)) { // Widget Reboot
+        if (Preference.getInstance().getWidgetEnableState(context)) { // Widget Reboot
             Timber.d("WIDGET_ACTION - REBOOTING");
             // The flag is still set even though onEnabled ran again, which the code treats as a
             // restart with the widget in place. Every cached value goes back to the same defaults
             // the A2DP disconnect path writes: batteries 0, states "0" and case -1.
             Preference.getInstance().setConnected(context, false);
-            Preference.getInstance().setLeftBattery(context, 0);
-            Preference.getInstance().setRightBattery(context, 0);
+            Preference.getInstance().setBatteryPercentLeft(context, 0);
+            Preference.getInstance().setBatteryPercentRight(context, 0);
             Preference.getInstance().setAmbientState(context, "0");
             Preference.getInstance().setTouchLockState(context, "0");
-            Preference.getInstance().setCaseBattery(context, -1);
+            Preference.getInstance().setCradleBatteryPercent(context, -1);
             AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 
             // The connected flag reset above is then replaced by the current A2DP routing state.
@@ -224,7 +224,7 @@ public class WidgetProvider extends AppWidgetProvider {
             Timber.d("WIDGET_ACTION - First Enabled");
             // The flag is set before anything else, so a later onEnabled while it is still true
             // takes the restart branch.
-            Preference.getInstance().setWidgetEnabled(context, true);
+            Preference.getInstance().setWidgetEnableState(context, true);
             AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 
             if (audioManager.isBluetoothA2dpOn()) {
@@ -611,7 +611,7 @@ public class WidgetProvider extends AppWidgetProvider {
             // Re-arms the 15 s alarm at most once every 13 s. For example, an update at t=0 arms
             // an alarm for t=15 s, an update at t=5 s changes nothing, and an update at t=14 s
             // cancels it and re-arms it for t=29 s.
-            if (Preference.getInstance().isWidgetEnabled(context)) {
+            if (Preference.getInstance().getWidgetEnableState(context)) {
                 if (System.currentTimeMillis() - Preference.getInstance().getLastAlarmResetTime(context) > 13000) {
                     Preference.getInstance().setLastAlarmResetTime(context, System.currentTimeMillis());
                     AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -629,7 +629,7 @@ public class WidgetProvider extends AppWidgetProvider {
             // Shared 1.2 s debounce: both buttons read and write the same lastClickTime. The time
             // is stamped even when the device is not connected, so a tap while disconnected also
             // blocks the next 1.2 s.
-            if (System.currentTimeMillis() - Preference.getInstance().getLastClickTime(context) > 1200) {
+            if (System.currentTimeMillis() - Preference.getInstance().getWidgetClickTime(context) > 1200) {
                 if (!Preference.getInstance().isConnected(context)) {
                     Timber.d("onReceive Widget - BlueTooth not connect");
                 } else {
@@ -672,7 +672,7 @@ public class WidgetProvider extends AppWidgetProvider {
                     appWidgetManager.updateAppWidget(widgetComponent, remoteViews);
                 }
 
-                Preference.getInstance().setLastClickTime(context, System.currentTimeMillis());
+                Preference.getInstance().setWidgetClickTime(context, System.currentTimeMillis());
             } else {
                 Timber.d("This Action To fest");
             }
@@ -686,7 +686,7 @@ public class WidgetProvider extends AppWidgetProvider {
             ToneFreeWidgetService.handleWidgetIntent(context, intent1);
 
         } else if (action.equals("android.action.widget.TOUCH_LOCK_CLICK")) {
-            if (System.currentTimeMillis() - Preference.getInstance().getLastClickTime(context) > 1200) {
+            if (System.currentTimeMillis() - Preference.getInstance().getWidgetClickTime(context) > 1200) {
                 if (!Preference.getInstance().isConnected(context)) {
                     Timber.d("onReceive Widget - BlueTooth not connect");
                 } else {
@@ -719,14 +719,14 @@ public class WidgetProvider extends AppWidgetProvider {
                     appWidgetManager.updateAppWidget(widgetComponent, remoteViews);
                 }
 
-                Preference.getInstance().setLastClickTime(context, System.currentTimeMillis());
+                Preference.getInstance().setWidgetClickTime(context, System.currentTimeMillis());
             } else {
                 Timber.d("This Action To fest");
             }
 
         } else if (action.equals("android.bluetooth.a2dp.profile.action.CONNECTION_STATE_CHANGED")) {
             // Bluetooth Connect or Disconnect
-            if (!Preference.getInstance().isWidgetEnabled(context)) {
+            if (!Preference.getInstance().getWidgetEnableState(context)) {
                 // While no widget is placed, connection changes are ignored, so cached values are
                 // not touched.
                 return;
@@ -751,15 +751,15 @@ public class WidgetProvider extends AppWidgetProvider {
                 case BluetoothProfile.STATE_DISCONNECTED:
                     Timber.d("WidgetProvider - STATE_DISCONNECTED");
 
-                    if (Preference.getInstance().isWidgetEnabled(context)) {
+                    if (Preference.getInstance().getWidgetEnableState(context)) {
                         // Resets to the same defaults as the restart branch of onEnabled, so the
                         // next update draws the disconnected card with no battery values.
                         Preference.getInstance().setConnected(context, false);
-                        Preference.getInstance().setLeftBattery(context, 0);
-                        Preference.getInstance().setRightBattery(context, 0);
+                        Preference.getInstance().setBatteryPercentLeft(context, 0);
+                        Preference.getInstance().setBatteryPercentRight(context, 0);
                         Preference.getInstance().setAmbientState(context, "0");
                         Preference.getInstance().setTouchLockState(context, "0");
-                        Preference.getInstance().setCaseBattery(context, -1);
+                        Preference.getInstance().setCradleBatteryPercent(context, -1);
                         Preference.getInstance().setDeviceLinked(context, false);
 
                         String deviceName = Preference.getInstance().getDeviceName(context);
