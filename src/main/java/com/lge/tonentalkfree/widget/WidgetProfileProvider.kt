@@ -248,9 +248,9 @@ class WidgetProfileProvider : AppWidgetProvider() {
                 params.add(
                     CustomProfile(
                         profileId = index - 1,
-                        isEditable = true,
+                        editable = true,
                         name = customName,
-                        id = index,
+                        type = index,
                         properties = profileProperties
                     )
                 )
