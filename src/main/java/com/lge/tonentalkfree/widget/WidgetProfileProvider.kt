@@ -230,7 +230,7 @@ class WidgetProfileProvider : AppWidgetProvider() {
      * status text, and every tap goes to GO_ACTION.
      */
     private fun setProfileLayout2(context: Context, specialCase: SpecialCase?) {
-        val params: MutableList<CustomProfile> = mutableListOf()
+        val params: ArrayList<CustomProfile> = arrayListOf()
         val profiles = Preference.getInstance().getCustomProfileList(context)
 
         // Fourth slot, profileId 3, not editable. It loads the current property values, so it
@@ -384,7 +384,7 @@ class WidgetProfileProvider : AppWidgetProvider() {
                     // An editable profile whose first property has not been loaded opens the
                     // editor instead of being applied. The unused slot is not editable, so it
                     // always takes the change branch.
-                    if (params[index].isEditable && !params[index].properties[0].isValueLoaded) {
+                    if (params[index].editable && !params[index].properties[0].valueLoaded) {
                         // The request code differs per slot because extras do not count toward
                         // PendingIntent identity. Slots that shared a code and action would share
                         // one PendingIntent, and FLAG_UPDATE_CURRENT would leave every slot
@@ -638,7 +638,7 @@ class WidgetProfileProvider : AppWidgetProvider() {
                 if (Preference.getInstance().getWidgetBatteryEnableState(it)) {
                     true
                 } else {
-                    Preference.getInstance().getWidgetFunctionEnableState(it) || Preference.getInstance().isWidgetUniverseEnableState(
+                    Preference.getInstance().getWidgetFunctionEnableState(it) || Preference.getInstance().getWidgetUniverseEnableState(
                         it
                     ) || Preference.getInstance().isWidgetProfileEnableState(it)
                 }
@@ -862,7 +862,7 @@ class WidgetProfileProvider : AppWidgetProvider() {
 
                     // Full redraw: new views, colours, then the layout picked from the Bluetooth
                     // flag, permission, connection, support and model.
-                    AppWidgetManager.ACTION_APPWIDGET_UPDATE_OPTIONS, AppWidgetManager.ACTION_APPWIDGET_UPDATE -> {
+                    AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED, AppWidgetManager.ACTION_APPWIDGET_UPDATE -> {
                         initRemoteViews(c)
                         updateTextColors(c)
 
