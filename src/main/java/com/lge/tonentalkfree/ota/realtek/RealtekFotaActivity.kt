@@ -576,7 +576,7 @@ class RealtekFotaActivity : RealtekFotaBaseActivity<SppDfuAdapter>() {
             binding.loadingView.visibility = View.GONE
             Timber.d("FW_DOWNLOAD_FAIL")
             showConfirmDialog(getString(R.string.sw_update), getString(R.string.sw_update_error), 1)
-            if (ErrorInfoManagementHelper.getCurrentErrorInfo() != null) {
+            if (ErrorInfoManagementHelper.currentErrorInfo != null) {
                 val errorLogInfo = ErrorLogInfo()
                 errorLogInfo.eventName = ErrorEventName.CDN_SOFTWARE_DOWNLOAD_FAIL
                 errorLogInfo.reason = "NETWORK"
@@ -589,7 +589,7 @@ class RealtekFotaActivity : RealtekFotaBaseActivity<SppDfuAdapter>() {
             Timber.d("FW_UPDATE_FAIL")
             showConfirmDialog(getString(R.string.sw_update), getString(R.string.sw_update_error), 1)
             setProcessState(2048)
-            if (ErrorInfoManagementHelper.getCurrentErrorInfo() != null) {
+            if (ErrorInfoManagementHelper.currentErrorInfo != null) {
                 val errorLogInfo = ErrorLogInfo()
                 errorLogInfo.eventName = ErrorEventName.SOFTWARE_SEND_TO_PRODUCT_FAIL
                 errorLogInfo.reason = "SEND_FAIL"
