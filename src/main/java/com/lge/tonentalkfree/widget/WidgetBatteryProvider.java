@@ -508,7 +508,7 @@ public class WidgetBatteryProvider extends AppWidgetProvider {
 
         // The state record may not be loaded; the flag is only set when it exists.
         if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
-            StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getState().getBatteryWidget().setState(StateLogInfo.YesNoState.NO);
+            StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getState().getWidget().setBatteryInstalled(StateLogInfo.YesNoState.NO);
         }
         EncryptedPreferences.INSTANCE.setStateInfo(context, StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo());
         AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(WidgetBatteryProvider.class.getSimpleName(), "onDisabled", new WidgetStatus(WIDGET_REMOVE, BATTERY), "-"));
@@ -541,7 +541,7 @@ public class WidgetBatteryProvider extends AppWidgetProvider {
         }
 
         if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
-            StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getState().getBatteryWidget().setState(StateLogInfo.YesNoState.YES);
+            StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getState().getWidget().setBatteryInstalled(StateLogInfo.YesNoState.YES);
         }
         EncryptedPreferences.INSTANCE.setStateInfo(context, StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo());
         AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(WidgetBatteryProvider.class.getSimpleName(), "onEnabled", new WidgetStatus(WIDGET_INSTALL, BATTERY), "update cycle : " + (System.currentTimeMillis() - Preference.getInstance().getWidgetRefreshTime(context))));

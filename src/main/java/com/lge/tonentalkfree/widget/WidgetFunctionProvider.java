@@ -433,7 +433,7 @@ public class WidgetFunctionProvider extends AppWidgetProvider {
         alarmManager.cancel(PendingIntent.getBroadcast(context, 2, new Intent(context, AlarmReceiver.class), Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT));
         // State info may be null; the widget mark is set only when it exists.
         if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
-            StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getState().getWidget().setState(StateLogInfo.YesNoState.NO);
+            StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getState().getWidget().setFunctionInstalled(StateLogInfo.YesNoState.NO);
         }
         EncryptedPreferences.INSTANCE.setStateInfo(context, StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo());
         AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog("WidgetFunctionProvider", "onDisabled", new WidgetStatus(WidgetStatus.WidgetStatusMajorLog.WIDGET_REMOVE, WidgetStatus.WidgetType.FUNCTION), "-"));
@@ -470,7 +470,7 @@ public class WidgetFunctionProvider extends AppWidgetProvider {
         }
 
         if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
-            StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getState().getWidget().setState(StateLogInfo.YesNoState.YES);
+            StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getState().getWidget().setFunctionInstalled(StateLogInfo.YesNoState.YES);
         }
         EncryptedPreferences.INSTANCE.setStateInfo(context, StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo());
         AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog("WidgetFunctionProvider", "onEnabled", new WidgetStatus(WidgetStatus.WidgetStatusMajorLog.WIDGET_INSTALL, WidgetStatus.WidgetType.FUNCTION), "-"));
