@@ -106,9 +106,9 @@ public class NeckBandRealtekFotaActivity extends DeviceActivity {
         // handler for its reply is already in place.
         registerRxEvents();
 
-        Observable.M(1000L, TimeUnit.MILLISECONDS)
-                .w(AndroidSchedulers.mainThread())
-                .D(NeckBandRealtekFotaActivity::requestFwVersion);
+        Observable.timer(1000L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(NeckBandRealtekFotaActivity::requestFwVersion);
     }
 
     @Override
@@ -117,7 +117,7 @@ public class NeckBandRealtekFotaActivity extends DeviceActivity {
         // The OTA restart flag may have been set true by START_OTA or downloadAndInstall. It is
         // cleared here however the screen ends, and the update manager is released with it.
         Preference.getInstance().setOtaRestart(getApplicationContext(), false);
-        RealtekFirmwareUpdateManager.getInstance().release();
+        RealtekFirmwareUpdateManager.getInstance().releaseDfu();
     }
 
     @Override
@@ -178,13 +178,13 @@ public class NeckBandRealtekFotaActivity extends DeviceActivity {
         }
 
         @Override
-        public void onProgressChanged(int progress) {
+        public void onUpdateProgress(int progress) {
             progressBar.setProgress(progress);
             percent.setText(progress + "%");
         }
 
         @Override
-        public void onSendStarted(int index, int totalIndex) {
+        public void onUpdateStarted(int index, int totalIndex) {
             String deviceName = Preference.getInstance().getDeviceName(context);
             sendingText = String.format(getString(R.string.tone_n_talk_firmware_update_sending), deviceName);
             // index is zero-based and shown one-based, so index 0 of 3 reads "(1 / 3)".
@@ -196,7 +196,7 @@ public class NeckBandRealtekFotaActivity extends DeviceActivity {
         }
 
         @Override
-        public void onSendIndexChanged(int index, int totalIndex) {
+        public void onImageUpdated(int index, int totalIndex) {
             index = index + 1;
             // The shown index is capped at totalIndex, so index 3 of 3 becomes 4 and then shows
             // "(3 / 3)". sendingText is set in onSendStarted; if that has not run yet, the text
@@ -215,24 +215,24 @@ public class NeckBandRealtekFotaActivity extends DeviceActivity {
     private void registerRxEvents() {
 
         RxBus.getInstance().asObservable()
-                .J(getLifecycleObservable())
-                .j(RxEvent.START_OTA.asFilter())
-                .D(this::onStartOta);
+                .takeUntil(getLifecycleObservable())
+                .filter(RxEvent.START_OTA.asFilter())
+                .subscribe(this::onStartOta);
 
         RxBus.getInstance().asObservable()
-                .J(getLifecycleObservable())
-                .j(RxEvent.RESPONSE_GET_FW_VERSION.asFilter())
-                .D(this::onFwVersionResponse);
+                .takeUntil(getLifecycleObservable())
+                .filter(RxEvent.RESPONSE_GET_FW_VERSION.asFilter())
+                .subscribe(this::onFwVersionResponse);
 
         RxBus.getInstance().asObservable()
-                .J(getLifecycleObservable())
-                .j(RxEvent.FW_UPDATE_FAIL.asFilter())
-                .D(this::onFwUpdateFail);
+                .takeUntil(getLifecycleObservable())
+                .filter(RxEvent.FW_UPDATE_FAIL.asFilter())
+                .subscribe(this::onFwUpdateFail);
 
         RxBus.getInstance().asObservable()
-                .J(getLifecycleObservable())
-                .j(RxEvent.CDN_RESPONSE_VERSION_CHECK.asFilter())
-                .D(this::onCdnVersionCheck);
+                .takeUntil(getLifecycleObservable())
+                .filter(RxEvent.CDN_RESPONSE_VERSION_CHECK.asFilter())
+                .subscribe(this::onCdnVersionCheck);
 
         RxBus.getInstance().postEvent(RxEvent.REQUEST_FLUSH_OTA_BUFFER);
     }
@@ -265,7 +265,7 @@ public class NeckBandRealtekFotaActivity extends DeviceActivity {
     }
 
     private void onStartOta(RxMessage msg) throws Exception {
-        Timber.a("RxEvent.START_OTA");
+        Timber.d("RxEvent.START_OTA");
         Preference.getInstance().setOtaRestart(getApplicationContext(), true);
     }
 
@@ -277,7 +277,7 @@ public class NeckBandRealtekFotaActivity extends DeviceActivity {
         RxBus.getInstance().postEvent(RxEvent.DESTROY_SPP_DFU_ADAPTER);
 
         firmwareVersion = (String) msg.payload;
-        Timber.a("RESPONSE_GET_FW_VERSION - fwVersion : " + firmwareVersion);
+        Timber.d("RESPONSE_GET_FW_VERSION - fwVersion : " + firmwareVersion);
         parseFirmwareVersion(firmwareVersion);
     }
 
@@ -310,7 +310,7 @@ public class NeckBandRealtekFotaActivity extends DeviceActivity {
                 downloadAndInstallContainer.setVisibility(View.VISIBLE);
                 loadingContainer.setVisibility(View.GONE);
                 if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
-                    EventInfoManagementHelper.INSTANCE.addEventLog(getApplicationContext(), EventName.UPDATE_CHECK);
+                    EventInfoManagementHelper.INSTANCE.logEvent(getApplicationContext(), EventName.UPDATE_CHECK);
                 }
                 break;
             case 2:
@@ -325,7 +325,7 @@ public class NeckBandRealtekFotaActivity extends DeviceActivity {
         // The check time is updated for every result, including network failure.
         Preference.getInstance().updateSwUpdateCheckTime(this);
 
-        fw_version.setText(getString(R.string.now_version) + firmwareVersion + "\n" + getString(R.string.new_version) + RealtekFirmwareUpdateManager.getInstance().getNewVersion() + "\n");
+        fw_version.setText(getString(R.string.now_version) + firmwareVersion + "\n" + getString(R.string.new_version) + RealtekFirmwareUpdateManager.getInstance().getImageVersion() + "\n");
     }
 
     /**
@@ -407,7 +407,7 @@ public class NeckBandRealtekFotaActivity extends DeviceActivity {
 
         String deviceName = Preference.getInstance().getDeviceName(this);
         StringUtil.normalizeHbsName(deviceName);
-        Timber.a("checkFirmware - version : " + firmwareVersion);
+        Timber.d("checkFirmware - version : " + firmwareVersion);
         String strArr[] = firmwareVersion.split("\\.");
         if (strArr.length >= 3) {
             this.firmwareVersion = strArr[0] + "." + strArr[1] + "." + strArr[2];
@@ -420,22 +420,22 @@ public class NeckBandRealtekFotaActivity extends DeviceActivity {
      * check returns early.
      */
     public void downloadAndInstall() {
-        Timber.a("downloadAndInstall");
+        Timber.d("downloadAndInstall");
 
         if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
-            EventInfoManagementHelper.INSTANCE.addEventLog(this, EventName.UPDATE_START);
+            EventInfoManagementHelper.INSTANCE.logEvent(this, EventName.UPDATE_START);
         }
         Preference.getInstance().setOtaRestart(getApplicationContext(), true);
 
         if (DeviceStatusCheckUtil.getInstance(this).isCallActive()) {
-            Timber.a("DeviceStatusCheckUtil.getInstance(this).isCall(): true");
+            Timber.d("DeviceStatusCheckUtil.getInstance(this).isCall(): true");
             showConfirmDialog(getString(R.string.sw_update),
                     getString(R.string.tone_n_talk_firmware_update_not_start_during_call));
             return;
         }
 
         float neckBandDeviceBatteryLevel = Preference.getInstance().getRightEarbudBatteryLevel(this);
-        Timber.a("neckBandDeviceBatteryLevel: " + neckBandDeviceBatteryLevel);
+        Timber.d("neckBandDeviceBatteryLevel: " + neckBandDeviceBatteryLevel);
         // The neckband level is read from the right earbud battery preference. 39 is refused and
         // 40 passes.
         if (neckBandDeviceBatteryLevel < 40) {
@@ -451,7 +451,7 @@ public class NeckBandRealtekFotaActivity extends DeviceActivity {
         }
 
         int phoneBatteryLevel = getBatteryPercent();
-        Timber.b("Device Battery: " + phoneBatteryLevel);
+        Timber.e("Device Battery: " + phoneBatteryLevel);
 
         // An unknown phone battery (-1) is also below 20, so it is refused.
         if (phoneBatteryLevel < 20) {
@@ -467,15 +467,15 @@ public class NeckBandRealtekFotaActivity extends DeviceActivity {
         }
 
         // The listener is set before startUpdate, so the first callbacks already reach the views.
-        RealtekFirmwareUpdateManager.getInstance().init(this);
-        RealtekFirmwareUpdateManager.getInstance().setFirmwareUpdateListener(firmwareUpdateListener);
-        if (RealtekFirmwareUpdateManager.getInstance().canStartUpdate(this)) {
+        RealtekFirmwareUpdateManager.getInstance().initialize(this);
+        RealtekFirmwareUpdateManager.getInstance().setUpdateListener(firmwareUpdateListener);
+        if (RealtekFirmwareUpdateManager.getInstance().hasEnoughStorage(this)) {
             // Lock the current orientation while the update runs
             setRequestedOrientation(getResources().getConfiguration().orientation
                     == Configuration.ORIENTATION_LANDSCAPE
                     ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
                     : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
-            RealtekFirmwareUpdateManager.getInstance().startUpdate();
+            RealtekFirmwareUpdateManager.getInstance().startDownload();
         }
     }
 
@@ -485,21 +485,21 @@ public class NeckBandRealtekFotaActivity extends DeviceActivity {
         ConfirmDialog confirmDialog = new ConfirmDialog(this, title, message);
         confirmDialog.show();
         confirmDialog.confirmClicks()
-                .D((Object ignored) -> dismissConfirmDialog(confirmDialog, ignored));
+                .subscribe((Object ignored) -> dismissConfirmDialog(confirmDialog, ignored));
     }
 
     private void showConfirmDialogWithAction(String title, String message, int action) {
         // Only one action dialog is shown at a time. A second request while one is showing is
         // dropped, and its action is dropped with it.
         if (confirmDialog != null && confirmDialog.isShowing()) {
-            Timber.a("showConfirmDialog - already showing - return");
+            Timber.d("showConfirmDialog - already showing - return");
             return;
         }
 
         confirmDialog = new ConfirmDialog(this, title, message);
         confirmDialog.show();
         confirmDialog.confirmClicks()
-                .D((Object ignored) -> onConfirmResult(action, ignored));
+                .subscribe((Object ignored) -> onConfirmResult(action, ignored));
     }
 
     @Override
@@ -560,7 +560,7 @@ public class NeckBandRealtekFotaActivity extends DeviceActivity {
         // This is reached from Rx and dialog callbacks that can arrive after the activity is
         // destroyed.
         if (isDestroyed()) {
-            Timber.a("startNoSwUpdateActivityActivity - isDestroyed - return");
+            Timber.d("startNoSwUpdateActivityActivity - isDestroyed - return");
             return;
         }
         Intent intent = new Intent(this, NoSwUpdateActivity.class);

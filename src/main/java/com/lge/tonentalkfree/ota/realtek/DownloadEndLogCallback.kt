@@ -15,11 +15,11 @@ class DownloadEndLogCallback : Callback<String> {
 
     override fun onResponse(call: Call<String>, response: Response<String>) {
         val decodedString: String = try {
-            Base64.decode(response.a(), Base64.NO_WRAP)!!.toString(charset = Charsets.UTF_8)
+            Base64.decode(response.body(), Base64.NO_WRAP)!!.toString(charset = Charsets.UTF_8)
         } catch (e: java.lang.IllegalArgumentException) {
-            Timber.c(e)
+            Timber.e(e)
             ""
         }
-        Timber.a("responseDownloadEndLog - decodedResponseData : $decodedString")
+        Timber.d("responseDownloadEndLog - decodedResponseData : $decodedString")
     }
 }

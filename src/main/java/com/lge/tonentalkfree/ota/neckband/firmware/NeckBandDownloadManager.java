@@ -61,7 +61,7 @@ public class NeckBandDownloadManager {
                 String name = ze.getName();
 
                 File file = new File(targetDirectory, name);
-                Timber.a("file name: " + ze.getName());
+                Timber.d("file name: " + ze.getName());
                 String fileCanonicalPath = file.getCanonicalPath();
                 if (!fileCanonicalPath.equals(targetCanonicalPath)
                         && !fileCanonicalPath.startsWith(targetCanonicalPath + File.separator)) {
@@ -90,14 +90,14 @@ public class NeckBandDownloadManager {
             }
         } finally {
             zis.close();
-            Timber.a("unzip : " + TextUtils.join(" ", targetDirectory.list()));
-            Timber.a("deviceName : " + deviceName);
-            Timber.a("deviceVersion : " + deviceVersion);
+            Timber.d("unzip : " + TextUtils.join(" ", targetDirectory.list()));
+            Timber.d("deviceName : " + deviceName);
+            Timber.d("deviceVersion : " + deviceVersion);
 
             if (BaseDeviceManager.getInstance() instanceof NeckBandRealTekManager) {
                 ArrayList<String> w = new ArrayList<>();
                 for (String path : targetDirectory.list()) {
-                    Timber.a("pathhhh: " + path);
+                    Timber.d("pathhhh: " + path);
                     if (path.contains("bin")) {
                         w.add(path);
                     }
@@ -107,15 +107,15 @@ public class NeckBandDownloadManager {
                     public void run() {
                         // The listener may have been cleared during the delay
                         if (eventListener != null) {
-                            eventListener.onFilesDownloaded(w);
+                            eventListener.onFilesCompleted(w);
                         }
                     }
                 }, 1000);
             } else {
                 String bootcodePath = null, firmwarePath = null;
                 for (String path : targetDirectory.list()) {
-                    Timber.a("unzip - path : " + path);
-                    Timber.a("unzip - deviceName : " + deviceName);
+                    Timber.d("unzip - path : " + path);
+                    Timber.d("unzip - deviceName : " + deviceName);
 
                     if (path.contains("bootcode") && path.contains(deviceName) && path.contains(deviceVersion)) {
                         bootcodePath = path;
@@ -123,7 +123,7 @@ public class NeckBandDownloadManager {
                         firmwarePath = path;
                     }
                 }
-                eventListener.onDownloadComplete(bootcodePath, firmwarePath);
+                eventListener.onCompleted(bootcodePath, firmwarePath);
             }
         }
     }
@@ -147,7 +147,7 @@ public class NeckBandDownloadManager {
         private void downloadFile(URL url, File outputFilePath) {
 
             try {
-                Timber.a("try: " + url);
+                Timber.d("try: " + url);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setReadTimeout(10 * 1000);
                 urlConnection.setConnectTimeout(15 * 1000);
@@ -183,7 +183,7 @@ public class NeckBandDownloadManager {
 
             } catch (Exception e) {
                 e.printStackTrace();
-                Timber.b("download failed", e.toString());
+                Timber.e("download failed", e.toString());
                 downloadSucceeded = false;
             }
         }
@@ -198,7 +198,7 @@ public class NeckBandDownloadManager {
             } else if (RealtekFirmwareUpdateManager.getInstance().canUseFirmwareUpdate()) {
                 filePath = new File(context.getFilesDir(), "realtek.zip");
                 filePath.delete();
-            } else if (BesFirmwareUpdateManager.getInstance().canUseFirmwareUpdate()) {
+            } else if (BesFirmwareUpdateManager.getInstance().isAvailable()) {
                 filePath = new File(context.getFilesDir(), "bes.zip");
                 filePath.delete();
             }
@@ -220,7 +220,7 @@ public class NeckBandDownloadManager {
                     zipFilePath = new File(context.getFilesDir(), "lorvevel.zip");
                 } else if (RealtekFirmwareUpdateManager.getInstance().canUseFirmwareUpdate()) {
                     zipFilePath = new File(context.getFilesDir(), "realtek.zip");
-                } else if (BesFirmwareUpdateManager.getInstance().canUseFirmwareUpdate()) {
+                } else if (BesFirmwareUpdateManager.getInstance().isAvailable()) {
                     zipFilePath = new File(context.getFilesDir(), "bes.zip");
                 }
 
@@ -230,22 +230,22 @@ public class NeckBandDownloadManager {
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (eventListener != null) {
-                        eventListener.onDownloadFailed();
+                        eventListener.onFailed();
                     } else {
-                        Timber.a("firmwareDownloadEventListener is null");
+                        Timber.d("firmwareDownloadEventListener is null");
                     }
                 }
             } else {
-                if (eventListener != null) eventListener.onDownloadFailed();
+                if (eventListener != null) eventListener.onFailed();
             }
         }
 
         @Override
         protected void onProgressUpdate(Integer... values) {
             // networking progress 포착
-            Timber.a("progress update", String.valueOf(values[0]));
+            Timber.d("progress update", String.valueOf(values[0]));
             if (eventListener == null) return;
-            eventListener.onDownloadProgress(values[0], values[1]);
+            eventListener.onProgress(values[0], values[1]);
         }
     }
 }
