@@ -2,6 +2,7 @@ package standin;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -12,9 +13,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-/** The host set-up the app's encrypted preferences rest on: keystore stand-in + security-crypto. */
+/**
+ * The host set-up the app's encrypted preferences rest on: the keystore stand-in (installed by
+ * KeyStoreInstaller before the application starts) under security-crypto and Tink.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class EncryptedPrefsHostTest {
 
     private static SharedPreferences open(Context context) throws Exception {
@@ -26,7 +32,6 @@ public class EncryptedPrefsHostTest {
 
     @Test
     public void writesAndReadsBack() throws Exception {
-        KeyStoreStandIn.install();
         Context context = RuntimeEnvironment.getApplication();
         open(context).edit().putString("k", "value").commit();
         assertEquals("value", open(context).getString("k", null));
