@@ -10,7 +10,7 @@ import com.lge.sdk.bbpro.gaming.SecondaryIndexInfo;
 import com.lge.sdk.bbpro.device.ChannelStatus;
 import com.lge.sdk.bbpro.device.RwsUtil;
 import com.lge.sdk.bbpro.device.VersionInfo;
-import com.lge.sdk.bbpro.llapt.LlAptBasicInfo;
+import com.lge.sdk.bbpro.model.LlAptBasicInfo;
 import com.lge.sdk.bbpro.llapt.LlAptBrightnessInfo;
 import com.lge.sdk.bbpro.llapt.LlAptBrightnessStatus;
 import com.lge.sdk.bbpro.llapt.LlAptScenarioGroupInfo;
@@ -99,6 +99,8 @@ public class DeviceInfo implements Parcelable {
     public byte vpMode=0x00;
     public byte vpFeature =0x01;
     public int functionBitmask =0x00;
+    public int aptMaxGain;
+    public int maxVolumeLevel;
 
     public void setAncStatus(int ancStatus) {
         this.ancStatus = ancStatus;
@@ -295,13 +297,13 @@ public class DeviceInfo implements Parcelable {
      */
     public void updateAptVolumeStatus(AptVolumeStatus volumeStatus) {
         if (this.aptVolumeInfo != null) {
-            this.aptVolumeInfo.updateStatus(volumeStatus);
+            this.aptVolumeInfo.updateFromStatus(volumeStatus);
         }
     }
 
     public void setAptVolumeEnabled(boolean enabled) {
         if (this.aptVolumeInfo != null) {
-            this.aptVolumeInfo.setEnabled(enabled);
+            this.aptVolumeInfo.setRwsSyncEnabled(enabled);
         }
     }
     public void setVpFeature(byte vpFeature) {
@@ -634,6 +636,26 @@ public class DeviceInfo implements Parcelable {
 
     public int getAptGainRight() {
         return aptGainRight;
+    }
+
+    public int getAptMaxGain() {
+        return aptMaxGain;
+    }
+
+    public int getAptCurGain() {
+        return aptGainLeft;
+    }
+
+    public int getMaxVolumeLevel() {
+        return maxVolumeLevel;
+    }
+
+    public int getCurVolumeLevel() {
+        return volumeLeft;
+    }
+
+    public byte getCaseStatus() {
+        return caseStatus;
     }
 
     public int getAptFeatureType() {

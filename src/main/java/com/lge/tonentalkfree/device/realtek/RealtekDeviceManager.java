@@ -76,7 +76,7 @@ import com.lge.tonentalkfree.ota.realtek.RealtekFotaActivity;
 import com.lge.tonentalkfree.preference.EncryptedPreferences;
 import com.lge.tonentalkfree.preference.Preference;
 import com.lge.tonentalkplus.tonentalkfree.R;
-import com.realsil.sdk.support.RtkSupport;
+import com.lge.sdk.support.RtkSupport;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -161,13 +161,13 @@ public class RealtekDeviceManager extends BaseDeviceManager {
     private EqModelCallback eqModelCallback = new EqModelCallback() {
         // Acts only while command 1 or 2 was the last one sent, and only on error code 0.
         @Override
-        public void c(byte errorCode, EqEntryIndex eqEntryIndex) {
-            super.c(errorCode, eqEntryIndex);
+        public void onGetEqEntryIndexResponse(byte errorCode, EqEntryIndex eqEntryIndex) {
+            super.onGetEqEntryIndexResponse(errorCode, eqEntryIndex);
             if (errorCode == 0) {
                 if (currentCommand == 1) {
                     Timber.a("Callback Method - GET_EQ FP5 : eqIndex : " + eqEntryIndex);
                     completeCommand(1);
-                    AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "EqModelCallback+onAudioEqEntryIndexReport", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, 1, new byte[]{(byte) eqEntryIndex.a()}), "-"));
+                    AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "EqModelCallback+onAudioEqEntryIndexReport", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, 1, new byte[]{(byte) eqEntryIndex.getIndex()}), "-"));
 
                     StateInfoManagementHelper baseAnsStateInfoManagementHelper = StateInfoManagementHelper.getInstance();
 
@@ -175,42 +175,42 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                     // 0 to 3 report their entry as the custom index; entries 4 and 5 report 512
                     // and 1024. Any other entry returns after the command is completed, without
                     // saving state.
-                    if (eqEntryIndex.a() == 0) {
+                    if (eqEntryIndex.getIndex() == 0) {
                         Timber.a("Callback GET_EQ : Immersive");
                         RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_EQ, 0, 0));
-                        RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_SET_EQ_CUSTOM_INDEX, eqEntryIndex.a()));
+                        RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_SET_EQ_CUSTOM_INDEX, eqEntryIndex.getIndex()));
                         if (baseAnsStateInfoManagementHelper.getBaseAndStateInfo() != null) {
                             baseAnsStateInfoManagementHelper.getBaseAndStateInfo().getStateLogInfo().getSound().setEqualizer(StateSoundInfo.Equalizer.EQ_IMMERSIVE);
                         }
-                    } else if (eqEntryIndex.a() == 1) {
+                    } else if (eqEntryIndex.getIndex() == 1) {
                         Timber.a("Callback GET_EQ : Bass Boost");
                         RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_EQ, 1, 0));
-                        RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_SET_EQ_CUSTOM_INDEX, eqEntryIndex.a()));
+                        RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_SET_EQ_CUSTOM_INDEX, eqEntryIndex.getIndex()));
                         if (baseAnsStateInfoManagementHelper.getBaseAndStateInfo() != null) {
                             baseAnsStateInfoManagementHelper.getBaseAndStateInfo().getStateLogInfo().getSound().setEqualizer(StateSoundInfo.Equalizer.EQ_BASS_BOOST);
                         }
-                    } else if (eqEntryIndex.a() == 2) {
+                    } else if (eqEntryIndex.getIndex() == 2) {
                         Timber.a("Callback GET_EQ : Natural");
                         RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_EQ, 2, 0));
-                        RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_SET_EQ_CUSTOM_INDEX, eqEntryIndex.a()));
+                        RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_SET_EQ_CUSTOM_INDEX, eqEntryIndex.getIndex()));
                         if (baseAnsStateInfoManagementHelper.getBaseAndStateInfo() != null) {
                             baseAnsStateInfoManagementHelper.getBaseAndStateInfo().getStateLogInfo().getSound().setEqualizer(StateSoundInfo.Equalizer.EQ_NATURAL);
                         }
-                    } else if (eqEntryIndex.a() == 3) {
+                    } else if (eqEntryIndex.getIndex() == 3) {
                         Timber.a("Callback GET_EQ : Trable Boost");
                         RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_EQ, 3, 0));
-                        RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_SET_EQ_CUSTOM_INDEX, eqEntryIndex.a()));
+                        RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_SET_EQ_CUSTOM_INDEX, eqEntryIndex.getIndex()));
                         if (baseAnsStateInfoManagementHelper.getBaseAndStateInfo() != null) {
                             baseAnsStateInfoManagementHelper.getBaseAndStateInfo().getStateLogInfo().getSound().setEqualizer(StateSoundInfo.Equalizer.EQ_TREBLE_BOOST);
                         }
-                    } else if (eqEntryIndex.a() == 4) {
+                    } else if (eqEntryIndex.getIndex() == 4) {
                         Timber.a("Callback GET_EQ : Custom EQ 1");
                         RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_EQ, 4, 0));
                         RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_SET_EQ_CUSTOM_INDEX, 512));
                         if (baseAnsStateInfoManagementHelper.getBaseAndStateInfo() != null) {
                             baseAnsStateInfoManagementHelper.getBaseAndStateInfo().getStateLogInfo().getSound().setEqualizer(StateSoundInfo.Equalizer.EQ_CUSTOM1);
                         }
-                    } else if (eqEntryIndex.a() == 5) {
+                    } else if (eqEntryIndex.getIndex() == 5) {
                         Timber.a("Callback GET_EQ : Custom EQ 2");
                         RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_EQ, 5, 0));
                         RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_SET_EQ_CUSTOM_INDEX, 1024));
@@ -223,19 +223,19 @@ public class RealtekDeviceManager extends BaseDeviceManager {
 
                     EncryptedPreferences.getInstance().setStateInfo(context, baseAnsStateInfoManagementHelper.getBaseAndStateInfo());
                 } else if (currentCommand == 2) {
-                    Timber.a("Callback Method - onAudioEqEntryIndexReport SET_EQ FP5 : eqIndex : " + eqEntryIndex.a());
+                    Timber.a("Callback Method - onAudioEqEntryIndexReport SET_EQ FP5 : eqIndex : " + eqEntryIndex.getIndex());
                     completeCommand(2);
-                    AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "EqModelCallback+onAudioEqEntryIndexReport", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, 2, new byte[]{(byte) eqEntryIndex.a()}), "-"));
-                    if (eqEntryIndex.a() == 0) {
+                    AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "EqModelCallback+onAudioEqEntryIndexReport", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, 2, new byte[]{(byte) eqEntryIndex.getIndex()}), "-"));
+                    if (eqEntryIndex.getIndex() == 0) {
                         Timber.a("Callback SET_EQ : Normal index");
-                        RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_SET_EQ_CUSTOM_INDEX, eqEntryIndex.a()));
+                        RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_SET_EQ_CUSTOM_INDEX, eqEntryIndex.getIndex()));
                         // Entry 0 does not say which preset is active, so command 1 is queued to
                         // read it back.
                         offerCommand(1);
-                    } else if (eqEntryIndex.a() == 512) {
+                    } else if (eqEntryIndex.getIndex() == 512) {
                         Timber.a("Callback SET_EQ : Custom EQ 1");
                         RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_SET_EQ_CUSTOM_INDEX, 512));
-                    } else if (eqEntryIndex.a() == 1024) {
+                    } else if (eqEntryIndex.getIndex() == 1024) {
                         Timber.a("Callback SET_EQ : Custom EQ 2");
                         RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_SET_EQ_CUSTOM_INDEX, 1024));
                     } else {
@@ -247,15 +247,15 @@ public class RealtekDeviceManager extends BaseDeviceManager {
         }
 
         @Override
-        public void e(byte errorCode, EqIndex eqIndex) {
-            super.e(errorCode, eqIndex);
+        public void onGetEqIndexResponse(byte errorCode, EqIndex eqIndex) {
+            super.onGetEqIndexResponse(errorCode, eqIndex);
         }
 
         // Here index 2 maps to preset 0, and 512 and 1024 map to presets 4 and 5. Other indexes
         // only log.
         @Override
-        public void f(byte errorCode, int index, int customEqModeProfile) {
-            super.f(errorCode, index, customEqModeProfile);
+        public void onGetAudioEqIndexResponse(byte errorCode, int index, int customEqModeProfile) {
+            super.onGetAudioEqIndexResponse(errorCode, index, customEqModeProfile);
             if (errorCode == 0) {
                 Timber.a("Callback Method - GET_EQ FN6");
                 if (currentCommand == 3) {
@@ -301,8 +301,8 @@ public class RealtekDeviceManager extends BaseDeviceManager {
         }
 
         @Override
-        public void i(byte errorCode, byte eqIndex, byte[] customEqModeProfile) {
-            super.i(errorCode, eqIndex, customEqModeProfile);
+        public void onGetEqCustomIndexResponse(byte errorCode, byte eqIndex, byte[] customEqModeProfile) {
+            super.onGetEqCustomIndexResponse(errorCode, eqIndex, customEqModeProfile);
             if (errorCode == 0) {
                 Timber.a("Callback Method - GET_EQ_CUSTOM_INDEX FN6");
                 // Completes 3 or 4, whichever is the head.
@@ -315,9 +315,9 @@ public class RealtekDeviceManager extends BaseDeviceManager {
         }
 
         @Override
-        public void m(byte errorCode, int distance, int bandNum, int cmdId) {
+        public void onGetEqPresetInfoResponse(byte errorCode, int distance, int bandNum, int cmdId) {
             // Completes whichever of commands 1 to 4 is the head.
-            super.m(errorCode, distance, bandNum, cmdId);
+            super.onGetEqPresetInfoResponse(errorCode, distance, bandNum, cmdId);
             if (errorCode == 0) {
                 completeCommand(3);
                 completeCommand(4);
@@ -330,8 +330,8 @@ public class RealtekDeviceManager extends BaseDeviceManager {
         // later to read back the resulting preset. The delay's Disposable is not kept, so the
         // read-back cannot be cancelled.
         @Override
-        public void n(byte errorCode, int actualRet) {
-            super.n(errorCode, actualRet);
+        public void onSetAudioEqIndexResponse(byte errorCode, int actualRet) {
+            super.onSetAudioEqIndexResponse(errorCode, actualRet);
             if (errorCode == 0) {
                 Timber.a("Callback Method onSetAudioEqIndexResponse ACK_STATUS_COMPLETE ");
                 Timber.a("Callback onSetAudioEqIndexResponse SET_EQ poll ");
@@ -350,8 +350,8 @@ public class RealtekDeviceManager extends BaseDeviceManager {
     };
     private VendorModelCallback vendorModelCallback = new VendorModelCallback() {
         @Override
-        public void a(int indicator, byte result) {
-            super.a(indicator, result);
+        public void onOperationComplete(int indicator, byte result) {
+            super.onOperationComplete(indicator, result);
             Timber.a("Callback vendorModelCallback onOperationComplete indicator : " + indicator);
             // Indicator 19 only logs. Command 19 completes through the key-map report further
             // down.
@@ -388,8 +388,8 @@ public class RealtekDeviceManager extends BaseDeviceManager {
         }
 
         @Override
-        public void d(int indicator, DeviceInfo deviceInfo) {
-            super.d(indicator, deviceInfo);
+        public void onDeviceInfoChanged(int indicator, DeviceInfo deviceInfo) {
+            super.onDeviceInfoChanged(indicator, deviceInfo);
             if (indicator == 12) {
                 Timber.a("Callback onDeviceInfoChanged GET_TOUCH_PAD_SETTING: GET_TOUCH_PAD_LOCK");
             } else if (indicator == 68) {
@@ -398,47 +398,47 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                 // under indicator 78.
                 completeCommand(13);
                 AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "VendorModelCallback+onDeviceInfoChanged", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, 13), "-"));
-                RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_TOUCH_PAD_LOCK, deviceInfo.n()));
+                RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_TOUCH_PAD_LOCK, deviceInfo.getLockButtonStatus()));
                 StateInfoManagementHelper baseAnsStateInfoManagementHelper = StateInfoManagementHelper.getInstance();
                 if (baseAnsStateInfoManagementHelper.getBaseAndStateInfo() != null) {
-                    baseAnsStateInfoManagementHelper.getBaseAndStateInfo().getStateLogInfo().getTouchpad().setLock(deviceInfo.n() != 0 ? StateLogInfo.OnOffState.ON : StateLogInfo.OnOffState.OFF);
+                    baseAnsStateInfoManagementHelper.getBaseAndStateInfo().getStateLogInfo().getTouchpad().setLock(deviceInfo.getLockButtonStatus() != 0 ? StateLogInfo.OnOffState.ON : StateLogInfo.OnOffState.OFF);
                 }
                 EncryptedPreferences.getInstance().setStateInfo(context, baseAnsStateInfoManagementHelper.getBaseAndStateInfo());
             } else if (indicator == 74) {
                 Timber.a("Callback onDeviceInfoChanged INDICATOR_APT_GAIN: GET_APT_GAIN");
                 AptInfo aptInfo = new AptInfo();
-                aptInfo.aptStatus = deviceInfo.d();
-                aptInfo.aptGain = deviceInfo.b();
+                aptInfo.aptStatus = deviceInfo.getAptMaxGain();
+                aptInfo.aptGain = deviceInfo.getAptCurGain();
                 completeCommand(10);
                 RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_APT_GAIN, aptInfo));
                 AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "VendorModelCallback+onDeviceInfoChanged", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, 10, new byte[]{(byte) aptInfo.aptStatus, (byte) aptInfo.aptGain}), "-"));
             } else if (indicator == 78) {
-                Timber.a("Callback onDeviceInfoChanged INDICATOR_LOCK_BUTTON_STATUS: GET_TOUCH_PAD_LOCK : " + deviceInfo.n());
+                Timber.a("Callback onDeviceInfoChanged INDICATOR_LOCK_BUTTON_STATUS: GET_TOUCH_PAD_LOCK : " + deviceInfo.getLockButtonStatus());
                 completeCommand(12);
                 completeCommand(13);
-                RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_TOUCH_PAD_LOCK, deviceInfo.n()));
+                RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_TOUCH_PAD_LOCK, deviceInfo.getLockButtonStatus()));
                 StateInfoManagementHelper baseAnsStateInfoManagementHelper = StateInfoManagementHelper.getInstance();
                 if (baseAnsStateInfoManagementHelper.getBaseAndStateInfo() != null) {
-                    baseAnsStateInfoManagementHelper.getBaseAndStateInfo().getStateLogInfo().getTouchpad().setLock(deviceInfo.n() != 0 ? StateLogInfo.OnOffState.ON : StateLogInfo.OnOffState.OFF);
+                    baseAnsStateInfoManagementHelper.getBaseAndStateInfo().getStateLogInfo().getTouchpad().setLock(deviceInfo.getLockButtonStatus() != 0 ? StateLogInfo.OnOffState.ON : StateLogInfo.OnOffState.OFF);
                 }
                 EncryptedPreferences.getInstance().setStateInfo(context, baseAnsStateInfoManagementHelper.getBaseAndStateInfo());
                 Timber.a("enableState : " + Preference.getInstance().getWidgetEnableState(context));
                 if (Preference.getInstance().getWidgetEnableState(context)) {
-                    Preference.getInstance().setRightState(context, String.valueOf(deviceInfo.n()));
+                    Preference.getInstance().setRightState(context, String.valueOf(deviceInfo.getLockButtonStatus()));
                     CommonUtils.updateWidget(context);
                 }
-                AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "VendorModelCallback+onDeviceInfoChanged", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, 12, new byte[]{deviceInfo.n()}), "-"));
+                AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "VendorModelCallback+onDeviceInfoChanged", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, 12, new byte[]{deviceInfo.getLockButtonStatus()}), "-"));
             } else if (indicator == 69) {
-                Timber.a("Callback onDeviceInfoChanged INDICATOR_GAMING_MODE: GET_GAMING_MODE : " + deviceInfo.C());
+                Timber.a("Callback onDeviceInfoChanged INDICATOR_GAMING_MODE: GET_GAMING_MODE : " + deviceInfo.isGamingModeEnabled());
                 completeCommand(23);
                 completeCommand(24);
-                RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_GAMING_MODE, (byte) (deviceInfo.C() ? 1 : 0)));
+                RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_GAMING_MODE, (byte) (deviceInfo.isGamingModeEnabled() ? 1 : 0)));
                 StateInfoManagementHelper baseAnsStateInfoManagementHelper = StateInfoManagementHelper.getInstance();
                 if (baseAnsStateInfoManagementHelper.getBaseAndStateInfo() != null) {
-                    baseAnsStateInfoManagementHelper.getBaseAndStateInfo().getStateLogInfo().getLab().setGamingMode(deviceInfo.C() ? StateLogInfo.OnOffState.ON : StateLogInfo.OnOffState.OFF);
+                    baseAnsStateInfoManagementHelper.getBaseAndStateInfo().getStateLogInfo().getLab().setGamingMode(deviceInfo.isGamingModeEnabled() ? StateLogInfo.OnOffState.ON : StateLogInfo.OnOffState.OFF);
                 }
                 EncryptedPreferences.getInstance().setStateInfo(context, baseAnsStateInfoManagementHelper.getBaseAndStateInfo());
-                AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "VendorModelCallback+onDeviceInfoChanged", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, 23, new byte[]{(byte) (deviceInfo.C() ? 1 : 0)}), "-"));
+                AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "VendorModelCallback+onDeviceInfoChanged", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, 23, new byte[]{(byte) (deviceInfo.isGamingModeEnabled() ? 1 : 0)}), "-"));
             } else if (indicator == 52) {
                 Timber.a("Callback onDeviceInfoChanged INDICATOR_LISTENING_MODE_BASIC_INFO: ANC_APT STATUS");
                 Timber.a("Callback onDeviceInfoChanged privi : " + currentCommand);
@@ -449,10 +449,10 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                     return;
                 }
                 completeCommand(30);
-                Timber.a(" deviceInfo.isAptEnabled INDICATOR_LISTENING_MODE_BASIC_INFO: " + deviceInfo.y());
-                Timber.a(" deviceInfo.ancStatus INDICATOR_LISTENING_MODE_BASIC_INFO: " + (int) deviceInfo.a());
-                boolean aptState = deviceInfo.y();
-                byte ancState = deviceInfo.a();
+                Timber.a(" deviceInfo.isAptEnabled INDICATOR_LISTENING_MODE_BASIC_INFO: " + deviceInfo.isAptEnabled());
+                Timber.a(" deviceInfo.ancStatus INDICATOR_LISTENING_MODE_BASIC_INFO: " + (int) deviceInfo.getAncEnabled());
+                boolean aptState = deviceInfo.isAptEnabled();
+                byte ancState = deviceInfo.getAncEnabled();
                 int leftState;
                 if (!aptState && ancState == 0) {
                     Timber.a("Callback ANC_APT_ALL_OFF ");
@@ -462,9 +462,9 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                     leftState = 0;
                 } else if (aptState) {
                     Timber.a("Callback APT_ON ");
-                    BeeError beeError = getLgeModelClient().C();
-                    if (beeError.a != 0) {
-                        Timber.b("Callback APT_ON - error : " + beeError.b);
+                    BeeError beeError = getLgeModelClient().getAptMode();
+                    if (beeError.code != 0) {
+                        Timber.b("Callback APT_ON - error : " + beeError.message);
                     }
                     leftState = 5;
                 } else if (ancState == 1) {
@@ -491,10 +491,10 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                 Timber.a("Callback onDeviceInfoChanged INDICATOR_ANC_STATE: ANC STATUS : " + currentCommand);
                 completeCommand(30);
                 completeCommand(31);
-                Timber.a(" deviceInfo.isAptEnabled DeviceInfo.INDICATOR_ANC_STATE: " + deviceInfo.y());
-                Timber.a(" deviceInfo.ancStatus DeviceInfo.INDICATOR_ANC_STATE: " + (int) deviceInfo.a());
-                boolean aptState = deviceInfo.y();
-                byte ancState = deviceInfo.a();
+                Timber.a(" deviceInfo.isAptEnabled DeviceInfo.INDICATOR_ANC_STATE: " + deviceInfo.isAptEnabled());
+                Timber.a(" deviceInfo.ancStatus DeviceInfo.INDICATOR_ANC_STATE: " + (int) deviceInfo.getAncEnabled());
+                boolean aptState = deviceInfo.isAptEnabled();
+                byte ancState = deviceInfo.getAncEnabled();
                 // Starts at 1, so the ANC-on branch, which does not assign, keeps 1.
                 int leftState = 1;
                 if (!aptState && ancState == 0) {
@@ -502,9 +502,9 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                     leftState = 0;
                 } else if (aptState) {
                     Timber.b("Callback APT_ON ");
-                    BeeError beeError = getLgeModelClient().C();
-                    if (beeError.a != 0) {
-                        Timber.b("Callback APT_ON - error : " + beeError.b);
+                    BeeError beeError = getLgeModelClient().getAptMode();
+                    if (beeError.code != 0) {
+                        Timber.b("Callback APT_ON - error : " + beeError.message);
                     }
                     leftState = 5;
                 } else if (ancState == 1) {
@@ -530,14 +530,14 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                 if (currentCommand != 30 && currentCommand != 32) {
                     Timber.a("Callback vendorModelCallback onDeviceInfoChanged indicator else : " + indicator);
                     Timber.a("Callback vendorModelCallback onDeviceInfoChanged previus else : " + currentCommand);
-                    boolean aptState = deviceInfo.y();
+                    boolean aptState = deviceInfo.isAptEnabled();
                     Timber.a("Callback vendorModelCallback onDeviceInfoChanged aptState : " + aptState);
                     int aptStatus = 0;
                     if (aptState) {
                         Timber.a("Callback APT_ON ");
-                        BeeError beeError = getLgeModelClient().C();
-                        if (beeError.a != 0) {
-                            Timber.b("Callback APT_ON - error : " + beeError.b);
+                        BeeError beeError = getLgeModelClient().getAptMode();
+                        if (beeError.code != 0) {
+                            Timber.b("Callback APT_ON - error : " + beeError.message);
                         }
                         aptStatus = 5;
                     } else {
@@ -551,10 +551,10 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                 Timber.a("Callback onDeviceInfoChanged INDICATOR_APT_STATUS: APT STATUS");
                 Timber.a("Callback onDeviceInfoChanged INDICATOR_APT_STATUS: APT STATUS privi : " + currentCommand);
                 completeCommand(30);
-                Timber.a(" deviceInfo.isAptEnabled DeviceInfo.INDICATOR_APT_STATUS: " + deviceInfo.y());
-                Timber.a(" deviceInfo.ancStatus DeviceInfo.INDICATOR_APT_STATUS: " + (int) deviceInfo.a());
-                boolean aptState = deviceInfo.y();
-                byte ancState = deviceInfo.a();
+                Timber.a(" deviceInfo.isAptEnabled DeviceInfo.INDICATOR_APT_STATUS: " + deviceInfo.isAptEnabled());
+                Timber.a(" deviceInfo.ancStatus DeviceInfo.INDICATOR_APT_STATUS: " + (int) deviceInfo.getAncEnabled());
+                boolean aptState = deviceInfo.isAptEnabled();
+                byte ancState = deviceInfo.getAncEnabled();
                 // Starts at 1, as under indicator 49, so ANC on keeps 1.
                 int leftState = 1;
                 if (!aptState && ancState == 0) {
@@ -562,9 +562,9 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                     leftState = 0;
                 } else if (aptState) {
                     Timber.a("Callback APT_ON ");
-                    BeeError beeError = getLgeModelClient().C();
-                    if (beeError.a != 0) {
-                        Timber.b("Callback APT_ON - error : " + beeError.b);
+                    BeeError beeError = getLgeModelClient().getAptMode();
+                    if (beeError.code != 0) {
+                        Timber.b("Callback APT_ON - error : " + beeError.message);
                     }
                     leftState = 5;
                 } else if (ancState == 1) {
@@ -589,14 +589,14 @@ public class RealtekDeviceManager extends BaseDeviceManager {
         // Completes 19. The reported key map is stored in Preference before the state info block
         // reads it back.
         @Override
-        public void f(List<KeyMmiSettings> mmiSettings) {
-            super.f(mmiSettings);
+        public void onMmiSettingsReported(List<KeyMmiSettings> mmiSettings) {
+            super.onMmiSettingsReported(mmiSettings);
             Timber.a("Callback onKeyMapSettingsReported GET_TOUCH_PAD_SETTING: ");
             Timber.a("onDeviceInfoChanged - INDICATOR_DSP_KEY_MMI_MAP - deviceInfo.getKeyMmiSettings() : " + mmiSettings);
             completeCommand(19);
             byte[] mmiSettingsArray = new byte[mmiSettings.size()];
             for (int i = 0; i < mmiSettings.size(); i++) {
-                mmiSettingsArray[i] = mmiSettings.get(i).c();
+                mmiSettingsArray[i] = mmiSettings.get(i).getMmiIndex();
             }
             AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "VendorModelCallback+onKeyMapSettingsReported", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, 19, mmiSettingsArray), "-"));
 
@@ -628,8 +628,8 @@ public class RealtekDeviceManager extends BaseDeviceManager {
     };
     private LgeModelCallback lgeModelCallback = new LgeModelCallback() {
         @Override
-        public void a(int opcode, byte result) {
-            super.a(opcode, result);
+        public void onOperationComplete(int opcode, byte result) {
+            super.onOperationComplete(opcode, result);
             // Only result 0 is handled. For new devices, opcode 2 carries a whisper-mode reading
             // and opcode 1 finishes whichever set command was last sent. Older devices use only
             // opcode 1.
@@ -639,10 +639,10 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                         if (opcode == 2) {
                             completeCommand(27);
                             completeCommand(28);
-                            LgeDeviceInfo lgeDeviceInfo = lgeModelClient.B();
-                            Timber.a("Callback onDeviceInfoChanged INDICATOR_GET_WHISPER_MODE: GET_SET_WHISPER_MODE : " + lgeDeviceInfo.g());
-                            whisperMode = lgeDeviceInfo.g();
-                            RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_WHISPER_MODE, lgeDeviceInfo.g()));
+                            LgeDeviceInfo lgeDeviceInfo = lgeModelClient.getLgeDeviceInfo();
+                            Timber.a("Callback onDeviceInfoChanged INDICATOR_GET_WHISPER_MODE: GET_SET_WHISPER_MODE : " + lgeDeviceInfo.getWhisperMode());
+                            whisperMode = lgeDeviceInfo.getWhisperMode();
+                            RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_WHISPER_MODE, lgeDeviceInfo.getWhisperMode()));
                         }
                         return;
                     }
@@ -731,37 +731,37 @@ public class RealtekDeviceManager extends BaseDeviceManager {
         }
 
         @Override
-        public void c(byte result, byte[] bytes) {
-            super.c(result, bytes);
+        public void onDeviceEventsReported(byte result, byte[] bytes) {
+            super.onDeviceEventsReported(result, bytes);
         }
 
         @Override
-        public void d(int indicator, LgeDeviceInfo lgeDeviceInfo) {
-            super.d(indicator, lgeDeviceInfo);
+        public void onDeviceInfoChanged(int indicator, LgeDeviceInfo lgeDeviceInfo) {
+            super.onDeviceInfoChanged(indicator, lgeDeviceInfo);
             if (indicator == 1) {
                 // For older devices, a reading of 0 makes a further EQ client request and leaves
                 // commands 1 and 2 in flight. A non-zero reading is posted as the preset and
                 // completes them. New devices queue command 29 instead.
                 if (!RealtekDeviceManager.isNewDevice) {
-                    Timber.a("Callback GET_EQ : " + lgeDeviceInfo.d());
-                    if (lgeDeviceInfo.d() == 0) {
-                        Timber.a("Callback deviceInfo.getMeridianSoundEffectMode() " + lgeDeviceInfo.d());
-                        BeeError beeError = getEqModelClient().V();
-                        if (beeError.a != 0) {
-                            Timber.b("GET_EQ - error : " + beeError.b);
+                    Timber.a("Callback GET_EQ : " + lgeDeviceInfo.getMeridianSoundEffectMode());
+                    if (lgeDeviceInfo.getMeridianSoundEffectMode() == 0) {
+                        Timber.a("Callback deviceInfo.getMeridianSoundEffectMode() " + lgeDeviceInfo.getMeridianSoundEffectMode());
+                        BeeError beeError = getEqModelClient().getAudioEq();
+                        if (beeError.code != 0) {
+                            Timber.b("GET_EQ - error : " + beeError.message);
                         }
                     } else {
                         completeCommand(1);
                         completeCommand(2);
-                        RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_EQ, Integer.valueOf(lgeDeviceInfo.d()), 0));
+                        RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_EQ, Integer.valueOf(lgeDeviceInfo.getMeridianSoundEffectMode()), 0));
                     }
                 } else {
                     Timber.a("CALLBACK SET APT SETTING FOR FP5 ");
                     offerCommand(29);
                 }
             } else if (indicator == 5) {
-                Timber.a("Callback FW_VERSION : " + Arrays.toString(lgeDeviceInfo.c()));
-                String str = DataConverter.a(lgeDeviceInfo.c());
+                Timber.a("Callback FW_VERSION : " + Arrays.toString(lgeDeviceInfo.getFwVersion()));
+                String str = DataConverter.bytesToHex(lgeDeviceInfo.getFwVersion());
                 String version = "";
                 StringBuilder stringBuilder = new StringBuilder();
                 if (str.length() > 18) {
@@ -786,7 +786,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                 RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_FW_VERSION_FOR_BACKGROUND, version));
             } else if (indicator == 3) {
                 Timber.a("LgeDeviceInfo.INDICATOR_APT_MODE ---------------- : " + currentCommand);
-                Timber.a("LgeDeviceInfo.INDICATOR_APT_MODE ---------------- : " + lgeDeviceInfo.a());
+                Timber.a("LgeDeviceInfo.INDICATOR_APT_MODE ---------------- : " + lgeDeviceInfo.getAptMode());
                 long now = System.currentTimeMillis();
                 // Reports within 500 ms of the last handled one are dropped, and the handled time
                 // is kept in Preference. For example, reports at 0, 300 and 700 ms handle the
@@ -794,7 +794,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                 // 5.
                 if (now - Preference.getInstance().getAptDetailInvalidTime(context) > 500L) {
                     Preference.getInstance().setAptDetailInvalidTime(context, now);
-                    if (lgeDeviceInfo.a() == 1) {
+                    if (lgeDeviceInfo.getAptMode() == 1) {
                         completeCommand(29);
                         completeCommand(32);
                         Preference.getInstance().setLeftState(context, "6");
@@ -814,13 +814,13 @@ public class RealtekDeviceManager extends BaseDeviceManager {
             } else if (indicator == 2) {
                 completeCommand(27);
                 completeCommand(28);
-                whisperMode = lgeDeviceInfo.g();
+                whisperMode = lgeDeviceInfo.getWhisperMode();
                 Timber.a("Callback whisperModeState - " + whisperMode);
                 // Whisper mode 0 is recorded as OFF; any other value as ON.
-                RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_WHISPER_MODE, lgeDeviceInfo.g()));
+                RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_WHISPER_MODE, lgeDeviceInfo.getWhisperMode()));
                 StateInfoManagementHelper baseAnsStateInfoManagementHelper = StateInfoManagementHelper.getInstance();
                 if (baseAnsStateInfoManagementHelper.getBaseAndStateInfo() != null) {
-                    baseAnsStateInfoManagementHelper.getBaseAndStateInfo().getStateLogInfo().getLab().setWhisperMode(lgeDeviceInfo.g() == 0 ? StateLogInfo.OnOffState.OFF : StateLogInfo.OnOffState.ON);
+                    baseAnsStateInfoManagementHelper.getBaseAndStateInfo().getStateLogInfo().getLab().setWhisperMode(lgeDeviceInfo.getWhisperMode() == 0 ? StateLogInfo.OnOffState.OFF : StateLogInfo.OnOffState.ON);
                 }
                 EncryptedPreferences.getInstance().setStateInfo(context, baseAnsStateInfoManagementHelper.getBaseAndStateInfo());
             } else if (indicator == 4) {
@@ -831,7 +831,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                     return;
                 }
                 completeCommand(35);
-                autoPlayState = lgeDeviceInfo.b();
+                autoPlayState = lgeDeviceInfo.getAutoPlayState();
                 Timber.a("Callback autoPlayState - " + autoPlayState);
                 RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_AUTO_PLAY, autoPlayState));
                 StateInfoManagementHelper baseAnsStateInfoManagementHelper = StateInfoManagementHelper.getInstance();
@@ -844,8 +844,8 @@ public class RealtekDeviceManager extends BaseDeviceManager {
         }
 
         @Override
-        public void e(byte[] serialNumber) {
-            super.e(serialNumber);
+        public void onSerialNumberReported(byte[] serialNumber) {
+            super.onSerialNumberReported(serialNumber);
             Timber.a("onSerialNumberReported");
             completeCommand(14);
             int dataBytesLength = serialNumber.length;
@@ -901,8 +901,8 @@ public class RealtekDeviceManager extends BaseDeviceManager {
         }
 
         @Override
-        public void f() {
-            super.f();
+        public void onVoiceNotificationTerminated() {
+            super.onVoiceNotificationTerminated();
             Timber.a("enableVoiceNotification after onVoiceNotificationTerminated");
 
             RxBus.getInstance().postEvent(RxEvent.RESPONSE_STOP_VOICE_NOTIFICATION);
@@ -910,25 +910,25 @@ public class RealtekDeviceManager extends BaseDeviceManager {
     };
     private BumblebeeCallback bumblebeeCallback = new BumblebeeCallback() {
         @Override
-        public void c(DeviceInfo deviceInfo, int type) {
-            super.c(deviceInfo, type);
+        public void onDeviceInfo(DeviceInfo deviceInfo, int type) {
+            super.onDeviceInfo(deviceInfo, type);
             // Battery reports take one of three paths. If 26 was the last command sent, the widget
             // is updated. If 0 was, listeners are answered. Any other report is unsolicited.
             if (type == 8) {
                 BatteryInfo batteryInfo = new BatteryInfo();
-                batteryInfo.rightLevel = deviceInfo.s();
-                batteryInfo.leftLevel = deviceInfo.u();
+                batteryInfo.rightLevel = deviceInfo.getPrimaryBattery();
+                batteryInfo.leftLevel = deviceInfo.getSecondaryBattery();
                 if (currentCommand == 26) {
                     completeCommand(26);
 
                     Timber.a("BroadcastReceiver Widget- GET_WIDGET_BATTERY_LEFT : " + batteryInfo.leftLevel);
                     Timber.a("BroadcastReceiver Widget- GET_WIDGET_BATTERY_RIGHT : " + batteryInfo.rightLevel);
-                    Timber.a("DeviceInfo.INDICATOR_BATTERY_STATUS - GET_WIDGET_BATTERY_CRADLE : " + deviceInfo.i());
+                    Timber.a("DeviceInfo.INDICATOR_BATTERY_STATUS - GET_WIDGET_BATTERY_CRADLE : " + deviceInfo.getCaseStatus());
                     Preference.getInstance().setBatteryPercentLeft(context, batteryInfo.leftLevel);
                     Preference.getInstance().setBatteryPercentRight(context, batteryInfo.rightLevel);
                     // A cradle value of 127 is stored as -1 and is never written to the state
                     // info.
-                    Preference.getInstance().setCradleBatteryPercent(context, (deviceInfo.i() != 127 ? deviceInfo.i() : -1));
+                    Preference.getInstance().setCradleBatteryPercent(context, (deviceInfo.getCaseStatus() != 127 ? deviceInfo.getCaseStatus() : -1));
                     CommonUtils.updateWidgetBattery(context);
 
                     StateInfoManagementHelper baseAndStateInfoManagementHelper = StateInfoManagementHelper.getInstance();
@@ -938,8 +938,8 @@ public class RealtekDeviceManager extends BaseDeviceManager {
 
                     baseAndStateInfoManagementHelper.getBaseAndStateInfo().getStateLogInfo().getHardware().setLeftLevel(batteryInfo.leftLevel);
                     baseAndStateInfoManagementHelper.getBaseAndStateInfo().getStateLogInfo().getHardware().setRightLevel(batteryInfo.rightLevel);
-                    if (deviceInfo.i() != 127) {
-                        baseAndStateInfoManagementHelper.getBaseAndStateInfo().getStateLogInfo().getHardware().setCradleLevel(deviceInfo.i());
+                    if (deviceInfo.getCaseStatus() != 127) {
+                        baseAndStateInfoManagementHelper.getBaseAndStateInfo().getStateLogInfo().getHardware().setCradleLevel(deviceInfo.getCaseStatus());
                     }
 
                     EncryptedPreferences.getInstance().setStateInfo(context, baseAndStateInfoManagementHelper.getBaseAndStateInfo());
@@ -947,14 +947,14 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                 } else if (currentCommand == 0) {
                     completeCommand(0);
                     RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_BATTERY, batteryInfo));
-                    RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_CRADLE_NOTIFICATION, (deviceInfo.i() == 127 ? -1 : deviceInfo.i())));
+                    RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_CRADLE_NOTIFICATION, (deviceInfo.getCaseStatus() == 127 ? -1 : deviceInfo.getCaseStatus())));
 
                     StateInfoManagementHelper baseAndStateInfoManagementHelper = StateInfoManagementHelper.getInstance();
                     if (baseAndStateInfoManagementHelper.getBaseAndStateInfo() != null) {
                         baseAndStateInfoManagementHelper.getBaseAndStateInfo().getStateLogInfo().getHardware().setLeftLevel(batteryInfo.leftLevel);
                         baseAndStateInfoManagementHelper.getBaseAndStateInfo().getStateLogInfo().getHardware().setRightLevel(batteryInfo.rightLevel);
-                        if (deviceInfo.i() != 127) {
-                            baseAndStateInfoManagementHelper.getBaseAndStateInfo().getStateLogInfo().getHardware().setCradleLevel(deviceInfo.i());
+                        if (deviceInfo.getCaseStatus() != 127) {
+                            baseAndStateInfoManagementHelper.getBaseAndStateInfo().getStateLogInfo().getHardware().setCradleLevel(deviceInfo.getCaseStatus());
                         }
                         EncryptedPreferences.getInstance().setStateInfo(context, baseAndStateInfoManagementHelper.getBaseAndStateInfo());
                     }
@@ -962,7 +962,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                     if (Preference.getInstance().getWidgetEnableState(context)) {
                         Preference.getInstance().setBatteryPercentLeft(context, batteryInfo.leftLevel);
                         Preference.getInstance().setBatteryPercentRight(context, batteryInfo.rightLevel);
-                        Preference.getInstance().setCradleBatteryPercent(context, (deviceInfo.i() != 127 ? deviceInfo.i() : -1));
+                        Preference.getInstance().setCradleBatteryPercent(context, (deviceInfo.getCaseStatus() != 127 ? deviceInfo.getCaseStatus() : -1));
                         CommonUtils.updateWidgetBattery(context);
                     }
                     return;
@@ -976,8 +976,8 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                 }
 
                 RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_BATTERY, batteryInfo));
-                Preference.getInstance().setCradleBatteryPercent(context, (deviceInfo.i() == 127 ? -1 : deviceInfo.i()));
-                RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_CRADLE_NOTIFICATION, (deviceInfo.i() != 127 ? deviceInfo.i() : -1)));
+                Preference.getInstance().setCradleBatteryPercent(context, (deviceInfo.getCaseStatus() == 127 ? -1 : deviceInfo.getCaseStatus()));
+                RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_CRADLE_NOTIFICATION, (deviceInfo.getCaseStatus() != 127 ? deviceInfo.getCaseStatus() : -1)));
 
                 StateInfoManagementHelper baseAndStateInfoManagementHelper = StateInfoManagementHelper.getInstance();
                 if (baseAndStateInfoManagementHelper.getBaseAndStateInfo() == null) {
@@ -986,29 +986,29 @@ public class RealtekDeviceManager extends BaseDeviceManager {
 
                 baseAndStateInfoManagementHelper.getBaseAndStateInfo().getStateLogInfo().getHardware().setLeftLevel(batteryInfo.leftLevel);
                 baseAndStateInfoManagementHelper.getBaseAndStateInfo().getStateLogInfo().getHardware().setRightLevel(batteryInfo.rightLevel);
-                if (deviceInfo.i() != 127) {
-                    baseAndStateInfoManagementHelper.getBaseAndStateInfo().getStateLogInfo().getHardware().setCradleLevel(deviceInfo.i());
+                if (deviceInfo.getCaseStatus() != 127) {
+                    baseAndStateInfoManagementHelper.getBaseAndStateInfo().getStateLogInfo().getHardware().setCradleLevel(deviceInfo.getCaseStatus());
                 }
                 EncryptedPreferences.getInstance().setStateInfo(context, baseAndStateInfoManagementHelper.getBaseAndStateInfo());
 
             } else if (type == 74) {
                 // Handled for older devices only.
                 if (!isNewDevice) {
-                    Timber.a("onDeviceInfoChanged - INDICATOR_STATUS_APT_MAX_GAIN - getAptGain - deviceInfo.getAptMaxGain() : " + deviceInfo.d() + ", deviceInfo.getAptCurGain() : " + deviceInfo.b());
+                    Timber.a("onDeviceInfoChanged - INDICATOR_STATUS_APT_MAX_GAIN - getAptGain - deviceInfo.getAptMaxGain() : " + deviceInfo.getAptMaxGain() + ", deviceInfo.getAptCurGain() : " + deviceInfo.getAptCurGain());
                     AptInfo aptInfo = new AptInfo();
-                    aptInfo.aptStatus = deviceInfo.d();
-                    aptInfo.aptGain = deviceInfo.b();
+                    aptInfo.aptStatus = deviceInfo.getAptMaxGain();
+                    aptInfo.aptGain = deviceInfo.getAptCurGain();
                     completeCommand(10);
                     completeCommand(11);
                     RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_APT_GAIN, aptInfo));
                 }
             } else if (type == 15) {
-                Timber.a("onDeviceInfoChanged - INDICATOR_CMD_SET_VERSION - deviceInfo.getCmdSetVersion() : " + deviceInfo.j());
+                Timber.a("onDeviceInfoChanged - INDICATOR_CMD_SET_VERSION - deviceInfo.getCmdSetVersion() : " + deviceInfo.getCsvVersion());
             } else if (type == 84) {
-                Timber.a("onDeviceInfoChanged - INDICATOR_VOLUME - getVolume - deviceInfo.getMaxVolumeLevel() : " + deviceInfo.q() + ", deviceInfo.getCurVolumeLevel() : " + deviceInfo.l());
+                Timber.a("onDeviceInfoChanged - INDICATOR_VOLUME - getVolume - deviceInfo.getMaxVolumeLevel() : " + deviceInfo.getMaxVolumeLevel() + ", deviceInfo.getCurVolumeLevel() : " + deviceInfo.getCurVolumeLevel());
                 Volume volume = new Volume();
-                volume.maxLevel = deviceInfo.q();
-                volume.currentLevel = deviceInfo.l();
+                volume.maxLevel = deviceInfo.getMaxVolumeLevel();
+                volume.currentLevel = deviceInfo.getCurVolumeLevel();
                 completeCommand(6);
                 RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_VOLUME, volume, 0));
             } else if (type == 71) {
@@ -1021,22 +1021,22 @@ public class RealtekDeviceManager extends BaseDeviceManager {
         }
 
         @Override
-        public void d(int action, byte[] data) {
-            super.d(action, data);
+        public void onData(int action, byte[] data) {
+            super.onData(action, data);
             Timber.a("onEventReported - eventId : " + action);
         }
 
         @Override
-        public void e(int status) {
-            super.e(status);
+        public void onState(int status) {
+            super.onState(status);
             if (status == 264) {
                 Timber.a("STATE_DATA_PREPARED");
             }
         }
 
         @Override
-        public void a(int opcode, byte status) {
-            super.a(opcode, status);
+        public void onStatusChanged(int opcode, byte status) {
+            super.onStatusChanged(opcode, status);
             Timber.a("onAckReceived - opcode: " + opcode + ", status: " + status);
             lastOpcode = opcode;
             // Volume set completes on the ack whatever its status. Beep commands 15 to 18 complete
@@ -1054,31 +1054,31 @@ public class RealtekDeviceManager extends BaseDeviceManager {
         }
 
         @Override
-        public void b(BluetoothDevice device, int connectType, int state) {
-            super.b(device, connectType, state);
+        public void onDeviceConnectionChanged(BluetoothDevice device, int connectType, int state) {
+            super.onDeviceConnectionChanged(device, connectType, state);
             Timber.a("onConnectionStateChanged - connectType : " + connectType + ", state : " + state);
             checkConnectionState();
         }
     };
     private DfuAdapter.DfuHelperCallback dfuHelperCallback = new DfuAdapter.DfuHelperCallback() {
         @Override
-        public void c(DfuProgressInfo dfuProgressInfo) {
-            super.c(dfuProgressInfo);
+        public void onProgressChanged(DfuProgressInfo dfuProgressInfo) {
+            super.onProgressChanged(dfuProgressInfo);
         }
 
         @Override
-        public void b(int state, Throughput throughput) {
-            super.b(state, throughput);
+        public void onProcessStateChanged(int state, Throughput throughput) {
+            super.onProcessStateChanged(state, throughput);
         }
 
         @Override
-        public void a(int subState, int errorCode) {
-            super.a(subState, errorCode);
+        public void onError(int subState, int errorCode) {
+            super.onError(subState, errorCode);
         }
 
         @Override
-        public void d(int state) {
-            super.d(state);
+        public void onStateChanged(int state) {
+            super.onStateChanged(state);
             // Older devices post the version taken from the OTA device info here. New devices post
             // nothing here; their version is posted from indicator 5 in lgeModelCallback, which
             // also cancels the fallback.
@@ -1086,9 +1086,9 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                 Timber.a("dfuHelperCallback - DfuAdapter.STATE_PREPARED - getSppDfuAdapter().getOtaDeviceInfo() : " + getSppDfuAdapter2().A());
                 if (isNewDevice) {
                     Timber.a("setEqCustom - newDeviceRealtek");
-                    BeeError ret = getLgeModelClient().G();
-                    if (ret.a != 0) {
-                        Timber.b("setEqCustom - fwVersion - error : " + ret.b);
+                    BeeError ret = getLgeModelClient().getFwVersion();
+                    if (ret.code != 0) {
+                        Timber.b("setEqCustom - fwVersion - error : " + ret.message);
                     }
                 } else {
                     String fwVersion = getFirmwareVersion(getSppDfuAdapter2().A());
@@ -1124,7 +1124,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
     }
 
     private void registerBumblebeeCallback() {
-        getBeeProManager().l(bumblebeeCallback);
+        getBeeProManager().addManagerCallback(bumblebeeCallback);
     }
 
     /**
@@ -1133,14 +1133,14 @@ public class RealtekDeviceManager extends BaseDeviceManager {
      */
     private synchronized void checkConnectionState() {
         try {
-            int state = getBeeProManager().D();
+            int state = getBeeProManager().getState();
             if (state == 512) {
                 Timber.a("STATE_CONNECTED");
 
                 if (!connected) {
                     handleConnected();
                 }
-            } else if (getBeeProManager().E() == null || getBeeProManager().D() == 0) {
+            } else if (getBeeProManager().getConnectedDevice() == null || getBeeProManager().getState() == 0) {
                 Timber.a("STATE_DISCONNECTED");
                 handleDisconnected();
             }
@@ -1166,10 +1166,10 @@ public class RealtekDeviceManager extends BaseDeviceManager {
     private boolean connectBeeProDevice(BluetoothDevice device) {
         Timber.a("connectRtkBeePro - connectionRetryCount : " + connectionRetryCount);
         AppDebugFileLogHelper.getInstance().writeLog(context, new AppDebugLog("RealtekDeviceManager", "connectRtkBeePro", new AppConnectionStatus(AppConnectionStatus.AppConnectionStatusMajorLog.TRY_TO_CONNECT, deviceName, Uuid5.INSTANCE.generateString(deviceAddress)), String.format(Locale.getDefault(), "Realtek - connect, connectionRetryCount : %d", connectionRetryCount)));
-        BeeError beeError = getBeeProManager().u(device);
-        Timber.a("connectRtkBeePro - beeError.code : " + beeError.a + ", beeError.message : " + beeError.b);
+        BeeError beeError = getBeeProManager().connect(device);
+        Timber.a("connectRtkBeePro - beeError.code : " + beeError.code + ", beeError.message : " + beeError.message);
 
-        return beeError.a == 0;
+        return beeError.code == 0;
     }
 
     /**
@@ -1230,7 +1230,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
      */
     private BeeProManager getBeeProManager() {
         if (beeProManager == null) {
-            beeProManager = BeeProManager.h0(context);
+            beeProManager = BeeProManager.getInstance(context);
             registerBumblebeeCallback();
         }
         return beeProManager;
@@ -1265,10 +1265,10 @@ public class RealtekDeviceManager extends BaseDeviceManager {
      */
     private EqModelClient getEqModelClient() {
         if (eqModelClient == null) {
-            EqModelClient.Y(context);
-            eqModelClient = EqModelClient.X();
+            EqModelClient.initialize(context);
+            eqModelClient = EqModelClient.getInstance();
         }
-        eqModelClient.p(eqModelCallback);
+        eqModelClient.registerCallback(eqModelCallback);
         return eqModelClient;
     }
 
@@ -1288,10 +1288,10 @@ public class RealtekDeviceManager extends BaseDeviceManager {
      */
     private LgeModelClient getLgeModelClient() {
         if (lgeModelClient == null) {
-            LgeModelClient.K(context);
-            lgeModelClient = LgeModelClient.H();
+            LgeModelClient.initialize(context);
+            lgeModelClient = LgeModelClient.getInstance();
         }
-        lgeModelClient.p(lgeModelCallback);
+        lgeModelClient.registerCallback(lgeModelCallback);
         return lgeModelClient;
     }
 
@@ -1308,11 +1308,11 @@ public class RealtekDeviceManager extends BaseDeviceManager {
      */
     private VendorModelClient getVendorModelClient() {
         if (vendorModelClient == null) {
-            VendorModelClient.R(context);
-            vendorModelClient = VendorModelClient.M();
+            VendorModelClient.initialize(context);
+            vendorModelClient = VendorModelClient.getInstance();
         }
         if (vendorModelClient != null) {
-            vendorModelClient.p(vendorModelCallback);
+            vendorModelClient.registerCallback(vendorModelCallback);
         }
         return vendorModelClient;
     }
@@ -1362,31 +1362,31 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                 .c(1)
                 .d("Lge")
                 .a();
-        RtkCore.a(context, rtkCoreConfigure);
-        RtkCore.c = true;
-        RtkSupport.a(context, true);
+        RtkCore.initialize(context, rtkCoreConfigure);
+        RtkCore.DEBUG = true;
+        RtkSupport.initSupport(context, true);
 
         RtkDfu.a(context, true);
 
-        RtkBbpro.a(context);
+        RtkBbpro.initialize(context);
 
         new Intent(context, MainActivity.class);
         BeeProParams.Builder beeProParams = new BeeProParams.Builder()
-                .a(true)
-                .i(true)
+                .autoConnectOnStart(true)
+                .syncDataWhenConnected(true)
                 .c(true)
                 .g(true)
                 .e(true)
                 .h(true)
                 .j(true)
                 .d(true);
-        BeeProManager.h0(context).J(beeProParams.b());
+        BeeProManager.getInstance(context).initialize(beeProParams.build());
 
         getEqModelClient();
         getLgeModelClient();
         // Runs after getLgeModelClient(), so LgeModelClient.K(context) has already been called
         // when H() is read here.
-        BeeProManager.h0(context).S(LgeModelClient.H());
+        BeeProManager.getInstance(context).registerModelClient(LgeModelClient.getInstance());
         getVendorModelClient();
     }
 
@@ -1509,19 +1509,19 @@ public class RealtekDeviceManager extends BaseDeviceManager {
     }
 
     private void unregisterEqCallback() {
-        eqModelClient.w(eqModelCallback);
+        eqModelClient.unregisterCallback(eqModelCallback);
     }
 
     private void unregisterLgeCallback() {
-        lgeModelClient.w(lgeModelCallback);
+        lgeModelClient.unregisterCallback(lgeModelCallback);
     }
 
     private void unregisterBumblebeeCallback() {
-        getBeeProManager().T(bumblebeeCallback);
+        getBeeProManager().removeManagerCallback(bumblebeeCallback);
     }
 
     private void unregisterVendorCallback() {
-        vendorModelClient.w(vendorModelCallback);
+        vendorModelClient.unregisterCallback(vendorModelCallback);
     }
 
     /**
@@ -1563,9 +1563,9 @@ public class RealtekDeviceManager extends BaseDeviceManager {
         BeeError beeError = null;
         switch (command) {
             case 0:
-                beeError = getBeeProManager().G((byte) 2);
-                if (beeError.a != 0) {
-                    Timber.b("GET_BATTERY - error : " + beeError.b);
+                beeError = getBeeProManager().requestStatus((byte) 2);
+                if (beeError.code != 0) {
+                    Timber.b("GET_BATTERY - error : " + beeError.message);
                 }
                 break;
             case 1:
@@ -1573,13 +1573,13 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                 if (isNewDevice) {
                     Timber.a("FP5");
                     beeError = getEqEntryIndex(0);
-                    if (beeError.a != 0) {
-                        Timber.b("GET_EQ - EQ_NORMAL_MODE_ERROR : " + beeError.b);
+                    if (beeError.code != 0) {
+                        Timber.b("GET_EQ - EQ_NORMAL_MODE_ERROR : " + beeError.message);
                     }
                 } else {
-                    beeError = getLgeModelClient().I();
-                    if (beeError.a != 0) {
-                        Timber.b("GET_EQ - error : " + beeError.b);
+                    beeError = getLgeModelClient().getMeridianSoundEffectMode();
+                    if (beeError.code != 0) {
+                        Timber.b("GET_EQ - error : " + beeError.message);
                     }
                 }
                 break;
@@ -1595,8 +1595,8 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                         Timber.b("SET_EQ - ret is null");
                         return;
                     } else {
-                        if (beeError.a != 0) {
-                            Timber.b("SET_EQ - error : " + beeError.b);
+                        if (beeError.code != 0) {
+                            Timber.b("SET_EQ - error : " + beeError.message);
                         }
                     }
                 } else {
@@ -1607,181 +1607,181 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                     if (eqIndex == 0) {
                         // Uses the lgeModelClient field directly. initRtkSdk fills it through
                         // getLgeModelClient.
-                        beeError = lgeModelClient.N((byte) 0);
-                        if (beeError.a != 0) {
-                            Timber.b("SET_EQ - error : " + beeError.b);
+                        beeError = lgeModelClient.setEqPreset((byte) 0);
+                        if (beeError.code != 0) {
+                            Timber.b("SET_EQ - error : " + beeError.message);
                         }
                         beeError = setEqEntryIndex(0, 2);
                     } else if (eqIndex == 1) {
-                        beeError = lgeModelClient.N((byte) 1);
+                        beeError = lgeModelClient.setEqPreset((byte) 1);
                     } else if (eqIndex == 2) {
-                        beeError = lgeModelClient.N((byte) 2);
+                        beeError = lgeModelClient.setEqPreset((byte) 2);
                     } else if (eqIndex == 3) {
-                        beeError = lgeModelClient.N((byte) 3);
+                        beeError = lgeModelClient.setEqPreset((byte) 3);
                     }
 
                     if (beeError == null) {
                         Timber.b("SET_EQ - ret is null");
                         return;
                     } else {
-                        if (beeError.a != 0) {
-                            Timber.b("SET_EQ - error : " + beeError.b);
+                        if (beeError.code != 0) {
+                            Timber.b("SET_EQ - error : " + beeError.message);
                         }
                     }
                 }
                 break;
             case 3:
                 Timber.a("GET_EQ_CUSTOM_INDEX ");
-                beeError = getEqModelClient().V();
-                if (beeError.a != 0) {
-                    Timber.b("GET_EQ_CUSTOM_INDEX - error : " + beeError.b);
+                beeError = getEqModelClient().getAudioEq();
+                if (beeError.code != 0) {
+                    Timber.b("GET_EQ_CUSTOM_INDEX - error : " + beeError.message);
                 }
                 break;
             case 4:
                 Timber.a("customEqIndex :" + customEqIndex);
                 beeError = setEqEntryIndex(0, customEqIndex);
-                if (beeError.a != 0) {
-                    Timber.b("SET_EQ_CUSTOM_INDEX - error : " + beeError.b);
+                if (beeError.code != 0) {
+                    Timber.b("SET_EQ_CUSTOM_INDEX - error : " + beeError.message);
                 }
                 break;
             case 6:
-                beeError = getBeeProManager().H().Q();
-                if (beeError.a != 0) {
-                    Timber.b("GET_VOLUME - error : " + beeError.b);
+                beeError = getBeeProManager().getDeviceControl().getVolume();
+                if (beeError.code != 0) {
+                    Timber.b("GET_VOLUME - error : " + beeError.message);
                 }
                 break;
             case 7:
                 Timber.a("SET_VOLUME - " + volume);
-                beeError = getBeeProManager().H().Y(volume);
-                if (beeError.a != 0) {
-                    Timber.b("SET_VOLUME - error : " + beeError.b);
+                beeError = getBeeProManager().getDeviceControl().setVolume(volume);
+                if (beeError.code != 0) {
+                    Timber.b("SET_VOLUME - error : " + beeError.message);
                 }
                 break;
             case 10:
                 // Uses the vendorModelClient field directly, as cases 19 and 20 do. initRtkSdk
                 // fills it through getVendorModelClient.
-                beeError = vendorModelClient.J();
-                if (beeError.a != 0) {
-                    Timber.b("GET_APT_GAIN - error : " + beeError.b);
+                beeError = vendorModelClient.getAptGain();
+                if (beeError.code != 0) {
+                    Timber.b("GET_APT_GAIN - error : " + beeError.message);
                 }
                 break;
             case 11:
-                beeError = getBeeProManager().H().U(aptGain);
-                if (beeError.a != 0) {
-                    Timber.b("SET_APT_GAIN - error : " + beeError.b);
+                beeError = getBeeProManager().getDeviceControl().setAptGain(aptGain);
+                if (beeError.code != 0) {
+                    Timber.b("SET_APT_GAIN - error : " + beeError.message);
                 }
                 break;
             case 12:
-                beeError = getVendorModelClient().P();
-                if (beeError.a != 0) {
-                    Timber.b("GET_TOUCH_PAD_LOCK - error : " + beeError.b);
+                beeError = getVendorModelClient().getLockButtonStatus();
+                if (beeError.code != 0) {
+                    Timber.b("GET_TOUCH_PAD_LOCK - error : " + beeError.message);
                 }
                 break;
             case 13:
                 Timber.a("SET_TOUCH_PAD_LOCK");
-                beeError = getVendorModelClient().a0();
-                if (beeError.a != 0) {
-                    Timber.b("SET_TOUCH_PAD_LOCK - error : " + beeError.b);
+                beeError = getVendorModelClient().toggleLockButton();
+                if (beeError.code != 0) {
+                    Timber.b("SET_TOUCH_PAD_LOCK - error : " + beeError.message);
                 }
                 break;
             case 26:
-                beeError = getBeeProManager().G((byte) 2);
-                if (beeError.a != 0) {
-                    Timber.b("GET_BATTERY - error : " + beeError.b);
+                beeError = getBeeProManager().requestStatus((byte) 2);
+                if (beeError.code != 0) {
+                    Timber.b("GET_BATTERY - error : " + beeError.message);
                 }
                 break;
             case 14:
-                beeError = getLgeModelClient().E((byte) 5);
-                if (beeError.a != 0) {
-                    Timber.b("GET_SERIAL_NUMBER - error : " + beeError.b);
+                beeError = getLgeModelClient().getSerialNumber((byte) 5);
+                if (beeError.code != 0) {
+                    Timber.b("GET_SERIAL_NUMBER - error : " + beeError.message);
                 }
                 break;
             case 15:
-                beeError = getBeeProManager().H().V((byte) 0, (byte) 1);
-                if (beeError.a != 0) {
-                    Timber.b("START_LEFT_BEEP_SOUND - error : " + beeError.b);
+                beeError = getBeeProManager().getDeviceControl().setFindMe((byte) 0, (byte) 1);
+                if (beeError.code != 0) {
+                    Timber.b("START_LEFT_BEEP_SOUND - error : " + beeError.message);
                 }
                 break;
             case 16:
-                beeError = getBeeProManager().H().V((byte) 0, (byte) 0);
-                if (beeError.a != 0) {
-                    Timber.b("STOP_LEFT_BEEP_SOUND - error : " + beeError.b);
+                beeError = getBeeProManager().getDeviceControl().setFindMe((byte) 0, (byte) 0);
+                if (beeError.code != 0) {
+                    Timber.b("STOP_LEFT_BEEP_SOUND - error : " + beeError.message);
                 }
                 break;
             case 17:
-                beeError = getBeeProManager().H().V((byte) 1, (byte) 1);
-                if (beeError.a != 0) {
-                    Timber.b("START_RIGHT_BEEP_SOUND - error : " + beeError.b);
+                beeError = getBeeProManager().getDeviceControl().setFindMe((byte) 1, (byte) 1);
+                if (beeError.code != 0) {
+                    Timber.b("START_RIGHT_BEEP_SOUND - error : " + beeError.message);
                 }
                 break;
             case 18:
-                beeError = getBeeProManager().H().V((byte) 1, (byte) 0);
-                if (beeError.a != 0) {
-                    Timber.b("STOP_RIGHT_BEEP_SOUND - error : " + beeError.b);
+                beeError = getBeeProManager().getDeviceControl().setFindMe((byte) 1, (byte) 0);
+                if (beeError.code != 0) {
+                    Timber.b("STOP_RIGHT_BEEP_SOUND - error : " + beeError.message);
                 }
                 break;
             case 9:
                 if (!isNewDevice) {
                     Timber.b("WidgetProvider - Change Status");
 
-                    beeError = getBeeProManager().g0();
-                    if (beeError.a != 0) {
-                        Timber.b("SET_AUDIO_PASS_THROUGH_STATUS - error : " + beeError.b);
+                    beeError = getBeeProManager().toggleAudioPassthrough();
+                    if (beeError.code != 0) {
+                        Timber.b("SET_AUDIO_PASS_THROUGH_STATUS - error : " + beeError.message);
                     }
                 }
                 break;
 
             case 8:
                 if (!isNewDevice) {
-                    beeError = getBeeProManager().G((byte) 3);
-                    if (beeError.a != 0) {
-                        Timber.b("GET_AUDIO_PASS_THROUGH_STATUS - error : " + beeError.b);
+                    beeError = getBeeProManager().requestStatus((byte) 3);
+                    if (beeError.code != 0) {
+                        Timber.b("GET_AUDIO_PASS_THROUGH_STATUS - error : " + beeError.message);
                     }
                 }
                 break;
             case 19:
-                beeError = vendorModelClient.N();
-                if (beeError.a != 0) {
-                    Timber.b("GET_TOUCH_PAD_SETTING - error : " + beeError.b);
+                beeError = vendorModelClient.getKeyMmiMap();
+                if (beeError.code != 0) {
+                    Timber.b("GET_TOUCH_PAD_SETTING - error : " + beeError.message);
                 }
                 break;
             case 20:
-                beeError = vendorModelClient.W(touchPadMmiMap);
-                if (beeError.a != 0) {
-                    Timber.b("SET_TOUCH_PAD_SETTING - error : " + beeError.b);
+                beeError = vendorModelClient.setKeyMmiMap(touchPadMmiMap);
+                if (beeError.code != 0) {
+                    Timber.b("SET_TOUCH_PAD_SETTING - error : " + beeError.message);
                 }
 
                 break;
             case 21:
-                beeError = getLgeModelClient().P();
-                if (beeError.a != 0) {
-                    Timber.b("ENABLE_VOICE_NOTIFICATION - error : " + beeError.b);
+                beeError = getLgeModelClient().enableVoiceNotification();
+                if (beeError.code != 0) {
+                    Timber.b("ENABLE_VOICE_NOTIFICATION - error : " + beeError.message);
                 }
                 break;
             case 22:
-                beeError = getLgeModelClient().Q();
-                if (beeError.a != 0) {
-                    Timber.b("DISABLE_VOICE_NOTIFICATION - error : " + beeError.b);
+                beeError = getLgeModelClient().disableVoiceNotification();
+                if (beeError.code != 0) {
+                    Timber.b("DISABLE_VOICE_NOTIFICATION - error : " + beeError.message);
                 }
                 break;
             case 23:
-                beeError = getVendorModelClient().K();
-                if (beeError.a != 0) {
-                    Timber.b("GET_GAMING_MODE - error : " + beeError.b);
+                beeError = getVendorModelClient().getGamingModeStatus();
+                if (beeError.code != 0) {
+                    Timber.b("GET_GAMING_MODE - error : " + beeError.message);
                 }
                 break;
             case 24:
-                beeError = getVendorModelClient().Z();
-                if (beeError.a != 0) {
-                    Timber.b("SET_GAMING_MODE - error : " + beeError.b);
+                beeError = getVendorModelClient().toggleGamingMode();
+                if (beeError.code != 0) {
+                    Timber.b("SET_GAMING_MODE - error : " + beeError.message);
                 }
                 break;
 
             case 25:
-                byte[] payload = TransportLayerPacket.c((short) 1541, null);
-                beeError = getBeeProManager().Y(payload);
-                if (beeError.a != 0) {
-                    Timber.b("FLUSH_OTA_BUFFER - error : " + beeError.b);
+                byte[] payload = TransportLayerPacket.buildPacket((short) 1541, null);
+                beeError = getBeeProManager().sendData(payload);
+                if (beeError.code != 0) {
+                    Timber.b("FLUSH_OTA_BUFFER - error : " + beeError.message);
                 }
                 // Completes itself right after sending, without waiting for a report. That sends
                 // the next queued command from inside this call.
@@ -1789,10 +1789,10 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                 break;
             case 27:
                 Timber.a("GET_WHISPER_MODE - nowState : " + whisperMode);
-                beeError = getLgeModelClient().J();
+                beeError = getLgeModelClient().getWhisperMode();
 
-                if (beeError.a != 0) {
-                    Timber.b("GET_WHISPER_MODE - error : " + beeError.b);
+                if (beeError.code != 0) {
+                    Timber.b("GET_WHISPER_MODE - error : " + beeError.message);
                 }
 
                 break;
@@ -1802,19 +1802,19 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                 // 0. The result is only as current as the last command 27 or whisper report.
                 if (whisperMode == 0) {
                     Timber.b("SET_WHISPER_MODE - WhisperMode Right");
-                    beeError = getLgeModelClient().O((byte) 1);
+                    beeError = getLgeModelClient().setWhisperMode((byte) 1);
                 } else {
                     Timber.b("SET_WHISPER_MODE - WhisperMode OFF");
-                    beeError = getLgeModelClient().O((byte) 0);
+                    beeError = getLgeModelClient().setWhisperMode((byte) 0);
                 }
-                if (beeError.a != 0) {
-                    Timber.b("SET_WHISPER_MODE - error : " + beeError.b);
+                if (beeError.code != 0) {
+                    Timber.b("SET_WHISPER_MODE - error : " + beeError.message);
                 }
                 break;
             case 29:
-                beeError = getVendorModelClient().S();
-                if (beeError.a != 0) {
-                    Timber.b("GET_ANC_APT_STATUS - error : " + beeError.b);
+                beeError = getVendorModelClient().getListeningModeInfo();
+                if (beeError.code != 0) {
+                    Timber.b("GET_ANC_APT_STATUS - error : " + beeError.message);
                 }
                 break;
             case 30: {
@@ -1822,21 +1822,21 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                 // field is set only by getBeeProManager, which isReady in connectDevice calls. APT
                 // and ANC are each turned off if the latest device info shows them on. If both are
                 // already off, nothing is sent and the head waits for a report or the retry limit.
-                DeviceInfo latestDevice = beeProManager.F();
+                DeviceInfo latestDevice = beeProManager.getDeviceInfo();
 
-                if (latestDevice.y()) {
+                if (latestDevice.isAptEnabled()) {
                     Timber.a("SET_ANC_APT_OFF - APT ON -> OFF : ");
-                    beeError = getVendorModelClient().H();
-                    if (beeError.a != 0) {
-                        Timber.b("SET_ANC_APT_OFF - error : " + beeError.b);
+                    beeError = getVendorModelClient().disableApt();
+                    if (beeError.code != 0) {
+                        Timber.b("SET_ANC_APT_OFF - error : " + beeError.message);
                     }
                 }
 
-                if (latestDevice.a() == 1) {
+                if (latestDevice.getAncEnabled() == 1) {
                     Timber.b("SET_ANC_APT_OFF - ANC_ON -> OFF : ");
-                    beeError = getVendorModelClient().G();
-                    if (beeError.a != 0) {
-                        Timber.b("SET_ANC_APT_OFF - error : " + beeError.b);
+                    beeError = getVendorModelClient().disableAnc();
+                    if (beeError.code != 0) {
+                        Timber.b("SET_ANC_APT_OFF - error : " + beeError.message);
                     }
                 }
 
@@ -1844,48 +1844,48 @@ public class RealtekDeviceManager extends BaseDeviceManager {
             }
             case 31:
                 Timber.a("SET_ANC_ON");
-                beeError = getVendorModelClient().T((byte) 1, 0);
-                if (beeError.a != 0) {
-                    Timber.b("SET_ANC_ON - error : " + beeError.b);
+                beeError = getVendorModelClient().setAnc((byte) 1, 0);
+                if (beeError.code != 0) {
+                    Timber.b("SET_ANC_ON - error : " + beeError.message);
                 }
                 break;
             case 32:
                 Timber.a("SET_APT_ON");
                 // Sends only when APT is not already on. Otherwise nothing goes out and the head
                 // waits like case 30.
-                if (!beeProManager.F().y()) {
-                    beeError = getVendorModelClient().I();
-                    if (beeError.a != 0) {
-                        Timber.b("SET_ANC_ON - error : " + beeError.b);
+                if (!beeProManager.getDeviceInfo().isAptEnabled()) {
+                    beeError = getVendorModelClient().enableApt();
+                    if (beeError.code != 0) {
+                        Timber.b("SET_ANC_ON - error : " + beeError.message);
                     }
                 }
                 break;
             case 33:
                 Timber.a("SET_APT_NORMAL_APT");
-                beeError = getLgeModelClient().L((byte) 0);
-                if (beeError.a != 0) {
-                    Timber.b("SET_APT_NORMAL_APT - error : " + beeError.b);
+                beeError = getLgeModelClient().setAptMode((byte) 0);
+                if (beeError.code != 0) {
+                    Timber.b("SET_APT_NORMAL_APT - error : " + beeError.message);
                 }
                 break;
             case 34:
                 Timber.a("SET_APT_NORMAL_APT");
-                beeError = getLgeModelClient().L((byte) 1);
-                if (beeError.a != 0) {
-                    Timber.b("SET_APT_NORMAL_APT - error : " + beeError.b);
+                beeError = getLgeModelClient().setAptMode((byte) 1);
+                if (beeError.code != 0) {
+                    Timber.b("SET_APT_NORMAL_APT - error : " + beeError.message);
                 }
                 break;
             case 35:
                 Timber.a("GET_AUTO_PLAY");
-                beeError = getLgeModelClient().D();
-                if (beeError.a != 0) {
-                    Timber.b("GET_AUTO_PLAY - error : " + beeError.b);
+                beeError = getLgeModelClient().getAutoPlay();
+                if (beeError.code != 0) {
+                    Timber.b("GET_AUTO_PLAY - error : " + beeError.message);
                 }
                 break;
             case 36:
                 Timber.a("SET_AUTO_PLAY");
-                beeError = getLgeModelClient().M(autoPlayEnabled);
-                if (beeError.a != 0) {
-                    Timber.b("SET_AUTO_PLAY - error : " + beeError.b);
+                beeError = getLgeModelClient().setAutoPlay(autoPlayEnabled);
+                if (beeError.code != 0) {
+                    Timber.b("SET_AUTO_PLAY - error : " + beeError.message);
                 }
                 break;
             default:
@@ -2201,12 +2201,12 @@ public class RealtekDeviceManager extends BaseDeviceManager {
         List<KeyMmiSettings> mmiSettings = (List<KeyMmiSettings>) msg;
 
         for (KeyMmiSettings info : mmiSettings) {
-            switch (info.a()) {
+            switch (info.getBud()) {
                 case 1:
-                    Preference.getInstance().setTouchPadLeftCommand(context, info.b(), mapKeyMmiCode(info.c()));
+                    Preference.getInstance().setTouchPadLeftCommand(context, info.getClickType(), mapKeyMmiCode(info.getMmiIndex()));
                     break;
                 case 2:
-                    Preference.getInstance().setTouchPadRightCommand(context, info.b(), mapKeyMmiCode(info.c()));
+                    Preference.getInstance().setTouchPadRightCommand(context, info.getClickType(), mapKeyMmiCode(info.getMmiIndex()));
                     break;
             }
         }
@@ -2293,17 +2293,17 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                 np3Gains[i] = eqGains[i] - 2.0;
             }
             Timber.a("setEqCustom - np3Gains : " + Arrays.toString(np3Gains));
-            eqWrapper = getEqModelClient().M(-12.0, audioEq.i(), np3Gains, audioEq.b(), audioEq.g());
+            eqWrapper = getEqModelClient().calculateEq(-12.0, audioEq.getSampleRate(), np3Gains, audioEq.getFrequencies(), audioEq.getQs());
         } else {
-            eqWrapper = getEqModelClient().M(-9.0, audioEq.i(), eqGains, audioEq.b(), audioEq.g());
+            eqWrapper = getEqModelClient().calculateEq(-9.0, audioEq.getSampleRate(), eqGains, audioEq.getFrequencies(), audioEq.getQs());
         }
         if (eqWrapper == null) {
             Timber.b("setEqCustom - data is null");
             return;
         }
         // Needs at least two wrapper entries.
-        byte[] eqData1 = eqWrapper.get(0).b;
-        byte[] eqData2 = eqWrapper.get(1).b;
+        byte[] eqData1 = eqWrapper.get(0).data;
+        byte[] eqData2 = eqWrapper.get(1).data;
         // New devices act only on modes 4 and 5. audioEq1 is sent twice: first with mode byte 3
         // and wrapper entry 0, then with 4 and entry 1. Other modes send nothing.
         if (isNewDevice) {
@@ -2313,31 +2313,31 @@ public class RealtekDeviceManager extends BaseDeviceManager {
             if (mode == 4) {
                 Timber.a("SET_EQ_CUSTOM_FP5 meridianMode 4 Call");
                 AudioEq audioEq1 = new AudioEq();
-                audioEq1.u(nBandEqFrequencyBandArray.length);
-                audioEq1.s(3);
-                audioEq1.l(nBandEqFrequencyBandArray);
-                audioEq1.m(bands);
-                audioEq1.q(nBandEqOverallGainArray);
-                audioEq1.j(customBandGainsArray);
-                audioEq1.n(-11.0);
+                audioEq1.setBandNumber(nBandEqFrequencyBandArray.length);
+                audioEq1.setSampleRate(3);
+                audioEq1.setFrequencies(nBandEqFrequencyBandArray);
+                audioEq1.setGains(bands);
+                audioEq1.setQs(nBandEqOverallGainArray);
+                audioEq1.setBiquadTypes(customBandGainsArray);
+                audioEq1.setGlobalGain(-11.0);
                 Timber.a("SET_EQ_CUSTOM_FP5 audio : " + audioEq1);
                 setEqIndexParameter(4, (byte) 3, audioEq1, 0);
-                audioEq1.s(4);
+                audioEq1.setSampleRate(4);
                 Timber.a("SET_EQ_CUSTOM_FP5 audio1 : " + audioEq1);
                 setEqIndexParameter(4, (byte) 4, audioEq1, 1);
             } else if (mode == 5) {
                 Timber.a("SET_EQ_CUSTOM_FP5 meridianMode 5 Call");
                 AudioEq audioEq1 = new AudioEq();
-                audioEq1.u(nBandEqFrequencyBandArray.length);
-                audioEq1.s(3);
-                audioEq1.l(nBandEqFrequencyBandArray);
-                audioEq1.m(bands);
-                audioEq1.q(nBandEqOverallGainArray);
-                audioEq1.j(customBandGainsArray);
-                audioEq1.n(-11.0);
+                audioEq1.setBandNumber(nBandEqFrequencyBandArray.length);
+                audioEq1.setSampleRate(3);
+                audioEq1.setFrequencies(nBandEqFrequencyBandArray);
+                audioEq1.setGains(bands);
+                audioEq1.setQs(nBandEqOverallGainArray);
+                audioEq1.setBiquadTypes(customBandGainsArray);
+                audioEq1.setGlobalGain(-11.0);
                 Timber.a("SET_EQ_CUSTOM_FP5 audio : " + audioEq1);
                 setEqIndexParameter(5, (byte) 3, audioEq1, 0);
-                audioEq1.s(4);
+                audioEq1.setSampleRate(4);
                 Timber.a("SET_EQ_CUSTOM_FP5 audio1 : " + audioEq1);
                 setEqIndexParameter(5, (byte) 4, audioEq1, 1);
             }
@@ -2346,31 +2346,31 @@ public class RealtekDeviceManager extends BaseDeviceManager {
             // under 3 and eqData2 under 4. Other modes send nothing. These writes bypass the
             // command queue.
             if (mode == 4) {
-                BeeError ret = getEqModelClient().a0(0, 512, (byte) 3, eqData1);
+                BeeError ret = getEqModelClient().setCustomEq(0, 512, (byte) 3, eqData1);
                 Timber.a("setEqCustom - eqData1 =" + Arrays.toString(eqData1));
-                if (ret.a != 0) {
-                    Timber.b("setEqCustom - eqData1 - error : " + ret.b);
+                if (ret.code != 0) {
+                    Timber.b("setEqCustom - eqData1 - error : " + ret.message);
                 }
-                ret = getEqModelClient().a0(0, 512, (byte) 4, eqData2);
+                ret = getEqModelClient().setCustomEq(0, 512, (byte) 4, eqData2);
                 Timber.a("setEqCustom - eqData2 =" + Arrays.toString(eqData2));
-                if (ret.a != 0) {
-                    Timber.b("setEqCustom - eqData2 - error : " + ret.b);
+                if (ret.code != 0) {
+                    Timber.b("setEqCustom - eqData2 - error : " + ret.message);
                 }
             } else if (mode == 5) {
-                BeeError lastBeeError = EqModelClient.X().a0(0, 1024, (byte) 3, eqData1);
-                if (lastBeeError.a != 0) {
-                    Timber.b("setEqCustom - eqData1 - error : " + lastBeeError.b);
+                BeeError lastBeeError = EqModelClient.getInstance().setCustomEq(0, 1024, (byte) 3, eqData1);
+                if (lastBeeError.code != 0) {
+                    Timber.b("setEqCustom - eqData1 - error : " + lastBeeError.message);
                 }
-                lastBeeError = EqModelClient.X().a0(0, 1024, (byte) 4, eqData2);
-                if (lastBeeError.a != 0) {
-                    Timber.b("setEqCustom - eqData2 - error : " + lastBeeError.b);
+                lastBeeError = EqModelClient.getInstance().setCustomEq(0, 1024, (byte) 4, eqData2);
+                if (lastBeeError.code != 0) {
+                    Timber.b("setEqCustom - eqData2 - error : " + lastBeeError.message);
                 }
             }
         }
     }
 
     public BluetoothDevice getConnectedDevice() {
-        return getBeeProManager().E();
+        return getBeeProManager().getConnectedDevice();
     }
 
     @Override
@@ -2396,8 +2396,8 @@ public class RealtekDeviceManager extends BaseDeviceManager {
      * Reads entry indexes through the EQ client. The earOrder given here is 0.
      */
     public BeeError getEqEntryIndex(int earOrder) {
-        GetEqEntryIndexReq request = new GetEqEntryIndexReq.Builder(0, earOrder).a();
-        BeeError ret = getEqModelClient().W(request);
+        GetEqEntryIndexReq request = new GetEqEntryIndexReq.Builder(0, earOrder).build();
+        BeeError ret = getEqModelClient().getEqEntryIndex(request);
 
         return ret;
     }
@@ -2588,8 +2588,8 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                 // when a later device is connected.
                 if (Build.VERSION.SDK_INT >= 30) {
                     Timber.a("Android Version 11");
-                    SppTransportLayer.t = true;
-                    SppTransportLayer.u = 10L;
+                    SppTransportLayer.delayWriteEnabled = true;
+                    SppTransportLayer.writeDelay = 10L;
                 }
             }
         }
@@ -2745,8 +2745,8 @@ public class RealtekDeviceManager extends BaseDeviceManager {
 
     public BeeError setEqEntryIndex(int earOrder, int index) {
 
-        SetEqEntryIndexReq request = new SetEqEntryIndexReq.Builder(0, earOrder, index).a();
-        return getEqModelClient().Z(request);
+        SetEqEntryIndexReq request = new SetEqEntryIndexReq.Builder(0, earOrder, index).build();
+        return getEqModelClient().setEqEntryIndex(request);
     }
 
     @Override
@@ -2756,7 +2756,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
 
     @Override
     public boolean isReady() {
-        return getBeeProManager().L();
+        return getBeeProManager().isConnected();
     }
 
     /**
@@ -2764,16 +2764,16 @@ public class RealtekDeviceManager extends BaseDeviceManager {
      * pass 0 and 1.
      */
     public BeeError setEqIndexParameter(int index, byte mode, AudioEq audioEq, int modeIndex) {
-        List<EqWrapper> eqWrapper = getEqModelClient().N(audioEq.d(), audioEq.i(), audioEq.c(), audioEq.b(), audioEq.g(), audioEq.a());
+        List<EqWrapper> eqWrapper = getEqModelClient().calculateEq(audioEq.getGlobalGain(), audioEq.getSampleRate(), audioEq.getGains(), audioEq.getFrequencies(), audioEq.getQs(), audioEq.getBiquadTypes());
 
         SetEqIndexParameterReq request =
                 new SetEqIndexParameterReq.Builder(0, index, mode)
-                        .c(0)
-                        .b(eqWrapper.get(modeIndex).b)
-                        .d(EqParameterInfo.f(audioEq))
+                        .setEarOrder(0)
+                        .setEqData(eqWrapper.get(modeIndex).data)
+                        .d(EqParameterInfo.fromAudioEq(audioEq))
                         .a();
 
-        BeeError ret = getEqModelClient().b0(request);
+        BeeError ret = getEqModelClient().setEqIndexParameter(request);
 
         return ret;
     }
@@ -2816,13 +2816,13 @@ public class RealtekDeviceManager extends BaseDeviceManager {
         // Cast to byte: levels above 127 wrap, so 200 is sent as -56.
         data[5] = (byte) levelVal;
 
-        byte[] packet = CommandContract.c((short) 2564, data);
+        byte[] packet = CommandContract.buildCommandWithParams((short) 2564, data);
         // Uses the beeProManager field directly and bypasses the command queue.
-        BeeError beeError = beeProManager.a0(packet);
-        if (beeError.a != 0) {
-            Timber.a("NP3 - sendVendorCommand ERROR : " + beeError.b);
+        BeeError beeError = beeProManager.sendVendorCommand(packet);
+        if (beeError.code != 0) {
+            Timber.a("NP3 - sendVendorCommand ERROR : " + beeError.message);
         } else {
-            Timber.a("NP3 - sendVendorCommand SUCCESS : " + beeError.b);
+            Timber.a("NP3 - sendVendorCommand SUCCESS : " + beeError.message);
         }
     }
 

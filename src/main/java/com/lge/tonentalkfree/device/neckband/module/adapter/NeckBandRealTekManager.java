@@ -480,13 +480,13 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
             switch (indicator) {
                 case 8: // battery status
                     Timber.a(" onDeviceInfoChanged - INDICATOR_STATUS_BATTERY_STATUS - getBattery - deviceInfo.getPrimaryBatStatus() : "
-                            + deviceInfo.getPrimaryBatStatus() + ", deviceInfo.getSecondaryBatStatus() : " + deviceInfo.getSecondaryBatStatus());
+                            + deviceInfo.getPrimaryBattery() + ", deviceInfo.getSecondaryBatStatus() : " + deviceInfo.getSecondaryBattery());
 
                     BatteryInfo batteryInfo = new BatteryInfo();
                     // The primary battery is reported as the right level and the secondary as the
                     // left level.
-                    batteryInfo.rightLevel = deviceInfo.getPrimaryBatStatus();
-                    batteryInfo.leftLevel = deviceInfo.getSecondaryBatStatus();
+                    batteryInfo.rightLevel = deviceInfo.getPrimaryBattery();
+                    batteryInfo.leftLevel = deviceInfo.getSecondaryBattery();
                     pollCommand(0);
                     RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_BATTERY, batteryInfo));
 
@@ -502,7 +502,7 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
                 case 9: // audio pass-through status
                     boolean apt = false;
                     // Any nonzero pass-through status counts as on.
-                    if (deviceInfo.getAudioPassthroughStatus() != 0) {
+                    if (deviceInfo.getAptState() != 0) {
                         apt = true;
                     }
                     Timber.a("onDeviceInfoChanged - INDICATOR_STATUS_AUDIO_PASS_THROUGH_STATUS - getAptStatus - deviceInfo.getAudioPassthroughStatus() : " + apt);
@@ -512,7 +512,7 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
                     break;
 
                 case 15: // command set version
-                    Timber.a("onDeviceInfoChanged - INDICATOR_CMD_SET_VERSION - deviceInfo.getCmdSetVersion() : " + deviceInfo.getCmdSetVersion());
+                    Timber.a("onDeviceInfoChanged - INDICATOR_CMD_SET_VERSION - deviceInfo.getCmdSetVersion() : " + deviceInfo.getCsvVersion());
                     break;
             }
 
