@@ -57,11 +57,11 @@ public class LgeDeviceInfo {
         return autoPlayState;
     }
 
-    public void setSoundEffectMode(byte soundEffectMode) {
+    public void setMeridianSoundEffectMode(byte soundEffectMode) {
         this.soundEffectMode = soundEffectMode;
     }
 
-    public byte getSoundEffectMode() {
+    public byte getMeridianSoundEffectMode() {
         return soundEffectMode;
     }
 

@@ -31,7 +31,7 @@ public class LgeModelClient extends ModelClient<LgeModelCallback> {
             info.setFwVersion(earbud.getFwVersionBytes());
             info.setAptMode(earbud.aptMode);
             info.setAutoPlayState(earbud.autoPlay);
-            info.setSoundEffectMode(earbud.eqPreset);
+            info.setMeridianSoundEffectMode(earbud.eqPreset);
             info.setWhisperMode(earbud.whisperMode);
         }
         return info;
@@ -54,7 +54,7 @@ public class LgeModelClient extends ModelClient<LgeModelCallback> {
         return send(null, () -> reportInfo(5));
     }
 
-    public BeeError getSoundEffectMode() {
+    public BeeError getMeridianSoundEffectMode() {
         return send(null, () -> reportInfo(1));
     }
 

@@ -4,7 +4,7 @@ import com.lge.sdk.core.logger.ZLogger;
 import com.lge.sdk.dfu.exception.LoadFileException;
 import com.lge.sdk.dfu.image.stream.BaseBinInputStream;
 import com.lge.sdk.dfu.model.BinInfo;
-import com.lge.sdk.dfu.model.DeviceInfo;
+import com.lge.sdk.dfu.model.OtaDeviceInfo;
 import com.lge.sdk.dfu.protocol16.IcType16Loader;
 import com.lge.sdk.dfu.protocol17.IcType17BankLoader;
 import com.lge.sdk.dfu.protocol17.IcType17Loader;
@@ -29,7 +29,7 @@ public class FirmwareLoaderX extends BaseFirmwareLoader {
         }
         ZLogger.log(params.toString());
 
-        DeviceInfo info = params.getDeviceInfo();
+        OtaDeviceInfo info = params.getDeviceInfo();
         // With no device info the protocol type is 0, so loading falls through to the generic
         // BinInfoLoader path.
         int protocolType = info != null ? info.protocolType : 0;

@@ -3,7 +3,6 @@ package com.lge.sdk.dfu.image;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.lge.sdk.dfu.model.DeviceInfo;
 import com.lge.sdk.dfu.model.OtaDeviceInfo;
 
 /**
@@ -112,6 +111,13 @@ public final class LoadParams {
     /**
      * @return the default file name.
      */
+    /**
+     * Suffix an image file must have; BinInfoLoader compares it ignoring case.
+     */
+    public String getExtension() {
+        return "bin";
+    }
+
     public String getFileName() {
         // A null or empty name gives "BIN". The stored field itself is left unchanged.
         return TextUtils.isEmpty(fileName) ? "BIN" : fileName;

@@ -45,7 +45,7 @@ import com.lge.tonentalkfree.widget.WidgetFunctionProvider;
 import com.lge.tonentalkfree.widget.WidgetProfileProvider;
 import com.lge.tonentalkfree.widget.WidgetUniverseProvider;
 import com.lge.tonentalkplus.tonentalkfree.R;
-import com.realsil.sdk.core.bluetooth.BluetoothHelper;
+import com.lge.sdk.core.bluetooth.utils.BluetoothHelper;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -524,7 +524,7 @@ public class CommonUtils {
 
     public static boolean isToneFreeDeviceConnected() {
 
-        List<BluetoothDevice> loadLeDevices = BluetoothHelper.c(BluetoothProfile.A2DP);
+        List<BluetoothDevice> loadLeDevices = BluetoothHelper.getConnectedDevices(BluetoothProfile.A2DP);
 
         if (loadLeDevices.size() != 0) {
             for (int i = 0; i < loadLeDevices.size(); i++) {
@@ -551,7 +551,7 @@ public class CommonUtils {
      */
     public static boolean isDeviceConnected(String deviceName, String deviceAddress){
 
-        List<BluetoothDevice> loadLeDevices = BluetoothHelper.c(BluetoothProfile.A2DP);
+        List<BluetoothDevice> loadLeDevices = BluetoothHelper.getConnectedDevices(BluetoothProfile.A2DP);
 
         if (loadLeDevices.size() != 0) {
             for (int i = 0; i < loadLeDevices.size(); i++) {

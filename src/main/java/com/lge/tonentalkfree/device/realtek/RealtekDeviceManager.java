@@ -1083,7 +1083,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
             // nothing here; their version is posted from indicator 5 in lgeModelCallback, which
             // also cancels the fallback.
             if (state == 527) {
-                Timber.a("dfuHelperCallback - DfuAdapter.STATE_PREPARED - getSppDfuAdapter().getOtaDeviceInfo() : " + getSppDfuAdapter2().A());
+                Timber.a("dfuHelperCallback - DfuAdapter.STATE_PREPARED - getSppDfuAdapter().getOtaDeviceInfo() : " + getSppDfuAdapter2().getOtaDeviceInfo());
                 if (isNewDevice) {
                     Timber.a("setEqCustom - newDeviceRealtek");
                     BeeError ret = getLgeModelClient().getFwVersion();
@@ -1091,7 +1091,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                         Timber.b("setEqCustom - fwVersion - error : " + ret.message);
                     }
                 } else {
-                    String fwVersion = getFirmwareVersion(getSppDfuAdapter2().A());
+                    String fwVersion = getFirmwareVersion(getSppDfuAdapter2().getOtaDeviceInfo());
                     Timber.a("dfuHelperCallback - fwVersion : " + fwVersion);
                     cancelFwVersionTimer();
                     RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_FW_VERSION_FOR_BACKGROUND, fwVersion));
@@ -1151,16 +1151,16 @@ public class RealtekDeviceManager extends BaseDeviceManager {
 
     private void connectSppDfu() {
         ConnectParams.Builder builder = new ConnectParams.Builder()
-                .a(Preference.getInstance().getDeviceAddress(context))
-                .c(false)
-                .f(3)
-                .d(null);
+                .address(Preference.getInstance().getDeviceAddress(context))
+                .createBond(false)
+                .reconnectTimes(3)
+                .localName(null);
 
         if (!TextUtils.isEmpty("0000d0ff-3c17-d293-8e48-14fe2e4da212")) {
-            builder.e(UUID.fromString("0000d0ff-3c17-d293-8e48-14fe2e4da212"));
+            builder.uuid(UUID.fromString("0000d0ff-3c17-d293-8e48-14fe2e4da212"));
         }
 
-        getSppDfuAdapter2().c(builder.b());
+        getSppDfuAdapter2().connectDevice(builder.build());
     }
 
     private boolean connectBeeProDevice(BluetoothDevice device) {
@@ -1297,7 +1297,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
 
     private SppDfuAdapter getSppDfuAdapter2() {
         if (sppDfuAdapter == null) {
-            sppDfuAdapter = SppDfuAdapter.R(context);
+            sppDfuAdapter = SppDfuAdapter.getInstance(context);
         }
         return sppDfuAdapter;
     }
@@ -1321,21 +1321,21 @@ public class RealtekDeviceManager extends BaseDeviceManager {
      * Only images passing both checks add to the result. With none, the empty string is returned.
      */
     private String getFirmwareVersion(OtaDeviceInfo otaDeviceInfo) {
-        List<ImageVersionInfo> imageVersionInfos = otaDeviceInfo.v();
+        List<ImageVersionInfo> imageVersionInfos = otaDeviceInfo.getImageVersionInfos();
         Timber.a("getVersion - imageVersionInfos : " + imageVersionInfos);
         String version = "";
         for (ImageVersionInfo imageVersionInfo : imageVersionInfos) {
             Timber.a("getVersion - imageVersionInfo : " + imageVersionInfo);
 
-            if ((otaDeviceInfo.j == 4) &&
-                    ((imageVersionInfo.a() == 9) || (imageVersionInfo.a() == 25))) {
-                Timber.a("getVersion - imageVersionInfo.getVersion() : " + imageVersionInfo.g());
+            if ((otaDeviceInfo.protocolType == 4) &&
+                    ((imageVersionInfo.getImageId() == 9) || (imageVersionInfo.getImageId() == 25))) {
+                Timber.a("getVersion - imageVersionInfo.getVersion() : " + imageVersionInfo.getVersion());
                 // The 32-bit value is split into bytes, high byte first. The result is printed as
                 // byte 3, then byte 1, then byte 0; byte 2 is left out. For example 0x0A030002
                 // gives parts 10, 3, 0, 2 and the version "2.03.10".
                 String[] fwVersionParts = String.format(Locale.US, "%d/%d/%d/%d",
-                        (imageVersionInfo.g() >> 24) & 0xff, (imageVersionInfo.g() >> 16) & 0xff,
-                        (imageVersionInfo.g() >> 8) & 0xff, (imageVersionInfo.g()) & 0xff).split("/");
+                        (imageVersionInfo.getVersion() >> 24) & 0xff, (imageVersionInfo.getVersion() >> 16) & 0xff,
+                        (imageVersionInfo.getVersion() >> 8) & 0xff, (imageVersionInfo.getVersion()) & 0xff).split("/");
                 // Pads to two digits, so 3 becomes "03" while 12 stays "12".
                 fwVersionParts[1] = String.format("%02d",
                         Integer.parseInt(fwVersionParts[1]));
@@ -1357,16 +1357,16 @@ public class RealtekDeviceManager extends BaseDeviceManager {
     private void initRtkSdk() {
         Timber.a("RealtekDeviceManager - initRtkSdk");
         RtkConfigure rtkCoreConfigure = new RtkConfigure.Builder()
-                .b(true)
-                .e(true)
-                .c(1)
-                .d("Lge")
-                .a();
+                .debugEnabled(true)
+                .printLog(true)
+                .logLevel(1)
+                .globalLogTag("Lge")
+                .build();
         RtkCore.initialize(context, rtkCoreConfigure);
         RtkCore.DEBUG = true;
         RtkSupport.initSupport(context, true);
 
-        RtkDfu.a(context, true);
+        RtkDfu.initialize(context, true);
 
         RtkBbpro.initialize(context);
 
@@ -1374,12 +1374,12 @@ public class RealtekDeviceManager extends BaseDeviceManager {
         BeeProParams.Builder beeProParams = new BeeProParams.Builder()
                 .autoConnectOnStart(true)
                 .syncDataWhenConnected(true)
-                .c(true)
-                .g(true)
-                .e(true)
-                .h(true)
-                .j(true)
-                .d(true);
+                .connectA2dp(true)
+                .listenHfp(true)
+                .func(true)
+                .ota(true)
+                .tts(true)
+                .eq(true);
         BeeProManager.getInstance(context).initialize(beeProParams.build());
 
         getEqModelClient();
@@ -2124,7 +2124,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
         unregisterLgeCallback();
         unregisterVendorCallback();
 
-        getSppDfuAdapter2().C(dfuHelperCallback);
+        getSppDfuAdapter2().initialize(dfuHelperCallback);
         Observable.M(500L, TimeUnit.MILLISECONDS)
                 .w(AndroidSchedulers.a())
                 .D(x -> connectDfuAdapter(x));
@@ -2637,7 +2637,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
         getVendorModelClient();
 
         cancelFwVersionTimer();
-        getSppDfuAdapter2().d();
+        getSppDfuAdapter2().disconnect();
 
         offerCommand(0);
     }
@@ -2770,8 +2770,8 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                 new SetEqIndexParameterReq.Builder(0, index, mode)
                         .setEarOrder(0)
                         .setEqData(eqWrapper.get(modeIndex).data)
-                        .d(EqParameterInfo.fromAudioEq(audioEq))
-                        .a();
+                        .setParameterInfo(EqParameterInfo.fromAudioEq(audioEq))
+                        .build();
 
         BeeError ret = getEqModelClient().setEqIndexParameter(request);
 

@@ -88,7 +88,7 @@ class RealtekFotaActivity : RealtekFotaBaseActivity<SppDfuAdapter>() {
 
     private val mDfuHelperCallback = object : DfuAdapter.DfuHelperCallback() {
 
-        override fun a(status: Int, errCode: Int) {
+        override fun onError(status: Int, errCode: Int) {
             if (isProcessing()) {
                 otaDeviceInfo = null
             }
@@ -96,24 +96,24 @@ class RealtekFotaActivity : RealtekFotaBaseActivity<SppDfuAdapter>() {
         }
 
         @SuppressLint("SetTextI18n")
-        override fun b(state: Int, throughput: Throughput?) {
-            super.b(state, throughput)
+        override fun onProcessStateChanged(state: Int, throughput: Throughput?) {
+            super.onProcessStateChanged(state, throughput)
             runOnUiThread { handleProcessStateChanged(state) }
         }
 
         @SuppressLint("SetTextI18n")
-        override fun c(dfuProgressInfo: DfuProgressInfo?) {
-            super.c(dfuProgressInfo)
+        override fun onProgressChanged(dfuProgressInfo: DfuProgressInfo?) {
+            super.onProgressChanged(dfuProgressInfo)
             runOnUiThread { handleProgressChanged(dfuProgressInfo) }
         }
 
-        override fun d(state: Int) { super.d(state); runOnUiThread { handleDfuStateChanged(state) } }
+        override fun onStateChanged(state: Int) { super.onStateChanged(state); runOnUiThread { handleDfuStateChanged(state) } }
         private fun handleDfuError(status: Int, errCode: Int) {
             dismissProgress()
             val message = if (status == 0) String.format(
                 getString(R.string.rtk_dfu_toast_connection_error_message),
-                DfuHelperImpl.b(applicationContext, errCode)
-            ) else String.format(getString(R.string.update_failed), DfuHelperImpl.c(applicationContext, errCode))
+                DfuHelperImpl.getConnectionErrorMessage(applicationContext, errCode)
+            ) else String.format(getString(R.string.update_failed), DfuHelperImpl.getErrorMessage(applicationContext, errCode))
             Timber.a("onError - message : $message")
             requestDownResultCmdLog("000")
             showConfirmDialog(getString(R.string.update_failed), getString(R.string.sw_update_error), 1)
@@ -124,7 +124,7 @@ class RealtekFotaActivity : RealtekFotaBaseActivity<SppDfuAdapter>() {
             dismissProgress()
             pendingState = state
             val deviceName = Preference.getInstance().getDeviceName(applicationContext)
-            val message = if (deviceName.contains("NP3")) "updating..." else getString(DfuHelperImpl.a(state))
+            val message = if (deviceName.contains("NP3")) "updating..." else getString(DfuHelperImpl.getStateMessageResId(state))
             Timber.a("onProcessStateChanged - state : $state")
             Timber.a("onProcessStateChanged - message : $message")
             when (state) {
@@ -155,7 +155,7 @@ class RealtekFotaActivity : RealtekFotaBaseActivity<SppDfuAdapter>() {
         private fun handleProgressChanged(dfuProgressInfo: DfuProgressInfo?) {
             if (pendingState == 521 && dfuProgressInfo != null) {
                 Timber.a("onProgressChanged - dfuProgressInfo : $dfuProgressInfo")
-                val progressInfo = dfuProgressInfo.s()
+                val progressInfo = dfuProgressInfo.getProgress()
                 val deviceName = Preference.getInstance().getDeviceName(application)
                 binding.progressStateText.text = when {
                     BaseDeviceManager.isRealtekModelM(deviceName) -> "updating..."
@@ -163,9 +163,9 @@ class RealtekFotaActivity : RealtekFotaBaseActivity<SppDfuAdapter>() {
                     else -> "Left earbud updating..."
                 }
                 if (progressInfo == 100) {
-                    val progress = 100 / dfuProgressInfo.n() * (dfuProgressInfo.j() + 1)
+                    val progress = 100 / dfuProgressInfo.getTotalImages() * (dfuProgressInfo.getCurrentImageIndex() + 1)
                     binding.progressBar.progress = progress; binding.progressPercentText.text = "$progress%"
-                    if (dfuProgressInfo.n() == dfuProgressInfo.j() + 1) {
+                    if (dfuProgressInfo.getTotalImages() == dfuProgressInfo.getCurrentImageIndex() + 1) {
                         rightEarbudUpdating = true; binding.progressBar.progress = 100; binding.progressPercentText.text = "100%"
                     }
                 }
@@ -181,7 +181,7 @@ class RealtekFotaActivity : RealtekFotaBaseActivity<SppDfuAdapter>() {
                     otaDeviceInfo = null
                 }
                 527 -> {
-                    dismissProgress(); otaDeviceInfo = getDfuAdapter()!!.A()
+                    dismissProgress(); otaDeviceInfo = getDfuAdapter()!!.otaDeviceInfo
                     Timber.a("mDfuHelperCallback - DfuAdapter.STATE_PREPARED - mOtaDeviceInfo : $otaDeviceInfo")
                 }
                 else -> return
@@ -312,14 +312,14 @@ class RealtekFotaActivity : RealtekFotaBaseActivity<SppDfuAdapter>() {
         binding.updateNoticeText.text = getString(R.string.update_notice)
         binding.updateNotice2Text.text = getString(R.string.update_notice2)
         binding.backButton.setOnClickListener(object : NoDoubleClickListener() {
-            override fun a(view: View?) {
-                super.a(view)
+            override fun onNoDoubleClick(view: View?) {
+                super.onNoDoubleClick(view)
                 onBackPressed()
             }
         })
         binding.downloadAndInstall.setOnClickListener(object : NoDoubleClickListener() {
-            override fun a(view: View?) {
-                super.a(view)
+            override fun onNoDoubleClick(view: View?) {
+                super.onNoDoubleClick(view)
                 if (StateInfoManagementHelper.getBaseAndStateInfo() != null) {
                     EventInfoManagementHelper.addEventLog(this@RealtekFotaActivity, EventName.UPDATE_START)
                 }
@@ -415,13 +415,13 @@ class RealtekFotaActivity : RealtekFotaBaseActivity<SppDfuAdapter>() {
 
     private fun getDfuAdapter(): SppDfuAdapter? {
         if (dfuAdapter == null) {
-            dfuAdapter = SppDfuAdapter.R(this)
+            dfuAdapter = SppDfuAdapter.getInstance(this)
         }
         return dfuAdapter
     }
 
     private fun formatShortVersion(deviceInfo: OtaDeviceInfo): String {
-        val version = deviceInfo.r().d()
+        val version = deviceInfo.activeImageVersionInfo.formattedVersion
         val slice = version.split(".")
         val fv = slice[3] + "." + slice[1] + "." + slice[0]
         Timber.a("version -- $slice")
@@ -430,22 +430,22 @@ class RealtekFotaActivity : RealtekFotaBaseActivity<SppDfuAdapter>() {
 
     private fun getFwVersion(otaDeviceInfo: OtaDeviceInfo): String {
         var versionStr = ""
-        val imageVersionInfos = otaDeviceInfo.v()
+        val imageVersionInfos = otaDeviceInfo.imageVersionInfos
         Timber.a("getVersion - imageVersionInfos : $imageVersionInfos")
         for (imageVersionInfo in imageVersionInfos) {
             Timber.a("getVersion - imageVersionInfo : $imageVersionInfo")
-            if (otaDeviceInfo.j == 4 &&
-                (imageVersionInfo.a() == 9 || imageVersionInfo.a() == 0x19)
+            if (otaDeviceInfo.protocolType == 4 &&
+                (imageVersionInfo.imageId == 9 || imageVersionInfo.imageId == 0x19)
             ) {
-                Timber.a("getVersion - imageVersionInfo.getVersion() : ${imageVersionInfo.g()}")
+                Timber.a("getVersion - imageVersionInfo.getVersion() : ${imageVersionInfo.version}")
                 val versionElements =
                     String.format(
                         Locale.US,
                         "%d/%d/%d/%d",
-                        imageVersionInfo.g() shr 24 and 0xFF,
-                        imageVersionInfo.g() shr 16 and 0xFF,
-                        imageVersionInfo.g() shr 8 and 0xFF,
-                        imageVersionInfo.g() and 0xFF
+                        imageVersionInfo.version shr 24 and 0xFF,
+                        imageVersionInfo.version shr 16 and 0xFF,
+                        imageVersionInfo.version shr 8 and 0xFF,
+                        imageVersionInfo.version and 0xFF
                     ).split("/")
                     .toTypedArray()
                 versionElements[1] = String.format("%02d", Integer.parseInt(versionElements[1]))
@@ -481,27 +481,27 @@ class RealtekFotaActivity : RealtekFotaBaseActivity<SppDfuAdapter>() {
             when {
                 TextUtils.isEmpty(filePath) -> binInfo = null
                 binInfo == null -> try {
-                    binInfo = FirmwareLoaderX.o(
+                    binInfo = FirmwareLoaderX.loadBinInfo(
                         LoadParams.Builder()
-                            .m(this)
-                            .i(4)
-                            .e(filePath)
-                            .h(otaDeviceInfo)
-                            .g(false)
-                            .k(false)
-                            .a()
+                            .setContext(this)
+                            .setPrimaryIcType(4)
+                            .setPath(filePath)
+                            .setDeviceInfo(otaDeviceInfo)
+                            .setVersionCheck(false)
+                            .setIcCheck(false)
+                            .build()
                     )
                     if (binInfo != null) {
-                        val result = ImageValidateManager.a(otaDeviceInfo, binInfo)
+                        val result = ImageValidateManager.validate(otaDeviceInfo, binInfo)
                         if (result != 0) {
                             requestDownResultCmdLog("726")
                             binInfo = null
                         } else {
-                            if (binInfo!!.o != null && binInfo!!.o.size <= 0) {
+                            if (binInfo!!.upgradeStreams != null && binInfo!!.upgradeStreams.size <= 0) {
                                 binInfo = null
 
                             } else {
-                                dfuConfig.b0(filePath)
+                                dfuConfig.setFilePath(filePath)
                             }
                         }
                     } else {
@@ -552,9 +552,9 @@ class RealtekFotaActivity : RealtekFotaBaseActivity<SppDfuAdapter>() {
         if (intent != null) {
             bluetoothDevice = intent.getParcelableExtra("extra_bt_device")
         }
-        dfuConfig.Z(1)
-        dfuConfig.g0(256)
-        getDfuAdapter()!!.C(mDfuHelperCallback)
+        dfuConfig.setRetransConnectTimes(1)
+        dfuConfig.setMtuSize(256)
+        getDfuAdapter()!!.initialize(mDfuHelperCallback)
         timerDisposable = Observable.M(1500L, TimeUnit.MILLISECONDS)
             .w(AndroidSchedulers.a()).D {
                 cancelBankLinkTask()
@@ -653,8 +653,8 @@ class RealtekFotaActivity : RealtekFotaBaseActivity<SppDfuAdapter>() {
         timerDisposable?.dispose()
         timerDisposable = null
         dfuAdapter?.apply {
-            r()
-            d()
+            abort()
+            disconnect()
             dfuAdapter = null
         }
         super.onDestroy()
@@ -699,7 +699,7 @@ class RealtekFotaActivity : RealtekFotaBaseActivity<SppDfuAdapter>() {
     override fun connectDevice(device: BluetoothDevice?, forceConnect: Boolean) {
         bluetoothDevice = device
         handler4?.let{ sendHandlerMessage(it, 7) }
-        getDfuAdapter()!!.v(bluetoothDevice, false) }
+        getDfuAdapter()!!.connectDevice(bluetoothDevice, false) }
 
     companion object
 }

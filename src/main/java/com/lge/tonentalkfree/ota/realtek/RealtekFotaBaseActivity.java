@@ -28,11 +28,11 @@ import com.lge.tonentalkfree.common.util.CommonUtils;
 import com.lge.tonentalkfree.dialog.ConfirmDialog;
 import com.lge.tonentalkfree.preference.Preference;
 import com.lge.tonentalkplus.tonentalkfree.R;
-import com.realsil.sdk.core.bluetooth.BluetoothUuid;
-import com.realsil.sdk.core.bluetooth.scanner.ExtendedBluetoothDevice;
-import com.realsil.sdk.core.bluetooth.scanner.ScannerParams;
+import com.lge.sdk.core.bluetooth.utils.BluetoothUuid;
+import com.lge.sdk.core.bluetooth.scanner.ExtendedBluetoothDevice;
+import com.lge.sdk.core.bluetooth.scanner.ScannerParams;
 import com.realsil.sdk.core.bluetooth.scanner.ScannerPresenter;
-import com.realsil.sdk.core.logger.WriteLog;
+import com.lge.sdk.support.logger.WriteLog;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
@@ -59,11 +59,11 @@ public abstract class RealtekFotaBaseActivity<T extends DfuAdapter> extends Base
      * update.
      */
     private void reconnectLinkedDevice() {
-        List<ExtendedBluetoothDevice> bondedDevices = scannerPresenter.h();
+        List<ExtendedBluetoothDevice> bondedDevices = scannerPresenter.getPairedDevices();
 
         if (bondedDevices != null && bondedDevices.size() > 0) {
             for (ExtendedBluetoothDevice extendedDevice : bondedDevices) {
-                BluetoothDevice device = extendedDevice.a();
+                BluetoothDevice device = extendedDevice.getDevice();
                 if (device != null && bluetoothDevice != null) {
                     if (device.getAddress().equals(bluetoothDevice.getAddress())) {
                         if (!isProcessing()) {
@@ -75,7 +75,7 @@ public abstract class RealtekFotaBaseActivity<T extends DfuAdapter> extends Base
                 }
             }
         }
-        scannerPresenter.o(true);
+        scannerPresenter.scanDevice(true);
     }
 
     private BehaviorSubject destroySubject;
@@ -127,7 +127,7 @@ public abstract class RealtekFotaBaseActivity<T extends DfuAdapter> extends Base
 
                 case 2:
                     Timber.a("OTAMSG MSG_OTA_INIT_OK : " + isProcessing());
-                    V();
+                    dismissProgress();
                     break;
 
                 // Bin info is cleared on every message 6, before the UI refresh. A mode is chosen
@@ -179,9 +179,9 @@ public abstract class RealtekFotaBaseActivity<T extends DfuAdapter> extends Base
      * Uses the first listed mode; a null or empty list falls back to mode 0.
      */
     private void selectOtaMode() {
-        List<OtaModeInfo> otaModeList = getDfuAdapter().g();
+        List<OtaModeInfo> otaModeList = getDfuAdapter().getSupportedModes();
         if (otaModeList != null && otaModeList.size() > 0) {
-            setUpdateMode(otaModeList.get(0).a());
+            setUpdateMode(otaModeList.get(0).getWorkMode());
         } else {
             setUpdateMode(0);
         }
@@ -192,7 +192,7 @@ public abstract class RealtekFotaBaseActivity<T extends DfuAdapter> extends Base
      */
     private SppDfuAdapter getDfuAdapter() {
         if (dfuAdapter == null) {
-            dfuAdapter = SppDfuAdapter.R(this);
+            dfuAdapter = SppDfuAdapter.getInstance(this);
         }
         return dfuAdapter;
     }
@@ -282,7 +282,7 @@ public abstract class RealtekFotaBaseActivity<T extends DfuAdapter> extends Base
     }
 
     private void startDfuMode() {
-        getDfuAdapter().s(true);
+        getDfuAdapter().enterOtaMode(true);
     }
 
     public void startFirmwareUpdate() {
@@ -297,19 +297,19 @@ public abstract class RealtekFotaBaseActivity<T extends DfuAdapter> extends Base
                     1);
             return;
         }
-        WriteLog.b().k();
-        V();
+        WriteLog.getInstance().startLog();
+        dismissProgress();
         // Must come before the start call so isProcessing is already true while the adapter works;
         // 1024 sets bit 0x400.
         setProcessState(1024);
-        getDfuConfig().W(bluetoothDevice.getAddress());
+        getDfuConfig().setAddress(bluetoothDevice.getAddress());
         if (otaDeviceInfo != null) {
-            getDfuConfig().h0(otaDeviceInfo.E());
+            getDfuConfig().setPrimaryIcType(otaDeviceInfo.getIcType());
         } else {
-            getDfuConfig().h0(0);
+            getDfuConfig().setPrimaryIcType(0);
         }
-        getDfuConfig().c0(false);
-        boolean result = getDfuAdapter().G(getDfuConfig());
+        getDfuConfig().setBreakpointResumeEnabled(false);
+        boolean result = getDfuAdapter().startOtaProcedure(getDfuConfig());
         if (!result) {
             showConfirmDialog(
                     getString(R.string.sw_update),
@@ -322,23 +322,23 @@ public abstract class RealtekFotaBaseActivity<T extends DfuAdapter> extends Base
     }
 
     @Override
-    public void b0(BluetoothDevice device, SpecScanRecord scanRecord) {
-        super.b0(device, scanRecord);
+    public void onDeviceScanned(BluetoothDevice device, SpecScanRecord scanRecord) {
+        super.onDeviceScanned(device, scanRecord);
         boolean isConnect = false;
         if (scanRecord != null) {
-            getDfuConfig().d0(scanRecord.c());
-            if (scanRecord.e() != null) {
-                isConnect = scanRecord.e().contains(BluetoothUuid.l);
+            getDfuConfig().setScanRecordBytes(scanRecord.getBytes());
+            if (scanRecord.getServiceUuids() != null) {
+                isConnect = scanRecord.getServiceUuids().contains(BluetoothUuid.OTA_SERVICE);
             }
         } else {
-            getDfuConfig().d0(null);
+            getDfuConfig().setScanRecordBytes(null);
         }
         connectDevice(device, isConnect);
     }
 
     @Override
-    public void e0() {
-        super.e0();
+    public void onPermissionsGranted() {
+        super.onPermissionsGranted();
         onStateUpdated();
     }
 
@@ -380,7 +380,7 @@ public abstract class RealtekFotaBaseActivity<T extends DfuAdapter> extends Base
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        WriteLog.d(this, "Lge", 2);
+        WriteLog.install(this, "Lge", 2);
 
         getWindow().setStatusBarColor(ContextCompat.c(this, R.color.basic_status_bar));
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
@@ -389,7 +389,7 @@ public abstract class RealtekFotaBaseActivity<T extends DfuAdapter> extends Base
         if (intent != null) {
             productEnabled = intent.getBooleanExtra("productEnabled", false);
         }
-        WriteLog.b().k();
+        WriteLog.getInstance().startLog();
     }
 
     @Override
@@ -400,10 +400,10 @@ public abstract class RealtekFotaBaseActivity<T extends DfuAdapter> extends Base
         destroySubject.onNext(true);
 
         if (scannerPresenter != null) {
-            scannerPresenter.n();
+            scannerPresenter.destroy();
         }
 
-        WriteLog.b().o();
+        WriteLog.getInstance().stopLog();
 
         super.onDestroy();
     }
@@ -411,7 +411,7 @@ public abstract class RealtekFotaBaseActivity<T extends DfuAdapter> extends Base
     @Override
     public void onPause() {
         if (scannerPresenter != null) {
-            scannerPresenter.o(false);
+            scannerPresenter.scanDevice(false);
         }
         super.onPause();
     }
@@ -421,13 +421,13 @@ public abstract class RealtekFotaBaseActivity<T extends DfuAdapter> extends Base
         super.onResume();
         ToneFreeApplication.setSessionId(getClass().getName());
         if (!isBluetoothEnabled()) {
-            h0();
+            requestBluetoothEnable();
         }
         onStateUpdated();
     }
 
     public void setUpdateMode(int mode) {
-        getDfuAdapter().f0(mode);
+        getDfuAdapter().setWorkMode(mode);
     }
 
     /**
@@ -441,7 +441,7 @@ public abstract class RealtekFotaBaseActivity<T extends DfuAdapter> extends Base
             otaHandler.sendMessage(otaHandler.obtainMessage(7));
         }
 
-        getDfuAdapter().v(bluetoothDevice, false);
+        getDfuAdapter().connectDevice(bluetoothDevice, false);
     }
 
     /**
@@ -451,13 +451,13 @@ public abstract class RealtekFotaBaseActivity<T extends DfuAdapter> extends Base
     protected DfuConfig getDfuConfig() {
         if (dfuConfig == null) {
             dfuConfig = new DfuConfig();
-            dfuConfig.X(true);
-            dfuConfig.Y(true);
+            dfuConfig.setAutomaticActiveEnabled(true);
+            dfuConfig.setBatteryCheckEnabled(true);
 
-            dfuConfig.a0(-1);
-            dfuConfig.i0(false);
-            dfuConfig.j0(false);
-            dfuConfig.k0(true);
+            dfuConfig.setFileIndicator(-1);
+            dfuConfig.setVersionCheckEnabled(false);
+            dfuConfig.setIcCheckEnabled(false);
+            dfuConfig.setSectionSizeCheckEnabled(true);
         }
         return dfuConfig;
     }
@@ -486,11 +486,11 @@ public abstract class RealtekFotaBaseActivity<T extends DfuAdapter> extends Base
         }
 
         ScannerParams params = new ScannerParams(17);
-        params.D(60 * 1000L);
+        params.setScanPeriod(60 * 1000L);
 
         try {
             if (bluetoothAdapter == null || !bluetoothAdapter.isEnabled()) {
-                h0();
+                requestBluetoothEnable();
             }
         } catch (Exception e) {
             Timber.b("initialize - Exception : " + e.getMessage());

@@ -130,8 +130,8 @@ public class RealtekFirmwareUpdateManager {
 
     private DfuAdapter.DfuHelperCallback dfuHelperCallback = new DfuAdapter.DfuHelperCallback() {
         @Override
-        public void d(int state) {
-            super.d(state);
+        public void onStateChanged(int state) {
+            super.onStateChanged(state);
 
             Timber.a("onStateChanged state: " + state);
             switch (state) {
@@ -175,8 +175,8 @@ public class RealtekFirmwareUpdateManager {
                     break;
                 case STATE_PREPARED:
                     if (!isStartOta) {
-                        Timber.a("dfuHelperCallback - DfuAdapter.STATE_PREPARED - getSppDfuAdapter().getOtaDeviceInfo() : " + getDfuAdapter().A());
-                        String fwVersion = getVersion(getDfuAdapter().A());
+                        Timber.a("dfuHelperCallback - DfuAdapter.STATE_PREPARED - getSppDfuAdapter().getOtaDeviceInfo() : " + getDfuAdapter().getOtaDeviceInfo());
+                        String fwVersion = getVersion(getDfuAdapter().getOtaDeviceInfo());
                         Timber.a("dfuHelperCallback - fwVersion : " + fwVersion);
                         cancelTimeout();
                         if (isBackgroundCheck) {
@@ -199,8 +199,8 @@ public class RealtekFirmwareUpdateManager {
         }
 
         @Override
-        public void b(int state, Throughput throughput) {
-            super.b(state, throughput);
+        public void onProcessStateChanged(int state, Throughput throughput) {
+            super.onProcessStateChanged(state, throughput);
 
             Timber.a("state: " + state);
 
@@ -242,25 +242,25 @@ public class RealtekFirmwareUpdateManager {
         }
 
         @Override
-        public void c(DfuProgressInfo progressInfo) {
-            super.c(progressInfo);
+        public void onProgressChanged(DfuProgressInfo progressInfo) {
+            super.onProgressChanged(progressInfo);
             if (progressInfo != null) {
-                Timber.a("progress: " + progressInfo.s());
-                updateListener.onUpdateProgress(progressInfo.s());
+                Timber.a("progress: " + progressInfo.getProgress());
+                updateListener.onUpdateProgress(progressInfo.getProgress());
             } else {
                 updateListener.onUpdateProgress(-1);
             }
         }
 
         @Override
-        public void a(int target, int errCode) {
+        public void onError(int target, int errCode) {
             Timber.e("fail type: " + target);
             ZLogger.e("ON_ERROR, process error here");
 
             switch (target) {
                 case 0:
                     String errorMessage2 = String.format(context.getResources().getString(R.string.rtk_dfu_toast_connection_error_message),
-                            DfuHelperImpl.b(context, errCode));
+                            DfuHelperImpl.getConnectionErrorMessage(context, errCode));
                     Timber.e(errorMessage2);
                     ZLogger.l(errorMessage2);
 
@@ -268,7 +268,7 @@ public class RealtekFirmwareUpdateManager {
                     break;
 
                 default:
-                    String errorMessage = DfuHelperImpl.c(context, errCode);
+                    String errorMessage = DfuHelperImpl.getErrorMessage(context, errCode);
                     Timber.e(errorMessage);
                     ZLogger.l(errorMessage);
 
@@ -366,10 +366,10 @@ public class RealtekFirmwareUpdateManager {
             progressDialog.show();
         }
 
-        getDfuConfig().W(device.getAddress());
-        getDfuConfig().b0(filePath);
+        getDfuConfig().setAddress(device.getAddress());
+        getDfuConfig().setFilePath(filePath);
         Timber.a("file path: " + filePath);
-        if (!getDfuAdapter().J(getDfuConfig())) {
+        if (!getDfuAdapter().startOtaProcedure(getDfuConfig())) {
             Timber.f("startOtaProcess failed");
             failUpdate();
         }
@@ -516,15 +516,15 @@ public class RealtekFirmwareUpdateManager {
         String uuid = "0000d0ff-3c17-d293-8e48-14fe2e4da212";
 
         ConnectParams.Builder builder = new ConnectParams.Builder()
-                .a(Preference.getInstance().getDeviceAddress(this.context))
-                .c(false)
-                .f(3)
-                .d(null);
+                .address(Preference.getInstance().getDeviceAddress(this.context))
+                .createBond(false)
+                .reconnectTimes(3)
+                .localName(null);
         if (!TextUtils.isEmpty(uuid)) {
-            builder.e(UUID.fromString(uuid));
+            builder.uuid(UUID.fromString(uuid));
         }
 
-        getDfuAdapter().c(builder.b());
+        getDfuAdapter().connectDevice(builder.build());
     }
 
     public void cancelTimeout() {
@@ -693,18 +693,18 @@ public class RealtekFirmwareUpdateManager {
 
     private String getVersion(OtaDeviceInfo deviceInfo) {
         String version = "";
-        List<ImageVersionInfo> imageVersionInfos = deviceInfo.v();
+        List<ImageVersionInfo> imageVersionInfos = deviceInfo.getImageVersionInfos();
         Timber.a("getVersion - imageVersionInfos : " + imageVersionInfos);
         for (ImageVersionInfo imageVersionInfo : imageVersionInfos) {
             Timber.a("getVersion - imageVersionInfo : " + imageVersionInfo);
-            if (deviceInfo.j == 4) {
-                if (imageVersionInfo.a() == 0x09 || imageVersionInfo.a() == 0x19) {
-                    Timber.a("getVersion - imageVersionInfo.getVersion() : " + imageVersionInfo.g());
+            if (deviceInfo.protocolType == 4) {
+                if (imageVersionInfo.getImageId() == 0x09 || imageVersionInfo.getImageId() == 0x19) {
+                    Timber.a("getVersion - imageVersionInfo.getVersion() : " + imageVersionInfo.getVersion());
                     String verHex = String.format(Locale.US, "%d/%d/%d/%d",
-                            imageVersionInfo.g() >> 24 & 0xFF,
-                            imageVersionInfo.g() >> 16 & 0xFF,
-                            imageVersionInfo.g() >> 8 & 0xFF,
-                            imageVersionInfo.g() & 0xFF);
+                            imageVersionInfo.getVersion() >> 24 & 0xFF,
+                            imageVersionInfo.getVersion() >> 16 & 0xFF,
+                            imageVersionInfo.getVersion() >> 8 & 0xFF,
+                            imageVersionInfo.getVersion() & 0xFF);
                     String[] versionTmp = verHex.split("/");
                     versionTmp[1] = String.format("%02d", Integer.parseInt(versionTmp[1]));
                     version += versionTmp[3];
@@ -782,14 +782,14 @@ public class RealtekFirmwareUpdateManager {
                     break;
                 case MSG_TARGET_INFO_CHANGED:
                     Timber.a("MSG_TARGET_INFO_CHANGED");
-                    List<OtaModeInfo> list = getDfuAdapter().g();
+                    List<OtaModeInfo> list = getDfuAdapter().getSupportedModes();
                     if (list != null && list.size() > 0) {
                         OtaModeInfo info = list.get(0);
-                        Timber.a("set worker mode: " + info.a());
-                        getDfuConfig().f0(info.a());
+                        Timber.a("set worker mode: " + info.getWorkMode());
+                        getDfuConfig().setOtaWorkMode(info.getWorkMode());
                     } else {
                         Timber.a("set worker mode");
-                        getDfuConfig().f0(16);
+                        getDfuConfig().setOtaWorkMode(16);
                         return;
                     }
                     break;
@@ -833,7 +833,7 @@ public class RealtekFirmwareUpdateManager {
     public SppDfuAdapter getDfuAdapter() {
         if (dfuAdapter == null) {
             Timber.a("create mDfuhelper");
-            dfuAdapter = SppDfuAdapter.R(context);
+            dfuAdapter = SppDfuAdapter.getInstance(context);
         }
 
         return dfuAdapter;
@@ -855,13 +855,13 @@ public class RealtekFirmwareUpdateManager {
         if (dfuConfig == null) {
             Timber.a("create DfuConfig");
             dfuConfig = new DfuConfig();
-            dfuConfig.X(true);
-            dfuConfig.Y(true);
-            dfuConfig.a0(-1);
-            dfuConfig.j0(false);
-            dfuConfig.f0(16);
-            dfuConfig.Z(1);
-            dfuConfig.e0(256);
+            dfuConfig.setAutomaticActiveEnabled(true);
+            dfuConfig.setBatteryCheckEnabled(true);
+            dfuConfig.setFileIndicator(-1);
+            dfuConfig.setIcCheckEnabled(false);
+            dfuConfig.setOtaWorkMode(16);
+            dfuConfig.setRetransConnectTimes(1);
+            dfuConfig.setMtuSize(256);
         }
 
         return dfuConfig;
@@ -874,7 +874,7 @@ public class RealtekFirmwareUpdateManager {
     }
 
     public void registerCallback() {
-        getDfuAdapter().C(dfuHelperCallback);
+        getDfuAdapter().initialize(dfuHelperCallback);
     }
 
     public boolean isStartOta() {
@@ -884,7 +884,7 @@ public class RealtekFirmwareUpdateManager {
 
     public void retryImage() {
         if (device != null) {
-            getDfuAdapter().w(device.getAddress());
+            getDfuAdapter().reconnect(device.getAddress());
         }
     }
 
@@ -898,7 +898,7 @@ public class RealtekFirmwareUpdateManager {
     }
 
     public void releaseDfu() {
-        getDfuAdapter().d();
+        getDfuAdapter().disconnect();
 
         resetInstance();
     }
@@ -936,12 +936,12 @@ public class RealtekFirmwareUpdateManager {
 
         Timber.a("startOTA");
 
-        Timber.a("getDfuHelper().getState() = " + getDfuAdapter().f());
-        if ( getDfuAdapter().f() >= STATE_INIT_OK) {
+        Timber.a("getDfuHelper().getState() = " + getDfuAdapter().getState());
+        if ( getDfuAdapter().getState() >= STATE_INIT_OK) {
 
-            getDfuAdapter().a(dfuHelperCallback);
+            getDfuAdapter().addDfuHelperCallback(dfuHelperCallback);
 
-            if (getDfuAdapter().D()) {
+            if (getDfuAdapter().isIdle()) {
                 startOtaProcess();
             } else {
                 Timber.b("current ota state is busy");
@@ -950,7 +950,7 @@ public class RealtekFirmwareUpdateManager {
         } else {
             isWaitingInit = true;
 
-            Timber.a("init DfuHelper object: " + getDfuAdapter().C(dfuHelperCallback));
+            Timber.a("init DfuHelper object: " + getDfuAdapter().initialize(dfuHelperCallback));
         }
     }
 
@@ -959,16 +959,16 @@ public class RealtekFirmwareUpdateManager {
 
         File dir = ToneFreeApplication.getInstance().getFilesDir();
         Timber.a("directory: " + dir.toString());
-        getDfuConfig().W(device.getAddress());
+        getDfuConfig().setAddress(device.getAddress());
         Timber.a("mDevice.getAddress(): " + device.getAddress());
 
         if (getImageCount() > 0) {
             Timber.a("imageIndex: " + imageIndex);
-            getDfuConfig().b0(dir+"/"+imagePaths.get(imageIndex));
+            getDfuConfig().setFilePath(dir+"/"+imagePaths.get(imageIndex));
             Timber.a("setFilePath: " + dir+"/"+imagePaths.get(imageIndex));
         }
 
-        if (!getDfuAdapter().J(getDfuConfig())) {
+        if (!getDfuAdapter().startOtaProcedure(getDfuConfig())) {
             Timber.b("Fail to start ota process");
 
             failUpdate();

@@ -1,0 +1,75 @@
+// Stand-in for the Realtek dfu SDK class (not served by any registry): only what the app calls.
+package com.lge.sdk.dfu.utils;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.lge.sdk.dfu.model.DfuProgressInfo;
+import com.lge.sdk.dfu.model.Throughput;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Connection and update state of the DFU link, told to the helper callbacks on the main thread.
+ */
+public abstract class DfuAdapter {
+    public static final int STATE_INIT = 0;
+    public static final int STATE_INIT_OK = 258;
+    public static final int STATE_PREPARED = 527;
+    public static final int STATE_DISCONNECTED = 4097;
+    public static final int STATE_CONNECT_FAILED = 4098;
+
+    public static final int PROGRESS_PROCESSING_ERROR = 1;
+    public static final int PROGRESS_IMAGE_ACTIVE_SUCCESS = 258;
+    public static final int PROGRESS_ACTIVE_IMAGE_AND_RESET = 259;
+    public static final int PROGRESS_STARTED = 513;
+    public static final int PROGRESS_PROCESSING = 521;
+
+    public static class DfuHelperCallback {
+        public void onStateChanged(int state) {
+        }
+
+        public void onProcessStateChanged(int state, Throughput throughput) {
+        }
+
+        public void onProgressChanged(DfuProgressInfo dfuProgressInfo) {
+        }
+
+        public void onError(int type, int code) {
+        }
+    }
+
+    protected final List<DfuHelperCallback> callbacks = new CopyOnWriteArrayList<>();
+    protected final Handler handler = new Handler(Looper.getMainLooper());
+    protected int state = STATE_INIT;
+
+    public boolean initialize(DfuHelperCallback callback) {
+        addDfuHelperCallback(callback);
+        setState(STATE_INIT_OK);
+        return true;
+    }
+
+    public void addDfuHelperCallback(DfuHelperCallback callback) {
+        if (callback != null && !callbacks.contains(callback)) {
+            callbacks.add(callback);
+        }
+    }
+
+    public int getState() {
+        return state;
+    }
+
+    public boolean isIdle() {
+        return state == STATE_INIT_OK || state == STATE_PREPARED;
+    }
+
+    protected void setState(int newState) {
+        state = newState;
+        handler.post(() -> {
+            for (DfuHelperCallback callback : callbacks) {
+                callback.onStateChanged(newState);
+            }
+        });
+    }
+}

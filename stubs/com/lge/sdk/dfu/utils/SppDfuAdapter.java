@@ -1,0 +1,112 @@
+// Stand-in for the Realtek dfu SDK class (not served by any registry): only what the app calls.
+package com.lge.sdk.dfu.utils;
+
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+
+import com.lge.sdk.bbpro.internal.RtkEarbud;
+import com.lge.sdk.dfu.model.DfuConfig;
+import com.lge.sdk.dfu.model.DfuProgressInfo;
+import com.lge.sdk.dfu.model.ImageVersionInfo;
+import com.lge.sdk.dfu.model.OtaDeviceInfo;
+import com.lge.sdk.dfu.model.OtaModeInfo;
+import com.lge.sdk.dfu.model.Throughput;
+
+import java.io.File;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * DFU over SPP with the attached stand-in earbud: connecting reads its version into the OTA device
+ * info; an update sends the image file and reports progress, then the earbud resets.
+ */
+public class SppDfuAdapter extends DfuAdapter {
+    private static SppDfuAdapter instance;
+    private final Context context;
+    private RtkEarbud earbud;
+    private OtaDeviceInfo otaDeviceInfo;
+    private int workMode = 16;
+
+    private SppDfuAdapter(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    public static synchronized SppDfuAdapter getInstance(Context context) {
+        if (instance == null) {
+            instance = new SppDfuAdapter(context);
+        }
+        return instance;
+    }
+
+    public boolean connectDevice(ConnectParams params) {
+        return connect(params != null ? params.address : null);
+    }
+
+    public boolean connectDevice(BluetoothDevice device, boolean autoConnect) {
+        return connect(device != null ? device.getAddress() : null);
+    }
+
+    public boolean reconnect(String address) {
+        return connect(address);
+    }
+
+    private boolean connect(String address) {
+        earbud = address != null ? RtkEarbud.find(address) : null;
+        if (earbud == null) {
+            otaDeviceInfo = null;
+            setState(STATE_CONNECT_FAILED);
+            return false;
+        }
+        int[] parts = earbud.getVersionNumbers();
+        otaDeviceInfo = new OtaDeviceInfo(4, 4);
+        int version = (parts[0] & 0xFF) | ((parts[1] & 0xFF) << 8) | ((parts[2] & 0xFF) << 24);
+        otaDeviceInfo.getImageVersionInfos().add(new ImageVersionInfo(9, version));
+        setState(STATE_PREPARED);
+        return true;
+    }
+
+    public OtaDeviceInfo getOtaDeviceInfo() {
+        return otaDeviceInfo;
+    }
+
+    public List<OtaModeInfo> getSupportedModes() {
+        return Collections.singletonList(new OtaModeInfo(workMode));
+    }
+
+    public void setWorkMode(int workMode) {
+        this.workMode = workMode;
+    }
+
+    public boolean enterOtaMode(boolean enabled) {
+        return earbud != null;
+    }
+
+    /** Needs a connected earbud and a readable image file. */
+    public boolean startOtaProcedure(DfuConfig config) {
+        if (earbud == null || config == null || config.filePath == null || !new File(config.filePath).canRead()) {
+            return false;
+        }
+        handler.post(() -> {
+            for (int progress = 0; progress <= 100; progress += 25) {
+                DfuProgressInfo info = new DfuProgressInfo(progress, 1, 0);
+                for (DfuHelperCallback callback : callbacks) {
+                    callback.onProgressChanged(info);
+                }
+            }
+            for (DfuHelperCallback callback : callbacks) {
+                callback.onProcessStateChanged(PROGRESS_IMAGE_ACTIVE_SUCCESS, new Throughput());
+            }
+        });
+        return true;
+    }
+
+    /** Drops the progress reports not yet delivered. */
+    public void abort() {
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    public void disconnect() {
+        earbud = null;
+        setState(STATE_DISCONNECTED);
+    }
+}
