@@ -21,10 +21,10 @@ public class ImageVersionInfo {
         return version;
     }
 
-    /** The four version bytes, least significant first, joined by dots. */
+    /** The four version bytes, most significant first, joined by dots. */
     public String getFormattedVersion() {
-        return String.format(Locale.US, "%d.%d.%d.%d", version & 0xFF, (version >> 8) & 0xFF,
-                (version >> 16) & 0xFF, (version >> 24) & 0xFF);
+        return String.format(Locale.US, "%d.%d.%d.%d", (version >> 24) & 0xFF, (version >> 16) & 0xFF,
+                (version >> 8) & 0xFF, version & 0xFF);
     }
 
     @Override

@@ -59,7 +59,7 @@ public class SppDfuAdapter extends DfuAdapter {
         }
         int[] parts = earbud.getVersionNumbers();
         otaDeviceInfo = new OtaDeviceInfo(4, 4);
-        int version = (parts[0] & 0xFF) | ((parts[1] & 0xFF) << 8) | ((parts[2] & 0xFF) << 24);
+        int version = (parts[0] & 0xFF) | ((parts[1] & 0xFF) << 16) | ((parts[2] & 0xFF) << 24);
         otaDeviceInfo.getImageVersionInfos().add(new ImageVersionInfo(9, version));
         setState(STATE_PREPARED);
         return true;

@@ -46,8 +46,8 @@ public class BaseFragment extends Fragment {
     //
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // Clears any progress and pending timeout after the superclass call.
         dismissProgress();
