@@ -14,17 +14,15 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Connection and update state of the DFU link, told to the helper callbacks on the main thread.
  */
 public abstract class DfuAdapter {
-    public static final int STATE_INIT = 0;
     public static final int STATE_INIT_OK = 258;
     public static final int STATE_PREPARED = 527;
     public static final int STATE_DISCONNECTED = 4097;
     public static final int STATE_CONNECT_FAILED = 4098;
 
-    public static final int PROGRESS_PROCESSING_ERROR = 1;
     public static final int PROGRESS_IMAGE_ACTIVE_SUCCESS = 258;
-    public static final int PROGRESS_ACTIVE_IMAGE_AND_RESET = 259;
-    public static final int PROGRESS_STARTED = 513;
+    public static final int PROGRESS_PROCESSING_ERROR = 260;
     public static final int PROGRESS_PROCESSING = 521;
+    public static final int PROGRESS_PENDING_ACTIVE_IMAGE = 523;
 
     public static class DfuHelperCallback {
         public void onStateChanged(int state) {
@@ -42,7 +40,7 @@ public abstract class DfuAdapter {
 
     protected final List<DfuHelperCallback> callbacks = new CopyOnWriteArrayList<>();
     protected final Handler handler = new Handler(Looper.getMainLooper());
-    protected int state = STATE_INIT;
+    protected int state = 0;
 
     public boolean initialize(DfuHelperCallback callback) {
         addDfuHelperCallback(callback);

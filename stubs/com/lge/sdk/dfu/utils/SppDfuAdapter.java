@@ -87,17 +87,23 @@ public class SppDfuAdapter extends DfuAdapter {
             return false;
         }
         handler.post(() -> {
+            reportProcessState(PROGRESS_PROCESSING);
             for (int progress = 0; progress <= 100; progress += 25) {
                 DfuProgressInfo info = new DfuProgressInfo(progress, 1, 0);
                 for (DfuHelperCallback callback : callbacks) {
                     callback.onProgressChanged(info);
                 }
             }
-            for (DfuHelperCallback callback : callbacks) {
-                callback.onProcessStateChanged(PROGRESS_IMAGE_ACTIVE_SUCCESS, new Throughput());
-            }
+            reportProcessState(PROGRESS_PENDING_ACTIVE_IMAGE);
+            reportProcessState(PROGRESS_IMAGE_ACTIVE_SUCCESS);
         });
         return true;
+    }
+
+    private void reportProcessState(int processState) {
+        for (DfuHelperCallback callback : callbacks) {
+            callback.onProcessStateChanged(processState, new Throughput());
+        }
     }
 
     /** Drops the progress reports not yet delivered. */
