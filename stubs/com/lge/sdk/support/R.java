@@ -12,5 +12,22 @@ public final class R {
         public static final int exit_confirm_message = com.lge.tonentalkplus.tonentalkfree.R.string.rtk_support_exit_confirm_message;
         public static final int confirm = com.lge.tonentalkplus.tonentalkfree.R.string.rtk_support_confirm;
         public static final int cancel = com.lge.tonentalkplus.tonentalkfree.R.string.rtk_support_cancel;
+        public static final int title_settings = com.lge.tonentalkplus.tonentalkfree.R.string.rtk_support_title_settings;
+        public static final int title_scan_filter = com.lge.tonentalkplus.tonentalkfree.R.string.rtk_support_title_scan_filter;
+        public static final int title_developer_options = com.lge.tonentalkplus.tonentalkfree.R.string.rtk_support_title_developer_options;
+    }
+
+    public static final class layout {
+        public static final int activity_settings = com.lge.tonentalkplus.tonentalkfree.R.layout.rtk_support_activity_settings;
+    }
+
+    public static final class id {
+        public static final int toolbar = com.lge.tonentalkplus.tonentalkfree.R.id.toolbar;
+        public static final int fragment_container = com.lge.tonentalkplus.tonentalkfree.R.id.fragment_container;
+    }
+
+    public static final class xml {
+        public static final int pref_development = com.lge.tonentalkplus.tonentalkfree.R.xml.rtk_support_pref_development;
+        public static final int pref_scan_filter = com.lge.tonentalkplus.tonentalkfree.R.xml.rtk_support_pref_scan_filter;
     }
 }

@@ -3,6 +3,7 @@ package com.lge.sdk.support.scanner;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
+import com.lge.sdk.support.R;
 import com.lge.sdk.support.settings.BasePreferenceFragment;
 
 public class ScannerFilterPreferenceFragment extends BasePreferenceFragment {
@@ -17,6 +18,13 @@ public class ScannerFilterPreferenceFragment extends BasePreferenceFragment {
     /**
      * Preference changes are ignored on this screen.
      */
+    @Override
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        // RtkSettings reads these keys from its own preference file.
+        getPreferenceManager().setSharedPreferencesName("rtk_preference");
+        setPreferencesFromResource(R.xml.pref_scan_filter, rootKey);
+    }
+
     @Override
     public void onSharedPreferenceChanged(SharedPreferences preferences, String key) {
     }

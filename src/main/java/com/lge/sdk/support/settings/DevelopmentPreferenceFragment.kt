@@ -5,8 +5,15 @@ import android.os.Bundle
 import androidx.preference.Preference
 import com.lge.sdk.core.RtkCore
 import com.lge.sdk.core.logger.ZLogger
+import com.lge.sdk.support.R
 
 class DevelopmentPreferenceFragment : BasePreferenceFragment() {
+    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
+        // RtkSettings reads these keys from its own preference file.
+        preferenceManager.sharedPreferencesName = "rtk_preference"
+        setPreferencesFromResource(R.xml.pref_development, rootKey)
+    }
+
     /**
      * Only the debug, log-level and HCI-dump keys are acted on. Any other key, including null, is
      * ignored.

@@ -35,7 +35,7 @@ public class SettingsActivity extends BaseActivity {
         toolbar.setTitle(R.string.title_settings);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         SettingsActivity activity = this;
         // The navigation icon acts as back.
@@ -46,13 +46,13 @@ public class SettingsActivity extends BaseActivity {
         if ("rtk.action.settings.BT_SCAN_FILTER".equals(action)) {
             toolbar.setTitle(R.string.title_scan_filter);
             getSupportFragmentManager().beginTransaction()
-                    .r(R.id.fragment_container, ScannerFilterPreferenceFragment.newInstance(), "ScannerFilterPreferenceFragment")
-                    .h();
+                    .replace(R.id.fragment_container, ScannerFilterPreferenceFragment.newInstance(), "ScannerFilterPreferenceFragment")
+                    .commitAllowingStateLoss();
         } else if ("rtk.action.settings.DEVELOPER_OPTIONS".equals(action)) {
             toolbar.setTitle(R.string.title_developer_options);
             getSupportFragmentManager().beginTransaction()
-                    .r(R.id.fragment_container, DevelopmentPreferenceFragment.Companion.newInstance(), DevelopmentPreferenceFragment.Companion.getTag())
-                    .h();
+                    .replace(R.id.fragment_container, DevelopmentPreferenceFragment.Companion.newInstance(), DevelopmentPreferenceFragment.Companion.getTag())
+                    .commitAllowingStateLoss();
         }
     }
 }
