@@ -75,7 +75,7 @@ class PermissionActivity : BaseActivity() {
             toolbar?.setTitle(title)
             setSupportActionBar(toolbar)
             if (supportActionBar != null) {
-                supportActionBar!!.s(true)
+                supportActionBar!!.setDisplayHomeAsUpEnabled(true)
             }
             toolbar!!.setNavigationOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
@@ -86,35 +86,35 @@ class PermissionActivity : BaseActivity() {
 
         // Tests a single bit, so flags 3 matches here and again at the battery check below.
         if ((indicatorFlags and FLAG_INDICATOR_BACKGROUND_RUNNING) == FLAG_INDICATOR_BACKGROUND_RUNNING) {
-            val backgroundRunningCardView = findViewById<MaterialCardView>(R.id.backgroundRunningCardView)
+            val backgroundRunningCardView = findViewById<MaterialCardView>(R.id.backgroundRunningCardView)!!
             backgroundRunningCardView.setVisibility(View.VISIBLE)
 
-            val btnBackgroundRunning = findViewById<MaterialButton>(R.id.btnSetBackgroundRunning)
+            val btnBackgroundRunning = findViewById<MaterialButton>(R.id.btnSetBackgroundRunning)!!
             btnBackgroundRunning.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
-                    PermissionHelper.requestBackgroundRunning(this@PermissionActivity)
+                    PermissionHelper.openAutoStartSettings(this@PermissionActivity)
                 }
             })
         } else {
-            val backgroundRunningCardView = findViewById<MaterialCardView>(R.id.backgroundRunningCardView)
+            val backgroundRunningCardView = findViewById<MaterialCardView>(R.id.backgroundRunningCardView)!!
             backgroundRunningCardView.setVisibility(View.GONE)
         }
 
         if ((indicatorFlags and FLAG_INDICATOR_BATTERY_OPTIMIZATION) == FLAG_INDICATOR_BATTERY_OPTIMIZATION) {
-            val batteryCardView = findViewById<MaterialCardView>(R.id.batteryOptimizationCardView)
+            val batteryCardView = findViewById<MaterialCardView>(R.id.batteryOptimizationCardView)!!
             batteryCardView.setVisibility(View.VISIBLE)
         } else {
-            val batteryCardView = findViewById<MaterialCardView>(R.id.batteryOptimizationCardView)
+            val batteryCardView = findViewById<MaterialCardView>(R.id.batteryOptimizationCardView)!!
             batteryCardView.setVisibility(View.GONE)
         }
 
         // Decided only once in onCreate. It is not rechecked on resume, so the button stays
         // visible after the user allows the exemption until the activity is recreated.
         if (PermissionHelper.isIgnoringBatteryOptimizations(this)) {
-            val batteryButton = findViewById<MaterialButton>(R.id.btnSetBatteryOptimize)
+            val batteryButton = findViewById<MaterialButton>(R.id.btnSetBatteryOptimize)!!
             batteryButton.setVisibility(View.GONE)
         } else {
-            val batteryButton = findViewById<MaterialButton>(R.id.btnSetBatteryOptimize)
+            val batteryButton = findViewById<MaterialButton>(R.id.btnSetBatteryOptimize)!!
             batteryButton.setVisibility(View.VISIBLE)
             batteryButton.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
@@ -123,14 +123,14 @@ class PermissionActivity : BaseActivity() {
             })
         }
 
-        val locationSettingsButton = findViewById<MaterialButton>(R.id.btnSetLocation)
+        val locationSettingsButton = findViewById<MaterialButton>(R.id.btnSetLocation)!!
         locationSettingsButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 PermissionHelper.openLocationSettings(this@PermissionActivity)
             }
         })
 
-        val notificationSettingsButton = findViewById<MaterialButton>(R.id.btnSetNotification)
+        val notificationSettingsButton = findViewById<MaterialButton>(R.id.btnSetNotification)!!
         notificationSettingsButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 PermissionHelper.openNotificationSettings(this@PermissionActivity)
@@ -184,19 +184,19 @@ class PermissionActivity : BaseActivity() {
 
     private fun updateButtonStates() {
         if (PermissionHelper.isLocationEnabled(this)) {
-            findViewById<MaterialButton>(R.id.btnSetLocation).setText(R.string.permission_enabled)
-            findViewById<MaterialButton>(R.id.btnSetLocation).setTextColor(ContextCompat.c(this, R.color.permission_enabled))
+            findViewById<MaterialButton>(R.id.btnSetLocation)!!.setText(R.string.permission_enabled)
+            findViewById<MaterialButton>(R.id.btnSetLocation)!!.setTextColor(ContextCompat.getColor(this, R.color.permission_enabled))
         } else {
-            findViewById<MaterialButton>(R.id.btnSetLocation).setText(R.string.permission_disabled)
-            findViewById<MaterialButton>(R.id.btnSetLocation).setTextColor(ContextCompat.c(this, R.color.permission_disabled))
+            findViewById<MaterialButton>(R.id.btnSetLocation)!!.setText(R.string.permission_disabled)
+            findViewById<MaterialButton>(R.id.btnSetLocation)!!.setTextColor(ContextCompat.getColor(this, R.color.permission_disabled))
         }
 
         if (PermissionHelper.isNotificationEnabled(this)) {
-            findViewById<MaterialButton>(R.id.btnSetNotification).setText(R.string.permission_enabled)
-            findViewById<MaterialButton>(R.id.btnSetNotification).setTextColor(ContextCompat.c(this, R.color.permission_enabled))
+            findViewById<MaterialButton>(R.id.btnSetNotification)!!.setText(R.string.permission_enabled)
+            findViewById<MaterialButton>(R.id.btnSetNotification)!!.setTextColor(ContextCompat.getColor(this, R.color.permission_enabled))
         } else {
-            findViewById<MaterialButton>(R.id.btnSetNotification).setText(R.string.permission_disabled)
-            findViewById<MaterialButton>(R.id.btnSetNotification).setTextColor(ContextCompat.c(this, R.color.permission_disabled))
+            findViewById<MaterialButton>(R.id.btnSetNotification)!!.setText(R.string.permission_disabled)
+            findViewById<MaterialButton>(R.id.btnSetNotification)!!.setTextColor(ContextCompat.getColor(this, R.color.permission_disabled))
         }
     }
 
@@ -227,11 +227,11 @@ class PermissionActivity : BaseActivity() {
         override fun handleMessage(msg: Message) {
             when (msg.what) {
                 1 -> {
-                    findViewById<MaterialButton>(R.id.btnSetLocation).setText(R.string.permission_enabled)
+                    findViewById<MaterialButton>(R.id.btnSetLocation)!!.setText(R.string.permission_enabled)
                 }
 
                 2 -> {
-                    findViewById<MaterialButton>(R.id.btnSetLocation).setText(R.string.permission_disabled)
+                    findViewById<MaterialButton>(R.id.btnSetLocation)!!.setText(R.string.permission_disabled)
                 }
 
                 else -> Log.e(TAG, "received an unkown message : " + msg.what)
