@@ -15,6 +15,8 @@ public final class R {
         public static final int title_settings = com.lge.tonentalkplus.tonentalkfree.R.string.rtk_support_title_settings;
         public static final int title_scan_filter = com.lge.tonentalkplus.tonentalkfree.R.string.rtk_support_title_scan_filter;
         public static final int title_developer_options = com.lge.tonentalkplus.tonentalkfree.R.string.rtk_support_title_developer_options;
+        public static final int title_help = com.lge.tonentalkplus.tonentalkfree.R.string.rtk_support_title_help;
+        public static final int help = com.lge.tonentalkplus.tonentalkfree.R.string.rtk_support_help;
         public static final int permission_granted = com.lge.tonentalkplus.tonentalkfree.R.string.rtk_support_permission_granted;
         public static final int permission_denied = com.lge.tonentalkplus.tonentalkfree.R.string.rtk_support_permission_denied;
         public static final int permission_enabled = com.lge.tonentalkplus.tonentalkfree.R.string.rtk_support_permission_enabled;
@@ -23,12 +25,14 @@ public final class R {
 
     public static final class layout {
         public static final int activity_settings = com.lge.tonentalkplus.tonentalkfree.R.layout.rtk_support_activity_settings;
+        public static final int activity_help = com.lge.tonentalkplus.tonentalkfree.R.layout.rtk_support_activity_help;
         public static final int activity_permission = com.lge.tonentalkplus.tonentalkfree.R.layout.rtk_support_activity_permission;
     }
 
     public static final class id {
         public static final int toolbar = com.lge.tonentalkplus.tonentalkfree.R.id.toolbar;
         public static final int fragment_container = com.lge.tonentalkplus.tonentalkfree.R.id.fragment_container;
+        public static final int webView = com.lge.tonentalkplus.tonentalkfree.R.id.webView;
         public static final int backgroundRunningCardView = com.lge.tonentalkplus.tonentalkfree.R.id.backgroundRunningCardView;
         public static final int batteryOptimizationCardView = com.lge.tonentalkplus.tonentalkfree.R.id.batteryOptimizationCardView;
         public static final int btnSetBackgroundRunning = com.lge.tonentalkplus.tonentalkfree.R.id.btnSetBackgroundRunning;

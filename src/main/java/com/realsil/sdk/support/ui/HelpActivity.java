@@ -11,10 +11,8 @@ import android.webkit.WebViewClient;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.realsil.sdk.support.R$id;
-import com.realsil.sdk.support.R$layout;
-import com.realsil.sdk.support.R$string;
-import com.realsil.sdk.support.base.BaseActivity;
+import com.lge.sdk.support.R;
+import com.lge.sdk.support.base.BaseActivity;
 import com.realsil.sdk.support.utilities.LocaleManager;
 
 import java.net.URI;
@@ -78,7 +76,7 @@ public final class HelpActivity extends BaseActivity {
     @Override
     public void onCreate(@org.jetbrains.annotations.Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R$layout.c);
+        setContentView(R.layout.activity_help);
         final Intent intent = getIntent();
         if (intent != null) {
             String url = intent.getStringExtra(KEY_URL);
@@ -88,14 +86,14 @@ public final class HelpActivity extends BaseActivity {
                 this.startUrl = url;
             }
         }
-        this.toolbar = findViewById(R$id.m);
-        toolbar.setTitle(R$string.k);
+        this.toolbar = findViewById(R.id.toolbar);
+        toolbar.setTitle(R.string.title_help);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setNavigationOnClickListener(this::onNavigationClick);
-        this.webView = findViewById(R$id.c);
+        this.webView = findViewById(R.id.webView);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -112,7 +110,7 @@ public final class HelpActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(title)) {
                     toolbar.setTitle(title);
                 } else {
-                    toolbar.setTitle(R$string.j);
+                    toolbar.setTitle(R.string.help);
                 }
             }
         });
