@@ -559,7 +559,7 @@ public class MainActivity extends BaseActivity {
             return;
         }
 
-        BaseDeviceManager.getInstance().powerOn();
+        BaseDeviceManager.getInstance().destroySppDfuAdapter();
     }
 
     private void showConnectionUserGuide() {
@@ -647,7 +647,7 @@ public class MainActivity extends BaseActivity {
             RxBus.getInstance().post(new RxMessage((isStartService ? RxEvent.RESPONSE_GET_FW_VERSION_FOR_BACKGROUND : RxEvent.RESPONSE_GET_FW_VERSION), null));
             return;
         }
-        BaseDeviceManager.getInstance().applyPowerState(isStartService, getApplicationContext());
+        BaseDeviceManager.getInstance().requestFwVersion(isStartService, getApplicationContext());
     }
 
     private void subscribeRxEvents() {

@@ -91,7 +91,7 @@ class CustomerSupportFragment: BaseFragment(), LocationListener, GscsDownloadPro
                         val modelName = Preference.getInstance().getDeviceName(context)
                         if (modelName.contains("T90S") || modelName.contains("T80S")) {
                             val isEnable = ToneFreeService.getInstance()?.run {
-                                GaiaDeviceManager.isSelfSolutionAvailable(modelName, this.getFirmwareVersion())
+                                GaiaDeviceManager.isFirmwareAboveThreshold(modelName, this.getFirmwareVersion())
                             }
                             // A null result, meaning no ToneFreeService instance, leaves the row
                             // as it is.
@@ -187,7 +187,7 @@ class CustomerSupportFragment: BaseFragment(), LocationListener, GscsDownloadPro
             // when the service is absent.
             layoutBinding.llSelfSolution.visibility =
                 if (locale == Locale.KOREAN.language && BaseDeviceManager.getInstance() != null && BaseDeviceManager.getInstance()
-                        .supportsSelfSolution()
+                        .isExtraFeatureEnabled()
                 ) {
                     View.VISIBLE
                 } else {
@@ -197,7 +197,7 @@ class CustomerSupportFragment: BaseFragment(), LocationListener, GscsDownloadPro
                 if (modelName.contains("T90S") || modelName.contains("T80S")) {
                     ToneFreeService.getInstance()?.run {
                         layoutBinding.llSelfSolution.visibility =
-                            if (GaiaDeviceManager.isSelfSolutionAvailable(modelName, this.getFirmwareVersion())) {
+                            if (GaiaDeviceManager.isFirmwareAboveThreshold(modelName, this.getFirmwareVersion())) {
                                 View.VISIBLE
                             } else {
                                 View.GONE

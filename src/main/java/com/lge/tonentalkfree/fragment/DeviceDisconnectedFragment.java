@@ -286,7 +286,7 @@ public class DeviceDisconnectedFragment extends BaseFragment {
             return;
         }
         // Location permission for Find My Earbud
-        if (LocationUtils.hasLocationPermissions(getActivity())) {
+        if (LocationUtils.hasLocationPermission(getActivity())) {
             // Background Location for Find My Earbud
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q ||
                 (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED)) {

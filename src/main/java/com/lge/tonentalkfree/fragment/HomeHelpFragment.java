@@ -341,7 +341,7 @@ public class HomeHelpFragment extends BaseFragment implements LocationListener, 
 
         // Three outcomes: look up the location, ask to turn location on, or ask for the
         // permission. Both requests return through onPermissionResult.
-        if (LocationUtils.isLocationPermissionGranted(getActivity())) {
+        if (LocationUtils.hasLocationPermission(getActivity())) {
             if (LocationUtils.isLocationEnabled(getActivity())) {
                 startLocationLookup();
             } else {

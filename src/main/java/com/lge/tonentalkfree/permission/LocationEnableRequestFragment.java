@@ -60,7 +60,7 @@ public class LocationEnableRequestFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (getActivity() != null && LocationUtils.b(getActivity())) {
+        if (getActivity() != null && LocationUtils.isLocationEnabled(getActivity())) {
             Intent intent = new Intent();
             intent.putExtra("key_permission_type", permissionType);
             getActivity().setResult(101, intent);

@@ -694,7 +694,7 @@ public class ToneFreeService extends Service
         if(!BaseDeviceManager.isOptionSupported(bluetoothDevice.getName())) {
             Preference.getInstance().setOption(getApplicationContext(), null);
         }
-        deviceManager.connect(bluetoothDevice);
+        deviceManager.connectDevice(bluetoothDevice);
     }
 
     public static ToneFreeService getInstance() {

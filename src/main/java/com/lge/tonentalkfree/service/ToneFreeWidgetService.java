@@ -703,14 +703,14 @@ public class ToneFreeWidgetService extends JobIntentService {
                     }
                     switch (property.getProfileType()) {
                         case TOUCH_PAD_LOCK:
-                            currentDeviceManager.setAutoOff(property.getValue().getParam1() == 1);
+                            currentDeviceManager.setTouchPadLock(property.getValue().getParam1() == 1);
                             break;
 
                         case TALK_DETECT:
                             // isTalkDetectEnabled always returns false, so TALK_DETECT is never
                             // sent from the widget.
                             if (isTalkDetectEnabled(deviceName)) {
-                                currentDeviceManager.onPositionChanged(property.getValue().getParam1(), property.getValue().getParam2());
+                                currentDeviceManager.setTalkDetectMode(property.getValue().getParam1(), property.getValue().getParam2());
                             }
                             break;
 
@@ -725,11 +725,11 @@ public class ToneFreeWidgetService extends JobIntentService {
                                     saveProfiles(context, selectableProfiles);
                                 }
                             }
-                            currentDeviceManager.setPairingMode(property.getValue().getParam1());
+                            currentDeviceManager.setEq(property.getValue().getParam1());
                             break;
 
                         case GAME_MODE:
-                            currentDeviceManager.setMicGain(property.getValue().getParam1());
+                            currentDeviceManager.setGamingMode(property.getValue().getParam1());
                             break;
 
                         case AMBIENT_SOUND_CONTROL:
@@ -744,7 +744,7 @@ public class ToneFreeWidgetService extends JobIntentService {
                                 switch(property.getValue()) {
                                     case ASC_OFF:
                                     case ASC_ANC:
-                                        currentDeviceManager.setTouchAction(property.getValue().getParam1());
+                                        currentDeviceManager.setDspPassThrough(property.getValue().getParam1());
                                         break;
                                     // There is no break after this if, so control falls into the
                                     // next case on purpose.
@@ -758,8 +758,8 @@ public class ToneFreeWidgetService extends JobIntentService {
                                             break;
                                     case ASC_TALK:
                                     case ASC_LISTEN_NATURAL:
-                                        currentDeviceManager.setTouchAction(property.getValue().getParam1());
-                                        currentDeviceManager.setEqualizerPreset(property.getValue().getParam2());
+                                        currentDeviceManager.setDspPassThrough(property.getValue().getParam1());
+                                        currentDeviceManager.setAptDetailStatus(property.getValue().getParam2());
                                         break;
                                 }
                             }
@@ -791,7 +791,7 @@ public class ToneFreeWidgetService extends JobIntentService {
         if(intent.hasExtra("android.action.widget.ACTION_WIDGET_GET_IN_EAR_STATE")) {
             Timber.d("onReceive Widget - ACTION_WIDGET_GET_IN_EAR_STATE");
             if (currentDeviceManager != null) {
-                currentDeviceManager.requestInEarState();
+                currentDeviceManager.getInEarState();
             }
         }
     }

@@ -49,7 +49,7 @@ class SelfSolutionVoiceSub2Fragment : BaseFragment() {
         val deviceName = Preference.getInstance().getDeviceName(activity)
         // Pairing is stopped for every device whose name contains neither "TF7Q" nor "TF8Q".
         if (!deviceName.contains("TF7Q") && !deviceName.contains("TF8Q")) {
-            BaseDeviceManager.getInstance()?.stopPairing()
+            BaseDeviceManager.getInstance()?.getWhisperMode()
         }
 
         return layoutBinding.root

@@ -739,9 +739,9 @@ public class LorvevelFotaActivity extends DeviceActivity {
         // The payload is an Integer device type. Disconnects of a different type than the
         // connected one are ignored.
         int disconnectedDeviceType = (Integer) rxMessage.payload;
-        Timber.d("BT_DISCONNECTED - Connected device type : " + BaseDeviceManager.getConnectedDeviceType() + ", Disconnected device type : " + disconnectedDeviceType);
+        Timber.d("BT_DISCONNECTED - Connected device type : " + BaseDeviceManager.getDeviceType() + ", Disconnected device type : " + disconnectedDeviceType);
 
-        if (BaseDeviceManager.getConnectedDeviceType() != disconnectedDeviceType)
+        if (BaseDeviceManager.getDeviceType() != disconnectedDeviceType)
             return;
 
         boolean isOtaRestart = Preference.getInstance().isOtaRestart(getApplicationContext());
