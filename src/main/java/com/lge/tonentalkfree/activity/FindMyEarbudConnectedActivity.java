@@ -274,20 +274,20 @@ public class FindMyEarbudConnectedActivity extends DeviceActivity
         if (leftSoundPlayStopText.getText().toString().equals(getString(R.string.sound_stop))
                 || rightSoundPlayStopText.getText().toString().equals(getString(R.string.sound_stop))) {
             Glide
-                    .u(FindMyEarbudConnectedActivity.this)
-                    .s(R.drawable.bg_sound_play_motion)
-                    .i(DiskCacheStrategy.b)
-                    .i0(true)
-                    .z0(motionImage);
+                    .with(FindMyEarbudConnectedActivity.this)
+                    .load(R.drawable.bg_sound_play_motion)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .skipMemoryCache(true)
+                    .into(motionImage);
             motionText.setText(getString(R.string.sound_playing_carriage_return));
 
         } else {
             Glide
-                    .u(FindMyEarbudConnectedActivity.this)
-                    .s(R.drawable.bg_sound_stop_motion)
-                    .i(DiskCacheStrategy.b)
-                    .i0(true)
-                    .z0(motionImage);
+                    .with(FindMyEarbudConnectedActivity.this)
+                    .load(R.drawable.bg_sound_stop_motion)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .skipMemoryCache(true)
+                    .into(motionImage);
             motionText.setText(getString(R.string.sound_stop_carriage_return));
         }
     }

@@ -361,7 +361,7 @@ public class FitTestActivity extends DeviceActivity {
         initialStateTimer = Observable.timer(3L, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
-                .y()
+                .onTerminateDetach()
                 .subscribe(this::onInitialDelayElapsed);
     }
 

@@ -604,48 +604,48 @@ public class LorvevelFotaActivity extends DeviceActivity {
         RxBus.getInstance()
                 .asObservable()
                 .takeUntil(getLifecycleObservable())
-                .j(RxEvent.START_OTA.asFilter())
-                .D(this::onStartOta);
+                .filter(RxEvent.START_OTA.asFilter())
+                .subscribe(this::onStartOta);
         RxBus.getInstance()
                 .asObservable()
                 .takeUntil(getLifecycleObservable())
-                .j(RxEvent.FW_DOWNLOAD_FAIL.asFilter())
-                .D(this::onFwDownloadFail);
+                .filter(RxEvent.FW_DOWNLOAD_FAIL.asFilter())
+                .subscribe(this::onFwDownloadFail);
         RxBus.getInstance()
                 .asObservable()
                 .takeUntil(getLifecycleObservable())
-                .j(RxEvent.FW_UPDATE_FAIL.asFilter())
-                .D(this::onFwUpdateFail);
+                .filter(RxEvent.FW_UPDATE_FAIL.asFilter())
+                .subscribe(this::onFwUpdateFail);
         RxBus.getInstance()
                 .asObservable()
                 .takeUntil(getLifecycleObservable())
-                .j(RxEvent.NETWORK_DISCONNECTED.asFilter())
-                .D(this::onNetworkDisconnected);
+                .filter(RxEvent.NETWORK_DISCONNECTED.asFilter())
+                .subscribe(this::onNetworkDisconnected);
         RxBus.getInstance()
                 .asObservable()
                 .takeUntil(getLifecycleObservable())
-                .j(RxEvent.API_NETWORK_ERROR.asFilter())
-                .D(this::onApiNetworkError);
+                .filter(RxEvent.API_NETWORK_ERROR.asFilter())
+                .subscribe(this::onApiNetworkError);
         RxBus.getInstance()
                 .asObservable()
                 .takeUntil(getLifecycleObservable())
-                .j(RxEvent.BT_CONNECTED.asFilter())
-                .D(this::onBtConnected);
+                .filter(RxEvent.BT_CONNECTED.asFilter())
+                .subscribe(this::onBtConnected);
         RxBus.getInstance()
                 .asObservable()
                 .takeUntil(getLifecycleObservable())
-                .j(RxEvent.BT_DISCONNECTED.asFilter())
-                .D(this::onBtDisconnected);
+                .filter(RxEvent.BT_DISCONNECTED.asFilter())
+                .subscribe(this::onBtDisconnected);
         RxBus.getInstance()
                 .asObservable()
                 .takeUntil(getLifecycleObservable())
-                .j(RxEvent.RESPONSE_GET_SERIAL_NUMBER.asFilter())
-                .D(this::onSerialNumberResponse);
+                .filter(RxEvent.RESPONSE_GET_SERIAL_NUMBER.asFilter())
+                .subscribe(this::onSerialNumberResponse);
         RxBus.getInstance()
                 .asObservable()
                 .takeUntil(getLifecycleObservable())
-                .j(RxEvent.RESPONSE_GET_FW_VERSION.asFilter())
-                .D(this::onFwVersionResponse);
+                .filter(RxEvent.RESPONSE_GET_FW_VERSION.asFilter())
+                .subscribe(this::onFwVersionResponse);
     }
 
     /**
