@@ -10,9 +10,9 @@ public abstract class ActivityWidgetConfigureBinding extends ViewDataBinding {
 
   public final android.widget.CompoundButton darkModeToggle;
 
-  public final android.view.View layoutPreviewContainer;
+  public final android.view.ViewGroup layoutPreviewContainer;
 
-  public final android.widget.SeekBar seekBarTransparency;
+  public final com.lge.tonentalkfree.view.CustomSeekBar seekBarTransparency;
 
   public final android.view.View systemModeSelectLayout;
 
@@ -23,8 +23,8 @@ public abstract class ActivityWidgetConfigureBinding extends ViewDataBinding {
   protected ActivityWidgetConfigureBinding(Object _bindingComponent, View _root, int _localFieldCount,
       android.view.View darkModeSelectLayout,
       android.widget.CompoundButton darkModeToggle,
-      android.view.View layoutPreviewContainer,
-      android.widget.SeekBar seekBarTransparency,
+      android.view.ViewGroup layoutPreviewContainer,
+      com.lge.tonentalkfree.view.CustomSeekBar seekBarTransparency,
       android.view.View systemModeSelectLayout,
       android.widget.CompoundButton systemModeToggle,
       android.widget.TextView textViewTransparencyValue) {

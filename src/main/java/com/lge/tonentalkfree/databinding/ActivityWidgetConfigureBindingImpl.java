@@ -38,8 +38,8 @@ public class ActivityWidgetConfigureBindingImpl extends ActivityWidgetConfigureB
     super(bindingComponent, root, 0
         , (android.view.View) bindings[1]
         , (android.widget.CompoundButton) bindings[2]
-        , (android.view.View) bindings[3]
-        , (android.widget.SeekBar) bindings[4]
+        , (android.view.ViewGroup) bindings[3]
+        , (com.lge.tonentalkfree.view.CustomSeekBar) bindings[4]
         , (android.view.View) bindings[5]
         , (android.widget.CompoundButton) bindings[6]
         , (android.widget.TextView) bindings[7]

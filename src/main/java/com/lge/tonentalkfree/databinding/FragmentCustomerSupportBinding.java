@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -11,7 +12,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.databinding.ViewDataBinding;
 
 /**
- * Holds sixteen views of the customer support layout. Fields are in alphabetical order, which need
+ * Holds twenty-eight views of the customer support layout. Fields are in alphabetical order, which need
  * not match the slot numbers the Impl assigns.
  */
 public abstract class FragmentCustomerSupportBinding extends ViewDataBinding {
@@ -46,7 +47,37 @@ public abstract class FragmentCustomerSupportBinding extends ViewDataBinding {
   public final LinearLayout lgeServiceCenterContainer;
 
   @NonNull
+  public final LinearLayout llAccessibilitySwitch;
+
+  @NonNull
+  public final LinearLayout llCallLocationInfo;
+
+  @NonNull
+  public final LinearLayout llEmailInquiryLgalamp;
+
+  @NonNull
+  public final LinearLayout llFaq;
+
+  @NonNull
+  public final LinearLayout llHowToVideo;
+
+  @NonNull
+  public final LinearLayout llManualDownload;
+
+  @NonNull
+  public final LinearLayout llOwnerManual;
+
+  @NonNull
+  public final LinearLayout llSelfSolution;
+
+  @NonNull
+  public final LinearLayout llTerms;
+
+  @NonNull
   public final RelativeLayout onlineContact;
+
+  @NonNull
+  public final Switch swAccessibilitySwitch;
 
   @NonNull
   public final TextView textViewFirebaseDescription;
@@ -59,6 +90,12 @@ public abstract class FragmentCustomerSupportBinding extends ViewDataBinding {
 
   @NonNull
   public final SwitchCompat toggleFirebaseAnalyticsEnable;
+
+  @NonNull
+  public final TextView tvMenuDescriptionView;
+
+  @NonNull
+  public final TextView tvMenuTitleView;
 
   @NonNull
   public final LinearLayout videoGuideContainer;
@@ -76,7 +113,11 @@ public abstract class FragmentCustomerSupportBinding extends ViewDataBinding {
       LinearLayout lgeServiceCenterContainer, RelativeLayout onlineContact,
       TextView textViewFirebaseDescription, TextView textViewFirebaseTitle,
       TextView textViewPdfDescription, SwitchCompat toggleFirebaseAnalyticsEnable,
-      LinearLayout videoGuideContainer) {
+      LinearLayout videoGuideContainer, LinearLayout llAccessibilitySwitch,
+      LinearLayout llCallLocationInfo, LinearLayout llEmailInquiryLgalamp, LinearLayout llFaq,
+      LinearLayout llHowToVideo, LinearLayout llManualDownload, LinearLayout llOwnerManual,
+      LinearLayout llSelfSolution, LinearLayout llTerms, Switch swAccessibilitySwitch,
+      TextView tvMenuDescriptionView, TextView tvMenuTitleView) {
     super(_bindingComponent, _root, _localFieldCount);
     this.faq = faq;
     this.faqContainer = faqContainer;
@@ -94,5 +135,17 @@ public abstract class FragmentCustomerSupportBinding extends ViewDataBinding {
     this.textViewPdfDescription = textViewPdfDescription;
     this.toggleFirebaseAnalyticsEnable = toggleFirebaseAnalyticsEnable;
     this.videoGuideContainer = videoGuideContainer;
+    this.llAccessibilitySwitch = llAccessibilitySwitch;
+    this.llCallLocationInfo = llCallLocationInfo;
+    this.llEmailInquiryLgalamp = llEmailInquiryLgalamp;
+    this.llFaq = llFaq;
+    this.llHowToVideo = llHowToVideo;
+    this.llManualDownload = llManualDownload;
+    this.llOwnerManual = llOwnerManual;
+    this.llSelfSolution = llSelfSolution;
+    this.llTerms = llTerms;
+    this.swAccessibilitySwitch = swAccessibilitySwitch;
+    this.tvMenuDescriptionView = tvMenuDescriptionView;
+    this.tvMenuTitleView = tvMenuTitleView;
   }
 }

@@ -13,7 +13,7 @@ public class FragmentCustomerSupportBindingImpl extends FragmentCustomerSupportB
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
-        // Slots 1 to 16 follow this id order. The 17 given to mapBindings is these sixteen plus
+        // Slots 1 to 28 follow this id order. The 29 given to mapBindings is these 28 plus
         // the root in slot 0. Adding an id needs a new slot here, a larger count and a matching
         // cast below.
         sViewsWithIds = new SparseIntArray();
@@ -33,12 +33,24 @@ public class FragmentCustomerSupportBindingImpl extends FragmentCustomerSupportB
         sViewsWithIds.put(R.id.textView_firebase_description, 14);
         sViewsWithIds.put(R.id.lge_service_center_container, 15);
         sViewsWithIds.put(R.id.imageView_arrow, 16);
+        sViewsWithIds.put(R.id.ll_accessibility_switch, 17);
+        sViewsWithIds.put(R.id.ll_call_location_info, 18);
+        sViewsWithIds.put(R.id.ll_email_inquiry_lgalamp, 19);
+        sViewsWithIds.put(R.id.ll_faq, 20);
+        sViewsWithIds.put(R.id.ll_how_to_video, 21);
+        sViewsWithIds.put(R.id.ll_manual_download, 22);
+        sViewsWithIds.put(R.id.ll_owner_manual, 23);
+        sViewsWithIds.put(R.id.ll_self_solution, 24);
+        sViewsWithIds.put(R.id.ll_terms, 25);
+        sViewsWithIds.put(R.id.sw_accessibility_switch, 26);
+        sViewsWithIds.put(R.id.tv_menu_description_view, 27);
+        sViewsWithIds.put(R.id.tv_menu_title_view, 28);
     }
     @NonNull
     private final android.widget.ScrollView rootScrollView;
 
     public FragmentCustomerSupportBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 17, null, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 29, null, sViewsWithIds));
     }
     private FragmentCustomerSupportBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Arguments follow the base constructor order, not slot order. For example, faq is slot 2
@@ -60,6 +72,18 @@ public class FragmentCustomerSupportBindingImpl extends FragmentCustomerSupportB
             , (android.widget.TextView) bindings[6]
             , (androidx.appcompat.widget.SwitchCompat) bindings[12]
             , (android.widget.LinearLayout) bindings[7]
+            , (android.widget.LinearLayout) bindings[17]
+            , (android.widget.LinearLayout) bindings[18]
+            , (android.widget.LinearLayout) bindings[19]
+            , (android.widget.LinearLayout) bindings[20]
+            , (android.widget.LinearLayout) bindings[21]
+            , (android.widget.LinearLayout) bindings[22]
+            , (android.widget.LinearLayout) bindings[23]
+            , (android.widget.LinearLayout) bindings[24]
+            , (android.widget.LinearLayout) bindings[25]
+            , (android.widget.Switch) bindings[26]
+            , (android.widget.TextView) bindings[27]
+            , (android.widget.TextView) bindings[28]
             );
         this.rootScrollView = (android.widget.ScrollView) bindings[0];
         // The root tag is cleared, then setRootTag attaches this binding to the root view.

@@ -28,7 +28,7 @@ public final class FragmentMicCheckBinding {
   public final TextView buttonSingle;
 
   @NonNull
-  public final View imageViewPlayMotion;
+  public final ImageView imageViewPlayMotion;
 
   @NonNull
   public final ImageView imageViewResult;
@@ -66,7 +66,7 @@ public final class FragmentMicCheckBinding {
   @NonNull
   public final TextView textViewTimeCount;
 
-  private FragmentMicCheckBinding(@NonNull LinearLayout rootView, @NonNull TextView buttonFirst, @NonNull TextView buttonSecond, @NonNull TextView buttonSingle, @NonNull View imageViewPlayMotion, @NonNull ImageView imageViewResult, @NonNull View layoutBottom, @NonNull View layoutCheck, @NonNull View layoutGuide, @NonNull View layoutLoading, @NonNull View layoutResult, @NonNull View layoutTwoButton, @NonNull TextView textViewCheckResult, @NonNull View textViewCheckResultSub, @NonNull TextView textViewGuideText, @NonNull View textViewRecording, @NonNull TextView textViewTimeCount) {
+  private FragmentMicCheckBinding(@NonNull LinearLayout rootView, @NonNull TextView buttonFirst, @NonNull TextView buttonSecond, @NonNull TextView buttonSingle, @NonNull ImageView imageViewPlayMotion, @NonNull ImageView imageViewResult, @NonNull View layoutBottom, @NonNull View layoutCheck, @NonNull View layoutGuide, @NonNull View layoutLoading, @NonNull View layoutResult, @NonNull View layoutTwoButton, @NonNull TextView textViewCheckResult, @NonNull View textViewCheckResultSub, @NonNull TextView textViewGuideText, @NonNull View textViewRecording, @NonNull TextView textViewTimeCount) {
     this.rootView = rootView;
     this.buttonFirst = buttonFirst;
     this.buttonSecond = buttonSecond;
@@ -129,7 +129,7 @@ public final class FragmentMicCheckBinding {
       }
 
       id = R.id.image_view_play_motion;
-      View imageViewPlayMotion = ViewBindings.findChildViewById(rootView, id);
+      ImageView imageViewPlayMotion = ViewBindings.findChildViewById(rootView, id);
       if (imageViewPlayMotion == null) {
         break missingId;
       }
