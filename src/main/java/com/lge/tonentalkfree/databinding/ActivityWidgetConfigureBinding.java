@@ -6,6 +6,10 @@ import androidx.databinding.ViewDataBinding;
 
 /** Base of the activity_widget_configure binding: the views the screen uses. */
 public abstract class ActivityWidgetConfigureBinding extends ViewDataBinding {
+  public final android.view.View buttonCancel;
+
+  public final android.view.View buttonDone;
+
   public final android.view.View darkModeSelectLayout;
 
   public final android.widget.CompoundButton darkModeToggle;
@@ -27,7 +31,9 @@ public abstract class ActivityWidgetConfigureBinding extends ViewDataBinding {
       com.lge.tonentalkfree.view.CustomSeekBar seekBarTransparency,
       android.view.View systemModeSelectLayout,
       android.widget.CompoundButton systemModeToggle,
-      android.widget.TextView textViewTransparencyValue) {
+      android.widget.TextView textViewTransparencyValue,
+      android.view.View buttonCancel,
+      android.view.View buttonDone) {
     super(_bindingComponent, _root, _localFieldCount);
     this.darkModeSelectLayout = darkModeSelectLayout;
     this.darkModeToggle = darkModeToggle;
@@ -36,5 +42,7 @@ public abstract class ActivityWidgetConfigureBinding extends ViewDataBinding {
     this.systemModeSelectLayout = systemModeSelectLayout;
     this.systemModeToggle = systemModeToggle;
     this.textViewTransparencyValue = textViewTransparencyValue;
+    this.buttonCancel = buttonCancel;
+    this.buttonDone = buttonDone;
   }
 }

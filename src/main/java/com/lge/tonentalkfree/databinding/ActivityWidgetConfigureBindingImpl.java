@@ -24,6 +24,8 @@ public class ActivityWidgetConfigureBindingImpl extends ActivityWidgetConfigureB
     sViewsWithIds.put(R.id.system_mode_select_layout, 5);
     sViewsWithIds.put(R.id.system_mode_toggle, 6);
     sViewsWithIds.put(R.id.text_view_transparency_value, 7);
+    sViewsWithIds.put(R.id.button_cancel, 8);
+    sViewsWithIds.put(R.id.button_done, 9);
   }
 
   @NonNull
@@ -31,7 +33,7 @@ public class ActivityWidgetConfigureBindingImpl extends ActivityWidgetConfigureB
 
   public ActivityWidgetConfigureBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
     this(bindingComponent, root,
-        ViewDataBinding.mapBindings(bindingComponent, root, 8, null, sViewsWithIds));
+        ViewDataBinding.mapBindings(bindingComponent, root, 10, null, sViewsWithIds));
   }
 
   private ActivityWidgetConfigureBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -43,6 +45,8 @@ public class ActivityWidgetConfigureBindingImpl extends ActivityWidgetConfigureB
         , (android.view.View) bindings[5]
         , (android.widget.CompoundButton) bindings[6]
         , (android.widget.TextView) bindings[7]
+        , (android.view.View) bindings[8]
+        , (android.view.View) bindings[9]
     );
     this.mboundView0 = (android.widget.LinearLayout) bindings[0];
     this.mboundView0.setTag(null);

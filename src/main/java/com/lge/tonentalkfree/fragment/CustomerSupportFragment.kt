@@ -91,7 +91,7 @@ class CustomerSupportFragment: BaseFragment(), LocationListener, GscsDownloadPro
                         val modelName = Preference.getInstance().getDeviceName(context)
                         if (modelName.contains("T90S") || modelName.contains("T80S")) {
                             val isEnable = ToneFreeService.getInstance()?.run {
-                                GaiaDeviceManager.isFirmwareAboveThreshold(modelName, this.getFirmwareVersion())
+                                GaiaDeviceManager.isFirmwareAboveThreshold(modelName, this.getFwVersion())
                             }
                             // A null result, meaning no ToneFreeService instance, leaves the row
                             // as it is.
@@ -197,7 +197,7 @@ class CustomerSupportFragment: BaseFragment(), LocationListener, GscsDownloadPro
                 if (modelName.contains("T90S") || modelName.contains("T80S")) {
                     ToneFreeService.getInstance()?.run {
                         layoutBinding.llSelfSolution.visibility =
-                            if (GaiaDeviceManager.isFirmwareAboveThreshold(modelName, this.getFirmwareVersion())) {
+                            if (GaiaDeviceManager.isFirmwareAboveThreshold(modelName, this.getFwVersion())) {
                                 View.VISIBLE
                             } else {
                                 View.GONE

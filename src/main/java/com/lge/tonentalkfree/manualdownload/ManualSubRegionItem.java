@@ -177,6 +177,10 @@ public class ManualSubRegionItem {
         public int getTitleResId() {
             return titleResId;
         }
+
+        public String getManualWebLink() {
+            return manualWebLink;
+        }
     }
 
     /**

@@ -796,7 +796,7 @@ public class LorvevelFotaActivity extends DeviceActivity {
 
             // The choice is stored under "sw_update_notice". onResume reads it with a default of
             // true.
-            Preference.getInstance().putBooleanValue(this, "sw_update_notice", switchSoftwareUpdateNotice.isChecked());
+            Preference.getInstance().putBoolean(this, "sw_update_notice", switchSoftwareUpdateNotice.isChecked());
         } else {
             // On API 33+, notification permission is requested when it is missing and either a
             // rationale is due or the user has not chosen yet. Otherwise the listener-settings
