@@ -168,9 +168,9 @@ public class HomeEqualizerGaiaFragment extends BaseFragment {
 	 * given to it match the 0..10 progress range of the bands.
 	 */
 	private void setupChart() {
-		lineChart.P(0f, 0f, 0f, 0f);
+		lineChart.setViewPortOffsets(0f, 0f, 0f, 0f);
 		lineChart.setBackgroundColor(Color.rgb(255, 255, 255));
-		lineChart.getDescription().g(false);
+		lineChart.getDescription().setEnabled(false);
 
 		lineChart.setTouchEnabled(false);
 		lineChart.setDragEnabled(false);
@@ -179,18 +179,18 @@ public class HomeEqualizerGaiaFragment extends BaseFragment {
 		lineChart.setDrawGridBackground(false);
 
 		Legend legend = lineChart.getLegend();
-		legend.g(false);
+		legend.setEnabled(false);
 
-		lineChart.f(0, 0);
+		lineChart.animateXY(0, 0);
 
 		XAxis xAxis = lineChart.getXAxis();
-		xAxis.g(false);
+		xAxis.setEnabled(false);
 
-		lineChart.getAxisRight().g(false);
-		lineChart.getAxisLeft().g(false);
+		lineChart.getAxisRight().setEnabled(false);
+		lineChart.getAxisLeft().setEnabled(false);
 		lineChart.getAxisLeft().setLabelCount(10, true);
-		lineChart.getAxisLeft().D(10f);
-		lineChart.getAxisLeft().E(0f);
+		lineChart.getAxisLeft().setAxisMaximum(10f);
+		lineChart.getAxisLeft().setAxisMinimum(0f);
 	}
 
 	@SuppressLint("ClickableViewAccessibility")
@@ -1081,27 +1081,27 @@ public class HomeEqualizerGaiaFragment extends BaseFragment {
 
 		LineDataSet dataSet;
 		if (this.lineChart.getData() != null &&
-				((LineData) this.lineChart.getData()).f() > 0) {
-			dataSet = (LineDataSet) ((LineData) this.lineChart.getData()).e(0);
-			dataSet.v0(entries);
-			((LineData) this.lineChart.getData()).r();
-			this.lineChart.r();
+				((LineData) this.lineChart.getData()).getDataSetCount() > 0) {
+			dataSet = (LineDataSet) ((LineData) this.lineChart.getData()).getDataSetByIndex(0);
+			dataSet.setValues(entries);
+			((LineData) this.lineChart.getData()).notifyDataChanged();
+			this.lineChart.notifyDataSetChanged();
 		} else {
 			dataSet = new LineDataSet(entries, "DataSet 1");
 			dataSet.setMode(LineDataSet.Mode.LINEAR);
-			dataSet.B0(0.2f);
-			dataSet.y0(true);
-			dataSet.C0(false);
-			dataSet.A0(0.2f);
-			dataSet.q0(Color.WHITE);
-			dataSet.x0(false);
+			dataSet.setCubicIntensity(0.2f);
+			dataSet.setDrawFilled(true);
+			dataSet.setDrawCircles(false);
+			dataSet.setLineWidth(0.2f);
+			dataSet.setColor(Color.WHITE);
+			dataSet.setDrawHorizontalHighlightIndicator(false);
 			dataSet.setFillFormatter((dataSet1, dataProvider) ->
 					getAxisLeftMinimum(dataSet1, dataProvider));
 			dataSet.setFillDrawable(ContextCompat.getDrawable(getContext(), R.drawable.bg_eq_line_chart_gradient));
 
 			LineData data = new LineData(dataSet);
-			data.t(9f);
-			data.s(false);
+			data.setValueTextSize(9f);
+			data.setDrawValues(false);
 
 			this.lineChart.setData(data);
 
@@ -1111,7 +1111,7 @@ public class HomeEqualizerGaiaFragment extends BaseFragment {
 	}
 
 	private float getAxisLeftMinimum(ILineDataSet dataSet1, LineDataProvider provider) {
-		return this.lineChart.getAxisLeft().l();
+		return this.lineChart.getAxisLeft().getAxisMinimum();
 	}
 
 	/**
@@ -1270,11 +1270,11 @@ public class HomeEqualizerGaiaFragment extends BaseFragment {
 		}
 
 		if (this.lineChart.getData() != null &&
-				((LineData) this.lineChart.getData()).f() > 0) {
-			LineDataSet dataSet = (LineDataSet) ((LineData) this.lineChart.getData()).e(0);
+				((LineData) this.lineChart.getData()).getDataSetCount() > 0) {
+			LineDataSet dataSet = (LineDataSet) ((LineData) this.lineChart.getData()).getDataSetByIndex(0);
 			dataSet.setFillDrawable(ContextCompat.getDrawable(getContext(), R.drawable.bg_eq_line_chart_edit_gradient));
-			((LineData) this.lineChart.getData()).r();
-			this.lineChart.r();
+			((LineData) this.lineChart.getData()).notifyDataChanged();
+			this.lineChart.notifyDataSetChanged();
 			this.lineChart.invalidate();
 		}
 		// Scroll is not blocked on LM-F100 devices
@@ -1306,11 +1306,11 @@ public class HomeEqualizerGaiaFragment extends BaseFragment {
 		}
 
 		if (this.lineChart.getData() != null &&
-				((LineData) this.lineChart.getData()).f() > 0) {
-			LineDataSet dataSet = (LineDataSet) ((LineData) this.lineChart.getData()).e(0);
+				((LineData) this.lineChart.getData()).getDataSetCount() > 0) {
+			LineDataSet dataSet = (LineDataSet) ((LineData) this.lineChart.getData()).getDataSetByIndex(0);
 			dataSet.setFillDrawable(ContextCompat.getDrawable(getContext(), R.drawable.bg_eq_line_chart_gradient));
-			((LineData) this.lineChart.getData()).r();
-			this.lineChart.r();
+			((LineData) this.lineChart.getData()).notifyDataChanged();
+			this.lineChart.notifyDataSetChanged();
 			this.lineChart.invalidate();
 		}
 		RxBus.getInstance().postEvent(RxEvent.USE_SCROLL);

@@ -204,28 +204,28 @@ public class HomeEqualizerLorvevelFragment extends BaseFragment {
 
         // Reusing the existing set keeps its styling and current gradient; only its entries are
         // replaced.
-        if (lineChart.getData() != null && lineChart.getData().f() > 0) {
-            ((LineDataSet) lineChart.getData().e(0)).v0(yValues);
+        if (lineChart.getData() != null && lineChart.getData().getDataSetCount() > 0) {
+            ((LineDataSet) lineChart.getData().getDataSetByIndex(0)).setValues(yValues);
 
-            lineChart.getData().r();
-            lineChart.r();
+            lineChart.getData().notifyDataChanged();
+            lineChart.notifyDataSetChanged();
         } else {
             LineDataSet set1 = new LineDataSet(yValues, "DataSet 1");
 
-            set1.E0(LineDataSet.Mode.LINEAR);
-            set1.B0(0.2f);
-            set1.y0(true);
-            set1.C0(false);
-            set1.A0(.2f);
-            set1.q0(Color.WHITE);
-            set1.x0(false);
-            set1.D0((dataSet, dataProvider) -> getLeftAxisMinimum(dataSet, dataProvider));
+            set1.setMode(LineDataSet.Mode.LINEAR);
+            set1.setCubicIntensity(0.2f);
+            set1.setDrawFilled(true);
+            set1.setDrawCircles(false);
+            set1.setLineWidth(.2f);
+            set1.setColor(Color.WHITE);
+            set1.setDrawHorizontalHighlightIndicator(false);
+            set1.setFillFormatter((dataSet, dataProvider) -> getLeftAxisMinimum(dataSet, dataProvider));
 
-            set1.z0(ContextCompat.getDrawable(getContext(), R.drawable.bg_eq_line_chart_gradient));
+            set1.setFillDrawable(ContextCompat.getDrawable(getContext(), R.drawable.bg_eq_line_chart_gradient));
 
             LineData data = new LineData(set1);
-            data.t(9f);
-            data.s(false);
+            data.setValueTextSize(9f);
+            data.setDrawValues(false);
 
             lineChart.setData(data);
         }
@@ -309,10 +309,10 @@ public class HomeEqualizerLorvevelFragment extends BaseFragment {
 
         // With no data set yet, the gradient is left as it is. updateChart always builds the first
         // set with the non-edit gradient.
-        if (lineChart.getData() != null && lineChart.getData().f() > 0) {
-            ((LineDataSet) lineChart.getData().e(0)).z0(ContextCompat.getDrawable(getContext(), R.drawable.bg_eq_line_chart_edit_gradient));
-            lineChart.getData().r();
-            lineChart.r();
+        if (lineChart.getData() != null && lineChart.getData().getDataSetCount() > 0) {
+            ((LineDataSet) lineChart.getData().getDataSetByIndex(0)).setFillDrawable(ContextCompat.getDrawable(getContext(), R.drawable.bg_eq_line_chart_edit_gradient));
+            lineChart.getData().notifyDataChanged();
+            lineChart.notifyDataSetChanged();
             lineChart.invalidate();
         }
         RxBus.getInstance().postEvent(RxEvent.BLOCK_SCROLL);
@@ -330,10 +330,10 @@ public class HomeEqualizerLorvevelFragment extends BaseFragment {
             value.setBackgroundColor(getResources().getColor(R.color.turquoise_blue));
         }
 
-        if (lineChart.getData() != null && lineChart.getData().f() > 0) {
-            ((LineDataSet) lineChart.getData().e(0)).z0(ContextCompat.getDrawable(getContext(), R.drawable.bg_eq_line_chart_gradient));
-            lineChart.getData().r();
-            lineChart.r();
+        if (lineChart.getData() != null && lineChart.getData().getDataSetCount() > 0) {
+            ((LineDataSet) lineChart.getData().getDataSetByIndex(0)).setFillDrawable(ContextCompat.getDrawable(getContext(), R.drawable.bg_eq_line_chart_gradient));
+            lineChart.getData().notifyDataChanged();
+            lineChart.notifyDataSetChanged();
             lineChart.invalidate();
         }
         RxBus.getInstance().postEvent(RxEvent.USE_SCROLL);
@@ -362,24 +362,24 @@ public class HomeEqualizerLorvevelFragment extends BaseFragment {
     }
 
     private void configureChart() {
-        lineChart.P(0, 0, 0, 0);
+        lineChart.setViewPortOffsets(0, 0, 0, 0);
         lineChart.setBackgroundColor(Color.rgb(255, 255, 255));
-        lineChart.getDescription().g(false);
+        lineChart.getDescription().setEnabled(false);
         // Touch is off, so the chart only mirrors the bars.
         lineChart.setTouchEnabled(false);
         lineChart.setDragEnabled(false);
         lineChart.setScaleEnabled(false);
         lineChart.setPinchZoom(false);
         lineChart.setDrawGridBackground(false);
-        lineChart.getLegend().g(false);
-        lineChart.f(0, 0);
+        lineChart.getLegend().setEnabled(false);
+        lineChart.animateXY(0, 0);
 
-        lineChart.getXAxis().g(false);
-        lineChart.getAxisRight().g(false);
-        lineChart.getAxisLeft().g(false);
-        lineChart.getAxisLeft().G(10, true);
-        lineChart.getAxisLeft().D(10f);
-        lineChart.getAxisLeft().E(0f);
+        lineChart.getXAxis().setEnabled(false);
+        lineChart.getAxisRight().setEnabled(false);
+        lineChart.getAxisLeft().setEnabled(false);
+        lineChart.getAxisLeft().setLabelCount(10, true);
+        lineChart.getAxisLeft().setAxisMaximum(10f);
+        lineChart.getAxisLeft().setAxisMinimum(0f);
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -588,7 +588,7 @@ public class HomeEqualizerLorvevelFragment extends BaseFragment {
     }
 
     private float getLeftAxisMinimum(ILineDataSet iLineDataSet, LineDataProvider lineDataProvider) {
-        return lineChart.getAxisLeft().l();
+        return lineChart.getAxisLeft().getAxisMinimum();
     }
     /**
      * Flips the stored flag first, then updates the view from the new value.

@@ -288,11 +288,11 @@ public class HomeEqualizerRealtekFragment extends BaseFragment {
         // There is no data set until updateChart has run once, so the fill swap is skipped before
         // then.
         if (lineChart.getData() != null &&
-                lineChart.getData().f() > 0) {
-            ILineDataSet set1 = lineChart.getData().e(0);
-            ((LineDataSet)set1).z0(ContextCompat.getDrawable(getContext(), R.drawable.bg_eq_line_chart_edit_gradient));
-            lineChart.getData().r();
-            lineChart.r();
+                lineChart.getData().getDataSetCount() > 0) {
+            ILineDataSet set1 = lineChart.getData().getDataSetByIndex(0);
+            ((LineDataSet)set1).setFillDrawable(ContextCompat.getDrawable(getContext(), R.drawable.bg_eq_line_chart_edit_gradient));
+            lineChart.getData().notifyDataChanged();
+            lineChart.notifyDataSetChanged();
             lineChart.invalidate();
         }
 
@@ -310,11 +310,11 @@ public class HomeEqualizerRealtekFragment extends BaseFragment {
         }
 
         if (lineChart.getData() != null &&
-                lineChart.getData().f() > 0) {
-            ILineDataSet set1 = lineChart.getData().e(0);
-            ((LineDataSet)set1).z0(ContextCompat.getDrawable(getContext(), R.drawable.bg_eq_line_chart_gradient));
-            lineChart.getData().r();
-            lineChart.r();
+                lineChart.getData().getDataSetCount() > 0) {
+            ILineDataSet set1 = lineChart.getData().getDataSetByIndex(0);
+            ((LineDataSet)set1).setFillDrawable(ContextCompat.getDrawable(getContext(), R.drawable.bg_eq_line_chart_gradient));
+            lineChart.getData().notifyDataChanged();
+            lineChart.notifyDataSetChanged();
             lineChart.invalidate();
         }
 
@@ -329,23 +329,23 @@ public class HomeEqualizerRealtekFragment extends BaseFragment {
     }
 
     private void setupChart() {
-        lineChart.P(0f, 0f, 0f, 0f);
+        lineChart.setViewPortOffsets(0f, 0f, 0f, 0f);
         lineChart.setBackgroundColor(Color.rgb(255, 255, 255));
-        lineChart.getDescription().g(false);
+        lineChart.getDescription().setEnabled(false);
         lineChart.setTouchEnabled(false);
         lineChart.setDragEnabled(false);
         lineChart.setScaleEnabled(false);
         lineChart.setPinchZoom(false);
         lineChart.setDrawGridBackground(false);
-        lineChart.getLegend().g(false);
-        lineChart.f(0, 0);
+        lineChart.getLegend().setEnabled(false);
+        lineChart.animateXY(0, 0);
 
-        lineChart.getXAxis().g(false);
-        lineChart.getAxisRight().g(false);
-        lineChart.getAxisLeft().g(false);
-        lineChart.getAxisLeft().G(10, true);
-        lineChart.getAxisLeft().D(10f);
-        lineChart.getAxisLeft().E(0f);
+        lineChart.getXAxis().setEnabled(false);
+        lineChart.getAxisRight().setEnabled(false);
+        lineChart.getAxisLeft().setEnabled(false);
+        lineChart.getAxisLeft().setLabelCount(10, true);
+        lineChart.getAxisLeft().setAxisMaximum(10f);
+        lineChart.getAxisLeft().setAxisMinimum(0f);
 
         lineChart.setNoDataText("");
     }
@@ -599,7 +599,7 @@ public class HomeEqualizerRealtekFragment extends BaseFragment {
      * bound, and both parameters are unused.
      */
     private float getAxisMinimum(ILineDataSet line, LineDataProvider dataProvider) {
-        return lineChart.getAxisLeft().l();
+        return lineChart.getAxisLeft().getAxisMinimum();
     }
 
     /**
@@ -731,27 +731,27 @@ public class HomeEqualizerRealtekFragment extends BaseFragment {
         }
 
         if (lineChart.getData() != null &&
-                lineChart.getData().f() > 0) {
-            LineDataSet set1 = (LineDataSet)lineChart.getData().e(0);
-            set1.v0(values);
-            lineChart.getData().r();
-            lineChart.r();
+                lineChart.getData().getDataSetCount() > 0) {
+            LineDataSet set1 = (LineDataSet)lineChart.getData().getDataSetByIndex(0);
+            set1.setValues(values);
+            lineChart.getData().notifyDataChanged();
+            lineChart.notifyDataSetChanged();
         } else {
             LineDataSet set1 = new LineDataSet(values, "DataSet 1");
 
-            set1.E0(LineDataSet.Mode.LINEAR);
-            set1.B0(0.2f);
-            set1.y0(true);
-            set1.C0(false);
-            set1.A0(0.2f);
-            set1.q0(Color.WHITE);
-            set1.x0(false);
-            set1.D0(this::getAxisMinimum);
-            set1.z0(ContextCompat.getDrawable(getContext(), R.drawable.bg_eq_line_chart_gradient));
+            set1.setMode(LineDataSet.Mode.LINEAR);
+            set1.setCubicIntensity(0.2f);
+            set1.setDrawFilled(true);
+            set1.setDrawCircles(false);
+            set1.setLineWidth(0.2f);
+            set1.setColor(Color.WHITE);
+            set1.setDrawHorizontalHighlightIndicator(false);
+            set1.setFillFormatter(this::getAxisMinimum);
+            set1.setFillDrawable(ContextCompat.getDrawable(getContext(), R.drawable.bg_eq_line_chart_gradient));
 
             LineData data = new LineData(set1);
-            data.t(9f);
-            data.s(false);
+            data.setValueTextSize(9f);
+            data.setDrawValues(false);
             lineChart.setData(data);
         }
 
