@@ -1231,7 +1231,7 @@ public class HomeEqualizerGaiaFragment extends BaseFragment {
 	private void restoreDolbyNewState() {
 		String modelName = Preference.getInstance().getDeviceName(getContext());
 		if (modelName.contains("T90S") || modelName.contains("T80S")) {
-			String deviceId = Uuid5.INSTANCE.generate(Preference.getInstance().getDeviceAddress(getContext()));
+			String deviceId = Uuid5.INSTANCE.generateString(Preference.getInstance().getDeviceAddress(getContext()));
 			T90SProtocolVersionInfo info = Preference.getInstance().getT90sProtocolVersionInfo(getContext());
 			if (info != null && info.getDeviceId().equals(deviceId)) {
 				if (info.getProtocolVersion() == 1) {

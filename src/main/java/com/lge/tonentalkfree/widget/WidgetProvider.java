@@ -98,23 +98,23 @@ public class WidgetProvider extends AppWidgetProvider {
         // same action, the later one would reuse the earlier one.
         PendingIntent ambientSoundPending = PendingIntent.getBroadcast(context, 1,
                 ambientSound, 0);
-        remoteViews.setOnClickPendingIntent(com.lge.tonentalkfree.R.id.ambient_btn, ambientSoundPending);
+        remoteViews.setOnClickPendingIntent(com.lge.tonentalkplus.tonentalkfree.R.id.ambient_btn, ambientSoundPending);
 
         Intent touchLockPad = new Intent(context, WidgetProvider.class);
         touchLockPad.setAction("android.action.widget.TOUCH_LOCK_CLICK");
         PendingIntent touchLockPadPending = PendingIntent.getBroadcast(context, 1,
                 touchLockPad, 0);
-        remoteViews.setOnClickPendingIntent(com.lge.tonentalkfree.R.id.touch_lock_btn, touchLockPadPending);
+        remoteViews.setOnClickPendingIntent(com.lge.tonentalkplus.tonentalkfree.R.id.touch_lock_btn, touchLockPadPending);
 
         Intent homeClick = new Intent(context, WidgetProvider.class);
         homeClick.setAction("android.action.widget.GO_TONE_FREE");
         // Tapping the earbud image, the disconnect image or either cradle area opens the app
         // through GO_TONE_FREE.
         PendingIntent homeClickPending = PendingIntent.getBroadcast(context, 1, homeClick, 0);
-        remoteViews.setOnClickPendingIntent(com.lge.tonentalkfree.R.id.widget_earbuds_img, homeClickPending);
-        remoteViews.setOnClickPendingIntent(com.lge.tonentalkfree.R.id.img_disconnect, homeClickPending);
-        remoteViews.setOnClickPendingIntent(com.lge.tonentalkfree.R.id.on_cradle_battery_container, homeClickPending);
-        remoteViews.setOnClickPendingIntent(com.lge.tonentalkfree.R.id.on_cradle_container, homeClickPending);
+        remoteViews.setOnClickPendingIntent(com.lge.tonentalkplus.tonentalkfree.R.id.widget_earbuds_img, homeClickPending);
+        remoteViews.setOnClickPendingIntent(com.lge.tonentalkplus.tonentalkfree.R.id.img_disconnect, homeClickPending);
+        remoteViews.setOnClickPendingIntent(com.lge.tonentalkplus.tonentalkfree.R.id.on_cradle_battery_container, homeClickPending);
+        remoteViews.setOnClickPendingIntent(com.lge.tonentalkplus.tonentalkfree.R.id.on_cradle_container, homeClickPending);
 
         appWidgetManager.updateAppWidget(widgetComponent, remoteViews);
     }
@@ -138,11 +138,11 @@ public class WidgetProvider extends AppWidgetProvider {
      */
     public void setBatteryImage(RemoteViews remoteViews, int battery) {
         if (battery >= 80) {
-            remoteViews.setImageViewResource(com.lge.tonentalkfree.R.id.widget_battery_img, R.drawable.ic_widget_battery_fn_6_high);
+            remoteViews.setImageViewResource(com.lge.tonentalkplus.tonentalkfree.R.id.widget_battery_img, R.drawable.ic_widget_battery_fn_6_high);
         } else if (battery < 80 && battery >= 20) {
-            remoteViews.setImageViewResource(com.lge.tonentalkfree.R.id.widget_battery_img, R.drawable.ic_widget_battery_fn_6_mid);
+            remoteViews.setImageViewResource(com.lge.tonentalkplus.tonentalkfree.R.id.widget_battery_img, R.drawable.ic_widget_battery_fn_6_mid);
         } else {
-            remoteViews.setImageViewResource(com.lge.tonentalkfree.R.id.widget_battery_img, R.drawable.ic_widget_battery_fn_6_low);
+            remoteViews.setImageViewResource(com.lge.tonentalkplus.tonentalkfree.R.id.widget_battery_img, R.drawable.ic_widget_battery_fn_6_low);
         }
 
     }
@@ -153,11 +153,11 @@ public class WidgetProvider extends AppWidgetProvider {
      */
     public void setEarbudBatteryImage(RemoteViews remoteViews, int battery) {
         if (battery >= 80) {
-            remoteViews.setImageViewResource(com.lge.tonentalkfree.R.id.earbud_small_title, R.drawable.ic_widget_battery_fn_7_high);
+            remoteViews.setImageViewResource(com.lge.tonentalkplus.tonentalkfree.R.id.earbud_small_title, R.drawable.ic_widget_battery_fn_7_high);
         } else if (battery < 80 && battery >= 20) {
-            remoteViews.setImageViewResource(com.lge.tonentalkfree.R.id.earbud_small_title, R.drawable.ic_widget_battery_fn_7_mid);
+            remoteViews.setImageViewResource(com.lge.tonentalkplus.tonentalkfree.R.id.earbud_small_title, R.drawable.ic_widget_battery_fn_7_mid);
         } else {
-            remoteViews.setImageViewResource(com.lge.tonentalkfree.R.id.earbud_small_title, R.drawable.ic_widget_battery_fn_7_low);
+            remoteViews.setImageViewResource(com.lge.tonentalkplus.tonentalkfree.R.id.earbud_small_title, R.drawable.ic_widget_battery_fn_7_low);
         }
 
     }
@@ -167,11 +167,11 @@ public class WidgetProvider extends AppWidgetProvider {
      */
     public void setCradleBatteryImage(RemoteViews remoteViews, int battery) {
         if (battery >= 80) {
-            remoteViews.setImageViewResource(com.lge.tonentalkfree.R.id.cradle_title, R.drawable.ic_widget_battery_fn_7_high);
+            remoteViews.setImageViewResource(com.lge.tonentalkplus.tonentalkfree.R.id.cradle_title, R.drawable.ic_widget_battery_fn_7_high);
         } else if (battery < 80 && battery >= 20) {
-            remoteViews.setImageViewResource(com.lge.tonentalkfree.R.id.cradle_title, R.drawable.ic_widget_battery_fn_7_mid);
+            remoteViews.setImageViewResource(com.lge.tonentalkplus.tonentalkfree.R.id.cradle_title, R.drawable.ic_widget_battery_fn_7_mid);
         } else {
-            remoteViews.setImageViewResource(com.lge.tonentalkfree.R.id.cradle_title, R.drawable.ic_widget_battery_fn_7_low);
+            remoteViews.setImageViewResource(com.lge.tonentalkplus.tonentalkfree.R.id.cradle_title, R.drawable.ic_widget_battery_fn_7_low);
         }
 
     }
@@ -255,14 +255,14 @@ public class WidgetProvider extends AppWidgetProvider {
             // Unsupported and Gaia names show only the disconnected card and return at once. This
             // return also skips the alarm reset at the end of this branch.
             if (BaseDeviceManager.isUnsupportedDevice(deviceName) || BaseDeviceManager.isGaiaDevice(deviceName)) {
-                remoteViews.setViewVisibility(com.lge.tonentalkfree.R.id.widget_connect_container, View.GONE);
-                remoteViews.setViewVisibility(com.lge.tonentalkfree.R.id.disconnect_container, View.VISIBLE);
-                remoteViews.setTextViewText(com.lge.tonentalkfree.R.id.main_connect_text, "TONE Free");
+                remoteViews.setViewVisibility(com.lge.tonentalkplus.tonentalkfree.R.id.widget_connect_container, View.GONE);
+                remoteViews.setViewVisibility(com.lge.tonentalkplus.tonentalkfree.R.id.disconnect_container, View.VISIBLE);
+                remoteViews.setTextViewText(com.lge.tonentalkplus.tonentalkfree.R.id.main_connect_text, "TONE Free");
 
                 Intent homeClick = new Intent(context, WidgetProvider.class);
                 homeClick.setAction("android.action.widget.GO_TONE_FREE");
                 PendingIntent homeClickPending = PendingIntent.getBroadcast(context, 1, homeClick, 0);
-                remoteViews.setOnClickPendingIntent(com.lge.tonentalkfree.R.id.img_disconnect, homeClickPending);
+                remoteViews.setOnClickPendingIntent(com.lge.tonentalkplus.tonentalkfree.R.id.img_disconnect, homeClickPending);
 
                 if (context != null) {
                     AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
@@ -278,17 +278,17 @@ public class WidgetProvider extends AppWidgetProvider {
 
             if (language != null) {
                 if ("es".equalsIgnoreCase(language) || "fr".equalsIgnoreCase(language) || "ru".equalsIgnoreCase(language)) {
-                    remoteViews.setTextViewTextSize(com.lge.tonentalkfree.R.id.ambient_text, TypedValue.COMPLEX_UNIT_DIP, 8.0f);
-                    remoteViews.setTextViewTextSize(com.lge.tonentalkfree.R.id.touch_lock_text, TypedValue.COMPLEX_UNIT_DIP, 8.0f);
+                    remoteViews.setTextViewTextSize(com.lge.tonentalkplus.tonentalkfree.R.id.ambient_text, TypedValue.COMPLEX_UNIT_DIP, 8.0f);
+                    remoteViews.setTextViewTextSize(com.lge.tonentalkplus.tonentalkfree.R.id.touch_lock_text, TypedValue.COMPLEX_UNIT_DIP, 8.0f);
                 } else if ("en".equalsIgnoreCase(language)) {
-                    remoteViews.setTextViewTextSize(com.lge.tonentalkfree.R.id.ambient_text, TypedValue.COMPLEX_UNIT_DIP, 12.0f);
-                    remoteViews.setTextViewTextSize(com.lge.tonentalkfree.R.id.touch_lock_text, TypedValue.COMPLEX_UNIT_DIP, 12.0f);
+                    remoteViews.setTextViewTextSize(com.lge.tonentalkplus.tonentalkfree.R.id.ambient_text, TypedValue.COMPLEX_UNIT_DIP, 12.0f);
+                    remoteViews.setTextViewTextSize(com.lge.tonentalkplus.tonentalkfree.R.id.touch_lock_text, TypedValue.COMPLEX_UNIT_DIP, 12.0f);
                 } else if ("de".equalsIgnoreCase(language)) {
-                    remoteViews.setTextViewTextSize(com.lge.tonentalkfree.R.id.ambient_text, TypedValue.COMPLEX_UNIT_DIP, 8.0f);
-                    remoteViews.setTextViewTextSize(com.lge.tonentalkfree.R.id.touch_lock_text, TypedValue.COMPLEX_UNIT_DIP, 8.0f);
+                    remoteViews.setTextViewTextSize(com.lge.tonentalkplus.tonentalkfree.R.id.ambient_text, TypedValue.COMPLEX_UNIT_DIP, 8.0f);
+                    remoteViews.setTextViewTextSize(com.lge.tonentalkplus.tonentalkfree.R.id.touch_lock_text, TypedValue.COMPLEX_UNIT_DIP, 8.0f);
                 } else if ("ko".equalsIgnoreCase(language) || "zh".equalsIgnoreCase(language)) {
-                    remoteViews.setTextViewTextSize(com.lge.tonentalkfree.R.id.ambient_text, TypedValue.COMPLEX_UNIT_DIP, 12.0f);
-                    remoteViews.setTextViewTextSize(com.lge.tonentalkfree.R.id.touch_lock_text, TypedValue.COMPLEX_UNIT_DIP, 12.0f);
+                    remoteViews.setTextViewTextSize(com.lge.tonentalkplus.tonentalkfree.R.id.ambient_text, TypedValue.COMPLEX_UNIT_DIP, 12.0f);
+                    remoteViews.setTextViewTextSize(com.lge.tonentalkplus.tonentalkfree.R.id.touch_lock_text, TypedValue.COMPLEX_UNIT_DIP, 12.0f);
                 }
             }
 
@@ -304,32 +304,32 @@ public class WidgetProvider extends AppWidgetProvider {
             // The Realtek layout uses the large single earbud image and offers only the ambient
             // states "5" and "0".
             if (BaseDeviceManager.isRealtekDevice(deviceName)) {
-                remoteViews.setTextViewText(com.lge.tonentalkfree.R.id.main_connect_text, "TONE Free(" + deviceName + ")");
+                remoteViews.setTextViewText(com.lge.tonentalkplus.tonentalkfree.R.id.main_connect_text, "TONE Free(" + deviceName + ")");
 
                 // When both buds are 0, nothing battery-related is set here, so the layout
                 // defaults remain.
                 if ((battery_left == 0 && battery_right == 0) == false) {
                     // With one bud at 0, only the other bud is drawn, along with its percentage.
                     if (battery_left == 0) {
-                        remoteViews.setImageViewResource(com.lge.tonentalkfree.R.id.widget_earbuds_img, R.drawable.img_widget_fn_6_earbud_right);
-                        remoteViews.setTextViewText(com.lge.tonentalkfree.R.id.battery_percent, Integer.toString(battery_right) + "%");
+                        remoteViews.setImageViewResource(com.lge.tonentalkplus.tonentalkfree.R.id.widget_earbuds_img, R.drawable.img_widget_fn_6_earbud_right);
+                        remoteViews.setTextViewText(com.lge.tonentalkplus.tonentalkfree.R.id.battery_percent, Integer.toString(battery_right) + "%");
                         setBatteryImage(remoteViews, battery_right);
                     } else if (battery_right == 0) {
-                        remoteViews.setImageViewResource(com.lge.tonentalkfree.R.id.widget_earbuds_img, R.drawable.img_widget_fn_6_earbud_left);
-                        remoteViews.setTextViewText(com.lge.tonentalkfree.R.id.battery_percent, Integer.toString(battery_left) + "%");
+                        remoteViews.setImageViewResource(com.lge.tonentalkplus.tonentalkfree.R.id.widget_earbuds_img, R.drawable.img_widget_fn_6_earbud_left);
+                        remoteViews.setTextViewText(com.lge.tonentalkplus.tonentalkfree.R.id.battery_percent, Integer.toString(battery_left) + "%");
                         setBatteryImage(remoteViews, battery_left);
                     } else if (battery_left >= 40 && battery_right >= 40) {
                         int battery_both = (battery_left + battery_right) / 2;
-                        remoteViews.setImageViewResource(com.lge.tonentalkfree.R.id.widget_earbuds_img, R.drawable.img_widget_fn_6_earbud);
-                        remoteViews.setTextViewText(com.lge.tonentalkfree.R.id.battery_percent, Integer.toString(battery_both) + "%");
+                        remoteViews.setImageViewResource(com.lge.tonentalkplus.tonentalkfree.R.id.widget_earbuds_img, R.drawable.img_widget_fn_6_earbud);
+                        remoteViews.setTextViewText(com.lge.tonentalkplus.tonentalkfree.R.id.battery_percent, Integer.toString(battery_both) + "%");
                         setBatteryImage(remoteViews, battery_both);
                     } else if (battery_left < 40 || battery_right < 40) {
-                        remoteViews.setImageViewResource(com.lge.tonentalkfree.R.id.widget_earbuds_img, R.drawable.img_widget_fn_6_earbud);
+                        remoteViews.setImageViewResource(com.lge.tonentalkplus.tonentalkfree.R.id.widget_earbuds_img, R.drawable.img_widget_fn_6_earbud);
                         if (battery_left > battery_right) {
-                            remoteViews.setTextViewText(com.lge.tonentalkfree.R.id.battery_percent, Integer.toString(battery_right) + "%");
+                            remoteViews.setTextViewText(com.lge.tonentalkplus.tonentalkfree.R.id.battery_percent, Integer.toString(battery_right) + "%");
                             setBatteryImage(remoteViews, battery_right);
                         } else {
-                            remoteViews.setTextViewText(com.lge.tonentalkfree.R.id.battery_percent, Integer.toString(battery_left) + "%");
+                            remoteViews.setTextViewText(com.lge.tonentalkplus.tonentalkfree.R.id.battery_percent, Integer.toString(battery_left) + "%");
                             setBatteryImage(remoteViews, battery_left);
                         }
                     }
@@ -339,58 +339,58 @@ public class WidgetProvider extends AppWidgetProvider {
                 // the previous text in place.
                 if (battery_case != -1 && battery_case != 0) {
                     setCradleBatteryImage(remoteViews, battery_case);
-                    remoteViews.setTextViewText(com.lge.tonentalkfree.R.id.cradle_battery_percent, battery_case + "%");
+                    remoteViews.setTextViewText(com.lge.tonentalkplus.tonentalkfree.R.id.cradle_battery_percent, battery_case + "%");
                 }
 
                 // Any ambient value other than "5" or "0" leaves the icon and text at their layout
                 // defaults and keeps the static ambientState as it was.
                 if (ambient.equals("5")) {
                     ambientState = "5";
-                    remoteViews.setImageViewResource(com.lge.tonentalkfree.R.id.ambient_sound, R.drawable.ic_ambient_sound_on);
-                    remoteViews.setImageViewResource(com.lge.tonentalkfree.R.id.ambient_layout, R.drawable.widget_content_shape_on);
-                    remoteViews.setTextColor(com.lge.tonentalkfree.R.id.ambient_text, context.getResources().getColor(R.color.turquoise_blue));
-                    remoteViews.setTextViewText(com.lge.tonentalkfree.R.id.ambient_text, context.getResources().getString(R.string.listen_to_ambient_sounds));
+                    remoteViews.setImageViewResource(com.lge.tonentalkplus.tonentalkfree.R.id.ambient_sound, R.drawable.ic_ambient_sound_on);
+                    remoteViews.setImageViewResource(com.lge.tonentalkplus.tonentalkfree.R.id.ambient_layout, R.drawable.widget_content_shape_on);
+                    remoteViews.setTextColor(com.lge.tonentalkplus.tonentalkfree.R.id.ambient_text, context.getResources().getColor(R.color.turquoise_blue));
+                    remoteViews.setTextViewText(com.lge.tonentalkplus.tonentalkfree.R.id.ambient_text, context.getResources().getString(R.string.listen_to_ambient_sounds));
                 } else if (ambient.equals("0")) {
                     ambientState = "0";
-                    remoteViews.setImageViewResource(com.lge.tonentalkfree.R.id.ambient_sound, R.drawable.ic_ambient_sound_off);
-                    remoteViews.setImageViewResource(com.lge.tonentalkfree.R.id.ambient_layout, R.drawable.widget_content_shape_off);
-                    remoteViews.setTextColor(com.lge.tonentalkfree.R.id.ambient_text, context.getResources().getColor(R.color.off_widget_color));
-                    remoteViews.setTextViewText(com.lge.tonentalkfree.R.id.ambient_text, context.getResources().getString(R.string.ambient_sound_control_off));
+                    remoteViews.setImageViewResource(com.lge.tonentalkplus.tonentalkfree.R.id.ambient_sound, R.drawable.ic_ambient_sound_off);
+                    remoteViews.setImageViewResource(com.lge.tonentalkplus.tonentalkfree.R.id.ambient_layout, R.drawable.widget_content_shape_off);
+                    remoteViews.setTextColor(com.lge.tonentalkplus.tonentalkfree.R.id.ambient_text, context.getResources().getColor(R.color.off_widget_color));
+                    remoteViews.setTextViewText(com.lge.tonentalkplus.tonentalkfree.R.id.ambient_text, context.getResources().getString(R.string.ambient_sound_control_off));
                 }
 
                 // Only -1 hides both cradle areas and shows the no-cradle container. A case value
                 // of 0 leaves those visibilities as the layout sets them.
                 if (battery_case == -1) {
-                    remoteViews.setViewVisibility(com.lge.tonentalkfree.R.id.on_cradle_battery_container, View.GONE);
-                    remoteViews.setViewVisibility(com.lge.tonentalkfree.R.id.on_cradle_container, View.GONE);
-                    remoteViews.setViewVisibility(com.lge.tonentalkfree.R.id.not_cradle_container, View.VISIBLE);
+                    remoteViews.setViewVisibility(com.lge.tonentalkplus.tonentalkfree.R.id.on_cradle_battery_container, View.GONE);
+                    remoteViews.setViewVisibility(com.lge.tonentalkplus.tonentalkfree.R.id.on_cradle_container, View.GONE);
+                    remoteViews.setViewVisibility(com.lge.tonentalkplus.tonentalkfree.R.id.not_cradle_container, View.VISIBLE);
                 }
 
                 if (touchLock.equals("0")) {
                     touchLockState = "0";
-                    remoteViews.setImageViewResource(com.lge.tonentalkfree.R.id.touch_lock, R.drawable.ic_widget_lock_nor);
-                    remoteViews.setImageViewResource(com.lge.tonentalkfree.R.id.touch_lock_layout, R.drawable.widget_content_shape_off);
-                    remoteViews.setTextColor(com.lge.tonentalkfree.R.id.touch_lock_text, context.getResources().getColor(R.color.off_widget_color));
+                    remoteViews.setImageViewResource(com.lge.tonentalkplus.tonentalkfree.R.id.touch_lock, R.drawable.ic_widget_lock_nor);
+                    remoteViews.setImageViewResource(com.lge.tonentalkplus.tonentalkfree.R.id.touch_lock_layout, R.drawable.widget_content_shape_off);
+                    remoteViews.setTextColor(com.lge.tonentalkplus.tonentalkfree.R.id.touch_lock_text, context.getResources().getColor(R.color.off_widget_color));
                     // The spoken description adds " On" or " Off" because the icon alone shows the
                     // lock state only by color.
-                    remoteViews.setContentDescription(com.lge.tonentalkfree.R.id.touch_lock_text, context.getResources().getString(R.string.touchpad_lock) + " Off");
+                    remoteViews.setContentDescription(com.lge.tonentalkplus.tonentalkfree.R.id.touch_lock_text, context.getResources().getString(R.string.touchpad_lock) + " Off");
                 } else if (touchLock.equals("1")) {
                     touchLockState = "1";
-                    remoteViews.setImageViewResource(com.lge.tonentalkfree.R.id.touch_lock, R.drawable.ic_widget_lock_sel);
-                    remoteViews.setImageViewResource(com.lge.tonentalkfree.R.id.touch_lock_layout, R.drawable.widget_content_shape_on);
-                    remoteViews.setTextColor(com.lge.tonentalkfree.R.id.touch_lock_text, context.getResources().getColor(R.color.turquoise_blue));
-                    remoteViews.setContentDescription(com.lge.tonentalkfree.R.id.touch_lock_text, context.getResources().getString(R.string.touchpad_lock) + " On");
+                    remoteViews.setImageViewResource(com.lge.tonentalkplus.tonentalkfree.R.id.touch_lock, R.drawable.ic_widget_lock_sel);
+                    remoteViews.setImageViewResource(com.lge.tonentalkplus.tonentalkfree.R.id.touch_lock_layout, R.drawable.widget_content_shape_on);
+                    remoteViews.setTextColor(com.lge.tonentalkplus.tonentalkfree.R.id.touch_lock_text, context.getResources().getColor(R.color.turquoise_blue));
+                    remoteViews.setContentDescription(com.lge.tonentalkplus.tonentalkfree.R.id.touch_lock_text, context.getResources().getString(R.string.touchpad_lock) + " On");
                 }
 
                 // This check runs last so a disconnected state hides everything set above and
                 // replaces the device-specific title with plain "TONE Free".
                 if (Preference.getInstance().isConnected(context)) {
-                    remoteViews.setViewVisibility(com.lge.tonentalkfree.R.id.widget_connect_container, View.VISIBLE);
-                    remoteViews.setViewVisibility(com.lge.tonentalkfree.R.id.disconnect_container, View.GONE);
+                    remoteViews.setViewVisibility(com.lge.tonentalkplus.tonentalkfree.R.id.widget_connect_container, View.VISIBLE);
+                    remoteViews.setViewVisibility(com.lge.tonentalkplus.tonentalkfree.R.id.disconnect_container, View.GONE);
                 } else {
-                    remoteViews.setViewVisibility(com.lge.tonentalkfree.R.id.widget_connect_container, View.GONE);
-                    remoteViews.setViewVisibility(com.lge.tonentalkfree.R.id.disconnect_container, View.VISIBLE);
-                    remoteViews.setTextViewText(com.lge.tonentalkfree.R.id.main_connect_text, "TONE Free");
+                    remoteViews.setViewVisibility(com.lge.tonentalkplus.tonentalkfree.R.id.widget_connect_container, View.GONE);
+                    remoteViews.setViewVisibility(com.lge.tonentalkplus.tonentalkfree.R.id.disconnect_container, View.VISIBLE);
+                    remoteViews.setTextViewText(com.lge.tonentalkplus.tonentalkfree.R.id.main_connect_text, "TONE Free");
                 }
 
                 if (context != null) {
@@ -398,106 +398,106 @@ public class WidgetProvider extends AppWidgetProvider {
                     appWidgetManager.updateAppWidget(widgetComponent, remoteViews);
                 }
             } else if (BaseDeviceManager.isLorvevelDevice(deviceName)) {
-                remoteViews.setTextViewText(com.lge.tonentalkfree.R.id.main_connect_text, "TONE Free(" + deviceName + ")");
-                remoteViews.setImageViewResource(com.lge.tonentalkfree.R.id.now_cradle_img, R.drawable.img_widget_fn_7_cradle);
+                remoteViews.setTextViewText(com.lge.tonentalkplus.tonentalkfree.R.id.main_connect_text, "TONE Free(" + deviceName + ")");
+                remoteViews.setImageViewResource(com.lge.tonentalkplus.tonentalkfree.R.id.now_cradle_img, R.drawable.img_widget_fn_7_cradle);
 
                 // Same bud rules as the Realtek branch, except that both buds at 0 writes an
                 // explicit "0%".
                 if (battery_left != 0 || battery_right != 0) {
                     if (battery_left == 0) {
-                        remoteViews.setImageViewResource(com.lge.tonentalkfree.R.id.widget_small_earbuds_img, R.drawable.img_widget_fn_7_earbud_right);
-                        remoteViews.setTextViewText(com.lge.tonentalkfree.R.id.small_battery_percent, Integer.toString(battery_right) + "%");
+                        remoteViews.setImageViewResource(com.lge.tonentalkplus.tonentalkfree.R.id.widget_small_earbuds_img, R.drawable.img_widget_fn_7_earbud_right);
+                        remoteViews.setTextViewText(com.lge.tonentalkplus.tonentalkfree.R.id.small_battery_percent, Integer.toString(battery_right) + "%");
                         setEarbudBatteryImage(remoteViews, battery_right);
                     } else if (battery_right == 0) {
-                        remoteViews.setImageViewResource(com.lge.tonentalkfree.R.id.widget_small_earbuds_img, R.drawable.img_widget_fn_7_earbud_left);
-                        remoteViews.setTextViewText(com.lge.tonentalkfree.R.id.small_battery_percent, Integer.toString(battery_left) + "%");
+                        remoteViews.setImageViewResource(com.lge.tonentalkplus.tonentalkfree.R.id.widget_small_earbuds_img, R.drawable.img_widget_fn_7_earbud_left);
+                        remoteViews.setTextViewText(com.lge.tonentalkplus.tonentalkfree.R.id.small_battery_percent, Integer.toString(battery_left) + "%");
                         setEarbudBatteryImage(remoteViews, battery_left);
                     } else if (battery_left >= 40 && battery_right >= 40) {
                         int battery_both = (battery_left + battery_right) / 2;
-                        remoteViews.setImageViewResource(com.lge.tonentalkfree.R.id.widget_small_earbuds_img, R.drawable.img_widget_fn_7_earbud);
-                        remoteViews.setTextViewText(com.lge.tonentalkfree.R.id.small_battery_percent, Integer.toString(battery_both) + "%");
+                        remoteViews.setImageViewResource(com.lge.tonentalkplus.tonentalkfree.R.id.widget_small_earbuds_img, R.drawable.img_widget_fn_7_earbud);
+                        remoteViews.setTextViewText(com.lge.tonentalkplus.tonentalkfree.R.id.small_battery_percent, Integer.toString(battery_both) + "%");
                         setEarbudBatteryImage(remoteViews, battery_both);
                     } else if (battery_left < 40 || battery_right < 40) {
-                        remoteViews.setImageViewResource(com.lge.tonentalkfree.R.id.widget_small_earbuds_img, R.drawable.img_widget_fn_7_earbud);
+                        remoteViews.setImageViewResource(com.lge.tonentalkplus.tonentalkfree.R.id.widget_small_earbuds_img, R.drawable.img_widget_fn_7_earbud);
                         if (battery_left > battery_right) {
-                            remoteViews.setTextViewText(com.lge.tonentalkfree.R.id.small_battery_percent, Integer.toString(battery_right) + "%");
+                            remoteViews.setTextViewText(com.lge.tonentalkplus.tonentalkfree.R.id.small_battery_percent, Integer.toString(battery_right) + "%");
                             setEarbudBatteryImage(remoteViews, battery_right);
                         } else {
-                            remoteViews.setTextViewText(com.lge.tonentalkfree.R.id.small_battery_percent, Integer.toString(battery_left) + "%");
+                            remoteViews.setTextViewText(com.lge.tonentalkplus.tonentalkfree.R.id.small_battery_percent, Integer.toString(battery_left) + "%");
                             setEarbudBatteryImage(remoteViews, battery_left);
                         }
                     }
                 } else {
-                    remoteViews.setTextViewText(com.lge.tonentalkfree.R.id.small_battery_percent, "0%");
+                    remoteViews.setTextViewText(com.lge.tonentalkplus.tonentalkfree.R.id.small_battery_percent, "0%");
                 }
 
                 if (battery_case != -1 && battery_case != 0) {
                     setCradleBatteryImage(remoteViews, battery_case);
-                    remoteViews.setTextViewText(com.lge.tonentalkfree.R.id.cradle_battery_percent, battery_case + "%");
+                    remoteViews.setTextViewText(com.lge.tonentalkplus.tonentalkfree.R.id.cradle_battery_percent, battery_case + "%");
                 }
 
                 // Values "1" and "2" both show the noise-cancelling look. ambientState keeps the
                 // exact value so a later tap sends it back unchanged.
                 if (ambient.equals("1") || ambient.equals("2")) {
                     ambientState = ambient;
-                    remoteViews.setImageViewResource(com.lge.tonentalkfree.R.id.ambient_sound, R.drawable.ic_noise_cancelling_on);
-                    remoteViews.setImageViewResource(com.lge.tonentalkfree.R.id.ambient_layout, R.drawable.widget_content_shape_on);
-                    remoteViews.setTextColor(com.lge.tonentalkfree.R.id.ambient_text, context.getResources().getColor(R.color.turquoise_blue));
-                    remoteViews.setTextViewText(com.lge.tonentalkfree.R.id.ambient_text, context.getResources().getString(R.string.noise_cancelling));
+                    remoteViews.setImageViewResource(com.lge.tonentalkplus.tonentalkfree.R.id.ambient_sound, R.drawable.ic_noise_cancelling_on);
+                    remoteViews.setImageViewResource(com.lge.tonentalkplus.tonentalkfree.R.id.ambient_layout, R.drawable.widget_content_shape_on);
+                    remoteViews.setTextColor(com.lge.tonentalkplus.tonentalkfree.R.id.ambient_text, context.getResources().getColor(R.color.turquoise_blue));
+                    remoteViews.setTextViewText(com.lge.tonentalkplus.tonentalkfree.R.id.ambient_text, context.getResources().getString(R.string.noise_cancelling));
                 } else if (ambient.equals("0")) {
                     ambientState = "0";
-                    remoteViews.setImageViewResource(com.lge.tonentalkfree.R.id.ambient_sound, R.drawable.ic_noise_cancelling_ambient_sound_off);
-                    remoteViews.setImageViewResource(com.lge.tonentalkfree.R.id.ambient_layout, R.drawable.widget_content_shape_off);
-                    remoteViews.setTextColor(com.lge.tonentalkfree.R.id.ambient_text, context.getResources().getColor(R.color.off_widget_color));
-                    remoteViews.setTextViewText(com.lge.tonentalkfree.R.id.ambient_text, context.getResources().getString(R.string.ambient_sound_control_off));
+                    remoteViews.setImageViewResource(com.lge.tonentalkplus.tonentalkfree.R.id.ambient_sound, R.drawable.ic_noise_cancelling_ambient_sound_off);
+                    remoteViews.setImageViewResource(com.lge.tonentalkplus.tonentalkfree.R.id.ambient_layout, R.drawable.widget_content_shape_off);
+                    remoteViews.setTextColor(com.lge.tonentalkplus.tonentalkfree.R.id.ambient_text, context.getResources().getColor(R.color.off_widget_color));
+                    remoteViews.setTextViewText(com.lge.tonentalkplus.tonentalkfree.R.id.ambient_text, context.getResources().getString(R.string.ambient_sound_control_off));
                 } else if (ambient.equals("5")) {
                     ambientState = "5";
-                    remoteViews.setImageViewResource(com.lge.tonentalkfree.R.id.ambient_sound, R.drawable.ic_ambient_sound_on);
-                    remoteViews.setImageViewResource(com.lge.tonentalkfree.R.id.ambient_layout, R.drawable.widget_content_shape_on);
-                    remoteViews.setTextColor(com.lge.tonentalkfree.R.id.ambient_text, context.getResources().getColor(R.color.turquoise_blue));
-                    remoteViews.setTextViewText(com.lge.tonentalkfree.R.id.ambient_text, context.getResources().getString(R.string.listen_to_ambient_sounds));
+                    remoteViews.setImageViewResource(com.lge.tonentalkplus.tonentalkfree.R.id.ambient_sound, R.drawable.ic_ambient_sound_on);
+                    remoteViews.setImageViewResource(com.lge.tonentalkplus.tonentalkfree.R.id.ambient_layout, R.drawable.widget_content_shape_on);
+                    remoteViews.setTextColor(com.lge.tonentalkplus.tonentalkfree.R.id.ambient_text, context.getResources().getColor(R.color.turquoise_blue));
+                    remoteViews.setTextViewText(com.lge.tonentalkplus.tonentalkfree.R.id.ambient_text, context.getResources().getString(R.string.listen_to_ambient_sounds));
                 }
 
                 // With no case reading, the cradle image is hidden but the battery row stays
                 // visible. A real reading shows both.
                 if (battery_case == 0 || battery_case == -1) {
-                    remoteViews.setViewVisibility(com.lge.tonentalkfree.R.id.on_cradle_container, View.GONE);
-                    remoteViews.setViewVisibility(com.lge.tonentalkfree.R.id.on_cradle_battery_container, View.VISIBLE);
+                    remoteViews.setViewVisibility(com.lge.tonentalkplus.tonentalkfree.R.id.on_cradle_container, View.GONE);
+                    remoteViews.setViewVisibility(com.lge.tonentalkplus.tonentalkfree.R.id.on_cradle_battery_container, View.VISIBLE);
                 } else {
-                    remoteViews.setViewVisibility(com.lge.tonentalkfree.R.id.on_cradle_container, View.VISIBLE);
-                    remoteViews.setViewVisibility(com.lge.tonentalkfree.R.id.on_cradle_battery_container, View.VISIBLE);
+                    remoteViews.setViewVisibility(com.lge.tonentalkplus.tonentalkfree.R.id.on_cradle_container, View.VISIBLE);
+                    remoteViews.setViewVisibility(com.lge.tonentalkplus.tonentalkfree.R.id.on_cradle_battery_container, View.VISIBLE);
                 }
 
                 // This layout never uses the no-cradle container.
-                remoteViews.setViewVisibility(com.lge.tonentalkfree.R.id.not_cradle_container, View.GONE);
+                remoteViews.setViewVisibility(com.lge.tonentalkplus.tonentalkfree.R.id.not_cradle_container, View.GONE);
 
                 // With both buds and the case all unknown, the whole battery row is hidden. This
                 // overrides the VISIBLE set just above.
                 if (battery_left == 0 && battery_right == 0 && battery_case == -1) {
-                    remoteViews.setViewVisibility(com.lge.tonentalkfree.R.id.on_cradle_battery_container, View.GONE);
+                    remoteViews.setViewVisibility(com.lge.tonentalkplus.tonentalkfree.R.id.on_cradle_battery_container, View.GONE);
                 }
 
                 if (touchLock.equals("0")) {
                     touchLockState = "0";
-                    remoteViews.setImageViewResource(com.lge.tonentalkfree.R.id.touch_lock, R.drawable.ic_widget_lock_nor);
-                    remoteViews.setImageViewResource(com.lge.tonentalkfree.R.id.touch_lock_layout, R.drawable.widget_content_shape_off);
-                    remoteViews.setTextColor(com.lge.tonentalkfree.R.id.touch_lock_text, context.getResources().getColor(R.color.off_widget_color));
-                    remoteViews.setContentDescription(com.lge.tonentalkfree.R.id.touch_lock_text, context.getResources().getString(R.string.touchpad_lock) + " Off");
+                    remoteViews.setImageViewResource(com.lge.tonentalkplus.tonentalkfree.R.id.touch_lock, R.drawable.ic_widget_lock_nor);
+                    remoteViews.setImageViewResource(com.lge.tonentalkplus.tonentalkfree.R.id.touch_lock_layout, R.drawable.widget_content_shape_off);
+                    remoteViews.setTextColor(com.lge.tonentalkplus.tonentalkfree.R.id.touch_lock_text, context.getResources().getColor(R.color.off_widget_color));
+                    remoteViews.setContentDescription(com.lge.tonentalkplus.tonentalkfree.R.id.touch_lock_text, context.getResources().getString(R.string.touchpad_lock) + " Off");
                 } else if (touchLock.equals("1")) {
                     touchLockState = "1";
-                    remoteViews.setImageViewResource(com.lge.tonentalkfree.R.id.touch_lock, R.drawable.ic_widget_lock_sel);
-                    remoteViews.setImageViewResource(com.lge.tonentalkfree.R.id.touch_lock_layout, R.drawable.widget_content_shape_on);
-                    remoteViews.setTextColor(com.lge.tonentalkfree.R.id.touch_lock_text, context.getResources().getColor(R.color.turquoise_blue));
-                    remoteViews.setContentDescription(com.lge.tonentalkfree.R.id.touch_lock_text, context.getResources().getString(R.string.touchpad_lock) + " On");
+                    remoteViews.setImageViewResource(com.lge.tonentalkplus.tonentalkfree.R.id.touch_lock, R.drawable.ic_widget_lock_sel);
+                    remoteViews.setImageViewResource(com.lge.tonentalkplus.tonentalkfree.R.id.touch_lock_layout, R.drawable.widget_content_shape_on);
+                    remoteViews.setTextColor(com.lge.tonentalkplus.tonentalkfree.R.id.touch_lock_text, context.getResources().getColor(R.color.turquoise_blue));
+                    remoteViews.setContentDescription(com.lge.tonentalkplus.tonentalkfree.R.id.touch_lock_text, context.getResources().getString(R.string.touchpad_lock) + " On");
                 }
 
                 if (Preference.getInstance().isConnected(context)) {
-                    remoteViews.setViewVisibility(com.lge.tonentalkfree.R.id.widget_connect_container, View.VISIBLE);
-                    remoteViews.setViewVisibility(com.lge.tonentalkfree.R.id.disconnect_container, View.GONE);
+                    remoteViews.setViewVisibility(com.lge.tonentalkplus.tonentalkfree.R.id.widget_connect_container, View.VISIBLE);
+                    remoteViews.setViewVisibility(com.lge.tonentalkplus.tonentalkfree.R.id.disconnect_container, View.GONE);
                 } else {
-                    remoteViews.setViewVisibility(com.lge.tonentalkfree.R.id.widget_connect_container, View.GONE);
-                    remoteViews.setViewVisibility(com.lge.tonentalkfree.R.id.disconnect_container, View.VISIBLE);
-                    remoteViews.setTextViewText(com.lge.tonentalkfree.R.id.main_connect_text, "TONE Free");
+                    remoteViews.setViewVisibility(com.lge.tonentalkplus.tonentalkfree.R.id.widget_connect_container, View.GONE);
+                    remoteViews.setViewVisibility(com.lge.tonentalkplus.tonentalkfree.R.id.disconnect_container, View.VISIBLE);
+                    remoteViews.setTextViewText(com.lge.tonentalkplus.tonentalkfree.R.id.main_connect_text, "TONE Free");
                 }
 
                 if (context != null) {
@@ -505,97 +505,97 @@ public class WidgetProvider extends AppWidgetProvider {
                     appWidgetManager.updateAppWidget(widgetComponent, remoteViews);
                 }
             } else if (BaseDeviceManager.isGaiaDevice(deviceName)) {
-                remoteViews.setTextViewText(com.lge.tonentalkfree.R.id.main_connect_text, "TONE Free(" + deviceName + ")");
+                remoteViews.setTextViewText(com.lge.tonentalkplus.tonentalkfree.R.id.main_connect_text, "TONE Free(" + deviceName + ")");
                 // Same logic as the Lorvevel branch, but with fp_8 drawables. Touch lock here sets
                 // no content description.
-                remoteViews.setImageViewResource(com.lge.tonentalkfree.R.id.now_cradle_img, R.drawable.img_widget_fp_8_cradle);
+                remoteViews.setImageViewResource(com.lge.tonentalkplus.tonentalkfree.R.id.now_cradle_img, R.drawable.img_widget_fp_8_cradle);
 
                 if (battery_left != 0 || battery_right != 0) {
                     if (battery_left == 0) {
-                        remoteViews.setImageViewResource(com.lge.tonentalkfree.R.id.widget_small_earbuds_img, R.drawable.img_widget_fp_8_earbud_right);
-                        remoteViews.setTextViewText(com.lge.tonentalkfree.R.id.small_battery_percent, Integer.toString(battery_right) + "%");
+                        remoteViews.setImageViewResource(com.lge.tonentalkplus.tonentalkfree.R.id.widget_small_earbuds_img, R.drawable.img_widget_fp_8_earbud_right);
+                        remoteViews.setTextViewText(com.lge.tonentalkplus.tonentalkfree.R.id.small_battery_percent, Integer.toString(battery_right) + "%");
                         setEarbudBatteryImage(remoteViews, battery_right);
                     } else if (battery_right == 0) {
-                        remoteViews.setImageViewResource(com.lge.tonentalkfree.R.id.widget_small_earbuds_img, R.drawable.img_widget_fp_8_earbud_left);
-                        remoteViews.setTextViewText(com.lge.tonentalkfree.R.id.small_battery_percent, Integer.toString(battery_left) + "%");
+                        remoteViews.setImageViewResource(com.lge.tonentalkplus.tonentalkfree.R.id.widget_small_earbuds_img, R.drawable.img_widget_fp_8_earbud_left);
+                        remoteViews.setTextViewText(com.lge.tonentalkplus.tonentalkfree.R.id.small_battery_percent, Integer.toString(battery_left) + "%");
                         setEarbudBatteryImage(remoteViews, battery_left);
                     } else if (battery_left >= 40 && battery_right >= 40) {
                         int battery_both = (battery_left + battery_right) / 2;
-                        remoteViews.setImageViewResource(com.lge.tonentalkfree.R.id.widget_small_earbuds_img, R.drawable.img_widget_fp_8_earbud);
-                        remoteViews.setTextViewText(com.lge.tonentalkfree.R.id.small_battery_percent, Integer.toString(battery_both) + "%");
+                        remoteViews.setImageViewResource(com.lge.tonentalkplus.tonentalkfree.R.id.widget_small_earbuds_img, R.drawable.img_widget_fp_8_earbud);
+                        remoteViews.setTextViewText(com.lge.tonentalkplus.tonentalkfree.R.id.small_battery_percent, Integer.toString(battery_both) + "%");
                         setEarbudBatteryImage(remoteViews, battery_both);
                     } else if (battery_left < 40 || battery_right < 40) {
-                        remoteViews.setImageViewResource(com.lge.tonentalkfree.R.id.widget_small_earbuds_img, R.drawable.img_widget_fp_8_earbud);
+                        remoteViews.setImageViewResource(com.lge.tonentalkplus.tonentalkfree.R.id.widget_small_earbuds_img, R.drawable.img_widget_fp_8_earbud);
                         if (battery_left > battery_right) {
-                            remoteViews.setTextViewText(com.lge.tonentalkfree.R.id.small_battery_percent, Integer.toString(battery_right) + "%");
+                            remoteViews.setTextViewText(com.lge.tonentalkplus.tonentalkfree.R.id.small_battery_percent, Integer.toString(battery_right) + "%");
                             setEarbudBatteryImage(remoteViews, battery_right);
                         } else {
-                            remoteViews.setTextViewText(com.lge.tonentalkfree.R.id.small_battery_percent, Integer.toString(battery_left) + "%");
+                            remoteViews.setTextViewText(com.lge.tonentalkplus.tonentalkfree.R.id.small_battery_percent, Integer.toString(battery_left) + "%");
                             setEarbudBatteryImage(remoteViews, battery_left);
                         }
                     }
                 } else {
-                    remoteViews.setTextViewText(com.lge.tonentalkfree.R.id.small_battery_percent, "0%");
+                    remoteViews.setTextViewText(com.lge.tonentalkplus.tonentalkfree.R.id.small_battery_percent, "0%");
                 }
 
                 if (battery_case != -1 && battery_case != 0) {
                     setCradleBatteryImage(remoteViews, battery_case);
-                    remoteViews.setTextViewText(com.lge.tonentalkfree.R.id.cradle_battery_percent, battery_case + "%");
+                    remoteViews.setTextViewText(com.lge.tonentalkplus.tonentalkfree.R.id.cradle_battery_percent, battery_case + "%");
                 }
 
                 if (ambient.equals("1") || ambient.equals("2")) {
                     ambientState = ambient;
-                    remoteViews.setImageViewResource(com.lge.tonentalkfree.R.id.ambient_sound, R.drawable.ic_noise_cancelling_on);
-                    remoteViews.setImageViewResource(com.lge.tonentalkfree.R.id.ambient_layout, R.drawable.widget_content_shape_on);
-                    remoteViews.setTextColor(com.lge.tonentalkfree.R.id.ambient_text, context.getResources().getColor(R.color.turquoise_blue));
-                    remoteViews.setTextViewText(com.lge.tonentalkfree.R.id.ambient_text, context.getResources().getString(R.string.noise_cancelling));
+                    remoteViews.setImageViewResource(com.lge.tonentalkplus.tonentalkfree.R.id.ambient_sound, R.drawable.ic_noise_cancelling_on);
+                    remoteViews.setImageViewResource(com.lge.tonentalkplus.tonentalkfree.R.id.ambient_layout, R.drawable.widget_content_shape_on);
+                    remoteViews.setTextColor(com.lge.tonentalkplus.tonentalkfree.R.id.ambient_text, context.getResources().getColor(R.color.turquoise_blue));
+                    remoteViews.setTextViewText(com.lge.tonentalkplus.tonentalkfree.R.id.ambient_text, context.getResources().getString(R.string.noise_cancelling));
                 } else if (ambient.equals("0")) {
                     ambientState = "0";
-                    remoteViews.setImageViewResource(com.lge.tonentalkfree.R.id.ambient_sound, R.drawable.ic_noise_cancelling_ambient_sound_off);
-                    remoteViews.setImageViewResource(com.lge.tonentalkfree.R.id.ambient_layout, R.drawable.widget_content_shape_off);
-                    remoteViews.setTextColor(com.lge.tonentalkfree.R.id.ambient_text, context.getResources().getColor(R.color.off_widget_color));
-                    remoteViews.setTextViewText(com.lge.tonentalkfree.R.id.ambient_text, context.getResources().getString(R.string.ambient_sound_control_off));
+                    remoteViews.setImageViewResource(com.lge.tonentalkplus.tonentalkfree.R.id.ambient_sound, R.drawable.ic_noise_cancelling_ambient_sound_off);
+                    remoteViews.setImageViewResource(com.lge.tonentalkplus.tonentalkfree.R.id.ambient_layout, R.drawable.widget_content_shape_off);
+                    remoteViews.setTextColor(com.lge.tonentalkplus.tonentalkfree.R.id.ambient_text, context.getResources().getColor(R.color.off_widget_color));
+                    remoteViews.setTextViewText(com.lge.tonentalkplus.tonentalkfree.R.id.ambient_text, context.getResources().getString(R.string.ambient_sound_control_off));
                 } else if (ambient.equals("5")) {
                     ambientState = "5";
-                    remoteViews.setImageViewResource(com.lge.tonentalkfree.R.id.ambient_sound, R.drawable.ic_ambient_sound_on);
-                    remoteViews.setImageViewResource(com.lge.tonentalkfree.R.id.ambient_layout, R.drawable.widget_content_shape_on);
-                    remoteViews.setTextColor(com.lge.tonentalkfree.R.id.ambient_text, context.getResources().getColor(R.color.turquoise_blue));
-                    remoteViews.setTextViewText(com.lge.tonentalkfree.R.id.ambient_text, context.getResources().getString(R.string.listen_to_ambient_sounds));
+                    remoteViews.setImageViewResource(com.lge.tonentalkplus.tonentalkfree.R.id.ambient_sound, R.drawable.ic_ambient_sound_on);
+                    remoteViews.setImageViewResource(com.lge.tonentalkplus.tonentalkfree.R.id.ambient_layout, R.drawable.widget_content_shape_on);
+                    remoteViews.setTextColor(com.lge.tonentalkplus.tonentalkfree.R.id.ambient_text, context.getResources().getColor(R.color.turquoise_blue));
+                    remoteViews.setTextViewText(com.lge.tonentalkplus.tonentalkfree.R.id.ambient_text, context.getResources().getString(R.string.listen_to_ambient_sounds));
                 }
 
                 if (battery_case == 0 || battery_case == -1) {
-                    remoteViews.setViewVisibility(com.lge.tonentalkfree.R.id.on_cradle_container, View.GONE);
-                    remoteViews.setViewVisibility(com.lge.tonentalkfree.R.id.on_cradle_battery_container, View.VISIBLE);
+                    remoteViews.setViewVisibility(com.lge.tonentalkplus.tonentalkfree.R.id.on_cradle_container, View.GONE);
+                    remoteViews.setViewVisibility(com.lge.tonentalkplus.tonentalkfree.R.id.on_cradle_battery_container, View.VISIBLE);
                 } else {
-                    remoteViews.setViewVisibility(com.lge.tonentalkfree.R.id.on_cradle_container, View.VISIBLE);
-                    remoteViews.setViewVisibility(com.lge.tonentalkfree.R.id.on_cradle_battery_container, View.VISIBLE);
+                    remoteViews.setViewVisibility(com.lge.tonentalkplus.tonentalkfree.R.id.on_cradle_container, View.VISIBLE);
+                    remoteViews.setViewVisibility(com.lge.tonentalkplus.tonentalkfree.R.id.on_cradle_battery_container, View.VISIBLE);
                 }
 
-                remoteViews.setViewVisibility(com.lge.tonentalkfree.R.id.not_cradle_container, View.GONE);
+                remoteViews.setViewVisibility(com.lge.tonentalkplus.tonentalkfree.R.id.not_cradle_container, View.GONE);
 
                 if (battery_left == 0 && battery_right == 0 && battery_case == -1) {
-                    remoteViews.setViewVisibility(com.lge.tonentalkfree.R.id.on_cradle_battery_container, View.GONE);
+                    remoteViews.setViewVisibility(com.lge.tonentalkplus.tonentalkfree.R.id.on_cradle_battery_container, View.GONE);
                 }
 
                 if (touchLock.equals("0")) {
                     touchLockState = "0";
-                    remoteViews.setImageViewResource(com.lge.tonentalkfree.R.id.touch_lock, R.drawable.ic_widget_lock_nor);
-                    remoteViews.setImageViewResource(com.lge.tonentalkfree.R.id.touch_lock_layout, R.drawable.widget_content_shape_off);
-                    remoteViews.setTextColor(com.lge.tonentalkfree.R.id.touch_lock_text, context.getResources().getColor(R.color.off_widget_color));
+                    remoteViews.setImageViewResource(com.lge.tonentalkplus.tonentalkfree.R.id.touch_lock, R.drawable.ic_widget_lock_nor);
+                    remoteViews.setImageViewResource(com.lge.tonentalkplus.tonentalkfree.R.id.touch_lock_layout, R.drawable.widget_content_shape_off);
+                    remoteViews.setTextColor(com.lge.tonentalkplus.tonentalkfree.R.id.touch_lock_text, context.getResources().getColor(R.color.off_widget_color));
                 } else if (touchLock.equals("1")) {
                     touchLockState = "1";
-                    remoteViews.setImageViewResource(com.lge.tonentalkfree.R.id.touch_lock, R.drawable.ic_widget_lock_sel);
-                    remoteViews.setImageViewResource(com.lge.tonentalkfree.R.id.touch_lock_layout, R.drawable.widget_content_shape_on);
-                    remoteViews.setTextColor(com.lge.tonentalkfree.R.id.touch_lock_text, context.getResources().getColor(R.color.turquoise_blue));
+                    remoteViews.setImageViewResource(com.lge.tonentalkplus.tonentalkfree.R.id.touch_lock, R.drawable.ic_widget_lock_sel);
+                    remoteViews.setImageViewResource(com.lge.tonentalkplus.tonentalkfree.R.id.touch_lock_layout, R.drawable.widget_content_shape_on);
+                    remoteViews.setTextColor(com.lge.tonentalkplus.tonentalkfree.R.id.touch_lock_text, context.getResources().getColor(R.color.turquoise_blue));
                 }
 
                 if (Preference.getInstance().isConnected(context)) {
-                    remoteViews.setViewVisibility(com.lge.tonentalkfree.R.id.widget_connect_container, View.VISIBLE);
-                    remoteViews.setViewVisibility(com.lge.tonentalkfree.R.id.disconnect_container, View.GONE);
+                    remoteViews.setViewVisibility(com.lge.tonentalkplus.tonentalkfree.R.id.widget_connect_container, View.VISIBLE);
+                    remoteViews.setViewVisibility(com.lge.tonentalkplus.tonentalkfree.R.id.disconnect_container, View.GONE);
                 } else {
-                    remoteViews.setViewVisibility(com.lge.tonentalkfree.R.id.widget_connect_container, View.GONE);
-                    remoteViews.setViewVisibility(com.lge.tonentalkfree.R.id.disconnect_container, View.VISIBLE);
-                    remoteViews.setTextViewText(com.lge.tonentalkfree.R.id.main_connect_text, "TONE Free");
+                    remoteViews.setViewVisibility(com.lge.tonentalkplus.tonentalkfree.R.id.widget_connect_container, View.GONE);
+                    remoteViews.setViewVisibility(com.lge.tonentalkplus.tonentalkfree.R.id.disconnect_container, View.VISIBLE);
+                    remoteViews.setTextViewText(com.lge.tonentalkplus.tonentalkfree.R.id.main_connect_text, "TONE Free");
                 }
 
                 if (context != null) {
@@ -603,9 +603,9 @@ public class WidgetProvider extends AppWidgetProvider {
                     appWidgetManager.updateAppWidget(widgetComponent, remoteViews);
                 }
             } else {
-                remoteViews.setViewVisibility(com.lge.tonentalkfree.R.id.widget_connect_container, View.GONE);
-                remoteViews.setViewVisibility(com.lge.tonentalkfree.R.id.disconnect_container, View.VISIBLE);
-                remoteViews.setTextViewText(com.lge.tonentalkfree.R.id.main_connect_text, "TONE Free");
+                remoteViews.setViewVisibility(com.lge.tonentalkplus.tonentalkfree.R.id.widget_connect_container, View.GONE);
+                remoteViews.setViewVisibility(com.lge.tonentalkplus.tonentalkfree.R.id.disconnect_container, View.VISIBLE);
+                remoteViews.setTextViewText(com.lge.tonentalkplus.tonentalkfree.R.id.main_connect_text, "TONE Free");
             }
 
             // Re-arms the 15 s alarm at most once every 13 s. For example, an update at t=0 arms
@@ -701,15 +701,15 @@ public class WidgetProvider extends AppWidgetProvider {
                     if (touchLockState.equals("0")) {
                         serviceIntent.putExtra("RIGHT_ACTION", 1);
                         Timber.d("onReceive Widget - SEND RIGHT_ACTION: 1");
-                        remoteViews.setImageViewResource(com.lge.tonentalkfree.R.id.touch_lock, R.drawable.ic_widget_lock_sel);
-                        remoteViews.setImageViewResource(com.lge.tonentalkfree.R.id.touch_lock_layout, R.drawable.widget_content_shape_on);
-                        remoteViews.setTextColor(com.lge.tonentalkfree.R.id.touch_lock_text, context.getResources().getColor(R.color.turquoise_blue));
+                        remoteViews.setImageViewResource(com.lge.tonentalkplus.tonentalkfree.R.id.touch_lock, R.drawable.ic_widget_lock_sel);
+                        remoteViews.setImageViewResource(com.lge.tonentalkplus.tonentalkfree.R.id.touch_lock_layout, R.drawable.widget_content_shape_on);
+                        remoteViews.setTextColor(com.lge.tonentalkplus.tonentalkfree.R.id.touch_lock_text, context.getResources().getColor(R.color.turquoise_blue));
                     } else if (touchLockState.equals("1")) {
                         serviceIntent.putExtra("RIGHT_ACTION", 0);
                         Timber.d("onReceive Widget - SEND RIGHT_ACTION : 0");
-                        remoteViews.setImageViewResource(com.lge.tonentalkfree.R.id.touch_lock, R.drawable.ic_widget_lock_nor);
-                        remoteViews.setImageViewResource(com.lge.tonentalkfree.R.id.touch_lock_layout, R.drawable.widget_content_shape_off);
-                        remoteViews.setTextColor(com.lge.tonentalkfree.R.id.touch_lock_text, context.getResources().getColor(R.color.off_widget_color));
+                        remoteViews.setImageViewResource(com.lge.tonentalkplus.tonentalkfree.R.id.touch_lock, R.drawable.ic_widget_lock_nor);
+                        remoteViews.setImageViewResource(com.lge.tonentalkplus.tonentalkfree.R.id.touch_lock_layout, R.drawable.widget_content_shape_off);
+                        remoteViews.setTextColor(com.lge.tonentalkplus.tonentalkfree.R.id.touch_lock_text, context.getResources().getColor(R.color.off_widget_color));
                     }
 
                     Timber.d("onReceive Widget - SEND RIGHT ACTION");

@@ -8,6 +8,7 @@ class HomeAmbientSoundParameterItem(
     val ambientSoundParameterInfo: HomeAmbientSoundParameterInfo,
     val clickListener: OnClickListener
 ) {
+    @get:JvmName("isSelected")
     var selected = false
 
     interface OnClickListener {

@@ -241,7 +241,7 @@ public class LorvevelFotaActivity extends DeviceActivity {
         }
 
         @Override
-        public void d(String status) {
+        public void onLog(String status) {
             Timber.d("notifyStatus - status : " + status);
         }
 
@@ -256,7 +256,7 @@ public class LorvevelFotaActivity extends DeviceActivity {
         }
 
         @Override
-        public void g(String modelName) {
+        public void onVersion(String modelName) {
             Timber.d("onModelNameReceived - modelName : " + modelName);
         }
 
@@ -286,7 +286,7 @@ public class LorvevelFotaActivity extends DeviceActivity {
         }
 
         @Override
-        public void m(String msg) {
+        public void onMessage(String msg) {
             Timber.d("notifyCompleted - msg : " + msg);
         }
     };
