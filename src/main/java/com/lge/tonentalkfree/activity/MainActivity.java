@@ -401,7 +401,7 @@ public class MainActivity extends BaseActivity {
 
     public void updateLocation() {
         if (!TextUtils.isEmpty(Preference.getInstance().getDeviceName(getApplicationContext()))) {
-            FindLocationManager.getInstance(getApplicationContext()).updateLocation();
+            FindLocationManager.getInstance(getApplicationContext()).getCurrentLocationInfo();
         }
     }
 

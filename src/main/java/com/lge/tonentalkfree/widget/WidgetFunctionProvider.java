@@ -884,7 +884,7 @@ public class WidgetFunctionProvider extends AppWidgetProvider {
                         if (bluetoothDevice2.getName().contains(deviceName2)) {
                             Timber.d("WidgetFunctionrovider - bluetoothState == BluetoothA2dp.STATE_DISCONNECTED");
                             Timber.d("WidgetFunctionrovider - firebase save event log : %s", Preference.getInstance().getWidgetDeviceName(context));
-                            Preference.getInstance().putBooleanValue(context, "sw_update_notice_push_case", false);
+                            Preference.getInstance().putBoolean(context, "sw_update_notice_push_case", false);
 
                             if (BaseDeviceManager.getInstance() != null && BaseDeviceManager.getInstance().isReady()) {
                                 BaseDeviceManager.getInstance().enterPairingMode();

@@ -1043,7 +1043,7 @@ public class GaiaFotaActivity extends DeviceActivity {
         if (CommonUtils.isNotificationListenerEnabled(this)) {
             switchSoftwareUpdateNotice.setChecked(!switchSoftwareUpdateNotice.isChecked());
             switchSoftwareUpdateNotice.announceForAccessibility(getString(switchSoftwareUpdateNotice.isChecked() ? R.string.accessibility_switch_on : R.string.accessibility_switch_off));
-            Preference.getInstance().putBooleanValue(this, "sw_update_notice", switchSoftwareUpdateNotice.isChecked());
+            Preference.getInstance().putBoolean(this, "sw_update_notice", switchSoftwareUpdateNotice.isChecked());
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED

@@ -230,7 +230,7 @@ public class NeckBandLorvevelFotaActivity extends DeviceActivity {
               switchSoftwareUpdateNotice.isChecked() ? R.string.accessibility_switch_on : R.string.accessibility_switch_off
           )
       );
-      Preference.getInstance().putBooleanValue(this, "sw_update_notice", switchSoftwareUpdateNotice.isChecked());
+      Preference.getInstance().putBoolean(this, "sw_update_notice", switchSoftwareUpdateNotice.isChecked());
     } else {
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {

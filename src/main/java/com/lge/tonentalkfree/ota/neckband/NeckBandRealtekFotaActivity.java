@@ -340,7 +340,7 @@ public class NeckBandRealtekFotaActivity extends DeviceActivity {
             switchSoftwareUpdateNotice.announceForAccessibility(getString(switchSoftwareUpdateNotice.isChecked()
                     ? R.string.accessibility_switch_on
                     : R.string.accessibility_switch_off));
-            Preference.getInstance().putBooleanValue(this, "sw_update_notice",
+            Preference.getInstance().putBoolean(this, "sw_update_notice",
                     switchSoftwareUpdateNotice.isChecked());
         } else {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
