@@ -139,7 +139,7 @@ public class DeviceDisconnectedFragment extends BaseFragment {
 
                 // Pending events are flushed only on this first-init path, after the user id has
                 // been set.
-                ToneFreeApplication.getInstance().sendPendingEvents();
+                EventInfoManagementHelper.INSTANCE.flushEventInfo(getActivity());
             }
         }
     }
