@@ -1,0 +1,9 @@
+// Stand-in for the MPAndroidChart class of this name (not served by any registry): only what the app calls.
+package com.github.mikephil.charting.interfaces.dataprovider;
+
+import com.github.mikephil.charting.components.YAxis;
+
+public interface LineDataProvider {
+
+    YAxis getAxisLeft();
+}
