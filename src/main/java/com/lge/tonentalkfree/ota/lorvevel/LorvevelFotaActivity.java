@@ -241,7 +241,7 @@ public class LorvevelFotaActivity extends DeviceActivity {
         }
 
         @Override
-        public void d(String status) {
+        public void onLog(String status) {
             Timber.d("notifyStatus - status : " + status);
         }
 
@@ -256,7 +256,7 @@ public class LorvevelFotaActivity extends DeviceActivity {
         }
 
         @Override
-        public void g(String modelName) {
+        public void onVersion(String modelName) {
             Timber.d("onModelNameReceived - modelName : " + modelName);
         }
 
@@ -286,7 +286,7 @@ public class LorvevelFotaActivity extends DeviceActivity {
         }
 
         @Override
-        public void m(String msg) {
+        public void onMessage(String msg) {
             Timber.d("notifyCompleted - msg : " + msg);
         }
     };
@@ -604,48 +604,48 @@ public class LorvevelFotaActivity extends DeviceActivity {
         RxBus.getInstance()
                 .asObservable()
                 .takeUntil(getLifecycleObservable())
-                .j(RxEvent.START_OTA.asFilter())
-                .D(this::onStartOta);
+                .filter(RxEvent.START_OTA.asFilter())
+                .subscribe(this::onStartOta);
         RxBus.getInstance()
                 .asObservable()
                 .takeUntil(getLifecycleObservable())
-                .j(RxEvent.FW_DOWNLOAD_FAIL.asFilter())
-                .D(this::onFwDownloadFail);
+                .filter(RxEvent.FW_DOWNLOAD_FAIL.asFilter())
+                .subscribe(this::onFwDownloadFail);
         RxBus.getInstance()
                 .asObservable()
                 .takeUntil(getLifecycleObservable())
-                .j(RxEvent.FW_UPDATE_FAIL.asFilter())
-                .D(this::onFwUpdateFail);
+                .filter(RxEvent.FW_UPDATE_FAIL.asFilter())
+                .subscribe(this::onFwUpdateFail);
         RxBus.getInstance()
                 .asObservable()
                 .takeUntil(getLifecycleObservable())
-                .j(RxEvent.NETWORK_DISCONNECTED.asFilter())
-                .D(this::onNetworkDisconnected);
+                .filter(RxEvent.NETWORK_DISCONNECTED.asFilter())
+                .subscribe(this::onNetworkDisconnected);
         RxBus.getInstance()
                 .asObservable()
                 .takeUntil(getLifecycleObservable())
-                .j(RxEvent.API_NETWORK_ERROR.asFilter())
-                .D(this::onApiNetworkError);
+                .filter(RxEvent.API_NETWORK_ERROR.asFilter())
+                .subscribe(this::onApiNetworkError);
         RxBus.getInstance()
                 .asObservable()
                 .takeUntil(getLifecycleObservable())
-                .j(RxEvent.BT_CONNECTED.asFilter())
-                .D(this::onBtConnected);
+                .filter(RxEvent.BT_CONNECTED.asFilter())
+                .subscribe(this::onBtConnected);
         RxBus.getInstance()
                 .asObservable()
                 .takeUntil(getLifecycleObservable())
-                .j(RxEvent.BT_DISCONNECTED.asFilter())
-                .D(this::onBtDisconnected);
+                .filter(RxEvent.BT_DISCONNECTED.asFilter())
+                .subscribe(this::onBtDisconnected);
         RxBus.getInstance()
                 .asObservable()
                 .takeUntil(getLifecycleObservable())
-                .j(RxEvent.RESPONSE_GET_SERIAL_NUMBER.asFilter())
-                .D(this::onSerialNumberResponse);
+                .filter(RxEvent.RESPONSE_GET_SERIAL_NUMBER.asFilter())
+                .subscribe(this::onSerialNumberResponse);
         RxBus.getInstance()
                 .asObservable()
                 .takeUntil(getLifecycleObservable())
-                .j(RxEvent.RESPONSE_GET_FW_VERSION.asFilter())
-                .D(this::onFwVersionResponse);
+                .filter(RxEvent.RESPONSE_GET_FW_VERSION.asFilter())
+                .subscribe(this::onFwVersionResponse);
     }
 
     /**
@@ -739,9 +739,9 @@ public class LorvevelFotaActivity extends DeviceActivity {
         // The payload is an Integer device type. Disconnects of a different type than the
         // connected one are ignored.
         int disconnectedDeviceType = (Integer) rxMessage.payload;
-        Timber.d("BT_DISCONNECTED - Connected device type : " + BaseDeviceManager.getConnectedDeviceType() + ", Disconnected device type : " + disconnectedDeviceType);
+        Timber.d("BT_DISCONNECTED - Connected device type : " + BaseDeviceManager.getDeviceType() + ", Disconnected device type : " + disconnectedDeviceType);
 
-        if (BaseDeviceManager.getConnectedDeviceType() != disconnectedDeviceType)
+        if (BaseDeviceManager.getDeviceType() != disconnectedDeviceType)
             return;
 
         boolean isOtaRestart = Preference.getInstance().isOtaRestart(getApplicationContext());
@@ -796,7 +796,7 @@ public class LorvevelFotaActivity extends DeviceActivity {
 
             // The choice is stored under "sw_update_notice". onResume reads it with a default of
             // true.
-            Preference.getInstance().putBooleanValue(this, "sw_update_notice", switchSoftwareUpdateNotice.isChecked());
+            Preference.getInstance().putBoolean(this, "sw_update_notice", switchSoftwareUpdateNotice.isChecked());
         } else {
             // On API 33+, notification permission is requested when it is missing and either a
             // rationale is due or the user has not chosen yet. Otherwise the listener-settings
