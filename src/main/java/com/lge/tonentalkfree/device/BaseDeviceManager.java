@@ -1,5 +1,6 @@
 package com.lge.tonentalkfree.device;
 
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
@@ -208,6 +209,81 @@ public abstract class BaseDeviceManager {
 
     public static boolean isT90sDevice(String name) {
         return BaseDeviceManager.isT90sOr80sModel(name);
+    }
+
+    /**
+     * Ambient sound set by detail mode (no gain slider): the Gaia models, the chip that answers
+     * setAptDetailStatus. The address is looked up among the adapter's devices for its name.
+     */
+    public static boolean isAptDetailModeDevice(String address) {
+        if (!BluetoothAdapter.checkBluetoothAddress(address)) return false;
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (adapter == null) return false;
+        return BaseDeviceManager.isGaiaModel(adapter.getRemoteDevice(address).getName());
+    }
+
+    /**
+     * Saved settings and options belong to the earbud models; other names get them cleared.
+     */
+    public static boolean isSettingSupported(String name) {
+        return BaseDeviceManager.isSupportedDevice(name);
+    }
+
+    public static boolean isOptionSupported(String name) {
+        return BaseDeviceManager.isSupportedDevice(name);
+    }
+
+    /**
+     * Only the Gaia managers answer getInEarState.
+     */
+    public static boolean isInEarDetectionSupported(String name) {
+        return BaseDeviceManager.isGaiaModel(name);
+    }
+
+    /**
+     * A case level of 0 is a real level only on T90 series models; elsewhere 0 means no level.
+     */
+    public static boolean isCradleBatteryZeroValid(String name) {
+        return BaseDeviceManager.isT90SeriesModel(name);
+    }
+
+    // The widget service leaves out Realtek neckbands, the NP3 models and BES models.
+
+    public static boolean isWidgetExcludedDevice(String name) {
+        return BaseDeviceManager.isNeckBandRealtekName(name);
+    }
+
+    public static boolean isWidgetExcludedModel(String name) {
+        return BaseDeviceManager.isRealtekModelM(name);
+    }
+
+    public static boolean isWidgetExcludedProduct(String name) {
+        return BaseDeviceManager.isBesModel(name);
+    }
+
+    public static boolean isUnsupportedDevice(String name) {
+        return !BaseDeviceManager.isSupportedDevice(name);
+    }
+
+    /**
+     * The managers that answer requestInfo (serial number): Realtek, Lorvevel and Gaia.
+     */
+    public static boolean shouldRequestSerialNumber(String name) {
+        return BaseDeviceManager.isRealtekModelK(name) || BaseDeviceManager.isLorvevelModel(name)
+                || BaseDeviceManager.isGaiaModel(name);
+    }
+
+    /**
+     * The Realtek model name the given name contains, or the name itself when none matches.
+     */
+    public static String convertDeviceName(String name) {
+        if (TextUtils.isEmpty(name)) return name;
+        for (String model : RealtekDeviceManager.supportedDeviceNames) {
+            if (name.toLowerCase().contains(model.toLowerCase())) {
+                return model;
+            }
+        }
+        return name;
     }
 
     // ==================================================================================

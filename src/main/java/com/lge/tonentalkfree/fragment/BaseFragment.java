@@ -24,36 +24,36 @@ import java.util.Objects;
 public class BaseFragment extends Fragment {
 
     /**
-     * This is disposed in w0 and never replaced. Anything added after that point is disposed at
+     * This is disposed in onDestroyView and never replaced. Anything added after that point is disposed at
      * once.
      */
     private CompositeDisposable viewDisposables = new CompositeDisposable();
 
-    private BehaviorSubject<Boolean> resumeSubject = BehaviorSubject.Q();
+    private BehaviorSubject<Boolean> resumeSubject = BehaviorSubject.create();
     /**
-     * This is disposed in u0 and never replaced. After the first u0, anything added here is
+     * This is disposed in onDestroy and never replaced. After the first onDestroy, anything added here is
      * disposed immediately rather than held.
      */
     protected CompositeDisposable stopDisposables = new CompositeDisposable();
 
     /**
-     * A null from B() fails here with NullPointerException before k() is called.
+     * A null from getFragmentManager() fails here with NullPointerException before beginTransaction() is called.
      */
     private void removeSelf(RxMessage message) throws Exception {
-        FragmentManager manager = B();
+        FragmentManager manager = getFragmentManager();
         Objects.requireNonNull(manager);
-        manager.k().p(this).i();
+        manager.beginTransaction().remove(this).commit();
     }
 
     /**
-     * n() must be a BaseActivity, or this throws ClassCastException.
+     * getActivity() must be a BaseActivity, or this throws ClassCastException.
      */
     public void clearActivityState() {
-        ((BaseActivity) n()).cancelUiCreateTimeout();
+        ((BaseActivity) getActivity()).cancelUiCreateTimeout();
     }
 
     public void resetActivityState() {
-        ((BaseActivity) n()).finishWithoutAnimation();
+        ((BaseActivity) getActivity()).finishWithoutAnimation();
     }
 
     public Observable<Boolean> getResumeObservable() {
@@ -61,47 +61,47 @@ public class BaseFragment extends Fragment {
     }
 
     public void finishActivity() {
-        n().finish();
+        getActivity().finish();
     }
 
     public void startActivityWithIntent(Intent intent) {
-        ((BaseActivity) n()).startActivity(intent);
+        ((BaseActivity) getActivity()).startActivity(intent);
     }
 
     public void startActivityForResultWithIntent(Intent intent, int requestCode) {
-        ((BaseActivity) n()).startActivityForResult(intent, requestCode);
+        ((BaseActivity) getActivity()).startActivityForResult(intent, requestCode);
     }
 
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Events pass through CLOSE_ALL_FRAGMENTS.asFilter() before removeSelf runs. The result of
-        // D is stored in neither CompositeDisposable.
+        // subscribe is stored in neither CompositeDisposable.
         RxBus.getInstance()
-                .toObservable()
-                .J(getResumeObservable())
-                .j(RxEvent.CLOSE_ALL_FRAGMENTS.asFilter())
-                .D(this::removeSelf);
+                .asObservable()
+                .takeUntil(getResumeObservable())
+                .filter(RxEvent.CLOSE_ALL_FRAGMENTS.asFilter())
+                .subscribe(this::removeSelf);
     }
 
     @Override
-    public void u0() {
-        // Subscriptions are disposed before the base class handles u0.
+    public void onDestroy() {
+        // Subscriptions are disposed before the base class handles onDestroy.
         stopDisposables.dispose();
-        super.u0();
+        super.onDestroy();
     }
 
     @Override
-    public void w0() {
-        // Subscriptions are disposed before the base class handles w0.
+    public void onDestroyView() {
+        // Subscriptions are disposed before the base class handles onDestroyView.
         viewDisposables.dispose();
-        super.w0();
+        super.onDestroyView();
     }
 
     @Override
-    public void x0() {
-        resumeSubject.c(true);
-        super.x0();
+    public void onDetach() {
+        resumeSubject.onNext(true);
+        super.onDetach();
     }
 }

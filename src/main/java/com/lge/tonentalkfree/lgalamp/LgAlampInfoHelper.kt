@@ -166,7 +166,7 @@ object LgAlampInfoHelper: FileLogHelperCallback {
                         Preference.getInstance().getDeviceName(context)
                     )
                     if (stateModelInfoDefine.stateItemArray.contains(StateItem.UNIVERSE)) {
-                        BaseDeviceManager.getInstance().applyPowerState(true, context)
+                        BaseDeviceManager.getInstance().requestFwVersion(true, context)
                     }
                     // Only the items listed for the connected model are touched. Any item without
                     // a branch below is ignored.
@@ -178,7 +178,7 @@ object LgAlampInfoHelper: FileLogHelperCallback {
 
                             StateItem.ANC_MODE -> {
                                 baseAndStateInfo.state.anc.mode = StateAncInfo.Mode.NULL
-                                BaseDeviceManager.getInstance().requestMicState()
+                                BaseDeviceManager.getInstance().getAptStatus()
                             }
 
                             StateItem.AMBIENT_STATE -> {
@@ -191,7 +191,7 @@ object LgAlampInfoHelper: FileLogHelperCallback {
                             }
 
                             StateItem.EQ -> {
-                                BaseDeviceManager.getInstance().connect()
+                                BaseDeviceManager.getInstance().getEq()
                             }
 
                             StateItem.CUSTOM_EQ_VALUE -> {
@@ -250,7 +250,7 @@ object LgAlampInfoHelper: FileLogHelperCallback {
                             StateItem.DOLBY_ATMOS_OPTIMIZER -> {
                                 baseAndStateInfo.state.sound.dolbyAtmosOptimizer =
                                     StateSoundInfo.DolbyAtmosOptimizer.NULL
-                                BaseDeviceManager.getInstance().onConnected2()
+                                BaseDeviceManager.getInstance().getDolbyAtmosOptimizer()
                             }
 
                             StateItem.TOUCHPAD -> {
@@ -267,8 +267,8 @@ object LgAlampInfoHelper: FileLogHelperCallback {
                                     StateTouchpadInfo.TouchPadSetting.NULL
                                 baseAndStateInfo.state.touchpad.set3r =
                                     StateTouchpadInfo.TouchPadSetting.NULL
-                                BaseDeviceManager.getInstance().startScan()
-                                BaseDeviceManager.getInstance().stopScan()
+                                BaseDeviceManager.getInstance().getTouchPadLock()
+                                BaseDeviceManager.getInstance().getTouchPadSetting()
                             }
 
                             StateItem.TOUCHPAD_LONG -> {
@@ -293,27 +293,27 @@ object LgAlampInfoHelper: FileLogHelperCallback {
 
                             StateItem.AUTO_PLAY -> {
                                 baseAndStateInfo.state.autoPlay.autoPlay = StateLogInfo.OnOffState.NULL
-                                BaseDeviceManager.getInstance().requestPower()
+                                BaseDeviceManager.getInstance().getAutoPlay()
                             }
 
                             StateItem.LAB_ALWAYS_UVNANO -> {
                                 baseAndStateInfo.state.lab.alwaysUvnano = StateLogInfo.OnOffState.NULL
-                                BaseDeviceManager.getInstance().requestVersion()
+                                BaseDeviceManager.getInstance().getUvNanoMode()
                             }
 
                             StateItem.LAB_GAME_MODE -> {
                                 baseAndStateInfo.state.lab.gameMode = StateLogInfo.OnOffState.NULL
-                                BaseDeviceManager.getInstance().startFirmwareUpdate()
+                                BaseDeviceManager.getInstance().getGamingMode()
                             }
 
                             StateItem.LAB_PNW_SOUND -> {
                                 baseAndStateInfo.state.lab.pnwSound = StateLabInfo.PnwSoundMode.NULL
-                                BaseDeviceManager.getInstance().requestLatency()
+                                BaseDeviceManager.getInstance().getAptxAdMode()
                             }
 
                             StateItem.LAB_WHISPER_TALK -> {
                                 baseAndStateInfo.state.lab.whisperTalk = StateLogInfo.OnOffState.NULL
-                                BaseDeviceManager.getInstance().stopPairing()
+                                BaseDeviceManager.getInstance().getWhisperMode()
                             }
 
                             StateItem.PROFILE -> {
@@ -379,7 +379,7 @@ object LgAlampInfoHelper: FileLogHelperCallback {
                                 baseAndStateInfo.state.dialogDetection.mode = StateLogInfo.OnOffState.NULL
                                 baseAndStateInfo.state.dialogDetection.time =
                                     StateDialogDetectionInfo.Time.NULL
-                                BaseDeviceManager.getInstance().onLowBattery()
+                                BaseDeviceManager.getInstance().getTalkDetectMode()
                             }
 
                             StateItem.PLUG_WIRELESS -> {

@@ -799,4 +799,34 @@ public class CommonUtils {
         context.stopService(intent);
     }
 
+    /**
+     * 서비스 시작 시 위젯 상태 동기화
+     *
+     * @param context Context
+     */
+    public static void initialize(Context context) {
+        Timber.d("initialize");
+        sendWidgetEnabledBroadcasts(context);
+    }
+
+    /**
+     * 연결 해제 후 위젯 업데이트
+     *
+     * @param context Context
+     */
+    public static void handleDisconnect(Context context) {
+        Timber.d("handleDisconnect");
+        updateAllWidgets(context);
+    }
+
+    /**
+     * 설정(언어, 화면 모드) 변경 시 위젯 업데이트
+     *
+     * @param context Context
+     */
+    public static void applyConfiguration(Context context) {
+        Timber.d("applyConfiguration");
+        updateAllWidgets(context);
+    }
+
 }
