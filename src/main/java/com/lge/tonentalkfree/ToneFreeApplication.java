@@ -208,14 +208,14 @@ public class ToneFreeApplication extends Hilt_ToneFreeApplication implements Lif
             // Guide time is the ON_RESUME timestamp; a negative value (-999 after each stop) means
             // no start was recorded.
             if (StateInfoManagementHelper.INSTANCE.getGuideTime() >= 0) {
-                int oldSeconds = StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getState().getForegroundTime().getSeconds();
+                int oldSeconds = StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getState().getAppInfo().getScreenDuration();
                 long newMilliSeconds = (System.currentTimeMillis() - StateInfoManagementHelper.INSTANCE.getGuideTime());
 
                 if (newMilliSeconds > 0) {
                     // Elapsed milliseconds are cut to whole seconds, e.g. 90500 ms adds 90.
                     oldSeconds += (int)(newMilliSeconds / 1000);
 
-                    StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getState().getForegroundTime().setSeconds(oldSeconds);
+                    StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getState().getAppInfo().setScreenDuration(oldSeconds);
                 }
             }
 

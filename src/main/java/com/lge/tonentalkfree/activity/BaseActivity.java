@@ -18,6 +18,7 @@ import com.lge.tonentalkfree.dialog.ConfirmDialog;
 import com.lge.tonentalkfree.dialog.LoadingDialog;
 import com.lge.tonentalkfree.dialog.ToneNTalkAppDownloadDialog;
 import com.lge.tonentalkfree.lgalamp.errorinfo.ErrorEventName;
+import com.lge.tonentalkfree.lgalamp.errorinfo.ErrorInfo;
 import com.lge.tonentalkfree.lgalamp.errorinfo.ErrorInfoManagementHelper;
 import com.lge.tonentalkfree.lgalamp.errorinfo.ErrorLogInfo;
 import com.lge.tonentalkfree.ota.lorvevel.LorvevelFotaActivity;
@@ -403,7 +404,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     private void reportStartActivityTooLate(Intent intent, Long value) throws Exception {
         // A report is added only while a current error info exists. The timer tick value is
         // ignored.
-        ErrorLogInfo errorLogInfo = ErrorInfoManagementHelper.INSTANCE.getCurrentErrorInfo();
+        ErrorInfo errorLogInfo = ErrorInfoManagementHelper.INSTANCE.getCurrentErrorInfo();
         if (errorLogInfo != null) {
             ErrorLogInfo errorInfo = new ErrorLogInfo();
             errorInfo.setEventName(ErrorEventName.UI_CREATE_TOO_LATE);
@@ -416,7 +417,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     private void reportUiCreateTooLate(String currentClassName, String targetClassName, Long value) throws Exception {
-        ErrorLogInfo errorLogInfo = ErrorInfoManagementHelper.INSTANCE.getCurrentErrorInfo();
+        ErrorInfo errorLogInfo = ErrorInfoManagementHelper.INSTANCE.getCurrentErrorInfo();
         if (errorLogInfo != null) {
             ErrorLogInfo errorInfo = new ErrorLogInfo();
             errorInfo.setEventName(ErrorEventName.UI_CREATE_TOO_LATE);

@@ -594,7 +594,7 @@ public class BesDeviceManager extends BaseDeviceManager implements ConnectCallba
                             } else {
                                 helper.reset(context);
                                 if (helper.getCurrentErrorInfo() != null) {
-                                    helper.getCurrentErrorInfo().setDeviceId(id);
+                                    helper.getCurrentErrorInfo().setMacAddress(id);
                                     helper.getCurrentErrorInfo().setAppUniqueId(EncryptedPreferences.INSTANCE.getAppUniqueId(context));
                                     helper.addErrorLog(context, errorLogInfo);
                                     ToneFreeApplication.getInstance().startTimer();
@@ -707,8 +707,8 @@ public class BesDeviceManager extends BaseDeviceManager implements ConnectCallba
 
                             StateInfoManagementHelper helper = StateInfoManagementHelper.INSTANCE;
                             if (helper.getBaseAndStateInfo() != null) {
-                                helper.getBaseAndStateInfo().getStateInfo().getBatteryInfo().setLeftBattery(batteryInfo.leftLevel);
-                                helper.getBaseAndStateInfo().getStateInfo().getBatteryInfo().setRightBattery(batteryInfo.rightLevel);
+                                helper.getBaseAndStateInfo().getState().getHardware().setBatteryL(batteryInfo.leftLevel);
+                                helper.getBaseAndStateInfo().getState().getHardware().setBatteryR(batteryInfo.rightLevel);
                                 EncryptedPreferences.INSTANCE.setStateInfo(context, helper.getBaseAndStateInfo());
                             }
 
@@ -758,7 +758,7 @@ public class BesDeviceManager extends BaseDeviceManager implements ConnectCallba
                         RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_EQ, eqIndex, 1));
                         StateInfoManagementHelper helper = StateInfoManagementHelper.INSTANCE;
                         if (helper.getBaseAndStateInfo() != null) {
-                            helper.getBaseAndStateInfo().getStateInfo().getSoundInfo().setEqualizer(StateSoundInfo.Equalizer.Companion.fromIndex(eqIndex));
+                            helper.getBaseAndStateInfo().getState().getSound().setEq(StateSoundInfo.Equalizer.Companion.fromShortCode(eqIndex));
                         }
                         EncryptedPreferences.INSTANCE.setStateInfo(context, helper.getBaseAndStateInfo());
                         break;
@@ -769,7 +769,7 @@ public class BesDeviceManager extends BaseDeviceManager implements ConnectCallba
                         RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_EQ, equalizerDataLS, 1));
                         StateInfoManagementHelper helperLS = StateInfoManagementHelper.INSTANCE;
                         if (helperLS.getBaseAndStateInfo() != null) {
-                            helperLS.getBaseAndStateInfo().getStateInfo().getSoundInfo().setEqualizer(StateSoundInfo.Equalizer.Companion.fromIndex(Integer.parseInt(group[group.length - 1])));
+                            helperLS.getBaseAndStateInfo().getState().getSound().setEq(StateSoundInfo.Equalizer.Companion.fromShortCode(Integer.parseInt(group[group.length - 1])));
                         }
                         EncryptedPreferences.INSTANCE.setStateInfo(context, helperLS.getBaseAndStateInfo());
                         break;

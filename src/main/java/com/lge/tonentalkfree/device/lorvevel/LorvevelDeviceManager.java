@@ -533,14 +533,14 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
             errorLogInfo.setA2dpDeviceMac(macAddressToUniqueId);
             // The error record is created lazily. The timer starts only when the record had to be
             // created here, and nothing is recorded if creation fails.
-            if (ErrorInfoManagementHelper.INSTANCE.getErrorInfo() != null) {
-                ErrorInfoManagementHelper.INSTANCE.addErrorLogInfo(context, errorLogInfo);
+            if (ErrorInfoManagementHelper.INSTANCE.getCurrentErrorInfo() != null) {
+                ErrorInfoManagementHelper.INSTANCE.addErrorLog(context, errorLogInfo);
             } else {
-                ErrorInfoManagementHelper.INSTANCE.initErrorInfo(context);
-                if (ErrorInfoManagementHelper.INSTANCE.getErrorInfo() != null) {
-                    ErrorInfoManagementHelper.INSTANCE.getErrorInfo().setDeviceUniqueId(macAddressToUniqueId);
-                    ErrorInfoManagementHelper.INSTANCE.getErrorInfo().setAppUniqueId(EncryptedPreferences.INSTANCE.getAppUniqueId(context));
-                    ErrorInfoManagementHelper.INSTANCE.addErrorLogInfo(context, errorLogInfo);
+                ErrorInfoManagementHelper.INSTANCE.reset(context);
+                if (ErrorInfoManagementHelper.INSTANCE.getCurrentErrorInfo() != null) {
+                    ErrorInfoManagementHelper.INSTANCE.getCurrentErrorInfo().setMacAddress(macAddressToUniqueId);
+                    ErrorInfoManagementHelper.INSTANCE.getCurrentErrorInfo().setAppUniqueId(EncryptedPreferences.INSTANCE.getAppUniqueId(context));
+                    ErrorInfoManagementHelper.INSTANCE.addErrorLog(context, errorLogInfo);
                     ToneFreeApplication.getInstance().startTimer();
                 }
             }
@@ -614,7 +614,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
                     CommonUtils.updateAllWidgets(context);
                     StateInfoManagementHelper stateManager = StateInfoManagementHelper.INSTANCE;
                     if (stateManager.getBaseAndStateInfo() != null) {
-                        stateManager.getBaseAndStateInfo().getStateInfo().getHardwareInfo().setLeftBattery(bytes[8]);
+                        stateManager.getBaseAndStateInfo().getState().getHardware().setBatteryL(bytes[8]);
                         EncryptedPreferences.INSTANCE.setStateInfo(context, stateManager.getBaseAndStateInfo());
                     }
                 } else {
@@ -622,7 +622,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
                     CommonUtils.updateAllWidgets(context);
                     StateInfoManagementHelper stateManager = StateInfoManagementHelper.INSTANCE;
                     if (stateManager.getBaseAndStateInfo() != null) {
-                        stateManager.getBaseAndStateInfo().getStateInfo().getHardwareInfo().setRightBattery(bytes[8]);
+                        stateManager.getBaseAndStateInfo().getState().getHardware().setBatteryR(bytes[8]);
                         EncryptedPreferences.INSTANCE.setStateInfo(context, stateManager.getBaseAndStateInfo());
                     }
                 }
@@ -643,7 +643,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
                     CommonUtils.updateAllWidgets(context);
                     StateInfoManagementHelper stateManager = StateInfoManagementHelper.INSTANCE;
                     if (stateManager.getBaseAndStateInfo() != null) {
-                        stateManager.getBaseAndStateInfo().getStateInfo().getHardwareInfo().setRightBattery(bytes[8]);
+                        stateManager.getBaseAndStateInfo().getState().getHardware().setBatteryR(bytes[8]);
                         EncryptedPreferences.INSTANCE.setStateInfo(context, stateManager.getBaseAndStateInfo());
                     }
                 } else {
@@ -651,7 +651,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
                     CommonUtils.updateAllWidgets(context);
                     StateInfoManagementHelper stateManager = StateInfoManagementHelper.INSTANCE;
                     if (stateManager.getBaseAndStateInfo() != null) {
-                        stateManager.getBaseAndStateInfo().getStateInfo().getHardwareInfo().setLeftBattery(bytes[8]);
+                        stateManager.getBaseAndStateInfo().getState().getHardware().setBatteryL(bytes[8]);
                         EncryptedPreferences.INSTANCE.setStateInfo(context, stateManager.getBaseAndStateInfo());
                     }
                 }
@@ -693,7 +693,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
                     RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_BATTERY_CASE, (int) bytes[9]));
                     StateInfoManagementHelper stateManager = StateInfoManagementHelper.INSTANCE;
                     if (stateManager.getBaseAndStateInfo() != null) {
-                        stateManager.getBaseAndStateInfo().getStateInfo().getHardwareInfo().setCaseBattery(bytes[9]);
+                        stateManager.getBaseAndStateInfo().getState().getHardware().setBatteryC(bytes[9]);
                         EncryptedPreferences.INSTANCE.setStateInfo(context, stateManager.getBaseAndStateInfo());
                     }
                 } else {
@@ -705,8 +705,8 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
                         RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_PEER_CRADLE_NOTIFICATION, 0));
                         StateInfoManagementHelper stateManager = StateInfoManagementHelper.INSTANCE;
                         if (stateManager.getBaseAndStateInfo() != null) {
-                            stateManager.getBaseAndStateInfo().getStateInfo().getHardwareInfo().setRightBattery(0);
-                            stateManager.getBaseAndStateInfo().getStateInfo().getHardwareInfo().setCaseBattery(0);
+                            stateManager.getBaseAndStateInfo().getState().getHardware().setBatteryR(0);
+                            stateManager.getBaseAndStateInfo().getState().getHardware().setBatteryC(0);
                             EncryptedPreferences.INSTANCE.setStateInfo(context, stateManager.getBaseAndStateInfo());
                         }
                     } else {
@@ -715,8 +715,8 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
                         RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_PEER_CRADLE_NOTIFICATION, 1));
                         StateInfoManagementHelper stateManager = StateInfoManagementHelper.INSTANCE;
                         if (stateManager.getBaseAndStateInfo() != null) {
-                            stateManager.getBaseAndStateInfo().getStateInfo().getHardwareInfo().setLeftBattery(0);
-                            stateManager.getBaseAndStateInfo().getStateInfo().getHardwareInfo().setCaseBattery(0);
+                            stateManager.getBaseAndStateInfo().getState().getHardware().setBatteryL(0);
+                            stateManager.getBaseAndStateInfo().getState().getHardware().setBatteryC(0);
                             EncryptedPreferences.INSTANCE.setStateInfo(context, stateManager.getBaseAndStateInfo());
                         }
                     }
@@ -729,7 +729,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
                     Preference.getInstance().setCradleBatteryPercent(context, bytes[9]);
                     StateInfoManagementHelper stateManager = StateInfoManagementHelper.INSTANCE;
                     if (stateManager.getBaseAndStateInfo() != null) {
-                        stateManager.getBaseAndStateInfo().getStateInfo().getHardwareInfo().setCaseBattery(bytes[9]);
+                        stateManager.getBaseAndStateInfo().getState().getHardware().setBatteryC(bytes[9]);
                         EncryptedPreferences.INSTANCE.setStateInfo(context, stateManager.getBaseAndStateInfo());
                     }
                 } else {
@@ -738,8 +738,8 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
                         Preference.getInstance().setCradleBatteryPercent(context, 0);
                         StateInfoManagementHelper stateManager = StateInfoManagementHelper.INSTANCE;
                         if (stateManager.getBaseAndStateInfo() != null) {
-                            stateManager.getBaseAndStateInfo().getStateInfo().getHardwareInfo().setRightBattery(0);
-                            stateManager.getBaseAndStateInfo().getStateInfo().getHardwareInfo().setCaseBattery(0);
+                            stateManager.getBaseAndStateInfo().getState().getHardware().setBatteryR(0);
+                            stateManager.getBaseAndStateInfo().getState().getHardware().setBatteryC(0);
                             EncryptedPreferences.INSTANCE.setStateInfo(context, stateManager.getBaseAndStateInfo());
                         }
                     } else {
@@ -747,8 +747,8 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
                         Preference.getInstance().setCradleBatteryPercent(context, 0);
                         StateInfoManagementHelper stateManager = StateInfoManagementHelper.INSTANCE;
                         if (stateManager.getBaseAndStateInfo() != null) {
-                            stateManager.getBaseAndStateInfo().getStateInfo().getHardwareInfo().setLeftBattery(0);
-                            stateManager.getBaseAndStateInfo().getStateInfo().getHardwareInfo().setCaseBattery(0);
+                            stateManager.getBaseAndStateInfo().getState().getHardware().setBatteryL(0);
+                            stateManager.getBaseAndStateInfo().getState().getHardware().setBatteryC(0);
                             EncryptedPreferences.INSTANCE.setStateInfo(context, stateManager.getBaseAndStateInfo());
                         }
                     }
@@ -817,7 +817,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
 
             StateInfoManagementHelper stateManager = StateInfoManagementHelper.INSTANCE;
             if (stateManager.getBaseAndStateInfo() != null) {
-                stateManager.getBaseAndStateInfo().getStateInfo().getTouchpadInfo().setLockState(touchPadLockState != 0 ? StateLogInfo.OnOffState.ON : StateLogInfo.OnOffState.OFF);
+                stateManager.getBaseAndStateInfo().getState().getTouchpad().setLock(touchPadLockState != 0 ? StateLogInfo.OnOffState.ON : StateLogInfo.OnOffState.OFF);
             }
             EncryptedPreferences.INSTANCE.setStateInfo(context, stateManager.getBaseAndStateInfo());
             return true;
@@ -846,7 +846,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
 
             StateInfoManagementHelper stateManager = StateInfoManagementHelper.INSTANCE;
             if (stateManager.getBaseAndStateInfo() != null) {
-                stateManager.getBaseAndStateInfo().getStateInfo().getTouchpadInfo().setLockState(touchPadLockState != 0 ? StateLogInfo.OnOffState.ON : StateLogInfo.OnOffState.OFF);
+                stateManager.getBaseAndStateInfo().getState().getTouchpad().setLock(touchPadLockState != 0 ? StateLogInfo.OnOffState.ON : StateLogInfo.OnOffState.OFF);
             }
             EncryptedPreferences.INSTANCE.setStateInfo(context, stateManager.getBaseAndStateInfo());
             return true;
@@ -864,7 +864,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
             RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_TOUCH_PAD_LOCK, bytes[bytes.length - 1]));
             StateInfoManagementHelper stateManager = StateInfoManagementHelper.INSTANCE;
             if (stateManager.getBaseAndStateInfo() != null) {
-                stateManager.getBaseAndStateInfo().getStateInfo().getTouchpadInfo().setLockState(bytes[bytes.length - 1] != 0 ? StateLogInfo.OnOffState.ON : StateLogInfo.OnOffState.OFF);
+                stateManager.getBaseAndStateInfo().getState().getTouchpad().setLock(bytes[bytes.length - 1] != 0 ? StateLogInfo.OnOffState.ON : StateLogInfo.OnOffState.OFF);
             }
             EncryptedPreferences.INSTANCE.setStateInfo(context, stateManager.getBaseAndStateInfo());
             return true;
@@ -882,7 +882,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
             RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_TOUCH_PAD_LOCK, bytes[bytes.length - 1]));
             StateInfoManagementHelper stateManager = StateInfoManagementHelper.INSTANCE;
             if (stateManager.getBaseAndStateInfo() != null) {
-                stateManager.getBaseAndStateInfo().getStateInfo().getTouchpadInfo().setLockState(bytes[bytes.length - 1] != 0 ? StateLogInfo.OnOffState.ON : StateLogInfo.OnOffState.OFF);
+                stateManager.getBaseAndStateInfo().getState().getTouchpad().setLock(bytes[bytes.length - 1] != 0 ? StateLogInfo.OnOffState.ON : StateLogInfo.OnOffState.OFF);
             }
             EncryptedPreferences.INSTANCE.setStateInfo(context, stateManager.getBaseAndStateInfo());
             return true;
@@ -908,18 +908,18 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
                     return true;
                 }
 
-                stateManager.getBaseAndStateInfo().getStateInfo().getTouchpadInfo().setLeftOneClick(StateTouchpadInfo.TouchPadSetting.Companion.fromValue(Preference.getInstance().getTouchPadLeftCommand(context, 1)));
-                stateManager.getBaseAndStateInfo().getStateInfo().getTouchpadInfo().setLeftDoubleClick(StateTouchpadInfo.TouchPadSetting.Companion.fromValue(Preference.getInstance().getTouchPadLeftCommand(context, 2)));
-                stateManager.getBaseAndStateInfo().getStateInfo().getTouchpadInfo().setLeftTripleClick(StateTouchpadInfo.TouchPadSetting.Companion.fromValue(Preference.getInstance().getTouchPadLeftCommand(context, 3)));
+                stateManager.getBaseAndStateInfo().getState().getTouchpad().setSet1l(StateTouchpadInfo.TouchPadSetting.Companion.getSettingByIndex(Preference.getInstance().getTouchPadLeftCommand(context, 1)));
+                stateManager.getBaseAndStateInfo().getState().getTouchpad().setSet2l(StateTouchpadInfo.TouchPadSetting.Companion.getSettingByIndex(Preference.getInstance().getTouchPadLeftCommand(context, 2)));
+                stateManager.getBaseAndStateInfo().getState().getTouchpad().setSet3l(StateTouchpadInfo.TouchPadSetting.Companion.getSettingByIndex(Preference.getInstance().getTouchPadLeftCommand(context, 3)));
                 // Long touch: TOUCHPAD_LONG uses the stored user choice, and each default item
                 // uses its fixed value. With none of the three items present, the long-touch entry
                 // keeps its old value and the rest is still saved.
-                if (StateItem.Companion.containsStateItem(Preference.getInstance().getStateItems(context), StateItem.TOUCHPAD_LONG)) {
-                    stateManager.getBaseAndStateInfo().getStateInfo().getTouchpadInfo().setLongTouch(StateTouchpadInfo.TouchPadSetting.Companion.fromValue(Preference.getInstance().getLongTouchSetting(context)));
-                } else if (StateItem.Companion.containsStateItem(Preference.getInstance().getStateItems(context), StateItem.TOUCHPAD_LONG_DEFAULT_ANC_TO_AMB)) {
-                    stateManager.getBaseAndStateInfo().getStateInfo().getTouchpadInfo().setLongTouch(StateTouchpadInfo.TouchPadSetting.Companion.fromValue(7));
-                } else if (StateItem.Companion.containsStateItem(Preference.getInstance().getStateItems(context), StateItem.TOUCHPAD_LONG_DEFAULT_AMB_TO_OFF)) {
-                    stateManager.getBaseAndStateInfo().getStateInfo().getTouchpadInfo().setLongTouch(StateTouchpadInfo.TouchPadSetting.Companion.fromValue(9));
+                if (StateItem.Companion.containsStateItem(Preference.getInstance().getDeviceName(context), StateItem.TOUCHPAD_LONG)) {
+                    stateManager.getBaseAndStateInfo().getState().getTouchpad().setSetLong(StateTouchpadInfo.TouchPadSetting.Companion.getSettingByIndex(Preference.getInstance().getTouchPadBothCommand(context)));
+                } else if (StateItem.Companion.containsStateItem(Preference.getInstance().getDeviceName(context), StateItem.TOUCHPAD_LONG_DEFAULT_ANC_TO_AMB)) {
+                    stateManager.getBaseAndStateInfo().getState().getTouchpad().setSetLong(StateTouchpadInfo.TouchPadSetting.Companion.getSettingByIndex(7));
+                } else if (StateItem.Companion.containsStateItem(Preference.getInstance().getDeviceName(context), StateItem.TOUCHPAD_LONG_DEFAULT_AMB_TO_OFF)) {
+                    stateManager.getBaseAndStateInfo().getState().getTouchpad().setSetLong(StateTouchpadInfo.TouchPadSetting.Companion.getSettingByIndex(9));
                 } else {
                     EncryptedPreferences.INSTANCE.setStateInfo(context, stateManager.getBaseAndStateInfo());
                     return true;
@@ -936,15 +936,15 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
                     return true;
                 }
 
-                stateManager.getBaseAndStateInfo().getStateInfo().getTouchpadInfo().setRightOneClick(StateTouchpadInfo.TouchPadSetting.Companion.fromValue(Preference.getInstance().getTouchPadRightCommand(context, 1)));
-                stateManager.getBaseAndStateInfo().getStateInfo().getTouchpadInfo().setRightDoubleClick(StateTouchpadInfo.TouchPadSetting.Companion.fromValue(Preference.getInstance().getTouchPadRightCommand(context, 2)));
-                stateManager.getBaseAndStateInfo().getStateInfo().getTouchpadInfo().setRightTripleClick(StateTouchpadInfo.TouchPadSetting.Companion.fromValue(Preference.getInstance().getTouchPadRightCommand(context, 3)));
-                if (StateItem.Companion.containsStateItem(Preference.getInstance().getStateItems(context), StateItem.TOUCHPAD_LONG)) {
-                    stateManager.getBaseAndStateInfo().getStateInfo().getTouchpadInfo().setLongTouch(StateTouchpadInfo.TouchPadSetting.Companion.fromValue(Preference.getInstance().getLongTouchSetting(context)));
-                } else if (StateItem.Companion.containsStateItem(Preference.getInstance().getStateItems(context), StateItem.TOUCHPAD_LONG_DEFAULT_ANC_TO_AMB)) {
-                    stateManager.getBaseAndStateInfo().getStateInfo().getTouchpadInfo().setLongTouch(StateTouchpadInfo.TouchPadSetting.Companion.fromValue(7));
-                } else if (StateItem.Companion.containsStateItem(Preference.getInstance().getStateItems(context), StateItem.TOUCHPAD_LONG_DEFAULT_AMB_TO_OFF)) {
-                    stateManager.getBaseAndStateInfo().getStateInfo().getTouchpadInfo().setLongTouch(StateTouchpadInfo.TouchPadSetting.Companion.fromValue(9));
+                stateManager.getBaseAndStateInfo().getState().getTouchpad().setSet1r(StateTouchpadInfo.TouchPadSetting.Companion.getSettingByIndex(Preference.getInstance().getTouchPadRightCommand(context, 1)));
+                stateManager.getBaseAndStateInfo().getState().getTouchpad().setSet2r(StateTouchpadInfo.TouchPadSetting.Companion.getSettingByIndex(Preference.getInstance().getTouchPadRightCommand(context, 2)));
+                stateManager.getBaseAndStateInfo().getState().getTouchpad().setSet3r(StateTouchpadInfo.TouchPadSetting.Companion.getSettingByIndex(Preference.getInstance().getTouchPadRightCommand(context, 3)));
+                if (StateItem.Companion.containsStateItem(Preference.getInstance().getDeviceName(context), StateItem.TOUCHPAD_LONG)) {
+                    stateManager.getBaseAndStateInfo().getState().getTouchpad().setSetLong(StateTouchpadInfo.TouchPadSetting.Companion.getSettingByIndex(Preference.getInstance().getTouchPadBothCommand(context)));
+                } else if (StateItem.Companion.containsStateItem(Preference.getInstance().getDeviceName(context), StateItem.TOUCHPAD_LONG_DEFAULT_ANC_TO_AMB)) {
+                    stateManager.getBaseAndStateInfo().getState().getTouchpad().setSetLong(StateTouchpadInfo.TouchPadSetting.Companion.getSettingByIndex(7));
+                } else if (StateItem.Companion.containsStateItem(Preference.getInstance().getDeviceName(context), StateItem.TOUCHPAD_LONG_DEFAULT_AMB_TO_OFF)) {
+                    stateManager.getBaseAndStateInfo().getState().getTouchpad().setSetLong(StateTouchpadInfo.TouchPadSetting.Companion.getSettingByIndex(9));
                 } else {
                     EncryptedPreferences.INSTANCE.setStateInfo(context, stateManager.getBaseAndStateInfo());
                     return true;
@@ -970,15 +970,15 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
 
                 StateInfoManagementHelper stateManager = StateInfoManagementHelper.INSTANCE;
                 if (stateManager.getBaseAndStateInfo() != null) {
-                    stateManager.getBaseAndStateInfo().getStateInfo().getTouchpadInfo().setRightOneClick(StateTouchpadInfo.TouchPadSetting.Companion.fromValue(Preference.getInstance().getTouchPadRightCommand(context, 1)));
-                    stateManager.getBaseAndStateInfo().getStateInfo().getTouchpadInfo().setRightDoubleClick(StateTouchpadInfo.TouchPadSetting.Companion.fromValue(Preference.getInstance().getTouchPadRightCommand(context, 2)));
-                    stateManager.getBaseAndStateInfo().getStateInfo().getTouchpadInfo().setRightTripleClick(StateTouchpadInfo.TouchPadSetting.Companion.fromValue(Preference.getInstance().getTouchPadRightCommand(context, 3)));
-                    if (StateItem.Companion.containsStateItem(Preference.getInstance().getStateItems(context), StateItem.TOUCHPAD_LONG)) {
-                        stateManager.getBaseAndStateInfo().getStateInfo().getTouchpadInfo().setLongTouch(StateTouchpadInfo.TouchPadSetting.Companion.fromValue(Preference.getInstance().getLongTouchSetting(context)));
-                    } else if (StateItem.Companion.containsStateItem(Preference.getInstance().getStateItems(context), StateItem.TOUCHPAD_LONG_DEFAULT_ANC_TO_AMB)) {
-                        stateManager.getBaseAndStateInfo().getStateInfo().getTouchpadInfo().setLongTouch(StateTouchpadInfo.TouchPadSetting.Companion.fromValue(7));
-                    } else if (StateItem.Companion.containsStateItem(Preference.getInstance().getStateItems(context), StateItem.TOUCHPAD_LONG_DEFAULT_AMB_TO_OFF)) {
-                        stateManager.getBaseAndStateInfo().getStateInfo().getTouchpadInfo().setLongTouch(StateTouchpadInfo.TouchPadSetting.Companion.fromValue(9));
+                    stateManager.getBaseAndStateInfo().getState().getTouchpad().setSet1r(StateTouchpadInfo.TouchPadSetting.Companion.getSettingByIndex(Preference.getInstance().getTouchPadRightCommand(context, 1)));
+                    stateManager.getBaseAndStateInfo().getState().getTouchpad().setSet2r(StateTouchpadInfo.TouchPadSetting.Companion.getSettingByIndex(Preference.getInstance().getTouchPadRightCommand(context, 2)));
+                    stateManager.getBaseAndStateInfo().getState().getTouchpad().setSet3r(StateTouchpadInfo.TouchPadSetting.Companion.getSettingByIndex(Preference.getInstance().getTouchPadRightCommand(context, 3)));
+                    if (StateItem.Companion.containsStateItem(Preference.getInstance().getDeviceName(context), StateItem.TOUCHPAD_LONG)) {
+                        stateManager.getBaseAndStateInfo().getState().getTouchpad().setSetLong(StateTouchpadInfo.TouchPadSetting.Companion.getSettingByIndex(Preference.getInstance().getTouchPadBothCommand(context)));
+                    } else if (StateItem.Companion.containsStateItem(Preference.getInstance().getDeviceName(context), StateItem.TOUCHPAD_LONG_DEFAULT_ANC_TO_AMB)) {
+                        stateManager.getBaseAndStateInfo().getState().getTouchpad().setSetLong(StateTouchpadInfo.TouchPadSetting.Companion.getSettingByIndex(7));
+                    } else if (StateItem.Companion.containsStateItem(Preference.getInstance().getDeviceName(context), StateItem.TOUCHPAD_LONG_DEFAULT_AMB_TO_OFF)) {
+                        stateManager.getBaseAndStateInfo().getState().getTouchpad().setSetLong(StateTouchpadInfo.TouchPadSetting.Companion.getSettingByIndex(9));
                     }
 
                     EncryptedPreferences.INSTANCE.setStateInfo(context, stateManager.getBaseAndStateInfo());
@@ -990,15 +990,15 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
 
                 StateInfoManagementHelper stateManager = StateInfoManagementHelper.INSTANCE;
                 if (stateManager.getBaseAndStateInfo() != null) {
-                    stateManager.getBaseAndStateInfo().getStateInfo().getTouchpadInfo().setLeftOneClick(StateTouchpadInfo.TouchPadSetting.Companion.fromValue(Preference.getInstance().getTouchPadLeftCommand(context, 1)));
-                    stateManager.getBaseAndStateInfo().getStateInfo().getTouchpadInfo().setLeftDoubleClick(StateTouchpadInfo.TouchPadSetting.Companion.fromValue(Preference.getInstance().getTouchPadLeftCommand(context, 2)));
-                    stateManager.getBaseAndStateInfo().getStateInfo().getTouchpadInfo().setLeftTripleClick(StateTouchpadInfo.TouchPadSetting.Companion.fromValue(Preference.getInstance().getTouchPadLeftCommand(context, 3)));
-                    if (StateItem.Companion.containsStateItem(Preference.getInstance().getStateItems(context), StateItem.TOUCHPAD_LONG)) {
-                        stateManager.getBaseAndStateInfo().getStateInfo().getTouchpadInfo().setLongTouch(StateTouchpadInfo.TouchPadSetting.Companion.fromValue(Preference.getInstance().getLongTouchSetting(context)));
-                    } else if (StateItem.Companion.containsStateItem(Preference.getInstance().getStateItems(context), StateItem.TOUCHPAD_LONG_DEFAULT_ANC_TO_AMB)) {
-                        stateManager.getBaseAndStateInfo().getStateInfo().getTouchpadInfo().setLongTouch(StateTouchpadInfo.TouchPadSetting.Companion.fromValue(7));
-                    } else if (StateItem.Companion.containsStateItem(Preference.getInstance().getStateItems(context), StateItem.TOUCHPAD_LONG_DEFAULT_AMB_TO_OFF)) {
-                        stateManager.getBaseAndStateInfo().getStateInfo().getTouchpadInfo().setLongTouch(StateTouchpadInfo.TouchPadSetting.Companion.fromValue(9));
+                    stateManager.getBaseAndStateInfo().getState().getTouchpad().setSet1l(StateTouchpadInfo.TouchPadSetting.Companion.getSettingByIndex(Preference.getInstance().getTouchPadLeftCommand(context, 1)));
+                    stateManager.getBaseAndStateInfo().getState().getTouchpad().setSet2l(StateTouchpadInfo.TouchPadSetting.Companion.getSettingByIndex(Preference.getInstance().getTouchPadLeftCommand(context, 2)));
+                    stateManager.getBaseAndStateInfo().getState().getTouchpad().setSet3l(StateTouchpadInfo.TouchPadSetting.Companion.getSettingByIndex(Preference.getInstance().getTouchPadLeftCommand(context, 3)));
+                    if (StateItem.Companion.containsStateItem(Preference.getInstance().getDeviceName(context), StateItem.TOUCHPAD_LONG)) {
+                        stateManager.getBaseAndStateInfo().getState().getTouchpad().setSetLong(StateTouchpadInfo.TouchPadSetting.Companion.getSettingByIndex(Preference.getInstance().getTouchPadBothCommand(context)));
+                    } else if (StateItem.Companion.containsStateItem(Preference.getInstance().getDeviceName(context), StateItem.TOUCHPAD_LONG_DEFAULT_ANC_TO_AMB)) {
+                        stateManager.getBaseAndStateInfo().getState().getTouchpad().setSetLong(StateTouchpadInfo.TouchPadSetting.Companion.getSettingByIndex(7));
+                    } else if (StateItem.Companion.containsStateItem(Preference.getInstance().getDeviceName(context), StateItem.TOUCHPAD_LONG_DEFAULT_AMB_TO_OFF)) {
+                        stateManager.getBaseAndStateInfo().getState().getTouchpad().setSetLong(StateTouchpadInfo.TouchPadSetting.Companion.getSettingByIndex(9));
                     }
 
                     EncryptedPreferences.INSTANCE.setStateInfo(context, stateManager.getBaseAndStateInfo());
@@ -1037,7 +1037,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
             RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_EQ, (int) bytes[bytes.length - 1], 2));
             StateInfoManagementHelper stateManager = StateInfoManagementHelper.INSTANCE;
             if (stateManager.getBaseAndStateInfo() != null) {
-                stateManager.getBaseAndStateInfo().getStateInfo().getSoundInfo().setEqualizer(StateSoundInfo.Equalizer.Companion.fromIndex(bytes[bytes.length - 1]));
+                stateManager.getBaseAndStateInfo().getState().getSound().setEq(StateSoundInfo.Equalizer.Companion.fromCode(bytes[bytes.length - 1]));
             }
             EncryptedPreferences.INSTANCE.setStateInfo(context, stateManager.getBaseAndStateInfo());
             AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "onHostPacketReceived", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, REQUEST_GET_EQ, new byte[]{bytes[bytes.length - 1]}), "-"));
@@ -1098,7 +1098,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
             RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_CRADLE_NOTIFICATION, (int) level));
             StateInfoManagementHelper stateManager = StateInfoManagementHelper.INSTANCE;
             if (stateManager.getBaseAndStateInfo() != null) {
-                stateManager.getBaseAndStateInfo().getStateInfo().getHardwareInfo().setCaseBattery(bytes[8]);
+                stateManager.getBaseAndStateInfo().getState().getHardware().setBatteryC(bytes[8]);
                 EncryptedPreferences.INSTANCE.setStateInfo(context, stateManager.getBaseAndStateInfo());
             }
             AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "onHostPacketReceived", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, 36, new byte[]{bytes[8]}), "-"));
@@ -1114,8 +1114,8 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
                     RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_PEER_CRADLE_NOTIFICATION, 0));
                     StateInfoManagementHelper stateManager = StateInfoManagementHelper.INSTANCE;
                     if (stateManager.getBaseAndStateInfo() != null) {
-                        stateManager.getBaseAndStateInfo().getStateInfo().getHardwareInfo().setRightBattery(0);
-                        stateManager.getBaseAndStateInfo().getStateInfo().getHardwareInfo().setCaseBattery(0);
+                        stateManager.getBaseAndStateInfo().getState().getHardware().setBatteryR(0);
+                        stateManager.getBaseAndStateInfo().getState().getHardware().setBatteryC(0);
                         EncryptedPreferences.INSTANCE.setStateInfo(context, stateManager.getBaseAndStateInfo());
                     }
                 } else {
@@ -1125,8 +1125,8 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
                     RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_PEER_CRADLE_NOTIFICATION, 1));
                     StateInfoManagementHelper stateManager = StateInfoManagementHelper.INSTANCE;
                     if (stateManager.getBaseAndStateInfo() != null) {
-                        stateManager.getBaseAndStateInfo().getStateInfo().getHardwareInfo().setLeftBattery(0);
-                        stateManager.getBaseAndStateInfo().getStateInfo().getHardwareInfo().setCaseBattery(0);
+                        stateManager.getBaseAndStateInfo().getState().getHardware().setBatteryL(0);
+                        stateManager.getBaseAndStateInfo().getState().getHardware().setBatteryC(0);
                         EncryptedPreferences.INSTANCE.setStateInfo(context, stateManager.getBaseAndStateInfo());
                     }
                 }
@@ -1151,7 +1151,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
             RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_GAMING_MODE, (int) bytes[9]));
             StateInfoManagementHelper stateManager = StateInfoManagementHelper.INSTANCE;
             if (stateManager.getBaseAndStateInfo() != null) {
-                stateManager.getBaseAndStateInfo().getStateInfo().getGamingModeInfo().setGamingMode(bytes[9] == 0x01 ? StateLogInfo.OnOffState.ON : StateLogInfo.OnOffState.OFF);
+                stateManager.getBaseAndStateInfo().getState().getLab().setGameMode(bytes[9] == 0x01 ? StateLogInfo.OnOffState.ON : StateLogInfo.OnOffState.OFF);
             }
             EncryptedPreferences.INSTANCE.setStateInfo(context, stateManager.getBaseAndStateInfo());
             return true;
@@ -1186,7 +1186,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
 
                 StateInfoManagementHelper stateManager = StateInfoManagementHelper.INSTANCE;
                 if (stateManager.getBaseAndStateInfo() != null) {
-                    stateManager.getBaseAndStateInfo().getStateInfo().getHardwareInfo().setLeftBattery(agentBattery);
+                    stateManager.getBaseAndStateInfo().getState().getHardware().setBatteryL(agentBattery);
                     EncryptedPreferences.INSTANCE.setStateInfo(context, stateManager.getBaseAndStateInfo());
                 }
 
@@ -1203,14 +1203,14 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
 
                     stateManager = StateInfoManagementHelper.INSTANCE;
                     if (stateManager.getBaseAndStateInfo() != null) {
-                        stateManager.getBaseAndStateInfo().getStateInfo().getHardwareInfo().setRightBattery(0);
+                        stateManager.getBaseAndStateInfo().getState().getHardware().setBatteryR(0);
                         EncryptedPreferences.INSTANCE.setStateInfo(context, stateManager.getBaseAndStateInfo());
                     }
                 } else {
                     Preference.getInstance().setRightEarbudBatteryLevel(context, partnerBattery);
                     stateManager = StateInfoManagementHelper.INSTANCE;
                     if (stateManager.getBaseAndStateInfo() != null) {
-                        stateManager.getBaseAndStateInfo().getStateInfo().getHardwareInfo().setRightBattery(partnerBattery);
+                        stateManager.getBaseAndStateInfo().getState().getHardware().setBatteryR(partnerBattery);
                         EncryptedPreferences.INSTANCE.setStateInfo(context, stateManager.getBaseAndStateInfo());
                     }
                 }
@@ -1227,7 +1227,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
 
                     StateInfoManagementHelper stateManager = StateInfoManagementHelper.INSTANCE;
                     if (stateManager.getBaseAndStateInfo() != null) {
-                        stateManager.getBaseAndStateInfo().getStateInfo().getHardwareInfo().setLeftBattery(0);
+                        stateManager.getBaseAndStateInfo().getState().getHardware().setBatteryL(0);
                         EncryptedPreferences.INSTANCE.setStateInfo(context, stateManager.getBaseAndStateInfo());
                     }
                 } else {
@@ -1235,7 +1235,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
 
                     StateInfoManagementHelper stateManager = StateInfoManagementHelper.INSTANCE;
                     if (stateManager.getBaseAndStateInfo() != null) {
-                        stateManager.getBaseAndStateInfo().getStateInfo().getHardwareInfo().setLeftBattery(partnerBattery);
+                        stateManager.getBaseAndStateInfo().getState().getHardware().setBatteryL(partnerBattery);
                         EncryptedPreferences.INSTANCE.setStateInfo(context, stateManager.getBaseAndStateInfo());
                     }
                 }
@@ -1243,7 +1243,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
                 Preference.getInstance().setRightEarbudBatteryLevel(context, agentBattery);
                 StateInfoManagementHelper stateManager = StateInfoManagementHelper.INSTANCE;
                 if (stateManager.getBaseAndStateInfo() != null) {
-                    stateManager.getBaseAndStateInfo().getStateInfo().getHardwareInfo().setRightBattery(agentBattery);
+                    stateManager.getBaseAndStateInfo().getState().getHardware().setBatteryR(agentBattery);
                     EncryptedPreferences.INSTANCE.setStateInfo(context, stateManager.getBaseAndStateInfo());
                 }
             }
@@ -1251,7 +1251,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
             Preference.getInstance().setCradleBatteryPercent(context, caseBattery);
             StateInfoManagementHelper stateManager = StateInfoManagementHelper.INSTANCE;
             if (stateManager.getBaseAndStateInfo() != null) {
-                stateManager.getBaseAndStateInfo().getStateInfo().getHardwareInfo().setCaseBattery(caseBattery);
+                stateManager.getBaseAndStateInfo().getState().getHardware().setBatteryC(caseBattery);
                 EncryptedPreferences.INSTANCE.setStateInfo(context, stateManager.getBaseAndStateInfo());
             }
             // Throughout this class the left-state preference holds the ANC/ambient status as
@@ -2629,19 +2629,19 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
             switch (Integer.toString(state)) {
                 case "1":
                 case "2":
-                    StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getStateInfo().getAncInfo().setMode(StateAncInfo.Mode.NOISE_CANCELLING);
-                    StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getStateInfo().getAncInfo().setAncPower(Integer.toString(state).equals("1") ? StateAncInfo.AncPower.STRONG : StateAncInfo.AncPower.SOFT);
-                    StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getStateInfo().getAncInfo().setAmbientState(StateAncInfo.AmbientState.NULL);
+                    StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getState().getAnc().setMode(StateAncInfo.Mode.NOISE_CANCELLING);
+                    StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getState().getAnc().setPower(Integer.toString(state).equals("1") ? StateAncInfo.AncPower.STRONG : StateAncInfo.AncPower.SOFT);
+                    StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getState().getAnc().setAmbientState(StateAncInfo.AmbientState.NULL);
                     break;
                 case "5":
-                    StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getStateInfo().getAncInfo().setMode(StateAncInfo.Mode.AMBIENT_SOUND);
-                    StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getStateInfo().getAncInfo().setAncPower(StateAncInfo.AncPower.NULL);
-                    StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getStateInfo().getAncInfo().setAmbientState(StateAncInfo.AmbientState.NULL);
+                    StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getState().getAnc().setMode(StateAncInfo.Mode.AMBIENT_SOUND);
+                    StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getState().getAnc().setPower(StateAncInfo.AncPower.NULL);
+                    StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getState().getAnc().setAmbientState(StateAncInfo.AmbientState.NULL);
                     break;
                 case "0":
-                    StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getStateInfo().getAncInfo().setMode(StateAncInfo.Mode.OFF);
-                    StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getStateInfo().getAncInfo().setAncPower(StateAncInfo.AncPower.NULL);
-                    StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getStateInfo().getAncInfo().setAmbientState(StateAncInfo.AmbientState.NULL);
+                    StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getState().getAnc().setMode(StateAncInfo.Mode.OFF);
+                    StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getState().getAnc().setPower(StateAncInfo.AncPower.NULL);
+                    StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getState().getAnc().setAmbientState(StateAncInfo.AmbientState.NULL);
                     break;
                 default:
                     break;

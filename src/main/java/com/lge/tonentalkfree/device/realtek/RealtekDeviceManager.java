@@ -180,42 +180,42 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                         RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_EQ, 0, 0));
                         RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_SET_EQ_CUSTOM_INDEX, eqEntryIndex.a()));
                         if (baseAnsStateInfoManagementHelper.getBaseAndStateInfo() != null) {
-                            baseAnsStateInfoManagementHelper.getBaseAndStateInfo().getStateLogInfo().getSound().setEqualizer(StateSoundInfo.Equalizer.EQ_IMMERSIVE);
+                            baseAnsStateInfoManagementHelper.getBaseAndStateInfo().getState().getSound().setEq(StateSoundInfo.Equalizer.EQ_IMMERSIVE);
                         }
                     } else if (eqEntryIndex.a() == 1) {
                         Timber.d("Callback GET_EQ : Bass Boost");
                         RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_EQ, 1, 0));
                         RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_SET_EQ_CUSTOM_INDEX, eqEntryIndex.a()));
                         if (baseAnsStateInfoManagementHelper.getBaseAndStateInfo() != null) {
-                            baseAnsStateInfoManagementHelper.getBaseAndStateInfo().getStateLogInfo().getSound().setEqualizer(StateSoundInfo.Equalizer.EQ_BASS_BOOST);
+                            baseAnsStateInfoManagementHelper.getBaseAndStateInfo().getState().getSound().setEq(StateSoundInfo.Equalizer.EQ_BASS_BOOST);
                         }
                     } else if (eqEntryIndex.a() == 2) {
                         Timber.d("Callback GET_EQ : Natural");
                         RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_EQ, 2, 0));
                         RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_SET_EQ_CUSTOM_INDEX, eqEntryIndex.a()));
                         if (baseAnsStateInfoManagementHelper.getBaseAndStateInfo() != null) {
-                            baseAnsStateInfoManagementHelper.getBaseAndStateInfo().getStateLogInfo().getSound().setEqualizer(StateSoundInfo.Equalizer.EQ_NATURAL);
+                            baseAnsStateInfoManagementHelper.getBaseAndStateInfo().getState().getSound().setEq(StateSoundInfo.Equalizer.EQ_NATURAL);
                         }
                     } else if (eqEntryIndex.a() == 3) {
                         Timber.d("Callback GET_EQ : Trable Boost");
                         RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_EQ, 3, 0));
                         RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_SET_EQ_CUSTOM_INDEX, eqEntryIndex.a()));
                         if (baseAnsStateInfoManagementHelper.getBaseAndStateInfo() != null) {
-                            baseAnsStateInfoManagementHelper.getBaseAndStateInfo().getStateLogInfo().getSound().setEqualizer(StateSoundInfo.Equalizer.EQ_TREBLE_BOOST);
+                            baseAnsStateInfoManagementHelper.getBaseAndStateInfo().getState().getSound().setEq(StateSoundInfo.Equalizer.EQ_TREBLE_BOOST);
                         }
                     } else if (eqEntryIndex.a() == 4) {
                         Timber.d("Callback GET_EQ : Custom EQ 1");
                         RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_EQ, 4, 0));
                         RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_SET_EQ_CUSTOM_INDEX, 512));
                         if (baseAnsStateInfoManagementHelper.getBaseAndStateInfo() != null) {
-                            baseAnsStateInfoManagementHelper.getBaseAndStateInfo().getStateLogInfo().getSound().setEqualizer(StateSoundInfo.Equalizer.EQ_CUSTOM1);
+                            baseAnsStateInfoManagementHelper.getBaseAndStateInfo().getState().getSound().setEq(StateSoundInfo.Equalizer.EQ_CUSTOM1);
                         }
                     } else if (eqEntryIndex.a() == 5) {
                         Timber.d("Callback GET_EQ : Custom EQ 2");
                         RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_EQ, 5, 0));
                         RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_SET_EQ_CUSTOM_INDEX, 1024));
                         if (baseAnsStateInfoManagementHelper.getBaseAndStateInfo() != null) {
-                            baseAnsStateInfoManagementHelper.getBaseAndStateInfo().getStateLogInfo().getSound().setEqualizer(StateSoundInfo.Equalizer.EQ_CUSTOM2);
+                            baseAnsStateInfoManagementHelper.getBaseAndStateInfo().getState().getSound().setEq(StateSoundInfo.Equalizer.EQ_CUSTOM2);
                         }
                     } else {
                         return;
@@ -274,19 +274,19 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                         Timber.d("Callback GET_EQ : Immersive");
                         RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_EQ, 0, 0));
                         if (baseAnsStateInfoManagementHelper.getBaseAndStateInfo() != null) {
-                            baseAnsStateInfoManagementHelper.getBaseAndStateInfo().getStateLogInfo().getSound().setEqualizer(StateSoundInfo.Equalizer.EQ_IMMERSIVE);
+                            baseAnsStateInfoManagementHelper.getBaseAndStateInfo().getState().getSound().setEq(StateSoundInfo.Equalizer.EQ_IMMERSIVE);
                         }
                     } else if (index == 512) {
                         Timber.d("Callback GET_EQ : custom1");
                         RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_EQ, 4, 0));
                         if (baseAnsStateInfoManagementHelper.getBaseAndStateInfo() != null) {
-                            baseAnsStateInfoManagementHelper.getBaseAndStateInfo().getStateLogInfo().getSound().setEqualizer(StateSoundInfo.Equalizer.EQ_CUSTOM1);
+                            baseAnsStateInfoManagementHelper.getBaseAndStateInfo().getState().getSound().setEq(StateSoundInfo.Equalizer.EQ_CUSTOM1);
                         }
                     } else if (index == 1024) {
                         Timber.d("Callback GET_EQ : custom2");
                         RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_EQ, 5, 0));
                         if (baseAnsStateInfoManagementHelper.getBaseAndStateInfo() != null) {
-                            baseAnsStateInfoManagementHelper.getBaseAndStateInfo().getStateLogInfo().getSound().setEqualizer(StateSoundInfo.Equalizer.EQ_CUSTOM2);
+                            baseAnsStateInfoManagementHelper.getBaseAndStateInfo().getState().getSound().setEq(StateSoundInfo.Equalizer.EQ_CUSTOM2);
                         }
                     } else {
                         Timber.d("Callback GET_EQ : else " + index);
@@ -401,7 +401,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                 RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_TOUCH_PAD_LOCK, deviceInfo.n()));
                 StateInfoManagementHelper baseAnsStateInfoManagementHelper = StateInfoManagementHelper.INSTANCE;
                 if (baseAnsStateInfoManagementHelper.getBaseAndStateInfo() != null) {
-                    baseAnsStateInfoManagementHelper.getBaseAndStateInfo().getStateLogInfo().getTouchpad().setLock(deviceInfo.n() != 0 ? StateLogInfo.OnOffState.ON : StateLogInfo.OnOffState.OFF);
+                    baseAnsStateInfoManagementHelper.getBaseAndStateInfo().getState().getTouchpad().setLock(deviceInfo.n() != 0 ? StateLogInfo.OnOffState.ON : StateLogInfo.OnOffState.OFF);
                 }
                 EncryptedPreferences.INSTANCE.setStateInfo(context, baseAnsStateInfoManagementHelper.getBaseAndStateInfo());
             } else if (indicator == 74) {
@@ -419,7 +419,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                 RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_TOUCH_PAD_LOCK, deviceInfo.n()));
                 StateInfoManagementHelper baseAnsStateInfoManagementHelper = StateInfoManagementHelper.INSTANCE;
                 if (baseAnsStateInfoManagementHelper.getBaseAndStateInfo() != null) {
-                    baseAnsStateInfoManagementHelper.getBaseAndStateInfo().getStateLogInfo().getTouchpad().setLock(deviceInfo.n() != 0 ? StateLogInfo.OnOffState.ON : StateLogInfo.OnOffState.OFF);
+                    baseAnsStateInfoManagementHelper.getBaseAndStateInfo().getState().getTouchpad().setLock(deviceInfo.n() != 0 ? StateLogInfo.OnOffState.ON : StateLogInfo.OnOffState.OFF);
                 }
                 EncryptedPreferences.INSTANCE.setStateInfo(context, baseAnsStateInfoManagementHelper.getBaseAndStateInfo());
                 Timber.d("enableState : " + Preference.getInstance().getWidgetEnableState(context));
@@ -435,7 +435,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                 RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_GAMING_MODE, (byte) (deviceInfo.C() ? 1 : 0)));
                 StateInfoManagementHelper baseAnsStateInfoManagementHelper = StateInfoManagementHelper.INSTANCE;
                 if (baseAnsStateInfoManagementHelper.getBaseAndStateInfo() != null) {
-                    baseAnsStateInfoManagementHelper.getBaseAndStateInfo().getStateLogInfo().getLab().setGamingMode(deviceInfo.C() ? StateLogInfo.OnOffState.ON : StateLogInfo.OnOffState.OFF);
+                    baseAnsStateInfoManagementHelper.getBaseAndStateInfo().getState().getLab().setGameMode(deviceInfo.C() ? StateLogInfo.OnOffState.ON : StateLogInfo.OnOffState.OFF);
                 }
                 EncryptedPreferences.INSTANCE.setStateInfo(context, baseAnsStateInfoManagementHelper.getBaseAndStateInfo());
                 AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog("RealtekDeviceManager", "VendorModelCallback+onDeviceInfoChanged", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, 23, new byte[]{(byte) (deviceInfo.C() ? 1 : 0)}), "-"));
@@ -606,20 +606,20 @@ public class RealtekDeviceManager extends BaseDeviceManager {
             RealtekDeviceManager.this.handleMessage2(mmiSettings);
             StateInfoManagementHelper baseAnsStateInfoManagementHelper = StateInfoManagementHelper.INSTANCE;
             if (baseAnsStateInfoManagementHelper.getBaseAndStateInfo() != null) {
-                baseAnsStateInfoManagementHelper.getBaseAndStateInfo().getStateLogInfo().getTouchpad().setSet1l(StateTouchpadInfo.TouchPadSetting.Companion.getSettingByIndex(Preference.getInstance().getTouchPadLeftCommand(context, 1)));
-                baseAnsStateInfoManagementHelper.getBaseAndStateInfo().getStateLogInfo().getTouchpad().setSet2l(StateTouchpadInfo.TouchPadSetting.Companion.getSettingByIndex(Preference.getInstance().getTouchPadLeftCommand(context, 2)));
-                baseAnsStateInfoManagementHelper.getBaseAndStateInfo().getStateLogInfo().getTouchpad().setSet3l(StateTouchpadInfo.TouchPadSetting.Companion.getSettingByIndex(Preference.getInstance().getTouchPadLeftCommand(context, 3)));
-                baseAnsStateInfoManagementHelper.getBaseAndStateInfo().getStateLogInfo().getTouchpad().setSet1r(StateTouchpadInfo.TouchPadSetting.Companion.getSettingByIndex(Preference.getInstance().getTouchPadRightCommand(context, 1)));
-                baseAnsStateInfoManagementHelper.getBaseAndStateInfo().getStateLogInfo().getTouchpad().setSet2r(StateTouchpadInfo.TouchPadSetting.Companion.getSettingByIndex(Preference.getInstance().getTouchPadRightCommand(context, 2)));
-                baseAnsStateInfoManagementHelper.getBaseAndStateInfo().getStateLogInfo().getTouchpad().setSet3r(StateTouchpadInfo.TouchPadSetting.Companion.getSettingByIndex(Preference.getInstance().getTouchPadRightCommand(context, 3)));
+                baseAnsStateInfoManagementHelper.getBaseAndStateInfo().getState().getTouchpad().setSet1l(StateTouchpadInfo.TouchPadSetting.Companion.getSettingByIndex(Preference.getInstance().getTouchPadLeftCommand(context, 1)));
+                baseAnsStateInfoManagementHelper.getBaseAndStateInfo().getState().getTouchpad().setSet2l(StateTouchpadInfo.TouchPadSetting.Companion.getSettingByIndex(Preference.getInstance().getTouchPadLeftCommand(context, 2)));
+                baseAnsStateInfoManagementHelper.getBaseAndStateInfo().getState().getTouchpad().setSet3l(StateTouchpadInfo.TouchPadSetting.Companion.getSettingByIndex(Preference.getInstance().getTouchPadLeftCommand(context, 3)));
+                baseAnsStateInfoManagementHelper.getBaseAndStateInfo().getState().getTouchpad().setSet1r(StateTouchpadInfo.TouchPadSetting.Companion.getSettingByIndex(Preference.getInstance().getTouchPadRightCommand(context, 1)));
+                baseAnsStateInfoManagementHelper.getBaseAndStateInfo().getState().getTouchpad().setSet2r(StateTouchpadInfo.TouchPadSetting.Companion.getSettingByIndex(Preference.getInstance().getTouchPadRightCommand(context, 2)));
+                baseAnsStateInfoManagementHelper.getBaseAndStateInfo().getState().getTouchpad().setSet3r(StateTouchpadInfo.TouchPadSetting.Companion.getSettingByIndex(Preference.getInstance().getTouchPadRightCommand(context, 3)));
                 // Devices with TOUCHPAD_LONG take the long-press setting from Preference. The
                 // other two kinds record the fixed settings 7 and 9.
                 if (StateItem.Companion.containsStateItem(Preference.getInstance().getDeviceName(context), StateItem.TOUCHPAD_LONG)) {
-                    baseAnsStateInfoManagementHelper.getBaseAndStateInfo().getStateLogInfo().getTouchpad().setSetLong(StateTouchpadInfo.TouchPadSetting.Companion.getSettingByIndex(Preference.getInstance().getTouchPadBothCommand(context)));
+                    baseAnsStateInfoManagementHelper.getBaseAndStateInfo().getState().getTouchpad().setSetLong(StateTouchpadInfo.TouchPadSetting.Companion.getSettingByIndex(Preference.getInstance().getTouchPadBothCommand(context)));
                 } else if (StateItem.Companion.containsStateItem(Preference.getInstance().getDeviceName(context), StateItem.TOUCHPAD_LONG_DEFAULT_ANC_TO_AMB)) {
-                    baseAnsStateInfoManagementHelper.getBaseAndStateInfo().getStateLogInfo().getTouchpad().setSetLong(StateTouchpadInfo.TouchPadSetting.Companion.getSettingByIndex(7));
+                    baseAnsStateInfoManagementHelper.getBaseAndStateInfo().getState().getTouchpad().setSetLong(StateTouchpadInfo.TouchPadSetting.Companion.getSettingByIndex(7));
                 } else if (StateItem.Companion.containsStateItem(Preference.getInstance().getDeviceName(context), StateItem.TOUCHPAD_LONG_DEFAULT_AMB_TO_OFF)) {
-                    baseAnsStateInfoManagementHelper.getBaseAndStateInfo().getStateLogInfo().getTouchpad().setSetLong(StateTouchpadInfo.TouchPadSetting.Companion.getSettingByIndex(9));
+                    baseAnsStateInfoManagementHelper.getBaseAndStateInfo().getState().getTouchpad().setSetLong(StateTouchpadInfo.TouchPadSetting.Companion.getSettingByIndex(9));
                 }
                 EncryptedPreferences.INSTANCE.setStateInfo(context, baseAnsStateInfoManagementHelper.getBaseAndStateInfo());
             }
@@ -820,7 +820,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                 RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_WHISPER_MODE, lgeDeviceInfo.g()));
                 StateInfoManagementHelper baseAnsStateInfoManagementHelper = StateInfoManagementHelper.INSTANCE;
                 if (baseAnsStateInfoManagementHelper.getBaseAndStateInfo() != null) {
-                    baseAnsStateInfoManagementHelper.getBaseAndStateInfo().getStateLogInfo().getLab().setWhisperMode(lgeDeviceInfo.g() == 0 ? StateLogInfo.OnOffState.OFF : StateLogInfo.OnOffState.ON);
+                    baseAnsStateInfoManagementHelper.getBaseAndStateInfo().getState().getLab().setWhisperTalk(lgeDeviceInfo.g() == 0 ? StateLogInfo.OnOffState.OFF : StateLogInfo.OnOffState.ON);
                 }
                 EncryptedPreferences.INSTANCE.setStateInfo(context, baseAnsStateInfoManagementHelper.getBaseAndStateInfo());
             } else if (indicator == 4) {
@@ -837,7 +837,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                 StateInfoManagementHelper baseAnsStateInfoManagementHelper = StateInfoManagementHelper.INSTANCE;
                 if (baseAnsStateInfoManagementHelper.getBaseAndStateInfo() != null) {
                     // A state of 1 is recorded as OFF and any other value as ON.
-                    baseAnsStateInfoManagementHelper.getBaseAndStateInfo().getStateLogInfo().getAutoPlay().setAutoPlayState(autoPlayState != 1 ? StateLogInfo.OnOffState.ON : StateLogInfo.OnOffState.OFF);
+                    baseAnsStateInfoManagementHelper.getBaseAndStateInfo().getState().getAutoPlay().setAutoPlay(autoPlayState != 1 ? StateLogInfo.OnOffState.ON : StateLogInfo.OnOffState.OFF);
                 }
                 EncryptedPreferences.INSTANCE.setStateInfo(context, baseAnsStateInfoManagementHelper.getBaseAndStateInfo());
             }
@@ -936,10 +936,10 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                         return;
                     }
 
-                    baseAndStateInfoManagementHelper.getBaseAndStateInfo().getStateLogInfo().getHardware().setLeftLevel(batteryInfo.leftLevel);
-                    baseAndStateInfoManagementHelper.getBaseAndStateInfo().getStateLogInfo().getHardware().setRightLevel(batteryInfo.rightLevel);
+                    baseAndStateInfoManagementHelper.getBaseAndStateInfo().getState().getHardware().setBatteryL(batteryInfo.leftLevel);
+                    baseAndStateInfoManagementHelper.getBaseAndStateInfo().getState().getHardware().setBatteryR(batteryInfo.rightLevel);
                     if (deviceInfo.i() != 127) {
-                        baseAndStateInfoManagementHelper.getBaseAndStateInfo().getStateLogInfo().getHardware().setCradleLevel(deviceInfo.i());
+                        baseAndStateInfoManagementHelper.getBaseAndStateInfo().getState().getHardware().setBatteryC(deviceInfo.i());
                     }
 
                     EncryptedPreferences.INSTANCE.setStateInfo(context, baseAndStateInfoManagementHelper.getBaseAndStateInfo());
@@ -951,10 +951,10 @@ public class RealtekDeviceManager extends BaseDeviceManager {
 
                     StateInfoManagementHelper baseAndStateInfoManagementHelper = StateInfoManagementHelper.INSTANCE;
                     if (baseAndStateInfoManagementHelper.getBaseAndStateInfo() != null) {
-                        baseAndStateInfoManagementHelper.getBaseAndStateInfo().getStateLogInfo().getHardware().setLeftLevel(batteryInfo.leftLevel);
-                        baseAndStateInfoManagementHelper.getBaseAndStateInfo().getStateLogInfo().getHardware().setRightLevel(batteryInfo.rightLevel);
+                        baseAndStateInfoManagementHelper.getBaseAndStateInfo().getState().getHardware().setBatteryL(batteryInfo.leftLevel);
+                        baseAndStateInfoManagementHelper.getBaseAndStateInfo().getState().getHardware().setBatteryR(batteryInfo.rightLevel);
                         if (deviceInfo.i() != 127) {
-                            baseAndStateInfoManagementHelper.getBaseAndStateInfo().getStateLogInfo().getHardware().setCradleLevel(deviceInfo.i());
+                            baseAndStateInfoManagementHelper.getBaseAndStateInfo().getState().getHardware().setBatteryC(deviceInfo.i());
                         }
                         EncryptedPreferences.INSTANCE.setStateInfo(context, baseAndStateInfoManagementHelper.getBaseAndStateInfo());
                     }
@@ -984,10 +984,10 @@ public class RealtekDeviceManager extends BaseDeviceManager {
                     return;
                 }
 
-                baseAndStateInfoManagementHelper.getBaseAndStateInfo().getStateLogInfo().getHardware().setLeftLevel(batteryInfo.leftLevel);
-                baseAndStateInfoManagementHelper.getBaseAndStateInfo().getStateLogInfo().getHardware().setRightLevel(batteryInfo.rightLevel);
+                baseAndStateInfoManagementHelper.getBaseAndStateInfo().getState().getHardware().setBatteryL(batteryInfo.leftLevel);
+                baseAndStateInfoManagementHelper.getBaseAndStateInfo().getState().getHardware().setBatteryR(batteryInfo.rightLevel);
                 if (deviceInfo.i() != 127) {
-                    baseAndStateInfoManagementHelper.getBaseAndStateInfo().getStateLogInfo().getHardware().setCradleLevel(deviceInfo.i());
+                    baseAndStateInfoManagementHelper.getBaseAndStateInfo().getState().getHardware().setBatteryC(deviceInfo.i());
                 }
                 EncryptedPreferences.INSTANCE.setStateInfo(context, baseAndStateInfoManagementHelper.getBaseAndStateInfo());
 
@@ -1417,7 +1417,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
             } else {
                 errorInfoManagementHelper.reset(context);
                 if (errorInfoManagementHelper.getCurrentErrorInfo() != null) {
-                    errorInfoManagementHelper.getCurrentErrorInfo().setDeviceUniqueId(deviceUUID);
+                    errorInfoManagementHelper.getCurrentErrorInfo().setMacAddress(deviceUUID);
                     errorInfoManagementHelper.getCurrentErrorInfo().setAppUniqueId(EncryptedPreferences.INSTANCE.getAppUniqueId(context));
                     errorInfoManagementHelper.addErrorLog(context, errorLogInfo);
 
@@ -1923,65 +1923,65 @@ public class RealtekDeviceManager extends BaseDeviceManager {
 
             if (leftStateId.equals("1") || leftStateId.equals("2")) { // ANC
                 baseAnsStateInfoManagementHelper.getBaseAndStateInfo()
-                        .getStateLogInfo()
+                        .getState()
                         .getAnc()
                         .setMode(StateAncInfo.Mode.NOISE_CANCELLING);
 
                 baseAnsStateInfoManagementHelper.getBaseAndStateInfo()
-                        .getStateLogInfo()
+                        .getState()
                         .getAnc()
                         .setPower(leftStateId.equals("1") ? StateAncInfo.AncPower.STRONG : StateAncInfo.AncPower.SOFT);
 
                 baseAnsStateInfoManagementHelper.getBaseAndStateInfo()
-                        .getStateLogInfo()
+                        .getState()
                         .getAnc()
                         .setAmbientState(StateAncInfo.AmbientState.NULL);
 
             } else if (leftStateId.equals("5")) { // Listen
                 baseAnsStateInfoManagementHelper.getBaseAndStateInfo()
-                        .getStateLogInfo()
+                        .getState()
                         .getAnc()
                         .setMode(StateAncInfo.Mode.AMBIENT_SOUND);
 
                 baseAnsStateInfoManagementHelper.getBaseAndStateInfo()
-                        .getStateLogInfo()
+                        .getState()
                         .getAnc()
                         .setAmbientState(StateItem.Companion.containsStateItem(deviceName, StateItem.AMBIENT_STATE) ? StateAncInfo.AmbientState.LISTEN : StateAncInfo.AmbientState.NULL);
 
                 baseAnsStateInfoManagementHelper.getBaseAndStateInfo()
-                        .getStateLogInfo()
+                        .getState()
                         .getAnc()
                         .setPower(StateAncInfo.AncPower.NULL);
 
             } else if (leftStateId.equals("6")) { // Talk
                 baseAnsStateInfoManagementHelper.getBaseAndStateInfo()
-                        .getStateLogInfo()
+                        .getState()
                         .getAnc()
                         .setMode(StateAncInfo.Mode.AMBIENT_SOUND);
 
                 baseAnsStateInfoManagementHelper.getBaseAndStateInfo()
-                        .getStateLogInfo()
+                        .getState()
                         .getAnc()
                         .setAmbientState(StateAncInfo.AmbientState.TALK);
 
                 baseAnsStateInfoManagementHelper.getBaseAndStateInfo()
-                        .getStateLogInfo()
+                        .getState()
                         .getAnc()
                         .setPower(StateAncInfo.AncPower.NULL);
 
             } else if (leftStateId.equals("0")) { // Off
                 baseAnsStateInfoManagementHelper.getBaseAndStateInfo()
-                        .getStateLogInfo()
+                        .getState()
                         .getAnc()
                         .setMode(StateAncInfo.Mode.OFF);
 
                 baseAnsStateInfoManagementHelper.getBaseAndStateInfo()
-                        .getStateLogInfo()
+                        .getState()
                         .getAnc()
                         .setPower(StateAncInfo.AncPower.NULL);
 
                 baseAnsStateInfoManagementHelper.getBaseAndStateInfo()
-                        .getStateLogInfo()
+                        .getState()
                         .getAnc()
                         .setAmbientState(StateAncInfo.AmbientState.NULL);
 

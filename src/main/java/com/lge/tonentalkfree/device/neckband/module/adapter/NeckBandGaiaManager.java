@@ -369,9 +369,9 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
             if (stateInfoManagementHelper.getBaseAndStateInfo() != null) {
                 // The single computed level is copied to both left and right, and the case level
                 // is set to -9999.
-                stateInfoManagementHelper.getBaseAndStateInfo().getStateInfo().getBatteryInfo().setLeftLevel(batteryInfo.rightLevel);
-                stateInfoManagementHelper.getBaseAndStateInfo().getStateInfo().getBatteryInfo().setRightLevel(batteryInfo.rightLevel);
-                stateInfoManagementHelper.getBaseAndStateInfo().getStateInfo().getBatteryInfo().setCaseLevel(-9999);
+                stateInfoManagementHelper.getBaseAndStateInfo().getState().getHardware().setBatteryL(batteryInfo.rightLevel);
+                stateInfoManagementHelper.getBaseAndStateInfo().getState().getHardware().setBatteryR(batteryInfo.rightLevel);
+                stateInfoManagementHelper.getBaseAndStateInfo().getState().getHardware().setBatteryC(-9999);
 
                 EncryptedPreferences.INSTANCE.setStateInfo(appContext, stateInfoManagementHelper.getBaseAndStateInfo());
             }
@@ -415,7 +415,7 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
                 StateInfoManagementHelper stateInfoManagementHelper = StateInfoManagementHelper.INSTANCE;
 
                 if (stateInfoManagementHelper.getBaseAndStateInfo() != null) {
-                    stateInfoManagementHelper.getBaseAndStateInfo().getStateInfo().getSoundInfo().setEqualizer(StateSoundInfo.Equalizer.Companion.fromIndex(eqStep));
+                    stateInfoManagementHelper.getBaseAndStateInfo().getState().getSound().setEq(StateSoundInfo.Equalizer.Companion.fromSmallCode(eqStep));
                 }
 
                 EncryptedPreferences.INSTANCE.setStateInfo(appContext, stateInfoManagementHelper.getBaseAndStateInfo());
@@ -426,7 +426,7 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
                 StateInfoManagementHelper stateInfoManagementHelper = StateInfoManagementHelper.INSTANCE;
 
                 if (stateInfoManagementHelper.getBaseAndStateInfo() != null) {
-                    stateInfoManagementHelper.getBaseAndStateInfo().getStateInfo().getSoundInfo().setEqualizer(StateSoundInfo.Equalizer.Companion.fromIndex(eqStep));
+                    stateInfoManagementHelper.getBaseAndStateInfo().getState().getSound().setEq(StateSoundInfo.Equalizer.Companion.fromSmallCode(eqStep));
                 }
 
                 EncryptedPreferences.INSTANCE.setStateInfo(appContext, stateInfoManagementHelper.getBaseAndStateInfo());
@@ -445,7 +445,7 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
                 StateInfoManagementHelper stateInfoManagementHelper = StateInfoManagementHelper.INSTANCE;
 
                 if (stateInfoManagementHelper.getBaseAndStateInfo() != null) {
-                    stateInfoManagementHelper.getBaseAndStateInfo().getStateInfo().getSoundInfo().setEqualizer(StateSoundInfo.Equalizer.Companion.fromIndex(eqStep));
+                    stateInfoManagementHelper.getBaseAndStateInfo().getState().getSound().setEq(StateSoundInfo.Equalizer.Companion.fromSmallCode(eqStep));
                 }
 
                 EncryptedPreferences.INSTANCE.setStateInfo(appContext, stateInfoManagementHelper.getBaseAndStateInfo());
@@ -616,7 +616,7 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
                                 errorInfoManagementHelper.reset(appContext);
 
                                 if (errorInfoManagementHelper.getCurrentErrorInfo() != null) {
-                                    errorInfoManagementHelper.getCurrentErrorInfo().setDeviceMac(uuid5String);
+                                    errorInfoManagementHelper.getCurrentErrorInfo().setMacAddress(uuid5String);
                                     errorInfoManagementHelper.getCurrentErrorInfo().setAppUniqueId(EncryptedPreferences.INSTANCE.getAppUniqueId(appContext));
 
                                     errorInfoManagementHelper.addErrorLog(appContext, errorLogInfo);

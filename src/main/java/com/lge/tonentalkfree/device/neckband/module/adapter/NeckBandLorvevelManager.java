@@ -427,7 +427,7 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
             RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_EQ, mode));
             StateInfoManagementHelper stateInfoManagementHelper = StateInfoManagementHelper.INSTANCE;
             if (null != stateInfoManagementHelper.getBaseAndStateInfo()) {
-                stateInfoManagementHelper.getBaseAndStateInfo().getStateInfo().getSoundInfo().setEqualizer(StateSoundInfo.Equalizer.Companion.fromValue(mode));
+                stateInfoManagementHelper.getBaseAndStateInfo().getState().getSound().setEq(StateSoundInfo.Equalizer.Companion.fromSmallCode(mode));
             }
 
             // Persists the current state object even when it is null.
@@ -576,9 +576,9 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
             StateInfoManagementHelper stateInfoManagementHelper = StateInfoManagementHelper.INSTANCE;
             if (null != stateInfoManagementHelper.getBaseAndStateInfo()) {
                 // State is persisted only when a state object exists.
-                stateInfoManagementHelper.getBaseAndStateInfo().getStateInfo().getBatteryInfo().setLeftBattery(batteryInfo.rightLevel);
-                stateInfoManagementHelper.getBaseAndStateInfo().getStateInfo().getBatteryInfo().setRightBattery(batteryInfo.rightLevel);
-                stateInfoManagementHelper.getBaseAndStateInfo().getStateInfo().getBatteryInfo().setCaseBattery(-9999);
+                stateInfoManagementHelper.getBaseAndStateInfo().getState().getHardware().setBatteryL(batteryInfo.rightLevel);
+                stateInfoManagementHelper.getBaseAndStateInfo().getState().getHardware().setBatteryR(batteryInfo.rightLevel);
+                stateInfoManagementHelper.getBaseAndStateInfo().getState().getHardware().setBatteryC(-9999);
                 EncryptedPreferences.INSTANCE.setStateInfo(mContext, stateInfoManagementHelper.getBaseAndStateInfo());
             }
         }
@@ -735,7 +735,7 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
             RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_EQ, equalizerNum));
             StateInfoManagementHelper stateInfoManagementHelper = StateInfoManagementHelper.INSTANCE;
             if (null != stateInfoManagementHelper.getBaseAndStateInfo()) {
-                stateInfoManagementHelper.getBaseAndStateInfo().getStateInfo().getSoundInfo().setEqualizer(StateSoundInfo.Equalizer.Companion.fromValue(equalizerNum));
+                stateInfoManagementHelper.getBaseAndStateInfo().getState().getSound().setEq(StateSoundInfo.Equalizer.Companion.fromSmallCode(equalizerNum));
             }
             // Saved even when no state object exists, the same as in setPairingMode.
             EncryptedPreferences.INSTANCE.setStateInfo(mContext, stateInfoManagementHelper.getBaseAndStateInfo());
@@ -957,7 +957,7 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
                         // failure goes only to the debug file log.
                         errorInfoManagementHelper.reset(mContext);
                         if (null != errorInfoManagementHelper.getCurrentErrorInfo()) {
-                            errorInfoManagementHelper.getCurrentErrorInfo().setCurrClassName(uuid);
+                            errorInfoManagementHelper.getCurrentErrorInfo().setMacAddress(uuid);
                             errorInfoManagementHelper.getCurrentErrorInfo().setAppUniqueId(EncryptedPreferences.INSTANCE.getAppUniqueId(mContext));
                             errorInfoManagementHelper.addErrorLog(mContext, errorLogInfo);
                             ToneFreeApplication.getInstance().startTimer();

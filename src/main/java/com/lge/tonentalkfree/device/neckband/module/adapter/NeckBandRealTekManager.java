@@ -198,19 +198,19 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
                             // and that BT_DISCONNECTED carries.
                             RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_EQ, 0, 10));
                             if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null)
-                                StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getStateInfo().getSoundInfo().setEqualizer(StateSoundInfo.Equalizer.Companion.fromIndex(0));
+                                StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getState().getSound().setEq(StateSoundInfo.Equalizer.Companion.fromSmallCode(0));
                             break;
                         case 8:
                             Timber.d("Callback GET_EQ : Treble Boost");
                             RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_EQ, 2, 10));
                             if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null)
-                                StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getStateInfo().getSoundInfo().setEqualizer(StateSoundInfo.Equalizer.Companion.fromIndex(2));
+                                StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getState().getSound().setEq(StateSoundInfo.Equalizer.Companion.fromSmallCode(2));
                             break;
                         case 4:
                             Timber.d("Callback GET_EQ : Bass Boost");
                             RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_EQ, 1, 10));
                             if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null)
-                                StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getStateInfo().getSoundInfo().setEqualizer(StateSoundInfo.Equalizer.Companion.fromIndex(1));
+                                StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getState().getSound().setEq(StateSoundInfo.Equalizer.Companion.fromSmallCode(1));
                             break;
                         // An operation code outside 2, 4 and 8 makes the device reset to Normal
                         // (code 2) directly, outside the queue. Its SET response then schedules a
@@ -491,9 +491,9 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
                     RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_BATTERY, batteryInfo));
 
                     if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
-                        StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getStateInfo().getBatteryInfo().setLeftLevel(batteryInfo.leftLevel);
-                        StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getStateInfo().getBatteryInfo().setRightLevel(batteryInfo.rightLevel);
-                        StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getStateInfo().getBatteryInfo().setCaseLevel(-9999);
+                        StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getState().getHardware().setBatteryL(batteryInfo.leftLevel);
+                        StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getState().getHardware().setBatteryR(batteryInfo.rightLevel);
+                        StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getState().getHardware().setBatteryC(-9999);
                         EncryptedPreferences.INSTANCE.setStateInfo(context, StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo());
                     }
 
@@ -781,7 +781,7 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
     public void requestFwVersion(boolean isRemote, Context context) {
         Timber.e("getFwVersion");
         RealtekFirmwareUpdateManager.getInstance().setRemote(isRemote);
-        RealtekFirmwareUpdateManager.getInstance().initialize();
+        RealtekFirmwareUpdateManager.getInstance().initialize(context);
         // Waits 500 ms after initialize. If the update manager has no target yet, it is first
         // connected to the current device; otherwise the version is requested directly. The
         // version comes back through indicator 5 in lgeCallback.
@@ -789,11 +789,11 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
     }
 
     private void onFwDelayElapsed(Long aLong) throws Exception {
-        if (RealtekFirmwareUpdateManager.getInstance().getTargetDevice() == null) {
+        if (RealtekFirmwareUpdateManager.getInstance().getDevice() == null) {
             RealtekFirmwareUpdateManager.getInstance().connectDevice(getBeeProManager().getConnectedDevice());
 
         } else {
-            RealtekFirmwareUpdateManager.getInstance().requestFwVersion();
+            RealtekFirmwareUpdateManager.getInstance().requestVersion(RealtekFirmwareUpdateManager.getInstance().getDevice().getAddress());
         }
     }
 
@@ -975,7 +975,7 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
 
         connected = false;
 
-        LgAlampInfoHelper.INSTANCE.clearAlampInfo(context);
+        LgAlampInfoHelper.INSTANCE.resetAlampInfo(context);
 
         // LOG
         AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(
@@ -1000,7 +1000,7 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
             SppTransportLayer.writeDelay = 10;
         }
 
-        boolean isUpdate = RealtekFirmwareUpdateManager.getInstance().isUpdating();
+        boolean isUpdate = RealtekFirmwareUpdateManager.getInstance().isStartOta();
         Timber.e("isUpdate: " + isUpdate);
         // While a firmware update is running, connect does nothing at all.
         if (isUpdate) return;
@@ -1048,7 +1048,7 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
                 // the timer is not started.
                 ErrorInfoManagementHelper.INSTANCE.reset(context);
                 if (ErrorInfoManagementHelper.INSTANCE.getCurrentErrorInfo() != null) {
-                    ErrorInfoManagementHelper.INSTANCE.getCurrentErrorInfo().setDeviceUuid(appUniqueID);
+                    ErrorInfoManagementHelper.INSTANCE.getCurrentErrorInfo().setMacAddress(appUniqueID);
                     ErrorInfoManagementHelper.INSTANCE.getCurrentErrorInfo().setAppUniqueId(EncryptedPreferences.INSTANCE.getAppUniqueId(context));
                     ErrorInfoManagementHelper.INSTANCE.addErrorLog(context, logInfo);
                     ToneFreeApplication.getInstance().startTimer();
