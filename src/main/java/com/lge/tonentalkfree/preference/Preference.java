@@ -2795,4 +2795,88 @@ public class Preference {
         }
     }
     //endregion
+
+    //region WIDGET STATE (written by the widget providers and the widget service)
+    public boolean isConnected(Context context) {
+        return getBooleanValue(context, "widget_connected", false);
+    }
+
+    public void setConnected(Context context, boolean isConnected) {
+        putBoolean(context, "widget_connected", isConnected);
+    }
+
+    public void setA2dpConnected(Context context, boolean isA2dpConnected) {
+        putBoolean(context, "widget_a2dp_connected", isA2dpConnected);
+    }
+
+    public boolean isGoApp(Context context) {
+        return getBooleanValue(context, "widget_go_app", false);
+    }
+
+    public void setGoApp(Context context, boolean isGoApp) {
+        putBoolean(context, "widget_go_app", isGoApp);
+    }
+
+    public String getAmbientState(Context context) {
+        return getStringValue(context, "widget_ambient_state");
+    }
+
+    public void setAmbientState(Context context, String ambientState) {
+        putStringValue(context, "widget_ambient_state", ambientState);
+    }
+
+    public String getTouchLockState(Context context) {
+        return getStringValue(context, "widget_touch_lock_state");
+    }
+
+    public void setTouchLockState(Context context, String touchLockState) {
+        putStringValue(context, "widget_touch_lock_state", touchLockState);
+    }
+
+    public long getLastAlarmResetTime(Context context) {
+        return getLongValue(context, "widget_last_alarm_reset_time");
+    }
+
+    public void setLastAlarmResetTime(Context context, long time) {
+        putLongValue(context, "widget_last_alarm_reset_time", time);
+    }
+
+    public void setAlarmStartTime(Context context, long time) {
+        putLongValue(context, "widget_alarm_start_time", time);
+    }
+
+    public void setAlarmScheduleTime(Context context, long time) {
+        putLongValue(context, "widget_alarm_schedule_time", time);
+    }
+
+    private String getStringValue(Context context, String key) {
+        if (context != null) {
+            SharedPreferences pref = context.getSharedPreferences("preference_companion", Context.MODE_PRIVATE);
+            return pref.getString(key, "");
+        }
+        return "";
+    }
+
+    private void putStringValue(Context context, String key, String value) {
+        if (context != null) {
+            SharedPreferences pref = context.getSharedPreferences("preference_companion", Context.MODE_PRIVATE);
+            pref.edit().putString(key, value).apply();
+        }
+    }
+
+    private long getLongValue(Context context, String key) {
+        if (context != null) {
+            SharedPreferences pref = context.getSharedPreferences("preference_companion", Context.MODE_PRIVATE);
+            return pref.getLong(key, 0L);
+        }
+        return 0L;
+    }
+
+    private void putLongValue(Context context, String key, long value) {
+        if (context != null) {
+            SharedPreferences pref = context.getSharedPreferences("preference_companion", Context.MODE_PRIVATE);
+            pref.edit().putLong(key, value).apply();
+        }
+    }
+    //endregion
 }

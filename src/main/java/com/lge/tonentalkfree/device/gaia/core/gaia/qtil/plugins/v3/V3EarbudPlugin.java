@@ -155,25 +155,25 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
         sendPacket(17);
         sendPacket(1);
         sendPacket(12);
-        AppDebugFileLogHelper.instance.writeLog(
+        AppDebugFileLogHelper.INSTANCE.writeLog(
                 context,
                 new AppDebugLog(
                         TAG, "getWidgetData",
                         new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 4), "-")
         );
-        AppDebugFileLogHelper.instance.writeLog(
+        AppDebugFileLogHelper.INSTANCE.writeLog(
                 context,
                 new AppDebugLog(
                         TAG, "getWidgetData",
                         new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 17), "-")
         );
-        AppDebugFileLogHelper.instance.writeLog(
+        AppDebugFileLogHelper.INSTANCE.writeLog(
                 context,
                 new AppDebugLog(
                         TAG, "getWidgetData",
                         new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, 1), "-")
         );
-        AppDebugFileLogHelper.instance.writeLog(
+        AppDebugFileLogHelper.INSTANCE.writeLog(
                 context,
                 new AppDebugLog(
                         TAG, "getWidgetData",
@@ -191,7 +191,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
         if (par1 == 0x00 && par2 == 0x00) {
             ancModeValue = "0";
             sendPacketData(68, parameter);
-            AppDebugFileLogHelper.instance.writeLog(
+            AppDebugFileLogHelper.INSTANCE.writeLog(
                     context,
                     new AppDebugLog(
                             TAG, "setWidgetAncAmbientSoundMode",
@@ -202,7 +202,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
         if (par1 == 0x01 && par2 == 0x00) {
             ancModeValue = "1";
             sendPacketData(68, parameter);
-            AppDebugFileLogHelper.instance.writeLog(
+            AppDebugFileLogHelper.INSTANCE.writeLog(
                     context,
                     new AppDebugLog(
                             TAG, "setWidgetAncAmbientSoundMode",
@@ -220,7 +220,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
             }
 
             sendPacketData(68, parameter);
-            AppDebugFileLogHelper.instance.writeLog(
+            AppDebugFileLogHelper.INSTANCE.writeLog(
                     context,
                     new AppDebugLog(
                             TAG, "setWidgetAncAmbientSoundMode",
@@ -235,7 +235,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
         byte[] parameter = {(byte) gain};
         Timber.d("GAIA1 - setAncAmbientSoundMode : " + Arrays.toString(parameter));
         sendPacketData(83, parameter);
-        AppDebugFileLogHelper.instance.writeLog(
+        AppDebugFileLogHelper.INSTANCE.writeLog(
                 appContext,
                 new AppDebugLog(
                         TAG, "setAutoAncAmbientSoundMode",
@@ -253,7 +253,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
             sendPacketValue(86, 0x00);
         }
 
-        AppDebugFileLogHelper.instance.writeLog(
+        AppDebugFileLogHelper.INSTANCE.writeLog(
                 appContext,
                 new AppDebugLog(
                         TAG, "setUniverse",
@@ -271,7 +271,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
             sendPacketValue(75, 0x01);
         }
 
-        AppDebugFileLogHelper.instance.writeLog(
+        AppDebugFileLogHelper.INSTANCE.writeLog(
                 appContext,
                 new AppDebugLog(
                         TAG, "setToggleAutoPlay",
@@ -284,7 +284,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
         Timber.d("GAIA - SET_EQ - indexData" + (int) indexData);
         sendPacketValue(66, indexData);
 
-        AppDebugFileLogHelper.instance.writeLog(
+        AppDebugFileLogHelper.INSTANCE.writeLog(
                 appContext,
                 new AppDebugLog(
                         TAG, "setEQ",
@@ -299,7 +299,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
         byte[] eqRegion = {(byte) eqType, (byte) gain};
         sendPacketData(111, eqRegion);
 
-        AppDebugFileLogHelper.instance.writeLog(
+        AppDebugFileLogHelper.INSTANCE.writeLog(
                 appContext,
                 new AppDebugLog(
                         TAG, "setRegionEq",
@@ -311,7 +311,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
     public void startTone() {
         Timber.d("GAIA - getStreamAudioSource");
         sendPacket(53);
-        AppDebugFileLogHelper.instance.writeLog(
+        AppDebugFileLogHelper.INSTANCE.writeLog(
                 appContext,
                 new AppDebugLog(
                         TAG, "getStreamAudioSource",
@@ -323,7 +323,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
     public void stopPairing() {
         Timber.d("GAIA - getA2dpBarge");
         sendPacket(45);
-        AppDebugFileLogHelper.instance.writeLog(
+        AppDebugFileLogHelper.INSTANCE.writeLog(
                 appContext,
                 new AppDebugLog(
                         TAG, "",
@@ -335,7 +335,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
     public void setPreset(byte mode) {
         Timber.d("GAIA - setA2dpBarge " + (int) mode);
         sendPacketValue(109, mode);
-        AppDebugFileLogHelper.instance.writeLog(
+        AppDebugFileLogHelper.INSTANCE.writeLog(
                 appContext,
                 new AppDebugLog(
                         TAG, "",
@@ -351,7 +351,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
             sendPacketValue(106, 0x00);
         }
 
-        AppDebugFileLogHelper.instance.writeLog(
+        AppDebugFileLogHelper.INSTANCE.writeLog(
                 appContext,
                 new AppDebugLog(
                         TAG, "setAlwaysUVnanoMode",
@@ -363,7 +363,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
     public void getAncAmbientSoundMode() {
         normalState = true;
         sendPacket(4);
-        AppDebugFileLogHelper.instance.writeLog(
+        AppDebugFileLogHelper.INSTANCE.writeLog(
                 appContext,
                 new AppDebugLog(
                         TAG, "getAncAmbientSoundMode",
@@ -376,7 +376,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
         Timber.d("GAIA1 - setAmbientSoundParameter : " + (int) gain);
         sendPacketValue(69, gain);
 
-        AppDebugFileLogHelper.instance.writeLog(
+        AppDebugFileLogHelper.INSTANCE.writeLog(
                 appContext,
                 new AppDebugLog(
                         TAG, "setAmbientSoundParameter",
@@ -391,7 +391,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
         Timber.d("GAIA1 - setAncAmbientSoundMode : " + Arrays.toString(parameter));
         sendPacketData(68, parameter);
 
-        AppDebugFileLogHelper.instance.writeLog(
+        AppDebugFileLogHelper.INSTANCE.writeLog(
                 appContext,
                 new AppDebugLog(
                         TAG, "setAncAmbientSoundMode",
@@ -403,7 +403,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
     public void setMode(byte index) {
         Timber.d("GAIA - SET_DOLBY_EQ - state" + (int) index);
         sendPacketValue(85, index);
-        AppDebugFileLogHelper.instance.writeLog(
+        AppDebugFileLogHelper.INSTANCE.writeLog(
                 appContext,
                 new AppDebugLog(
                         TAG, "setDolbyEQ",
@@ -416,7 +416,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
         appContext = context;
         isBackground = play;
         sendPacket(31);
-        AppDebugFileLogHelper.instance.writeLog(
+        AppDebugFileLogHelper.INSTANCE.writeLog(
                 context,
                 new AppDebugLog(
                         TAG, "getFwVersion",
@@ -430,7 +430,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
         if (isPdlSupport) {
             Timber.d("GAIA - getPdlWidget");
             sendPacket(48);
-            AppDebugFileLogHelper.instance.writeLog(
+            AppDebugFileLogHelper.INSTANCE.writeLog(
                     appContext,
                     new AppDebugLog(
                             TAG, "getPdlWidget",
@@ -460,7 +460,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
         appContext = context;
         Timber.d("GAIA - setWidgetTouchPadLock 0x01");
         sendPacketValue(81, 0x01);
-        AppDebugFileLogHelper.instance.writeLog(
+        AppDebugFileLogHelper.INSTANCE.writeLog(
                 context,
                 new AppDebugLog(
                         TAG, "setWidgetTouchPadLock",
@@ -473,7 +473,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
         appContext = context;
         Timber.d("GAIA - setWidgetTouchPadUnLock 0x00");
         sendPacketValue(81, 0x00);
-        AppDebugFileLogHelper.instance.writeLog(
+        AppDebugFileLogHelper.INSTANCE.writeLog(
                 context,
                 new AppDebugLog(
                         TAG, "setWidgetTouchPadUnLock",
@@ -487,7 +487,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
         appContext = context;
         widgetDataRequested = true;
         sendPacket(1);
-        AppDebugFileLogHelper.instance.writeLog(
+        AppDebugFileLogHelper.INSTANCE.writeLog(
                 context,
                 new AppDebugLog(
                         TAG, "getBattery",
@@ -499,7 +499,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
     public void unregisterReceiver(Context context) {
         appContext = context;
         sendPacket(33);
-        AppDebugFileLogHelper.instance.writeLog(
+        AppDebugFileLogHelper.INSTANCE.writeLog(
                 context,
                 new AppDebugLog(
                         TAG, "getTouchPadSetting",
@@ -513,7 +513,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
     public void notifyContext(Context context) {
         appContext = context;
         sendPacket(12);
-        AppDebugFileLogHelper.instance.writeLog(
+        AppDebugFileLogHelper.INSTANCE.writeLog(
                 context,
                 new AppDebugLog(
                         TAG, "getSerialNumber",
@@ -533,7 +533,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
 
         Timber.d("GAIA - SET_ACTION_COMMAND : " + Arrays.toString(parameter));
         sendPacketData(89, parameter);
-        AppDebugFileLogHelper.instance.writeLog(
+        AppDebugFileLogHelper.INSTANCE.writeLog(
                 appContext,
                 new AppDebugLog(
                         TAG, "setActionCommand",
@@ -549,7 +549,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
             sendPacketValue(72, 0x00);
         }
 
-        AppDebugFileLogHelper.instance.writeLog(
+        AppDebugFileLogHelper.INSTANCE.writeLog(
                 appContext,
                 new AppDebugLog(
                         TAG, "setWhisperMode",
@@ -561,7 +561,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
     public void toggleAnc() {
         Timber.d("GAIA - getRegionEQ");
         sendPacket(46);
-        AppDebugFileLogHelper.instance.writeLog(
+        AppDebugFileLogHelper.INSTANCE.writeLog(
                 appContext,
                 new AppDebugLog(
                         TAG, "getRegionEq",
@@ -576,7 +576,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
         } else {
             sendPacketValue(84, 0x00);
         }
-        AppDebugFileLogHelper.instance.writeLog(
+        AppDebugFileLogHelper.INSTANCE.writeLog(
                 appContext,
                 new AppDebugLog(
                         TAG, "setAncControlMode",
@@ -587,7 +587,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
     @Override
     public void powerOff() {
         sendPacket(8);
-        AppDebugFileLogHelper.instance.writeLog(
+        AppDebugFileLogHelper.INSTANCE.writeLog(
                 appContext,
                 new AppDebugLog(
                         TAG, "getWhisperMode",
@@ -599,7 +599,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
     public void resetState() {
         Timber.d("GAIA - getUsedTime");
         sendPacket(52);
-        AppDebugFileLogHelper.instance.writeLog(
+        AppDebugFileLogHelper.INSTANCE.writeLog(
                 appContext,
                 new AppDebugLog(
                         TAG, "getUsedTime",
@@ -611,7 +611,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
     public void setTone(byte mode) {
         Timber.d("GAIA - setDolbyAtmosOptimizer " + (int) mode);
         sendPacketValue(114, mode);
-        AppDebugFileLogHelper.instance.writeLog(
+        AppDebugFileLogHelper.INSTANCE.writeLog(
                 appContext,
                 new AppDebugLog(
                         TAG, "setDolbyAtmosOptimizer",
@@ -623,7 +623,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
     public void startRecording() {
         Timber.d("GAIA - getTalkDetectMode");
         sendPacket(49);
-        AppDebugFileLogHelper.instance.writeLog(
+        AppDebugFileLogHelper.INSTANCE.writeLog(
                 appContext,
                 new AppDebugLog(
                         TAG, "getTalkDetectMode",
@@ -635,7 +635,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
     public void setTimeout(byte mode, byte time) {
         Timber.d("GAIA - setTalkDetectMode " + (int) mode);
         sendPacketData(113, new byte[]{mode, time});
-        AppDebugFileLogHelper.instance.writeLog(
+        AppDebugFileLogHelper.INSTANCE.writeLog(
                 appContext,
                 new AppDebugLog(
                         TAG, "setTalkDetectMode",
@@ -648,7 +648,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
         if (protocolVersion >= 1) {
             Timber.d("GAIA - setTouchLoopSetting PARAMETER : " + Arrays.toString(data));
             sendPacketData(121, data);
-            AppDebugFileLogHelper.instance.writeLog(
+            AppDebugFileLogHelper.INSTANCE.writeLog(
                     appContext,
                     new AppDebugLog(
                             TAG, "setTouchLoopSetting",
@@ -661,7 +661,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
     public void writeData(byte[] data) {
         Timber.d("GAIA - SEND_PACKET_CUSTOM_EQ : " + Arrays.toString(data));
         sendPacketData(67, data);
-        AppDebugFileLogHelper.instance.writeLog(
+        AppDebugFileLogHelper.INSTANCE.writeLog(
                 appContext,
                 new AppDebugLog(
                         TAG, "setCustomEQ",
@@ -672,7 +672,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
     @Override
     public void lock() {
         sendPacket(20);
-        AppDebugFileLogHelper.instance.writeLog(
+        AppDebugFileLogHelper.INSTANCE.writeLog(
                 appContext,
                 new AppDebugLog(
                         TAG, "getAncControlMode",
@@ -684,7 +684,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
     public void unlock() {
         touchPadLock = true;
         sendPacket(17);
-        AppDebugFileLogHelper.instance.writeLog(
+        AppDebugFileLogHelper.INSTANCE.writeLog(
                 appContext,
                 new AppDebugLog(
                         TAG, "getTouchPadLockState",
@@ -695,7 +695,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
     @Override
     public void startPairing() {
         sendPacket(22);
-        AppDebugFileLogHelper.instance.writeLog(
+        AppDebugFileLogHelper.INSTANCE.writeLog(
                 appContext,
                 new AppDebugLog(
                         TAG, "getUniverse",
@@ -707,7 +707,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
     public void disconnect() {
         Timber.d("GAIA - getTouchActionCount");
         sendPacket(54);
-        AppDebugFileLogHelper.instance.writeLog(
+        AppDebugFileLogHelper.INSTANCE.writeLog(
                 appContext,
                 new AppDebugLog(
                         TAG, "getTouchActionCount",
@@ -726,7 +726,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
         Timber.d("GAIA - getInEarState ");
         appContext = context;
         sendPacket(43);
-        AppDebugFileLogHelper.instance.writeLog(
+        AppDebugFileLogHelper.INSTANCE.writeLog(
                 context,
                 new AppDebugLog(
                         TAG, "getInEarState",
@@ -740,7 +740,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
         if (index == 0x01) {
             Timber.d("GAIA - SEND_PACKET_SET_TOUCH_PAD_SETTING LEFT : 78 PARAMETER : " + Arrays.toString(payload));
             sendPacketData(78, payload);
-            AppDebugFileLogHelper.instance.writeLog(
+            AppDebugFileLogHelper.INSTANCE.writeLog(
                     appContext,
                     new AppDebugLog(
                             TAG, "setTouchPadSetting",
@@ -749,7 +749,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
         } else if (index == 0x02) {
             Timber.d("GAIA - SEND_PACKET_SET_TOUCH_PAD_SETTING RIGHT 79 PARAMETER : " + Arrays.toString(payload));
             sendPacketData(79, payload);
-            AppDebugFileLogHelper.instance.writeLog(
+            AppDebugFileLogHelper.INSTANCE.writeLog(
                     appContext,
                     new AppDebugLog(
                             TAG, "setTouchPadSetting",
@@ -758,7 +758,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
         } else if (index == 0x03 && protocolVersion < 1) {
             Timber.d("GAIA - SEND_PACKET_SET_TOUCH_PAD_SETTING LEFT 78 PARAMETER : " + Arrays.toString(payload));
             sendPacketData(78, payload);
-            AppDebugFileLogHelper.instance.writeLog(
+            AppDebugFileLogHelper.INSTANCE.writeLog(
                     appContext,
                     new AppDebugLog(
                             TAG, "setTouchPadSetting",
@@ -767,7 +767,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
 
             Timber.d("GAIA - SEND_PACKET_SET_TOUCH_PAD_SETTING RIGHT 79 PARAMETER : " + Arrays.toString(payload));
             sendPacketData(79, payload);
-            AppDebugFileLogHelper.instance.writeLog(
+            AppDebugFileLogHelper.INSTANCE.writeLog(
                     appContext,
                     new AppDebugLog(
                             TAG, "setTouchPadSetting",
@@ -781,7 +781,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
         Timber.d("GAIA - setEnableVoiceNotification 0x02");
         sendPacketValue(74, 0x02);
 
-        AppDebugFileLogHelper.instance.writeLog(
+        AppDebugFileLogHelper.INSTANCE.writeLog(
                 appContext,
                 new AppDebugLog(
                         TAG, "setDisableVoiceNotification",
@@ -792,7 +792,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
     @Override
     public void getGamingMode() {
         sendPacket(6);
-        AppDebugFileLogHelper.instance.writeLog(
+        AppDebugFileLogHelper.INSTANCE.writeLog(
                 appContext,
                 new AppDebugLog(
                         TAG, "getGamingMode",
@@ -808,7 +808,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
             sendPacketValue(70, 0x00);
         }
 
-        AppDebugFileLogHelper.instance.writeLog(
+        AppDebugFileLogHelper.INSTANCE.writeLog(
                 appContext,
                 new AppDebugLog(
                         TAG, "setGamingMode",
@@ -820,7 +820,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
     public void resetDevice() {
         Timber.d("GAIA - getPlugWirelessActionCount");
         sendPacket(58);
-        AppDebugFileLogHelper.instance.writeLog(
+        AppDebugFileLogHelper.INSTANCE.writeLog(
                 appContext,
                 new AppDebugLog(
                         TAG, "getPlugWirelessActionCount",
@@ -832,7 +832,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
     public void setBrightness(byte mode) {
         Timber.d("GAIA - setAptxMode " + (int) mode);
         sendPacketValue(108, mode);
-        AppDebugFileLogHelper.instance.writeLog(
+        AppDebugFileLogHelper.INSTANCE.writeLog(
                 appContext,
                 new AppDebugLog(
                         TAG, "setAptxMode",
@@ -844,7 +844,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
     public void startSync() {
         byte[] parameter = new byte[]{0x01, 0x01};
         sendPacketData(80, parameter);
-        AppDebugFileLogHelper.instance.writeLog(
+        AppDebugFileLogHelper.INSTANCE.writeLog(
                 appContext,
                 new AppDebugLog(
                         TAG, "setStopRightBeepSound",
@@ -856,7 +856,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
     public void startScan() {
         byte[] parameter = new byte[]{0x01, 0x00};
         sendPacketData(80, parameter);
-        AppDebugFileLogHelper.instance.writeLog(
+        AppDebugFileLogHelper.INSTANCE.writeLog(
                 appContext,
                 new AppDebugLog(
                         TAG, "setStartRightBeepSound",
@@ -869,7 +869,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
         touchPadLock = true;
         Timber.d("GAIA - setTouchPadLock 0x01");
         sendPacketValue(81, 0x01);
-        AppDebugFileLogHelper.instance.writeLog(
+        AppDebugFileLogHelper.INSTANCE.writeLog(
                 appContext,
                 new AppDebugLog(
                         TAG, "setTouchPadLock",
@@ -881,7 +881,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
     public void reboot() {
         Timber.d("GAIA - getAptxMode ");
         sendPacket(44);
-        AppDebugFileLogHelper.instance.writeLog(
+        AppDebugFileLogHelper.INSTANCE.writeLog(
                 appContext,
                 new AppDebugLog(
                         TAG, "getAptxMode",
@@ -894,7 +894,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
         touchPadLock = true;
         Timber.d("GAIA - setTouchPadLock 0x00");
         sendPacketValue(81, 0x00);
-        AppDebugFileLogHelper.instance.writeLog(
+        AppDebugFileLogHelper.INSTANCE.writeLog(
                 appContext,
                 new AppDebugLog(
                         TAG, "setTouchPadUnLock",
@@ -905,7 +905,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
     @Override
     public void cancelOperation() {
         sendPacket(11);
-        AppDebugFileLogHelper.instance.writeLog(
+        AppDebugFileLogHelper.INSTANCE.writeLog(
                 appContext,
                 new AppDebugLog(
                         TAG, "getAutoPlay",
@@ -916,7 +916,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
     @Override
     public void enterCaseMode() {
         sendPacket(2);
-        AppDebugFileLogHelper.instance.writeLog(
+        AppDebugFileLogHelper.INSTANCE.writeLog(
                 appContext,
                 new AppDebugLog(
                         TAG, "getEQ",
@@ -928,7 +928,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
     public void stopScan() {
         byte[] parameter = new byte[]{0x00, 0x00};
         sendPacketData(80, parameter);
-        AppDebugFileLogHelper.instance.writeLog(
+        AppDebugFileLogHelper.INSTANCE.writeLog(
                 appContext,
                 new AppDebugLog(
                         TAG, "setStartLeftBeepSound",
@@ -940,7 +940,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
     public void connect() {
         byte[] parameter = new byte[]{0x00, 0x01};
         sendPacketData(80, parameter);
-        AppDebugFileLogHelper.instance.writeLog(
+        AppDebugFileLogHelper.INSTANCE.writeLog(
                 appContext,
                 new AppDebugLog(
                         TAG, "setStopLeftBeepSound",
@@ -951,7 +951,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
     @Override
     public void confirm() {
         sendPacket(42);
-        AppDebugFileLogHelper.instance.writeLog(
+        AppDebugFileLogHelper.INSTANCE.writeLog(
                 appContext,
                 new AppDebugLog(
                         TAG, "getAlwaysUVnanoMode",
@@ -963,7 +963,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
     public void unmute() {
         Timber.d("GAIA - getPdl");
         sendPacket(23);
-        AppDebugFileLogHelper.instance.writeLog(
+        AppDebugFileLogHelper.INSTANCE.writeLog(
                 appContext,
                 new AppDebugLog(
                         TAG, "",
@@ -976,7 +976,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
         Timber.d("GAIA - getEarbudLogReady");
         sendPacket(55);
 
-        AppDebugFileLogHelper.instance.writeLog(
+        AppDebugFileLogHelper.INSTANCE.writeLog(
                 appContext,
                 new AppDebugLog(
                         TAG, "getEarbudLogReady",
@@ -988,7 +988,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
     public void setEnableVoiceNotification() {
         Timber.d("GAIA - setEnableVoiceNotification 0x01");
         sendPacketValue(74, 0x01);
-        AppDebugFileLogHelper.instance.writeLog(
+        AppDebugFileLogHelper.INSTANCE.writeLog(
                 appContext,
                 new AppDebugLog(
                         TAG, "setEnableVoiceNotification",
@@ -1000,7 +1000,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
     public void stopSync() {
         Timber.d("GAIA - getDolbyAtmosOptimizer");
         sendPacket(50);
-        AppDebugFileLogHelper.instance.writeLog(
+        AppDebugFileLogHelper.INSTANCE.writeLog(
                 appContext,
                 new AppDebugLog(
                         TAG, "getDolbyAtmosOptimizer",
@@ -1010,7 +1010,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
 
     @Override
     protected void onResponse(final ResponsePacket response, final CommandPacket causePacket) {
-        AppDebugFileLogHelper.instance.writeLog(
+        AppDebugFileLogHelper.INSTANCE.writeLog(
                 appContext,
                 new AppDebugLog(
                         TAG, "onResponse",
@@ -1029,8 +1029,8 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
 
                         StateInfoManagementHelper stateInfoManagementHelper = StateInfoManagementHelper.INSTANCE;
                         if (stateInfoManagementHelper.getBaseAndStateInfo() != null) {
-                            stateInfoManagementHelper.getBaseAndStateInfo().getState().getHardware().setBatteryLeft(response.getData()[1]);
-                            stateInfoManagementHelper.getBaseAndStateInfo().getState().getHardware().setBatteryRight(response.getData()[3]);
+                            stateInfoManagementHelper.getBaseAndStateInfo().getState().getHardware().setBatteryL(response.getData()[1]);
+                            stateInfoManagementHelper.getBaseAndStateInfo().getState().getHardware().setBatteryR(response.getData()[3]);
                             EncryptedPreferences.INSTANCE.setStateInfo(appContext, stateInfoManagementHelper.getBaseAndStateInfo());
                         }
 
@@ -1049,7 +1049,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
 
                             StateInfoManagementHelper stateInfoManagementHelper = StateInfoManagementHelper.INSTANCE;
                             if (stateInfoManagementHelper.getBaseAndStateInfo() != null) {
-                                stateInfoManagementHelper.getBaseAndStateInfo().getState().getHardware().setBatteryLeft(response.getData()[1]);
+                                stateInfoManagementHelper.getBaseAndStateInfo().getState().getHardware().setBatteryL(response.getData()[1]);
                             }
                             EncryptedPreferences.INSTANCE.setStateInfo(appContext, stateInfoManagementHelper.getBaseAndStateInfo());
 
@@ -1067,7 +1067,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
 
                         StateInfoManagementHelper stateInfoManagementHelper = StateInfoManagementHelper.INSTANCE;
                         if (stateInfoManagementHelper.getBaseAndStateInfo() != null) {
-                            stateInfoManagementHelper.getBaseAndStateInfo().getState().getHardware().setBatteryRight(response.getData()[3]);
+                            stateInfoManagementHelper.getBaseAndStateInfo().getState().getHardware().setBatteryR(response.getData()[3]);
                         }
                         EncryptedPreferences.INSTANCE.setStateInfo(appContext, stateInfoManagementHelper.getBaseAndStateInfo());
 
@@ -1096,7 +1096,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
 
                             StateInfoManagementHelper stateInfoManagementHelper = StateInfoManagementHelper.INSTANCE;
                             if (stateInfoManagementHelper.getBaseAndStateInfo() != null) {
-                                stateInfoManagementHelper.getBaseAndStateInfo().getState().getHardware().setBatteryCradle(response.getData()[5]);
+                                stateInfoManagementHelper.getBaseAndStateInfo().getState().getHardware().setBatteryC(response.getData()[5]);
                             }
                             EncryptedPreferences.INSTANCE.setStateInfo(appContext, stateInfoManagementHelper.getBaseAndStateInfo());
 
@@ -1129,7 +1129,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
 
                     StateInfoManagementHelper helper = StateInfoManagementHelper.INSTANCE;
                     if (helper.getBaseAndStateInfo() != null) {
-                        helper.getBaseAndStateInfo().getState().getSound().setEqualizer(StateSoundInfo.Equalizer.Companion.fromIndex(eqIndex));
+                        helper.getBaseAndStateInfo().getState().getSound().setEq(StateSoundInfo.Equalizer.Companion.fromExtendedCode(eqIndex));
                     }
                     EncryptedPreferences.INSTANCE.setStateInfo(appContext, helper.getBaseAndStateInfo());
                 }
@@ -1466,7 +1466,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
             case 17: {
                 Timber.d("GAIA - onResponse GAIA_GET_TOUCH_PAD_LOCK_STATE : " + Arrays.toString(response.getData()));
                 if (appContext != null) {
-                    Preference.getInstance().setTouchPadLockState(appContext, String.valueOf(response.getData()[0]));
+                    Preference.getInstance().setTouchLockState(appContext, String.valueOf(response.getData()[0]));
                 } else {
                     Timber.d("context is null");
                 }
@@ -1484,7 +1484,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
                 if (touchPadLock) {
                     touchPadLock = false;
                 }
-                CommonUtils.updateStateWidget(appContext);
+                CommonUtils.updateFunctionWidget(appContext);
                 break;
             }
             case 19:
@@ -1529,7 +1529,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
 
                         StateInfoManagementHelper helper3 = StateInfoManagementHelper.INSTANCE;
                         if (helper3.getBaseAndStateInfo() != null) {
-                            helper3.getBaseAndStateInfo().getState().getSound().setEqualizer(StateSoundInfo.Equalizer.Companion.fromIndex(eqIndex));
+                            helper3.getBaseAndStateInfo().getState().getSound().setEq(StateSoundInfo.Equalizer.Companion.fromExtendedCode(eqIndex));
                             helper3.getBaseAndStateInfo().getState().getSound().setDolbyHeadTracking(response.getData()[0] == 0x01 || response.getData()[0] == 0x03 ? StateLogInfo.OnOffState.ON : StateLogInfo.OnOffState.OFF);
                             helper3.getBaseAndStateInfo().getState().getSound().setVirtualSound(hasDolbyCodecSupport() ? StateLogInfo.OnOffState.NOT_SUPPORT : response.getData()[0] == 0x02 || response.getData()[0] == 0x03 ? StateLogInfo.OnOffState.ON : StateLogInfo.OnOffState.OFF);
                             helper3.getBaseAndStateInfo().getState().getSound().setDolbyAtmosOptimizer(StateSoundInfo.DolbyAtmosOptimizer.NOT_SUPPORT);
@@ -1556,7 +1556,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
 
                     StateInfoManagementHelper helper = StateInfoManagementHelper.INSTANCE;
                     if (helper.getBaseAndStateInfo() != null) {
-                        helper.getBaseAndStateInfo().getState().getSound().setEqualizer(StateSoundInfo.Equalizer.Companion.fromIndex(newEqIndex));
+                        helper.getBaseAndStateInfo().getState().getSound().setEq(StateSoundInfo.Equalizer.Companion.fromExtendedCode(newEqIndex));
                     }
                     EncryptedPreferences.INSTANCE.setStateInfo(appContext, helper.getBaseAndStateInfo());
                 }
@@ -1570,7 +1570,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
                 Preference.getInstance().setWidgetUniverseOnOff(appContext, response.getData()[0] == 0x01 ? true : false);
 
                 Timber.d("isCheckedUniverseOnOff : " + isCheckedUniverseOnOff);
-                if (!isCheckedUniverseOnOff && Preference.getInstance().isWidgetUniverseEnableState(appContext) || checkedUniverseOnOff != (response.getData()[0] == 0x01)) {
+                if (!isCheckedUniverseOnOff && Preference.getInstance().getWidgetUniverseEnableState(appContext) || checkedUniverseOnOff != (response.getData()[0] == 0x01)) {
                     isCheckedUniverseOnOff = true;
                     CommonUtils.updateUniverseWidget(appContext);
                 }
@@ -1638,7 +1638,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
 
                 Timber.d("isNeedWidgetUpdate : %s", isNeedWidgetUpdate);
                 if (isNeedWidgetUpdate) {
-                    CommonUtils.updatePdlWidget(appContext);
+                    CommonUtils.updateUniverseWidget(appContext);
                 }
 
                 StateInfoManagementHelper helper = StateInfoManagementHelper.INSTANCE;
@@ -1656,7 +1656,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
                     if (helper.getBaseAndStateInfo().getState().getMultipair().getMultipair() == StateLogInfo.OnOffState.ON) {
                         for (int i = 0; i < pdlInfoList.size(); i++) {
                             if (pdlInfoList.get(i).getId() == 0x0f) {
-                                StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getState().getPlugWireless().setConnectState(pdlInfoList.get(i).getIndex() == 1 ? StateLogInfo.OnOffState.ON : StateLogInfo.OnOffState.OFF);
+                                StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getState().getPlugWireless().setPlugWireless(pdlInfoList.get(i).getIndex() == 1 ? StateLogInfo.OnOffState.ON : StateLogInfo.OnOffState.OFF);
                                 break;
                             }
                         }
@@ -1746,7 +1746,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
                     }
 
                     if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null && appContext != null) {
-                        LgAlampInfoHelper.instance.refreshDeviceInfo(appContext);
+                        LgAlampInfoHelper.INSTANCE.refreshDeviceInfo(appContext);
                     }
                 }
                 break;
@@ -1917,7 +1917,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
                 Timber.d("GAIA - onResponse GAIA_GET_STREAM_AUDIO_SOURCE " + Arrays.toString(response.getData()));
                 StateInfoManagementHelper stateInfoManagementHelper = StateInfoManagementHelper.INSTANCE;
                 if (stateInfoManagementHelper.getBaseAndStateInfo() != null) {
-                    stateInfoManagementHelper.getBaseAndStateInfo().getState().getStream().setAudioSource(StateStreamInfo.AudioSource.Companion.fromValue(response.getData()[0]));
+                    stateInfoManagementHelper.getBaseAndStateInfo().getState().getStream().setAudioSource(StateStreamInfo.AudioSource.Companion.fromIndex(response.getData()[0]));
                     EncryptedPreferences.INSTANCE.setStateInfo(appContext, stateInfoManagementHelper.getBaseAndStateInfo());
                 }
                 break;
@@ -1927,26 +1927,26 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
                 StateInfoManagementHelper helper = StateInfoManagementHelper.INSTANCE;
                 if (helper.getBaseAndStateInfo() != null) {
                     if (response.getData().length >= 4) {
-                        if (helper.getBaseAndStateInfo().getState().getHw().getAction0Count() <= 0) {
-                            helper.getBaseAndStateInfo().getState().getHw().setAction0Count(0);
+                        if (helper.getBaseAndStateInfo().getState().getHw().getTouchPlayPause() <= 0) {
+                            helper.getBaseAndStateInfo().getState().getHw().setTouchPlayPause(0);
                         }
-                        if (helper.getBaseAndStateInfo().getState().getHw().getAction1Count() <= 0) {
-                            helper.getBaseAndStateInfo().getState().getHw().setAction1Count(0);
+                        if (helper.getBaseAndStateInfo().getState().getHw().getTouchPrevSong() <= 0) {
+                            helper.getBaseAndStateInfo().getState().getHw().setTouchPrevSong(0);
                         }
-                        if (helper.getBaseAndStateInfo().getState().getHw().getAction2Count() <= 0) {
-                            helper.getBaseAndStateInfo().getState().getHw().setAction2Count(0);
+                        if (helper.getBaseAndStateInfo().getState().getHw().getTouchNextSong() <= 0) {
+                            helper.getBaseAndStateInfo().getState().getHw().setTouchNextSong(0);
                         }
-                        if (helper.getBaseAndStateInfo().getState().getHw().getAction3Count() <= 0) {
-                            helper.getBaseAndStateInfo().getState().getHw().setAction3Count(0);
+                        if (helper.getBaseAndStateInfo().getState().getHw().getTouchVolUp() <= 0) {
+                            helper.getBaseAndStateInfo().getState().getHw().setTouchVolUp(0);
                         }
-                        if (helper.getBaseAndStateInfo().getState().getHw().getAction4Count() <= 0) {
-                            helper.getBaseAndStateInfo().getState().getHw().setAction4Count(0);
+                        if (helper.getBaseAndStateInfo().getState().getHw().getTouchVolDown() <= 0) {
+                            helper.getBaseAndStateInfo().getState().getHw().setTouchVolDown(0);
                         }
-                        if (helper.getBaseAndStateInfo().getState().getHw().getAction5Count() <= 0) {
-                            helper.getBaseAndStateInfo().getState().getHw().setAction5Count(0);
+                        if (helper.getBaseAndStateInfo().getState().getHw().getTouchVcCmd() <= 0) {
+                            helper.getBaseAndStateInfo().getState().getHw().setTouchVcCmd(0);
                         }
-                        if (helper.getBaseAndStateInfo().getState().getHw().getAction6Count() <= 0) {
-                            helper.getBaseAndStateInfo().getState().getHw().setAction6Count(0);
+                        if (helper.getBaseAndStateInfo().getState().getHw().getTouchAnc() <= 0) {
+                            helper.getBaseAndStateInfo().getState().getHw().setTouchAnc(0);
                         }
 
                         // entries of 3 bytes after the first byte: action id, then a 16-bit count
@@ -1955,25 +1955,25 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
                             int value = ((response.getData()[i + 1] & 0xFF) << 8) + (response.getData()[i + 2] & 0xFF);
                             switch (name) {
                                 case 0:
-                                    helper.getBaseAndStateInfo().getState().getHw().setAction0Count(helper.getBaseAndStateInfo().getState().getHw().getAction0Count() + value);
+                                    helper.getBaseAndStateInfo().getState().getHw().setTouchPlayPause(helper.getBaseAndStateInfo().getState().getHw().getTouchPlayPause() + value);
                                     break;
                                 case 1:
-                                    helper.getBaseAndStateInfo().getState().getHw().setAction1Count(helper.getBaseAndStateInfo().getState().getHw().getAction1Count() + value);
+                                    helper.getBaseAndStateInfo().getState().getHw().setTouchPrevSong(helper.getBaseAndStateInfo().getState().getHw().getTouchPrevSong() + value);
                                     break;
                                 case 2:
-                                    helper.getBaseAndStateInfo().getState().getHw().setAction2Count(helper.getBaseAndStateInfo().getState().getHw().getAction2Count() + value);
+                                    helper.getBaseAndStateInfo().getState().getHw().setTouchNextSong(helper.getBaseAndStateInfo().getState().getHw().getTouchNextSong() + value);
                                     break;
                                 case 3:
-                                    helper.getBaseAndStateInfo().getState().getHw().setAction3Count(helper.getBaseAndStateInfo().getState().getHw().getAction3Count() + value);
+                                    helper.getBaseAndStateInfo().getState().getHw().setTouchVolUp(helper.getBaseAndStateInfo().getState().getHw().getTouchVolUp() + value);
                                     break;
                                 case 4:
-                                    helper.getBaseAndStateInfo().getState().getHw().setAction4Count(helper.getBaseAndStateInfo().getState().getHw().getAction4Count() + value);
+                                    helper.getBaseAndStateInfo().getState().getHw().setTouchVolDown(helper.getBaseAndStateInfo().getState().getHw().getTouchVolDown() + value);
                                     break;
                                 case 5:
-                                    helper.getBaseAndStateInfo().getState().getHw().setAction5Count(helper.getBaseAndStateInfo().getState().getHw().getAction5Count() + value);
+                                    helper.getBaseAndStateInfo().getState().getHw().setTouchVcCmd(helper.getBaseAndStateInfo().getState().getHw().getTouchVcCmd() + value);
                                     break;
                                 case 6:
-                                    helper.getBaseAndStateInfo().getState().getHw().setAction6Count(helper.getBaseAndStateInfo().getState().getHw().getAction6Count() + value);
+                                    helper.getBaseAndStateInfo().getState().getHw().setTouchAnc(helper.getBaseAndStateInfo().getState().getHw().getTouchAnc() + value);
                                     break;
                             }
                         }
@@ -1989,7 +1989,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
 
                     StateInfoManagementHelper helper3 = StateInfoManagementHelper.INSTANCE;
                     if (helper3.getBaseAndStateInfo() != null && response.getData().length >= 3) {
-                        List<String> list = new ArrayList<String>();
+                        ArrayList<String> list = new ArrayList<String>();
                         for (int i = 2; i < response.getData().length; i++) {
                             list.add(StateTouchpadInfo.TouchPadSetting.Companion.getSerialNameByIndex(response.getData()[i]));
                         }
@@ -2011,15 +2011,15 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
                 StateInfoManagementHelper helper2 = StateInfoManagementHelper.INSTANCE;
                 if (helper2.getBaseAndStateInfo() != null) {
                     if (response.getData().length >= 4) {
-                        if (helper2.getBaseAndStateInfo().getState().getPlugWireless().getPlugCount() <= 0) {
-                            helper2.getBaseAndStateInfo().getState().getPlugWireless().setPlugCount(0);
+                        if (helper2.getBaseAndStateInfo().getState().getPlugWireless().getOnCount() <= 0) {
+                            helper2.getBaseAndStateInfo().getState().getPlugWireless().setOnCount(0);
                         }
-                        if (helper2.getBaseAndStateInfo().getState().getPlugWireless().getWirelessCount() <= 0) {
-                            helper2.getBaseAndStateInfo().getState().getPlugWireless().setWirelessCount(0);
+                        if (helper2.getBaseAndStateInfo().getState().getPlugWireless().getOffCount() <= 0) {
+                            helper2.getBaseAndStateInfo().getState().getPlugWireless().setOffCount(0);
                         }
 
-                        helper2.getBaseAndStateInfo().getState().getPlugWireless().setPlugCount(((response.getData()[0] & 0xFF) << 8) + (response.getData()[1] & 0xFF));
-                        helper2.getBaseAndStateInfo().getState().getPlugWireless().setWirelessCount(((response.getData()[2] & 0xFF) << 8) + (response.getData()[3] & 0xFF));
+                        helper2.getBaseAndStateInfo().getState().getPlugWireless().setOnCount(((response.getData()[0] & 0xFF) << 8) + (response.getData()[1] & 0xFF));
+                        helper2.getBaseAndStateInfo().getState().getPlugWireless().setOffCount(((response.getData()[2] & 0xFF) << 8) + (response.getData()[3] & 0xFF));
                         EncryptedPreferences.INSTANCE.setStateInfo(appContext, helper2.getBaseAndStateInfo());
                     }
                 }
@@ -2161,7 +2161,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
             Log.w(TAG, "[onNotAvailable] Packet is not a V3Packet.");
 
             if (appContext != null) {
-                AppDebugFileLogHelper.instance.writeLog(
+                AppDebugFileLogHelper.INSTANCE.writeLog(
                         appContext,
                         new AppDebugLog(
                                 TAG, "onFailed",
@@ -2175,7 +2175,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
         final int packetId = ((V3Packet) packet).getCommand();
 
         if (appContext != null) {
-            AppDebugFileLogHelper.instance.writeLog(
+            AppDebugFileLogHelper.INSTANCE.writeLog(
                     appContext,
                     new AppDebugLog(
                             TAG, "onFailed",
@@ -2188,7 +2188,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
         if (protocolVersion >= 1) {
             Timber.d("GAIA - getTouchLoopSetting");
             sendPacketData(57, data);
-            AppDebugFileLogHelper.instance.writeLog(
+            AppDebugFileLogHelper.INSTANCE.writeLog(
                     appContext,
                     new AppDebugLog(
                             TAG, "getTouchLoopSetting",
@@ -2202,7 +2202,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
         int packetId = errorPacket.getCommand();
 
         if (appContext != null) {
-            AppDebugFileLogHelper.instance.writeLog(
+            AppDebugFileLogHelper.INSTANCE.writeLog(
                     appContext,
                     new AppDebugLog(
                             TAG, "onError",
@@ -2216,7 +2216,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
         Timber.d("GAIA - Notification " + Arrays.toString(notificationPacket.getData()));
 
         if (appContext != null) {
-            AppDebugFileLogHelper.instance.writeLog(
+            AppDebugFileLogHelper.INSTANCE.writeLog(
                     appContext,
                     new AppDebugLog(
                             TAG, "onNotification",
@@ -2416,7 +2416,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
                 } else {
                     break;
                 }
-                CommonUtils.updateStateWidget(appContext);
+                CommonUtils.updateFunctionWidget(appContext);
                 break;
             case 2:
                 Timber.d("GAIA - GAIA_PEER_STATE_NOTIFICATION" + Arrays.toString(notificationPacket.getData()));
@@ -2445,15 +2445,15 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
                     StateInfoManagementHelper helper = StateInfoManagementHelper.INSTANCE;
                     if (helper.getBaseAndStateInfo() != null) {
                         if (notificationPacket.getData()[1] != -1) {
-                            helper.getBaseAndStateInfo().getState().getHardware().setBatteryLeft(notificationPacket.getData()[1]);
+                            helper.getBaseAndStateInfo().getState().getHardware().setBatteryL(notificationPacket.getData()[1]);
                         }
 
                         if (notificationPacket.getData()[3] != -1) {
-                            helper.getBaseAndStateInfo().getState().getHardware().setBatteryRight(notificationPacket.getData()[3]);
+                            helper.getBaseAndStateInfo().getState().getHardware().setBatteryR(notificationPacket.getData()[3]);
                         }
 
                         if (notificationPacket.getData()[5] != -1) {
-                            helper.getBaseAndStateInfo().getState().getHardware().setBatteryCradle(notificationPacket.getData()[5]);
+                            helper.getBaseAndStateInfo().getState().getHardware().setBatteryC(notificationPacket.getData()[5]);
                         }
                         EncryptedPreferences.INSTANCE.setStateInfo(appContext, helper.getBaseAndStateInfo());
                     }
@@ -2507,7 +2507,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
 
                     pdlList.remove((int) tempAddButton);
                     RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_UNIVERSE_CONNECTED, handoverMac, pdlList));
-                    boolean widgetEnabledState = Preference.getInstance().isWidgetUniverseEnableState(appContext);
+                    boolean widgetEnabledState = Preference.getInstance().getWidgetUniverseEnableState(appContext);
                     String model = Preference.getInstance().getDeviceName(appContext);
 
                     if (widgetEnabledState && BaseDeviceManager.isT90sOr80sVariant(model)) {
@@ -2523,9 +2523,9 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
                         if (_pdlInfoList != null) {
                             for (int i = 0; i < _pdlInfoList.size(); i++) {
                                 if (_pdlInfoList.get(i).getId() == 0x0f) {
-                                    StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getState().getPlugWireless().setConnectState((handoverMac != null && new String(handoverMac).equalsIgnoreCase(new String(_pdlInfoList.get(i).getData())) ? StateLogInfo.OnOffState.ON : StateLogInfo.OnOffState.OFF));
+                                    StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getState().getPlugWireless().setPlugWireless((handoverMac != null && new String(handoverMac).equalsIgnoreCase(new String(_pdlInfoList.get(i).getData())) ? StateLogInfo.OnOffState.ON : StateLogInfo.OnOffState.OFF));
 
-                                    if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getState().getPlugWireless().getConnectState() == StateLogInfo.OnOffState.ON) {
+                                    if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getState().getPlugWireless().getPlugWireless() == StateLogInfo.OnOffState.ON) {
                                         result = true;
                                     }
                                     break;
@@ -2558,7 +2558,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
 
                 if (appContext != null) {
                     if (deviceDebugLogList.size() > 0) {
-                        DeviceDebugFileLogHelper.instance.write(appContext, deviceDebugLogList);
+                        DeviceDebugFileLogHelper.INSTANCE.write(appContext, deviceDebugLogList);
                     }
                 }
                 break;
@@ -2568,7 +2568,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
                 boolean checkedUniverseOnOff = Preference.getInstance().isWidgetUniverseOnOff(appContext);
                 Preference.getInstance().setWidgetUniverseOnOff(appContext, notificationPacket.getData()[0] == 0x01 ? true : false);
 
-                if (!isCheckedUniverseOnOff && Preference.getInstance().isWidgetUniverseEnableState(appContext) || checkedUniverseOnOff != (notificationPacket.getData()[0] == 0x01)) {
+                if (!isCheckedUniverseOnOff && Preference.getInstance().getWidgetUniverseEnableState(appContext) || checkedUniverseOnOff != (notificationPacket.getData()[0] == 0x01)) {
                     isCheckedUniverseOnOff = true;
                     CommonUtils.updateUniverseWidget(appContext);
                     RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_UNIVERSE, Byte.valueOf(notificationPacket.getData()[0]), true));
@@ -2611,7 +2611,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
 
     public void requestDolbyEq() {
         sendPacket(21);
-        AppDebugFileLogHelper.instance.writeLog(
+        AppDebugFileLogHelper.INSTANCE.writeLog(
                 appContext,
                 new AppDebugLog(
                         TAG, "getDolbyEQ",
@@ -2623,7 +2623,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
         Timber.d("GAIA - getProtocolVersion");
         byte[] parameter = new byte[]{0x01};
         sendPacketValue(59, parameter[0]);
-        AppDebugFileLogHelper.instance.writeLog(
+        AppDebugFileLogHelper.INSTANCE.writeLog(
                 appContext,
                 new AppDebugLog(
                         TAG, "getProtocolVersion",
