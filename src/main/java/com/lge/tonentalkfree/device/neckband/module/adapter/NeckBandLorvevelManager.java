@@ -646,7 +646,7 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
                 RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_FW_VERSION_FOR_BACKGROUND, version));
             } else {
                 LorvevelFirmwareUpdateManager.getInstance().setContext(mContext);
-                LorvevelFirmwareUpdateManager.getInstance().setCurrentVersion(version);
+                LorvevelFirmwareUpdateManager.getInstance().dispatchVersion(version);
                 RxBus.getInstance().post(new RxMessage(RxEvent.RESPONSE_GET_FW_VERSION, version));
             }
         }
