@@ -528,7 +528,7 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
 
     private OnLorvevelMmiEventListener mMMIListener = new OnLorvevelMmiEventListener() {
         @Override
-        public void m(byte data) {
+        public void onGetFwVersionResp(byte data) {
         }
 
         @Override
@@ -537,7 +537,7 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
         }
 
         @Override
-        public void o(byte data) {
+        public void onGetTwsSlaveFwVersionResp(byte data) {
             Timber.d("OnReportVoicePromptStatus: " + data);
         }
 
@@ -547,16 +547,16 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
         }
 
         @Override
-        public void q(byte data) {
+        public void onGetBatteryResp(byte data) {
         }
 
         @Override
-        public void r() {
+        public void onPowerOffEvent() {
             Timber.d("OnFfKeyEvent");
         }
 
         @Override
-        public void s(byte data) {
+        public void onGetRightBatteryResp(byte data) {
         }
 
         @Override
@@ -584,7 +584,7 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
         }
 
         @Override
-        public void v(byte data) {
+        public void onGetVolumeResp(byte data) {
         }
 
         @Override
@@ -593,7 +593,7 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
         }
 
         @Override
-        public void x(byte data) {
+        public void onGetVoicePromptResp(byte data) {
         }
 
         @Override
@@ -621,19 +621,19 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
         }
 
         @Override
-        public void D(byte data) {
+        public void onGetPeqResp(byte data) {
         }
 
         @Override
-        public void E(byte data) {
+        public void onSetVolumeResp(byte data) {
         }
 
         @Override
-        public void F(byte data) {
+        public void onVoicePromptEnableResp(byte data) {
         }
 
         @Override
-        public void G(byte data) {
+        public void onVoicePromptDisableResp(byte data) {
             Timber.d("OnReadingMessageEvent: " + data);
         }
 
@@ -657,20 +657,20 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
         }
 
         @Override
-        public void J(byte data) {
+        public void onVoiceCommandEnableResp(byte data) {
         }
 
         @Override
-        public void K(byte data) {
+        public void onVoiceCommandDisableResp(byte data) {
             Timber.d("OnReportVoicePromptLangChanged: " + data);
         }
 
         @Override
-        public void L(byte data) {
+        public void onFindMyAccessoryResp(byte data) {
         }
 
         @Override
-        public void M() {
+        public void onTwsNotPaired() {
             Timber.d("OnFavoriteCallRecentlyNumEvent");
         }
 
@@ -680,25 +680,25 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
         }
 
         @Override
-        public void b() {
+        public void onTwsPairing() {
             Timber.d("OnFavoriteCallEvent");
         }
 
         @Override
-        public void c() {
+        public void onTwsPaired() {
             Timber.d("OnFavoriteCallRegisterNumEvent");
         }
 
         @Override
-        public void d(byte data) {
+        public void onSendVibrationNotificationResp(byte data) {
         }
 
         @Override
-        public void e() {
+        public void onGattServiceInitBegin() {
         }
 
         @Override
-        public void f(byte data) {
+        public void onPeqModeChangeResp(byte data) {
         }
 
         // The string compare is the same as data == 0. q() is called only then, and only if a link
@@ -742,7 +742,7 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
         }
 
         @Override
-        public void i(byte data) {
+        public void onSetPeqA2dpResp(byte data) {
         }
 
         @Override
@@ -751,38 +751,38 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
         }
 
         @Override
-        public void k(byte data) {
+        public void onSetPeqAuxResp(byte data) {
         }
 
         @Override
-        public void l(byte data) {
+        public void onGetChgBatStatusResp(byte data) {
         }
 
         @Override
-        public void N(byte data) {
+        public void onGetChgBatStatusFollowerResp(byte data) {
         }
 
         @Override
-        public void O(byte data) {
+        public void onChgBatStatus(byte data) {
         }
 
         @Override
-        public void P() {
+        public void onGattServiceInitFinal() {
             Timber.d("OnComboFfVolDownKeyEvent");
         }
 
         @Override
-        public void Q() {
+        public void onGattServiceInitBeginRight() {
             Timber.d("OnComboRewVolUpKeyEvent");
         }
 
         @Override
-        public void R(byte data) {
+        public void onChgBatStatusFollower(byte data) {
             Timber.d("OnTimeAlertEvent: " + data);
         }
 
         @Override
-        public void S() {
+        public void onGattServiceInitFinalRight() {
             Timber.d("OnRewKeyEvent");
         }
 
@@ -795,32 +795,32 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
         }
 
         @Override
-        public void U(byte data) {
+        public void onRightBatteryEvent(byte data) {
             // empty
         }
 
         @Override
-        public void V(byte data) {
+        public void onCaseBatteryEvent(byte data) {
             // empty
         }
 
         @Override
-        public void W(byte data) {
+        public void onDuomanBatteryEvent(byte data) {
             // empty
         }
 
         @Override
-        public void X(byte data) {
+        public void onCaseIdEvent(byte data) {
             // empty
         }
 
         @Override
-        public void Y(byte data) {
+        public void onBleAdvGenResp(byte data) {
             // empty
         }
 
         @Override
-        public void Z(byte data) {
+        public void onNeckBatteryEvent(byte data) {
             // empty
         }
     };
