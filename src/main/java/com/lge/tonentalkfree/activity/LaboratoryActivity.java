@@ -179,7 +179,7 @@ public class LaboratoryActivity extends DeviceActivity {
 
                 // Editing is enabled only while an editable profile is selected. getActiveProfile
                 // may mark the last profile as selected here.
-                profileEditButton.setEnabled(getActiveProfile().isEditable());
+                profileEditButton.setEnabled(getActiveProfile().getEditable());
                 profileEditButton.setOnClickListener(this::onProfileEditClick);
             }
         } else if (BaseDeviceManager.isRealtekModelL(modelName)) {
@@ -922,7 +922,7 @@ public class LaboratoryActivity extends DeviceActivity {
      */
     private void updateInactiveProfiles() {
         for (CustomProfile profile : profiles) {
-            if (!profile.isEditable()) {
+            if (!profile.getEditable()) {
                 profile.loadPropertyValues(this);
             }
         }
@@ -936,7 +936,7 @@ public class LaboratoryActivity extends DeviceActivity {
         ArrayList<CustomProfile> list = Preference.getInstance().getCustomProfileList(this);
         if (list != null) {
             for (CustomProfile profile : profiles) {
-                if (profile.isEditable()) {
+                if (profile.getEditable()) {
                     list.set(profile.getProfileId(), profile);
                 }
             }
@@ -970,7 +970,7 @@ public class LaboratoryActivity extends DeviceActivity {
         if (activeProfile != null) {
             CommonUtils.updateProfileWidget(this);
             profileAdapter.notifyDataSetChanged();
-            profileEditButton.setEnabled(activeProfile.isEditable());
+            profileEditButton.setEnabled(activeProfile.getEditable());
             for (ProfileProperty property : activeProfile.getProperties()) {
                 // Properties whose values have not been loaded are skipped and not sent.
                 if (!property.getValueLoaded()) {

@@ -105,7 +105,7 @@ public class TermsOfUseDisplayActivity extends BaseActivity {
 
     private void showDebugIdDialog() {
         // Uses the state info unique id when state info exists, otherwise the app unique id.
-        ConfirmDialog confirmDialog = new ConfirmDialog(this, getString(R.string.debug_id), StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo () != null ? StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo ().getUniqueId () : EncryptedPreferences.INSTANCE.getAppUniqueId(this));
+        ConfirmDialog confirmDialog = new ConfirmDialog(this, getString(R.string.debug_id), StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo () != null ? StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo ().getAppUniqueId () : EncryptedPreferences.INSTANCE.getAppUniqueId(this));
         confirmDialog.show();
         confirmDialog.confirmClicks().subscribe(it -> dismissDialog(confirmDialog, it));
 

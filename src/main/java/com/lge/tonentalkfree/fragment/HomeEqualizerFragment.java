@@ -32,7 +32,7 @@ public class HomeEqualizerFragment extends BaseFragment {
         // Without a manager or its settings fragment, nothing is attached and the container stays
         // empty.
         if (deviceManager != null && deviceManager.getSettingsFragment() != null) {
-            BaseFragment equalizerFragment = deviceManager.getSettingsFragment();
+            BaseFragment equalizerFragment = (BaseFragment) deviceManager.getSettingsFragment();
             getChildFragmentManager().beginTransaction().replace(R.id.equalizer_view, equalizerFragment, deviceManager.getDeviceName()).commit();
         }
     }

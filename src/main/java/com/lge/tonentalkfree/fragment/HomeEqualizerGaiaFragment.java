@@ -809,7 +809,7 @@ public class HomeEqualizerGaiaFragment extends BaseFragment {
 						for (int i = 0; i < values.length() - 2; ++i) {
 							bands[i] = (int) values.getDouble(i + 1);
 						}
-						StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getState().getEqInfo().setCustom1Bands(bands);
+						StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getState().getSound().setCustom1Setting(bands);
 						EncryptedPreferences.INSTANCE.setStateInfo(requireActivity(), StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo());
 					}
 				} else if (this.currentMeridianMode == MODE_CUSTOM_2) {
@@ -819,7 +819,7 @@ public class HomeEqualizerGaiaFragment extends BaseFragment {
 						for (int i = 0; i < values.length() - 2; ++i) {
 							bands[i] = (int) values.getDouble(i + 1);
 						}
-						StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getState().getEqInfo().setCustom2Bands(bands);
+						StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getState().getSound().setCustom2Setting(bands);
 						EncryptedPreferences.INSTANCE.setStateInfo(requireActivity(), StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo());
 					}
 				}

@@ -788,7 +788,7 @@ public class HomeEqualizerLorvevelFragment extends BaseFragment {
                             payload[i] = (int) values.getDouble(i + 1);
                         }
 
-                        StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getState().getEqualizer().setCustom1(payload);
+                        StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getState().getSound().setCustom1Setting(payload);
                         EncryptedPreferences.INSTANCE.setStateInfo(requireActivity(), StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo());
                     }
                 } else if (meridianMode == modeCustom2) {
@@ -800,7 +800,7 @@ public class HomeEqualizerLorvevelFragment extends BaseFragment {
                             payload[i] = (int) values.getDouble(i + 1);
                         }
 
-                        StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getState().getEqualizer().setCustom2(payload);
+                        StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getState().getSound().setCustom2Setting(payload);
                         EncryptedPreferences.INSTANCE.setStateInfo(requireActivity(), StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo());
                     }
                 }

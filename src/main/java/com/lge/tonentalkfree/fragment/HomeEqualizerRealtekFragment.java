@@ -948,7 +948,7 @@ public class HomeEqualizerRealtekFragment extends BaseFragment {
                             gains[i] = (int) jsonArray.getDouble(i + 1);
                         }
 
-                        StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getStateInfo().getEqualizerInfo().setCustom1Gains(gains);
+                        StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getState().getSound().setCustom1Setting(gains);
 
                         EncryptedPreferences.INSTANCE.setStateInfo(requireActivity(), StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo());
                     }
@@ -960,7 +960,7 @@ public class HomeEqualizerRealtekFragment extends BaseFragment {
                             gains[i] = (int) jsonArray.getDouble(i + 1);
                         }
 
-                        StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getStateInfo().getEqualizerInfo().setCustom2Gains(gains);
+                        StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo().getState().getSound().setCustom2Setting(gains);
 
                         EncryptedPreferences.INSTANCE.setStateInfo(requireActivity(), StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo());
                     }

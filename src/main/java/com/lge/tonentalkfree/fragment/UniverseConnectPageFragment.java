@@ -103,7 +103,7 @@ public class UniverseConnectPageFragment extends BaseFragment {
 
   void updateConnectButton() {
     // Only state 1 counts as connected and offers disconnect; every other value offers connect.
-    if (pdlInfo.getConnectState() == 1) {
+    if (pdlInfo.getIndex() == 1) {
       connectText.setText(getString(R.string.universe_disconnect));
       connectBtn.setBackground(getResources().getDrawable(R.drawable.btn_universe_disconnect_selector));
       connectBtn.setContentDescription(getString(R.string.universe_disconnect));
@@ -162,7 +162,7 @@ public class UniverseConnectPageFragment extends BaseFragment {
    * info is sent only on connect, and only when base and state info exist.
    */
   void setConnect() {
-    if (pdlInfo.getConnectState() == 1) { //disconnect case
+    if (pdlInfo.getIndex() == 1) { //disconnect case
       RxBus.getInstance().post(new RxMessage(RxEvent.REQUEST_SET_UNIVERSE_CONNECTED, position, pdlInfo.getData()));
 
     } else { //connect case

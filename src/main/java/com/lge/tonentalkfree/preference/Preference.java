@@ -1330,6 +1330,32 @@ public class Preference {
     }
     //endregion
 
+    //region aptDetail
+    public float getHomeAptDetailUseCount(Context context) {
+        if (context != null) {
+            SharedPreferences pref = context.getSharedPreferences("preference_companion", Context.MODE_PRIVATE);
+            float totalUseCount = pref.getFloat("home_apt_detail_use_count", 0.0F);
+            Timber.d("getHomeAptDetailUseCount - totalUseCount : " + totalUseCount);
+            return totalUseCount;
+        }
+        return 0.0F;
+    }
+
+    public void increaseHomeAptDetailUseCount(Context context, float count) {
+        if (context != null) {
+            SharedPreferences pref = context.getSharedPreferences("preference_companion", Context.MODE_PRIVATE);
+            float curUseCount = getHomeAptDetailUseCount(context);
+            float plusUseCount = curUseCount + count;
+
+            Timber.d("setHomeAptDetailUseCount - totalUseCount : " + plusUseCount);
+
+            SharedPreferences.Editor editor = pref.edit();
+            editor.putFloat("home_apt_detail_use_count", plusUseCount);
+            editor.apply();
+        }
+    }
+    //endregion
+
     //region Noise Cancelling
     public float getHomeNoiseCancellingUseCount(Context context) {
         if (context != null) {
@@ -2781,6 +2807,26 @@ public class Preference {
         putBoolean(context, "sound_notification_only_off", onlyOff);
     }
 
+    public boolean isGaiaEnabled(Context context) {
+        return getBooleanValue(context, "gaia_enabled", true);
+    }
+
+    public void setUpdateNoticeFlag(Context context, boolean flag) {
+        putBoolean(context, "update_notice_flag", flag);
+    }
+
+    public void setConnectionGuideRequested(Context context, boolean requested) {
+        putBoolean(context, "connection_guide_requested", requested);
+    }
+
+    public void setSetting(Context context, String setting) {
+        putStringValue(context, "saved_setting", setting);
+    }
+
+    public void setOption(Context context, String option) {
+        putStringValue(context, "saved_option", option);
+    }
+
     public void setSavedDevices(Context context, String savedDevices) {
         if (context != null) {
             SharedPreferences pref = context.getSharedPreferences("preference_companion", Context.MODE_PRIVATE);
@@ -2807,6 +2853,10 @@ public class Preference {
 
     public void setA2dpConnected(Context context, boolean isA2dpConnected) {
         putBoolean(context, "widget_a2dp_connected", isA2dpConnected);
+    }
+
+    public void setDeviceLinked(Context context, boolean isLinked) {
+        putBoolean(context, "widget_device_linked", isLinked);
     }
 
     public boolean isGoApp(Context context) {

@@ -516,8 +516,8 @@ public class ToneFreeService extends Service
                     // The names are saved only for exactly one device. With several devices
                     // connectedDevice would be just the last one found.
                     if(nLGEariDevice == 1) {
-                        Preference.getInstance().setConnectedDeviceName(ToneFreeService.this, connectedDevice.getName());
-                        Preference.getInstance().setLastConnectedDeviceName(ToneFreeService.this, connectedDevice.getName());
+                        Preference.getInstance().setDeviceName(ToneFreeService.this, connectedDevice.getName());
+                        Preference.getInstance().setLastDevice(ToneFreeService.this, connectedDevice.getName());
                     }
                     checkSupportedDevice(connectedDevice);
                 }
@@ -634,9 +634,9 @@ public class ToneFreeService extends Service
         // decided by name, separately from which manager was picked.
         if (BaseDeviceManager.isNeckband(deviceName) || BaseDeviceManager.isOtherNeckband(deviceName)) {
             Timber.e("devlog 넥밴드 isNeckband == true");
-            Preference.getInstance().setEarbudsDevice(this, false);
+            Preference.getInstance().setLastConnectionIsEarbud(this, false);
         } else {
-            Preference.getInstance().setEarbudsDevice(this, true);
+            Preference.getInstance().setLastConnectionIsEarbud(this, true);
         }
 
         // The manager is set even without audio, but the link is opened only while A2DP is
@@ -902,6 +902,8 @@ public class ToneFreeService extends Service
     }
 
     public void setFwVersion(String fwVersion) { this.fwVersion = fwVersion; }
+
+    public void setDeviceName(String deviceName) { Preference.getInstance().setDeviceName(this, deviceName); }
 
     /**
      * Same server check as requestVersionCheck, but with check type "1" instead of the configured

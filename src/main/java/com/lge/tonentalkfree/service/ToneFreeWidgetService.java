@@ -595,21 +595,21 @@ public class ToneFreeWidgetService extends JobIntentService {
                 // Status 1 sends 0x49 and marks a disconnect request. Any other status sends 0x48
                 // and marks a connect request. Exactly one flag is always true, so the request
                 // time is always stamped.
-                currentDeviceManager.sendRawData(pdlInfoList.get(index).getDeviceId(), pdlInfoList.get(index).getStatus() == 1 ? 0x49 : 0x48);
-                pdlInfoList.get(index).setConnectRequested(!(pdlInfoList.get(index).getStatus() == 1));// connect or disconnect
-                pdlInfoList.get(index).setDisconnectRequested(pdlInfoList.get(index).getStatus() == 1); // isOn or off
-                if (pdlInfoList.get(index).isConnectRequested() || pdlInfoList.get(index).isDisconnectRequested()) {
-                    pdlInfoList.get(index).setRequestTime(System.currentTimeMillis());
+                currentDeviceManager.sendRawData(pdlInfoList.get(index).getData(), pdlInfoList.get(index).getIndex() == 1 ? 0x49 : 0x48);
+                pdlInfoList.get(index).setSelected(!(pdlInfoList.get(index).getIndex() == 1));// connect or disconnect
+                pdlInfoList.get(index).setRemoved(pdlInfoList.get(index).getIndex() == 1); // isOn or off
+                if (pdlInfoList.get(index).isSelected() || pdlInfoList.get(index).isRemoved()) {
+                    pdlInfoList.get(index).setTimestamp(System.currentTimeMillis());
                 }
                 // Every status, including the selected entry's, is reset to 0. Only the other
                 // entries lose their request flags. Example: with three entries and index 1 at
                 // status 1, entry 1 keeps disconnectRequested=true and all three statuses become
                 // 0.
                 for (int i = 0; i < pdlInfoList.size(); i++) {
-                    pdlInfoList.get(i).setStatus(0);
+                    pdlInfoList.get(i).setIndex(0);
                     if (i != index) {
-                        pdlInfoList.get(i).setConnectRequested(false);
-                        pdlInfoList.get(i).setDisconnectRequested(false);
+                        pdlInfoList.get(i).setSelected(false);
+                        pdlInfoList.get(i).setRemoved(false);
                     }
                 }
                 Preference.getInstance().setWidgetUniverseDeviceInfo(context, pdlInfoList);

@@ -497,7 +497,7 @@ public class WidgetBatteryProvider extends AppWidgetProvider {
         // This widget's flag is cleared first so the combined flag below reflects only the
         // remaining widget kinds.
         Preference.getInstance().setWidgetBatteryEnableState(context, false);
-        Preference.getInstance().setWidgetEnableState(context, Preference.getInstance().getWidgetBatteryEnableState(context) || Preference.getInstance().isSecondaryWidgetEnabled(context) || Preference.getInstance().isTertiaryWidgetEnabled(context) || Preference.getInstance().isQuaternaryWidgetEnabled(context));
+        Preference.getInstance().setWidgetEnableState(context, Preference.getInstance().getWidgetBatteryEnableState(context) || Preference.getInstance().getWidgetFunctionEnableState(context) || Preference.getInstance().getWidgetUniverseEnableState(context) || Preference.getInstance().isWidgetProfileEnableState(context));
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(context, AlarmReceiver.class);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 1, intent,
@@ -688,7 +688,7 @@ public class WidgetBatteryProvider extends AppWidgetProvider {
             final int state = intent.getIntExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_DISCONNECTED);
 
             // Connection changes are ignored unless a widget is in use.
-            if (Preference.getInstance().isWidgetInUse(context)) {
+            if (Preference.getInstance().getWidgetEnableState(context)) {
                 Timber.d("WidgetBatteryProvider - A2DP_CONNECTION_STATE_CHANGED");
                 if (state == BluetoothProfile.STATE_DISCONNECTED) {
                     Timber.d("WidgetBatteryProvider - STATE_DISCONNECTED");
@@ -702,7 +702,7 @@ public class WidgetBatteryProvider extends AppWidgetProvider {
 
                         if (Preference.getInstance().getWidgetBatteryEnableState(context)) {
                             Preference.getInstance().setA2dpConnected(context, false);
-                            Preference.getInstance().setDeviceConnected(context, false);
+                            Preference.getInstance().setConnected(context, false);
                             // These are the "no reading" values the views test for: 0 for each
                             // earbud and -1 for the case.
                             Preference.getInstance().setBatteryPercentLeft(context, 0);
