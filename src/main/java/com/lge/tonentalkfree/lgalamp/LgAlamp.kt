@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import com.lge.tonentalkfree.lgalamp.jsonholder.LgAlampRequestAuthJsonHolder
+import com.lge.tonentalkfree.network.ServerAddress
 import com.lge.tonentalkfree.lgalamp.jsonholder.LgAlampResponseAuthJsonHolder
 import com.lge.tonentalkfree.lgalamp.jsonholder.LgAlampResponseAvLogJsonHolder
 import com.lge.tonentalkfree.preference.EncryptedPreferences
@@ -62,7 +63,7 @@ class LgAlamp {
                 .build()
 
             val retrofit = Retrofit.Builder()
-                .baseUrl("https://log-collector.example")
+                .baseUrl(ServerAddress.of("https://log-collector.example"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okHttpClient)
                 .build()

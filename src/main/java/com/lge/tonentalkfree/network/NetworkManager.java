@@ -48,9 +48,9 @@ public class NetworkManager {
                 add("TONE-TNP3");
             }});
 
-    private static final String SERVER_URL = "https://ota-server.example/servlet/";
+    private static final String SERVER_URL = ServerAddress.of("https://ota-server.example/servlet/");
 
-    private static final String PUSH_SERVER_URL = "http://203.0.113.10/api/devs/";
+    private static final String PUSH_SERVER_URL = ServerAddress.of("http://203.0.113.10/api/devs/");
 
     private static NetworkService api() {
 

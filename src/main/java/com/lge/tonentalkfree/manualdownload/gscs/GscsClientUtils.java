@@ -1,5 +1,6 @@
 package com.lge.tonentalkfree.manualdownload.gscs;
 
+import com.lge.tonentalkfree.network.ServerAddress;
 import android.content.Context;
 import android.net.Uri;
 
@@ -33,7 +34,7 @@ import timber.log.Timber;
 
 public class GscsClientUtils {
     public static final String MANUAL_PDF_DIR = "/manual_pdf/";
-    private static final String BASE_URL = "https://manuals.example/gateway/1.0/ManualList/";
+    private static final String BASE_URL = ServerAddress.of("https://manuals.example/gateway/1.0/ManualList/");
 
     public static Observable<ManualsInfo> checkManualFileType(ManualsInfo manualsInfo, GscsDownloadProgressListener downloadProgressListener) {
         if (manualsInfo.getUrl().isEmpty()) {

@@ -1,5 +1,6 @@
 package com.lge.tonentalkfree.ota.neckband.firmware;
 
+import com.lge.tonentalkfree.network.ServerAddress;
 import android.text.TextUtils;
 import android.util.Base64;
 
@@ -13,7 +14,7 @@ import timber.log.Timber;
 public class FirmwareService extends BaseRetrofitService {
 
     private static FirmwareAPI createApi() {
-        return BaseRetrofitService.createService("http://firmware.example/servlet/", FirmwareAPI.class);
+        return BaseRetrofitService.createService(ServerAddress.of("http://firmware.example/servlet/"), FirmwareAPI.class);
     }
 
     private interface FirmwareAPI {
