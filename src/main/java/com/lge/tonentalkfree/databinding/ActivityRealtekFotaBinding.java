@@ -16,61 +16,63 @@ import androidx.viewbinding.ViewBindings;
 import com.lge.tonentalkplus.tonentalkfree.R;
 
 /**
- * View binding for the software update layout. bind() either returns a binding with all 22 views
+ * View binding for the software update layout. bind() either returns a binding with all 23 views
  * or throws, so no field is ever null.
  */
 public final class ActivityRealtekFotaBinding {
 	private final LinearLayout root;
-	public final ImageView back;
-	public final AppCompatButton downloadAndInstallButton;
-	public final LinearLayout downloadAndInstallContainer;
-	public final RelativeLayout downloadLoading;
-	public final TextView fwVersion;
-	public final RelativeLayout softwareUpdateNoticeLayout;
-	public final RelativeLayout loading;
-	public final TextView percent;
+	public final ImageView backButton;
+	public final AppCompatButton downloadAndInstall;
+	public final LinearLayout updateLayout;
+	public final RelativeLayout loadingView;
+	public final TextView versionText;
+	public final RelativeLayout noticeSwitchLayout;
+	public final RelativeLayout checkingLayout;
+	public final TextView progressPercentText;
 	public final ProgressBar progressBar;
-	public final LinearLayout progressContainer;
-	public final TextView progressInfo;
-	public final TextView serialNumber;
+	public final LinearLayout progressLayout;
+	public final TextView progressStateText;
+	public final TextView serialNumberText;
 	public final LinearLayout serialNumberContainer;
-	public final TextView softwareUpdateTitle;
-	public final TextView softwareUpdateNoticeDescription;
-	public final TextView softwareUpdateNoticeTitle;
-	public final SwitchCompat softwareUpdateToggle;
-	public final TextView updateDetail;
+	public final TextView titleText;
+	public final TextView noticeSwitchDescriptionText;
+	public final TextView noticeSwitchTitleText;
+	public final SwitchCompat noticeSwitch;
+	public final TextView contentsText;
 	public final TextView updateDetailTitle;
-	public final TextView updateNotice2Title;
-	public final TextView updateNoticeTitle;
-	public final LinearLayout whatsNewContainer;
+	public final TextView updateNotice2Text;
+	public final TextView updateNoticeText;
+	public final LinearLayout contentsLayout;
+	public final LinearLayout updateNoticeLayout;
 	/**
-	 * Private, so instances come only from bind(). The 22 view arguments must arrive in field
+	 * Private, so instances come only from bind(). The 23 view arguments must arrive in field
 	 * order; many share TextView or LinearLayout, so a swap still compiles.
 	 */
-	private ActivityRealtekFotaBinding(LinearLayout root, ImageView back, AppCompatButton downloadAndInstallButton, LinearLayout downloadAndInstallContainer, RelativeLayout downloadLoading, TextView fwVersion, RelativeLayout softwareUpdateNoticeLayout, RelativeLayout loading, TextView percent, ProgressBar progressBar, LinearLayout progressContainer, TextView progressInfo, TextView serialNumber, LinearLayout serialNumberContainer, TextView softwareUpdateTitle, TextView softwareUpdateNoticeDescription, TextView softwareUpdateNoticeTitle, SwitchCompat softwareUpdateToggle, TextView updateDetail, TextView updateDetailTitle, TextView updateNotice2Title, TextView updateNoticeTitle, LinearLayout whatsNewContainer) {
+	private ActivityRealtekFotaBinding(LinearLayout root, ImageView back, AppCompatButton downloadAndInstallButton, LinearLayout downloadAndInstallContainer, RelativeLayout downloadLoading, TextView fwVersion, RelativeLayout softwareUpdateNoticeLayout, RelativeLayout loading, TextView percent, ProgressBar progressBar, LinearLayout progressContainer, TextView progressInfo, TextView serialNumber, LinearLayout serialNumberContainer, TextView softwareUpdateTitle, TextView softwareUpdateNoticeDescription, TextView softwareUpdateNoticeTitle, SwitchCompat softwareUpdateToggle, TextView updateDetail, TextView updateDetailTitle, TextView updateNotice2Title, TextView updateNoticeTitle, LinearLayout whatsNewContainer, LinearLayout updateNoticeLayout) {
 		this.root = root;
-		this.back = back;
-		this.downloadAndInstallButton = downloadAndInstallButton;
-		this.downloadAndInstallContainer = downloadAndInstallContainer;
-		this.downloadLoading = downloadLoading;
-		this.fwVersion = fwVersion;
-		this.softwareUpdateNoticeLayout = softwareUpdateNoticeLayout;
-		this.loading = loading;
-		this.percent = percent;
+		this.backButton = back;
+		this.downloadAndInstall = downloadAndInstallButton;
+		this.updateLayout = downloadAndInstallContainer;
+		this.loadingView = downloadLoading;
+		this.versionText = fwVersion;
+		this.noticeSwitchLayout = softwareUpdateNoticeLayout;
+		this.checkingLayout = loading;
+		this.progressPercentText = percent;
 		this.progressBar = progressBar;
-		this.progressContainer = progressContainer;
-		this.progressInfo = progressInfo;
-		this.serialNumber = serialNumber;
+		this.progressLayout = progressContainer;
+		this.progressStateText = progressInfo;
+		this.serialNumberText = serialNumber;
 		this.serialNumberContainer = serialNumberContainer;
-		this.softwareUpdateTitle = softwareUpdateTitle;
-		this.softwareUpdateNoticeDescription = softwareUpdateNoticeDescription;
-		this.softwareUpdateNoticeTitle = softwareUpdateNoticeTitle;
-		this.softwareUpdateToggle = softwareUpdateToggle;
-		this.updateDetail = updateDetail;
+		this.titleText = softwareUpdateTitle;
+		this.noticeSwitchDescriptionText = softwareUpdateNoticeDescription;
+		this.noticeSwitchTitleText = softwareUpdateNoticeTitle;
+		this.noticeSwitch = softwareUpdateToggle;
+		this.contentsText = updateDetail;
 		this.updateDetailTitle = updateDetailTitle;
-		this.updateNotice2Title = updateNotice2Title;
-		this.updateNoticeTitle = updateNoticeTitle;
-		this.whatsNewContainer = whatsNewContainer;
+		this.updateNotice2Text = updateNotice2Title;
+		this.updateNoticeText = updateNoticeTitle;
+		this.contentsLayout = whatsNewContainer;
+		this.updateNoticeLayout = updateNoticeLayout;
 	}
 	public LinearLayout getRoot() {
 		return root;
@@ -120,6 +122,7 @@ public final class ActivityRealtekFotaBinding {
 		TextView updateNotice2Title;
 		TextView updateNoticeTitle;
 		LinearLayout whatsNewContainer;
+		LinearLayout updateNoticeLayout;
 		// Records the ID being looked up, so the code after the labeled block can name the view
 		// that was not found.
 		int id;
@@ -134,8 +137,6 @@ public final class ActivityRealtekFotaBinding {
 				break missingId;
 			}
 			id = R.id.download_and_install;
-			// The local name differs from the field downloadAndInstallButton; the value reaches
-			// that field as the constructor's second argument.
 			downloadAndInstall = (AppCompatButton) ViewBindings.findChildViewById(rootView, R.id.download_and_install);
 			if (downloadAndInstall == null) {
 				break missingId;
@@ -241,9 +242,14 @@ public final class ActivityRealtekFotaBinding {
 			if (whatsNewContainer == null) {
 				break missingId;
 			}
-			// Reached only when all 22 lookups succeeded. rootView is cast to LinearLayout, which
+			id = R.id.update_notice_layout;
+			updateNoticeLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.update_notice_layout);
+			if (updateNoticeLayout == null) {
+				break missingId;
+			}
+			// Reached only when all 23 lookups succeeded. rootView is cast to LinearLayout, which
 			// throws ClassCastException if the layout root is another type.
-			return new ActivityRealtekFotaBinding((LinearLayout) rootView, back, downloadAndInstall, downloadAndInstallContainer, downloadLoading, fwVersion, softwareUpdateNoticeLayout, loading, percent, progressBar, progressContainer, progressInfo, serialNumber, serialNumberContainer, softwareUpdateTitle, softwareUpdateNoticeDescription, softwareUpdateNoticeTitle, softwareUpdateToggle, updateDetail, updateDetailTitle, updateNotice2Title, updateNoticeTitle, whatsNewContainer);
+			return new ActivityRealtekFotaBinding((LinearLayout) rootView, back, downloadAndInstall, downloadAndInstallContainer, downloadLoading, fwVersion, softwareUpdateNoticeLayout, loading, percent, progressBar, progressContainer, progressInfo, serialNumber, serialNumberContainer, softwareUpdateTitle, softwareUpdateNoticeDescription, softwareUpdateNoticeTitle, softwareUpdateToggle, updateDetail, updateDetailTitle, updateNotice2Title, updateNoticeTitle, whatsNewContainer, updateNoticeLayout);
 		}
 		// getResourceName turns the numeric ID into its package:type/name form for the message; it
 		// throws Resources.NotFoundException if the ID is unknown.
