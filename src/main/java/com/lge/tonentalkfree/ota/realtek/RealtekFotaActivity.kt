@@ -186,7 +186,7 @@ class RealtekFotaActivity : RealtekFotaBaseActivity<SppDfuAdapter>() {
                 }
                 else -> return
             }
-            sendHandlerMessage(handler4, 6)
+            sendHandlerMessage(otaHandler, 6)
         }
     }
 
@@ -622,7 +622,7 @@ class RealtekFotaActivity : RealtekFotaBaseActivity<SppDfuAdapter>() {
                 "BT_DISCONNECTED - Connected device type : " + BaseDeviceManager.getDeviceType() +
                         ", Disconnected device type : " + disconnectedDeviceType)
             if (BaseDeviceManager.getDeviceType() != disconnectedDeviceType) {
-                return@D
+                return@subscribe
             }
             if (!isStateCompleted() && !isProcessing()) {
                 Preference.getInstance().setOtaRestart(applicationContext, false)
@@ -698,7 +698,7 @@ class RealtekFotaActivity : RealtekFotaBaseActivity<SppDfuAdapter>() {
 
     override fun connectDevice(device: BluetoothDevice?, forceConnect: Boolean) {
         bluetoothDevice = device
-        handler4?.let{ sendHandlerMessage(it, 7) }
+        otaHandler?.let{ sendHandlerMessage(it, 7) }
         getDfuAdapter()!!.connectDevice(bluetoothDevice, false) }
 
     companion object

@@ -98,6 +98,8 @@ public abstract class RealtekFotaBaseActivity<T extends DfuAdapter> extends Base
 
     protected int pendingState;
 
+    protected String filePath;
+
     protected BinInfo binInfo;
     protected OtaDeviceInfo otaDeviceInfo;
     protected final Object lock = new Object();
@@ -178,7 +180,7 @@ public abstract class RealtekFotaBaseActivity<T extends DfuAdapter> extends Base
     /**
      * Uses the first listed mode; a null or empty list falls back to mode 0.
      */
-    private void selectOtaMode() {
+    protected void selectOtaMode() {
         List<OtaModeInfo> otaModeList = getDfuAdapter().getSupportedModes();
         if (otaModeList != null && otaModeList.size() > 0) {
             setUpdateMode(otaModeList.get(0).getWorkMode());
@@ -210,6 +212,14 @@ public abstract class RealtekFotaBaseActivity<T extends DfuAdapter> extends Base
     }
 
     public void onStateUpdated() {
+    }
+
+    /**
+     * Called when the image has been sent and waits for activation; the adapter reports the
+     * outcome through its process state.
+     */
+    protected void onImageActivation() {
+        Timber.d("onImageActivation - state : " + state);
     }
 
     protected void sendHandlerMessage(Handler handler, int what) {
