@@ -908,6 +908,19 @@ public class RealtekFirmwareUpdateManager {
         isBackgroundCheck = background;
     }
 
+    /**
+     * A remote (service) request gets its version as RESPONSE_GET_FW_VERSION_FOR_BACKGROUND,
+     * otherwise as RESPONSE_GET_FW_VERSION.
+     */
+    public void setRemote(boolean remote) {
+        isBackgroundCheck = remote;
+    }
+
+    /** The version came from the device itself: the pending fallback with no version is dropped. */
+    public void onFwVersionReceived() {
+        cancelTimeout();
+    }
+
     public void initialize(Context context) {
         this.context = context;
         init();
