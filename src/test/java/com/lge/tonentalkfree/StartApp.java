@@ -40,6 +40,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        AppHost.prepare(app);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().resolveActivity(launch, 0);
@@ -84,9 +85,13 @@ public class StartApp {
         return activity;
     }
 
-    /** Runs simulated time until the screen is quiet; returns an activity it started, if any. */
-    private Intent settle(Activity activity) {
+    /**
+     * Runs simulated time, and real time for the app's Rx timers, until the screen is quiet;
+     * returns an activity it started, if any.
+     */
+    static Intent settle(Activity activity) throws InterruptedException {
         for (int second = 0; second < 10; second++) {
+            Thread.sleep(400);
             ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
             ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
             Intent next = shadowOf(activity).getNextStartedActivity();
