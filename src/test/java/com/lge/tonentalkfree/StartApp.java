@@ -69,6 +69,10 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("== picture: " + png.getAbsolutePath());
+        System.out.println("== server stand-in received:");
+        for (standin.ServerStandIn.Received request : standin.ServerInstaller.server().received()) {
+            System.out.println("  " + request.method + " " + request.path);
+        }
     }
 
     /** Starts the activity of the intent and each one it opens in turn; returns the last. */
