@@ -6,19 +6,10 @@ import android.os.Handler;
 
 import com.lorvevel.android.lib.spp.LorvevelLink;
 
-/** Erases the external flash's firmware area. Opcode 26 (reply "Ota_ExFlash_Erase"); handler 4 on pass, 5 on fail. */
-public class ACL_4_EXTERNAL_ERASE extends AclStep {
+/** The internal erase step's work on the external flash. Opcode 26 (reply "Ota_ExFlash_Erase"). */
+public class ACL_4_EXTERNAL_ERASE extends ACL_4_INTERNAL_ERASE {
 
     public ACL_4_EXTERNAL_ERASE(Context context, Handler handler, LorvevelLink link) {
-        super(context, handler, link, "Ota_ExFlash_Erase");
-    }
-
-    public void startErase() {
-        send(packet(26, new byte[0]));
-    }
-
-    @Override
-    void onReply(byte[] data) {
-        finish(isStatusOk(data) ? 4 : 5);
+        super(context, handler, link, "Ota_ExFlash_Erase", 26);
     }
 }

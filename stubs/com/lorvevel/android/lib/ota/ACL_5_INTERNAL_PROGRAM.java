@@ -17,11 +17,17 @@ import java.util.Arrays;
  */
 public class ACL_5_INTERNAL_PROGRAM extends AclStep {
     private static final int CHUNK = 256;
+    private final int opcode;
     private byte[] image;
     private int offset;
 
     public ACL_5_INTERNAL_PROGRAM(Context context, Handler handler, LorvevelLink link) {
-        super(context, handler, link, "Ota_Flash_Program");
+        this(context, handler, link, "Ota_Flash_Program", 8);
+    }
+
+    ACL_5_INTERNAL_PROGRAM(Context context, Handler handler, LorvevelLink link, String reply, int opcode) {
+        super(context, handler, link, reply);
+        this.opcode = opcode;
     }
 
     public void startProgram() {
@@ -45,7 +51,7 @@ public class ACL_5_INTERNAL_PROGRAM extends AclStep {
         for (int i = 0; i < 4; i++) params[i] = (byte) (offset >> (8 * i));
         System.arraycopy(image, offset, params, 4, len);
         offset += len;
-        send(packet(8, params));
+        send(packet(opcode, params));
     }
 
     @Override
