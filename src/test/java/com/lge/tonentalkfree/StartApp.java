@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -17,6 +18,8 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -41,6 +45,10 @@ public class StartApp {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppHost.prepare(app);
+        String model = System.getProperty("model", "");
+        if (!model.isEmpty()) {
+            EarbudHost.connect(app, model);
+        }
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().resolveActivity(launch, 0);
@@ -57,6 +65,12 @@ public class StartApp {
             if (next != null) {
                 shown = follow(next);
             }
+        }
+        com.lge.tonentalkfree.device.BaseDeviceManager manager = com.lge.tonentalkfree.device.BaseDeviceManager.getInstance();
+        if (!model.isEmpty()) {
+            System.out.println("== earbud " + model + ": " + (manager == null ? "no manager"
+                    : manager.getClass().getSimpleName() + (manager.isConnected() ? ", connected" : ", not connected")
+                    + (manager.isReady() ? ", ready" : ", not ready")));
         }
         System.out.println("== screen: " + shown.getClass().getName());
         print(shown.getWindow().getDecorView(), "  ");
@@ -98,6 +112,7 @@ public class StartApp {
             Thread.sleep(400);
             ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
             ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
+            runStartedServices();
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next == null) {
                 next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -107,6 +122,32 @@ public class StartApp {
             }
         }
         return null;
+    }
+
+    private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private static Application servicesOf;
+
+    /** Runs the services the app started, as the system would: created once, then each start command. */
+    static void runStartedServices() throws InterruptedException {
+        if (servicesOf != RuntimeEnvironment.getApplication()) {
+            services.clear();
+            servicesOf = RuntimeEnvironment.getApplication();
+        }
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> controller = services.get(name);
+            if (controller == null) {
+                try {
+                    controller = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+                } catch (ClassNotFoundException e) {
+                    throw new AssertionError(e);
+                }
+                services.put(name, controller);
+                System.out.println("-> service " + name);
+            }
+            controller.withIntent(intent).startCommand(0, services.size());
+        }
     }
 
     private static View find(View view, String text) {
