@@ -17,13 +17,13 @@ import org.robolectric.Robolectric;
  * androidx.startup provider (process lifecycle) and Firebase's default app, here with local
  * options that name no real project (Google's servers can't be reached from here anyway).
  */
-final class AppHost {
+public final class AppHost {
 
     private AppHost() {
     }
 
     /** The user has allowed what the app asks for at its first start (Bluetooth, location, notifications). */
-    static void prepare(Application app) {
+    public static void prepare(Application app) {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
         Robolectric.setupContentProvider(InitializationProvider.class, app.getPackageName() + ".androidx-startup");
