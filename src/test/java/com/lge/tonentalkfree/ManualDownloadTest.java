@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lge.tonentalkfree.activity.CustomerSupportActivity;
@@ -27,6 +28,10 @@ import com.lge.tonentalkfree.preference.Preference;
 import com.lge.tonentalkplus.tonentalkfree.R;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
@@ -61,6 +66,7 @@ public class ManualDownloadTest {
         shadowOf(app.getSystemService(LocationManager.class))
                 .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix(40.71, -74.0));
         Activity support = Robolectric.buildActivity(CustomerSupportActivity.class).setup().get();
+        int before = ServerInstaller.server().received().size();
 
         support.findViewById(R.id.ll_owner_manual).performClick();
 
@@ -71,7 +77,7 @@ public class ManualDownloadTest {
                     ? (TextView) dialog.findViewById(R.id.message_text) : null;
         });
         ServerStandIn.Received lookup = null;
-        for (ServerStandIn.Received request : ServerInstaller.server().received()) {
+        for (ServerStandIn.Received request : since(before)) {
             if (request.path.contains("/ManualList") && request.body.contains("\"COUNTRY\":\"US\"")) {
                 lookup = request;
             }
@@ -95,6 +101,30 @@ public class ManualDownloadTest {
     }
 
     @Test
+    public void savedManualOpensInTheViewerWithoutDownloadingAgain() throws Exception {
+        Application app = prepare();
+        pdfViewerInstalled(app);
+        PlaceGeocoder.place(48.85, 2.35, "FR");
+        shadowOf(app.getSystemService(LocationManager.class))
+                .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix(48.85, 2.35));
+        File pdf = new File(app.getFilesDir(), "manual_pdf/" + MODEL + "_en_2024-06-01.pdf");
+        pdf.getParentFile().mkdirs();
+        Files.write(pdf.toPath(), new byte[] {'%', 'P', 'D', 'F'});
+        Activity support = Robolectric.buildActivity(CustomerSupportActivity.class).setup().get();
+        int before = ServerInstaller.server().received().size();
+
+        support.findViewById(R.id.ll_owner_manual).performClick();
+
+        Intent open = until(() -> shadowOf(support).getNextStartedActivity());
+        assertEquals("application/pdf", open.getType());
+        assertTrue(open.getData().getPath().endsWith(pdf.getName()));
+        for (ServerStandIn.Received request : since(before)) {
+            assertTrue("no download: " + request, request.path.contains("/ManualList"));
+        }
+        assertEquals(4, pdf.length());
+    }
+
+    @Test
     public void noCountryFoundOpensRegionPickerAndItsManualPage() throws Exception {
         Application app = prepare();
         Activity support = Robolectric.buildActivity(CustomerSupportActivity.class).setup().get();
@@ -113,9 +143,18 @@ public class ManualDownloadTest {
         assertEquals("https://www.vendor.example/ca_en/support/manuals?csSalesCode=" + MODEL, page.getDataString());
     }
 
+    private static List<ServerStandIn.Received> since(int before) {
+        List<ServerStandIn.Received> all = ServerInstaller.server().received();
+        return all.subList(before, all.size());
+    }
+
     /** The app after a connection to the model, with location allowed and the network provider on. */
-    private static Application prepare() {
+    private static Application prepare() throws ReflectiveOperationException {
         Application app = RuntimeEnvironment.getApplication();
+        // FileProvider keeps the roots of its first use; each test has its own files folder
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         AppHost.prepare(app);
         Preference.getInstance().setDeviceName(app, MODEL);
         shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
