@@ -7,10 +7,17 @@ import android.app.Application;
 
 import androidx.startup.InitializationProvider;
 
+
+import com.lge.tonentalkfree.common.rx.RxBus;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
 
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * What the phone does for the app before its first screen and Robolectric does not: the
@@ -22,8 +29,51 @@ public final class AppHost {
     private AppHost() {
     }
 
+    /**
+     * Robolectric runs every test in one process, where a real phone starts the app in a new one:
+     * the app's singletons (services, device managers, the bus) are dropped here before each start.
+     */
+    private static final String[] SINGLETONS = {
+            "com.lge.tonentalkfree.common.rx.RxBus",
+            "com.lge.tonentalkfree.preference.Preference",
+            "com.lge.tonentalkfree.service.ToneFreeService",
+            "com.lge.tonentalkfree.service.ToneFreeWidgetService",
+            "com.lge.tonentalkfree.voicenotification.service.VoiceNotificationServiceAfterJBMR2",
+            "com.lge.tonentalkfree.voicenotification.tts.TTS",
+            "com.lge.tonentalkfree.location.FindLocationManager",
+            "com.lge.tonentalkfree.device.BaseDeviceManager",
+            "com.lge.tonentalkfree.device.realtek.RealtekDeviceManager",
+            "com.lge.tonentalkfree.device.bes.BesDeviceManager",
+            "com.lge.tonentalkfree.device.lorvevel.LorvevelDeviceManager",
+            "com.lge.tonentalkfree.device.gaia.GaiaDeviceManager",
+            "com.lge.tonentalkfree.device.neckband.module.adapter.NeckBandBesManager",
+            "com.lge.tonentalkfree.device.neckband.module.adapter.NeckBandBrcmManager",
+            "com.lge.tonentalkfree.device.neckband.module.adapter.NeckBandGaiaManager",
+            "com.lge.tonentalkfree.device.neckband.module.adapter.NeckBandLorvevelManager",
+            "com.lge.tonentalkfree.device.neckband.module.adapter.NeckBandRealTekManager",
+            "com.lge.tonentalkfree.ota.neckband.firmware.RealtekFirmwareUpdateManager",
+    };
+
+    private static void freshProcess() {
+        for (String name : SINGLETONS) {
+            try {
+                Class<?> type = Class.forName(name);
+                for (Field field : type.getDeclaredFields()) {
+                    if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
+                            && field.getType().isAssignableFrom(type)) {
+                        field.setAccessible(true);
+                        field.set(null, type == RxBus.class ? ReflectionHelpers.callConstructor(type) : null);
+                    }
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
     /** The user has allowed what the app asks for at its first start (Bluetooth, location, notifications). */
     public static void prepare(Application app) {
+        freshProcess();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
         Robolectric.setupContentProvider(InitializationProvider.class, app.getPackageName() + ".androidx-startup");
