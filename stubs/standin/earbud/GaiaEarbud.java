@@ -41,8 +41,12 @@ public class GaiaEarbud {
     /**
      * The value the earbud answers a read command with, e.g. battery (1) or firmware version (31).
      */
-    public void setValue(int command, byte... value) {
-        values.put(command, value);
+    public void setValue(int command, int... value) {
+        byte[] bytes = new byte[value.length];
+        for (int i = 0; i < value.length; i++) {
+            bytes[i] = (byte) value[i];
+        }
+        values.put(command, bytes);
     }
 
     public byte[] getValue(int command) {

@@ -73,6 +73,12 @@ public final class AppHost {
 
     /** The user has allowed what the app asks for at its first start (Bluetooth, location, notifications). */
     public static void prepare(Application app) {
+        // the last start's GAIA earbud and client end with its process: the manager lets the earbud go
+        // (its timers then send nothing) and the client stops, as ToneFreeService.onDestroy stops it
+        if (com.lge.tonentalkfree.device.BaseDeviceManager.getInstance() instanceof com.lge.tonentalkfree.device.gaia.GaiaDeviceManager) {
+            ((com.lge.tonentalkfree.device.gaia.GaiaDeviceManager) com.lge.tonentalkfree.device.BaseDeviceManager.getInstance()).disconnectGaia();
+        }
+        com.lge.tonentalkfree.device.gaia.core.GaiaClientService.stop(app);
         freshProcess();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.POST_NOTIFICATIONS);

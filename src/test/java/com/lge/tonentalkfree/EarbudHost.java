@@ -81,6 +81,8 @@ final class EarbudHost {
         } else if (BaseDeviceManager.isGaiaDevice(model)) {
             ShadowBluetoothSocket socket = socket(device);
             GaiaEarbud gaia = new GaiaEarbud(new Patient(socket.getOutputStreamSink()), socket.getInputStreamFeeder());
+            gaia.setValue(1, 1, 80, 1, 70, 1, 60); // battery: left, right, case (in use, percent)
+            gaia.setValue(31, 1, 0, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0); // firmware 1.0.0 of left and right
             gaia.start();
             earbud = gaia;
         }

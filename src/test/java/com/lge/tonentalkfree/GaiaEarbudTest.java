@@ -1,0 +1,174 @@
+package com.lge.tonentalkfree;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lge.tonentalkfree.activity.EtcSettingActivity;
+import com.lge.tonentalkfree.activity.FitTestActivity;
+import com.lge.tonentalkfree.activity.IntroActivity;
+import com.lge.tonentalkfree.activity.MainActivity;
+import com.lge.tonentalkfree.common.rx.RxBus;
+import com.lge.tonentalkfree.common.rx.RxEvent;
+import com.lge.tonentalkfree.common.rx.RxMessage;
+import com.lge.tonentalkfree.device.BaseDeviceManager;
+import com.lge.tonentalkfree.device.gaia.GaiaDeviceManager;
+import com.lge.tonentalkfree.ota.gaia.GaiaFotaActivity;
+import com.lge.tonentalkfree.preference.Preference;
+import com.lge.tonentalkplus.tonentalkfree.R;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.Await;
+import standin.earbud.GaiaEarbud;
+
+/** Issue 9, J20, J25 (GAIA): a GAIA earbud from the app's start: home, a setting, the fit test, the firmware update. */
+@RunWith(RobolectricTestRunner.class)
+public class GaiaEarbudTest {
+
+    private Application app;
+    private GaiaEarbud earbud;
+    private MainActivity main;
+
+    /** Starts the app from the intro with the earbud connected; returns what the connected home opened, if anything. */
+    private Intent startConnected() throws Exception {
+        Intent next = StartApp.settle(Robolectric.buildActivity(IntroActivity.class).setup().get());
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        next = StartApp.settle(main);
+        Await.until(() -> BaseDeviceManager.getInstance() instanceof GaiaDeviceManager && BaseDeviceManager.getInstance().isReady());
+        return next;
+    }
+
+    private void prepare(String model) throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        AppHost.prepare(app);
+        Preference.getInstance().setTermsOfUseVersion(app, 3);
+        EarbudHost.connect(app, model);
+        earbud = (GaiaEarbud) EarbudHost.earbud;
+    }
+
+    @Test
+    public void connectedHomeShowsTheEarbudsBattery() throws Exception {
+        prepare("LG-TONE-FP9");
+        startConnected();
+        // both earbuds at 40% or more: their average; then the case
+        Await.until(() -> texts(main.getWindow().getDecorView()).contains("75%"));
+        assertTrue(texts(main.getWindow().getDecorView()).toString(), texts(main.getWindow().getDecorView()).contains("60%"));
+    }
+
+    @Test
+    public void eqChosenOnTheHomeReachesTheEarbudAndComesBack() throws Exception {
+        prepare("LG-TONE-FP9");
+        startConnected();
+        List<Object> answers = new CopyOnWriteArrayList<>();
+        RxBus.getInstance().asObservable().filter(RxEvent.RESPONSE_GET_EQ.asFilter()).subscribe(m -> answers.add(m.payload));
+        RxBus.getInstance().post(new RxMessage(RxEvent.REQUEST_SET_EQ, 3));
+        Await.until(() -> answers.contains(3));
+        assertArrayEquals(new byte[]{2}, earbud.getValue(2));
+    }
+
+    /** Opens the fit test from its row in the other settings, with both earbuds worn. */
+    private FitTestActivity openFitTest() throws Exception {
+        prepare("TONE-T90Q");
+        earbud.setValue(43, 1, 1);
+        startConnected();
+        Activity settings = Robolectric.buildActivity(EtcSettingActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        settings.findViewById(R.id.fit_test_layout).performClick();
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(FitTestActivity.class.getName(), next.getComponent().getClassName());
+        FitTestActivity fit = Robolectric.buildActivity(FitTestActivity.class, next).setup().get();
+        TextView left = fit.findViewById(R.id.fit_test_state_description_left);
+        Await.until(() -> app.getString(R.string.fit_test_wear).contentEquals(left.getText()));
+        return fit;
+    }
+
+    @Test
+    public void fitTestFromSettingsShowsAGoodFit() throws Exception {
+        FitTestActivity fit = openFitTest();
+        fit.findViewById(R.id.fit_test_btn).performClick();
+        TextView description = fit.findViewById(R.id.fit_test_result_description);
+        Await.until(() -> description.getVisibility() == View.VISIBLE);
+        assertEquals(app.getString(R.string.fit_test_result_good), ((TextView) fit.findViewById(R.id.fit_test_state_description_right)).getText().toString());
+        assertEquals(app.getString(R.string.fit_test_result_description_good), description.getText().toString());
+    }
+
+    @Test
+    public void oneBadSideGivesTheBadFitAdvice() throws Exception {
+        FitTestActivity fit = openFitTest();
+        earbud.setFitResults(1, 2);
+        fit.findViewById(R.id.fit_test_btn).performClick();
+        TextView description = fit.findViewById(R.id.fit_test_result_description);
+        Await.until(() -> description.getVisibility() == View.VISIBLE);
+        assertEquals(app.getString(R.string.fit_test_result_good), ((TextView) fit.findViewById(R.id.fit_test_state_description_left)).getText().toString());
+        assertEquals(app.getString(R.string.fit_test_result_bad), ((TextView) fit.findViewById(R.id.fit_test_state_description_right)).getText().toString());
+        assertEquals(app.getString(R.string.fit_test_result_description_bad), description.getText().toString());
+    }
+
+    @Test
+    public void updateNoticeOpensGaiaUpdateWhichSendsTheNewFirmwareToTheEarbud() throws Exception {
+        prepare("LG-TONE-FP9");
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 90).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        Preference.getInstance().setPushUpdate(app, true);
+        Intent[] next = {startConnected()};
+        Await.until(() -> (next[0] = started(next[0], GaiaFotaActivity.class)) != null);
+        GaiaFotaActivity fota = Robolectric.buildActivity(GaiaFotaActivity.class, next[0]).setup().get();
+        TextView version = fota.findViewById(R.id.fw_version);
+        Await.until(() -> version.getText().toString().contains("9.9.1"));
+
+        // the update needs both earbuds' battery as the home got it
+        Await.until(() -> Preference.getInstance().getRightEarbudBatteryLevel(app) > 0);
+        fota.findViewById(R.id.download_and_install).performClick();
+        String done = app.getString(R.string.sw_update_completed);
+        Await.until(() -> ShadowDialog.getLatestDialog() != null
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(done));
+        long image = new File(System.getProperty("user.dir"), "stubs/server-data/firmware/gaia-fp9.bin").length();
+        assertEquals(image, earbud.getUpgradeBytes());
+    }
+
+    /** The first screen of the given kind the app opened, from intent on, passing over others. */
+    private Intent started(Intent intent, Class<? extends Activity> type) {
+        if (intent == null) {
+            intent = shadowOf(app).getNextStartedActivity();
+        }
+        while (intent != null && !type.getName().equals(intent.getComponent().getClassName())) {
+            intent = shadowOf(app).getNextStartedActivity();
+        }
+        return intent;
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && view.isShown()) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}
