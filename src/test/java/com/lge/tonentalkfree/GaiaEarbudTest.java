@@ -126,9 +126,8 @@ public class GaiaEarbudTest {
         assertEquals(app.getString(R.string.fit_test_result_description_bad), description.getText().toString());
     }
 
-    @Test
-    public void updateNoticeOpensGaiaUpdateWhichSendsTheNewFirmwareToTheEarbud() throws Exception {
-        prepare("LG-TONE-FP9");
+    /** The update notice's screen for the connected earbud, once the server offered the new firmware. */
+    private GaiaFotaActivity openUpdate() throws Exception {
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 90).putExtra(BatteryManager.EXTRA_SCALE, 100));
         Preference.getInstance().setPushUpdate(app, true);
@@ -137,18 +136,39 @@ public class GaiaEarbudTest {
         GaiaFotaActivity fota = Robolectric.buildActivity(GaiaFotaActivity.class, next[0]).setup().get();
         TextView version = fota.findViewById(R.id.fw_version);
         Await.until(() -> version.getText().toString().contains("9.9.1"));
-
         // the update needs both earbuds' battery as the home got it
         Await.until(() -> Preference.getInstance().getRightEarbudBatteryLevel(app) > 0);
+        return fota;
+    }
+
+    /** The latest dialog shows text. */
+    private static boolean dialogShows(String text) {
+        return ShadowDialog.getLatestDialog() != null
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(text);
+    }
+
+    @Test
+    public void updateNoticeOpensGaiaUpdateWhichSendsTheNewFirmwareToTheEarbud() throws Exception {
+        prepare("LG-TONE-FP9");
+        GaiaFotaActivity fota = openUpdate();
         fota.findViewById(R.id.download_and_install).performClick();
-        String done = app.getString(R.string.sw_update_completed);
-        Await.until(() -> ShadowDialog.getLatestDialog() != null
-                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(done));
+        Await.until(() -> dialogShows(app.getString(R.string.sw_update_completed)));
         long image = new File(System.getProperty("user.dir"), "stubs/server-data/firmware/gaia-fp9.bin").length();
         assertEquals(image, earbud.getUpgradeBytes());
     }
 
-    /** The first screen of the given kind the app opened, from intent on, passing over others. */
+    @Test
+    public void anEarbudUnder40PercentKeepsTheFirmware() throws Exception {
+        prepare("LG-TONE-FP9");
+        earbud.setValue(1, 1, 80, 1, 30, 1, 60);
+        GaiaFotaActivity fota = openUpdate();
+        fota.findViewById(R.id.download_and_install).performClick();
+        Await.until(() -> dialogShows(app.getString(R.string.required_battery_40_percent)));
+        StartApp.settle(fota);
+        assertTrue(Await.requests(0, "gaia-fp9.bin", "").isEmpty());
+        assertEquals(0, earbud.getUpgradeBytes());
+    }
+
     private Intent started(Intent intent, Class<? extends Activity> type) {
         if (intent == null) {
             intent = shadowOf(app).getNextStartedActivity();
