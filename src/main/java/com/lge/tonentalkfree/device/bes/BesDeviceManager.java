@@ -1150,7 +1150,7 @@ public class BesDeviceManager extends BaseDeviceManager implements ConnectCallba
 
     @Override
     public boolean isConnected() {
-        return false;
+        return isReady();
     }
 
     @Override

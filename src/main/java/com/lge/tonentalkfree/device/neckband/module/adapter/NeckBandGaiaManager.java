@@ -775,7 +775,7 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
 
     @Override
     public boolean isConnected() {
-        return false;
+        return isReady();
     }
 
     @Override
