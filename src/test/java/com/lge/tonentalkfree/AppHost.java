@@ -52,6 +52,8 @@ public final class AppHost {
             "com.lge.tonentalkfree.device.neckband.module.adapter.NeckBandLorvevelManager",
             "com.lge.tonentalkfree.device.neckband.module.adapter.NeckBandRealTekManager",
             "com.lge.tonentalkfree.ota.neckband.firmware.RealtekFirmwareUpdateManager",
+            "com.lge.tonentalkfree.device.bes.observable.PropertyObservable",
+            "com.bes_lib.bluetooth.SppConnector",
     };
 
     private static void freshProcess() {

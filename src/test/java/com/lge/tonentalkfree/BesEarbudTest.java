@@ -1,0 +1,87 @@
+package com.lge.tonentalkfree;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bes_lib.bluetooth.StandInEarbud;
+import com.lge.tonentalkfree.activity.IntroActivity;
+import com.lge.tonentalkfree.activity.MainActivity;
+import com.lge.tonentalkfree.common.rx.RxBus;
+import com.lge.tonentalkfree.common.rx.RxEvent;
+import com.lge.tonentalkfree.common.rx.RxMessage;
+import com.lge.tonentalkfree.device.BaseDeviceManager;
+import com.lge.tonentalkfree.device.bes.BesDeviceManager;
+import com.lge.tonentalkfree.preference.Preference;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J8/J12 for the BES earbud: from the app's start it connects to the earbud, shows its battery and carries settings to it. */
+@RunWith(RobolectricTestRunner.class)
+public class BesEarbudTest {
+
+    @Test
+    public void earbudConnectsAndHomeShowsItsBattery() throws Exception {
+        Activity main = startConnected("LG HBS-FL7");
+        assertTrue(BaseDeviceManager.getInstance() instanceof BesDeviceManager);
+        List<String> shown = texts(main.getWindow().getDecorView(), new ArrayList<>());
+        assertTrue(shown.toString(), shown.contains("80%") && shown.contains("70%"));
+    }
+
+    @Test
+    public void equalizerChoiceReachesEarbudAndItsAnswerComesBack() throws Exception {
+        startConnected("LG HBS-FL7");
+        List<Object> answers = new ArrayList<>();
+        RxBus.getInstance().asObservable().filter(RxEvent.RESPONSE_GET_EQ.asFilter())
+                .subscribe(message -> answers.add(message.payload));
+        RxBus.getInstance().post(new RxMessage(RxEvent.REQUEST_SET_EQ, 2));
+        StandInEarbud earbud = (StandInEarbud) EarbudHost.earbud;
+        standin.Await.until(() -> earbud.getEq() == 2 && answers.contains(2));
+    }
+
+    /** Terms accepted, the earbud on Bluetooth, the app opened from its launcher: returns the main screen once settled. */
+    static Activity startConnected(String model) throws Exception {
+        connect(model);
+        return openMain();
+    }
+
+    static void connect(String model) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppHost.prepare(app);
+        Preference.getInstance().setTermsOfUseVersion(app, 3);
+        EarbudHost.connect(app, model);
+    }
+
+    static Activity openMain() throws Exception {
+        Intent next = StartApp.settle(Robolectric.buildActivity(IntroActivity.class).setup().get());
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        StartApp.settle(main);
+        return main;
+    }
+
+    static List<String> texts(View view, List<String> into) {
+        if (view instanceof TextView && view.isShown()) {
+            into.add(String.valueOf(((TextView) view).getText()));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
+        return into;
+    }
+}
