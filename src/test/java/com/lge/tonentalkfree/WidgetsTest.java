@@ -1,0 +1,138 @@
+package com.lge.tonentalkfree;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lge.tonentalkfree.device.BaseDeviceManager;
+import com.lge.tonentalkfree.device.gaia.GaiaDeviceManager;
+import com.lge.tonentalkfree.preference.Preference;
+import com.lge.tonentalkfree.service.ToneFreeWidgetService;
+import com.lge.tonentalkfree.widget.WidgetBatteryProvider;
+import com.lge.tonentalkfree.widget.WidgetFunctionProvider;
+import com.lge.tonentalkplus.tonentalkfree.R;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import standin.earbud.GaiaEarbud;
+
+/** J31: home-screen widgets show the earbud's state and their buttons reach it, through the widget service. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = HomeScreen.class)
+public class WidgetsTest {
+
+    private static final int BATTERY = 1, ANC = 4, TOUCH_LOCK = 17;
+
+    private Application app;
+    private GaiaEarbud earbud;
+    private AppWidgetManager widgets;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        AppHost.prepare(app);
+        EarbudHost.connect(app, "LG-TONE-FP9");
+        earbud = (GaiaEarbud) EarbudHost.earbud;
+        earbud.setValue(BATTERY, (byte) 0, (byte) 80, (byte) 0, (byte) 70, (byte) 0, (byte) 60);
+        earbud.setValue(ANC, (byte) 1, (byte) 0);
+        earbud.setValue(TOUCH_LOCK, (byte) 0);
+        widgets = AppWidgetManager.getInstance(app);
+    }
+
+    /** Runs the widget service's queued work as the system's job scheduler would. */
+    private void runWidgetJobs() {
+        JobScheduler scheduler = app.getSystemService(JobScheduler.class);
+        for (JobInfo job : scheduler.getAllPendingJobs()) {
+            if (job.getService().getClassName().equals(ToneFreeWidgetService.class.getName())) {
+                scheduler.cancel(job.getId());
+                Robolectric.buildService(ToneFreeWidgetService.class).create();
+            }
+        }
+    }
+
+    /** Fires the widget refresh alarm the providers set. */
+    private void fireAlarm() throws Exception {
+        AlarmManager alarms = app.getSystemService(AlarmManager.class);
+        shadowOf(alarms).getNextScheduledAlarm().operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper (with its clock) and real time, for the app's Rx timers, until done. */
+    private static boolean within(int seconds, BooleanSupplier done) throws InterruptedException {
+        for (int step = 0; step < seconds * 10; step++) {
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        return done.getAsBoolean();
+    }
+
+    private String text(int widgetId, int viewId) {
+        View view = shadowOf(widgets).getViewFor(widgetId).findViewById(viewId);
+        return String.valueOf(((TextView) view).getText());
+    }
+
+    /** Adds the widget and lets the widget service find and connect the earbud, then refresh. */
+    private int addWidget(Class<? extends android.appwidget.AppWidgetProvider> provider, int layout) throws Exception {
+        int id = shadowOf(widgets).createWidget(provider, layout);
+        runWidgetJobs();
+        assertTrue("the widget service connected no manager", within(10,
+                () -> BaseDeviceManager.getInstance() instanceof GaiaDeviceManager && BaseDeviceManager.getInstance().isReady()));
+        fireAlarm();
+        runWidgetJobs();
+        return id;
+    }
+
+    @Test
+    public void functionWidgetShowsNoiseCancellingAndItsButtonsReachTheEarbud() throws Exception {
+        int id = addWidget(WidgetFunctionProvider.class, R.layout.widget_fuction);
+        String cancelling = app.getString(R.string.widget_noise_cancelling);
+        assertTrue(text(id, R.id.ambient_text), within(10, () -> cancelling.equals(text(id, R.id.ambient_text))));
+        assertEquals("LG-TONE-FP9", text(id, R.id.main_connect_text));
+
+        shadowOf(widgets).getViewFor(id).findViewById(R.id.toggle_touch_lock_container).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(within(5, () -> earbud.getValue(TOUCH_LOCK)[0] == 1));
+    }
+
+    @Test
+    public void batteryWidgetShowsTheEarbudsBattery() throws Exception {
+        int id = addWidget(WidgetBatteryProvider.class, R.layout.widget_battery);
+
+        assertTrue(within(10, () -> text(id, R.id.small_battery_percent).equals("70%")));
+    }
+
+    @Test
+    public void bootWithTheEarbudOnQueuesTheWidgetService() {
+        Preference.getInstance().setWidgetEnableState(app, true);
+
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(Preference.getInstance().getWidgetBluetoothState(app));
+        assertEquals(1, app.getSystemService(JobScheduler.class).getAllPendingJobs().size());
+    }
+}
