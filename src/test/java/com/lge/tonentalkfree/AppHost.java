@@ -40,6 +40,9 @@ public final class AppHost {
             "com.lge.tonentalkfree.service.ToneFreeWidgetService",
             "com.lge.tonentalkfree.voicenotification.service.VoiceNotificationServiceAfterJBMR2",
             "com.lge.tonentalkfree.voicenotification.tts.TTS",
+            "com.lge.tonentalkfree.voicenotification.manager.NotificationManager",
+            "com.lge.tonentalkfree.voicenotification.preference.PreferenceHelper",
+            "com.lge.tonentalkfree.voicenotification.util.DeviceStatusCheckUtil",
             "com.lge.tonentalkfree.location.FindLocationManager",
             "com.lge.tonentalkfree.device.BaseDeviceManager",
             "com.lge.tonentalkfree.device.realtek.RealtekDeviceManager",
@@ -55,6 +58,8 @@ public final class AppHost {
     };
 
     private static void freshProcess() {
+        // JobIntentService keeps each service's work queue (bound to the first run's app) in a static map
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(androidx.core.app.JobIntentService.class, "sClassWorkEnqueuer")).clear();
         for (String name : SINGLETONS) {
             try {
                 Class<?> type = Class.forName(name);

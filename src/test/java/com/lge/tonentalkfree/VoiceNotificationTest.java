@@ -1,5 +1,6 @@
 package com.lge.tonentalkfree;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,8 @@ import android.app.Application;
 import android.app.Notification;
 import android.content.ComponentName;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
@@ -45,12 +48,17 @@ public class VoiceNotificationTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         AppHost.prepare(app);
+        if (timber.log.Timber.treeCount() == 0) timber.log.Timber.plant(new timber.log.Timber.DebugTree()); org.robolectric.shadows.ShadowLog.stream = System.out; // DBG
         EarbudHost.connect(app, "LG-TONE-FP9");
         // the phone has a text-to-speech engine
         ComponentName engine = new ComponentName("com.example.tts", "com.example.tts.Engine");
         shadowOf(app.getPackageManager()).addServiceIfNotPresent(engine);
-        shadowOf(app.getPackageManager()).addIntentFilterForService(engine,
-                new IntentFilter(TextToSpeech.Engine.INTENT_ACTION_TTS_SERVICE));
+        IntentFilter speech = new IntentFilter(TextToSpeech.Engine.INTENT_ACTION_TTS_SERVICE);
+        speech.addCategory(android.content.Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(engine, speech);
+        // the phone has the two apps
+        install(CHOSEN, "Chat");
+        install(OTHER, "Shop");
         // the user turned voice notifications on for one app
         Preference.getInstance().setEnableNotification(app, true);
         AppInfoSimply chosen = new AppInfoSimply();
@@ -60,6 +68,15 @@ public class VoiceNotificationTest {
         apps.add(chosen);
         Preference.getInstance().setAppInfoList(app, apps, 1);
         listener = Robolectric.buildService(VoiceNotificationServiceAfterJBMR2.class).create().get();
+    }
+
+    private void install(String packageName, String label) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(app.getPackageManager()).installPackage(info);
     }
 
     private void post(String packageName, String text) {
@@ -95,7 +112,7 @@ public class VoiceNotificationTest {
         post(CHOSEN, "lunch at noon");
 
         assertTrue("nothing was spoken", within(8, () -> spoken() != null));
-        assertTrue(spoken(), spoken().contains("lunch at noon"));
+        assertEquals("Chat: Ann: lunch at noon", spoken());
     }
 
     @Test

@@ -10,6 +10,9 @@ import android.app.Application;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.appwidget.AppWidgetManager;
+import android.bluetooth.BluetoothA2dp;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -21,9 +24,15 @@ import com.lge.tonentalkfree.preference.Preference;
 import com.lge.tonentalkfree.service.ToneFreeWidgetService;
 import com.lge.tonentalkfree.widget.WidgetBatteryProvider;
 import com.lge.tonentalkfree.widget.WidgetFunctionProvider;
+import com.lge.tonentalkfree.widget.WidgetProfileProvider;
+import com.lge.tonentalkfree.widget.WidgetUniverseProvider;
+import com.lge.tonentalkfree.profile.CustomProfile;
+import com.lge.tonentalkfree.profile.ProfileProperty;
 import com.lge.tonentalkplus.tonentalkfree.R;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -46,12 +55,14 @@ public class WidgetsTest {
     private Application app;
     private GaiaEarbud earbud;
     private AppWidgetManager widgets;
+    private BluetoothDevice device;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         AppHost.prepare(app);
-        EarbudHost.connect(app, "LG-TONE-FP9");
+        if (timber.log.Timber.treeCount() == 0) timber.log.Timber.plant(new timber.log.Timber.DebugTree()); org.robolectric.shadows.ShadowLog.stream = System.out; // DBG
+        device = EarbudHost.connect(app, "LG-TONE-FP9");
         earbud = (GaiaEarbud) EarbudHost.earbud;
         earbud.setValue(BATTERY, (byte) 0, (byte) 80, (byte) 0, (byte) 70, (byte) 0, (byte) 60);
         earbud.setValue(ANC, (byte) 1, (byte) 0);
@@ -94,12 +105,20 @@ public class WidgetsTest {
         return String.valueOf(((TextView) view).getText());
     }
 
-    /** Adds the widget and lets the widget service find and connect the earbud, then refresh. */
+    /**
+     * The earbud came on A2DP, so the app's service connected it (as in BackgroundConnectTest);
+     * then the user adds the widget, whose service finds the earbud and asks it for its state.
+     */
     private int addWidget(Class<? extends android.appwidget.AppWidgetProvider> provider, int layout) throws Exception {
+        app.sendBroadcast(new Intent(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED)
+                .putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_CONNECTED)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+        shadowOf(Looper.getMainLooper()).idle();
+        StartApp.runStartedServices();
+        assertTrue("no manager connected", within(10,
+                () -> BaseDeviceManager.getInstance() instanceof GaiaDeviceManager && BaseDeviceManager.getInstance().isReady()));
         int id = shadowOf(widgets).createWidget(provider, layout);
         runWidgetJobs();
-        assertTrue("the widget service connected no manager", within(10,
-                () -> BaseDeviceManager.getInstance() instanceof GaiaDeviceManager && BaseDeviceManager.getInstance().isReady()));
         fireAlarm();
         runWidgetJobs();
         return id;
@@ -123,6 +142,39 @@ public class WidgetsTest {
         int id = addWidget(WidgetBatteryProvider.class, R.layout.widget_battery);
 
         assertTrue(within(10, () -> text(id, R.id.small_battery_percent).equals("70%")));
+    }
+
+    @Test
+    public void profileWidgetAppliesTheTappedProfileToTheEarbud() throws Exception {
+        ProfileProperty ambient = new ProfileProperty(0, ProfileProperty.ProfileType.AMBIENT_SOUND_CONTROL);
+        ambient.setValue(ProfileProperty.ProfileValue.ASC_OFF);
+        ambient.setValueLoaded(true);
+        ArrayList<CustomProfile> profiles = new ArrayList<>();
+        profiles.add(new CustomProfile(0, true, "Quiet", 1, Collections.singletonList(ambient)));
+        Preference.getInstance().setCustomProfileList(app, profiles);
+        int id = addWidget(WidgetProfileProvider.class, R.layout.widget_profile);
+        assertTrue(within(10, () -> "Quiet".equals(text(id, R.id.textView_profile_1_name))));
+
+        shadowOf(widgets).getViewFor(id).findViewById(R.id.imageView_profile_1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(within(5, () -> earbud.getValue(ANC)[0] == 0));
+    }
+
+    @Test
+    public void universeWidgetShowsThisEarbudHasNoMultipoint() throws Exception {
+        int id = addWidget(WidgetUniverseProvider.class, R.layout.widget_universe);
+
+        assertTrue(within(10, () -> app.getString(R.string.widget_not_support).equals(text(id, R.id.textView_special))));
+    }
+
+    @Test
+    public void refreshAlarmQueuesTheWidgetService() throws Exception {
+        shadowOf(widgets).createWidget(WidgetFunctionProvider.class, R.layout.widget_fuction);
+
+        fireAlarm();
+
+        assertEquals(1, app.getSystemService(JobScheduler.class).getAllPendingJobs().size());
     }
 
     @Test

@@ -2852,7 +2852,8 @@ public class Preference {
     }
 
     public void setA2dpConnected(Context context, boolean isA2dpConnected) {
-        putBoolean(context, "widget_a2dp_connected", isA2dpConnected);
+        // the battery widget's name for the widget Bluetooth state the providers read
+        setWidgetBluetoothState(context, isA2dpConnected);
     }
 
     public void setDeviceLinked(Context context, boolean isLinked) {
