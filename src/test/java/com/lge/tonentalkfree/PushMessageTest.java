@@ -78,6 +78,20 @@ public class PushMessageTest {
     }
 
     @Test
+    public void testServerBuildRegistersTheTokenWithThePushServer() throws Exception {
+        int seen = standin.ServerInstaller.server().received().size();
+        ToneFreeApplication.debugEnabled = true;
+        try {
+            service.onNewToken("token-2");
+
+            standin.Await.until(() -> Preference.getInstance().isSendToken(app));
+        } finally {
+            ToneFreeApplication.debugEnabled = false;
+        }
+        assertEquals(1, standin.Await.requests(seen, "/api/devs/regtstdev", "token-2").size());
+    }
+
+    @Test
     public void notificationActivityOpensTheScreenLastShown() {
         ToneFreeApplication.setSessionId(MainActivity.class.getName());
 

@@ -47,7 +47,7 @@ import standin.earbud.GaiaEarbud;
 
 /** J31: home-screen widgets show the earbud's state and their buttons reach it, through the widget service. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = HomeScreen.class)
+@Config(shadows = {HomeScreen.class, PhoneBluetooth.class})
 public class WidgetsTest {
 
     private static final int BATTERY = 1, ANC = 4, TOUCH_LOCK = 17;
