@@ -56,6 +56,8 @@ final class EarbudHost {
         shadowOf(a2dp).addDevice(device, BluetoothProfile.STATE_CONNECTED);
         shadowOf(adapter).setProfileProxy(BluetoothProfile.A2DP, a2dp);
         ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setBluetoothA2dpOn(true);
+        shadowOf((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setOutputDevices(Collections.singletonList(
+                org.robolectric.shadows.AudioDeviceInfoBuilder.newBuilder().setType(android.media.AudioDeviceInfo.TYPE_BLUETOOTH_A2DP).build()));
 
         if (BaseDeviceManager.isRealtekDevice(model) || BaseDeviceManager.isRealtekNeckband(model)) {
             RtkEarbud rtk = new RtkEarbud(model, ADDRESS, 80, 70, 60, VERSION);

@@ -48,7 +48,6 @@ public class VoiceNotificationTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         AppHost.prepare(app);
-        if (timber.log.Timber.treeCount() == 0) timber.log.Timber.plant(new timber.log.Timber.DebugTree()); org.robolectric.shadows.ShadowLog.stream = System.out; // DBG
         EarbudHost.connect(app, "LG-TONE-FP9");
         // the phone has a text-to-speech engine
         ComponentName engine = new ComponentName("com.example.tts", "com.example.tts.Engine");

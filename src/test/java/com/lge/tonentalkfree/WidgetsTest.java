@@ -36,6 +36,10 @@ import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TestName;
+import org.robolectric.util.ReflectionHelpers;
+import com.lge.tonentalkfree.device.gaia.core.GaiaClientService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +56,9 @@ public class WidgetsTest {
 
     private static final int BATTERY = 1, ANC = 4, TOUCH_LOCK = 17;
 
+    @Rule
+    public final TestName test = new TestName();
+
     private Application app;
     private GaiaEarbud earbud;
     private AppWidgetManager widgets;
@@ -61,8 +68,15 @@ public class WidgetsTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         AppHost.prepare(app);
-        if (timber.log.Timber.treeCount() == 0) timber.log.Timber.plant(new timber.log.Timber.DebugTree()); org.robolectric.shadows.ShadowLog.stream = System.out; // DBG
-        device = EarbudHost.connect(app, "LG-TONE-FP9");
+        // a new process has no timers left from the last test's app (the widget refresh timers hold its context)
+        io.reactivex.schedulers.Schedulers.shutdown();
+        io.reactivex.schedulers.Schedulers.start();
+        // a new process has no GAIA client yet (its statics outlive Robolectric's test apps)
+        for (String field : new String[]{"publicationManager", "transportManager", "gaiaManager", "requestManager", "pluginProvider"}) {
+            ReflectionHelpers.setStaticField(GaiaClientService.class, field, null);
+        }
+        // the profile widget serves the multipoint models only
+        device = EarbudHost.connect(app, test.getMethodName().startsWith("profile") ? "TONE-T90S" : "LG-TONE-FP9");
         earbud = (GaiaEarbud) EarbudHost.earbud;
         earbud.setValue(BATTERY, (byte) 0, (byte) 80, (byte) 0, (byte) 70, (byte) 0, (byte) 60);
         earbud.setValue(ANC, (byte) 1, (byte) 0);
@@ -141,31 +155,33 @@ public class WidgetsTest {
     public void batteryWidgetShowsTheEarbudsBattery() throws Exception {
         int id = addWidget(WidgetBatteryProvider.class, R.layout.widget_battery);
 
-        assertTrue(within(10, () -> text(id, R.id.small_battery_percent).equals("70%")));
+        // 80 % and 70 %: the average
+        assertTrue(text(id, R.id.small_battery_percent), within(10, () -> text(id, R.id.small_battery_percent).equals("75%")));
     }
 
     @Test
     public void profileWidgetAppliesTheTappedProfileToTheEarbud() throws Exception {
         ProfileProperty ambient = new ProfileProperty(0, ProfileProperty.ProfileType.AMBIENT_SOUND_CONTROL);
-        ambient.setValue(ProfileProperty.ProfileValue.ASC_OFF);
+        ambient.setValue(ProfileProperty.ProfileValue.ASC_ANC);
         ambient.setValueLoaded(true);
         ArrayList<CustomProfile> profiles = new ArrayList<>();
-        profiles.add(new CustomProfile(0, true, "Quiet", 1, Collections.singletonList(ambient)));
+        profiles.add(new CustomProfile(0, true, "Focus", 1, Collections.singletonList(ambient)));
+        earbud.setValue(ANC, (byte) 0, (byte) 0);
         Preference.getInstance().setCustomProfileList(app, profiles);
         int id = addWidget(WidgetProfileProvider.class, R.layout.widget_profile);
-        assertTrue(within(10, () -> "Quiet".equals(text(id, R.id.textView_profile_1_name))));
+        assertTrue(text(id, R.id.textView_profile_1_name) + "|" + text(id, R.id.textView_status) + "|" + text(id, R.id.textView_special) + "|" + text(id, R.id.textView_profile_4_name), within(10, () -> "Focus".equals(text(id, R.id.textView_profile_1_name))));
 
         shadowOf(widgets).getViewFor(id).findViewById(R.id.imageView_profile_1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertTrue(within(5, () -> earbud.getValue(ANC)[0] == 0));
+        assertTrue(java.util.Arrays.toString(earbud.getValue(ANC)), within(5, () -> earbud.getValue(ANC)[0] == 1));
     }
 
     @Test
     public void universeWidgetShowsThisEarbudHasNoMultipoint() throws Exception {
         int id = addWidget(WidgetUniverseProvider.class, R.layout.widget_universe);
 
-        assertTrue(within(10, () -> app.getString(R.string.widget_not_support).equals(text(id, R.id.textView_special))));
+        assertTrue(text(id, R.id.textView_special) + "|" + text(id, R.id.textView_status), within(10, () -> app.getString(R.string.widget_not_support).equals(text(id, R.id.textView_special))));
     }
 
     @Test
