@@ -75,7 +75,7 @@ public class HomeGamingModeFragment extends BaseFragment {
     }
 
     void laboratory() {
-        if (BaseDeviceManager.isLorvevelModel(Preference.getInstance().getDeviceAddress(getContext()))) {
+        if (BaseDeviceManager.isLorvevelModel(Preference.getInstance().getDeviceName(getContext()))) {
             Timber.d("fwVersion click  : " + fwVersion);
             // firmware versions are compared as plain strings
             if (fwVersion.compareTo("1.15.9") >= 1) {
@@ -91,7 +91,7 @@ public class HomeGamingModeFragment extends BaseFragment {
             } else ToneFreeSnackbar.showSnackbar(getView(), getContext().getString(R.string.not_use_game_mode));
         }
         // Gaia and RealtekL models open the laboratory with no firmware check.
-        if (BaseDeviceManager.isGaiaModel(Preference.getInstance().getDeviceAddress(getContext()))) {
+        if (BaseDeviceManager.isGaiaModel(Preference.getInstance().getDeviceName(getContext()))) {
             Preference.getInstance().increaseHomeGamingModeUseCount(getContext(), 1.0F);
             startActivity(new Intent(getContext(), LaboratoryActivity.class));
 
@@ -100,7 +100,7 @@ public class HomeGamingModeFragment extends BaseFragment {
 
             }
         }
-        if (BaseDeviceManager.isRealtekModelL(Preference.getInstance().getDeviceAddress(getContext()))){
+        if (BaseDeviceManager.isRealtekModelL(Preference.getInstance().getDeviceName(getContext()))){
             Preference.getInstance().increaseHomeGamingModeUseCount(getContext(), 1.0F);
             startActivity(new Intent(getContext(), LaboratoryActivity.class));
 

@@ -1,0 +1,85 @@
+package com.lge.tonentalkfree;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.lge.tonentalkfree.activity.IntroActivity;
+import com.lge.tonentalkfree.activity.MainActivity;
+import com.lge.tonentalkfree.device.BaseDeviceManager;
+import com.lge.tonentalkfree.preference.Preference;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * A start from the launcher with a stand-in earbud of the given model on Bluetooth, to the
+ * connected home; then a home card or settings row clicked as the user would, and the screen it
+ * opens built from the intent it started.
+ */
+public final class ConnectedHome {
+
+    private ConnectedHome() {
+    }
+
+    /** Starts the app with the earbud connected; returns the connected home. */
+    public static MainActivity start(String model) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppHost.prepare(app);
+        Preference.getInstance().setTermsOfUseVersion(app, 3);
+        EarbudHost.connect(app, model);
+        Intent next = StartApp.settle(Robolectric.buildActivity(IntroActivity.class).setup().get());
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        until(() -> BaseDeviceManager.getInstance() != null && BaseDeviceManager.getInstance().isReady());
+        StartApp.settle(main);
+        return main;
+    }
+
+    /** The stand-in earbud put on Bluetooth by start. */
+    public static Object earbud() {
+        return EarbudHost.earbud;
+    }
+
+    /** Shows a home card's fragment on the screen, as the home list does. */
+    public static <F extends Fragment> F show(FragmentActivity home, F card) {
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, card).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return card;
+    }
+
+    /** Clicks the view and starts the screen the click opened; fails when none opened. */
+    @SuppressWarnings("unchecked")
+    public static <A extends Activity> A open(Activity from, View view) throws Exception {
+        view.performClick();
+        Intent next = StartApp.settle(from);
+        if (next == null) {
+            throw new AssertionError("the click opened no screen");
+        }
+        Class<A> type = (Class<A>) Class.forName(next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** Runs the main looper, with its clock, until done holds, for at most 10 seconds. */
+    public static void until(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+    }
+}
