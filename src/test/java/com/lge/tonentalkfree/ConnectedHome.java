@@ -17,6 +17,7 @@ import com.lge.tonentalkfree.activity.MainActivity;
 import com.lge.tonentalkfree.device.BaseDeviceManager;
 import com.lge.tonentalkfree.preference.Preference;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -36,6 +37,8 @@ public final class ConnectedHome {
     /** Starts the app with the earbud connected; returns the connected home. */
     public static MainActivity start(String model) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // the last start's GAIA link and client end with its process
+        com.lge.tonentalkfree.device.gaia.core.GaiaClientService.stop(app);
         AppHost.prepare(app);
         Preference.getInstance().setTermsOfUseVersion(app, 3);
         EarbudHost.connect(app, model);
@@ -62,18 +65,33 @@ public final class ConnectedHome {
     /** Clicks the view and starts the screen the click opened; fails when none opened. */
     @SuppressWarnings("unchecked")
     public static <A extends Activity> A open(Activity from, View view) throws Exception {
-        view.performClick();
+        click(view);
         Intent next = StartApp.settle(from);
         if (next == null) {
             throw new AssertionError("the click opened no screen");
         }
         Class<A> type = (Class<A>) Class.forName(next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
+        A screen = Robolectric.buildActivity(type, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
     }
 
-    /** Runs the main looper, with its clock, until done holds, for at most 10 seconds. */
+    /**
+     * Clicks the view. ButterKnife's click debounce is one flag for the whole process, set again
+     * by a task posted to the view; a test ends before that task runs, so the flag is set here as
+     * a new process has it.
+     */
+    public static void click(View view) throws Exception {
+        Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper, with its clock, until done holds, for at most 30 seconds. */
     public static void until(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");

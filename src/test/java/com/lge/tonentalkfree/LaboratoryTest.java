@@ -26,7 +26,7 @@ public class LaboratoryTest {
         HomeGamingModeFragment card = ConnectedHome.show(home, new HomeGamingModeFragment());
         LaboratoryActivity lab = ConnectedHome.open(home, card.getView().findViewById(R.id.laboratory));
 
-        lab.findViewById(R.id.low_latency_mode_container).performClick();
+        ConnectedHome.click(lab.findViewById(R.id.low_latency_mode_container));
         GaiaEarbud earbud = (GaiaEarbud) ConnectedHome.earbud();
         ConnectedHome.until(() -> earbud.getValue(6) != null);
         assertArrayEquals(new byte[]{1}, earbud.getValue(6));

@@ -1,0 +1,71 @@
+package com.lge.tonentalkfree;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.CompoundButton;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lge.tonentalkfree.activity.EtcSettingActivity;
+import com.lge.tonentalkfree.activity.MainActivity;
+import com.lge.tonentalkfree.fragment.HomeEtcSettingFragment;
+import com.lge.tonentalkfree.preference.Preference;
+import com.lge.tonentalkplus.tonentalkfree.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.earbud.GaiaEarbud;
+
+/** J17: the other-settings card opens EtcSettingActivity; its rows reach the earbud and the preferences (the notification rows: NotificationSettingTest). */
+@RunWith(RobolectricTestRunner.class)
+public class EtcSettingTest {
+
+    static EtcSettingActivity open() throws Exception {
+        MainActivity home = ConnectedHome.start("LG-TONE-FP9");
+        HomeEtcSettingFragment card = ConnectedHome.show(home, new HomeEtcSettingFragment());
+        return ConnectedHome.open(home, card.getView().findViewById(R.id.etc_setting_layout));
+    }
+
+    /** Scrolls the settings list until the row holding the view shows; returns the view. */
+    static View row(EtcSettingActivity etc, int id) {
+        RecyclerView list = etc.findViewById(R.id.recycler_view_etc_setting);
+        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+            list.scrollToPosition(position);
+            shadowOf(Looper.getMainLooper()).idle();
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+            View view = list.findViewById(id);
+            if (view != null) {
+                return view;
+            }
+        }
+        throw new AssertionError("no row holds " + etc.getResources().getResourceEntryName(id));
+    }
+
+    @Test
+    public void autoPlayRowTurnsAutoPlayOnInEarbud() throws Exception {
+        EtcSettingActivity etc = open();
+        ConnectedHome.click(row(etc, R.id.auto_play_container));
+        GaiaEarbud earbud = (GaiaEarbud) ConnectedHome.earbud();
+        ConnectedHome.until(() -> earbud.getValue(11) != null);
+        // the earbud keeps auto play as 0 for on
+        assertArrayEquals(new byte[]{0}, earbud.getValue(11));
+        ConnectedHome.until(() -> ((CompoundButton) row(etc, R.id.auto_play_switch)).isChecked());
+    }
+
+    @Test
+    public void intelligentSortRowWritesPreference() throws Exception {
+        EtcSettingActivity etc = open();
+        boolean before = Preference.getInstance().isSmartSort(etc);
+        ConnectedHome.click(row(etc, R.id.toggle_smart_sort_container));
+        ConnectedHome.until(() -> Preference.getInstance().isSmartSort(etc) != before);
+        assertTrue(((CompoundButton) row(etc, R.id.toggle_smart_sort)).isChecked() != before);
+    }
+}

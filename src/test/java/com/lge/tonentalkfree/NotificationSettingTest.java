@@ -1,0 +1,57 @@
+package com.lge.tonentalkfree;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.lge.tonentalkfree.activity.EtcSettingActivity;
+import com.lge.tonentalkfree.activity.NotificationSettingActivity;
+import com.lge.tonentalkfree.voicenotification.preference.PreferenceHelper;
+import com.lge.tonentalkplus.tonentalkfree.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J30: NotificationSettingActivity (opened from the other-settings notification rows) stores speech rate and vibration count. */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationSettingTest {
+
+
+    private static void choose(int item) throws Exception {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ConnectedHome.click(dialog.findViewById(item));
+        ConnectedHome.click(dialog.findViewById(R.id.confirm));
+    }
+
+    @Test
+    public void soundRowOpensSettingsWhereSpeechRateIsStoredAndShown() throws Exception {
+        EtcSettingActivity etc = EtcSettingTest.open();
+        NotificationSettingActivity screen = ConnectedHome.open(etc, EtcSettingTest.row(etc, R.id.detail_setting_layout));
+        ConnectedHome.click(screen.findViewById(R.id.speech_rate_container));
+        choose(R.id.item3_container);
+        assertEquals(screen.getResources().getInteger(R.integer.speed_slow_value),
+                PreferenceHelper.getInstance(screen).getVoiceSpeed());
+        assertEquals(screen.getString(R.string.slow), ((TextView) screen.findViewById(R.id.speech_rate)).getText().toString());
+    }
+
+    /** The vibration row is listed by no GAIA earbud: the screen is opened as that row opens it. */
+    @Test
+    public void vibrationCountTwiceIsStoredAndShown() throws Exception {
+        ConnectedHome.start("LG-TONE-FP9");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NotificationSettingActivity.class)
+                .putExtra("is_read_service_settings", 2);
+        NotificationSettingActivity screen = Robolectric.buildActivity(NotificationSettingActivity.class, intent).setup().get();
+        ConnectedHome.click(screen.findViewById(R.id.vibration_count_container));
+        choose(R.id.item2_container);
+        assertEquals(screen.getResources().getInteger(R.integer.vibration_twice_value),
+                PreferenceHelper.getInstance(screen).getVoiceCount());
+        assertEquals(screen.getString(R.string.tone_n_talk_ios_twice),
+                ((TextView) screen.findViewById(R.id.vibration_count)).getText().toString());
+    }
+}

@@ -1,0 +1,42 @@
+package com.lge.tonentalkfree;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.lge.tonentalkfree.activity.MainActivity;
+import com.lge.tonentalkfree.activity.TouchPadSettingActivity;
+import com.lge.tonentalkfree.fragment.HomeTouchPadSettingFragment;
+import com.lge.tonentalkplus.tonentalkfree.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.earbud.GaiaEarbud;
+
+/** J13: the touch pad card's detail row opens TouchPadSettingActivity; a gesture chosen for a side reaches the earbud. */
+@RunWith(RobolectricTestRunner.class)
+public class TouchPadSettingTest {
+
+    @Test
+    public void leftSingleTapSetToVolumeUpReachesEarbud() throws Exception {
+        MainActivity home = ConnectedHome.start("LG-TONE-FP9");
+        HomeTouchPadSettingFragment card = ConnectedHome.show(home, new HomeTouchPadSettingFragment());
+        TouchPadSettingActivity touch = ConnectedHome.open(home, card.getView().findViewById(R.id.touch_pad_detail_setting));
+
+        ConnectedHome.click(touch.findViewById(R.id.left_touch_once));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ConnectedHome.click(dialog.findViewById(R.id.item3_container));
+        ConnectedHome.click(dialog.findViewById(R.id.confirm));
+
+        GaiaEarbud earbud = (GaiaEarbud) ConnectedHome.earbud();
+        ConnectedHome.until(() -> earbud.getValue(14) != null);
+        assertArrayEquals(new byte[]{0x05, 0x01, 0x01, 0x14}, earbud.getValue(14));
+        ConnectedHome.until(() -> touch.getString(R.string.volume_up)
+                .equals(((TextView) touch.findViewById(R.id.left_touch_once)).getText().toString()));
+    }
+}
