@@ -20,11 +20,11 @@ public class DolbyAtmosDetailTest {
 
     @Test
     public void seeMoreOpensDetailAndExperienceOpensVisualizer() throws Exception {
-        MainActivity home = ConnectedHome.start("LG-TONE-FP9");
-        HomeEqualizerFragment card = ConnectedHome.show(home, new HomeEqualizerFragment());
-        DolbyAtmosDetailActivity dolby = ConnectedHome.open(home, card.getView().findViewById(R.id.layout_see_more));
+        MainActivity home = SettingsHost.start("LG-TONE-FP9");
+        HomeEqualizerFragment card = SettingsHost.show(home, new HomeEqualizerFragment());
+        DolbyAtmosDetailActivity dolby = SettingsHost.open(home, card.getView().findViewById(R.id.layout_see_more));
 
-        ConnectedHome.click(dolby.findViewById(R.id.button_dolby_atmos_experience_en));
+        SettingsHost.click(dolby.findViewById(R.id.button_dolby_atmos_experience_en));
         Intent web = shadowOf(dolby).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, web.getAction());
         assertEquals("https://www.dolby.com/atmos-visualizer-music/", web.getDataString());

@@ -27,9 +27,9 @@ import standin.earbud.GaiaEarbud;
 public class EtcSettingTest {
 
     static EtcSettingActivity open() throws Exception {
-        MainActivity home = ConnectedHome.start("LG-TONE-FP9");
-        HomeEtcSettingFragment card = ConnectedHome.show(home, new HomeEtcSettingFragment());
-        return ConnectedHome.open(home, card.getView().findViewById(R.id.etc_setting_layout));
+        MainActivity home = SettingsHost.start("LG-TONE-FP9");
+        HomeEtcSettingFragment card = SettingsHost.show(home, new HomeEtcSettingFragment());
+        return SettingsHost.open(home, card.getView().findViewById(R.id.etc_setting_layout));
     }
 
     /** Scrolls the settings list until the row holding the view shows; returns the view. */
@@ -52,20 +52,20 @@ public class EtcSettingTest {
     @Test
     public void autoPlayRowTurnsAutoPlayOnInEarbud() throws Exception {
         EtcSettingActivity etc = open();
-        ConnectedHome.click(row(etc, R.id.auto_play_container));
-        GaiaEarbud earbud = (GaiaEarbud) ConnectedHome.earbud();
-        ConnectedHome.until(() -> earbud.getValue(11) != null);
+        SettingsHost.click(row(etc, R.id.auto_play_container));
+        GaiaEarbud earbud = (GaiaEarbud) SettingsHost.earbud();
+        SettingsHost.until(() -> earbud.getValue(11) != null);
         // the earbud keeps auto play as 0 for on
         assertArrayEquals(new byte[]{0}, earbud.getValue(11));
-        ConnectedHome.until(() -> ((CompoundButton) row(etc, R.id.auto_play_switch)).isChecked());
+        SettingsHost.until(() -> ((CompoundButton) row(etc, R.id.auto_play_switch)).isChecked());
     }
 
     @Test
     public void intelligentSortRowWritesPreference() throws Exception {
         EtcSettingActivity etc = open();
         boolean before = Preference.getInstance().isSmartSort(etc);
-        ConnectedHome.click(row(etc, R.id.toggle_smart_sort_container));
-        ConnectedHome.until(() -> Preference.getInstance().isSmartSort(etc) != before);
+        SettingsHost.click(row(etc, R.id.toggle_smart_sort_container));
+        SettingsHost.until(() -> Preference.getInstance().isSmartSort(etc) != before);
         assertTrue(((CompoundButton) row(etc, R.id.toggle_smart_sort)).isChecked() != before);
     }
 }

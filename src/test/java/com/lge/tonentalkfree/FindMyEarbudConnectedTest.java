@@ -20,25 +20,27 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.earbud.GaiaEarbud;
 
-/** J19: the find-my-earbuds card opens FindMyEarbudConnectedActivity; play on the left beeps the left earbud. */
+/** J19: the find-my-earbuds card opens FindMyEarbudConnectedActivity; with the earbuds worn, play on the left asks first, then beeps the left earbud. */
 @RunWith(RobolectricTestRunner.class)
 public class FindMyEarbudConnectedTest {
 
     @Test
     public void leftPlayBeepsLeftEarbud() throws Exception {
-        MainActivity home = ConnectedHome.start("LG-TONE-FP9");
+        MainActivity home = SettingsHost.start("LG-TONE-FP9");
         // the user has also allowed location all the time (the card asks for it first otherwise)
         shadowOf(home.getApplication()).grantPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
-        HomeFindMyEarbudFragment card = ConnectedHome.show(home, new HomeFindMyEarbudFragment());
-        FindMyEarbudConnectedActivity find = ConnectedHome.open(home, card.getView().findViewById(R.id.find_my_earbud));
+        HomeFindMyEarbudFragment card = SettingsHost.show(home, new HomeFindMyEarbudFragment());
+        GaiaEarbud earbud = (GaiaEarbud) SettingsHost.earbud();
+        earbud.setValue(1, (byte) 1, (byte) 80, (byte) 1, (byte) 70, (byte) 1, (byte) 60); // battery: left, right, case
+        earbud.setValue(43, (byte) 1, (byte) 1); // both earbuds worn: playing asks first
+        FindMyEarbudConnectedActivity find = SettingsHost.open(home, card.getView().findViewById(R.id.find_my_earbud));
 
-        ConnectedHome.click(find.findViewById(R.id.left_sound_play_stop_container));
+        SettingsHost.click(find.findViewById(R.id.left_sound_play_stop_container));
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.textView_positive).performClick();
-        GaiaEarbud earbud = (GaiaEarbud) ConnectedHome.earbud();
-        ConnectedHome.until(() -> earbud.getValue(16) != null);
+        SettingsHost.until(() -> earbud.getValue(16) != null);
         assertArrayEquals(new byte[]{0x00, 0x00}, earbud.getValue(16));
         TextView label = find.findViewById(R.id.left_sound_play_stop_text);
-        ConnectedHome.until(() -> find.getString(R.string.sound_stop).equals(label.getText().toString()));
+        SettingsHost.until(() -> find.getString(R.string.sound_stop).equals(label.getText().toString()));
     }
 }

@@ -22,13 +22,13 @@ public class LaboratoryTest {
 
     @Test
     public void lowLatencyToggleReachesEarbud() throws Exception {
-        MainActivity home = ConnectedHome.start("LG-TONE-FP9");
-        HomeGamingModeFragment card = ConnectedHome.show(home, new HomeGamingModeFragment());
-        LaboratoryActivity lab = ConnectedHome.open(home, card.getView().findViewById(R.id.laboratory));
+        MainActivity home = SettingsHost.start("LG-TONE-FP9");
+        HomeGamingModeFragment card = SettingsHost.show(home, new HomeGamingModeFragment());
+        LaboratoryActivity lab = SettingsHost.open(home, card.getView().findViewById(R.id.laboratory));
 
-        ConnectedHome.click(lab.findViewById(R.id.low_latency_mode_container));
-        GaiaEarbud earbud = (GaiaEarbud) ConnectedHome.earbud();
-        ConnectedHome.until(() -> earbud.getValue(6) != null);
+        SettingsHost.click(lab.findViewById(R.id.low_latency_mode_container));
+        GaiaEarbud earbud = (GaiaEarbud) SettingsHost.earbud();
+        SettingsHost.until(() -> earbud.getValue(6) != null);
         assertArrayEquals(new byte[]{1}, earbud.getValue(6));
         assertTrue(((Switch) lab.findViewById(R.id.low_latency_mode)).isChecked());
     }

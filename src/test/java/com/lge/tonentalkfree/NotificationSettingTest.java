@@ -25,15 +25,15 @@ public class NotificationSettingTest {
 
     private static void choose(int item) throws Exception {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ConnectedHome.click(dialog.findViewById(item));
-        ConnectedHome.click(dialog.findViewById(R.id.confirm));
+        SettingsHost.click(dialog.findViewById(item));
+        SettingsHost.click(dialog.findViewById(R.id.confirm));
     }
 
     @Test
     public void soundRowOpensSettingsWhereSpeechRateIsStoredAndShown() throws Exception {
         EtcSettingActivity etc = EtcSettingTest.open();
-        NotificationSettingActivity screen = ConnectedHome.open(etc, EtcSettingTest.row(etc, R.id.detail_setting_layout));
-        ConnectedHome.click(screen.findViewById(R.id.speech_rate_container));
+        NotificationSettingActivity screen = SettingsHost.open(etc, EtcSettingTest.row(etc, R.id.detail_setting_layout));
+        SettingsHost.click(screen.findViewById(R.id.speech_rate_container));
         choose(R.id.item3_container);
         assertEquals(screen.getResources().getInteger(R.integer.speed_slow_value),
                 PreferenceHelper.getInstance(screen).getVoiceSpeed());
@@ -43,11 +43,11 @@ public class NotificationSettingTest {
     /** The vibration row is listed by no GAIA earbud: the screen is opened as that row opens it. */
     @Test
     public void vibrationCountTwiceIsStoredAndShown() throws Exception {
-        ConnectedHome.start("LG-TONE-FP9");
+        SettingsHost.start("LG-TONE-FP9");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NotificationSettingActivity.class)
                 .putExtra("is_read_service_settings", 2);
         NotificationSettingActivity screen = Robolectric.buildActivity(NotificationSettingActivity.class, intent).setup().get();
-        ConnectedHome.click(screen.findViewById(R.id.vibration_count_container));
+        SettingsHost.click(screen.findViewById(R.id.vibration_count_container));
         choose(R.id.item2_container);
         assertEquals(screen.getResources().getInteger(R.integer.vibration_twice_value),
                 PreferenceHelper.getInstance(screen).getVoiceCount());

@@ -24,19 +24,23 @@ public class TouchPadSettingTest {
 
     @Test
     public void leftSingleTapSetToVolumeUpReachesEarbud() throws Exception {
-        MainActivity home = ConnectedHome.start("LG-TONE-FP9");
-        HomeTouchPadSettingFragment card = ConnectedHome.show(home, new HomeTouchPadSettingFragment());
-        TouchPadSettingActivity touch = ConnectedHome.open(home, card.getView().findViewById(R.id.touch_pad_detail_setting));
+        MainActivity home = SettingsHost.start("LG-TONE-FP9");
+        HomeTouchPadSettingFragment card = SettingsHost.show(home, new HomeTouchPadSettingFragment());
+        GaiaEarbud earbud = (GaiaEarbud) SettingsHost.earbud();
+        // both earbuds linked; their gestures: a single tap on either side plays and stops
+        earbud.setValue(33, (byte) 0x00);
+        earbud.setValue(14, (byte) 0x05, (byte) 0x01, (byte) 0x01, (byte) 0x10);
+        earbud.setValue(15, (byte) 0x05, (byte) 0x01, (byte) 0x01, (byte) 0x10);
+        TouchPadSettingActivity touch = SettingsHost.open(home, card.getView().findViewById(R.id.touch_pad_detail_setting));
 
-        ConnectedHome.click(touch.findViewById(R.id.left_touch_once));
+        SettingsHost.click(touch.findViewById(R.id.left_touch_once));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ConnectedHome.click(dialog.findViewById(R.id.item3_container));
-        ConnectedHome.click(dialog.findViewById(R.id.confirm));
+        SettingsHost.click(dialog.findViewById(R.id.item3_container));
+        SettingsHost.click(dialog.findViewById(R.id.confirm));
 
-        GaiaEarbud earbud = (GaiaEarbud) ConnectedHome.earbud();
-        ConnectedHome.until(() -> earbud.getValue(14) != null);
+        SettingsHost.until(() -> earbud.getValue(14)[3] == 0x14);
         assertArrayEquals(new byte[]{0x05, 0x01, 0x01, 0x14}, earbud.getValue(14));
-        ConnectedHome.until(() -> touch.getString(R.string.volume_up)
+        SettingsHost.until(() -> touch.getString(R.string.volume_up)
                 .equals(((TextView) touch.findViewById(R.id.left_touch_once)).getText().toString()));
     }
 }

@@ -22,13 +22,13 @@ public class UniverseTest {
 
     @Test
     public void toggleTurnsUniverseOnInEarbud() throws Exception {
-        MainActivity home = ConnectedHome.start("LG-TONE-FP9");
-        HomeUniverseFragment card = ConnectedHome.show(home, new HomeUniverseFragment());
-        UniverseActivity universe = ConnectedHome.open(home, card.getView().findViewById(R.id.universe_detail_setting));
+        MainActivity home = SettingsHost.start("LG-TONE-FP9");
+        HomeUniverseFragment card = SettingsHost.show(home, new HomeUniverseFragment());
+        UniverseActivity universe = SettingsHost.open(home, card.getView().findViewById(R.id.universe_detail_setting));
 
-        ConnectedHome.click(universe.findViewById(R.id.universe_toggle_container));
-        GaiaEarbud earbud = (GaiaEarbud) ConnectedHome.earbud();
-        ConnectedHome.until(() -> earbud.getValue(22) != null);
+        SettingsHost.click(universe.findViewById(R.id.universe_toggle_container));
+        GaiaEarbud earbud = (GaiaEarbud) SettingsHost.earbud();
+        SettingsHost.until(() -> earbud.getValue(22) != null);
         assertArrayEquals(new byte[]{1}, earbud.getValue(22));
         assertTrue(((Switch) universe.findViewById(R.id.universe_toggle_activity)).isChecked());
     }

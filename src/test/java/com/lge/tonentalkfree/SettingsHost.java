@@ -29,9 +29,9 @@ import org.robolectric.RuntimeEnvironment;
  * connected home; then a home card or settings row clicked as the user would, and the screen it
  * opens built from the intent it started.
  */
-public final class ConnectedHome {
+public final class SettingsHost {
 
-    private ConnectedHome() {
+    private SettingsHost() {
     }
 
     /** Starts the app with the earbud connected; returns the connected home. */
