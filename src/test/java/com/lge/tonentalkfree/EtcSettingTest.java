@@ -2,9 +2,7 @@ package com.lge.tonentalkfree;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
 
@@ -36,12 +34,8 @@ public class EtcSettingTest {
     static View row(EtcSettingActivity etc, int id) {
         RecyclerView list = etc.findViewById(R.id.recycler_view_etc_setting);
         for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
-            list.scrollToPosition(position);
-            shadowOf(Looper.getMainLooper()).idle();
-            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-            View view = list.findViewById(id);
+            View row = SettingsHost.row(list, position);
+            View view = row == null ? null : row.findViewById(id);
             if (view != null) {
                 return view;
             }

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.lge.tonentalkfree.activity.IntroActivity;
@@ -37,8 +38,10 @@ public final class SettingsHost {
     /** Starts the app with the earbud connected; returns the connected home. */
     public static MainActivity start(String model) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // the last start's GAIA link and client end with its process
+        // the last start's GAIA link and client, and its Rx timers, end with its process
         com.lge.tonentalkfree.device.gaia.core.GaiaClientService.stop(app);
+        io.reactivex.schedulers.Schedulers.shutdown();
+        io.reactivex.schedulers.Schedulers.start();
         AppHost.prepare(app);
         Preference.getInstance().setTermsOfUseVersion(app, 3);
         EarbudHost.connect(app, model);
@@ -87,6 +90,17 @@ public final class SettingsHost {
         enabled.setBoolean(null, true);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Scrolls the list until the row at position shows; returns the row's view. */
+    public static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(Math.max(list.getWidth(), 320), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(Math.max(list.getHeight(), 470), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getLeft() + list.getMeasuredWidth(), list.getTop() + list.getMeasuredHeight());
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
     }
 
     /** Runs the main looper, with its clock, until done holds, for at most 30 seconds. */
