@@ -9,6 +9,7 @@ import androidx.startup.InitializationProvider;
 
 
 import com.lge.tonentalkfree.common.rx.RxBus;
+import com.lge.tonentalkfree.lgalamp.eventinfo.EventInfoManagementHelper;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -55,6 +56,11 @@ public final class AppHost {
     };
 
     private static void freshProcess() {
+        // A Kotlin object keeps its state in static fields: the event log starts empty in a new process.
+        EventInfoManagementHelper.INSTANCE.setCurrentEventInfo(null);
+        EventInfoManagementHelper.INSTANCE.setPendingSave(false);
+        EventInfoManagementHelper.INSTANCE.setLogEmptied(false);
+        EventInfoManagementHelper.INSTANCE.setPendingMessage("");
         for (String name : SINGLETONS) {
             try {
                 Class<?> type = Class.forName(name);
