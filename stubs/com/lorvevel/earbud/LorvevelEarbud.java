@@ -29,6 +29,16 @@ public class LorvevelEarbud {
     private static final int RACE_FIND_ME = 0x2C01;
     private static final int RACE_WIDGET = 0x0999;
 
+    private static final int MMI_STATUS = 0x05;
+    private static final int MMI_DATA = 0x06;
+    private static final int MMI_FW_VERSION = 0xF0;
+    private static final int MMI_BATTERY = 0xF9;
+    private static final int MMI_RIGHT_BATTERY = 0xB8;
+    private static final int MMI_PEQ = 0xFA;
+    private static final int MMI_PEQ_MODE = 0x62;
+    private static final int MMI_VIBRATE = 0xC0;
+    private static final int MMI_VIBRATION_COUNTER = 0xC1;
+
     private final String name;
     private final String address;
     private final int battery;
@@ -43,6 +53,9 @@ public class LorvevelEarbud {
     private int ancState = 0;
     private int aptGain = 0;
     private final Map<Integer, byte[]> nvKeys = new HashMap<>();
+    /** The neckband's PEQ mode (1, 2 or 3) and its pending vibration notifications. */
+    private int peqMode = 2;
+    private int vibrationCount = 0;
 
     /** What each earbud keeps for itself. */
     private static class Side {
@@ -67,6 +80,10 @@ public class LorvevelEarbud {
         return address;
     }
 
+    public synchronized int getPeqMode() {
+        return peqMode;
+    }
+
     public synchronized boolean isBeeping(boolean partnerSide) {
         return (partnerSide ? partner : agent).beeping;
     }
@@ -80,10 +97,26 @@ public class LorvevelEarbud {
             pending.write(buffer, 0, count);
             byte[] bytes = pending.toByteArray();
             int start = 0;
-            while (bytes.length - start >= 6) {
+            while (bytes.length - start >= 4) {
+                if (bytes[start] == 0x01) {
+                    int commandLength = 4 + (bytes[start + 3] & 0xFF);
+                    if (bytes.length - start < commandLength) {
+                        break;
+                    }
+                    byte[] replies = mmi(Arrays.copyOfRange(bytes, start, start + commandLength));
+                    if (replies.length > 0) {
+                        toApp.write(replies);
+                        toApp.flush();
+                    }
+                    start += commandLength;
+                    continue;
+                }
                 if (bytes[start] != 0x05) {
                     start++;
                     continue;
+                }
+                if (bytes.length - start < 6) {
+                    break;
                 }
                 int frameLength = 4 + ((bytes[start + 2] & 0xFF) | ((bytes[start + 3] & 0xFF) << 8));
                 if (bytes.length - start < frameLength) {
@@ -140,6 +173,59 @@ public class LorvevelEarbud {
             default:
                 return null;
         }
+    }
+
+    /**
+     * A neckband's MMI command (0x01, OCF, group, parameter length, parameters): a data response
+     * with the asked value where there is one, then the simple response (status 0) that lets the
+     * app send its next command. Both are 0x04, 0xFF, length, OCF, group, body.
+     */
+    private synchronized byte[] mmi(byte[] command) {
+        int ocf = command[1] & 0xFF;
+        byte value = command.length > 4 ? command[4] : 0;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        switch (ocf) {
+            case MMI_BATTERY:
+            case MMI_RIGHT_BATTERY:
+                out.writeBytes(event(ocf, MMI_DATA, battery));
+                break;
+            case MMI_PEQ:
+                out.writeBytes(event(ocf, MMI_DATA, peqMode, 0, 3, 0, 2));
+                break;
+            case MMI_PEQ_MODE:
+                peqMode = value;
+                break;
+            case MMI_FW_VERSION:
+                String[] parts = (version + ".0.0.0").split("\\.");
+                int kit = Integer.parseInt(parts[2]);
+                int patch = Integer.parseInt(parts[3]);
+                out.writeBytes(event(ocf, MMI_DATA, Integer.parseInt(parts[0]), Integer.parseInt(parts[1]),
+                        kit >> 8, kit, patch >> 8, patch));
+                break;
+            case MMI_VIBRATION_COUNTER:
+                vibrationCount++;
+                break;
+            case MMI_VIBRATE:
+                vibrationCount = 0;
+                break;
+            default:
+                break;
+        }
+        out.writeBytes(event(ocf, MMI_STATUS, 0));
+        return out.toByteArray();
+    }
+
+    private static byte[] event(int ocf, int group, int... values) {
+        byte[] bytes = new byte[5 + values.length];
+        bytes[0] = 0x04;
+        bytes[1] = (byte) 0xFF;
+        bytes[2] = (byte) (2 + values.length);
+        bytes[3] = (byte) ocf;
+        bytes[4] = (byte) group;
+        for (int i = 0; i < values.length; i++) {
+            bytes[5 + i] = (byte) values[i];
+        }
+        return bytes;
     }
 
     private byte[] get(Side side, int module) {
