@@ -145,7 +145,8 @@ public class LorvevelEarbud {
             case RACE_BATTERY:
                 return frame(0x5D, id, 0, payload.length > 0 ? payload[0] : 0, battery);
             case RACE_FW_VERSION:
-                return frame(0x5D, id, concat(new byte[]{0, 6, 'v'}, fixed(version, 6)));
+                // six characters, as the earbud's versions are written ("1.0.0" as "1.0.00")
+                return frame(0x5D, id, concat(new byte[]{0, 6, 'v'}, fixed((version + "000000").substring(0, 6), 6)));
             case RACE_GAME_MODE:
                 gameMode = payload.length == 0 ? gameMode : payload[0] == (byte) 0xA4 ? 1 : payload[0] == (byte) 0xA7 ? 2 : 0;
                 return frame(0x5B, id, 0);

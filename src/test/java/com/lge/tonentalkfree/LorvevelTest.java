@@ -1,0 +1,103 @@
+package com.lge.tonentalkfree;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.lge.tonentalkfree.activity.IntroActivity;
+import com.lge.tonentalkfree.activity.MainActivity;
+import com.lge.tonentalkfree.common.rx.RxBus;
+import com.lge.tonentalkfree.common.rx.RxEvent;
+import com.lge.tonentalkfree.common.rx.RxMessage;
+import com.lge.tonentalkfree.device.BaseDeviceManager;
+import com.lge.tonentalkfree.device.lorvevel.LorvevelDeviceManager;
+import com.lge.tonentalkfree.device.neckband.module.adapter.NeckBandLorvevelManager;
+import com.lge.tonentalkfree.preference.Preference;
+import com.lge.tonentalkplus.tonentalkfree.R;
+import com.lorvevel.earbud.LorvevelEarbud;
+
+import io.reactivex.disposables.Disposable;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** #7: a Lorvevel earbud or neckband on Bluetooth when the app starts connects, and the home shows and sets it. */
+@RunWith(RobolectricTestRunner.class)
+public class LorvevelTest {
+
+    /** Starts the app from its intro with terms accepted and the model on Bluetooth; returns the home. */
+    static Activity startWith(String model) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppHost.prepare(app);
+        Preference.getInstance().setTermsOfUseVersion(app, 3);
+        EarbudHost.connect(app, model);
+        Intent next = StartApp.settle(Robolectric.buildActivity(IntroActivity.class).setup().get());
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    }
+
+    /** Runs simulated and real time (the app's Rx timers and the link's threads) until done holds, for at most 45 s. */
+    static void until(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 45_000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
+            StartApp.runStartedServices();
+        }
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void earbudConnectsAtStartAndHomeShowsItsBattery() throws Exception {
+        Activity home = startWith("LG HBS-FN7");
+        until(() -> "80%".equals(text(home, R.id.combine_battery_percent)));
+        assertTrue(BaseDeviceManager.getInstance() instanceof LorvevelDeviceManager);
+        assertTrue(BaseDeviceManager.getInstance().isReady());
+    }
+
+    @Test
+    public void neckbandConnectsAtStartAndHomeShowsItsBattery() throws Exception {
+        Activity home = startWith("LGHBS830");
+        until(() -> "80%".equals(text(home, R.id.combine_battery_percent)));
+        assertTrue(BaseDeviceManager.getInstance() instanceof NeckBandLorvevelManager);
+        assertTrue(BaseDeviceManager.getInstance().isReady());
+    }
+
+    @Test
+    public void findMeBeepReachesTheEarbudAndItsAnswerComesBack() throws Exception {
+        startWith("LG HBS-FN7");
+        LorvevelEarbud earbud = (LorvevelEarbud) EarbudHost.earbud;
+        until(() -> BaseDeviceManager.getInstance() != null && BaseDeviceManager.getInstance().isReady());
+        List<RxMessage> answers = new CopyOnWriteArrayList<>();
+        Disposable watch = RxBus.getInstance().asObservable()
+                .filter(RxEvent.RESPONSE_LEFT_RIGHT_START_STOP_BEEP_SOUND.asFilter()).subscribe(answers::add);
+
+        // what the find-my-earbuds screen posts for the left earbud's play button
+        RxBus.getInstance().postEvent(RxEvent.REQUEST_START_LEFT_BEEP_SOUND);
+
+        until(() -> !answers.isEmpty());
+        watch.dispose();
+        assertTrue(earbud.isBeeping(false));
+        assertFalse(earbud.isBeeping(true));
+    }
+}
