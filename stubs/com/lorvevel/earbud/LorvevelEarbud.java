@@ -28,6 +28,15 @@ public class LorvevelEarbud {
     private static final int RACE_FW_VERSION = 0x1C07;
     private static final int RACE_FIND_ME = 0x2C01;
     private static final int RACE_WIDGET = 0x0999;
+    private static final int RACE_FOTA_INTEGRITY = 0x1C01;
+    private static final int RACE_FOTA_QUERY_STATE = 0x1C04;
+    private static final int RACE_FOTA_COMMIT = 0x1C11;
+    private static final int RACE_ROLE_SWITCH = 0x0CD7;
+    private static final int RACE_STORAGE_ERASED_STATUS = 0x0433;
+    private static final int RACE_STORAGE_PAGE_PROGRAM = 0x0402;
+    /** FOTA states: nothing received, image received and checked. */
+    private static final int FOTA_IDLE = 0xFFFF;
+    private static final int FOTA_IMAGE_CHECKED = 0x0311;
 
     private static final int MMI_STATUS = 0x05;
     private static final int MMI_DATA = 0x06;
@@ -63,6 +72,10 @@ public class LorvevelEarbud {
         /** Action per touch count (one, two, three touches). */
         final byte[] touchActions = {5, 1, 3};
         boolean beeping = false;
+        int fotaState = FOTA_IDLE;
+        /** Flash pages received during an update, by address. */
+        final Map<Integer, byte[]> pages = new HashMap<>();
+        boolean committed = false;
     }
 
     public LorvevelEarbud(String name, String address, int battery, String version) {
@@ -82,6 +95,15 @@ public class LorvevelEarbud {
 
     public synchronized int getPeqMode() {
         return peqMode;
+    }
+
+    /** How many flash pages of an update the earbud (or its partner) has received. */
+    public synchronized int pagesReceived(boolean partnerSide) {
+        return (partnerSide ? partner : agent).pages.size();
+    }
+
+    public synchronized boolean isCommitted(boolean partnerSide) {
+        return (partnerSide ? partner : agent).committed;
     }
 
     public synchronized boolean isBeeping(boolean partnerSide) {
@@ -171,6 +193,21 @@ public class LorvevelEarbud {
                 return frame(0x5B, id, 0);
             case RACE_WIDGET:
                 return widget(module(payload), payload.length > 2 ? payload[2] : 0);
+            case RACE_FOTA_QUERY_STATE:
+                return frame(0x5B, id, 0, side.fotaState, side.fotaState >> 8);
+            case RACE_STORAGE_ERASED_STATUS:
+                // body: partition type, sub type, address, length; the reply echoes it after the status
+                return frame(0x5B, id, concat(new byte[]{0}, payload));
+            case RACE_STORAGE_PAGE_PROGRAM:
+                return program(side, payload);
+            case RACE_FOTA_INTEGRITY:
+                side.fotaState = side.pages.isEmpty() ? FOTA_IDLE : FOTA_IMAGE_CHECKED;
+                return frame(0x5B, id, side.pages.isEmpty() ? 1 : 0, payload.length > 0 ? payload[0] : 0);
+            case RACE_FOTA_COMMIT:
+                side.committed = side.fotaState == FOTA_IMAGE_CHECKED;
+                return frame(0x5B, id, side.committed ? 0 : 1);
+            case RACE_ROLE_SWITCH:
+                return frame(0x5B, id, 0);
             default:
                 return null;
         }
@@ -282,6 +319,25 @@ public class LorvevelEarbud {
                 break;
         }
         return reply(RACE_SET, module);
+    }
+
+    /**
+     * Body: storage type, page count, then per page a CRC byte, a 4-byte address and 256 bytes.
+     * The reply names the storage type, one page and the first page's address.
+     */
+    private byte[] program(Side side, byte[] payload) {
+        if (payload.length < 2) {
+            return null;
+        }
+        int count = payload[1] & 0xFF;
+        for (int i = 0; i < count && 2 + 261 * (i + 1) <= payload.length; i++) {
+            int at = 2 + 261 * i;
+            int address = (payload[at + 1] & 0xFF) | ((payload[at + 2] & 0xFF) << 8)
+                    | ((payload[at + 3] & 0xFF) << 16) | ((payload[at + 4] & 0xFF) << 24);
+            side.pages.put(address, Arrays.copyOfRange(payload, at + 5, at + 261));
+        }
+        byte[] first = payload.length >= 7 ? Arrays.copyOfRange(payload, 3, 7) : new byte[4];
+        return frame(0x5B, RACE_STORAGE_PAGE_PROGRAM, concat(new byte[]{0, payload[0], 1}, first));
     }
 
     /** Body: 0, sub-command, arguments; the reply echoes the sub-command after the status. */

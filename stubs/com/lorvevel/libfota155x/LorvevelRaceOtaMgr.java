@@ -3,6 +3,9 @@ package com.lorvevel.libfota155x;
 
 import com.lorvevel.libbase.RaceCommand.packet.RacePacket;
 import com.lorvevel.libbase.constant.AgentPartnerEnum;
+import com.lorvevel.libbase.relay.Dst;
+import com.lorvevel.libbase.relay.RaceCmdRelayPass;
+import com.lorvevel.libbase.relay.RelayRespExtracter;
 import com.lorvevel.libfota155x.constant.FotaDualActionEnum;
 import com.lorvevel.libfota155x.constant.FotaErrorEnum;
 import com.lorvevel.libfota155x.constant.FotaStageEnum;
@@ -35,7 +38,7 @@ import java.util.LinkedList;
  * Runs FOTA stages one at a time over the linker's host. Each bin is taken as one partition at
  * the config's SPI address. A stage with nothing to send is skipped; a failed stage or a
  * schedule timeout ends the run with an error to the listeners. The partner is reached by
- * running the stages with the acting role set to PARTNER.
+ * running the stages with the acting role set to PARTNER: their packets go out relayed.
  */
 public abstract class LorvevelRaceOtaMgr {
     private static final String TAG = "LorvevelRaceOtaMgr";
@@ -123,6 +126,10 @@ public abstract class LorvevelRaceOtaMgr {
     private final HostDataListener dataListener = new HostDataListener() {
         @Override
         public boolean onPacketReceived(byte[] bytes) {
+            if (bytes.length >= 14 && Converter.bytesToU16(bytes[5], bytes[4]) == 0x0D01) {
+                // the partner's answer, relayed by the agent after the 2-byte source
+                bytes = RelayRespExtracter.getPayload(bytes);
+            }
             if (bytes.length < 7) {
                 return false;
             }
@@ -337,8 +344,18 @@ public abstract class LorvevelRaceOtaMgr {
     }
 
     /** Called by the stages. */
+    /** The partner's packets go through the agent, wrapped in a relay to the partner. */
     public synchronized void submit(RacePacket packet) {
-        mHost.submitScheduledData(packet);
+        if (isAgent()) {
+            mHost.submitScheduledData(packet);
+            return;
+        }
+        Dst partner = new Dst();
+        partner.dstType = 0x05;
+        RaceCmdRelayPass relay = new RaceCmdRelayPass(partner, packet);
+        relay.setPriority(packet.getPriority());
+        relay.setLockerKey(packet.getLockerKey());
+        mHost.submitScheduledData(relay);
     }
 
     public void notifyStageStatus(String status) {
