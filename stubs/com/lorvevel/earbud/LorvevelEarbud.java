@@ -28,6 +28,25 @@ public class LorvevelEarbud {
     private static final int RACE_FW_VERSION = 0x1C07;
     private static final int RACE_FIND_ME = 0x2C01;
     private static final int RACE_WIDGET = 0x0999;
+    private static final int RACE_FOTA_INTEGRITY = 0x1C01;
+    private static final int RACE_FOTA_QUERY_STATE = 0x1C04;
+    private static final int RACE_FOTA_COMMIT = 0x1C11;
+    private static final int RACE_ROLE_SWITCH = 0x0CD7;
+    private static final int RACE_STORAGE_ERASED_STATUS = 0x0433;
+    private static final int RACE_STORAGE_PAGE_PROGRAM = 0x0402;
+    /** FOTA states: nothing received, image received and checked. */
+    private static final int FOTA_IDLE = 0xFFFF;
+    private static final int FOTA_IMAGE_CHECKED = 0x0311;
+
+    private static final int MMI_STATUS = 0x05;
+    private static final int MMI_DATA = 0x06;
+    private static final int MMI_FW_VERSION = 0xF0;
+    private static final int MMI_BATTERY = 0xF9;
+    private static final int MMI_RIGHT_BATTERY = 0xB8;
+    private static final int MMI_PEQ = 0xFA;
+    private static final int MMI_PEQ_MODE = 0x62;
+    private static final int MMI_VIBRATE = 0xC0;
+    private static final int MMI_VIBRATION_COUNTER = 0xC1;
 
     private final String name;
     private final String address;
@@ -43,6 +62,9 @@ public class LorvevelEarbud {
     private int ancState = 0;
     private int aptGain = 0;
     private final Map<Integer, byte[]> nvKeys = new HashMap<>();
+    /** The neckband's PEQ mode (1, 2 or 3) and its pending vibration notifications. */
+    private int peqMode = 2;
+    private int vibrationCount = 0;
 
     /** What each earbud keeps for itself. */
     private static class Side {
@@ -50,6 +72,10 @@ public class LorvevelEarbud {
         /** Action per touch count (one, two, three touches). */
         final byte[] touchActions = {5, 1, 3};
         boolean beeping = false;
+        int fotaState = FOTA_IDLE;
+        /** Flash pages received during an update, by address. */
+        final Map<Integer, byte[]> pages = new HashMap<>();
+        boolean committed = false;
     }
 
     public LorvevelEarbud(String name, String address, int battery, String version) {
@@ -67,6 +93,19 @@ public class LorvevelEarbud {
         return address;
     }
 
+    public synchronized int getPeqMode() {
+        return peqMode;
+    }
+
+    /** How many flash pages of an update the earbud (or its partner) has received. */
+    public synchronized int pagesReceived(boolean partnerSide) {
+        return (partnerSide ? partner : agent).pages.size();
+    }
+
+    public synchronized boolean isCommitted(boolean partnerSide) {
+        return (partnerSide ? partner : agent).committed;
+    }
+
     public synchronized boolean isBeeping(boolean partnerSide) {
         return (partnerSide ? partner : agent).beeping;
     }
@@ -80,10 +119,26 @@ public class LorvevelEarbud {
             pending.write(buffer, 0, count);
             byte[] bytes = pending.toByteArray();
             int start = 0;
-            while (bytes.length - start >= 6) {
+            while (bytes.length - start >= 4) {
+                if (bytes[start] == 0x01) {
+                    int commandLength = 4 + (bytes[start + 3] & 0xFF);
+                    if (bytes.length - start < commandLength) {
+                        break;
+                    }
+                    byte[] replies = mmi(Arrays.copyOfRange(bytes, start, start + commandLength));
+                    if (replies.length > 0) {
+                        toApp.write(replies);
+                        toApp.flush();
+                    }
+                    start += commandLength;
+                    continue;
+                }
                 if (bytes[start] != 0x05) {
                     start++;
                     continue;
+                }
+                if (bytes.length - start < 6) {
+                    break;
                 }
                 int frameLength = 4 + ((bytes[start + 2] & 0xFF) | ((bytes[start + 3] & 0xFF) << 8));
                 if (bytes.length - start < frameLength) {
@@ -112,7 +167,8 @@ public class LorvevelEarbud {
             case RACE_BATTERY:
                 return frame(0x5D, id, 0, payload.length > 0 ? payload[0] : 0, battery);
             case RACE_FW_VERSION:
-                return frame(0x5D, id, concat(new byte[]{0, 6, 'v'}, fixed(version, 6)));
+                // six characters, as the earbud's versions are written ("1.0.0" as "1.0.00")
+                return frame(0x5D, id, concat(new byte[]{0, 6, 'v'}, fixed((version + "000000").substring(0, 6), 6)));
             case RACE_GAME_MODE:
                 gameMode = payload.length == 0 ? gameMode : payload[0] == (byte) 0xA4 ? 1 : payload[0] == (byte) 0xA7 ? 2 : 0;
                 return frame(0x5B, id, 0);
@@ -137,9 +193,77 @@ public class LorvevelEarbud {
                 return frame(0x5B, id, 0);
             case RACE_WIDGET:
                 return widget(module(payload), payload.length > 2 ? payload[2] : 0);
+            case RACE_FOTA_QUERY_STATE:
+                return frame(0x5B, id, 0, side.fotaState, side.fotaState >> 8);
+            case RACE_STORAGE_ERASED_STATUS:
+                // body: partition type, sub type, address, length; the reply echoes it after the status
+                return frame(0x5B, id, concat(new byte[]{0}, payload));
+            case RACE_STORAGE_PAGE_PROGRAM:
+                return program(side, payload);
+            case RACE_FOTA_INTEGRITY:
+                side.fotaState = side.pages.isEmpty() ? FOTA_IDLE : FOTA_IMAGE_CHECKED;
+                return frame(0x5B, id, side.pages.isEmpty() ? 1 : 0, payload.length > 0 ? payload[0] : 0);
+            case RACE_FOTA_COMMIT:
+                side.committed = side.fotaState == FOTA_IMAGE_CHECKED;
+                return frame(0x5B, id, side.committed ? 0 : 1);
+            case RACE_ROLE_SWITCH:
+                return frame(0x5B, id, 0);
             default:
                 return null;
         }
+    }
+
+    /**
+     * A neckband's MMI command (0x01, OCF, group, parameter length, parameters): a data response
+     * with the asked value where there is one, then the simple response (status 0) that lets the
+     * app send its next command. Both are 0x04, 0xFF, length, OCF, group, body.
+     */
+    private synchronized byte[] mmi(byte[] command) {
+        int ocf = command[1] & 0xFF;
+        byte value = command.length > 4 ? command[4] : 0;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        switch (ocf) {
+            case MMI_BATTERY:
+            case MMI_RIGHT_BATTERY:
+                out.writeBytes(event(ocf, MMI_DATA, battery));
+                break;
+            case MMI_PEQ:
+                out.writeBytes(event(ocf, MMI_DATA, peqMode, 0, 3, 0, 2));
+                break;
+            case MMI_PEQ_MODE:
+                peqMode = value;
+                break;
+            case MMI_FW_VERSION:
+                String[] parts = (version + ".0.0.0").split("\\.");
+                int kit = Integer.parseInt(parts[2]);
+                int patch = Integer.parseInt(parts[3]);
+                out.writeBytes(event(ocf, MMI_DATA, Integer.parseInt(parts[0]), Integer.parseInt(parts[1]),
+                        kit >> 8, kit, patch >> 8, patch));
+                break;
+            case MMI_VIBRATION_COUNTER:
+                vibrationCount++;
+                break;
+            case MMI_VIBRATE:
+                vibrationCount = 0;
+                break;
+            default:
+                break;
+        }
+        out.writeBytes(event(ocf, MMI_STATUS, 0));
+        return out.toByteArray();
+    }
+
+    private static byte[] event(int ocf, int group, int... values) {
+        byte[] bytes = new byte[5 + values.length];
+        bytes[0] = 0x04;
+        bytes[1] = (byte) 0xFF;
+        bytes[2] = (byte) (2 + values.length);
+        bytes[3] = (byte) ocf;
+        bytes[4] = (byte) group;
+        for (int i = 0; i < values.length; i++) {
+            bytes[5 + i] = (byte) values[i];
+        }
+        return bytes;
     }
 
     private byte[] get(Side side, int module) {
@@ -195,6 +319,25 @@ public class LorvevelEarbud {
                 break;
         }
         return reply(RACE_SET, module);
+    }
+
+    /**
+     * Body: storage type, page count, then per page a CRC byte, a 4-byte address and 256 bytes.
+     * The reply names the storage type, one page and the first page's address.
+     */
+    private byte[] program(Side side, byte[] payload) {
+        if (payload.length < 2) {
+            return null;
+        }
+        int count = payload[1] & 0xFF;
+        for (int i = 0; i < count && 2 + 261 * (i + 1) <= payload.length; i++) {
+            int at = 2 + 261 * i;
+            int address = (payload[at + 1] & 0xFF) | ((payload[at + 2] & 0xFF) << 8)
+                    | ((payload[at + 3] & 0xFF) << 16) | ((payload[at + 4] & 0xFF) << 24);
+            side.pages.put(address, Arrays.copyOfRange(payload, at + 5, at + 261));
+        }
+        byte[] first = payload.length >= 7 ? Arrays.copyOfRange(payload, 3, 7) : new byte[4];
+        return frame(0x5B, RACE_STORAGE_PAGE_PROGRAM, concat(new byte[]{0, payload[0], 1}, first));
     }
 
     /** Body: 0, sub-command, arguments; the reply echoes the sub-command after the status. */
