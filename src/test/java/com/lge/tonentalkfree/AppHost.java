@@ -52,6 +52,11 @@ public final class AppHost {
             "com.lge.tonentalkfree.device.neckband.module.adapter.NeckBandLorvevelManager",
             "com.lge.tonentalkfree.device.neckband.module.adapter.NeckBandRealTekManager",
             "com.lge.tonentalkfree.ota.neckband.firmware.RealtekFirmwareUpdateManager",
+            "com.lge.sdk.bbpro.BeeProManager",
+            "com.lge.sdk.bbpro.customize.LgeModelClient",
+            "com.lge.sdk.bbpro.equalizer.EqModelClient",
+            "com.lge.sdk.bbpro.vendor.VendorModelClient",
+            "com.lge.sdk.dfu.utils.SppDfuAdapter",
     };
 
     private static void freshProcess() {

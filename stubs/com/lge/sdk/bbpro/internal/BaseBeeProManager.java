@@ -33,6 +33,7 @@ public class BaseBeeProManager {
 
     protected BaseBeeProManager(Context context) {
         this.context = context;
+        connectedEarbud = null;
     }
 
     static RtkEarbud getConnectedEarbud() {

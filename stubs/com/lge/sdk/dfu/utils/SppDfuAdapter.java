@@ -111,8 +111,12 @@ public class SppDfuAdapter extends DfuAdapter {
         handler.removeCallbacksAndMessages(null);
     }
 
+    /**
+     * Closes the link at the app's request, quietly: the adapter is back to initialised and no
+     * state change is reported (STATE_DISCONNECTED tells of a link lost from the device's side).
+     */
     public void disconnect() {
         earbud = null;
-        setState(STATE_DISCONNECTED);
+        state = STATE_INIT_OK;
     }
 }

@@ -1,0 +1,106 @@
+package com.lge.tonentalkfree;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lge.sdk.bbpro.internal.RtkEarbud;
+import com.lge.tonentalkfree.activity.IntroActivity;
+import com.lge.tonentalkfree.activity.MainActivity;
+import com.lge.tonentalkfree.common.rx.RxBus;
+import com.lge.tonentalkfree.common.rx.RxEvent;
+import com.lge.tonentalkfree.common.rx.RxMessage;
+import com.lge.tonentalkfree.device.BaseDeviceManager;
+import com.lge.tonentalkfree.device.neckband.module.adapter.NeckBandRealTekManager;
+import com.lge.tonentalkfree.device.realtek.RealtekDeviceManager;
+import com.lge.tonentalkfree.preference.Preference;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J: a Realtek earbud or neckband on Bluetooth at the app's start connects, shows its state and takes settings. */
+@RunWith(RobolectricTestRunner.class)
+public class RealtekEarbudTest {
+
+    /** The app started from its launcher with the earbud already on Bluetooth and the terms accepted. */
+    static Activity startConnected(String model) throws Exception {
+        return startConnected(model, EarbudHost.VERSION);
+    }
+
+    /** As above, with the earbud on the given firmware version. */
+    static Activity startConnected(String model, String version) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppHost.prepare(app);
+        Preference.getInstance().setTermsOfUseVersion(app, 3);
+        EarbudHost.connect(app, model);
+        if (!version.equals(EarbudHost.VERSION)) {
+            EarbudHost.earbud = new RtkEarbud(model, EarbudHost.ADDRESS, 80, 70, 60, version);
+            RtkEarbud.attach((RtkEarbud) EarbudHost.earbud);
+        }
+        Intent next = StartApp.settle(Robolectric.buildActivity(IntroActivity.class).setup().get());
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        StartApp.settle(main);
+        return main;
+    }
+
+    static String texts(View view) {
+        StringBuilder all = new StringBuilder();
+        if (view instanceof TextView && view.isShown()) {
+            all.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all.toString();
+    }
+
+    @Test
+    public void earbudConnectsAtStartAndHomeShowsItsBattery() throws Exception {
+        Activity main = startConnected("LG HBS-FN6");
+        BaseDeviceManager manager = BaseDeviceManager.getInstance();
+        assertTrue(manager instanceof RealtekDeviceManager);
+        assertTrue(manager.isReady());
+        // Both buds at 40 % or more: the home shows their average (80 and 70 from the earbud).
+        String shown = texts(main.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("|75%|"));
+        assertEquals(80f, Preference.getInstance().getLeftEarbudBatteryLevel(main), 0f);
+        assertEquals(70f, Preference.getInstance().getRightEarbudBatteryLevel(main), 0f);
+    }
+
+    @Test
+    public void neckbandConnectsAtStart() throws Exception {
+        startConnected("LGHBS-SL5");
+        BaseDeviceManager manager = BaseDeviceManager.getInstance();
+        assertTrue(manager instanceof NeckBandRealTekManager);
+        assertTrue(manager.isReady());
+        assertEquals(10, BaseDeviceManager.getDeviceType());
+    }
+
+    @Test
+    public void eqPresetFromTheHomeReachesTheEarbud() throws Exception {
+        Activity main = startConnected("LG HBS-FN6");
+        List<Object> answers = new ArrayList<>();
+        RxBus.getInstance().asObservable().filter(RxEvent.RESPONSE_GET_EQ.asFilter()).subscribe(m -> answers.add(m.payload));
+        RxBus.getInstance().post(new RxMessage(RxEvent.REQUEST_SET_EQ, 2));
+        StartApp.settle(main);
+        assertEquals(2, ((RtkEarbud) EarbudHost.earbud).eqPreset);
+        assertTrue(answers.toString(), answers.contains(2));
+    }
+}
