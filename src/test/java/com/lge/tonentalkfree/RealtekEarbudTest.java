@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,12 +26,16 @@ import com.lge.tonentalkfree.preference.Preference;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
 
 /** J: a Realtek earbud or neckband on Bluetooth at the app's start connects, shows its state and takes settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +52,8 @@ public class RealtekEarbudTest {
         AppHost.prepare(app);
         Preference.getInstance().setTermsOfUseVersion(app, 3);
         EarbudHost.connect(app, model);
+        // The phone has Bluetooth LE (the update screens ask).
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         if (!version.equals(EarbudHost.VERSION)) {
             EarbudHost.earbud = new RtkEarbud(model, EarbudHost.ADDRESS, 80, 70, 60, version);
             RtkEarbud.attach((RtkEarbud) EarbudHost.earbud);
@@ -56,6 +63,15 @@ public class RealtekEarbudTest {
         Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         StartApp.settle(main);
         return main;
+    }
+
+    /** Lets real time (the app's Rx timers) and simulated time run until done holds, for at most 20 s. */
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 80 && !done.getAsBoolean(); i++) {
+            Thread.sleep(250);
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        }
+        assertTrue("timed out", done.getAsBoolean());
     }
 
     static String texts(View view) {
@@ -78,8 +94,7 @@ public class RealtekEarbudTest {
         assertTrue(manager instanceof RealtekDeviceManager);
         assertTrue(manager.isReady());
         // Both buds at 40 % or more: the home shows their average (80 and 70 from the earbud).
-        String shown = texts(main.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("|75%|"));
+        await(() -> texts(main.getWindow().getDecorView()).contains("|75%|"));
         assertEquals(80f, Preference.getInstance().getLeftEarbudBatteryLevel(main), 0f);
         assertEquals(70f, Preference.getInstance().getRightEarbudBatteryLevel(main), 0f);
     }

@@ -92,6 +92,11 @@ public class BaseBeeProManager {
         connectedEarbud = earbud;
         connectedDevice = device;
         state = 512;
+        earbud.onLinkLost = () -> {
+            if (connectedEarbud == earbud) {
+                disconnect();
+            }
+        };
         handler.post(() -> {
             for (BumblebeeCallback callback : callbacks) {
                 callback.onDeviceConnectionChanged(device, 1, 512);

@@ -42,6 +42,10 @@ public class RtkEarbud {
     public byte findMeLeft = 0;
     public byte findMeRight = 0;
     public final List<KeyMmiSettings> keyMmiSettings = new ArrayList<>();
+    /** The last firmware image sent to it by DFU, null until then. */
+    public byte[] installedImage;
+    /** Told when the earbud drops its link (it restarts after an update). */
+    Runnable onLinkLost;
 
     /** version is "major.minor.patch"; battery levels are percent, case 127 = unknown. */
     public RtkEarbud(String name, String address, int leftBattery, int rightBattery, int caseBattery, String version) {
@@ -72,6 +76,16 @@ public class RtkEarbud {
 
     public static synchronized RtkEarbud find(String address) {
         return attached.get(address);
+    }
+
+    /** Keeps the image and restarts: the link to the phone drops. */
+    public void install(byte[] image) {
+        installedImage = image;
+        Runnable lost = onLinkLost;
+        onLinkLost = null;
+        if (lost != null) {
+            lost.run();
+        }
     }
 
     /** Nine header bytes, then major, 0, minor, patch. */

@@ -18,7 +18,8 @@ import java.util.List;
 
 /**
  * DFU over SPP with the attached stand-in earbud: connecting reads its version into the OTA device
- * info; an update sends the image file and reports progress, then the earbud resets.
+ * info; an update sends the image file and reports progress, then the earbud keeps the image and
+ * restarts (its Bluetooth link drops).
  */
 public class SppDfuAdapter extends DfuAdapter {
     private static SppDfuAdapter instance;
@@ -86,6 +87,13 @@ public class SppDfuAdapter extends DfuAdapter {
         if (earbud == null || config == null || config.filePath == null || !new File(config.filePath).canRead()) {
             return false;
         }
+        byte[] image;
+        try {
+            image = java.nio.file.Files.readAllBytes(new File(config.filePath).toPath());
+        } catch (java.io.IOException e) {
+            return false;
+        }
+        RtkEarbud target = earbud;
         handler.post(() -> {
             reportProcessState(PROGRESS_PROCESSING);
             for (int progress = 0; progress <= 100; progress += 25) {
@@ -96,6 +104,10 @@ public class SppDfuAdapter extends DfuAdapter {
             }
             reportProcessState(PROGRESS_PENDING_ACTIVE_IMAGE);
             reportProcessState(PROGRESS_IMAGE_ACTIVE_SUCCESS);
+            // The earbud activates the image and restarts, which ends this link too.
+            earbud = null;
+            state = STATE_INIT_OK;
+            target.install(image);
         });
         return true;
     }

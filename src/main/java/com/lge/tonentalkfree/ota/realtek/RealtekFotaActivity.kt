@@ -552,8 +552,8 @@ class RealtekFotaActivity : RealtekFotaBaseActivity<SppDfuAdapter>() {
         if (intent != null) {
             bluetoothDevice = intent.getParcelableExtra("extra_bt_device")
         }
-        dfuConfig.setRetransConnectTimes(1)
-        dfuConfig.setMtuSize(256)
+        getDfuConfig().setRetransConnectTimes(1)
+        getDfuConfig().setMtuSize(256)
         getDfuAdapter()!!.initialize(mDfuHelperCallback)
         timerDisposable = Observable.timer(1500L, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread()).subscribe {
