@@ -58,6 +58,11 @@ public final class AppHost {
             "com.lge.tonentalkfree.ota.neckband.firmware.RealtekFirmwareUpdateManager",
             "com.lge.tonentalkfree.device.bes.observable.PropertyObservable",
             "com.bes_lib.bluetooth.SppConnector",
+            "com.lge.sdk.bbpro.BeeProManager",
+            "com.lge.sdk.bbpro.customize.LgeModelClient",
+            "com.lge.sdk.bbpro.equalizer.EqModelClient",
+            "com.lge.sdk.bbpro.vendor.VendorModelClient",
+            "com.lge.sdk.dfu.utils.SppDfuAdapter",
     };
 
     private static void freshProcess() {
