@@ -2085,10 +2085,12 @@ public class GaiaDeviceManager extends BaseDeviceManager {
 
     @Override
     public void getTouchPadLock() {
+        getEqCustom();
     }
 
     @Override
     public void setTouchPadLock(boolean enabled) {
+        setEqCustomEnabled(enabled);
     }
 
     @Override
