@@ -1,0 +1,138 @@
+package com.lge.tonentalkfree;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.lge.tonentalkplus.tonentalkfree.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * J9-J13: the connected home of a GAIA earbud. Each card job is done on the card's own views and
+ * must reach the earbud stand-in, whose answer the card then shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeCardsTest {
+
+    private static final int NOISE_CANCELLING = 2;
+    private static final int EQUALIZER = 4;
+    private static final int TOUCH_PAD = 5;
+    // earbud commands: read battery, EQ preset, custom EQ, ANC mode, ambient detail, touch pad lock
+    private static final int BATTERY = 1, EQ = 2, CUSTOM_EQ = 3, ANC = 4, AMBIENT = 5, TOUCH_LOCK = 17;
+
+    @After
+    public void leaveHome() {
+        ConnectedHome.leave();
+    }
+
+    @Test
+    public void batteryCardShowsTheEarbudsLevels() throws Exception {
+        ConnectedHome home = ConnectedHome.start("LG-TONE-FP9");
+        home.until(() -> "60%".equals(text(home.main.findViewById(R.id.cradle_battery_percent))));
+        // left 80 and right 70 combine to their average; the case reports 60
+        assertEquals("75%", text(home.main.findViewById(R.id.combine_battery_percent)));
+        assertEquals("60%", text(home.main.findViewById(R.id.cradle_battery_percent)));
+    }
+
+    @Test
+    public void ancButtonTurnsNoiseCancellingOn() throws Exception {
+        ConnectedHome home = ConnectedHome.start("LG-TONE-FP9");
+        View card = home.card(NOISE_CANCELLING);
+        View anc = card.findViewById(R.id.noise_cancelling);
+        assertTrue(card.findViewById(R.id.off).isSelected());
+
+        home.tap(anc);
+        home.until(() -> anc.isSelected());
+        assertArrayEquals(new byte[]{1, 0}, home.earbud.getValue(ANC));
+        assertFalse(card.findViewById(R.id.off).isSelected());
+    }
+
+    @Test
+    public void ambientSoundThenConversationModeReachTheEarbud() throws Exception {
+        ConnectedHome home = ConnectedHome.start("LG-TONE-FP9");
+        View card = home.card(NOISE_CANCELLING);
+        View ambient = card.findViewById(R.id.ambient_sound);
+
+        home.tap(ambient);
+        home.until(() -> ambient.isSelected());
+        assertArrayEquals(new byte[]{1, 1}, home.earbud.getValue(ANC));
+
+        home.tap(card.findViewById(R.id.talk_thru_apt_area));
+        home.until(() -> home.earbud.getValue(AMBIENT) != null);
+        assertArrayEquals(new byte[]{1}, home.earbud.getValue(AMBIENT));
+        assertTrue(card.findViewById(R.id.conversation_radio_btn).isSelected());
+    }
+
+    @Test
+    public void eqPresetReachesTheEarbud() throws Exception {
+        ConnectedHome home = ConnectedHome.start("LG-TONE-FP9");
+        View card = home.card(EQUALIZER);
+        View preset3 = card.findViewById(R.id.meridian3);
+
+        home.tap(preset3);
+        home.until(() -> preset3.isSelected());
+        assertArrayEquals(new byte[]{2}, home.earbud.getValue(EQ));
+        assertFalse(card.findViewById(R.id.meridian1).isSelected());
+    }
+
+    @Test
+    public void customBandsReachTheEarbud() throws Exception {
+        ConnectedHome home = ConnectedHome.start("LG-TONE-FP9");
+        View card = home.card(EQUALIZER);
+        View custom1 = card.findViewById(R.id.custom1);
+        View loading = card.findViewById(R.id.loading);
+        home.tap(custom1);
+        home.until(() -> custom1.isSelected() && loading.getVisibility() == View.GONE);
+        assertArrayEquals(new byte[]{5}, home.earbud.getValue(EQ));
+
+        View edit = card.findViewById(R.id.editAndSave);
+        home.tap(edit);
+        SeekBar band3 = card.findViewById(R.id.seek_bar3);
+        assertTrue(band3.isEnabled());
+        drag(band3, 8);
+        home.until(() -> loading.getVisibility() == View.GONE);
+        home.tap(edit);
+        home.until(() -> !band3.isEnabled() && loading.getVisibility() == View.GONE);
+        // slot byte, then the gains of bands 2 to 9
+        assertArrayEquals(new byte[]{0, 0, 3, 0, 0, 0, 0, 0, 0}, home.earbud.getValue(CUSTOM_EQ));
+        assertEquals("+3", text(card.findViewById(R.id.value3)));
+    }
+
+    @Test
+    public void touchPadToggleLocksTheEarbudsTouchPad() throws Exception {
+        ConnectedHome home = ConnectedHome.start("LG-TONE-FP9");
+        View card = home.card(TOUCH_PAD);
+        CompoundButton toggle = card.findViewById(R.id.touch_pad_toggle);
+        View detail = card.findViewById(R.id.touch_pad_detail_setting);
+        assertTrue(toggle.isChecked());
+        assertTrue(detail.isEnabled());
+
+        home.tap(card.findViewById(R.id.touch_pad_toggle_container));
+        home.until(() -> !detail.isEnabled());
+        assertArrayEquals(new byte[]{1}, home.earbud.getValue(TOUCH_LOCK));
+        assertFalse(toggle.isChecked());
+    }
+
+    /** A user's drag of the bar's thumb to progress. */
+    private static void drag(SeekBar bar, int progress) {
+        SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(bar);
+        bar.setProgress(progress);
+        listener.onStopTrackingTouch(bar);
+    }
+
+    private static String text(TextView view) {
+        return view == null ? "" : String.valueOf(view.getText());
+    }
+}
