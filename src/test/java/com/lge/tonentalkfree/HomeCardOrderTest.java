@@ -38,10 +38,13 @@ public class HomeCardOrderTest {
     public void intelligentSortPutsTheMostUsedCardFirstAndLocksDragging() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ConnectedHome home = ConnectedHome.start("LG-TONE-FP9",
-                () -> Preference.getInstance().increaseHomeTouchPadSettingUseCount(app, 2f));
+                () -> {
+                    Preference.getInstance().setSmartSort(app, true);
+                    Preference.getInstance().increaseHomeTouchPadSettingUseCount(app, 2f);
+                });
         List<Integer> order = home.order();
         assertEquals(BATTERY, (int) order.get(0));
-        assertTrue(order.indexOf(TOUCH_PAD) < order.indexOf(USER_GUIDE));
+        assertTrue(order.toString(), order.indexOf(TOUCH_PAD) < order.indexOf(USER_GUIDE));
         assertTrue(order.indexOf(USER_GUIDE) < order.indexOf(NOISE_CANCELLING));
         assertTrue(order.indexOf(NOISE_CANCELLING) < order.indexOf(EQUALIZER));
 
