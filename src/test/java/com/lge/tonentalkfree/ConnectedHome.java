@@ -34,6 +34,7 @@ final class ConnectedHome {
     private static ActivityController<MainActivity> shown;
 
     final Activity main;
+    /** The GAIA earbud stand-in; null for other models (EarbudHost.earbud holds theirs). */
     final GaiaEarbud earbud;
 
     private ConnectedHome(Activity main, GaiaEarbud earbud) {
@@ -50,13 +51,15 @@ final class ConnectedHome {
         Application app = RuntimeEnvironment.getApplication();
         AppHost.prepare(app);
         EarbudHost.connect(app, model);
-        GaiaEarbud earbud = (GaiaEarbud) EarbudHost.earbud;
-        // what the earbud reports until the app sets it: battery (charging flag, level for left,
-        // right, case), EQ preset index, ANC (off), touch pad lock (unlocked)
-        earbud.setValue(1, (byte) 0, (byte) 80, (byte) 1, (byte) 70, (byte) 0, (byte) 60);
-        earbud.setValue(2, (byte) 0);
-        earbud.setValue(4, (byte) 0, (byte) 0);
-        earbud.setValue(17, (byte) 0);
+        GaiaEarbud earbud = EarbudHost.earbud instanceof GaiaEarbud ? (GaiaEarbud) EarbudHost.earbud : null;
+        if (earbud != null) {
+            // what the earbud reports until the app sets it: battery (charging flag, level for left,
+            // right, case), EQ preset index, ANC (off), touch pad lock (unlocked)
+            earbud.setValue(1, (byte) 0, (byte) 80, (byte) 1, (byte) 70, (byte) 0, (byte) 60);
+            earbud.setValue(2, (byte) 0);
+            earbud.setValue(4, (byte) 0, (byte) 0);
+            earbud.setValue(17, (byte) 0);
+        }
         Preference.getInstance().setTermsOfUseVersion(app, 3);
         history.run();
         Intent next = StartApp.settle(Robolectric.buildActivity(IntroActivity.class).setup().get());
