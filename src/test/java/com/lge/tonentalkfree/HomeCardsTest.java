@@ -6,20 +6,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.csr.gaia.android.library.StandInNeckband;
+import com.lge.sdk.bbpro.internal.RtkEarbud;
 import com.lge.tonentalkplus.tonentalkfree.R;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J9-J13: the connected home of a GAIA earbud. Each card job is done on the card's own views and
+ * J9-J15: the connected home of a GAIA earbud (volume: a Realtek earbud; voice prompt: a GAIA neckband). Each card job is done on the card's own views and
  * must reach the earbud stand-in, whose answer the card then shows.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -28,6 +32,8 @@ public class HomeCardsTest {
     private static final int NOISE_CANCELLING = 2;
     private static final int EQUALIZER = 4;
     private static final int TOUCH_PAD = 5;
+    private static final int VOLUME = 6;
+    private static final int VOICE_PROMPT = 7;
     // earbud commands: read battery, EQ preset, custom EQ, ANC mode, ambient detail, touch pad lock
     private static final int BATTERY = 1, EQ = 2, CUSTOM_EQ = 3, ANC = 4, AMBIENT = 5, TOUCH_LOCK = 17;
 
@@ -122,6 +128,42 @@ public class HomeCardsTest {
         home.until(() -> !detail.isEnabled());
         assertArrayEquals(new byte[]{1}, home.earbud.getValue(TOUCH_LOCK));
         assertFalse(toggle.isChecked());
+    }
+
+    @Test
+    public void volumeBarSetsTheEarbudsVolume() throws Exception {
+        ConnectedHome home = ConnectedHome.start("LG HBS-FN6");
+        RtkEarbud earbud = (RtkEarbud) EarbudHost.earbud;
+        View card = home.card(VOLUME);
+        SeekBar bar = card.findViewById(R.id.seek_bar);
+        // the bar shows the earbud's level out of its maximum
+        home.until(() -> bar.getMax() == 15 && bar.getProgress() == 8);
+
+        drag(bar, 12);
+        home.until(() -> earbud.volume == 12);
+        assertEquals(12, bar.getProgress());
+    }
+
+    @Test
+    public void voicePromptLanguageChoiceReachesTheNeckband() throws Exception {
+        ConnectedHome home = ConnectedHome.start("LGHBS-XL7");
+        StandInNeckband neckband = (StandInNeckband) EarbudHost.earbud;
+        View setting = home.card(VOICE_PROMPT).findViewById(R.id.voice_prompt_detail_setting);
+
+        home.tap(setting);
+        Dialog languages = ShadowDialog.getLatestDialog();
+        assertEquals(home.main.getString(R.string.text_selected),
+                languages.findViewById(R.id.check1).getContentDescription());
+        languages.findViewById(R.id.item2_container).performClick();
+        languages.findViewById(R.id.confirm).performClick();
+        home.until(() -> neckband.getTtsLanguage() == 1);
+        assertFalse(languages.isShowing());
+
+        // opened again, the list marks the language the neckband reports
+        home.tap(setting);
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertEquals(home.main.getString(R.string.text_selected), again.findViewById(R.id.check2).getContentDescription());
+        assertEquals(home.main.getString(R.string.text_not_selected), again.findViewById(R.id.check1).getContentDescription());
     }
 
     /** A user's drag of the bar's thumb to progress. */
