@@ -97,6 +97,12 @@ public final class AppHost {
             ((com.lge.tonentalkfree.device.gaia.GaiaDeviceManager) com.lge.tonentalkfree.device.BaseDeviceManager.getInstance()).disconnectGaia();
         }
         com.lge.tonentalkfree.device.gaia.core.GaiaClientService.stop(app);
+        for (String field : new String[]{"publicationManager", "transportManager", "gaiaManager", "requestManager", "pluginProvider"}) {
+            ReflectionHelpers.setStaticField(com.lge.tonentalkfree.device.gaia.core.GaiaClientService.class, field, null);
+        }
+        // nor do the last start's Rx timers, which would post into this start's app
+        io.reactivex.schedulers.Schedulers.shutdown();
+        io.reactivex.schedulers.Schedulers.start();
         freshProcess();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.POST_NOTIFICATIONS);

@@ -38,10 +38,6 @@ public final class SettingsHost {
     /** Starts the app with the earbud connected; returns the connected home. */
     public static MainActivity start(String model) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // the last start's GAIA link and client, and its Rx timers, end with its process
-        com.lge.tonentalkfree.device.gaia.core.GaiaClientService.stop(app);
-        io.reactivex.schedulers.Schedulers.shutdown();
-        io.reactivex.schedulers.Schedulers.start();
         AppHost.prepare(app);
         Preference.getInstance().setTermsOfUseVersion(app, 3);
         EarbudHost.connect(app, model);

@@ -38,8 +38,6 @@ import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.rules.TestName;
-import org.robolectric.util.ReflectionHelpers;
-import com.lge.tonentalkfree.device.gaia.core.GaiaClientService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -68,13 +66,6 @@ public class WidgetsTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         AppHost.prepare(app);
-        // a new process has no timers left from the last test's app (the widget refresh timers hold its context)
-        io.reactivex.schedulers.Schedulers.shutdown();
-        io.reactivex.schedulers.Schedulers.start();
-        // a new process has no GAIA client yet (its statics outlive Robolectric's test apps)
-        for (String field : new String[]{"publicationManager", "transportManager", "gaiaManager", "requestManager", "pluginProvider"}) {
-            ReflectionHelpers.setStaticField(GaiaClientService.class, field, null);
-        }
         // the profile widget serves the multipoint models only
         device = EarbudHost.connect(app, test.getMethodName().startsWith("profile") ? "TONE-T90S" : "LG-TONE-FP9");
         earbud = (GaiaEarbud) EarbudHost.earbud;
