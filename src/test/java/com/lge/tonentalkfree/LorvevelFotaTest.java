@@ -32,7 +32,8 @@ public class LorvevelFotaTest {
         Activity home = LorvevelTest.startWith("LG HBS-FN7");
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
-        LorvevelTest.until(() -> "80%".equals(((TextView) home.findViewById(R.id.combine_battery_percent)).getText().toString()));
+        LorvevelTest.until(() -> home.findViewById(R.id.combine_battery_percent) != null
+                && "80%".equals(((TextView) home.findViewById(R.id.combine_battery_percent)).getText().toString()));
 
         // what the home's software update card opens
         Intent next = BaseDeviceManager.getInstance().getSettingsIntent(app);
