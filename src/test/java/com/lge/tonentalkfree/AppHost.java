@@ -93,6 +93,14 @@ public final class AppHost {
     public static void prepare(Application app) {
         // the last start's GAIA earbud and client end with its process: the manager lets the earbud go
         // (its timers then send nothing) and the client stops, as ToneFreeService.onDestroy stops it
+        if (com.lge.tonentalkfree.device.BaseDeviceManager.getInstance() != null) {
+            try {
+                // the earbud goes away with the last start's process, as when the phone loses it
+                com.lge.tonentalkfree.device.BaseDeviceManager.getInstance().resetDevice();
+            } catch (RuntimeException e) {
+                // its link may be gone already
+            }
+        }
         if (com.lge.tonentalkfree.device.BaseDeviceManager.getInstance() instanceof com.lge.tonentalkfree.device.gaia.GaiaDeviceManager) {
             ((com.lge.tonentalkfree.device.gaia.GaiaDeviceManager) com.lge.tonentalkfree.device.BaseDeviceManager.getInstance()).disconnectGaia();
         }

@@ -96,6 +96,7 @@ public class ToneFreeService extends Service
      * Empty means the version is not yet known. That is what starts a background version request.
      */
     private String                              fwVersion           = "";
+    private String                              deviceName          = "";
     private Disposable                          fwVersionTimer;
     /**
      * Number of background version requests sent in the current polling window.
@@ -903,7 +904,7 @@ public class ToneFreeService extends Service
 
     public void setFwVersion(String fwVersion) { this.fwVersion = fwVersion; }
 
-    public void setDeviceName(String deviceName) { Preference.getInstance().setDeviceName(this, deviceName); }
+    public void setDeviceName(String deviceName) { this.deviceName = deviceName; }
 
     /**
      * Same server check as requestVersionCheck, but with check type "1" instead of the configured
