@@ -14,7 +14,8 @@ import java.util.Map;
  * Reads the RACE frames the app writes to the link's socket (0x05, type, 2-byte length, 2-byte
  * id, payload; little-endian) and answers each from the state the app has set. The agent is the
  * left earbud; frames relayed to the partner (0x0D01) are answered from the partner's state.
- * Both earbuds and the case report the battery level given at construction.
+ * Both earbuds and the case report the battery level given at construction. A committed update
+ * runs the received image: its version is the text (up to 16 bytes, NUL-padded) the image begins with.
  */
 public class LorvevelEarbud {
     private static final int RACE_SET = 0x0900;
@@ -51,7 +52,7 @@ public class LorvevelEarbud {
     private final String name;
     private final String address;
     private final int battery;
-    private final String version;
+    private String version;
 
     private final Side agent = new Side();
     private final Side partner = new Side();
@@ -205,12 +206,25 @@ public class LorvevelEarbud {
                 return frame(0x5B, id, side.pages.isEmpty() ? 1 : 0, payload.length > 0 ? payload[0] : 0);
             case RACE_FOTA_COMMIT:
                 side.committed = side.fotaState == FOTA_IMAGE_CHECKED;
+                if (side.committed) {
+                    version = imageVersion(side);
+                }
                 return frame(0x5B, id, side.committed ? 0 : 1);
             case RACE_ROLE_SWITCH:
                 return frame(0x5B, id, 0);
             default:
                 return null;
         }
+    }
+
+    private String imageVersion(Side side) {
+        byte[] first = side.pages.get(side.pages.keySet().stream().min(Integer::compare).get());
+        int end = 0;
+        while (end < 16 && first[end] != 0) {
+            end++;
+        }
+        String text = new String(first, 0, end, StandardCharsets.US_ASCII);
+        return text.matches("\\d+(\\.\\d+)*") ? text : version;
     }
 
     /**

@@ -1,6 +1,8 @@
 // Stand-in for the Lorvevel FOTA SDK class (not served by any registry): only what the app calls.
 package com.lorvevel.libfota155x;
 
+import android.os.Handler;
+
 import com.lorvevel.libbase.RaceCommand.packet.RacePacket;
 import com.lorvevel.libbase.constant.AgentPartnerEnum;
 import com.lorvevel.libbase.relay.Dst;
@@ -89,8 +91,12 @@ public abstract class LorvevelRaceOtaMgr {
     private final LorvevelFotaListenerMgr mFotaListenerMgr = LorvevelFotaListenerMgr.getInstance();
     private final LinkedList<FotaStage> mStageQueue = new LinkedList<>();
     private final LinkedList<AgentPartnerEnum> mRoleQueue = new LinkedList<>();
+    /** What to run once the stage at the same place has ended (the last stage of a run), else null. */
+    private final LinkedList<Runnable> mDoneQueue = new LinkedList<>();
     private FotaStage mCurrentStage;
-    private Runnable mOnStagesDone;
+    private Runnable mCurrentDone;
+    /** A run's onDone posted to the main looper; the next stages wait for it. */
+    private Runnable mPendingDone;
     private boolean mUseRReq, mUseOtaBit, mUseSingleBank;
     private int mMaxDataSize, mRRspInterval;
     private byte mStorageType = 0;
@@ -149,6 +155,7 @@ public abstract class LorvevelRaceOtaMgr {
                 updateProgress(mActingPartner, stage, stage.getRespondedCount(), stage.getSentCount());
                 if (stage.isCompleted()) {
                     mHost.unlockScheduler2(FotaStage.LOCKER_KEY);
+                    endCurrentStage();
                     startNextStage();
                 }
                 return true;
@@ -245,8 +252,6 @@ public abstract class LorvevelRaceOtaMgr {
 
     /** The agent and then the partner answer the state query. */
     protected synchronized void TwsQuery() {
-        mStageQueue.clear();
-        mRoleQueue.clear();
         queueStage(AgentPartnerEnum.AGENT, new FotaStage_10_QueryState(this));
         queueStage(AgentPartnerEnum.PARTNER, new FotaStage_10_QueryState(this));
         runQueued(new Runnable() {
@@ -295,8 +300,6 @@ public abstract class LorvevelRaceOtaMgr {
 
     protected synchronized void startTwsFotaWithBinaries(byte[] first, byte[] second, RaceConfig config) {
         setBinaries(first, second, config);
-        mStageQueue.clear();
-        mRoleQueue.clear();
         queueStage(AgentPartnerEnum.AGENT, new FotaStage_24_TwsErasePartition(this));
         queueStage(AgentPartnerEnum.PARTNER, new FotaStage_24_TwsErasePartition(this));
         queueStage(AgentPartnerEnum.AGENT, new FotaStage_25_TwsWriteFlash(this));
@@ -321,8 +324,6 @@ public abstract class LorvevelRaceOtaMgr {
 
     protected synchronized void startSingleFotaWithBinary(byte[] binary, RaceConfig config) {
         setBinaries(binary, null, config);
-        mStageQueue.clear();
-        mRoleQueue.clear();
         queueStage(AgentPartnerEnum.AGENT, new FotaStage_14_ErasePartition(this));
         queueStage(AgentPartnerEnum.AGENT, new FotaStage_15_WriteFlash(this));
         queueStage(AgentPartnerEnum.AGENT, new FotaStage_00_CheckIntegrity(this));
@@ -407,42 +408,68 @@ public abstract class LorvevelRaceOtaMgr {
     private void queueStage(AgentPartnerEnum role, FotaStage stage) {
         mRoleQueue.offer(role);
         mStageQueue.offer(stage);
+        mDoneQueue.offer(null);
     }
 
     private void runStages(Runnable onDone, AgentPartnerEnum role, FotaStage stage) {
-        mStageQueue.clear();
-        mRoleQueue.clear();
         queueStage(role, stage);
         runQueued(onDone);
     }
 
+    /**
+     * Runs the queued stages, then onDone. Stages queued while one is running (a state query
+     * asked for during the commit) follow it: the running stage keeps its answer and the sender.
+     */
     private void runQueued(Runnable onDone) {
         if (mHost == null) {
             mHost = mLinker.getHost(mAddress);
         }
         mHost.addDataListener(TAG, dataListener);
-        mOnStagesDone = onDone;
-        startNextStage();
+        mDoneQueue.set(mDoneQueue.size() - 1, onDone);
+        if (mCurrentStage == null) {
+            startNextStage();
+        }
     }
 
     private void startNextStage() {
-        while (true) {
+        while (mCurrentStage == null && mPendingDone == null && !mStageQueue.isEmpty()) {
             mCurrentStage = mStageQueue.poll();
-            if (mCurrentStage == null) {
-                mActingPartner = AgentPartnerEnum.AGENT;
-                Runnable onDone = mOnStagesDone;
-                mOnStagesDone = null;
-                if (onDone != null) {
-                    onDone.run();
-                }
-                return;
-            }
             mActingPartner = mRoleQueue.poll();
+            mCurrentDone = mDoneQueue.poll();
             mAlgLog.debug(TAG, mWhere + " start " + mCurrentStage.getName());
             if (mCurrentStage.start()) {
                 return;
             }
+            endCurrentStage();
         }
+    }
+
+    /**
+     * Ends the running (or skipped) stage. The run's onDone, which decides the next action and
+     * tells the listeners (they show dialogs), runs on the main looper; it may queue further stages.
+     */
+    private void endCurrentStage() {
+        final Runnable onDone = mCurrentDone;
+        mCurrentStage = null;
+        mCurrentDone = null;
+        mActingPartner = AgentPartnerEnum.AGENT;
+        if (onDone == null) {
+            return;
+        }
+        mPendingDone = onDone;
+        new Handler(mLinker.getContext().getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                synchronized (LorvevelRaceOtaMgr.this) {
+                    if (mPendingDone != onDone) {
+                        return; // cleared by a failure or a disconnect
+                    }
+                    mPendingDone = null;
+                    onDone.run();
+                    startNextStage();
+                }
+            }
+        });
     }
 
     private void failStage(FotaStageEnum stage, FotaErrorEnum error) {
@@ -454,8 +481,10 @@ public abstract class LorvevelRaceOtaMgr {
     private void clearStages() {
         mStageQueue.clear();
         mRoleQueue.clear();
+        mDoneQueue.clear();
         mCurrentStage = null;
-        mOnStagesDone = null;
+        mCurrentDone = null;
+        mPendingDone = null;
         mActingPartner = AgentPartnerEnum.AGENT;
     }
 }

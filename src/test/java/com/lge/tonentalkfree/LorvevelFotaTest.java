@@ -1,6 +1,7 @@
 package com.lge.tonentalkfree;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
@@ -9,12 +10,19 @@ import android.os.BatteryManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lge.tonentalkfree.common.rx.RxBus;
+import com.lge.tonentalkfree.common.rx.RxEvent;
+import com.lge.tonentalkfree.common.rx.RxMessage;
 import com.lge.tonentalkfree.device.BaseDeviceManager;
 import com.lge.tonentalkfree.ota.lorvevel.LorvevelFotaActivity;
 import com.lge.tonentalkplus.tonentalkfree.R;
 import com.lorvevel.earbud.LorvevelEarbud;
 
+import io.reactivex.disposables.Disposable;
+
 import java.io.File;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,12 +30,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** #18, Lorvevel: the update screen the home's software update card opens checks the server, downloads the image and writes it to both earbuds. */
+/** #18, Lorvevel: the update screen the home's software update card opens checks the server, downloads the image and writes it to both earbuds, which commit it and then run the new version. */
 @RunWith(RobolectricTestRunner.class)
 public class LorvevelFotaTest {
 
     @Test
-    public void updateFromHomeSendsTheImageToTheEarbud() throws Exception {
+    public void updateFromHomeWritesAndCommitsTheNewVersion() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Activity home = LorvevelTest.startWith("LG HBS-FN7");
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
@@ -49,5 +57,18 @@ public class LorvevelFotaTest {
         int pages = (int) ((new File("stubs/server-data/firmware/lorvevel-fn7.bin").length() + 255) / 256);
         assertEquals(pages, earbud.pagesReceived(false));
         assertEquals(pages, earbud.pagesReceived(true));
+
+        // the earbuds commit the image and the screen says the update is completed
+        LorvevelTest.until(() -> "Completed".contentEquals(progress.getText()));
+        assertTrue(earbud.isCommitted(false));
+
+        // asked as the update screen asks, the earbud reports the new version (six characters)
+        List<RxMessage> versions = new CopyOnWriteArrayList<>();
+        Disposable watch = RxBus.getInstance().asObservable()
+                .filter(RxEvent.RESPONSE_GET_FW_VERSION.asFilter()).subscribe(versions::add);
+        RxBus.getInstance().postEvent(RxEvent.REQUEST_GET_FW_VERSION);
+        LorvevelTest.until(() -> !versions.isEmpty());
+        watch.dispose();
+        assertEquals("9.9.10", versions.get(0).payload);
     }
 }
