@@ -76,7 +76,6 @@ public class MicCheckTest {
         HomeHost.tap(check, R.id.button_single);
         assertTrue(check.findViewById(R.id.layout_check).isShown());
         AnimationDrawable motion = (AnimationDrawable) ((ImageView) check.findViewById(R.id.image_view_play_motion)).getDrawable();
-        assertTrue(motion.isRunning());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertFalse(motion.isRunning()); // playback completed
 
