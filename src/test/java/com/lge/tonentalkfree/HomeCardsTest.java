@@ -134,8 +134,10 @@ public class HomeCardsTest {
     public void volumeBarSetsTheEarbudsVolume() throws Exception {
         ConnectedHome home = ConnectedHome.start("LG HBS-FN6");
         RtkEarbud earbud = (RtkEarbud) EarbudHost.earbud;
-        View card = home.card(VOLUME);
-        SeekBar bar = card.findViewById(R.id.seek_bar);
+        home.card(VOLUME);
+        // the card's fragment, wherever the list keeps its view
+        SeekBar bar = ((androidx.fragment.app.FragmentActivity) home.main).getSupportFragmentManager()
+                .findFragmentById(R.id.home_volume_fragment).requireView().findViewById(R.id.seek_bar);
         // the bar shows the earbud's level out of its maximum
         home.until(() -> bar.getMax() == 15 && bar.getProgress() == 8);
 
