@@ -74,7 +74,7 @@ public class PushMessageTest {
         service.onNewToken("token-1");
 
         assertEquals("token-1", Preference.getInstance().getTokenData(app));
-        assertEquals(seen, standin.ServerInstaller.server().received().size());
+        assertTrue(standin.Await.requests(seen, "", "token-1").isEmpty());
     }
 
     @Test
