@@ -4,28 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bes_lib.bluetooth.StandInEarbud;
-import com.lge.tonentalkfree.activity.IntroActivity;
-import com.lge.tonentalkfree.activity.MainActivity;
 import com.lge.tonentalkfree.common.rx.RxBus;
 import com.lge.tonentalkfree.common.rx.RxEvent;
 import com.lge.tonentalkfree.common.rx.RxMessage;
 import com.lge.tonentalkfree.device.BaseDeviceManager;
 import com.lge.tonentalkfree.device.bes.BesDeviceManager;
-import com.lge.tonentalkfree.preference.Preference;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -59,16 +53,11 @@ public class BesEarbudTest {
     }
 
     static void connect(String model) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppHost.prepare(app);
-        Preference.getInstance().setTermsOfUseVersion(app, 3);
-        EarbudHost.connect(app, model);
+        EarbudHost.beforeStart(RuntimeEnvironment.getApplication(), model);
     }
 
     static Activity openMain() throws Exception {
-        Intent next = StartApp.settle(Robolectric.buildActivity(IntroActivity.class).setup().get());
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        Activity main = StartApp.openMain();
         StartApp.settle(main);
         return main;
     }

@@ -54,11 +54,10 @@ final class ConnectedHome {
         GaiaEarbud earbud = EarbudHost.earbud instanceof GaiaEarbud ? (GaiaEarbud) EarbudHost.earbud : null;
         if (earbud != null) {
             // what the earbud reports until the app sets it: battery (charging flag, level for left,
-            // right, case), EQ preset index, ANC (off), touch pad lock (unlocked)
+            // right, case), EQ preset index, ANC (off)
             earbud.setValue(1, (byte) 0, (byte) 80, (byte) 1, (byte) 70, (byte) 0, (byte) 60);
             earbud.setValue(2, (byte) 0);
             earbud.setValue(4, (byte) 0, (byte) 0);
-            earbud.setValue(17, (byte) 0);
         }
         Preference.getInstance().setTermsOfUseVersion(app, 3);
         history.run();

@@ -44,6 +44,13 @@ final class EarbudHost {
     private EarbudHost() {
     }
 
+    /** A fresh start as a user makes it with the earbud already paired and playing: terms accepted before. */
+    static void beforeStart(Application app, String model) throws IOException {
+        AppHost.prepare(app);
+        com.lge.tonentalkfree.preference.Preference.getInstance().setTermsOfUseVersion(app, 3);
+        connect(app, model);
+    }
+
     static BluetoothDevice connect(Application app, String model) throws IOException {
         BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         shadowOf(adapter).setEnabled(true);

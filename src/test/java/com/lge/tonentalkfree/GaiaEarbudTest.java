@@ -62,9 +62,7 @@ public class GaiaEarbudTest {
 
     private void prepare(String model) throws Exception {
         app = RuntimeEnvironment.getApplication();
-        AppHost.prepare(app);
-        Preference.getInstance().setTermsOfUseVersion(app, 3);
-        EarbudHost.connect(app, model);
+        EarbudHost.beforeStart(app, model);
         earbud = (GaiaEarbud) EarbudHost.earbud;
     }
 

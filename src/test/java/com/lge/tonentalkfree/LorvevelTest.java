@@ -5,19 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
 import android.widget.TextView;
 
-import com.lge.tonentalkfree.activity.IntroActivity;
-import com.lge.tonentalkfree.activity.MainActivity;
 import com.lge.tonentalkfree.common.rx.RxBus;
 import com.lge.tonentalkfree.common.rx.RxEvent;
 import com.lge.tonentalkfree.common.rx.RxMessage;
 import com.lge.tonentalkfree.device.BaseDeviceManager;
 import com.lge.tonentalkfree.device.lorvevel.LorvevelDeviceManager;
 import com.lge.tonentalkfree.device.neckband.module.adapter.NeckBandLorvevelManager;
-import com.lge.tonentalkfree.preference.Preference;
 import com.lge.tonentalkplus.tonentalkfree.R;
 import com.lorvevel.earbud.LorvevelEarbud;
 
@@ -31,7 +26,6 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -42,13 +36,8 @@ public class LorvevelTest {
 
     /** Starts the app from its intro with terms accepted and the model on Bluetooth; returns the home. */
     static Activity startWith(String model) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppHost.prepare(app);
-        Preference.getInstance().setTermsOfUseVersion(app, 3);
-        EarbudHost.connect(app, model);
-        Intent next = StartApp.settle(Robolectric.buildActivity(IntroActivity.class).setup().get());
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        EarbudHost.beforeStart(RuntimeEnvironment.getApplication(), model);
+        return StartApp.openMain();
     }
 
     /** Runs simulated and real time (the app's Rx timers and the link's threads) until done holds, for at most 45 s. */

@@ -7,15 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lge.sdk.bbpro.internal.RtkEarbud;
-import com.lge.tonentalkfree.activity.IntroActivity;
-import com.lge.tonentalkfree.activity.MainActivity;
 import com.lge.tonentalkfree.common.rx.RxBus;
 import com.lge.tonentalkfree.common.rx.RxEvent;
 import com.lge.tonentalkfree.common.rx.RxMessage;
@@ -31,7 +28,6 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -49,18 +45,14 @@ public class RealtekEarbudTest {
     /** As above, with the earbud on the given firmware version. */
     static Activity startConnected(String model, String version) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppHost.prepare(app);
-        Preference.getInstance().setTermsOfUseVersion(app, 3);
-        EarbudHost.connect(app, model);
+        EarbudHost.beforeStart(app, model);
         // The phone has Bluetooth LE (the update screens ask).
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         if (!version.equals(EarbudHost.VERSION)) {
             EarbudHost.earbud = new RtkEarbud(model, EarbudHost.ADDRESS, 80, 70, 60, version);
             RtkEarbud.attach((RtkEarbud) EarbudHost.earbud);
         }
-        Intent next = StartApp.settle(Robolectric.buildActivity(IntroActivity.class).setup().get());
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        Activity main = StartApp.openMain();
         StartApp.settle(main);
         return main;
     }

@@ -13,10 +13,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.fragment.app.FragmentActivity;
 
-import com.lge.tonentalkfree.activity.IntroActivity;
 import com.lge.tonentalkfree.activity.MainActivity;
 import com.lge.tonentalkfree.device.BaseDeviceManager;
-import com.lge.tonentalkfree.preference.Preference;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -38,12 +36,8 @@ public final class SettingsHost {
     /** Starts the app with the earbud connected; returns the connected home. */
     public static MainActivity start(String model) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppHost.prepare(app);
-        Preference.getInstance().setTermsOfUseVersion(app, 3);
-        EarbudHost.connect(app, model);
-        Intent next = StartApp.settle(Robolectric.buildActivity(IntroActivity.class).setup().get());
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        EarbudHost.beforeStart(app, model);
+        MainActivity main = StartApp.openMain();
         until(() -> BaseDeviceManager.getInstance() != null && BaseDeviceManager.getInstance().isReady());
         StartApp.settle(main);
         return main;

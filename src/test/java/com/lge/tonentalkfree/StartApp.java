@@ -21,6 +21,9 @@ import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.lge.tonentalkfree.activity.IntroActivity;
+import com.lge.tonentalkfree.activity.MainActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -87,6 +90,13 @@ public class StartApp {
         for (standin.ServerStandIn.Received request : standin.ServerInstaller.server().received()) {
             System.out.println("  " + request.method + " " + request.path);
         }
+    }
+
+    /** Opens the app from its intro, which goes on to the main screen (terms accepted before). */
+    static MainActivity openMain() throws InterruptedException {
+        Intent next = settle(Robolectric.buildActivity(IntroActivity.class).setup().get());
+        org.junit.Assert.assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
     }
 
     /** Starts the activity of the intent and each one it opens in turn; returns the last. */
