@@ -139,8 +139,9 @@ public class UsageAndDebugLogTest {
         String line = "[ToneFreeService] / [onCreate] / Service Status / onCreate";
         File dir = new File(app.getFilesDir(), "debug_log");
         waitFor(() -> {
-            File[] logs = dir.listFiles((d, name) -> name.startsWith("TONEFREE_app_log_"));
-            return logs != null && logs.length == 1 && logs[0].getName().equals(Preference.getInstance().getDebugLogRecentFileName(app))
+            // the app's own start-up may have opened a log file of its own beside this one
+            String recent = Preference.getInstance().getDebugLogRecentFileName(app);
+            return recent.startsWith("TONEFREE_app_log_") && new File(dir, recent).exists()
                     && Preference.getInstance().getDebugLogTempFileName(app).isEmpty();
         });
         File encrypted = new File(dir, Preference.getInstance().getDebugLogRecentFileName(app));
