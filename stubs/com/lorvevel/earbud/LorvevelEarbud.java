@@ -16,6 +16,8 @@ import java.util.Map;
  * left earbud; frames relayed to the partner (0x0D01) are answered from the partner's state.
  * Both earbuds and the case report the battery level given at construction. A committed update
  * runs the received image: its version is the text (up to 16 bytes, NUL-padded) the image begins with.
+ * A neckband takes its image over flash commands instead; applying it restarts the neckband, which
+ * ends this link.
  */
 public class LorvevelEarbud {
     private static final int RACE_SET = 0x0900;
@@ -38,6 +40,19 @@ public class LorvevelEarbud {
     /** FOTA states: nothing received, image received and checked. */
     private static final int FOTA_IDLE = 0xFFFF;
     private static final int FOTA_IMAGE_CHECKED = 0x0311;
+
+    /** A neckband's flash commands (ACL opcodes) and the group its replies carry. */
+    private static final int ACL_FLASH_INIT = 1;
+    private static final int ACL_FLASH_REG = 2;
+    private static final int ACL_FLASH_ERASE = 5;
+    private static final int ACL_APPLY = 6;
+    private static final int ACL_FLASH_PROGRAM = 8;
+    private static final int ACL_FLASH_READ = 9;
+    private static final int ACL_FLASH_UNLOCK = 18;
+    private static final int ACL_FLASH_INQUIRY = 23;
+    private static final int ACL_RESPONSE = 0x04;
+    /** The neckband's image begins with this header; its version text follows. */
+    private static final int IMAGE_HEADER = "LORVEVEL".length();
 
     private static final int MMI_STATUS = 0x05;
     private static final int MMI_DATA = 0x06;
@@ -111,7 +126,73 @@ public class LorvevelEarbud {
         return (partnerSide ? partner : agent).beeping;
     }
 
-    /** Answers the frames read from fromApp on toApp until the stream ends or fails. */
+    /** The neckband's written image runs from its next start on. */
+    private synchronized void apply() {
+        agent.committed = !agent.pages.isEmpty();
+        if (agent.committed) {
+            version = imageVersion(agent, IMAGE_HEADER);
+        }
+    }
+
+    /**
+     * A neckband's flash command: 0x02, handle (2 bytes), ACL length (2), inner length (2), opcode,
+     * group, parameters, little-endian. The reply echoes the opcode and group 0x04 at bytes 7 and 8,
+     * then status 0 and its values; a read's reply has opcode and group at bytes 5 and 6 and the data
+     * after them. The neckband keeps its firmware in internal flash.
+     */
+    private synchronized byte[] acl(byte[] command) {
+        int opcode = command[7];
+        byte[] params = Arrays.copyOfRange(command, 9, command.length);
+        switch (opcode) {
+            case ACL_FLASH_INQUIRY:
+                return aclReply(opcode, 0, 0);
+            case ACL_FLASH_INIT:
+                return aclReply(opcode, 0, 0xC8, 0x14);
+            case ACL_FLASH_REG:
+            case ACL_FLASH_UNLOCK:
+                return aclReply(opcode, 0);
+            case ACL_FLASH_ERASE:
+                agent.pages.clear();
+                return aclReply(opcode, 0);
+            case ACL_FLASH_PROGRAM:
+                agent.pages.put(littleEndian(params, 0, 4), Arrays.copyOfRange(params, 4, params.length));
+                return aclReply(opcode, 0);
+            case ACL_FLASH_READ:
+                byte[] data = new byte[littleEndian(params, 4, 2)];
+                byte[] page = agent.pages.getOrDefault(littleEndian(params, 0, 4), new byte[0]);
+                System.arraycopy(page, 0, data, 0, Math.min(page.length, data.length));
+                return concat(new byte[]{0x02, 0, 0, (byte) (data.length + 2), (byte) ((data.length + 2) >> 8),
+                        ACL_FLASH_READ, ACL_RESPONSE}, data);
+            default:
+                return aclReply(opcode, 1);
+        }
+    }
+
+    private static byte[] aclReply(int opcode, int... values) {
+        int inner = 2 + values.length;
+        byte[] bytes = new byte[7 + inner];
+        bytes[0] = 0x02;
+        bytes[3] = (byte) (inner + 2);
+        bytes[4] = (byte) ((inner + 2) >> 8);
+        bytes[5] = (byte) inner;
+        bytes[6] = (byte) (inner >> 8);
+        bytes[7] = (byte) opcode;
+        bytes[8] = ACL_RESPONSE;
+        for (int i = 0; i < values.length; i++) {
+            bytes[9 + i] = (byte) values[i];
+        }
+        return bytes;
+    }
+
+    private static int littleEndian(byte[] bytes, int at, int length) {
+        int value = 0;
+        for (int i = length - 1; i >= 0; i--) {
+            value = (value << 8) | (at + i < bytes.length ? bytes[at + i] & 0xFF : 0);
+        }
+        return value;
+    }
+
+    /** Answers the frames read from fromApp on toApp until the stream ends or fails, or an applied update restarts the neckband. */
     public void serve(InputStream fromApp, OutputStream toApp) throws IOException {
         ByteArrayOutputStream pending = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
@@ -132,6 +213,24 @@ public class LorvevelEarbud {
                         toApp.flush();
                     }
                     start += commandLength;
+                    continue;
+                }
+                if (bytes[start] == 0x02) {
+                    if (bytes.length - start < 5) {
+                        break;
+                    }
+                    int aclLength = 5 + ((bytes[start + 3] & 0xFF) | ((bytes[start + 4] & 0xFF) << 8));
+                    if (bytes.length - start < aclLength) {
+                        break;
+                    }
+                    byte[] command = Arrays.copyOfRange(bytes, start, start + aclLength);
+                    if (command.length > 7 && command[7] == ACL_APPLY) {
+                        apply();
+                        return;
+                    }
+                    toApp.write(acl(command));
+                    toApp.flush();
+                    start += aclLength;
                     continue;
                 }
                 if (bytes[start] != 0x05) {
@@ -207,7 +306,7 @@ public class LorvevelEarbud {
             case RACE_FOTA_COMMIT:
                 side.committed = side.fotaState == FOTA_IMAGE_CHECKED;
                 if (side.committed) {
-                    version = imageVersion(side);
+                    version = imageVersion(side, 0);
                 }
                 return frame(0x5B, id, side.committed ? 0 : 1);
             case RACE_ROLE_SWITCH:
@@ -217,13 +316,13 @@ public class LorvevelEarbud {
         }
     }
 
-    private String imageVersion(Side side) {
+    private String imageVersion(Side side, int at) {
         byte[] first = side.pages.get(side.pages.keySet().stream().min(Integer::compare).get());
-        int end = 0;
-        while (end < 16 && first[end] != 0) {
+        int end = at;
+        while (end < at + 16 && end < first.length && first[end] != 0) {
             end++;
         }
-        String text = new String(first, 0, end, StandardCharsets.US_ASCII);
+        String text = new String(first, at, end - at, StandardCharsets.US_ASCII);
         return text.matches("\\d+(\\.\\d+)*") ? text : version;
     }
 

@@ -10,6 +10,7 @@ import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
 import android.bluetooth.BluetoothSocket;
 import android.content.Context;
+import android.content.Intent;
 import android.media.AudioManager;
 
 import com.bes_lib.bluetooth.StandInEarbud;
@@ -24,7 +25,9 @@ import java.util.Collections;
 import java.util.UUID;
 
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothSocket;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.earbud.GaiaEarbud;
 
@@ -76,16 +79,7 @@ final class EarbudHost {
             earbud = StandInNeckband.attach(ADDRESS, 3900);
         } else if (BaseDeviceManager.isLorvevelDevice(model) || BaseDeviceManager.isLorvevelNeckband(model)) {
             LorvevelEarbud lorvevel = new LorvevelEarbud(model, ADDRESS, 80, VERSION);
-            ShadowBluetoothSocket socket = socket(device);
-            Thread serving = new Thread(() -> {
-                try {
-                    lorvevel.serve(new Patient(socket.getOutputStreamSink()), socket.getInputStreamFeeder());
-                } catch (IOException e) {
-                    // the link closed
-                }
-            }, "lorvevel-earbud");
-            serving.setDaemon(true);
-            serving.start();
+            serve(lorvevel, device);
             earbud = lorvevel;
         } else if (BaseDeviceManager.isGaiaDevice(model)) {
             ShadowBluetoothSocket socket = socket(device);
@@ -97,6 +91,37 @@ final class EarbudHost {
             earbud = gaia;
         }
         return device;
+    }
+
+    private static void serve(LorvevelEarbud lorvevel, BluetoothDevice device) throws IOException {
+        ShadowBluetoothSocket socket = socket(device);
+        Thread serving = new Thread(() -> {
+            try {
+                lorvevel.serve(new Patient(socket.getOutputStreamSink()), socket.getInputStreamFeeder());
+            } catch (IOException e) {
+                // the link closed
+            }
+        }, "lorvevel-earbud");
+        serving.setDaemon(true);
+        serving.start();
+    }
+
+    /**
+     * The earbud is back after restarting on new firmware: a socket-served one on a new socket (the
+     * app closed the old one), and the phone connects it again on A2DP.
+     */
+    static void backAfterRestart(Application app) throws IOException {
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS);
+        if (earbud instanceof LorvevelEarbud) {
+            ReflectionHelpers.setStaticField(ShadowBluetoothDevice.class, "bluetoothSocket", null);
+            serve((LorvevelEarbud) earbud, device);
+        }
+        BluetoothA2dp a2dp = Shadow.newInstanceOf(BluetoothA2dp.class);
+        shadowOf(a2dp).addDevice(device, BluetoothProfile.STATE_CONNECTED);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setProfileProxy(BluetoothProfile.A2DP, a2dp);
+        app.sendBroadcast(new Intent(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED)
+                .putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_CONNECTED)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, device));
     }
 
     /** Robolectric hands every RFCOMM socket of the run out as one; its pipes are the earbud's end. */

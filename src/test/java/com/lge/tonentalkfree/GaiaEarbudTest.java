@@ -17,6 +17,7 @@ import com.lge.tonentalkfree.activity.EtcSettingActivity;
 import com.lge.tonentalkfree.activity.FitTestActivity;
 import com.lge.tonentalkfree.activity.IntroActivity;
 import com.lge.tonentalkfree.activity.MainActivity;
+import com.lge.tonentalkfree.activity.NoSwUpdateActivity;
 import com.lge.tonentalkfree.common.rx.RxBus;
 import com.lge.tonentalkfree.common.rx.RxEvent;
 import com.lge.tonentalkfree.common.rx.RxMessage;
@@ -153,6 +154,16 @@ public class GaiaEarbudTest {
         Await.until(() -> dialogShows(app.getString(R.string.sw_update_completed)));
         long image = new File(System.getProperty("user.dir"), "stubs/server-data/firmware/gaia-fp9.bin").length();
         assertEquals(image, earbud.getUpgradeBytes());
+    }
+
+    @Test
+    public void anEarbudWithNothingNewerGetsTheNoUpdateScreen() throws Exception {
+        prepare("LG-TONE-FP8"); // the server has no newer firmware for it
+        startConnected();
+        GaiaFotaActivity fota = Robolectric.buildActivity(GaiaFotaActivity.class,
+                BaseDeviceManager.getInstance().getSettingsIntent(app)).setup().get();
+        Await.until(() -> shadowOf(fota).peekNextStartedActivity() != null);
+        assertEquals(NoSwUpdateActivity.class.getName(), shadowOf(fota).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

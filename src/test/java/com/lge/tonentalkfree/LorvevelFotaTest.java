@@ -2,6 +2,7 @@ package com.lge.tonentalkfree;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -10,11 +11,13 @@ import android.os.BatteryManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lge.tonentalkfree.activity.NoSwUpdateActivity;
 import com.lge.tonentalkfree.common.rx.RxBus;
 import com.lge.tonentalkfree.common.rx.RxEvent;
 import com.lge.tonentalkfree.common.rx.RxMessage;
 import com.lge.tonentalkfree.device.BaseDeviceManager;
 import com.lge.tonentalkfree.ota.lorvevel.LorvevelFotaActivity;
+import com.lge.tonentalkfree.ota.neckband.NeckBandLorvevelFotaActivity;
 import com.lge.tonentalkplus.tonentalkfree.R;
 import com.lorvevel.earbud.LorvevelEarbud;
 
@@ -23,12 +26,14 @@ import io.reactivex.disposables.Disposable;
 import java.io.File;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.zip.ZipFile;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** #18, Lorvevel: the update screen the home's software update card opens checks the server, downloads the image and writes it to both earbuds, which commit it and then run the new version. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,5 +76,69 @@ public class LorvevelFotaTest {
         LorvevelTest.until(() -> !versions.isEmpty());
         watch.dispose();
         assertEquals("9.9.10", versions.get(0).payload);
+    }
+
+    @Test
+    public void neckbandUpdateWritesTheImageAndTheScreenSaysCompletedOnceItIsBack() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity home = LorvevelTest.startWith("LGHBS830");
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        LorvevelTest.until(() -> home.findViewById(R.id.combine_battery_percent) != null
+                && "80%".equals(((TextView) home.findViewById(R.id.combine_battery_percent)).getText().toString()));
+
+        Intent next = BaseDeviceManager.getInstance().getSettingsIntent(app);
+        assertEquals(NeckBandLorvevelFotaActivity.class.getName(),
+                app.getPackageManager().resolveActivity(next, 0).activityInfo.name);
+        Activity screen = Robolectric.buildActivity(NeckBandLorvevelFotaActivity.class, next).setup().get();
+        LorvevelTest.until(() -> screen.findViewById(R.id.download_and_install_container).getVisibility() == View.VISIBLE);
+        screen.findViewById(R.id.download_and_install).performClick();
+
+        // the image is written to the neckband's flash page by page, then applied: the neckband restarts on it
+        LorvevelEarbud neckband = (LorvevelEarbud) EarbudHost.earbud;
+        LorvevelTest.until(() -> neckband.isCommitted(false));
+        long size;
+        try (ZipFile image = new ZipFile("stubs/server-data/firmware/lorvevel-830.zip")) {
+            size = image.getEntry("LGHBS830_image_9.9.1.bin").getSize();
+        }
+        assertEquals((size + 255) / 256, neckband.pagesReceived(false));
+
+        // the app sees the link go; once the neckband is back, the screen says the update is completed
+        LorvevelTest.until(() -> !BaseDeviceManager.getInstance().isConnected());
+        EarbudHost.backAfterRestart(app);
+        LorvevelTest.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals(screen.getString(R.string.sw_update_completed),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        List<RxMessage> versions = new CopyOnWriteArrayList<>();
+        Disposable watch = RxBus.getInstance().asObservable()
+                .filter(RxEvent.RESPONSE_GET_FW_VERSION.asFilter()).subscribe(versions::add);
+        RxBus.getInstance().postEvent(RxEvent.REQUEST_GET_FW_VERSION);
+        LorvevelTest.until(() -> !versions.isEmpty());
+        watch.dispose();
+        assertEquals("9.9.1.0", versions.get(0).payload);
+    }
+
+    /** The server has nothing newer for these models: each chip's update screen hands over to NoSwUpdateActivity. */
+    @Test
+    public void earbudWithNothingNewerGetsTheNoUpdateScreen() throws Exception {
+        assertNoUpdateScreen("LG TONE-FN7", LorvevelFotaActivity.class);
+    }
+
+    @Test
+    public void neckbandWithNothingNewerGetsTheNoUpdateScreen() throws Exception {
+        assertNoUpdateScreen("LGHBS835", NeckBandLorvevelFotaActivity.class);
+    }
+
+    private static void assertNoUpdateScreen(String model, Class<? extends Activity> screenClass) throws Exception {
+        LorvevelTest.startWith(model);
+        LorvevelTest.until(() -> BaseDeviceManager.getInstance().isReady());
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // what the start opened before
+        }
+        Activity screen = Robolectric.buildActivity(screenClass,
+                BaseDeviceManager.getInstance().getSettingsIntent(RuntimeEnvironment.getApplication())).setup().get();
+        LorvevelTest.until(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(NoSwUpdateActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -100,6 +100,7 @@ public class NeckBandLorvevelFotaActivity extends DeviceActivity {
     // already in place when the reply arrives.
     setupSoftwareUpdateNotice();
     registerRxObservers();
+    LorvevelFirmwareUpdateManager.getInstance().checkFirmware(this);
     RxBus.getInstance().postEvent(RxEvent.REQUEST_GET_FW_VERSION);
   }
 
