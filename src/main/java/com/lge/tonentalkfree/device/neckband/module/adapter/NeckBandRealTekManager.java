@@ -782,18 +782,19 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
         Timber.e("getFwVersion");
         RealtekFirmwareUpdateManager.getInstance().setRemote(isRemote);
         RealtekFirmwareUpdateManager.getInstance().initialize(context);
+        RealtekFirmwareUpdateManager.getInstance().registerCallback();
         // Waits 500 ms after initialize. If the update manager has no target yet, it is first
-        // connected to the current device; otherwise the version is requested directly. The
-        // version comes back through indicator 5 in lgeCallback.
+        // connected to the current device; otherwise that link is opened again. The version
+        // comes back through STATE_PREPARED in the update manager's DFU callback.
         Observable.timer(500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onFwDelayElapsed);
     }
 
     private void onFwDelayElapsed(Long aLong) throws Exception {
         if (RealtekFirmwareUpdateManager.getInstance().getDevice() == null) {
-            RealtekFirmwareUpdateManager.getInstance().connectDevice(getBeeProManager().getConnectedDevice());
+            RealtekFirmwareUpdateManager.getInstance().onDeviceConnected(getBeeProManager().getConnectedDevice());
 
         } else {
-            RealtekFirmwareUpdateManager.getInstance().requestVersion(RealtekFirmwareUpdateManager.getInstance().getDevice().getAddress());
+            RealtekFirmwareUpdateManager.getInstance().connectDevice(RealtekFirmwareUpdateManager.getInstance().getDevice());
         }
     }
 
