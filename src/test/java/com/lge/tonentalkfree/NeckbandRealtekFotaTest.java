@@ -53,7 +53,7 @@ public class NeckbandRealtekFotaTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.download_and_install_container).getVisibility());
         assertEquals(screen.getString(R.string.now_version) + "1.00.0\n" + screen.getString(R.string.new_version) + "9.9.1\n",
                 versions.getText().toString());
-        screen.findViewById(R.id.download_and_install).performClick();
+        SettingsHost.click(screen.findViewById(R.id.download_and_install));
 
         // the image in the downloaded archive reaches the neckband, then the screen tells of success
         RealtekEarbudTest.await(() -> ((RtkEarbud) EarbudHost.earbud).installedImage != null);
