@@ -15,6 +15,7 @@ import com.lge.sdk.bbpro.internal.RtkEarbud;
 import com.lge.tonentalkfree.activity.NoSwUpdateActivity;
 import com.lge.tonentalkfree.device.BaseDeviceManager;
 import com.lge.tonentalkfree.ota.neckband.NeckBandRealtekFotaActivity;
+import com.lge.tonentalkfree.preference.Preference;
 import com.lge.tonentalkplus.tonentalkfree.R;
 
 import java.io.ByteArrayOutputStream;
@@ -40,6 +41,8 @@ public class NeckbandRealtekFotaTest {
         RealtekEarbudTest.startConnected("LGHBS-SL5");
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        // the home has the neckband's battery (70 %: the update needs 40)
+        RealtekEarbudTest.await(() -> Preference.getInstance().getRightEarbudBatteryLevel(app) == 70f);
 
         // what the home's software update card opens
         Intent next = BaseDeviceManager.getInstance().getSettingsIntent(app);
