@@ -42,7 +42,12 @@ public abstract class DfuAdapter {
     protected final Handler handler = new Handler(Looper.getMainLooper());
     protected int state = 0;
 
+    /**
+     * The caller takes the adapter over: its callback replaces those given before (the screen's
+     * update is then not told to the device manager's background version read).
+     */
     public boolean initialize(DfuHelperCallback callback) {
+        callbacks.clear();
         addDfuHelperCallback(callback);
         setState(STATE_INIT_OK);
         return true;
