@@ -1,5 +1,6 @@
 package com.lge.tonentalkfree;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,24 +9,36 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.bluetooth.BluetoothA2dp;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
+import android.os.BatteryManager;
 import android.widget.TextView;
 
+import com.lge.sdk.bbpro.internal.RtkEarbud;
 import com.lge.tonentalkfree.activity.IntroActivity;
 import com.lge.tonentalkfree.activity.MainActivity;
 import com.lge.tonentalkfree.activity.NoSwUpdateActivity;
 import com.lge.tonentalkfree.device.BaseDeviceManager;
 import com.lge.tonentalkfree.ota.realtek.RealtekFotaActivity;
+import com.lge.tonentalkfree.service.ToneFreeService;
 import com.lge.tonentalkplus.tonentalkfree.R;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 
 
-/** J (#18, Realtek earbud): the update notice opens the chip's update screen, which reads the earbud's version and checks the server. */
+/** J (#18, Realtek earbud): the update notice opens the chip's update screen, which reads the earbud's version and checks the server; the update sends the image and ends in success once the earbud is back. */
 @RunWith(RobolectricTestRunner.class)
 public class RealtekFotaTest {
 
@@ -53,6 +66,37 @@ public class RealtekFotaTest {
         Activity fota = Robolectric.buildActivity(RealtekFotaActivity.class, next).setup().get();
         TextView versions = fota.findViewById(R.id.fw_version);
         RealtekEarbudTest.await(() -> versions.getText().toString().contains("1.00.0"));
+    }
+
+    /** Download and install: the image reaches the earbud, which restarts; once it is back the screen tells of success. */
+    @Test
+    public void updateSendsTheImageToTheEarbudAndEndsInSuccessAfterItsRestart() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        RealtekEarbudTest.startConnected("LG HBS-FN6");
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 90).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        // The start's background version read is over (it too uses the earbud's DFU link).
+        RealtekEarbudTest.await(() -> !ToneFreeService.getInstance().getFwVersion().isEmpty());
+        Activity fota = Robolectric.buildActivity(RealtekFotaActivity.class,
+                BaseDeviceManager.getInstance().getSettingsIntent(app)).setup().get();
+        TextView versions = fota.findViewById(R.id.fw_version);
+        RealtekEarbudTest.await(() -> versions.getText().toString().contains("9.9.1"));
+        fota.findViewById(R.id.download_and_install).performClick();
+        RtkEarbud earbud = (RtkEarbud) EarbudHost.earbud;
+        RealtekEarbudTest.await(() -> earbud.installedImage != null);
+        assertArrayEquals(Files.readAllBytes(new File("stubs/server-data/firmware/realtek-fn6.bin").toPath()), earbud.installedImage);
+        // The earbud restarted; the phone connects it again over A2DP.
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(EarbudHost.ADDRESS);
+        BluetoothA2dp a2dp = Shadow.newInstanceOf(BluetoothA2dp.class);
+        shadowOf(a2dp).addDevice(device, BluetoothProfile.STATE_CONNECTED);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setProfileProxy(BluetoothProfile.A2DP, a2dp);
+        app.sendBroadcast(new Intent(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED)
+                .putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_CONNECTED)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        StartApp.runStartedServices();
+        RealtekEarbudTest.await(() -> ShadowDialog.getLatestDialog() != null && RealtekEarbudTest.texts(
+                ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Sw update completed"));
     }
 
     @Test
