@@ -68,7 +68,7 @@ public class RealtekFotaTest {
         RealtekEarbudTest.await(() -> versions.getText().toString().contains("1.00.0"));
     }
 
-    /** Download and install: the image reaches the earbud, which restarts; once it is back the screen tells of success. */
+    /** Download and install: the image reaches the earbud, which restarts on it; once it is back the screen tells of success and the new version is read. */
     @Test
     public void updateSendsTheImageToTheEarbudAndEndsInSuccessAfterItsRestart() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -85,18 +85,21 @@ public class RealtekFotaTest {
         RtkEarbud earbud = (RtkEarbud) EarbudHost.earbud;
         RealtekEarbudTest.await(() -> earbud.installedImage != null);
         assertArrayEquals(Files.readAllBytes(new File("stubs/server-data/firmware/realtek-fn6.bin").toPath()), earbud.installedImage);
-        // The earbud restarted; the phone connects it again over A2DP.
+        // The earbud restarted: its A2DP link dropped, then the phone connects it again.
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(EarbudHost.ADDRESS);
         BluetoothA2dp a2dp = Shadow.newInstanceOf(BluetoothA2dp.class);
         shadowOf(a2dp).addDevice(device, BluetoothProfile.STATE_CONNECTED);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setProfileProxy(BluetoothProfile.A2DP, a2dp);
-        app.sendBroadcast(new Intent(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED)
-                .putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_CONNECTED)
-                .putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+        for (int state : new int[]{BluetoothProfile.STATE_DISCONNECTED, BluetoothProfile.STATE_CONNECTED}) {
+            app.sendBroadcast(new Intent(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED)
+                    .putExtra(BluetoothProfile.EXTRA_STATE, state).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+        }
         shadowOf(android.os.Looper.getMainLooper()).idle();
         StartApp.runStartedServices();
         RealtekEarbudTest.await(() -> ShadowDialog.getLatestDialog() != null && RealtekEarbudTest.texts(
                 ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Sw update completed"));
+        // Back on the new image, the earbud reports the catalogue's version to the app's read.
+        RealtekEarbudTest.await(() -> "9.09.1".equals(ToneFreeService.getInstance().getFwVersion()));
     }
 
     @Test

@@ -21,7 +21,8 @@ public class RtkEarbud {
     public int leftBattery;
     public int rightBattery;
     public int caseBattery;
-    public final String version;
+    /** The running firmware's version; an installed image that starts with its version text brings that one. */
+    public volatile String version;
 
     public int eqEntryIndex = 0;
     public int audioEqIndex = 2;
@@ -78,9 +79,17 @@ public class RtkEarbud {
         return attached.get(address);
     }
 
-    /** Keeps the image and restarts: the link to the phone drops. */
+    /** Keeps the image and restarts on it (the link to the phone drops). */
     public void install(byte[] image) {
         installedImage = image;
+        int end = 0;
+        while (end < 16 && end < image.length && image[end] != 0) {
+            end++;
+        }
+        String text = new String(image, 0, end, java.nio.charset.StandardCharsets.US_ASCII);
+        if (text.matches("\\d+(\\.\\d+)*")) {
+            version = text;
+        }
         Runnable lost = onLinkLost;
         onLinkLost = null;
         if (lost != null) {
