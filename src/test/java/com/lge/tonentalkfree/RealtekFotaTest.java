@@ -72,11 +72,13 @@ public class RealtekFotaTest {
     @Test
     public void updateSendsTheImageToTheEarbudAndEndsInSuccessAfterItsRestart() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        RealtekEarbudTest.startConnected("LG HBS-FN6");
+        Activity main = RealtekEarbudTest.startConnected("LG HBS-FN6");
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 90).putExtra(BatteryManager.EXTRA_SCALE, 100));
-        // The start's background version read is over (it too uses the earbud's DFU link).
+        // The start's background version reads (the home's and the service's, each on the earbud's one
+        // DFU link, which the update screen takes over) are over.
         RealtekEarbudTest.await(() -> !ToneFreeService.getInstance().getFwVersion().isEmpty());
+        StartApp.settle(main);
         Activity fota = Robolectric.buildActivity(RealtekFotaActivity.class,
                 BaseDeviceManager.getInstance().getSettingsIntent(app)).setup().get();
         TextView versions = fota.findViewById(R.id.fw_version);

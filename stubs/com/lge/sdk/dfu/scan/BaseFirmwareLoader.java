@@ -12,8 +12,9 @@ import java.io.FileInputStream;
 import java.io.IOException;
 
 /**
- * Checks shared by the loaders. A single image carries no header the stand-in could read, so its
- * version is 0 and its IC type is the one expected.
+ * Checks shared by the loaders. The stand-in reads no header of a single image (the earbud reads
+ * its leading version text when it installs it), so the loader gives it version 0 and the IC
+ * type expected.
  */
 public class BaseFirmwareLoader {
     public static BinInfo createBinInfo(String path, String suffix) {
