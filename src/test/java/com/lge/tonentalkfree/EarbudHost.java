@@ -107,8 +107,8 @@ final class EarbudHost {
     }
 
     /**
-     * The earbud is back after restarting on new firmware: a socket-served one on a new socket (the
-     * app closed the old one), and the phone connects it again on A2DP.
+     * The earbud restarted on new firmware: its A2DP link dropped, and it is back, a socket-served
+     * one on a new socket (the app closed the old one); the phone connects it again on A2DP.
      */
     static void backAfterRestart(Application app) throws IOException {
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS);
@@ -119,9 +119,10 @@ final class EarbudHost {
         BluetoothA2dp a2dp = Shadow.newInstanceOf(BluetoothA2dp.class);
         shadowOf(a2dp).addDevice(device, BluetoothProfile.STATE_CONNECTED);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setProfileProxy(BluetoothProfile.A2DP, a2dp);
-        app.sendBroadcast(new Intent(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED)
-                .putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_CONNECTED)
-                .putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+        for (int state : new int[]{BluetoothProfile.STATE_DISCONNECTED, BluetoothProfile.STATE_CONNECTED}) {
+            app.sendBroadcast(new Intent(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED)
+                    .putExtra(BluetoothProfile.EXTRA_STATE, state).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+        }
     }
 
     /** Robolectric hands every RFCOMM socket of the run out as one; its pipes are the earbud's end. */

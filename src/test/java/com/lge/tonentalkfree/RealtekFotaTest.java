@@ -9,10 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.bluetooth.BluetoothA2dp;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.widget.TextView;
@@ -34,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 
 
@@ -88,14 +83,7 @@ public class RealtekFotaTest {
         RealtekEarbudTest.await(() -> earbud.installedImage != null);
         assertArrayEquals(Files.readAllBytes(new File("stubs/server-data/firmware/realtek-fn6.bin").toPath()), earbud.installedImage);
         // The earbud restarted: its A2DP link dropped, then the phone connects it again.
-        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(EarbudHost.ADDRESS);
-        BluetoothA2dp a2dp = Shadow.newInstanceOf(BluetoothA2dp.class);
-        shadowOf(a2dp).addDevice(device, BluetoothProfile.STATE_CONNECTED);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setProfileProxy(BluetoothProfile.A2DP, a2dp);
-        for (int state : new int[]{BluetoothProfile.STATE_DISCONNECTED, BluetoothProfile.STATE_CONNECTED}) {
-            app.sendBroadcast(new Intent(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED)
-                    .putExtra(BluetoothProfile.EXTRA_STATE, state).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
-        }
+        EarbudHost.backAfterRestart(app);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         StartApp.runStartedServices();
         RealtekEarbudTest.await(() -> ShadowDialog.getLatestDialog() != null && RealtekEarbudTest.texts(
