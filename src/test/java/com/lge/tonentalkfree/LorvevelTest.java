@@ -13,6 +13,7 @@ import com.lge.tonentalkfree.common.rx.RxMessage;
 import com.lge.tonentalkfree.device.BaseDeviceManager;
 import com.lge.tonentalkfree.device.lorvevel.LorvevelDeviceManager;
 import com.lge.tonentalkfree.device.neckband.module.adapter.NeckBandLorvevelManager;
+import com.lge.tonentalkfree.service.ToneFreeService;
 import com.lge.tonentalkplus.tonentalkfree.R;
 import com.lorvevel.earbud.LorvevelEarbud;
 
@@ -34,10 +35,16 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class LorvevelTest {
 
-    /** Starts the app from its intro with terms accepted and the model on Bluetooth; returns the home. */
+    /**
+     * Starts the app from its intro with terms accepted and the model on Bluetooth; returns the home
+     * once the start's background version read is over (the manager answers a version request made
+     * while it runs as a background one).
+     */
     static Activity startWith(String model) throws Exception {
         EarbudHost.beforeStart(RuntimeEnvironment.getApplication(), model);
-        return StartApp.openMain();
+        Activity home = StartApp.openMain();
+        until(() -> ToneFreeService.getInstance() != null && !ToneFreeService.getInstance().getFwVersion().isEmpty());
+        return home;
     }
 
     /** Runs simulated and real time (the app's Rx timers and the link's threads) until done holds, for at most 45 s. */

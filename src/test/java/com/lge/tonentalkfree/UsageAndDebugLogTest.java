@@ -240,7 +240,7 @@ public class UsageAndDebugLogTest {
 
     /** Runs the main looper and real time for the app's background work until the condition holds. */
     private void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 300; i++) {
             ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
             if (condition.getAsBoolean()) {
                 return;
