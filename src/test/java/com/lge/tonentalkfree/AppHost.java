@@ -111,6 +111,17 @@ public final class AppHost {
         // nor do the last start's Rx timers, which would post into this start's app
         io.reactivex.schedulers.Schedulers.shutdown();
         io.reactivex.schedulers.Schedulers.start();
+        // and its debug-log writes end with it: one still running would write into this start's log
+        for (com.lge.tonentalkfree.applog.DebugFileLogHelper log : new com.lge.tonentalkfree.applog.DebugFileLogHelper[]{
+                com.lge.tonentalkfree.applog.AppDebugFileLogHelper.INSTANCE, com.lge.tonentalkfree.applog.DeviceDebugFileLogHelper.INSTANCE}) {
+            for (int i = 0; i < 500 && log.getMutex().isLocked(); i++) {
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }
         freshProcess();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.POST_NOTIFICATIONS);

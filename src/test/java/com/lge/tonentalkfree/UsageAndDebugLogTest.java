@@ -187,18 +187,21 @@ public class UsageAndDebugLogTest {
         }
     }
 
-    /** The native credentials (SecurityHelper.getDecrypted) cannot load here; nothing reached the log server. */
+    /**
+     * The native credentials (SecurityHelper.getDecrypted) cannot load here; nothing reached the log
+     * server. (An upload the last test's app still had running stops the same way.)
+     */
     private void assertStoppedAtCredentials() {
-        Throwable e;
-        synchronized (uncaught) {
-            assertEquals(String.valueOf(uncaught), 1, uncaught.size());
-            e = uncaught.get(0);
-        }
-        assertTrue(String.valueOf(e), e instanceof LinkageError);
         boolean inUpload = false;
-        for (StackTraceElement frame : e.getStackTrace()) {
-            inUpload |= frame.getClassName().startsWith("com.lge.tonentalkfree.lgalamp.LgAlamp")
-                    && frame.getMethodName().equals("sendLogFile");
+        synchronized (uncaught) {
+            assertFalse(uncaught.isEmpty());
+            for (Throwable e : uncaught) {
+                assertTrue(String.valueOf(e), e instanceof LinkageError);
+                for (StackTraceElement frame : e.getStackTrace()) {
+                    inUpload |= frame.getClassName().startsWith("com.lge.tonentalkfree.lgalamp.LgAlamp")
+                            && frame.getMethodName().equals("sendLogFile");
+                }
+            }
         }
         assertTrue(inUpload);
         for (ServerStandIn.Received request : ServerInstaller.server().received()) {
