@@ -18,6 +18,7 @@ import com.lge.tonentalkfree.common.rx.RxMessage;
 import com.lge.tonentalkfree.device.BaseDeviceManager;
 import com.lge.tonentalkfree.ota.lorvevel.LorvevelFotaActivity;
 import com.lge.tonentalkfree.ota.neckband.NeckBandLorvevelFotaActivity;
+import com.lge.tonentalkfree.ota.neckband.firmware.LorvevelFirmwareUpdateManager;
 import com.lge.tonentalkplus.tonentalkfree.R;
 import com.lorvevel.earbud.LorvevelEarbud;
 
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** #18, Lorvevel: the update screen the home's software update card opens checks the server, downloads the image and writes it to both earbuds, which commit it and then run the new version. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,7 +93,9 @@ public class LorvevelFotaTest {
         assertEquals(NeckBandLorvevelFotaActivity.class.getName(),
                 app.getPackageManager().resolveActivity(next, 0).activityInfo.name);
         Activity screen = Robolectric.buildActivity(NeckBandLorvevelFotaActivity.class, next).setup().get();
-        LorvevelTest.until(() -> screen.findViewById(R.id.download_and_install_container).getVisibility() == View.VISIBLE);
+        // the screen's check and the update manager's each have the server's offer
+        LorvevelTest.until(() -> screen.findViewById(R.id.download_and_install_container).getVisibility() == View.VISIBLE
+                && ReflectionHelpers.getField(LorvevelFirmwareUpdateManager.getInstance(), "firmwareInfo") != null);
         screen.findViewById(R.id.download_and_install).performClick();
 
         // the image is written to the neckband's flash page by page, then applied: the neckband restarts on it
