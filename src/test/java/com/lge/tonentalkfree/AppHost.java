@@ -9,6 +9,7 @@ import androidx.startup.InitializationProvider;
 
 
 import com.lge.tonentalkfree.common.rx.RxBus;
+import com.lge.tonentalkfree.ota.neckband.firmware.LorvevelFirmwareUpdateManager;
 import com.lge.tonentalkfree.lgalamp.eventinfo.EventInfoManagementHelper;
 
 import java.lang.reflect.Field;
@@ -73,6 +74,9 @@ public final class AppHost {
         EventInfoManagementHelper.INSTANCE.setPendingSave(false);
         EventInfoManagementHelper.INSTANCE.setLogEmptied(false);
         EventInfoManagementHelper.INSTANCE.setPendingMessage("");
+        // So does a final singleton: the neckband update manager has no update running or offered.
+        ReflectionHelpers.setField(LorvevelFirmwareUpdateManager.getInstance(), "otaStarted", false);
+        ReflectionHelpers.setField(LorvevelFirmwareUpdateManager.getInstance(), "firmwareInfo", null);
         for (String name : SINGLETONS) {
             try {
                 Class<?> type = Class.forName(name);
