@@ -43,18 +43,7 @@ public class LorvevelFotaTest {
 
     @Test
     public void updateFromHomeWritesAndCommitsTheNewVersion() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Activity home = LorvevelTest.startWith("LG HBS-FN7");
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
-        LorvevelTest.until(() -> home.findViewById(R.id.combine_battery_percent) != null
-                && "80%".equals(((TextView) home.findViewById(R.id.combine_battery_percent)).getText().toString()));
-
-        // what the home's software update card opens
-        Intent next = BaseDeviceManager.getInstance().getSettingsIntent(app);
-        assertEquals(LorvevelFotaActivity.class.getName(),
-                app.getPackageManager().resolveActivity(next, 0).activityInfo.name);
-        Activity screen = Robolectric.buildActivity(LorvevelFotaActivity.class, next).setup().get();
+        Activity screen = openUpdateScreen("LG HBS-FN7", LorvevelFotaActivity.class);
         LorvevelTest.until(() -> screen.findViewById(R.id.loading).getVisibility() == View.GONE);
         screen.findViewById(R.id.download_and_install).performClick();
 
@@ -71,28 +60,12 @@ public class LorvevelFotaTest {
         assertTrue(earbud.isCommitted(false));
 
         // asked as the update screen asks, the earbud reports the new version (six characters)
-        List<RxMessage> versions = new CopyOnWriteArrayList<>();
-        Disposable watch = RxBus.getInstance().asObservable()
-                .filter(RxEvent.RESPONSE_GET_FW_VERSION.asFilter()).subscribe(versions::add);
-        RxBus.getInstance().postEvent(RxEvent.REQUEST_GET_FW_VERSION);
-        LorvevelTest.until(() -> !versions.isEmpty());
-        watch.dispose();
-        assertEquals("9.9.10", versions.get(0).payload);
+        assertEquals("9.9.10", askedVersion());
     }
 
     @Test
     public void neckbandUpdateWritesTheImageAndTheScreenSaysCompletedOnceItIsBack() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Activity home = LorvevelTest.startWith("LGHBS830");
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
-        LorvevelTest.until(() -> home.findViewById(R.id.combine_battery_percent) != null
-                && "80%".equals(((TextView) home.findViewById(R.id.combine_battery_percent)).getText().toString()));
-
-        Intent next = BaseDeviceManager.getInstance().getSettingsIntent(app);
-        assertEquals(NeckBandLorvevelFotaActivity.class.getName(),
-                app.getPackageManager().resolveActivity(next, 0).activityInfo.name);
-        Activity screen = Robolectric.buildActivity(NeckBandLorvevelFotaActivity.class, next).setup().get();
+        Activity screen = openUpdateScreen("LGHBS830", NeckBandLorvevelFotaActivity.class);
         // the screen's check and the update manager's each have the server's offer
         LorvevelTest.until(() -> screen.findViewById(R.id.download_and_install_container).getVisibility() == View.VISIBLE
                 && ReflectionHelpers.getField(LorvevelFirmwareUpdateManager.getInstance(), "firmwareInfo") != null);
@@ -109,18 +82,39 @@ public class LorvevelFotaTest {
 
         // the app sees the link go; once the neckband is back, the screen says the update is completed
         LorvevelTest.until(() -> !BaseDeviceManager.getInstance().isConnected());
-        EarbudHost.backAfterRestart(app);
+        EarbudHost.backAfterRestart(RuntimeEnvironment.getApplication());
         LorvevelTest.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertEquals(screen.getString(R.string.sw_update_completed),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("9.9.1.0", askedVersion());
+    }
+
+    /**
+     * Starts the app with the model and the phone at 80 %; once the home has the device's battery,
+     * opens the update screen the home's software update card opens.
+     */
+    private static <A extends Activity> A openUpdateScreen(String model, Class<A> screenClass) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity home = LorvevelTest.startWith(model);
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        LorvevelTest.until(() -> home.findViewById(R.id.combine_battery_percent) != null
+                && "80%".equals(((TextView) home.findViewById(R.id.combine_battery_percent)).getText().toString()));
+        Intent next = BaseDeviceManager.getInstance().getSettingsIntent(app);
+        assertEquals(screenClass.getName(), app.getPackageManager().resolveActivity(next, 0).activityInfo.name);
+        return Robolectric.buildActivity(screenClass, next).setup().get();
+    }
+
+    /** The version the device reports when asked as the update screens ask. */
+    private static Object askedVersion() throws Exception {
         List<RxMessage> versions = new CopyOnWriteArrayList<>();
         Disposable watch = RxBus.getInstance().asObservable()
                 .filter(RxEvent.RESPONSE_GET_FW_VERSION.asFilter()).subscribe(versions::add);
         RxBus.getInstance().postEvent(RxEvent.REQUEST_GET_FW_VERSION);
         LorvevelTest.until(() -> !versions.isEmpty());
         watch.dispose();
-        assertEquals("9.9.1.0", versions.get(0).payload);
+        return versions.get(0).payload;
     }
 
     /** The server has nothing newer for these models: each chip's update screen hands over to NoSwUpdateActivity. */
