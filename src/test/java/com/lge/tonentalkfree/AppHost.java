@@ -93,6 +93,24 @@ public final class AppHost {
         }
     }
 
+    /**
+     * Robolectric's reset after each test clears the queued preference writes without their lock: a
+     * write that the last start's background thread queued just then is dropped, while that thread
+     * waits for it for ever (a debug-log writer, holding the log's lock). The thread is let go, as
+     * it would have ended with the last start's process.
+     */
+    private static void letGoOfDroppedPreferenceWrites() {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : thread.getValue()) {
+                if (thread.getKey().getState() == Thread.State.WAITING && frame.getClassName().equals("android.app.QueuedWork")
+                        && frame.getMethodName().endsWith("waitToFinish")) {
+                    thread.getKey().interrupt();
+                    break;
+                }
+            }
+        }
+    }
+
     /** The user has allowed what the app asks for at its first start (Bluetooth, location, notifications). */
     public static void prepare(Application app) {
         // the last start's GAIA earbud and client end with its process: the manager lets the earbud go
@@ -119,6 +137,9 @@ public final class AppHost {
         for (com.lge.tonentalkfree.applog.DebugFileLogHelper log : new com.lge.tonentalkfree.applog.DebugFileLogHelper[]{
                 com.lge.tonentalkfree.applog.AppDebugFileLogHelper.INSTANCE, com.lge.tonentalkfree.applog.DeviceDebugFileLogHelper.INSTANCE}) {
             for (int i = 0; i < 500 && log.getMutex().isLocked(); i++) {
+                if (i % 50 == 49) {
+                    letGoOfDroppedPreferenceWrites();
+                }
                 try {
                     Thread.sleep(20);
                 } catch (InterruptedException e) {

@@ -31,6 +31,8 @@ import com.lge.tonentalkfree.lgalamp.stateinfo.StateInfoManagementHelper;
 import com.lge.tonentalkfree.preference.EncryptedPreferences;
 import com.lge.tonentalkfree.preference.Preference;
 
+import io.reactivex.exceptions.UndeliverableException;
+
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
@@ -38,6 +40,7 @@ import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -72,6 +75,9 @@ public class UsageAndDebugLogTest {
         AppHost.prepare(app);
         previous = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            if (e instanceof UndeliverableException && e.getCause() instanceof RejectedExecutionException) {
+                return; // a timer of the last start's app, whose Rx schedulers AppHost.prepare stopped
+            }
             synchronized (uncaught) {
                 uncaught.add(e);
             }
