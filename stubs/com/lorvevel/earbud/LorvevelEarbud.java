@@ -10,6 +10,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
+import standin.earbud.FirmwareImage;
+
 /**
  * Reads the RACE frames the app writes to the link's socket (0x05, type, 2-byte length, 2-byte
  * id, payload; little-endian) and answers each from the state the app has set. The agent is the
@@ -317,13 +319,7 @@ public class LorvevelEarbud {
     }
 
     private String imageVersion(Side side, int at) {
-        byte[] first = side.pages.get(side.pages.keySet().stream().min(Integer::compare).get());
-        int end = at;
-        while (end < at + 16 && end < first.length && first[end] != 0) {
-            end++;
-        }
-        String text = new String(first, at, end - at, StandardCharsets.US_ASCII);
-        return text.matches("\\d+(\\.\\d+)*") ? text : version;
+        return FirmwareImage.version(side.pages.get(side.pages.keySet().stream().min(Integer::compare).get()), at, version);
     }
 
     /**

@@ -8,6 +8,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import standin.earbud.FirmwareImage;
+
 /**
  * A plain stand-in earbud pair behind the SDK stand-in: it keeps what the app sets and answers
  * from that state. Construct it with the values it reports, then attach it; the SDK stand-in
@@ -82,14 +84,7 @@ public class RtkEarbud {
     /** Keeps the image and restarts on it (the link to the phone drops). */
     public void install(byte[] image) {
         installedImage = image;
-        int end = 0;
-        while (end < 16 && end < image.length && image[end] != 0) {
-            end++;
-        }
-        String text = new String(image, 0, end, java.nio.charset.StandardCharsets.US_ASCII);
-        if (text.matches("\\d+(\\.\\d+)*")) {
-            version = text;
-        }
+        version = FirmwareImage.version(image, 0, version);
         Runnable lost = onLinkLost;
         onLinkLost = null;
         if (lost != null) {
