@@ -32,6 +32,9 @@ public class TouchPadSettingTest {
         earbud.setValue(14, (byte) 0x05, (byte) 0x01, (byte) 0x01, (byte) 0x10);
         earbud.setValue(15, (byte) 0x05, (byte) 0x01, (byte) 0x01, (byte) 0x10);
         TouchPadSettingActivity touch = SettingsHost.open(home, card.getView().findViewById(R.id.touch_pad_detail_setting));
+        // the screen knows the model, and sends, once the earbud's gestures are in and shown
+        SettingsHost.until(() -> touch.getString(R.string.play_stop)
+                .equals(((TextView) touch.findViewById(R.id.left_touch_once)).getText().toString()));
 
         SettingsHost.click(touch.findViewById(R.id.left_touch_once));
         Dialog dialog = ShadowDialog.getLatestDialog();
