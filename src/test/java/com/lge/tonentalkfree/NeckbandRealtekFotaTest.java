@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lge.sdk.bbpro.internal.RtkEarbud;
-import com.lge.tonentalkfree.activity.NoSwUpdateActivity;
 import com.lge.tonentalkfree.device.BaseDeviceManager;
 import com.lge.tonentalkfree.ota.neckband.NeckBandRealtekFotaActivity;
 import com.lge.tonentalkfree.preference.Preference;
@@ -68,12 +67,7 @@ public class NeckbandRealtekFotaTest {
 
     @Test
     public void neckbandOnTheNewestFirmwareGetsTheNoUpdateScreen() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        RealtekEarbudTest.startConnected("LGHBS-SL5", "9.9.1");
-        Intent open = BaseDeviceManager.getInstance().getSettingsIntent(app);
-        Activity screen = Robolectric.buildActivity(NeckBandRealtekFotaActivity.class, open).setup().get();
-        RealtekEarbudTest.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        assertEquals(NoSwUpdateActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        RealtekEarbudTest.assertNothingNewerOn("LGHBS-SL5", "9.9.1", NeckBandRealtekFotaActivity.class);
     }
 
     private static byte[] imageInArchive(String path) throws Exception {

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lge.sdk.bbpro.internal.RtkEarbud;
+import com.lge.tonentalkfree.activity.NoSwUpdateActivity;
 import com.lge.tonentalkfree.common.rx.RxBus;
 import com.lge.tonentalkfree.common.rx.RxEvent;
 import com.lge.tonentalkfree.common.rx.RxMessage;
@@ -28,6 +29,7 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -64,6 +66,15 @@ public class RealtekEarbudTest {
             ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         }
         assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** The chip's update screen, opened on the earbud's given firmware, opens NoSwUpdateActivity (the server has nothing newer). */
+    static void assertNothingNewerOn(String model, String version, Class<? extends Activity> updateScreen) throws Exception {
+        startConnected(model, version);
+        Activity screen = Robolectric.buildActivity(updateScreen,
+                BaseDeviceManager.getInstance().getSettingsIntent(RuntimeEnvironment.getApplication())).setup().get();
+        await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(NoSwUpdateActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     static String texts(View view) {

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.lge.sdk.bbpro.internal.RtkEarbud;
 import com.lge.tonentalkfree.activity.IntroActivity;
 import com.lge.tonentalkfree.activity.MainActivity;
-import com.lge.tonentalkfree.activity.NoSwUpdateActivity;
 import com.lge.tonentalkfree.device.BaseDeviceManager;
 import com.lge.tonentalkfree.ota.realtek.RealtekFotaActivity;
 import com.lge.tonentalkfree.service.ToneFreeService;
@@ -94,11 +93,6 @@ public class RealtekFotaTest {
 
     @Test
     public void earbudOnTheNewestFirmwareGetsTheNoUpdateScreen() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        RealtekEarbudTest.startConnected("LG HBS-FN6", "9.9.1");
-        Intent open = BaseDeviceManager.getInstance().getSettingsIntent(app);
-        Activity fota = Robolectric.buildActivity(RealtekFotaActivity.class, open).setup().get();
-        RealtekEarbudTest.await(() -> shadowOf(fota).peekNextStartedActivity() != null);
-        assertEquals(NoSwUpdateActivity.class.getName(), shadowOf(fota).getNextStartedActivity().getComponent().getClassName());
+        RealtekEarbudTest.assertNothingNewerOn("LG HBS-FN6", "9.9.1", RealtekFotaActivity.class);
     }
 }
