@@ -9,10 +9,9 @@ import android.view.View;
 import android.widget.CompoundButton;
 
 import com.lge.tonentalkfree.activity.CustomerSupportActivity;
-import com.lge.tonentalkfree.activity.MainActivity;
-import com.lge.tonentalkfree.preference.Preference;
 import com.lge.tonentalkplus.tonentalkfree.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +20,13 @@ import org.robolectric.annotation.Config;
 /** J26: customer support rows open the FAQ, video, e-mail inquiry and call centre; the accessibility row flips its switch. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerSupportTest {
+
+    private static final int CUSTOMER_SUPPORT = 13;
+
+    @After
+    public void leaveHome() {
+        ConnectedHome.leave();
+    }
 
     @Test
     @Config(qualifiers = "ko")
@@ -63,13 +69,10 @@ public class CustomerSupportTest {
         assertEquals(before, toggle.isChecked());
     }
 
-    private static CustomerSupportActivity openSupport(String deviceName) throws Exception {
-        MainActivity home = HomeHost.disconnectedHome();
-        Preference.getInstance().setDeviceName(home, deviceName);
-        View card = HomeHost.card(home, R.layout.view_home_customer_support);
-        Intent intent = HomeHost.tap(home, card.findViewById(R.id.customer_support_layout));
-        assertEquals(CustomerSupportActivity.class.getName(), intent.getComponent().getClassName());
-        CustomerSupportActivity support = HomeHost.open(CustomerSupportActivity.class, intent);
+    /** The customer support card of the home with that earbud connected, tapped. */
+    static CustomerSupportActivity openSupport(String model) throws Exception {
+        ConnectedHome home = ConnectedHome.start(model);
+        CustomerSupportActivity support = SettingsHost.open(home.main, home.card(CUSTOMER_SUPPORT).findViewById(R.id.customer_support_layout));
         assertFalse(support.isFinishing());
         return support;
     }

@@ -9,14 +9,14 @@ import android.widget.CompoundButton;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lge.tonentalkfree.activity.EtcSettingActivity;
-import com.lge.tonentalkfree.activity.MainActivity;
-import com.lge.tonentalkfree.fragment.HomeEtcSettingFragment;
 import com.lge.tonentalkfree.preference.Preference;
 import com.lge.tonentalkplus.tonentalkfree.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import standin.earbud.GaiaEarbud;
 
@@ -24,17 +24,32 @@ import standin.earbud.GaiaEarbud;
 @RunWith(RobolectricTestRunner.class)
 public class EtcSettingTest {
 
+    private static final int ETC_SETTING = 9;
+
+    @After
+    public void leaveHome() {
+        ConnectedHome.leave();
+    }
+
+    /** The home's other-settings card, tapped. */
     static EtcSettingActivity open() throws Exception {
-        MainActivity home = SettingsHost.start("LG-TONE-FP9");
-        HomeEtcSettingFragment card = SettingsHost.show(home, new HomeEtcSettingFragment());
-        return SettingsHost.open(home, card.getView().findViewById(R.id.etc_setting_layout));
+        ConnectedHome home = ConnectedHome.start("LG-TONE-FP9");
+        return SettingsHost.open(home.main, home.card(ETC_SETTING).findViewById(R.id.etc_setting_layout));
+    }
+
+    /** Scrolls the list, as the screen lays it out, to the row at position; returns the row, or null when it does not show. */
+    static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        ShadowLooper.idleMainLooper();
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
     }
 
     /** Scrolls the settings list until the row holding the view shows; returns the view. */
     static View row(EtcSettingActivity etc, int id) {
         RecyclerView list = etc.findViewById(R.id.recycler_view_etc_setting);
         for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
-            View row = SettingsHost.row(list, position);
+            View row = row(list, position);
             View view = row == null ? null : row.findViewById(id);
             if (view != null) {
                 return view;

@@ -9,10 +9,9 @@ import android.app.Dialog;
 import android.widget.TextView;
 
 import com.lge.tonentalkfree.activity.FindMyEarbudConnectedActivity;
-import com.lge.tonentalkfree.activity.MainActivity;
-import com.lge.tonentalkfree.fragment.HomeFindMyEarbudFragment;
 import com.lge.tonentalkplus.tonentalkfree.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,16 +23,22 @@ import standin.earbud.GaiaEarbud;
 @RunWith(RobolectricTestRunner.class)
 public class FindMyEarbudConnectedTest {
 
+    private static final int FIND_MY_EARBUD = 11;
+
+    @After
+    public void leaveHome() {
+        ConnectedHome.leave();
+    }
+
     @Test
     public void leftPlayBeepsLeftEarbud() throws Exception {
-        MainActivity home = SettingsHost.start("LG-TONE-FP9");
+        ConnectedHome home = ConnectedHome.start("LG-TONE-FP9");
         // the user has also allowed location all the time (the card asks for it first otherwise)
-        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
-        HomeFindMyEarbudFragment card = SettingsHost.show(home, new HomeFindMyEarbudFragment());
-        GaiaEarbud earbud = (GaiaEarbud) SettingsHost.earbud();
+        shadowOf(home.main.getApplication()).grantPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        GaiaEarbud earbud = home.earbud;
         earbud.setValue(1, (byte) 1, (byte) 80, (byte) 1, (byte) 70, (byte) 1, (byte) 60); // battery: left, right, case
         earbud.setValue(43, (byte) 1, (byte) 1); // both earbuds worn: playing asks first
-        FindMyEarbudConnectedActivity find = SettingsHost.open(home, card.getView().findViewById(R.id.find_my_earbud));
+        FindMyEarbudConnectedActivity find = SettingsHost.open(home.main, home.card(FIND_MY_EARBUD).findViewById(R.id.find_my_earbud));
 
         SettingsHost.click(find.findViewById(R.id.left_sound_play_stop_container));
         Dialog confirm = ShadowDialog.getLatestDialog();

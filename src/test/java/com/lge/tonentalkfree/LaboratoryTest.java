@@ -9,12 +9,11 @@ import android.widget.Switch;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lge.tonentalkfree.activity.LaboratoryActivity;
-import com.lge.tonentalkfree.activity.MainActivity;
-import com.lge.tonentalkfree.fragment.HomeGamingModeFragment;
 import com.lge.tonentalkfree.preference.Preference;
 import com.lge.tonentalkfree.profile.edit.CustomProfileEditActivity;
 import com.lge.tonentalkplus.tonentalkfree.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,11 +24,22 @@ import standin.earbud.GaiaEarbud;
 @RunWith(RobolectricTestRunner.class)
 public class LaboratoryTest {
 
+    private static final int LABORATORY = 10;
+
+    @After
+    public void leaveHome() {
+        ConnectedHome.leave();
+    }
+
+    /** The home's laboratory card, tapped. */
+    private static LaboratoryActivity open(String model) throws Exception {
+        ConnectedHome home = ConnectedHome.start(model);
+        return SettingsHost.open(home.main, home.card(LABORATORY).findViewById(R.id.laboratory));
+    }
+
     @Test
     public void lowLatencyToggleReachesEarbud() throws Exception {
-        MainActivity home = SettingsHost.start("LG-TONE-FP9");
-        HomeGamingModeFragment card = SettingsHost.show(home, new HomeGamingModeFragment());
-        LaboratoryActivity lab = SettingsHost.open(home, card.getView().findViewById(R.id.laboratory));
+        LaboratoryActivity lab = open("LG-TONE-FP9");
 
         SettingsHost.click(lab.findViewById(R.id.low_latency_mode_container));
         GaiaEarbud earbud = (GaiaEarbud) SettingsHost.earbud();
@@ -40,16 +50,14 @@ public class LaboratoryTest {
 
     @Test
     public void newProfileEditedWithGameModeIsSentToEarbud() throws Exception {
-        MainActivity home = SettingsHost.start("TONE-T90S");
-        HomeGamingModeFragment card = SettingsHost.show(home, new HomeGamingModeFragment());
-        LaboratoryActivity lab = SettingsHost.open(home, card.getView().findViewById(R.id.laboratory));
+        LaboratoryActivity lab = open("TONE-T90S");
 
         // the first custom profile has no values yet: a tap opens its editor
         RecyclerView profiles = lab.findViewById(R.id.recycler_view_profile);
-        CustomProfileEditActivity editor = SettingsHost.open(lab, SettingsHost.row(profiles, 0));
+        CustomProfileEditActivity editor = SettingsHost.open(lab, EtcSettingTest.row(profiles, 0));
         RecyclerView properties = editor.findViewById(R.id.recycler_view_property);
         // rows: ambient sound, game mode, touch pad lock, equalizer
-        SettingsHost.click(SettingsHost.row(properties, 1).findViewById(R.id.layout_main));
+        SettingsHost.click(EtcSettingTest.row(properties, 1).findViewById(R.id.layout_main));
         SettingsHost.click(editor.findViewById(R.id.button_profile_save));
         shadowOf(lab).receiveResult(editor.getIntent(),
                 shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());

@@ -25,6 +25,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
@@ -42,23 +43,26 @@ import java.util.concurrent.TimeUnit;
  * Robolectric's AudioRecord and MediaPlayer shadows stand in for the microphone and the player.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "ko") // the self-solution notice on the home shows to Korean users
 public class MicCheckTest {
 
     @After
     public void reset() {
         RxJavaPlugins.reset();
         ShadowAudioRecord.clearSource();
+        ConnectedHome.leave();
     }
 
     @Test
     public void recordsPlaysBackAndTakesTheAnswer() throws Exception {
+        Intent micCheck = micCheckFromVoicePage();
         TestScheduler clock = new TestScheduler();
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
         ShadowAudioRecord.setSource(new Microphone());
         File wav = new File(RuntimeEnvironment.getApplication().getFilesDir(), "check_mic.wav");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(wav.getPath()), new ShadowMediaPlayer.MediaInfo(500, 0));
 
-        SelfSolutionMicCheckActivity check = HomeHost.open(SelfSolutionMicCheckActivity.class, micCheckFromVoicePage());
+        SelfSolutionMicCheckActivity check = HomeHost.open(SelfSolutionMicCheckActivity.class, micCheck);
         assertEquals(check.getString(R.string.mic_check_text_2), text(check, R.id.button_single));
 
         HomeHost.tap(check, R.id.button_single);

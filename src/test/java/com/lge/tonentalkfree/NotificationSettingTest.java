@@ -11,6 +11,7 @@ import com.lge.tonentalkfree.activity.NotificationSettingActivity;
 import com.lge.tonentalkfree.voicenotification.preference.PreferenceHelper;
 import com.lge.tonentalkplus.tonentalkfree.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +22,11 @@ import org.robolectric.shadows.ShadowDialog;
 /** J30: NotificationSettingActivity (opened from the other-settings notification rows) stores speech rate and vibration count. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationSettingTest {
+
+    @After
+    public void leaveHome() {
+        ConnectedHome.leave();
+    }
 
 
     private static void choose(int item) throws Exception {

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.provider.Settings;
-import android.view.View;
 import android.widget.TextView;
 
 import com.lge.tonentalkfree.activity.CustomerSupportActivity;
@@ -21,6 +20,7 @@ import com.lge.tonentalkfree.permission.PermissionRequest;
 import com.lge.tonentalkfree.permission.PermissionRequestActivity;
 import com.lge.tonentalkplus.tonentalkfree.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +33,11 @@ import org.robolectric.shadows.ShadowLooper;
 /** J3: the permission screen asks for the permission of its type and reports granted (101) or declined (102). */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionScreensTest {
+
+    @After
+    public void leaveHome() {
+        ConnectedHome.leave();
+    }
 
     @Test
     public void grantedBackgroundLocationOpensFindMyEarbuds() throws Exception {
@@ -86,12 +91,9 @@ public class PermissionScreensTest {
 
     @Test
     public void locationServiceScreenOpensSettingsAndReportsWhenTurnedOn() throws Exception {
-        MainActivity home = HomeHost.disconnectedHome();
-        LocationManager locations = home.getSystemService(LocationManager.class);
+        CustomerSupportActivity support = CustomerSupportTest.openSupport("LG-TONE-FP9");
+        LocationManager locations = support.getSystemService(LocationManager.class);
         shadowOf(locations).setLocationEnabled(false);
-        View card = HomeHost.card(home, R.layout.view_home_customer_support);
-        CustomerSupportActivity support = HomeHost.open(CustomerSupportActivity.class,
-                HomeHost.tap(home, card.findViewById(R.id.customer_support_layout)));
         support.findViewById(R.id.ll_owner_manual).performClick();
         ShadowLooper.idleMainLooper();
         Intent intent = shadowOf(support).getNextStartedActivityForResult().intent;

@@ -12,12 +12,10 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.lge.tonentalkfree.activity.MainActivity;
 import com.lge.tonentalkfree.activity.SelfSolutionActivity;
 import com.lge.tonentalkfree.activity.SelfSolutionConnectionGuideActivity;
 import com.lge.tonentalkfree.activity.SelfSolutionDetailActivity;
 import com.lge.tonentalkfree.activity.SelfSolutionFactoryResetGuideActivity;
-import com.lge.tonentalkfree.preference.Preference;
 import com.lge.tonentalkplus.tonentalkfree.R;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -27,18 +25,23 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** J29: the self-solution list from its home card, its details, the connection and factory-reset guides and the Bluetooth check dialogs. */
+/** J29: the self-solution list from its home card (shown to Korean users), its details, the connection and factory-reset guides and the Bluetooth check dialogs. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "ko")
 public class SelfSolutionTest {
+
+    private static final int SELF_SOLUTION_NOTICE = 17;
 
     @After
     public void resetRx() {
         RxJavaPlugins.reset();
+        ConnectedHome.leave();
     }
 
     @Test
@@ -74,9 +77,9 @@ public class SelfSolutionTest {
 
     @Test
     public void bluetoothCheckCountsDownAndGuideOpensTheVideo() throws Exception {
+        SelfSolutionDetailActivity detail = detail("LG-TONE-T90S", R.string.voice_sub_1);
         TestScheduler clock = new TestScheduler();
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
-        SelfSolutionDetailActivity detail = detail("LG-TONE-T90S", R.string.voice_sub_1);
 
         HomeHost.tap(detail, R.id.button_solution_guide);
         Dialog guide = ShadowDialog.getLatestDialog();
@@ -98,13 +101,11 @@ public class SelfSolutionTest {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.imageView_bluetooth_check_state).getVisibility());
     }
 
-    /** The self-solution notice card on the home, then "see more". */
-    static SelfSolutionActivity list(String deviceName) throws Exception {
-        MainActivity home = HomeHost.disconnectedHome();
-        Preference.getInstance().setDeviceName(home, deviceName);
-        View card = HomeHost.card(home, R.layout.view_home_self_solution_notice);
-        Intent intent = HomeHost.tap(home, card.findViewById(R.id.text_view_see_more_detail));
-        return HomeHost.open(SelfSolutionActivity.class, intent);
+    /** The self-solution notice card on the home with that earbud connected (a Korean user's: @Config(qualifiers = "ko")), then "see more". */
+    static SelfSolutionActivity list(String model) throws Exception {
+        ConnectedHome home = ConnectedHome.start(model);
+        home.until(() -> home.order().contains(SELF_SOLUTION_NOTICE));
+        return SettingsHost.open(home.main, home.card(SELF_SOLUTION_NOTICE).findViewById(R.id.text_view_see_more_detail));
     }
 
     /** The list, then the row with that title. */

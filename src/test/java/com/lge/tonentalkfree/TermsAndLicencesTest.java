@@ -28,6 +28,7 @@ public class TermsAndLicencesTest {
     @After
     public void leaveTestMode() {
         ToneFreeApplication.debugEnabled = false;
+        ConnectedHome.leave();
     }
 
     @Test
@@ -90,10 +91,7 @@ public class TermsAndLicencesTest {
 
     /** Customer support (from its home card) -> Terms and license. */
     private static TermsAndLicenseActivity termsMenu() throws Exception {
-        MainActivity home = HomeHost.disconnectedHome();
-        View card = HomeHost.card(home, R.layout.view_home_customer_support);
-        CustomerSupportActivity support = HomeHost.open(CustomerSupportActivity.class,
-                HomeHost.tap(home, card.findViewById(R.id.customer_support_layout)));
+        CustomerSupportActivity support = CustomerSupportTest.openSupport("LG-TONE-FP9");
         return HomeHost.open(TermsAndLicenseActivity.class, HomeHost.tap(support, R.id.ll_terms));
     }
 }

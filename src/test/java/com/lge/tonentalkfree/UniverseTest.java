@@ -5,11 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.Switch;
 
-import com.lge.tonentalkfree.activity.MainActivity;
 import com.lge.tonentalkfree.activity.UniverseActivity;
-import com.lge.tonentalkfree.fragment.HomeUniverseFragment;
 import com.lge.tonentalkplus.tonentalkfree.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,11 +19,17 @@ import standin.earbud.GaiaEarbud;
 @RunWith(RobolectricTestRunner.class)
 public class UniverseTest {
 
+    private static final int UNIVERSE = 8;
+
+    @After
+    public void leaveHome() {
+        ConnectedHome.leave();
+    }
+
     @Test
     public void toggleTurnsUniverseOnInEarbud() throws Exception {
-        MainActivity home = SettingsHost.start("LG-TONE-FP9");
-        HomeUniverseFragment card = SettingsHost.show(home, new HomeUniverseFragment());
-        UniverseActivity universe = SettingsHost.open(home, card.getView().findViewById(R.id.universe_detail_setting));
+        ConnectedHome home = ConnectedHome.start("LG-TONE-FP9");
+        UniverseActivity universe = SettingsHost.open(home.main, home.card(UNIVERSE).findViewById(R.id.universe_detail_setting));
 
         SettingsHost.click(universe.findViewById(R.id.universe_toggle_container));
         GaiaEarbud earbud = (GaiaEarbud) SettingsHost.earbud();
