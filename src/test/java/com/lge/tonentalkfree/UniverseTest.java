@@ -28,7 +28,8 @@ public class UniverseTest {
 
     @Test
     public void toggleTurnsUniverseOnInEarbud() throws Exception {
-        ConnectedHome home = ConnectedHome.start("LG-TONE-FP9");
+        // the T90S lists the universe card (the FP9 does not)
+        ConnectedHome home = ConnectedHome.start("TONE-T90S");
         UniverseActivity universe = SettingsHost.open(home.main, home.card(UNIVERSE).findViewById(R.id.universe_detail_setting));
 
         SettingsHost.click(universe.findViewById(R.id.universe_toggle_container));
