@@ -102,7 +102,13 @@ final class ConnectedHome {
                 cards.scrollToPosition(i);
                 ShadowLooper.idleMainLooper();
                 RecyclerView.ViewHolder holder = cards.findViewHolderForAdapterPosition(i);
-                return holder == null ? null : holder.itemView;
+                if (holder == null) {
+                    return null;
+                }
+                // the list lies in the home's scroller: a user scrolls it until the card's top shows
+                main.findViewById(R.id.nested_scroll_view).scrollTo(0, holder.itemView.getTop());
+                ShadowLooper.idleMainLooper();
+                return holder.itemView;
             }
         }
         return null;

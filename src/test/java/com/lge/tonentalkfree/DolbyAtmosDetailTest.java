@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.lge.tonentalkfree.activity.DolbyAtmosDetailActivity;
-import com.lge.tonentalkfree.activity.MainActivity;
-import com.lge.tonentalkfree.fragment.HomeEqualizerFragment;
 import com.lge.tonentalkplus.tonentalkfree.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,11 +18,18 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class DolbyAtmosDetailTest {
 
+    private static final int EQUALIZER = 4;
+
+    @After
+    public void leaveHome() {
+        ConnectedHome.leave();
+    }
+
     @Test
     public void seeMoreOpensDetailAndExperienceOpensVisualizer() throws Exception {
-        MainActivity home = SettingsHost.start("LG-TONE-FP9");
-        HomeEqualizerFragment card = SettingsHost.show(home, new HomeEqualizerFragment());
-        DolbyAtmosDetailActivity dolby = SettingsHost.open(home, card.getView().findViewById(R.id.layout_see_more));
+        ConnectedHome home = ConnectedHome.start("LG-TONE-FP9");
+        View card = home.card(EQUALIZER);
+        DolbyAtmosDetailActivity dolby = SettingsHost.open(home.main, card.findViewById(R.id.layout_see_more));
 
         SettingsHost.click(dolby.findViewById(R.id.button_dolby_atmos_experience_en));
         Intent web = shadowOf(dolby).getNextStartedActivity();

@@ -4,13 +4,13 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.TextView;
 
-import com.lge.tonentalkfree.activity.MainActivity;
 import com.lge.tonentalkfree.activity.TouchPadSettingActivity;
-import com.lge.tonentalkfree.fragment.HomeTouchPadSettingFragment;
 import com.lge.tonentalkplus.tonentalkfree.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,16 +22,23 @@ import standin.earbud.GaiaEarbud;
 @RunWith(RobolectricTestRunner.class)
 public class TouchPadSettingTest {
 
+    private static final int TOUCH_PAD = 5;
+
+    @After
+    public void leaveHome() {
+        ConnectedHome.leave();
+    }
+
     @Test
     public void leftSingleTapSetToVolumeUpReachesEarbud() throws Exception {
-        MainActivity home = SettingsHost.start("LG-TONE-FP9");
-        HomeTouchPadSettingFragment card = SettingsHost.show(home, new HomeTouchPadSettingFragment());
-        GaiaEarbud earbud = (GaiaEarbud) SettingsHost.earbud();
+        ConnectedHome home = ConnectedHome.start("LG-TONE-FP9");
+        View card = home.card(TOUCH_PAD);
+        GaiaEarbud earbud = home.earbud;
         // both earbuds linked; their gestures: a single tap on either side plays and stops
         earbud.setValue(33, (byte) 0x00);
         earbud.setValue(14, (byte) 0x05, (byte) 0x01, (byte) 0x01, (byte) 0x10);
         earbud.setValue(15, (byte) 0x05, (byte) 0x01, (byte) 0x01, (byte) 0x10);
-        TouchPadSettingActivity touch = SettingsHost.open(home, card.getView().findViewById(R.id.touch_pad_detail_setting));
+        TouchPadSettingActivity touch = SettingsHost.open(home.main, card.findViewById(R.id.touch_pad_detail_setting));
         // the screen knows the model, and sends, once the earbud's gestures are in and shown
         SettingsHost.until(() -> touch.getString(R.string.play_stop)
                 .equals(((TextView) touch.findViewById(R.id.left_touch_once)).getText().toString()));
