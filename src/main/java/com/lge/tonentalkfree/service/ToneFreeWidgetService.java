@@ -595,7 +595,7 @@ public class ToneFreeWidgetService extends JobIntentService {
                 // Status 1 sends 0x49 and marks a disconnect request. Any other status sends 0x48
                 // and marks a connect request. Exactly one flag is always true, so the request
                 // time is always stamped.
-                currentDeviceManager.sendRawData(pdlInfoList.get(index).getData(), pdlInfoList.get(index).getIndex() == 1 ? 0x49 : 0x48);
+                currentDeviceManager.setActionCommand(pdlInfoList.get(index).getData(), pdlInfoList.get(index).getIndex() == 1 ? 0x49 : 0x48);
                 pdlInfoList.get(index).setSelected(!(pdlInfoList.get(index).getIndex() == 1));// connect or disconnect
                 pdlInfoList.get(index).setRemoved(pdlInfoList.get(index).getIndex() == 1); // isOn or off
                 if (pdlInfoList.get(index).isSelected() || pdlInfoList.get(index).isRemoved()) {
@@ -622,7 +622,7 @@ public class ToneFreeWidgetService extends JobIntentService {
             if (currentDeviceManager != null) {
                 // Sends 0x4D while connect mode is stored as on and 0x47 while it is off, then
                 // flips the stored flag. Without a manager, neither happens.
-                currentDeviceManager.sendRawData(null, Preference.getInstance().getWidgetUniverseConnectModeOn(context) ? 0x4D : 0x47);
+                currentDeviceManager.setActionCommand(null, Preference.getInstance().getWidgetUniverseConnectModeOn(context) ? 0x4D : 0x47);
                 Preference.getInstance().setWidgetUniverseConnectModeOn(context, !Preference.getInstance().getWidgetUniverseConnectModeOn(context));
             }
         }
