@@ -52,13 +52,6 @@ final class ConnectedHome {
         AppHost.prepare(app);
         EarbudHost.connect(app, model);
         GaiaEarbud earbud = EarbudHost.earbud instanceof GaiaEarbud ? (GaiaEarbud) EarbudHost.earbud : null;
-        if (earbud != null) {
-            // what the earbud reports until the app sets it: battery (charging flag, level for left,
-            // right, case), EQ preset index, ANC (off)
-            earbud.setValue(1, (byte) 0, (byte) 80, (byte) 1, (byte) 70, (byte) 0, (byte) 60);
-            earbud.setValue(2, (byte) 0);
-            earbud.setValue(4, (byte) 0, (byte) 0);
-        }
         Preference.getInstance().setTermsOfUseVersion(app, 3);
         history.run();
         Intent next = StartApp.settle(Robolectric.buildActivity(IntroActivity.class).setup().get());

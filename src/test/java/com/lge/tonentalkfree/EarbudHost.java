@@ -83,10 +83,8 @@ final class EarbudHost {
             earbud = lorvevel;
         } else if (BaseDeviceManager.isGaiaDevice(model)) {
             ShadowBluetoothSocket socket = socket(device);
-            GaiaEarbud gaia = new GaiaEarbud(new Patient(socket.getOutputStreamSink()), socket.getInputStreamFeeder());
+            GaiaEarbud gaia = new GaiaEarbud(model, new Patient(socket.getOutputStreamSink()), socket.getInputStreamFeeder());
             gaia.setValue(1, 1, 80, 1, 70, 1, 60); // battery: left, right, case (in use, percent)
-            gaia.setValue(31, 1, 0, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0); // firmware 1.0.0 of left and right
-            gaia.setValue(17, 0); // touch pad not locked
             gaia.start();
             earbud = gaia;
         }

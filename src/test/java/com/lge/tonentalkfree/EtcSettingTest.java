@@ -48,7 +48,7 @@ public class EtcSettingTest {
         EtcSettingActivity etc = open();
         SettingsHost.click(row(etc, R.id.auto_play_container));
         GaiaEarbud earbud = (GaiaEarbud) SettingsHost.earbud();
-        SettingsHost.until(() -> earbud.getValue(11) != null);
+        SettingsHost.until(() -> earbud.getValue(11)[0] == 0);
         // the earbud keeps auto play as 0 for on
         assertArrayEquals(new byte[]{0}, earbud.getValue(11));
         SettingsHost.until(() -> ((CompoundButton) row(etc, R.id.auto_play_switch)).isChecked());

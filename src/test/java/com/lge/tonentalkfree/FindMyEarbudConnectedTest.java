@@ -31,8 +31,6 @@ public class FindMyEarbudConnectedTest {
         shadowOf(home.getApplication()).grantPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         HomeFindMyEarbudFragment card = SettingsHost.show(home, new HomeFindMyEarbudFragment());
         GaiaEarbud earbud = (GaiaEarbud) SettingsHost.earbud();
-        earbud.setValue(1, (byte) 1, (byte) 80, (byte) 1, (byte) 70, (byte) 1, (byte) 60); // battery: left, right, case
-        earbud.setValue(43, (byte) 1, (byte) 1); // both earbuds worn: playing asks first
         FindMyEarbudConnectedActivity find = SettingsHost.open(home, card.getView().findViewById(R.id.find_my_earbud));
 
         SettingsHost.click(find.findViewById(R.id.left_sound_play_stop_container));

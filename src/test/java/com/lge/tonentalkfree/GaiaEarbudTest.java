@@ -90,7 +90,6 @@ public class GaiaEarbudTest {
     /** Opens the fit test from its row in the other settings, with both earbuds worn. */
     private FitTestActivity openFitTest() throws Exception {
         prepare("TONE-T90Q");
-        earbud.setValue(43, 1, 1);
         startConnected();
         Activity settings = Robolectric.buildActivity(EtcSettingActivity.class).setup().get();
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);

@@ -21,6 +21,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.lge.tonentalkfree.fragment.DeviceConnectedFragment;
+
+import standin.earbud.GaiaEarbud;
 
 /**
  * J9-J15: the connected home of a GAIA earbud (volume: a Realtek earbud; voice prompt: a GAIA neckband). Each card job is done on the card's own views and
@@ -60,7 +70,7 @@ public class HomeCardsTest {
 
         home.tap(anc);
         home.until(() -> anc.isSelected());
-        assertArrayEquals(new byte[]{1, 0}, home.earbud.getValue(ANC));
+        assertArrayEquals(new byte[]{1, 0, 0, 0}, home.earbud.getValue(ANC));
         assertFalse(card.findViewById(R.id.off).isSelected());
     }
 
@@ -72,10 +82,10 @@ public class HomeCardsTest {
 
         home.tap(ambient);
         home.until(() -> ambient.isSelected());
-        assertArrayEquals(new byte[]{1, 1}, home.earbud.getValue(ANC));
+        assertArrayEquals(new byte[]{1, 1, 0, 0}, home.earbud.getValue(ANC));
 
         home.tap(card.findViewById(R.id.talk_thru_apt_area));
-        home.until(() -> home.earbud.getValue(AMBIENT) != null);
+        home.until(() -> home.earbud.getValue(AMBIENT)[0] == 1);
         assertArrayEquals(new byte[]{1}, home.earbud.getValue(AMBIENT));
         assertTrue(card.findViewById(R.id.conversation_radio_btn).isSelected());
     }
@@ -166,6 +176,41 @@ public class HomeCardsTest {
         Dialog again = ShadowDialog.getLatestDialog();
         assertEquals(home.main.getString(R.string.text_selected), again.findViewById(R.id.check2).getContentDescription());
         assertEquals(home.main.getString(R.string.text_not_selected), again.findViewById(R.id.check1).getContentDescription());
+    }
+
+    @Test
+    public void gaiaHomeStaysConnectedWithNoUserAction() throws Exception {
+        ConnectedHome home = ConnectedHome.start("LG-TONE-TFP9");
+        // the home's polls give up on an earbud that leaves a read unanswered for about 10 s
+        for (int second = 0; second < 30; second++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            Thread.sleep(500);
+        }
+        Fragment shown = ((FragmentActivity) home.main).getSupportFragmentManager().findFragmentById(R.id.main_view);
+        assertTrue(String.valueOf(shown), shown instanceof DeviceConnectedFragment);
+    }
+
+    @Test
+    public void naturalNoiseCancellingShowsNatural() throws Exception {
+        // an earbud on firmware 1.13.0, which offers the noise-cancelling levels
+        ConnectedHome home = ConnectedHome.start("LG-TONE-TFP7",
+                () -> ((GaiaEarbud) EarbudHost.earbud).setValue(31, 1, 0, 13, 0, 0, 0, 1, 0, 13, 0, 0, 0, 0, 0));
+        View card = home.card(NOISE_CANCELLING);
+        View anc = card.findViewById(R.id.noise_cancelling);
+        home.tap(anc);
+        home.until(() -> anc.isSelected() && home.earbud.getValue(ANC)[0] == 1);
+        View natural = card.findViewById(R.id.noise_cancelling_natural_area);
+        home.until(natural::isShown);
+
+        home.tap(natural);
+        home.until(() -> home.earbud.getValue(19)[0] == 2);
+        // the card shows the level the earbud answers back
+        for (int step = 0; step < 20; step++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+        }
+        assertTrue(card.findViewById(R.id.natural_btn).isSelected());
+        assertFalse(card.findViewById(R.id.immersive_btn).isSelected());
     }
 
     /** A user's drag of the bar's thumb to progress. */

@@ -33,7 +33,7 @@ public class LaboratoryTest {
 
         SettingsHost.click(lab.findViewById(R.id.low_latency_mode_container));
         GaiaEarbud earbud = (GaiaEarbud) SettingsHost.earbud();
-        SettingsHost.until(() -> earbud.getValue(6) != null);
+        SettingsHost.until(() -> earbud.getValue(6)[0] == 1);
         assertArrayEquals(new byte[]{1}, earbud.getValue(6));
         assertTrue(((Switch) lab.findViewById(R.id.low_latency_mode)).isChecked());
     }
@@ -55,7 +55,7 @@ public class LaboratoryTest {
                 shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
 
         GaiaEarbud earbud = (GaiaEarbud) SettingsHost.earbud();
-        SettingsHost.until(() -> earbud.getValue(6) != null);
+        SettingsHost.until(() -> earbud.getValue(6)[0] == 1);
         assertArrayEquals(new byte[]{1}, earbud.getValue(6));
         assertTrue(Preference.getInstance().getCustomProfileList(lab).get(0).isSelected());
     }

@@ -52,7 +52,7 @@ import standin.earbud.GaiaEarbud;
 @Config(shadows = {HomeScreen.class, PhoneBluetooth.class})
 public class WidgetsTest {
 
-    private static final int BATTERY = 1, ANC = 4, TOUCH_LOCK = 17;
+    private static final int ANC = 4, TOUCH_LOCK = 17;
 
     @Rule
     public final TestName test = new TestName();
@@ -67,11 +67,9 @@ public class WidgetsTest {
         app = RuntimeEnvironment.getApplication();
         AppHost.prepare(app);
         // the profile widget serves the multipoint models only
-        device = EarbudHost.connect(app, test.getMethodName().startsWith("profile") ? "TONE-T90S" : "LG-TONE-FP9");
+        String name = test.getMethodName();
+        device = EarbudHost.connect(app, name.startsWith("profile") ? "TONE-T90S" : name.startsWith("t80s") ? "TONE-T80S" : "LG-TONE-FP9");
         earbud = (GaiaEarbud) EarbudHost.earbud;
-        earbud.setValue(BATTERY, (byte) 0, (byte) 80, (byte) 0, (byte) 70, (byte) 0, (byte) 60);
-        earbud.setValue(ANC, (byte) 1, (byte) 0);
-        earbud.setValue(TOUCH_LOCK, (byte) 0);
         widgets = AppWidgetManager.getInstance(app);
     }
 
@@ -131,6 +129,7 @@ public class WidgetsTest {
 
     @Test
     public void functionWidgetShowsNoiseCancellingAndItsButtonsReachTheEarbud() throws Exception {
+        earbud.setValue(ANC, 1, 0, 0, 0); // the user left noise cancelling on
         int id = addWidget(WidgetFunctionProvider.class, R.layout.widget_fuction);
         String cancelling = app.getString(R.string.widget_noise_cancelling);
         assertTrue(text(id, R.id.ambient_text), within(10, () -> cancelling.equals(text(id, R.id.ambient_text))));
@@ -157,7 +156,6 @@ public class WidgetsTest {
         ambient.setValueLoaded(true);
         ArrayList<CustomProfile> profiles = new ArrayList<>();
         profiles.add(new CustomProfile(0, true, "Focus", 1, Collections.singletonList(ambient)));
-        earbud.setValue(ANC, (byte) 0, (byte) 0);
         Preference.getInstance().setCustomProfileList(app, profiles);
         int id = addWidget(WidgetProfileProvider.class, R.layout.widget_profile);
         assertTrue(text(id, R.id.textView_profile_1_name) + "|" + text(id, R.id.textView_status) + "|" + text(id, R.id.textView_special) + "|" + text(id, R.id.textView_profile_4_name), within(10, () -> "Focus".equals(text(id, R.id.textView_profile_1_name))));
@@ -173,6 +171,35 @@ public class WidgetsTest {
         int id = addWidget(WidgetUniverseProvider.class, R.layout.widget_universe);
 
         assertTrue(text(id, R.id.textView_special) + "|" + text(id, R.id.textView_status), within(10, () -> app.getString(R.string.widget_not_support).equals(text(id, R.id.textView_special))));
+    }
+
+    @Test
+    public void t80sFunctionWidgetAmbientTapTurnsAmbientSoundOn() throws Exception {
+        int id = addWidget(WidgetFunctionProvider.class, R.layout.widget_fuction);
+        // the earbud as it came: noise control off, both earbuds in the ears
+        assertTrue(within(10, () -> "0".equals(Preference.getInstance().getLeftState(app))));
+
+        shadowOf(widgets).getViewFor(id).findViewById(R.id.toggle_ambient_sound_container).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(java.util.Arrays.toString(earbud.getValue(ANC)), within(10, () -> earbud.getValue(ANC)[0] == 1 && earbud.getValue(ANC)[1] == 1));
+    }
+
+    @Test
+    public void t80sUniverseWidgetDeviceTapConnectsItToTheEarbud() throws Exception {
+        // the earbud was paired with a tablet, and the user turned universe on in the app
+        byte[] tablet = {0x0A, 0x0B, 0x0C, 0x0D, 0x0E, 0x0F};
+        earbud.pair("Tablet", 2, tablet);
+        earbud.setValue(22, 1);
+        Preference.getInstance().setWidgetUniverseOnOff(app, true);
+        int id = addWidget(WidgetUniverseProvider.class, R.layout.widget_universe);
+        assertTrue(text(id, R.id.textView_device_1_name), within(10, () -> "Tablet".equals(text(id, R.id.textView_device_1_name))));
+
+        shadowOf(widgets).getViewFor(id).findViewById(R.id.imageView_device_1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        runWidgetJobs();
+
+        assertTrue(within(10, () -> earbud.isConnected(tablet)));
     }
 
     @Test
