@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.lge.tonentalkfree.activity.MainActivity;
 import com.lge.tonentalkfree.activity.UniverseActivity;
-import com.lge.tonentalkfree.fragment.HomeUniverseFragment;
 import com.lge.tonentalkplus.tonentalkfree.R;
 
 import org.junit.After;
@@ -23,11 +21,17 @@ import standin.earbud.GaiaEarbud;
 @RunWith(RobolectricTestRunner.class)
 public class UniverseTest {
 
+    private static final int UNIVERSE = 8;
+
+    @After
+    public void leaveHome() {
+        ConnectedHome.leave();
+    }
+
     @Test
     public void toggleTurnsUniverseOnInEarbud() throws Exception {
-        MainActivity home = SettingsHost.start("LG-TONE-FP9");
-        HomeUniverseFragment card = SettingsHost.show(home, new HomeUniverseFragment());
-        UniverseActivity universe = SettingsHost.open(home, card.getView().findViewById(R.id.universe_detail_setting));
+        ConnectedHome home = ConnectedHome.start("LG-TONE-FP9");
+        UniverseActivity universe = SettingsHost.open(home.main, home.card(UNIVERSE).findViewById(R.id.universe_detail_setting));
 
         SettingsHost.click(universe.findViewById(R.id.universe_toggle_container));
         GaiaEarbud earbud = (GaiaEarbud) SettingsHost.earbud();
@@ -36,17 +40,12 @@ public class UniverseTest {
         assertTrue(((Switch) universe.findViewById(R.id.universe_toggle_activity)).isChecked());
     }
 
-    @After
-    public void leaveHome() {
-        ConnectedHome.leave();
-    }
-
     @Test
     public void connectFromUniverseEndsWithTheListUpdated() throws Exception {
         // the earbud was paired with a tablet before
         byte[] tablet = {0x0A, 0x0B, 0x0C, 0x0D, 0x0E, 0x0F};
         ConnectedHome home = ConnectedHome.start("TONE-T80S", () -> ((GaiaEarbud) EarbudHost.earbud).pair("Tablet", 2, tablet));
-        UniverseActivity universe = SettingsHost.open(home.main, home.card(8).findViewById(R.id.universe_detail_setting));
+        UniverseActivity universe = SettingsHost.open(home.main, home.card(UNIVERSE).findViewById(R.id.universe_detail_setting));
         SettingsHost.click(universe.findViewById(R.id.universe_toggle_container));
         SettingsHost.until(() -> universe.findViewById(R.id.universe_circle_1).isShown());
         SettingsHost.click(universe.findViewById(R.id.universe_circle_1));
