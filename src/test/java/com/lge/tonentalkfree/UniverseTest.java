@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -47,8 +48,10 @@ public class UniverseTest {
         ConnectedHome home = ConnectedHome.start("TONE-T80S", () -> ((GaiaEarbud) EarbudHost.earbud).pair("Tablet", 2, tablet));
         UniverseActivity universe = SettingsHost.open(home.main, home.card(UNIVERSE).findViewById(R.id.universe_detail_setting));
         SettingsHost.click(universe.findViewById(R.id.universe_toggle_container));
-        SettingsHost.until(() -> universe.findViewById(R.id.universe_circle_1).isShown());
-        SettingsHost.click(universe.findViewById(R.id.universe_circle_1));
+        // the earbud's list comes in: the tablet's circle
+        View tabletCircle = universe.findViewById(R.id.universe_circle_1);
+        SettingsHost.until(() -> String.valueOf(tabletCircle.getContentDescription()).startsWith("Tablet"));
+        SettingsHost.click(tabletCircle);
 
         SettingsHost.click(universe.findViewById(R.id.universe_icon_img_connect));
         SettingsHost.until(() -> home.earbud.isConnected(tablet));
