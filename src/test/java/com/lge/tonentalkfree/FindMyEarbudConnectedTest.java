@@ -36,8 +36,6 @@ public class FindMyEarbudConnectedTest {
         // the user has also allowed location all the time (the card asks for it first otherwise)
         shadowOf(home.main.getApplication()).grantPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         GaiaEarbud earbud = home.earbud;
-        earbud.setValue(1, (byte) 1, (byte) 80, (byte) 1, (byte) 70, (byte) 1, (byte) 60); // battery: left, right, case
-        earbud.setValue(43, (byte) 1, (byte) 1); // both earbuds worn: playing asks first
         FindMyEarbudConnectedActivity find = SettingsHost.open(home.main, home.card(FIND_MY_EARBUD).findViewById(R.id.find_my_earbud));
 
         SettingsHost.click(find.findViewById(R.id.left_sound_play_stop_container));
