@@ -47,7 +47,8 @@ public class LorvevelFotaTest {
         LorvevelTest.until(() -> screen.findViewById(R.id.loading).getVisibility() == View.GONE);
         screen.findViewById(R.id.download_and_install).performClick();
 
-        // the image was written to both earbuds page by page, and the screen says the transfer is done
+        // the image (5000 bytes: as real images, not a whole number of 256-byte pages) was written to
+        // both earbuds page by page, and the screen says the transfer is done
         TextView progress = screen.findViewById(R.id.progress_info);
         LorvevelTest.until(() -> "Transformation is completed".contentEquals(progress.getText()));
         LorvevelEarbud earbud = (LorvevelEarbud) EarbudHost.earbud;

@@ -821,7 +821,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
             }
             EncryptedPreferences.INSTANCE.setStateInfo(context, stateManager.getBaseAndStateInfo());
             return true;
-        } else if (bytes.length > 14 && bytes[14] == RESPONSE_SET_TOUCH_PAD_LOCK_PREFIX[6]) {
+        } else if (bytes.length > 14 && bytes[5] == CMD_SET_TOUCH_PAD_LOCK_PARTNER_PREFIX[5] && bytes[14] == RESPONSE_SET_TOUCH_PAD_LOCK_PREFIX[6]) {
             Timber.d("onHostPacketReceived - RESPONSE_SET_TOUCHPAD_LOCK_PARTNER - bytes : " + Arrays.toString(bytes));
             Timber.d("onHostPacketReceived - RESPONSE_SET_TOUCHPAD_LOCK_PARTNER");
 
@@ -868,7 +868,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
             }
             EncryptedPreferences.INSTANCE.setStateInfo(context, stateManager.getBaseAndStateInfo());
             return true;
-        } else if (bytes.length > 14 && bytes[14] == RESPONSE_GET_TOUCH_PAD_LOCK_PREFIX[6]) {
+        } else if (bytes.length > 14 && bytes[5] == CMD_GET_TOUCH_PAD_LOCK_PARTNER[5] && bytes[14] == RESPONSE_GET_TOUCH_PAD_LOCK_PREFIX[6]) {
             Timber.d("onHostPacketReceived - RESPONSE_GET_TOUCHPAD_LOCK_PARTNER - bytes : " + Arrays.toString(bytes));
             Timber.d("onHostPacketReceived - RESPONSE_GET_TOUCHPAD_LOCK_PARTNER - isLock : " + (bytes[bytes.length - 1] == 1));
             AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "onHostPacketReceived", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, REQUEST_GET_TOUCH_PAD_LOCK_PARTNER, new byte[]{bytes[bytes.length - 1]}), "-"));
@@ -953,7 +953,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
                 EncryptedPreferences.INSTANCE.setStateInfo(context, stateManager.getBaseAndStateInfo());
             }
             return true;
-        } else if (bytes.length > 14 && bytes[14] == RESPONSE_GET_TOUCH_PAD_SETTING_AGENT_PREFIX[6]) {
+        } else if (bytes.length > 14 && bytes[5] == CMD_GET_TOUCH_PAD_SETTING_PARTNER[5] && bytes[14] == RESPONSE_GET_TOUCH_PAD_SETTING_AGENT_PREFIX[6]) {
             completeCommand(REQUEST_GET_TOUCH_PAD_SETTING_PARTNER);
             byte partnerOneClickActionId = bytes[bytes.length - 3];
             byte partnerDoubleClickActionId = bytes[bytes.length - 2];
@@ -1012,7 +1012,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
             RxBus.getInstance().postEvent(RxEvent.REQUEST_GET_TOUCH_PAD_SETTING);
             AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "onHostPacketReceived", new MessageStatus(MessageStatus.MessageStatusMajorLog.RECEIVE, REQUEST_SET_TOUCH_PAD_SETTING_AGENT), "-"));
             return true;
-        } else if (bytes.length > 14 && bytes[14] == RESPONSE_SET_TOUCH_PAD_SETTING_AGENT_PREFIX[6]) {
+        } else if (bytes.length > 14 && bytes[5] == CMD_SET_TOUCH_PAD_SETTING_PARTNER_PREFIX[5] && bytes[14] == RESPONSE_SET_TOUCH_PAD_SETTING_AGENT_PREFIX[6]) {
             Timber.d("onHostPacketReceived - RESPONSE_SET_TOUCHPAD_SETTING_PARTNER");
             completeCommand(REQUEST_SET_TOUCH_PAD_SETTING_PARTNER);
             RxBus.getInstance().postEvent(RxEvent.REQUEST_GET_TOUCH_PAD_SETTING);
