@@ -74,11 +74,12 @@ public class LorvevelEarbud {
     private final Side agent = new Side();
     private final Side partner = new Side();
     private int volume = 8;
-    private int eqIndex = 0;
+    /** Out of the box: the first EQ preset (the earbud's modes are 1 to 7) and the middle of the ambient gains (13 to 15). */
+    private int eqIndex = 1;
     private int gameMode = 0;
     private boolean voiceNotification = true;
     private int ancState = 0;
-    private int aptGain = 0;
+    private int aptGain = 14;
     private final Map<Integer, byte[]> nvKeys = new HashMap<>();
     /** The neckband's PEQ mode (1, 2 or 3) and its pending vibration notifications. */
     private int peqMode = 2;
