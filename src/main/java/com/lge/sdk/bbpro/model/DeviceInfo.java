@@ -654,7 +654,7 @@ public class DeviceInfo implements Parcelable {
         return volumeLeft;
     }
 
-    public byte getCaseStatus() {
+    public int getCaseStatus() {
         return caseStatus;
     }
 
