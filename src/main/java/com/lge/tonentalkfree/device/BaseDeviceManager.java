@@ -212,14 +212,16 @@ public abstract class BaseDeviceManager {
     }
 
     /**
-     * Ambient sound set by detail mode (no gain slider): the Gaia models, the chip that answers
-     * setAptDetailStatus. The address is looked up among the adapter's devices for its name.
+     * Ambient sound set by detail mode (no gain slider): the models whose manager answers
+     * setAptDetailStatus, the Gaia models and the Realtek model L (the FP3 list). The address is
+     * looked up among the adapter's devices for its name.
      */
     public static boolean isAptDetailModeDevice(String address) {
         if (!BluetoothAdapter.checkBluetoothAddress(address)) return false;
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         if (adapter == null) return false;
-        return BaseDeviceManager.isGaiaModel(adapter.getRemoteDevice(address).getName());
+        String name = adapter.getRemoteDevice(address).getName();
+        return BaseDeviceManager.isGaiaModel(name) || BaseDeviceManager.isRealtekModelL(name);
     }
 
     /**
