@@ -1,6 +1,7 @@
 package com.lge.tonentalkfree;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,12 +22,14 @@ import com.lge.tonentalkfree.device.BaseDeviceManager;
 import com.lge.tonentalkfree.device.neckband.module.adapter.NeckBandRealTekManager;
 import com.lge.tonentalkfree.device.realtek.RealtekDeviceManager;
 import com.lge.tonentalkfree.preference.Preference;
+import com.lge.tonentalkplus.tonentalkfree.R;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +41,13 @@ import org.robolectric.shadows.ShadowLooper;
 /** J: a Realtek earbud or neckband on Bluetooth at the app's start connects, shows its state and takes settings. */
 @RunWith(RobolectricTestRunner.class)
 public class RealtekEarbudTest {
+
+    private static final int AMBIENT_SOUND = 3;
+
+    @After
+    public void leaveHome() {
+        ConnectedHome.leave();
+    }
 
     /** The app started from its launcher with the earbud already on Bluetooth and the terms accepted. */
     static Activity startConnected(String model) throws Exception {
@@ -120,5 +130,35 @@ public class RealtekEarbudTest {
         StartApp.settle(main);
         assertEquals(2, ((RtkEarbud) EarbudHost.earbud).eqPreset);
         assertTrue(answers.toString(), answers.contains(2));
+    }
+
+    /** A model L (the FP3 list) reports its case level with the earbuds' battery; the home shows it. */
+    @Test
+    public void modelLCaseLevelShowsOnTheHome() throws Exception {
+        ConnectedHome home = ConnectedHome.start("LG-TONE-TFP3");
+        TextView caseLevel = home.main.findViewById(R.id.cradle_battery_percent);
+        home.until(() -> caseLevel.isShown() && "60%".contentEquals(caseLevel.getText()));
+    }
+
+    /** A model L's ambient card offers listen and conversation, no gain slider; each choice reaches the earbud. */
+    @Test
+    public void modelLAmbientCardSetsListenAndConversationOnTheEarbud() throws Exception {
+        ConnectedHome home = ConnectedHome.start("LG-TONE-TFP3");
+        RtkEarbud earbud = (RtkEarbud) EarbudHost.earbud;
+        View card = home.card(AMBIENT_SOUND);
+        assertFalse(card.findViewById(R.id.ambient_seekbar_container).isShown());
+
+        // ambient sound on: the card shows the mode the earbud holds, listen
+        home.tap(card.findViewById(R.id.toggle_ambient_sound_container));
+        View conversation = card.findViewById(R.id.talk_thru_apt_area);
+        home.until(() -> earbud.aptEnabled && conversation.isShown() && card.findViewById(R.id.listen_radio_btn).isSelected());
+
+        home.tap(conversation);
+        home.until(() -> earbud.aptMode == 1);
+        assertTrue(card.findViewById(R.id.conversation_radio_btn).isSelected());
+
+        home.tap(card.findViewById(R.id.normal_apt_area));
+        home.until(() -> earbud.aptMode == 0);
+        assertTrue(card.findViewById(R.id.listen_radio_btn).isSelected());
     }
 }
