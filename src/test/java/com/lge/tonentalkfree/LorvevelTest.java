@@ -26,7 +26,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -59,11 +58,6 @@ public class LorvevelTest {
             ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
             StartApp.runStartedServices();
         }
-    }
-
-    @After
-    public void leaveHome() {
-        ConnectedHome.leave();
     }
 
     private static String text(Activity activity, int id) {
