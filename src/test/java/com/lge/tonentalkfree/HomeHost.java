@@ -5,12 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 
 import com.lge.tonentalkfree.activity.IntroActivity;
 import com.lge.tonentalkfree.activity.MainActivity;
@@ -50,17 +48,6 @@ final class HomeHost {
     /** Taps the view with that id on the activity's screen; returns the activity started. */
     static Intent tap(Activity activity, int id) {
         return tap(activity, activity.findViewById(id));
-    }
-
-    /**
-     * A home card as the connected home's list makes it (DragAndDropAdapter inflates the card
-     * layout, which embeds the card's fragment), shown on the host activity.
-     */
-    static View card(FragmentActivity host, int layout) {
-        ViewGroup parent = host.findViewById(android.R.id.content);
-        View card = LayoutInflater.from(host).inflate(layout, parent, false);
-        ShadowLooper.idleMainLooper();
-        return card;
     }
 
     /** The visible view showing exactly this text, if any. */

@@ -99,7 +99,6 @@ public class LorvevelTest {
     }
 
     /** The home's equalizer card selects the preset the earbud holds from the start (its first), and a tap on another reaches it. */
-    @org.junit.Ignore("card(4) holds no meridian1 view for the Lorvevel model yet: to be looked at")
     @Test
     public void equalizerCardSelectsTheEarbudsPreset() throws Exception {
         ConnectedHome home = ConnectedHome.start("LG HBS-TFN7");

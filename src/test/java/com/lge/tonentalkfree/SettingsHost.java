@@ -9,9 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.fragment.app.FragmentActivity;
 
 import com.lge.tonentalkfree.activity.MainActivity;
 import com.lge.tonentalkfree.device.BaseDeviceManager;
@@ -48,13 +45,6 @@ public final class SettingsHost {
         return EarbudHost.earbud;
     }
 
-    /** Shows a home card's fragment on the screen, as the home list does. */
-    public static <F extends Fragment> F show(FragmentActivity home, F card) {
-        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, card).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
-        return card;
-    }
-
     /** Clicks the view and starts the screen the click opened; fails when none opened. */
     @SuppressWarnings("unchecked")
     public static <A extends Activity> A open(Activity from, View view) throws Exception {
@@ -80,17 +70,6 @@ public final class SettingsHost {
         enabled.setBoolean(null, true);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Scrolls the list until the row at position shows; returns the row's view. */
-    public static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(Math.max(list.getWidth(), 320), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(Math.max(list.getHeight(), 470), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getLeft() + list.getMeasuredWidth(), list.getTop() + list.getMeasuredHeight());
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        return holder == null ? null : holder.itemView;
     }
 
     /** Runs the main looper, with its clock, until done holds, for at most 30 seconds. */

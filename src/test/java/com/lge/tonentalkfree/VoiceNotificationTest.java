@@ -70,11 +70,6 @@ public class VoiceNotificationTest {
     }
 
     private void install(String packageName, String label) {
-        install(app, packageName, label);
-    }
-
-    /** The phone has the app installed. */
-    static void install(Application app, String packageName, String label) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.applicationInfo = new ApplicationInfo();
@@ -84,11 +79,6 @@ public class VoiceNotificationTest {
     }
 
     private void post(String packageName, String text) {
-        post(app, listener, packageName, text);
-    }
-
-    /** The app posts a notification, as the system hands it to the listener. */
-    static void post(Application app, VoiceNotificationServiceAfterJBMR2 listener, String packageName, String text) {
         Notification notification = new Notification.Builder(app, "chat")
                 .setSmallIcon(android.R.drawable.ic_dialog_info)
                 .setContentTitle("Ann")
