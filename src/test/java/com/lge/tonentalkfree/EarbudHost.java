@@ -131,7 +131,9 @@ final class EarbudHost {
 
     /**
      * The socket's pipe reports a broken pipe whenever the app thread that last wrote has ended;
-     * the link is still up, so the earbud waits for the next write instead.
+     * the link is still up, so the earbud waits for the next write instead. The app writes without
+     * a flush, which leaves a blocked pipe read asleep for up to a second, so the earbud looks for
+     * bytes every few milliseconds as a real link delivers them.
      */
     private static final class Patient extends InputStream {
         private final InputStream in;
@@ -150,7 +152,12 @@ final class EarbudHost {
         public int read(byte[] buffer, int offset, int length) throws IOException {
             while (true) {
                 try {
+                    for (int wait = 0; wait < 200 && in.available() == 0; wait++) {
+                        Thread.sleep(5);
+                    }
                     return in.read(buffer, offset, length);
+                } catch (InterruptedException interrupted) {
+                    throw new java.io.InterruptedIOException();
                 } catch (IOException e) {
                     if (!String.valueOf(e.getMessage()).contains("dead") && !String.valueOf(e.getMessage()).contains("broken")) {
                         throw e;

@@ -61,6 +61,23 @@ public class HomeCardsTest {
         assertEquals("60%", text(home.main.findViewById(R.id.cradle_battery_percent)));
     }
 
+    /** Scrolled down, the home slides in "Scroll to top"; a tap on it takes the list back to its top and the bar away. */
+    @Test
+    public void scrollToTopBarTakesTheListBackToItsTop() throws Exception {
+        ConnectedHome home = ConnectedHome.start("LG-TONE-FP9");
+        home.card(TOUCH_PAD);
+        View scroller = home.main.findViewById(R.id.nested_scroll_view);
+        View bar = home.main.findViewById(R.id.scroll_top_view);
+        home.until(() -> bar.getTop() == 0);
+
+        home.tap(bar);
+        // the smooth scroll moves on with each frame the screen draws
+        home.until(() -> {
+            scroller.computeScroll();
+            return scroller.getScrollY() == 0 && bar.getBottom() <= 0;
+        });
+    }
+
     @Test
     public void ancButtonTurnsNoiseCancellingOn() throws Exception {
         ConnectedHome home = ConnectedHome.start("LG-TONE-FP9");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.TextView;
 
 import com.lge.tonentalkfree.common.rx.RxBus;
@@ -25,6 +26,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -95,5 +97,25 @@ public class LorvevelTest {
         watch.dispose();
         assertTrue(earbud.isBeeping(false));
         assertFalse(earbud.isBeeping(true));
+    }
+
+    /** The home's equalizer card selects the preset the earbud holds from the start (its first), and a tap on another reaches it. */
+    @Test
+    public void equalizerCardSelectsTheEarbudsPreset() throws Exception {
+        ConnectedHome home = ConnectedHome.start("LG HBS-TFN7");
+        View card = home.card(4);
+        View preset1 = card.findViewById(R.id.meridian1);
+        View loading = card.findViewById(R.id.loading);
+        home.until(() -> preset1.isSelected() && loading.getVisibility() == View.GONE);
+
+        View preset3 = card.findViewById(R.id.meridian3);
+        home.tap(preset3);
+        home.until(() -> preset3.isSelected() && loading.getVisibility() == View.GONE);
+        assertFalse(preset1.isSelected());
+    }
+
+    @After
+    public void leaveHome() {
+        ConnectedHome.leave();
     }
 }

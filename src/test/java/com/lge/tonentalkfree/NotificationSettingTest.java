@@ -2,14 +2,23 @@ package com.lge.tonentalkfree;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.lge.tonentalkfree.activity.EtcSettingActivity;
+import com.csr.gaia.android.library.StandInNeckband;
 import com.lge.tonentalkfree.activity.NotificationSettingActivity;
+import com.lge.tonentalkfree.bean.AppInfoSimply;
+import com.lge.tonentalkfree.preference.Preference;
 import com.lge.tonentalkfree.voicenotification.preference.PreferenceHelper;
+import com.lge.tonentalkfree.voicenotification.service.VoiceNotificationServiceAfterJBMR2;
 import com.lge.tonentalkplus.tonentalkfree.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -47,17 +56,50 @@ public class NotificationSettingTest {
     }
 
     /** The vibration row is listed by no GAIA earbud: the screen is opened as that row opens it. */
+    private static NotificationSettingActivity openVibrationSettings() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NotificationSettingActivity.class)
+                .putExtra("is_read_service_settings", 2);
+        return Robolectric.buildActivity(NotificationSettingActivity.class, intent).setup().get();
+    }
+
     @Test
     public void vibrationCountTwiceIsStoredAndShown() throws Exception {
         SettingsHost.start("LG-TONE-FP9");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NotificationSettingActivity.class)
-                .putExtra("is_read_service_settings", 2);
-        NotificationSettingActivity screen = Robolectric.buildActivity(NotificationSettingActivity.class, intent).setup().get();
+        NotificationSettingActivity screen = openVibrationSettings();
         SettingsHost.click(screen.findViewById(R.id.vibration_count_container));
         choose(R.id.item2_container);
         assertEquals(screen.getResources().getInteger(R.integer.vibration_twice_value),
                 PreferenceHelper.getInstance(screen).getVoiceCount());
         assertEquals(screen.getString(R.string.tone_n_talk_ios_twice),
                 ((TextView) screen.findViewById(R.id.vibration_count)).getText().toString());
+    }
+
+    /** Once, twice and three times: a chosen app's notification makes the neckband vibrate that many times. */
+    @Test
+    public void eachVibrationCountReachesTheNeckband() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SettingsHost.start("LGHBS-XL7");
+        StandInNeckband neckband = (StandInNeckband) EarbudHost.earbud;
+        // the user turned notification vibration on for one app
+        VoiceNotificationTest.install(app, "com.example.chat", "Chat");
+        Preference.getInstance().setEnableNotificationVibration(app, true);
+        AppInfoSimply chat = new AppInfoSimply();
+        chat.packageName = "com.example.chat";
+        chat.checked = true;
+        Preference.getInstance().setAppInfoList(app, new ArrayList<>(Arrays.asList(chat)), 2);
+        VoiceNotificationServiceAfterJBMR2 listener = Robolectric.buildService(VoiceNotificationServiceAfterJBMR2.class).create().get();
+        NotificationSettingActivity screen = openVibrationSettings();
+
+        List<Integer> counts = new ArrayList<>();
+        for (int item : new int[]{R.id.item1_container, R.id.item2_container, R.id.item3_container}) {
+            SettingsHost.click(screen.findViewById(R.id.vibration_count_container));
+            choose(item);
+            byte[] before = neckband.getLastVibration();
+            VoiceNotificationTest.post(app, listener, "com.example.chat", "message " + item);
+            SettingsHost.until(() -> neckband.getLastVibration() != before);
+            // the count is the payload's byte 8
+            counts.add((int) neckband.getLastVibration()[8]);
+        }
+        assertEquals(Arrays.asList(1, 2, 3), counts);
     }
 }

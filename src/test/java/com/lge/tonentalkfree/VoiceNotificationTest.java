@@ -70,15 +70,30 @@ public class VoiceNotificationTest {
     }
 
     private void install(String packageName, String label) {
+        install(app, packageName, label);
+    }
+
+    /** The phone has the app installed, with its launcher activity. */
+    static void install(Application app, String packageName, String label) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = packageName;
         info.applicationInfo.nonLocalizedLabel = label;
         shadowOf(app.getPackageManager()).installPackage(info);
+        ComponentName launcher = new ComponentName(packageName, packageName + ".Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
+        IntentFilter main = new IntentFilter(android.content.Intent.ACTION_MAIN);
+        main.addCategory(android.content.Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, main);
     }
 
     private void post(String packageName, String text) {
+        post(app, listener, packageName, text);
+    }
+
+    /** The app posts a notification, as the system hands it to the listener. */
+    static void post(Application app, VoiceNotificationServiceAfterJBMR2 listener, String packageName, String text) {
         Notification notification = new Notification.Builder(app, "chat")
                 .setSmallIcon(android.R.drawable.ic_dialog_info)
                 .setContentTitle("Ann")
