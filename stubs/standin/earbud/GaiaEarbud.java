@@ -21,8 +21,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * bytes of state 4, a touch pad write (78 left, 79 right) the (key, action) pairs it names, a
  * touch loop write (121) the loop of the side it names (read with 57 and the side). The action
  * command (89) acts on the paired devices (read with 23 or 48): connect (0x48) or disconnect
- * (0x49) one, remove one (0x4A), enter (0x47) or leave (0x4D) connect mode; a connect or
- * disconnect is reported with notification 7.
+ * (0x49) one, or remove one (0x4A); a connect or disconnect is reported with notification 7.
  * Fit feature: command 0 with 1 starts the test, which is answered with the fit results.
  * Upgrade feature: START, DATA and END are acknowledged; END asks for validation (2) and the
  * transfer confirmation (1), a confirmed transfer asks for the commit (0), a commit completes (3).
@@ -37,7 +36,7 @@ public class GaiaEarbud {
     private static final int STATUS_INCORRECT_STATE = 7;
     private static final int ANC = 4, TOUCH_LEFT = 14, TOUCH_RIGHT = 15, TOUCH_LOOP = 57, PAIRED = 23, PAIRED_LIST = 48;
     private static final int SET_ANC = 68, SET_TOUCH_LEFT = 78, SET_TOUCH_RIGHT = 79, ACTION = 89, SET_TOUCH_LOOP = 121;
-    private static final int CONNECT = 0x48, DISCONNECT = 0x49, REMOVE = 0x4A, CONNECT_MODE_ON = 0x47, CONNECT_MODE_OFF = 0x4D;
+    private static final int CONNECT = 0x48, DISCONNECT = 0x49, REMOVE = 0x4A;
     /** Touch pad keys: single, double, triple tap, long press; actions as the earbud codes them. */
     private static final int PLAY_STOP = 0x10, VOLUME_UP = 0x14, VOLUME_DOWN = 0x13, NEXT = 0x15, ANC_AMBIENT = 0x2F;
     /** Touch loop modes: noise cancelling, ambient sound. */
@@ -52,7 +51,6 @@ public class GaiaEarbud {
     private final byte[][] touchLoop = new byte[2][];
     /** Paired devices in pairing order: the phone first. */
     private final List<Paired> paired = new ArrayList<>();
-    private volatile boolean connectMode;
     private volatile byte[] fitResults = {1, 1};
     private int upgradeBytes;
 
@@ -133,11 +131,6 @@ public class GaiaEarbud {
         return values.get(command);
     }
 
-    /** The touch loop of the left (0) or right (1) earbud: side, 3, modes. */
-    public byte[] getTouchLoop(int side) {
-        return touchLoop[side].clone();
-    }
-
     /** The earbud was paired with that device (a name, its class of device, its address) before. */
     public synchronized void pair(String name, int cod, byte[] address) {
         paired.add(new Paired(name, cod, address, false, false));
@@ -147,10 +140,6 @@ public class GaiaEarbud {
     public synchronized boolean isConnected(byte[] address) {
         Paired device = find(address);
         return device != null && device.connected;
-    }
-
-    public boolean isInConnectMode() {
-        return connectMode;
     }
 
     /**
@@ -331,12 +320,6 @@ public class GaiaEarbud {
                 if (device != null && !device.phone) {
                     paired.remove(device);
                 }
-                break;
-            case CONNECT_MODE_ON:
-                connectMode = true;
-                break;
-            case CONNECT_MODE_OFF:
-                connectMode = false;
                 break;
             default:
         }

@@ -37,6 +37,11 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class LorvevelTest {
 
+    @After
+    public void leaveHome() {
+        ConnectedHome.leave();
+    }
+
     /**
      * Starts the app from its intro with terms accepted and the model on Bluetooth; returns the home
      * once the start's background version read is over (the manager answers a version request made
@@ -112,10 +117,5 @@ public class LorvevelTest {
         home.tap(preset3);
         home.until(() -> preset3.isSelected() && loading.getVisibility() == View.GONE);
         assertFalse(preset1.isSelected());
-    }
-
-    @After
-    public void leaveHome() {
-        ConnectedHome.leave();
     }
 }

@@ -34,6 +34,8 @@ public class UniverseTest {
         // the T90S lists the universe card (the FP9 does not)
         ConnectedHome home = ConnectedHome.start("TONE-T90S");
         UniverseActivity universe = SettingsHost.open(home.main, home.card(UNIVERSE).findViewById(R.id.universe_detail_setting));
+        // the screen shows the earbud's state before the user taps
+        SettingsHost.until(() -> universe.findViewById(R.id.loading).getVisibility() == View.GONE);
 
         SettingsHost.click(universe.findViewById(R.id.universe_toggle_container));
         GaiaEarbud earbud = (GaiaEarbud) SettingsHost.earbud();
@@ -48,6 +50,8 @@ public class UniverseTest {
         byte[] tablet = {0x0A, 0x0B, 0x0C, 0x0D, 0x0E, 0x0F};
         ConnectedHome home = ConnectedHome.start("TONE-T80S", () -> ((GaiaEarbud) EarbudHost.earbud).pair("Tablet", 2, tablet));
         UniverseActivity universe = SettingsHost.open(home.main, home.card(UNIVERSE).findViewById(R.id.universe_detail_setting));
+        // the screen shows the earbud's state before the user taps
+        SettingsHost.until(() -> universe.findViewById(R.id.loading).getVisibility() == View.GONE);
         SettingsHost.click(universe.findViewById(R.id.universe_toggle_container));
         // the earbud's list comes in: the tablet's circle
         View tabletCircle = universe.findViewById(R.id.universe_circle_1);
