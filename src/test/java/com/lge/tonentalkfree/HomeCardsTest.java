@@ -102,9 +102,10 @@ public class HomeCardsTest {
         assertArrayEquals(new byte[]{1, 1, 0, 0}, home.earbud.getValue(ANC));
 
         home.tap(card.findViewById(R.id.talk_thru_apt_area));
-        home.until(() -> home.earbud.getValue(AMBIENT)[0] == 1);
+        // the card marks the mode once the earbud's answer is back
+        View conversation = card.findViewById(R.id.conversation_radio_btn);
+        home.until(() -> home.earbud.getValue(AMBIENT)[0] == 1 && conversation.isSelected());
         assertArrayEquals(new byte[]{1}, home.earbud.getValue(AMBIENT));
-        assertTrue(card.findViewById(R.id.conversation_radio_btn).isSelected());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.Switch;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -40,12 +41,14 @@ public class LaboratoryTest {
     @Test
     public void lowLatencyToggleReachesEarbud() throws Exception {
         LaboratoryActivity lab = open("LG-TONE-FP9");
+        // the screen's own first read is answered before the tap
+        SettingsHost.until(() -> lab.findViewById(R.id.loading).getVisibility() == View.GONE);
 
         SettingsHost.click(lab.findViewById(R.id.low_latency_mode_container));
         GaiaEarbud earbud = (GaiaEarbud) SettingsHost.earbud();
-        SettingsHost.until(() -> earbud.getValue(6)[0] == 1);
+        Switch lowLatency = lab.findViewById(R.id.low_latency_mode);
+        SettingsHost.until(() -> earbud.getValue(6)[0] == 1 && lowLatency.isChecked());
         assertArrayEquals(new byte[]{1}, earbud.getValue(6));
-        assertTrue(((Switch) lab.findViewById(R.id.low_latency_mode)).isChecked());
     }
 
     @Test

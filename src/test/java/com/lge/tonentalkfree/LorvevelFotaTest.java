@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.BatteryManager;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.TextView;
 
@@ -45,12 +47,28 @@ public class LorvevelFotaTest {
     public void updateFromHomeWritesAndCommitsTheNewVersion() throws Exception {
         Activity screen = openUpdateScreen("LG HBS-FN7", LorvevelFotaActivity.class);
         LorvevelTest.until(() -> screen.findViewById(R.id.loading).getVisibility() == View.GONE);
+        // what the screen says, in turn (the stand-in commits at once, so one text may follow the next between two looks)
+        TextView progress = screen.findViewById(R.id.progress_info);
+        List<String> said = new CopyOnWriteArrayList<>();
+        progress.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence text, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable text) {
+                said.add(text.toString());
+            }
+        });
         screen.findViewById(R.id.download_and_install).performClick();
 
         // the image (5000 bytes: as real images, not a whole number of 256-byte pages) was written to
         // both earbuds page by page, and the screen says the transfer is done
-        TextView progress = screen.findViewById(R.id.progress_info);
-        LorvevelTest.until(() -> "Transformation is completed".contentEquals(progress.getText()));
+        LorvevelTest.until(() -> said.contains("Transformation is completed"));
         LorvevelEarbud earbud = (LorvevelEarbud) EarbudHost.earbud;
         int pages = (int) ((new File("stubs/server-data/firmware/lorvevel-fn7.bin").length() + 255) / 256);
         assertEquals(pages, earbud.pagesReceived(false));

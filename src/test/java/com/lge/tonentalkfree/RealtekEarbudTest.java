@@ -154,11 +154,9 @@ public class RealtekEarbudTest {
         home.until(() -> earbud.aptEnabled && conversation.isShown() && card.findViewById(R.id.listen_radio_btn).isSelected());
 
         home.tap(conversation);
-        home.until(() -> earbud.aptMode == 1);
-        assertTrue(card.findViewById(R.id.conversation_radio_btn).isSelected());
+        home.until(() -> earbud.aptMode == 1 && card.findViewById(R.id.conversation_radio_btn).isSelected());
 
         home.tap(card.findViewById(R.id.normal_apt_area));
-        home.until(() -> earbud.aptMode == 0);
-        assertTrue(card.findViewById(R.id.listen_radio_btn).isSelected());
+        home.until(() -> earbud.aptMode == 0 && card.findViewById(R.id.listen_radio_btn).isSelected());
     }
 }
