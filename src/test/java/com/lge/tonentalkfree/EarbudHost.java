@@ -21,6 +21,7 @@ import com.lorvevel.earbud.LorvevelEarbud;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.util.Collections;
 import java.util.UUID;
 
@@ -157,7 +158,7 @@ final class EarbudHost {
                     }
                     return in.read(buffer, offset, length);
                 } catch (InterruptedException interrupted) {
-                    throw new java.io.InterruptedIOException();
+                    throw new InterruptedIOException();
                 } catch (IOException e) {
                     if (!String.valueOf(e.getMessage()).contains("dead") && !String.valueOf(e.getMessage()).contains("broken")) {
                         throw e;

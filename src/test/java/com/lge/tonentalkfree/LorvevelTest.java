@@ -37,6 +37,8 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class LorvevelTest {
 
+    private static final int EQUALIZER = 4;
+
     @After
     public void leaveHome() {
         ConnectedHome.leave();
@@ -108,7 +110,7 @@ public class LorvevelTest {
     @Test
     public void equalizerCardSelectsTheEarbudsPreset() throws Exception {
         ConnectedHome home = ConnectedHome.start("LG HBS-TFN7");
-        View card = home.card(4);
+        View card = home.card(EQUALIZER);
         View preset1 = card.findViewById(R.id.meridian1);
         View loading = card.findViewById(R.id.loading);
         home.until(() -> preset1.isSelected() && loading.getVisibility() == View.GONE);

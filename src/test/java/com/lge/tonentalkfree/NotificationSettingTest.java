@@ -7,8 +7,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.lge.tonentalkfree.activity.EtcSettingActivity;
 import com.csr.gaia.android.library.StandInNeckband;
+import com.lge.tonentalkfree.activity.EtcSettingActivity;
 import com.lge.tonentalkfree.activity.NotificationSettingActivity;
 import com.lge.tonentalkfree.bean.AppInfoSimply;
 import com.lge.tonentalkfree.preference.Preference;

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -53,7 +54,7 @@ public class VoiceNotificationTest {
         ComponentName engine = new ComponentName("com.example.tts", "com.example.tts.Engine");
         shadowOf(app.getPackageManager()).addServiceIfNotPresent(engine);
         IntentFilter speech = new IntentFilter(TextToSpeech.Engine.INTENT_ACTION_TTS_SERVICE);
-        speech.addCategory(android.content.Intent.CATEGORY_DEFAULT);
+        speech.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(app.getPackageManager()).addIntentFilterForService(engine, speech);
         // the phone has the two apps
         install(CHOSEN, "Chat");
@@ -83,8 +84,8 @@ public class VoiceNotificationTest {
         shadowOf(app.getPackageManager()).installPackage(info);
         ComponentName launcher = new ComponentName(packageName, packageName + ".Main");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
-        IntentFilter main = new IntentFilter(android.content.Intent.ACTION_MAIN);
-        main.addCategory(android.content.Intent.CATEGORY_LAUNCHER);
+        IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
+        main.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, main);
     }
 
