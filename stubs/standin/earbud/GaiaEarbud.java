@@ -3,6 +3,7 @@
 // V3 commands from that state.
 package standin.earbud;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -19,12 +20,14 @@ import java.util.concurrent.ConcurrentHashMap;
  * Earbud feature: a command under 64 reads a state, a command of 64 or more sets the state that
  * command - 64 reads, within the bytes the read answers: noise cancelling (68) sets the mode
  * bytes of state 4, a touch pad write (78 left, 79 right) the (key, action) pairs it names, a
- * touch loop write (121) the loop of the side it names (read with 57 and the side). The action
+ * touch loop write (121) the loop of the side it names (read with 57 and the side), a region EQ
+ * write (111: model, region) the region read (46: set, model, region; set 0 until written). The action
  * command (89) acts on the paired devices (read with 23 or 48): connect (0x48) or disconnect
  * (0x49) one, or remove one (0x4A); a connect or disconnect is reported with notification 7.
  * Fit feature: command 0 with 1 starts the test, which is answered with the fit results.
  * Upgrade feature: START, DATA and END are acknowledged; END asks for validation (2) and the
- * transfer confirmation (1), a confirmed transfer asks for the commit (0), a commit completes (3).
+ * transfer confirmation (1), a confirmed transfer asks for the commit (0), a commit completes (3)
+ * and the earbud runs the received image's version (its first bytes).
  */
 public class GaiaEarbud {
 
@@ -34,8 +37,8 @@ public class GaiaEarbud {
     private static final int FEATURE_FIT = 0x0E;
     private static final int COMMAND = 0, NOTIFICATION = 1, RESPONSE = 2, ERROR = 3;
     private static final int STATUS_INCORRECT_STATE = 7;
-    private static final int ANC = 4, TOUCH_LEFT = 14, TOUCH_RIGHT = 15, TOUCH_LOOP = 57, PAIRED = 23, PAIRED_LIST = 48;
-    private static final int SET_ANC = 68, SET_TOUCH_LEFT = 78, SET_TOUCH_RIGHT = 79, ACTION = 89, SET_TOUCH_LOOP = 121;
+    private static final int ANC = 4, TOUCH_LEFT = 14, TOUCH_RIGHT = 15, TOUCH_LOOP = 57, PAIRED = 23, PAIRED_LIST = 48, REGION_EQ = 46;
+    private static final int SET_ANC = 68, SET_TOUCH_LEFT = 78, SET_TOUCH_RIGHT = 79, ACTION = 89, SET_REGION_EQ = 111, SET_TOUCH_LOOP = 121;
     private static final int CONNECT = 0x48, DISCONNECT = 0x49, REMOVE = 0x4A;
     /** Touch pad keys: single, double, triple tap, long press; actions as the earbud codes them. */
     private static final int PLAY_STOP = 0x10, VOLUME_UP = 0x14, VOLUME_DOWN = 0x13, NEXT = 0x15, ANC_AMBIENT = 0x2F;
@@ -52,7 +55,7 @@ public class GaiaEarbud {
     /** Paired devices in pairing order: the phone first. */
     private final List<Paired> paired = new ArrayList<>();
     private volatile byte[] fitResults = {1, 1};
-    private int upgradeBytes;
+    private final ByteArrayOutputStream upgradeImage = new ByteArrayOutputStream();
 
     /** A device the earbud is paired with: name, class of device, address, this phone or not, connected or not. */
     private static final class Paired {
@@ -101,7 +104,7 @@ public class GaiaEarbud {
         setValue(43, 1, 1); // both earbuds in the ears
         setValue(44, 1); // aptX adaptive mode
         setValue(45, 0); // A2DP barge-in off
-        setValue(46, 1, 0, 0); // region EQ
+        setValue(REGION_EQ, 0, 0, 0); // region EQ: not set
         setValue(49, 0, 0); // talk detect off
         setValue(50, 0); // Dolby Atmos optimizer off
         setValue(51, 0x00, 0x11, 0x22, 0xAA, 0xBB, 0xCC); // address
@@ -150,7 +153,7 @@ public class GaiaEarbud {
     }
 
     public int getUpgradeBytes() {
-        return upgradeBytes;
+        return upgradeImage.size();
     }
 
     public void start() {
@@ -269,6 +272,11 @@ public class GaiaEarbud {
             case ACTION:
                 act(data);
                 break;
+            case SET_REGION_EQ:
+                if (data.length >= 2) {
+                    values.put(REGION_EQ, new byte[]{1, data[0], data[1]});
+                }
+                break;
             default:
                 values.put(command - 64, data);
         }
@@ -373,9 +381,9 @@ public class GaiaEarbud {
     private void handleUpgrade(int vendor, int command, byte[] data) throws IOException {
         send(vendor, FEATURE_UPGRADE, RESPONSE, command, new byte[0]);
         if (command == 0) {
-            upgradeBytes = 0;
+            upgradeImage.reset();
         } else if (command == 1) {
-            upgradeBytes += data.length;
+            upgradeImage.write(data, 0, data.length);
         } else if (command == 4) {
             send(vendor, FEATURE_UPGRADE, NOTIFICATION, 0, new byte[]{2});
             send(vendor, FEATURE_UPGRADE, NOTIFICATION, 0, new byte[]{1});
@@ -384,9 +392,25 @@ public class GaiaEarbud {
             if (data[0] == 0) {
                 send(vendor, FEATURE_UPGRADE, NOTIFICATION, 0, new byte[]{0});
             } else if (data[0] == 1) {
+                install(FirmwareImage.version(upgradeImage.toByteArray(), 0, null));
                 send(vendor, FEATURE_UPGRADE, NOTIFICATION, 0, new byte[]{3});
             }
         }
+    }
+
+    /** Firmware version (31) of both earbuds: major, 0, minor, patch, 0, 0 each, then the case's two bytes kept. */
+    private void install(String version) {
+        if (version == null) {
+            return;
+        }
+        String[] parts = (version + ".0.0").split("\\.");
+        byte[] state = values.get(31).clone();
+        for (int side = 0; side < 2; side++) {
+            state[side * 6] = (byte) Integer.parseInt(parts[0]);
+            state[side * 6 + 2] = (byte) Integer.parseInt(parts[1]);
+            state[side * 6 + 3] = (byte) Integer.parseInt(parts[2]);
+        }
+        values.put(31, state);
     }
 
     private synchronized void send(int vendor, int feature, int type, int command, byte[] data) throws IOException {

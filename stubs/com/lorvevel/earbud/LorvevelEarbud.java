@@ -450,7 +450,10 @@ public class LorvevelEarbud {
         return frame(0x5B, RACE_STORAGE_PAGE_PROGRAM, concat(new byte[]{0, payload[0], 1}, first));
     }
 
-    /** Body: 0, sub-command, arguments; the reply echoes the sub-command after the status. */
+    /**
+     * Body: 0, sub-command, arguments; the reply echoes the sub-command after the status. A change
+     * of the noise-cancelling state is then notified (0x5D 0x0901, 0x1C, 0, state).
+     */
     private byte[] anc(byte[] payload) {
         if (payload.length < 2) {
             return null;
@@ -459,10 +462,10 @@ public class LorvevelEarbud {
         switch (sub) {
             case 10:
                 ancState = payload.length > 2 ? payload[2] : 1;
-                return frame(0x5B, RACE_ANC, 0, sub);
+                return notified(frame(0x5B, RACE_ANC, 0, sub));
             case 11:
                 ancState = 0;
-                return frame(0x5B, RACE_ANC, 0, sub);
+                return notified(frame(0x5B, RACE_ANC, 0, sub));
             case 12:
                 return frame(0x5B, RACE_ANC, 0, sub, aptGain, aptGain >> 8);
             case 13:
@@ -470,10 +473,15 @@ public class LorvevelEarbud {
                 return frame(0x5B, RACE_ANC, 0, sub);
             case 0x16:
                 ancState = 1;
-                return frame(0x5B, RACE_ANC, 0, sub, ancState, 0, 0, 0);
+                return notified(frame(0x5B, RACE_ANC, 0, sub, ancState, 0, 0, 0));
             default:
                 return frame(0x5B, RACE_ANC, 1, sub);
         }
+    }
+
+    /** The reply, then the notification of the new noise-cancelling state. */
+    private byte[] notified(byte[] reply) {
+        return concat(reply, frame(0x5D, RACE_GET, 0x1C, 0, ancState));
     }
 
     private byte[] widget(int module, byte value) {

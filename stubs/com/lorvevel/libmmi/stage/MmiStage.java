@@ -4,6 +4,7 @@ package com.lorvevel.libmmi.stage;
 import com.lorvevel.libbase.RaceCommand.packet.PacketStatusEnum;
 import com.lorvevel.libbase.RaceCommand.packet.RacePacket;
 import com.lorvevel.libbase.relay.RelayRespExtracter;
+import com.lorvevel.liblinker.constant.TxSchedulePriority;
 import com.lorvevel.liblogger.LorvevelLogger;
 import com.lorvevel.libmmi.LorvevelMmiListenerMgr;
 import com.lorvevel.libmmi.LorvevelMmiMgr;
@@ -15,7 +16,8 @@ import java.util.Queue;
 
 /**
  * One MMI request: sendRequest fills packetQueue, start hands the packets to the host's
- * scheduler under the "LorvevelMMI" key, and the reply with raceId and respType goes to
+ * scheduler under the "LorvevelMMI" key at high priority (so a stage started while the previous
+ * one's packet still holds the scheduler goes out at once), and the reply with raceId and respType goes to
  * onResponse. Done once every sent packet is marked Success (or finished is set).
  */
 public abstract class MmiStage implements ILorvevelMmiStage {
@@ -50,6 +52,7 @@ public abstract class MmiStage implements ILorvevelMmiStage {
         RacePacket packet;
         while ((packet = packetQueue.poll()) != null) {
             packet.setLockerKey("LorvevelMMI");
+            packet.setPriority(TxSchedulePriority.High);
             mgr.getHost().submitScheduledData(packet);
         }
     }

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.BatteryManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -153,16 +157,46 @@ public class GaiaEarbudTest {
         Await.until(() -> dialogShows(app.getString(R.string.sw_update_completed)));
         long image = new File(System.getProperty("user.dir"), "stubs/server-data/firmware/gaia-fp9.bin").length();
         assertEquals(image, earbud.getUpgradeBytes());
+        // the earbud runs the image's version: the update screen finds nothing newer
+        openNoUpdateScreen();
+    }
+
+    /** The update screen opened from the settings, as the home's card opens it, hands on to the no-update screen; returns that screen. */
+    private NoSwUpdateActivity openNoUpdateScreen() throws Exception {
+        GaiaFotaActivity fota = Robolectric.buildActivity(GaiaFotaActivity.class,
+                BaseDeviceManager.getInstance().getSettingsIntent(app)).setup().get();
+        Await.until(() -> shadowOf(fota).peekNextStartedActivity() != null);
+        Intent next = shadowOf(fota).getNextStartedActivity();
+        assertEquals(NoSwUpdateActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(NoSwUpdateActivity.class, next).setup().get();
     }
 
     @Test
     public void anEarbudWithNothingNewerGetsTheNoUpdateScreen() throws Exception {
         prepare("LG-TONE-FP8"); // the server has no newer firmware for it
         startConnected();
-        GaiaFotaActivity fota = Robolectric.buildActivity(GaiaFotaActivity.class,
-                BaseDeviceManager.getInstance().getSettingsIntent(app)).setup().get();
-        Await.until(() -> shadowOf(fota).peekNextStartedActivity() != null);
-        assertEquals(NoSwUpdateActivity.class.getName(), shadowOf(fota).getNextStartedActivity().getComponent().getClassName());
+        openNoUpdateScreen();
+    }
+
+    /** J35: an earbud whose region EQ was never set gets the one of the phone's country; the no-update screen shows it. */
+    @Test
+    @Config(shadows = PlaceGeocoder.class)
+    public void regionEqOfThePhonesCountryIsWrittenAndShown() throws Exception {
+        prepare("TONE-T80Q");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locations = app.getSystemService(LocationManager.class);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Location berlin = new Location(LocationManager.NETWORK_PROVIDER);
+        berlin.setLatitude(52.52);
+        berlin.setLongitude(13.40);
+        shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, berlin);
+        PlaceGeocoder.place(52.52, 13.40, "DE");
+        startConnected();
+        Await.until(() -> earbud.getValue(46)[0] == 1);
+        assertArrayEquals(new byte[]{1, 80, 2}, earbud.getValue(46));
+
+        TextView version = openNoUpdateScreen().findViewById(R.id.fw_version);
+        Await.until(() -> version.getText().toString().contains(app.getString(R.string.fw_version_region_eq, 2)));
     }
 
     @Test

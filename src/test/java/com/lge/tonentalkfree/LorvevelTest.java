@@ -25,6 +25,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.IntFunction;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class LorvevelTest {
 
+    private static final int NOISE_CANCELLING = 2;
     private static final int EQUALIZER = 4;
 
     @After
@@ -119,5 +121,20 @@ public class LorvevelTest {
         home.tap(preset3);
         home.until(() -> preset3.isSelected() && loading.getVisibility() == View.GONE);
         assertFalse(preset1.isSelected());
+    }
+
+    /** Each noise-cancelling mode tapped on the home's card shows as soon as the earbud takes it. */
+    @Test
+    public void noiseCancellingCardShowsEachTappedMode() throws Exception {
+        ConnectedHome home = ConnectedHome.start("LG HBS-TFN7");
+        // the card's buttons as the home shows them now: it lays its cards out again as the earbud's state comes in
+        IntFunction<View> button = id -> home.card(NOISE_CANCELLING).findViewById(id);
+        home.until(() -> button.apply(R.id.off) != null);
+        for (int mode : new int[]{R.id.noise_cancelling, R.id.ambient_sound, R.id.off}) {
+            // the card takes one tap in 800 ms
+            Thread.sleep(800);
+            home.tap(button.apply(mode));
+            home.until(() -> button.apply(mode).isSelected());
+        }
     }
 }

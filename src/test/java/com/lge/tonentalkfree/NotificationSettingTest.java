@@ -1,16 +1,23 @@
 package com.lge.tonentalkfree;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.csr.gaia.android.library.StandInNeckband;
 import com.lge.tonentalkfree.activity.EtcSettingActivity;
 import com.lge.tonentalkfree.activity.NotificationSettingActivity;
 import com.lge.tonentalkfree.bean.AppInfoSimply;
+import com.lge.tonentalkfree.dialog.AccessibilitySettingDialog;
 import com.lge.tonentalkfree.preference.Preference;
 import com.lge.tonentalkfree.voicenotification.preference.PreferenceHelper;
 import com.lge.tonentalkfree.voicenotification.service.VoiceNotificationServiceAfterJBMR2;
@@ -53,6 +60,35 @@ public class NotificationSettingTest {
         assertEquals(screen.getResources().getInteger(R.integer.speed_slow_value),
                 PreferenceHelper.getInstance(screen).getVoiceSpeed());
         assertEquals(screen.getString(R.string.slow), ((TextView) screen.findViewById(R.id.speech_rate)).getText().toString());
+    }
+
+    /** The access dialog's control shows its word where a user sees it. */
+    private static void assertWorded(View control) {
+        assertTrue(control.isShown());
+        assertFalse(RealtekEarbudTest.texts(control).replace("|", "").isEmpty());
+    }
+
+    /** Sound notification turned on without notification access: the dialog opens the access settings, or turns the row off. */
+    @Test
+    public void soundRowWithoutAccessAsksForItInADialog() throws Exception {
+        EtcSettingActivity etc = EtcSettingTest.open();
+        shadowOf(etc.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        SettingsHost.click(EtcSettingTest.row(etc, R.id.toggle_container));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof AccessibilitySettingDialog);
+        assertWorded(dialog.findViewById(R.id.close));
+        assertWorded(dialog.findViewById(R.id.setting));
+        SettingsHost.click(dialog.findViewById(R.id.setting));
+        assertEquals("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS", shadowOf(etc).getNextStartedActivity().getAction());
+
+        // the row stayed on: off, then on again, and the dialog's other control
+        SettingsHost.click(EtcSettingTest.row(etc, R.id.toggle_container));
+        SettingsHost.click(EtcSettingTest.row(etc, R.id.toggle_container));
+        dialog = ShadowDialog.getLatestDialog();
+        SettingsHost.click(dialog.findViewById(R.id.close));
+        assertFalse(dialog.isShowing());
+        assertFalse(Preference.getInstance().isEnableNotification(etc));
+        assertFalse(((CompoundButton) EtcSettingTest.row(etc, R.id.toggle_switch)).isChecked());
     }
 
     /** The vibration row is listed by no GAIA earbud: the screen is opened as that row opens it. */

@@ -11,10 +11,12 @@ import android.app.Application;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.lge.sdk.bbpro.internal.RtkEarbud;
 import com.lge.tonentalkfree.activity.NoSwUpdateActivity;
+import com.lge.tonentalkfree.bean.AptInfo;
 import com.lge.tonentalkfree.common.rx.RxBus;
 import com.lge.tonentalkfree.common.rx.RxEvent;
 import com.lge.tonentalkfree.common.rx.RxMessage;
@@ -26,6 +28,7 @@ import com.lge.tonentalkplus.tonentalkfree.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -158,5 +161,23 @@ public class RealtekEarbudTest {
 
         home.tap(card.findViewById(R.id.normal_apt_area));
         home.until(() -> earbud.aptMode == 0 && card.findViewById(R.id.listen_radio_btn).isSelected());
+    }
+
+    /** The ambient bar's step chosen by the user reaches the earbud as its gain and stays shown once the earbud answers. */
+    @Test
+    public void ambientBarStepReachesTheEarbudAndStaysShown() throws Exception {
+        ConnectedHome home = ConnectedHome.start("LG HBS-TFN6");
+        RtkEarbud earbud = (RtkEarbud) EarbudHost.earbud;
+        View card = home.card(AMBIENT_SOUND);
+        SeekBar bar = card.findViewById(R.id.seek_bar);
+        home.tap(card.findViewById(R.id.toggle_ambient_sound_container));
+        // the earbud's gain out of the box is the middle step
+        home.until(() -> earbud.aptEnabled && bar.isEnabled() && bar.getProgress() == 1);
+
+        List<Integer> gains = new CopyOnWriteArrayList<>();
+        RxBus.getInstance().asObservable().filter(RxEvent.RESPONSE_GET_APT_GAIN.asFilter())
+                .subscribe(m -> gains.add(((AptInfo) m.payload).aptGain));
+        HomeCardsTest.drag(bar, 2);
+        home.until(() -> earbud.aptGain == 15 && gains.contains(15) && bar.getProgress() == 2);
     }
 }

@@ -33,8 +33,9 @@ public class RtkEarbud {
     public boolean aptEnabled = false;
     public byte ancEnabled = 0;
     public byte aptMode = 0;
-    public int aptGain = 3;
-    public int aptMaxGain = 7;
+    /** Ambient gain: the app sends 13 to 15; out of the box the middle one. */
+    public int aptGain = 14;
+    public int aptMaxGain = 15;
     public int volume = 8;
     public int maxVolume = 15;
     public byte lockButton = 0;
