@@ -404,11 +404,14 @@ public class GaiaEarbud {
             return;
         }
         String[] parts = (version + ".0.0").split("\\.");
+        byte major = (byte) Integer.parseInt(parts[0]);
+        byte minor = (byte) Integer.parseInt(parts[1]);
+        byte patch = (byte) Integer.parseInt(parts[2]);
         byte[] state = values.get(31).clone();
         for (int side = 0; side < 2; side++) {
-            state[side * 6] = (byte) Integer.parseInt(parts[0]);
-            state[side * 6 + 2] = (byte) Integer.parseInt(parts[1]);
-            state[side * 6 + 3] = (byte) Integer.parseInt(parts[2]);
+            state[side * 6] = major;
+            state[side * 6 + 2] = minor;
+            state[side * 6 + 3] = patch;
         }
         values.put(31, state);
     }

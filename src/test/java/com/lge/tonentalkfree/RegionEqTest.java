@@ -75,7 +75,8 @@ public class RegionEqTest {
         assertEquals(2, awaitRegionEq());
     }
 
-    private static Location fix(double latitude, double longitude) {
+    /** A network fix at that place, taken now. */
+    static Location fix(double latitude, double longitude) {
         Location location = new Location(LocationManager.NETWORK_PROVIDER);
         location.setLatitude(latitude);
         location.setLongitude(longitude);
