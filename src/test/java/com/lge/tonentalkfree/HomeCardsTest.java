@@ -27,6 +27,7 @@ import java.util.concurrent.TimeUnit;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lge.tonentalkfree.fragment.DeviceConnectedFragment;
 
@@ -44,6 +45,7 @@ public class HomeCardsTest {
     private static final int TOUCH_PAD = 5;
     private static final int VOLUME = 6;
     private static final int VOICE_PROMPT = 7;
+    private static final int SW_UPDATE = 12;
     // earbud commands: read battery, EQ preset, custom EQ, ANC mode, ambient detail, touch pad lock
     private static final int BATTERY = 1, EQ = 2, CUSTOM_EQ = 3, ANC = 4, AMBIENT = 5, TOUCH_LOCK = 17;
 
@@ -229,6 +231,24 @@ public class HomeCardsTest {
         }
         assertTrue(card.findViewById(R.id.natural_btn).isSelected());
         assertFalse(card.findViewById(R.id.immersive_btn).isSelected());
+    }
+
+    /**
+     * The home shown again while the first list's card fragments stay in the activity: the list then
+     * inflates a card's "_2" layout, which shows the same card at its own height.
+     */
+    @Test
+    public void cardInflatedWhileItsFirstFragmentStaysShowsItsTexts() throws Exception {
+        ConnectedHome home = ConnectedHome.start("LG-TONE-FP9");
+        String shown = text(home.card(SW_UPDATE).findViewById(R.id.textView_sw_update_description));
+        assertFalse(shown.isEmpty());
+        RecyclerView cards = home.cards();
+        View again = cards.getAdapter().onCreateViewHolder(cards, SW_UPDATE).itemView;
+
+        assertEquals(shown, text(again.findViewById(R.id.textView_sw_update_description)));
+        again.measure(View.MeasureSpec.makeMeasureSpec(cards.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(10_000, View.MeasureSpec.AT_MOST));
+        assertTrue(again.getMeasuredHeight() < 10_000);
     }
 
     /** A user's drag of the bar's thumb to progress. */
