@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.os.BatteryManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lge.tonentalkfree.activity.EtcSettingActivity;
@@ -75,8 +74,8 @@ public class GaiaEarbudTest {
         prepare("LG-TONE-FP9");
         startConnected();
         // both earbuds at 40% or more: their average; then the case
-        Await.until(() -> texts(main.getWindow().getDecorView()).contains("75%"));
-        assertTrue(texts(main.getWindow().getDecorView()).toString(), texts(main.getWindow().getDecorView()).contains("60%"));
+        Await.until(() -> BesEarbudTest.texts(main.getWindow().getDecorView(), new ArrayList<>()).contains("75%"));
+        assertTrue(BesEarbudTest.texts(main.getWindow().getDecorView(), new ArrayList<>()).toString(), BesEarbudTest.texts(main.getWindow().getDecorView(), new ArrayList<>()).contains("60%"));
     }
 
     @Test
@@ -145,7 +144,7 @@ public class GaiaEarbudTest {
     /** The latest dialog shows text. */
     private static boolean dialogShows(String text) {
         return ShadowDialog.getLatestDialog() != null
-                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(text);
+                && BesEarbudTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<>()).contains(text);
     }
 
     @Test
@@ -215,18 +214,5 @@ public class GaiaEarbudTest {
             intent = shadowOf(app).getNextStartedActivity();
         }
         return intent;
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView && view.isShown()) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
     }
 }
