@@ -134,7 +134,7 @@ public class CustomizedFeatureClient extends ModelClient<LgeModelCallback> {
                         // State 6 is notified even when the payload was too short to update
                         // anything.
                         notifyState(6);
-                        return false;
+                        return true;
                     default:
                         break;
                 }
