@@ -29,10 +29,10 @@ public class DspParams implements Parcelable {
         this.scenario = data[0] & 0xff;
         this.sampleRate = data[1] & 0xff;
         // Example: bytes 2..5 holding 01 02 03 04 give 0x04030201.
-        this.romVersion = ((data[5] << 24) | (data[4] << 16) | (data[3] << 8) | (data[2] & 0xff)) & 0xffffffff;
-        this.ramVersion = ((data[9] << 24) | (data[8] << 16) | ((data[7] << 8) | (data[6] & 0xff))) & 0xffffffff;
-        this.patchVersion = ((data[13] << 24) | (data[12] << 16) | ((data[11] << 8) | (data[10] & 0xff))) & 0xffffffff;
-        this.sdkVersion = (((data[17] << 24) | (data[16] << 16) | (data[15] << 8) | (data[14] & 0xff)) & 0xffffffff);
+        this.romVersion = ((data[5] << 24) | ((data[4] & 0xff) << 16) | ((data[3] & 0xff) << 8) | (data[2] & 0xff)) & 0xffffffff;
+        this.ramVersion = ((data[9] << 24) | ((data[8] & 0xff) << 16) | (((data[7] & 0xff) << 8) | (data[6] & 0xff))) & 0xffffffff;
+        this.patchVersion = ((data[13] << 24) | ((data[12] & 0xff) << 16) | (((data[11] & 0xff) << 8) | (data[10] & 0xff))) & 0xffffffff;
+        this.sdkVersion = (((data[17] << 24) | ((data[16] & 0xff) << 16) | ((data[15] & 0xff) << 8) | (data[14] & 0xff)) & 0xffffffff);
     }
 
     ///////////////////////////////////////////////////////////////////////////
