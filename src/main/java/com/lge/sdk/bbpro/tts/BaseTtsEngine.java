@@ -74,7 +74,7 @@ public abstract class BaseTtsEngine {
                 // equals matches only these exact locales, so zh_HK falls through to English.
                 if (Locale.CHINESE.equals(locale) || Locale.SIMPLIFIED_CHINESE.equals(locale) || Locale.TRADITIONAL_CHINESE.equals(locale)) {
                     mFileName = TtsUtils.sanitizeFileName(callerNumber) + "_zh";
-                    what =  TtsUtils.digitsToWords(callerNumber) + " is calling you" ;
+                    what =  callerNumber + "给您来电" ;
                 } else {
                     mFileName = TtsUtils.sanitizeFileName(callerNumber) + "_en";
                     what =  TtsUtils.digitsToWords(callerNumber) + " is calling you" ;
@@ -110,7 +110,7 @@ public abstract class BaseTtsEngine {
             // last modified earlier count as expired.
             Calendar expiredDate=Calendar.getInstance();
             expiredDate.add(Calendar.DATE,-60);
-            expiredDate.set(Calendar.HOUR,0);
+            expiredDate.set(Calendar.HOUR_OF_DAY,0);
             expiredDate.set(Calendar.MINUTE,0);
             expiredDate.set(Calendar.SECOND,0);
             Date fileDate=new Date(file.lastModified());
