@@ -62,8 +62,8 @@ public final class TtsModelClient extends BaseModelClient {
         @Override
         public void onCallStateChanged(int state, String phoneNumber) {
             super.onCallStateChanged(state, phoneNumber);
-            if(TextUtils.isEmpty(phoneNumber) == false) {
-                return;
+            if(TextUtils.isEmpty(phoneNumber)) {
+                ZLogger.debug("onCallStateChanged without phoneNumber, state=" + state);
             }
 
             switch (state) {
