@@ -291,6 +291,7 @@ public class BinInfoLoader extends BaseFirmwareLoader {
         // this error.
         if (versionCheckEnabled && versionCheckFailed && checkPassedImageInputStreams.size() < 1) {
             ZLogger.warn("LOW IMAGE VERSION");
+            closeStreams(validImageInputStreams);
             throw new LoadFileException("LOW IMAGE VERSION", 278);
         }
 
@@ -356,6 +357,11 @@ public class BinInfoLoader extends BaseFirmwareLoader {
                 // In this branch an IC mismatch throws 4102; the other checkIcType calls in this
                 // class do not act on the result.
                 if (!checkIcType(info, deviceInfo)) {
+                    try {
+                        binFile.close();
+                    } catch (IOException e) {
+                        ZLogger.error(e.toString());
+                    }
                     throw new LoadFileException("ic conflict", 4102);
                 }
             }
@@ -535,6 +541,7 @@ public class BinInfoLoader extends BaseFirmwareLoader {
         // recorded in info.versionCheckFailed instead.
         if (versionCheckEnabled && versionCheckFailed && checkPassedImageInputStreams.size() < 1) {
             ZLogger.warn("LOW IMAGE VERSION");
+            closeStreams(validImageInputStreams);
             throw new LoadFileException("LOW IMAGE VERSION", 278);
         }
 
@@ -544,5 +551,15 @@ public class BinInfoLoader extends BaseFirmwareLoader {
         info.validImageFiles = validImageFiles;
 
         return info;
+    }
+
+    private static void closeStreams(List<BaseBinInputStream> streams) {
+        for (BaseBinInputStream stream : streams) {
+            try {
+                stream.close();
+            } catch (Exception e) {
+                ZLogger.error(e.toString());
+            }
+        }
     }
 }
