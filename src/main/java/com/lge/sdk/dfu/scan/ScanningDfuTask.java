@@ -310,6 +310,12 @@ public abstract class ScanningDfuTask extends BaseDfuTask
 
     public void loadImages() throws LoadFileException {
         closeInputStream(curBinInputStream);
+        closeInputStream(nextBinInputStream);
+        if (pendingImageInputStreams != null) {
+            for (int i = 0; i < pendingImageInputStreams.size(); i++) {
+                closeInputStream(pendingImageInputStreams.get(i));
+            }
+        }
         pendingImageInputStreams = FirmwareLoaderX.loadBinStreams(new LoadParams.Builder()
                 .setPrimaryIcType(getDfuConfig().getPrimaryIcType())
                 .setLocation(getDfuConfig().getFileLocation())
