@@ -329,8 +329,8 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(final int keyCode, final KeyEvent event) {
-        // The dialog appears only when a subclass enables shouldConfirmExit. The key event is
-        // still passed to the superclass either way.
+        // The dialog appears only when a subclass enables shouldConfirmExit. Otherwise the key
+        // event is passed to the superclass.
         if (shouldConfirmExit() && keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage(R.string.exit_confirm_message);
@@ -338,6 +338,7 @@ public class BaseActivity extends AppCompatActivity {
             builder.setNegativeButton(R.string.cancel, null);
             builder.create();
             builder.show();
+            return true;
         }
 
         return super.onKeyDown(keyCode, event);
