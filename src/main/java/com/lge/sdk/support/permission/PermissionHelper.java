@@ -231,7 +231,7 @@ public class PermissionHelper {
             Intent intent = new Intent();
             intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
             intent.putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName());
-            intent.putExtra(Settings.EXTRA_CHANNEL_ID, context.getApplicationInfo().uid);
+            intent.putExtra("app_uid", context.getApplicationInfo().uid);
             context.startActivity(intent);
         } else {
             openPermissionSettings(context);
