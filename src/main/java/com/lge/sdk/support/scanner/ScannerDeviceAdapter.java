@@ -188,8 +188,8 @@ public class ScannerDeviceAdapter extends RecyclerView.Adapter<RecyclerView.View
             // device updates the stored entry instead of being added twice.
             if (!primaryDevices.contains(device)) {
                 primaryDevices.add(device);
-                // Only an insertion notifies the view; an in-place update and the sort that
-                // follows do not.
+                // An insertion notifies the view here; every call notifies again after the
+                // sort that follows.
                 notifyDataSetChanged();
             } else {
                 int index = primaryDevices.indexOf(device);
@@ -229,6 +229,7 @@ public class ScannerDeviceAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
         // Only the section the device belongs to is re-sorted.
         sortDevices(deviceList);
+        notifyDataSetChanged();
     }
 
     /**
@@ -321,7 +322,7 @@ public class ScannerDeviceAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
 
         if (secondaryDevices != null) {
-            count_section2 = secondaryDevices.size() + 1;
+            count_section2 = Math.max(secondaryDevices.size(), 1) + 1;
         }
 
         if (count_section1 != 1) {

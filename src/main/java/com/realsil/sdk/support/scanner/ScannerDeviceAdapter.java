@@ -131,9 +131,8 @@ public class ScannerDeviceAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * Duplicates are judged by the device's equals. A new device is appended and x() is called. A
-     * known device is updated in place without calling x(), and the list is re-sorted after x()
-     * has run.
+     * Duplicates are judged by the device's equals. A new device is appended, a known device is
+     * updated in place, and x() is called after the re-sort.
      */
     public void addDevice(ExtendedBluetoothDevice device) {
         if (device == null) {
@@ -193,6 +192,7 @@ public class ScannerDeviceAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
 
         sortDevices(devices);
+        x();
     }
 
     /**
