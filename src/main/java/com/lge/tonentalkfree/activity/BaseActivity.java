@@ -212,6 +212,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // once by the composite.
         disposables.dispose();
         lifecycleSubject.onNext(true);
+        dismissLoading();
 
         AppDebugFileLogHelper.INSTANCE.writeLog(BaseActivity.this, new AppDebugLog(getScreenName(), "onDestroy",
                 new UiStatus(UiStatus.UiMajorLog.DISPLAY), "-"));
