@@ -135,6 +135,9 @@ public class FindMyEarbudConnectedActivity extends DeviceActivity
         if (pollDisposable != null && !pollDisposable.isDisposed()) {
             pollDisposable.dispose();
         }
+        if (playSoundDialog != null && playSoundDialog.isShowing()) {
+            playSoundDialog.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -189,7 +192,7 @@ public class FindMyEarbudConnectedActivity extends DeviceActivity
             return;
         }
         // Set before any request, so the beep response toggles the left label. It is also set when
-        // only the dialog opens, and only a response resets it to 0.
+        // only the dialog opens; a response or the dialog's cancel button resets it to 0.
         nowState = 1;
 
         if (leftSoundPlayStopText.getText().toString().equals(getString(R.string.sound_play))) {
@@ -326,6 +329,7 @@ public class FindMyEarbudConnectedActivity extends DeviceActivity
 
     private void onLeftCancelClick(View view) {
         playSoundDialog.dismiss();
+        nowState = 0;
     }
 
     /**
@@ -345,6 +349,7 @@ public class FindMyEarbudConnectedActivity extends DeviceActivity
 
     private void onRightCancelClick(View view) {
         playSoundDialog.dismiss();
+        nowState = 0;
     }
 
     /**
