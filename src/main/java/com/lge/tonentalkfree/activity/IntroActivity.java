@@ -150,7 +150,9 @@ public class IntroActivity extends BaseActivity {
 						@Override
 						public void onResponse(Call<String> call, Response<String> response) {
 							Timber.d("send token - " + response.body());
-							Preference.getInstance().setSendToken(getApplicationContext(), true);
+							if (response.isSuccessful()) {
+								Preference.getInstance().setSendToken(getApplicationContext(), true);
+							}
 						}
 
 						@Override
@@ -267,6 +269,9 @@ public class IntroActivity extends BaseActivity {
 					// The intro stays up at least 500 ms. For example, an intent arriving 200 ms
 					// after startTime waits another 300 ms.
 					if(elapsedTime >= 500) {
+						if(timerDisposable != null && !timerDisposable.isDisposed()) {
+							timerDisposable.dispose();
+						}
 						navigateNext();
 					} else {
 						if(timerDisposable != null && !timerDisposable.isDisposed()) {
@@ -397,6 +402,9 @@ public class IntroActivity extends BaseActivity {
 
 			long elapsedTime = System.currentTimeMillis() - startTime;
 			if (elapsedTime >= 500) {
+				if(timerDisposable != null && !timerDisposable.isDisposed()) {
+					timerDisposable.dispose();
+				}
 				navigateNext();
 			} else {
 				if(timerDisposable != null && !timerDisposable.isDisposed())
