@@ -403,7 +403,7 @@ public class LaboratoryActivity extends DeviceActivity {
         switchMultiplePlayMode.setChecked(!switchMultiplePlayMode.isChecked());
         lastClickTime = System.currentTimeMillis();
 
-        RxBus.getInstance().post(new RxMessage(RxEvent.GAIA_REQUEST_GET_A2DP_BARGE, switchMultiplePlayMode.isChecked() ? 1 : 0));
+        RxBus.getInstance().post(new RxMessage(RxEvent.GAIA_REQUEST_SET_A2DP_BARGE, switchMultiplePlayMode.isChecked() ? 1 : 0));
     }
 
     /**
