@@ -130,6 +130,9 @@ public class NotificationSettingActivity extends DeviceActivity {
         items.add(getString(R.string.tone_n_talk_ios_once));
         items.add(getString(R.string.tone_n_talk_ios_twice));
         items.add(getString(R.string.tone_n_talk_ios_three_times));
+        int v = PreferenceHelper.getInstance(this).getVoiceCount();
+        vibrationCountIndex = v == getResources().getInteger(R.integer.vibration_once_value) ? 0 :
+                (v == getResources().getInteger(R.integer.vibration_twice_value) ? 1 : 2);
 
         PopupItemDialog dialog = new PopupItemDialog(this,
                 getString(R.string.tone_n_talk_ios_vib_count),
@@ -185,6 +188,9 @@ public class NotificationSettingActivity extends DeviceActivity {
         items.add(getString(R.string.fast));
         items.add(getString(R.string.normal));
         items.add(getString(R.string.slow));
+        int speedValue = PreferenceHelper.getInstance(this).getVoiceSpeed();
+        speechRateIndex = speedValue == getResources().getInteger(R.integer.speed_fast_value) ? 0 :
+                (speedValue == getResources().getInteger(R.integer.speed_slow_value) ? 2 : 1);
         PopupItemDialog dialog = new PopupItemDialog(this,
                 getString(R.string.speech_rate),
                 items,
@@ -290,15 +296,15 @@ public class NotificationSettingActivity extends DeviceActivity {
         List<ResolveInfo> resultInfos = pm.queryIntentActivities(mainIntent, 0);
         Collections.sort(resultInfos, new ResolveInfo.DisplayNameComparator(pm));
 
-        appInfoList.clear();
+        ArrayList<AppInfo> scannedList = new ArrayList<>();
         boolean destroyed = false;
         for (ResolveInfo resolveInfo : resultInfos) {
             Timber.d("getAppInfoList: "
                     + (resolveInfo.loadLabel(pm) != null ? resolveInfo.loadLabel(pm).toString() : "null")
                     + "> "
                     + resolveInfo.activityInfo.applicationInfo.packageName);
-            // Stops early if the activity is destroyed mid-scan. The partial list is still
-            // emitted.
+            // Stops early if the activity is destroyed mid-scan. The partial list is then
+            // dropped.
             if (isDestroyed()) {
                 destroyed = true;
                 break;
@@ -313,19 +319,14 @@ public class NotificationSettingActivity extends DeviceActivity {
             // Depends on savedAppInfoList and defaultSmsPackageName, which initViews sets before
             // this load starts.
             appInfo.checked = isNotificationEnabled(resolveInfo.activityInfo.applicationInfo.packageName);
-            appInfoList.add(appInfo);
+            scannedList.add(appInfo);
         }
 
-        // The full list is only cached and sorted when the scan ran to completion.
+        // The list is only emitted when the scan ran to completion. onAppInfoLoaded then caches,
+        // counts, sorts and saves it on the main thread.
         if (!destroyed) {
-            allAppInfoList.clear();
-            allAppInfoList.addAll(appInfoList);
-
-            sortAppInfoList();
+            observableEmitter.onNext(scannedList);
         }
-
-        // Emitted once. onAppInfoLoaded then counts, sorts and saves.
-        observableEmitter.onNext(appInfoList);
     }
 
     private void initViews() {
@@ -364,6 +365,7 @@ public class NotificationSettingActivity extends DeviceActivity {
         createAppInfoObservable()
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
+                .takeUntil(getLifecycleObservable())
                 .subscribe(this::onAppInfoLoaded, NotificationSettingActivity::handleLoadError);
 
         // Accessibility text made of the title text, a comma, the title label and " 1".
@@ -376,6 +378,9 @@ public class NotificationSettingActivity extends DeviceActivity {
      * written to preferences as soon as the list loads.
      */
     private void onAppInfoLoaded(ArrayList<AppInfo> loadedList) throws Exception {
+        allAppInfoList.clear();
+        allAppInfoList.addAll(loadedList);
+        sortAppInfoList();
         refreshSelectedState();
         sortAppInfoList();
         appInfoAdapter.notifyDataSetChanged();
@@ -480,6 +485,7 @@ public class NotificationSettingActivity extends DeviceActivity {
         items.add(getString(R.string.notification_setting_sort_name_on_priority));
         items.add(getString(R.string.notification_setting_sort_notifications_on_priority));
         items.add(getString(R.string.notification_setting_sort_notifications_off_priority));
+        sortModeIndex = Preference.getInstance().getNotificationSortOrder(this);
         PopupItemDialog dialog = new PopupItemDialog(this,
                 getString(R.string.notification_setting_sort),
                 items,
