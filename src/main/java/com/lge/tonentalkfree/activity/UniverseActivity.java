@@ -868,6 +868,12 @@ public class UniverseActivity extends DeviceActivity {
         outState.putInt(connectModeKey, connectMode);
     }
 
+    @Override
+    protected void onDestroy() {
+        cancelConnectTimeout();
+        super.onDestroy();
+    }
+
     @OnClick(R.id.back)
     void back() {
         finish();
