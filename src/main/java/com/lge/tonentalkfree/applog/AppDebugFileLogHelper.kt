@@ -139,6 +139,7 @@ object AppDebugFileLogHelper: DebugFileLogHelper() {
                                                 divideBuffer.add(resultBuffer[idx])
                                             }
                                         }
+                                        if (divideBuffer.isNotEmpty()) logBuffer.add(divideBuffer.toByteArray())
                                     } else {
                                         logBuffer.add(resultBuffer)
                                     }
