@@ -46,6 +46,7 @@ object DeviceDebugFileLogHelper : DebugFileLogHelper(), SendDebugLogFileResultCa
                             SimpleDateFormat("yyyy-MM-dd_HH_mm_ss_SSS", Locale.getDefault())
                                 .format(Date(System.currentTimeMillis())) + ".txt"
                         deviceLogFile = File(context.filesDir, "/debug_log/TONEFREE_device_log_$timeStamp")
+                        deviceLogFile.createNewFile()
                         // Bytes are zeroed before the arrays are dropped, so old log content does
                         // not linger in memory.
                         logBuffer.forEach { it.fill(0) }
@@ -83,6 +84,9 @@ object DeviceDebugFileLogHelper : DebugFileLogHelper(), SendDebugLogFileResultCa
                                                 endWith.add(it)
                                             }
                                         }
+                                        if (endWith.isNotEmpty()) {
+                                            logBuffer.add(endWith.toByteArray())
+                                        }
                                     } else {
                                         logBuffer.add(usedPart)
                                     }
@@ -92,8 +96,8 @@ object DeviceDebugFileLogHelper : DebugFileLogHelper(), SendDebugLogFileResultCa
                     }
 
                     // 5 MB limit: drop the oldest entry
-                    if (deviceLogFile.length() + log.toLogString().length > 5242880L) {
-                        // 5242880 is 5 × 1024 × 1024. The check uses the on-disk length plus the
+                    if (logBuffer.sumOf { it.size.toLong() } + log.toLogString().length > 5242880L) {
+                        // 5242880 is 5 × 1024 × 1024. The check uses the buffered byte length plus the
                         // entry's character count, and at most one element is dropped per entry.
                         logBuffer.removeAt(0)
                     }
