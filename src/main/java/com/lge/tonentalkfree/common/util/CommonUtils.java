@@ -134,7 +134,7 @@ public class CommonUtils {
         // universe, 3 profile. Adding a widget means extending both arrays, the loop bound of 4
         // and the if-chain together.
         boolean[] isWidgetEnabled = new boolean[]{
-                Preference.getInstance().getWidgetBatteryState(context), // 배터리 위젯
+                Preference.getInstance().getWidgetBatteryEnableState(context), // 배터리 위젯
                 Preference.getInstance().getWidgetFunctionEnableState(context), // 기능 위젯
                 Preference.getInstance().getWidgetUniverseEnableState(context), // 유니버스 위젯
                 Preference.getInstance().isWidgetProfileEnableState(context) // 프로파일 위젯
