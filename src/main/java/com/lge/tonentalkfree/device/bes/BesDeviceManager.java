@@ -694,12 +694,12 @@ public class BesDeviceManager extends BaseDeviceManager implements ConnectCallba
                         break;
                     case "01":
                         try {
-                            // The last two fields are parsed as decimal and multiplied by 10, so a
-                            // reply ending in ",07,09" gives 70 left and 90 right. A reply with
-                            // fewer than two fields, or with a non-decimal field, lands in the
+                            // The last two fields are parsed as hex and multiplied by 10, so a
+                            // reply ending in ",07,0a" gives 70 left and 100 right. A reply with
+                            // fewer than two fields, or with a non-hex field, lands in the
                             // catch and no battery event is posted.
-                            batteryLeft = Integer.parseInt(group[group.length - 2]) * 10;
-                            batteryRight = Integer.parseInt(group[group.length - 1]) * 10;
+                            batteryLeft = Integer.parseInt(group[group.length - 2], 16) * 10;
+                            batteryRight = Integer.parseInt(group[group.length - 1], 16) * 10;
 
                             BatteryInfo batteryInfo = new BatteryInfo();
                             batteryInfo.leftLevel = batteryLeft;
@@ -728,8 +728,8 @@ public class BesDeviceManager extends BaseDeviceManager implements ConnectCallba
 
 
                     case "07":
-                        // The last field is parsed as hex, so "0a" gives 10; "01" and "09" parse
-                        // theirs as decimal. A non-numeric field throws out of onEvent, because
+                        // The last field is parsed as hex, so "0a" gives 10; "01" does the same
+                        // and "09" parses its field as decimal. A non-numeric field throws out of onEvent, because
                         // only the "01" branch catches parse errors.
                         int i = Integer.parseInt(group[group.length - 1], 16);
 
