@@ -69,6 +69,7 @@ import com.lge.tonentalkplus.tonentalkfree.R;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -113,6 +114,10 @@ public class GaiaDeviceManager extends BaseDeviceManager {
      * Gates the BT_CONNECTED event in onConnected. Both disconnect paths set it back to true.
      */
     private boolean notifyConnected = true;
+    /**
+     * The delayed onGaiaConnect scheduled in connectDevice; onDisconnected disposes it.
+     */
+    private Disposable connectTimer;
     GaiaManager gaiaManager;
     private MyV3Vendor vendor;
     RequestManager requestManager;
@@ -316,6 +321,10 @@ public class GaiaDeviceManager extends BaseDeviceManager {
         // alive instead of released.
         boolean ota = Preference.getInstance().isOtaRestart(appContext);
         notifyConnected = true;
+        if (connectTimer != null) {
+            connectTimer.dispose();
+            connectTimer = null;
+        }
         vendor = null;
         this.device.setState(ConnectionState.DISCONNECTED);
 
@@ -600,7 +609,7 @@ public class GaiaDeviceManager extends BaseDeviceManager {
         AppDebugFileLogHelper.INSTANCE.writeLog(appContext, appDebugLog);
 
         // wait a second before finishing the connection
-        Observable.timer(1000, TimeUnit.MILLISECONDS)
+        connectTimer = Observable.timer(1000, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((t) -> onGaiaConnect(t));
 
