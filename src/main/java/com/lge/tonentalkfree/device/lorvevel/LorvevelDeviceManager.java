@@ -1403,8 +1403,8 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
             enqueueCommand(STOP_RIGHT_BEEP_SOUND);
             AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "stopRightBeepSound", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, STOP_RIGHT_BEEP_SOUND), "-"));
         } else {
-            enqueueCommand(STOP_LEFT_BEEP_SOUND);
-            AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "stopRightBeepSound", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, STOP_LEFT_BEEP_SOUND), "-"));
+            enqueueCommand(STOP_RIGHT_BEEP_SOUND);
+            AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "stopRightBeepSound", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, STOP_RIGHT_BEEP_SOUND), "-"));
         }
     }
 
@@ -1419,8 +1419,8 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
             enqueueCommand(STOP_LEFT_BEEP_SOUND);
             AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "stopLeftBeepSound", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, STOP_LEFT_BEEP_SOUND), "-"));
         } else {
-            enqueueCommand(STOP_RIGHT_BEEP_SOUND);
-            AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "stopLeftBeepSound", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, STOP_RIGHT_BEEP_SOUND), "-"));
+            enqueueCommand(STOP_LEFT_BEEP_SOUND);
+            AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "stopLeftBeepSound", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, STOP_LEFT_BEEP_SOUND), "-"));
         }
     }
 
@@ -1435,8 +1435,8 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
             enqueueCommand(START_LEFT_BEEP_SOUND);
             AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "startLeftBeepSound", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, START_LEFT_BEEP_SOUND), "-"));
         } else {
-            enqueueCommand(START_RIGHT_BEEP_SOUND);
-            AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "startLeftBeepSound", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, START_RIGHT_BEEP_SOUND), "-"));
+            enqueueCommand(START_LEFT_BEEP_SOUND);
+            AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "startLeftBeepSound", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, START_LEFT_BEEP_SOUND), "-"));
         }
     }
 
@@ -1451,8 +1451,8 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
             enqueueCommand(START_RIGHT_BEEP_SOUND);
             AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "startRightBeepSound", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, START_RIGHT_BEEP_SOUND), "-"));
         } else {
-            enqueueCommand(START_LEFT_BEEP_SOUND);
-            AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "startRightBeepSound", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, START_LEFT_BEEP_SOUND), "-"));
+            enqueueCommand(START_RIGHT_BEEP_SOUND);
+            AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "startRightBeepSound", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, START_RIGHT_BEEP_SOUND), "-"));
         }
     }
 
