@@ -332,8 +332,11 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
         } else if (commandId == 33426) {
             Timber.d("COMMAND_GET_TTS_LANGUAGE");
 
-            // Byte 1 is posted as the current language, and byte 0 is not checked.
-            RxBus.getInstance().post(new RxMessage(RxEvent.GET_VOICE_PROMPT_CURRENT_LANGUAGE, (int) payload[1]));
+            // Byte 0 is the status. Byte 1 is posted as the current language only when the status
+            // is 0 and the byte is present.
+            if (payload.length > 1 && payload[0] == 0) {
+                RxBus.getInstance().post(new RxMessage(RxEvent.GET_VOICE_PROMPT_CURRENT_LANGUAGE, (int) payload[1]));
+            }
         } else if (commandId == 33298) {
             Timber.d("COMMAND_SET_TTS_LANGUAGE");
         } else if (commandId == 33291) {
@@ -637,7 +640,17 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
                         + "|");
 
                 // Each connect here builds a fresh link. DISCONNECTED sets gaiaLink to null, so
-                // the next call lands in this branch.
+                // the next call lands in this branch. Any previous link is detached and closed
+                // first.
+                if (gaiaLink != null) {
+                    gaiaLink.setReceiveHandler(null);
+                    try {
+                        gaiaLink.disconnect();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    connected = false;
+                }
                 gaiaLink = new GaiaLink(GaiaLink.Transport.BT_SPP);
                 gaiaLink.setReceiveHandler(gaiaHandler);
                 gaiaLink.connect(deviceAddress);
@@ -754,11 +767,12 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
     @Override
     public void enterPairingMode() {
         Timber.d("disconnectedBluetoothA2dp");
+        String name = deviceName;
         disconnectGaia();
 
         LgAlampInfoHelper.INSTANCE.writeLogAlampInfo(appContext);
 
-        AppDebugFileLogHelper.INSTANCE.writeLog(appContext, new AppDebugLog("NeckBandGaiaManager", "disconnectedBluetoothA2dp", new AppConnectionStatus(AppConnectionStatus.AppConnectionStatusMajorLog.DISCONNECTED, deviceName, Uuid5.INSTANCE.generateString(deviceAddress)), "Neckband GAIA - disconnected"));
+        AppDebugFileLogHelper.INSTANCE.writeLog(appContext, new AppDebugLog("NeckBandGaiaManager", "disconnectedBluetoothA2dp", new AppConnectionStatus(AppConnectionStatus.AppConnectionStatusMajorLog.DISCONNECTED, name, Uuid5.INSTANCE.generateString(deviceAddress)), "Neckband GAIA - disconnected"));
     }
 
     @Override
@@ -918,8 +932,10 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
                     disconnectGaia();
 
                     // An error on a link still marked connected does not reconnect. A reconnect
-                    // reuses the last device passed to connectDevice.
-                    if (!connected) {
+                    // reuses the last device passed to connectDevice, and shares the retry count
+                    // that CONNECTED resets.
+                    if (!connected && connectRetryCount < 3) {
+                        connectRetryCount++;
                         connectDevice(bluetoothDevice);
                     }
 
