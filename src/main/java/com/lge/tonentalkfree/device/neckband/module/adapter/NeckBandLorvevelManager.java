@@ -134,8 +134,8 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
     }
 
     /**
-     * Gates every command. It returns false only when there is no link and no context, or when r()
-     * is false. It returns true when r() is true, whether or not a connect thread is running. The
+     * Gates every command. It returns false when there is no link and no context, when r() is
+     * false, or when a running connect thread queues the packet. Otherwise it returns true. The
      * gated call on lorvevelLink is made by the caller, not here.
      */
     private boolean sendCommand(byte[] data) {
@@ -146,6 +146,8 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
 
             // Do reinitialize
             lorvevelLink = new LorvevelLink(mContext.getApplicationContext());
+            lorvevelLink.setMmiListener(mMMIListener);
+            lorvevelLink.setSppStateListener(mOnLorvevelSppStateListener);
         }
 
         // When r() is false, the packet is queued in mPendingPackets for the connect thread to
@@ -167,7 +169,7 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
             return false;
         } else {
             // While the connect thread is alive, a non-null packet is queued so it is sent in
-            // order after the connect. The method still returns true.
+            // order after the connect. The method then returns false.
             if (mThreadConnect != null && mThreadConnect.isAlive() && data != null) {
                 // while connecting, queueing packet.
                 synchronized (mPendingLock) {
@@ -178,7 +180,7 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
             }
         }
 
-        return true;
+        return false;
     }
 
     /**
@@ -217,7 +219,9 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
     public void requestFwVersion(boolean isBackground, Context context) {
         Timber.d("getFwVersion - isBackground: " + isBackground);
         this.isBackground = isBackground;
-        lorvevelLink.sendMmiCmdA();
+        if (sendCommand(null)) {
+            lorvevelLink.sendMmiCmdA();
+        }
     }
 
     @Override
@@ -970,7 +974,9 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
 
             // Cleared last, so sendCommand stops queueing only after the flush or the failure
             // logging has finished.
-            mThreadConnect = null;
+            if (mThreadConnect == Thread.currentThread()) {
+                mThreadConnect = null;
+            }
         }
     };
 
@@ -1072,7 +1078,7 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
             lorvevelLink.disconnect();
         }
         BaseDeviceManager.setDeviceType(12);
-        AppDebugFileLogHelper.INSTANCE.writeLog(mContext, new AppDebugLog("NeckBandLorvevelManager", "connect", new AppConnectionStatus(AppConnectionStatus.AppConnectionStatusMajorLog.TRY_TO_CONNECT, mStrName, mStrAddress), "Neckband Lorvevel - connect"));
+        AppDebugFileLogHelper.INSTANCE.writeLog(mContext, new AppDebugLog("NeckBandLorvevelManager", "connect", new AppConnectionStatus(AppConnectionStatus.AppConnectionStatusMajorLog.TRY_TO_CONNECT, mStrName, Uuid5.INSTANCE.generateString(mStrAddress)), "Neckband Lorvevel - connect"));
         // The previous thread is not stopped. Only the reference is replaced, so sendCommand
         // tracks the newest attempt.
         mThreadConnect = null;
