@@ -239,8 +239,8 @@ class CustomerSupportFragment: BaseFragment(), LocationListener, GscsDownloadPro
                     ) {
                         // The description is rebuilt on focus gain or clear, so a screen reader
                         // reads the current on/off state, e.g. "title, description, on, switch".
+                        super.onInitializeAccessibilityEvent(host, event)
                         if (event.eventType == AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED || event.eventType == AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUS_CLEARED) {
-                            super.onInitializeAccessibilityEvent(host, event)
                             layoutBinding.llAccessibilitySwitch.contentDescription =
                                 String.format(
                                     "%s, %s, %s, %s",
@@ -310,12 +310,20 @@ class CustomerSupportFragment: BaseFragment(), LocationListener, GscsDownloadPro
         }
     }
 
+    override fun onDestroy() {
+        if (::locationManager.isInitialized) {
+            locationManager.removeUpdates(this)
+        }
+        hideLoadingDialog()
+        super.onDestroy()
+    }
+
     private fun trimModelName(modelName: String): String =
         run {
-            // Strips a leading "LG" plus the one character after it, e.g. "LG T90S AI" -> "T90S
+            // Strips a leading "LG" plus the separator after it, if any, e.g. "LG T90S AI" -> "T90S
             // AI". The " AI" case must be tested before "AI" so that "T90S AI" becomes "T90S" and
             // not "T90S ". A plain "T90SAI" becomes "T90S".
-            val lgRemovedModelName = if(modelName.startsWith("LG")) modelName.substring(3) else modelName
+            val lgRemovedModelName = if(modelName.startsWith("LG")) modelName.substring(if (modelName.length > 2 && !modelName[2].isLetterOrDigit()) 3 else 2) else modelName
             when {
                 lgRemovedModelName.endsWith(" AI") -> lgRemovedModelName.substring(0, lgRemovedModelName.length -3)
                 lgRemovedModelName.endsWith("AI") -> lgRemovedModelName.substring(0, lgRemovedModelName.length -2)
@@ -539,8 +547,9 @@ class CustomerSupportFragment: BaseFragment(), LocationListener, GscsDownloadPro
             val trimmedModelName = trimModelName(modelName)
 
             // Cancels any earlier request and closes its dialogs, so only one manual lookup is in
-            // flight at a time.
+            // flight at a time. The loading dialog is then shown for this lookup.
             stopManualDownloadProcess()
+            showLoadingDialog()
 
             manualDownloadDisposable = GscsClientUtils.getManualUri(
                 requireActivity(),
