@@ -112,6 +112,7 @@ public class DeviceConnectedFragment extends BaseFragment implements RegionEqLis
     private ArrayList<HomeMenu> menuList = new ArrayList<>();
 
     private boolean scrollBlocked = false;
+    private ViewTreeObserver.OnGlobalLayoutListener userGuideLayoutListener;
     /**
      * Full ordered list, including cards not shown. It is written out as the saved menu order.
      */
@@ -184,14 +185,17 @@ public class DeviceConnectedFragment extends BaseFragment implements RegionEqLis
                 }
             }
 
-            recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            if (userGuideLayoutListener != null) {
+                recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(userGuideLayoutListener);
+            }
+            userGuideLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     // Runs once, after the first layout in which a view-type-1 row has a height.
                     // It posts true only if that row already lies in the visible band at that
                     // moment, then unregisters itself. If no such row is ever laid out, the
-                    // listener stays attached. The child index is taken to equal the adapter
-                    // position.
+                    // listener stays attached until the next resume replaces it. The child index
+                    // is taken to equal the adapter position.
                     for (int i = 0; i < recyclerView.getAdapter().getItemCount(); i++) {
                         if (
                                 recyclerView.getAdapter().getItemViewType(i) == 1 &&
@@ -223,7 +227,8 @@ public class DeviceConnectedFragment extends BaseFragment implements RegionEqLis
                         }
                     }
                 }
-            });
+            };
+            recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(userGuideLayoutListener);
         }
     }
 
@@ -235,6 +240,7 @@ public class DeviceConnectedFragment extends BaseFragment implements RegionEqLis
         if (scrollBlocked) {
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 recyclerView.stopScroll();
+                nestedScrollView.smoothScrollTo(0, 0);
             }
         } else {
             recyclerView.stopScroll();
