@@ -198,8 +198,8 @@ public class HomeBatteryFragment extends BaseFragment {
             } else {
                 layoutBatteryOriginal.setVisibility(View.VISIBLE);
                 layoutBatteryNew.setVisibility(View.GONE);
-                earbudsImage.setImageResource(BaseDeviceManager.getInstance()!=null? BaseDeviceManager.getInstance().getProductImageRes(getActivity()): R.drawable.ic_main_earbuds_fn6);
-                cradleBatteryImage.setImageResource(BaseDeviceManager.getInstance()!=null? BaseDeviceManager.getInstance().getCradleImageRes(getActivity()): R.drawable.img_cradle);
+                earbudsImage.setImageResource(BaseDeviceManager.getInstance()!=null? BaseDeviceManager.getInstance().getBatteryLevel(): R.drawable.ic_main_earbuds_fn6);
+                cradleBatteryImage.setImageResource(BaseDeviceManager.getInstance()!=null? BaseDeviceManager.getInstance().getDeviceCode(): R.drawable.img_cradle);
             }
         } else {
             earbudsImage.setImageResource(BaseDeviceManager.getInstance()!=null? BaseDeviceManager.getInstance().getBatteryLevel(): R.drawable.ic_main_earbuds_fn6);
@@ -342,7 +342,7 @@ public class HomeBatteryFragment extends BaseFragment {
                         combineBatteryContainerNew.setVisibility(View.GONE);
 
                         if(rightBatteryLevel != 0){
-                            setEarbudBatteryLevel(rightBatteryIconNew, rightBatteryPercentNew, rightBatteryLevel, true);
+                            setEarbudBatteryLevel(rightBatteryIconNew, rightBatteryPercentNew, rightBatteryLevel, false);
                             setEarbudBatteryLevel(leftBatteryIconNew, leftBatteryPercentNew, 0, true);
                         } else if(batteryLevel != 0){
                             setEarbudBatteryLevel(leftBatteryIconNew, leftBatteryPercentNew, batteryLevel, true);
@@ -378,7 +378,7 @@ public class HomeBatteryFragment extends BaseFragment {
                         combineBatteryContainer.setVisibility(View.GONE);
 
                         if(rightBatteryLevel != 0){
-                            setEarbudBatteryLevel(rightBatteryIcon, rightBatteryPercent, rightBatteryLevel, true);
+                            setEarbudBatteryLevel(rightBatteryIcon, rightBatteryPercent, rightBatteryLevel, false);
                             setEarbudBatteryLevel(leftBatteryIcon, leftBatteryPercent, 0, true);
                         } else if(batteryLevel != 0){
                             setEarbudBatteryLevel(leftBatteryIcon, leftBatteryPercent, batteryLevel, true);
@@ -446,7 +446,7 @@ public class HomeBatteryFragment extends BaseFragment {
                             setEarbudBatteryLevel(rightBatteryIconNew, rightBatteryPercentNew, 0, true);
                         } else if(batteryLevel != 0){
                             setEarbudBatteryLevel(leftBatteryIconNew, leftBatteryPercentNew, 0, true);
-                            setEarbudBatteryLevel(rightBatteryIconNew, rightBatteryPercentNew, batteryLevel, true);
+                            setEarbudBatteryLevel(rightBatteryIconNew, rightBatteryPercentNew, batteryLevel, false);
 
                         } else {
                             // DO NOTHING RESET STATE
@@ -473,12 +473,15 @@ public class HomeBatteryFragment extends BaseFragment {
                     }
                 } else{
                     if(leftBatteryLevel == 0 || batteryLevel == 0){
+                        leftBatteryContainer.setVisibility(View.VISIBLE);
+                        rightBatteryContainer.setVisibility(View.VISIBLE);
+                        combineBatteryContainer.setVisibility(View.GONE);
                         if(leftBatteryLevel != 0 ){
                             setEarbudBatteryLevel(leftBatteryIcon, leftBatteryPercent, leftBatteryLevel, true);
                             setEarbudBatteryLevel(rightBatteryIcon, rightBatteryPercent, 0, true);
                         } else if(batteryLevel != 0){
                             setEarbudBatteryLevel(leftBatteryIcon, leftBatteryPercent, 0, true);
-                            setEarbudBatteryLevel(rightBatteryIcon, rightBatteryPercent, batteryLevel, true);
+                            setEarbudBatteryLevel(rightBatteryIcon, rightBatteryPercent, batteryLevel, false);
 
                         } else {
                             // DO NOTHING RESET STATE
