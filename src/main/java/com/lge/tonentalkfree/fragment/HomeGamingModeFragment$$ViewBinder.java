@@ -51,6 +51,8 @@ public class HomeGamingModeFragment$$ViewBinder<T extends HomeGamingModeFragment
                 throw new IllegalStateException("Bindings already cleared.");
             }
             
+            laboratoryView.setOnClickListener(null);
+            laboratoryView = null;
             fragment = null;
         }
     }
