@@ -128,10 +128,10 @@ public class HomeHelpFragment extends BaseFragment implements LocationListener, 
         layoutFirebaseAnalyticsEnable.setAccessibilityDelegate(new View.AccessibilityDelegate() {
             @Override
             public void onInitializeAccessibilityEvent(final View host, final AccessibilityEvent event) {
+                super.onInitializeAccessibilityEvent(host, event);
                 // Refresh the spoken description when accessibility focus is gained or cleared
                 if (event.getEventType() == AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED
                         || event.getEventType() == AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUS_CLEARED) {
-                    super.onInitializeAccessibilityEvent(host, event);
                     layoutFirebaseAnalyticsEnable.setContentDescription(new StringBuilder()
                             .append(textViewFirebaseTitle.getText()).append(", ")
                             .append(textViewFirebaseDescription.getText()).append(", ")
@@ -156,9 +156,9 @@ public class HomeHelpFragment extends BaseFragment implements LocationListener, 
             @Override
             public void onInitializeAccessibilityEvent(final View host, final AccessibilityEvent event) {
                 // Refresh the spoken description when accessibility focus is gained or cleared
+                super.onInitializeAccessibilityEvent(host, event);
                 if (event.getEventType() == AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED
                         || event.getEventType() == AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUS_CLEARED) {
-                    super.onInitializeAccessibilityEvent(host, event);
                     swUpdateNoticeContainer.setContentDescription(new StringBuilder()
                             .append(textViewSwUpdateNoticeTitle.getText()).append(", ")
                             .append(getString(switchSwUpdateNoticeEnable.isChecked() ? R.string.accessibility_switch_on : R.string.accessibility_switch_off)).append(", ")
@@ -199,6 +199,15 @@ public class HomeHelpFragment extends BaseFragment implements LocationListener, 
                     .append(getString(R.string.accessibility_switch))
                     .toString());
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
+        dismissLoadingDialog();
+        super.onDestroy();
     }
 
     void faq() {
@@ -455,10 +464,10 @@ public class HomeHelpFragment extends BaseFragment implements LocationListener, 
 
         // Reduce the device name to the bare model name (no "LG " prefix, no AI suffix)
         if (deviceName.startsWith("LG")) {
-            // Drops the prefix and its following separator: three characters. A trailing " AI" or
+            // Drops the prefix and the separator after it, if any. A trailing " AI" or
             // "AI" is then removed. Example: prefix, space, model and " AI" reduce to just the
             // model.
-            deviceName = deviceName.substring(3);
+            deviceName = deviceName.substring(deviceName.length() > 2 && !Character.isLetterOrDigit(deviceName.charAt(2)) ? 3 : 2);
         }
         if (deviceName.endsWith(" AI")) {
             deviceName = deviceName.substring(0, deviceName.length() - 3);
@@ -569,7 +578,7 @@ public class HomeHelpFragment extends BaseFragment implements LocationListener, 
             String deviceName = Preference.getInstance().getDeviceName(getActivity());
             // The length check keeps at least one character after the three-character cut.
             if (deviceName.startsWith("LG") && deviceName.length() >= 4) {
-                deviceName = deviceName.substring(3);
+                deviceName = deviceName.substring(Character.isLetterOrDigit(deviceName.charAt(2)) ? 2 : 3);
             }
 
             String manualWebLink = ManualSubRegionItem.SubRegion.KOREA.getManualWebLink();
@@ -579,7 +588,7 @@ public class HomeHelpFragment extends BaseFragment implements LocationListener, 
         } else if (countryCode.equalsIgnoreCase("cn")) {
             String deviceName = Preference.getInstance().getDeviceName(getActivity());
             if (deviceName.startsWith("LG") && deviceName.length() >= 4) {
-                deviceName = deviceName.substring(3);
+                deviceName = deviceName.substring(Character.isLetterOrDigit(deviceName.charAt(2)) ? 2 : 3);
             }
 
             String manualWebLink = ManualSubRegionItem.SubRegion.CHINA.getManualWebLink();
