@@ -71,6 +71,7 @@ public class HomeSmartSortFragment extends BaseFragment {
         loading.setVisibility(View.VISIBLE);
 
         // Hide the loading indicator again after one second
+        cancelLoadingTimer();
         loadingTimer = Observable.timer(1000, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::hideLoading);
