@@ -125,7 +125,7 @@ class HomeTalkDetectFragment : BaseFragment() {
                     // Each drag replaces detectDisposable, so the 500 ms window restarts from the
                     // latest move.
                     detectDisposable = Observable.timer(500L, TimeUnit.MILLISECONDS).subscribe()
-                    stopDisposables.delete(detectDisposable!!)
+                    stopDisposables.add(detectDisposable!!)
 
                     // Textview Align Left 에 맞게 조절
                     layoutBinding.textViewTalkDetectTime.setText(getTimeStringRes(progress))
