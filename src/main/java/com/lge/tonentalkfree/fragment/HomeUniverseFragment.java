@@ -118,7 +118,7 @@ public class HomeUniverseFragment extends BaseFragment {
    */
   void universeToggleContainer() {
     universeToggle.setChecked(!universeToggle.isChecked());
-    Preference.getInstance().increaseHomeAutoPlayUseCount(getContext(), 1f);
+    Preference.getInstance().increaseHomeUniverseUseCount(getContext(), 1f);
     RxBus.getInstance().post(new RxMessage(RxEvent.REQUEST_SET_UNIVERSE, universeToggle.isChecked()));
 
     // Only report the toggle event once state info is available
