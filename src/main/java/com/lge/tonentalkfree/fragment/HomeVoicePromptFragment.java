@@ -32,8 +32,8 @@ public class HomeVoicePromptFragment extends BaseFragment {
      */
     private int voicePromptIndex = -1;
     /**
-     * This keeps its value between dialog openings. Confirming without tapping an item sends the
-     * last choice, which is 0 (English) at first.
+     * Each dialog opening starts this at the language the device reported, if any. Confirming
+     * without tapping an item sends that value, which is 0 (English) before any report.
      */
     private int selectedLanguageIndex = 0;
     private NeckBandGaiaManager neckBandManager;
@@ -46,6 +46,7 @@ public class HomeVoicePromptFragment extends BaseFragment {
         Preference.getInstance().increaseHomeVoicePromptUseCount(getContext(), 1.0F);
         ArrayList<String> list = new ArrayList<>();
         if (voicePromptIndex != -1) {
+            selectedLanguageIndex = voicePromptIndex;
             list.add(getString(R.string.tone_n_talk_ios_english));
             list.add(getString(R.string.tone_n_talk_ios_korean));
             list.add(getString(R.string.tone_n_talk_ios_chinese));
