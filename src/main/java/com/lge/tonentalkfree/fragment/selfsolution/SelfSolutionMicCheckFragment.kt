@@ -75,6 +75,9 @@ class SelfSolutionMicCheckFragment : BaseFragment() {
     // 재생기
     private lateinit var mediaPlayer: MediaPlayer
 
+    private var focusRequest: AudioFocusRequest? = null
+    private var focusListener: AudioManager.OnAudioFocusChangeListener? = null
+
     /**
      * The result stays true until the user answers no in markFailed.
      */
@@ -127,15 +130,17 @@ class SelfSolutionMicCheckFragment : BaseFragment() {
                 .build()
 
             audioManager.requestAudioFocus(audioFocusRequest)
+            focusRequest = audioFocusRequest
         }
         else {
-            audioManager.requestAudioFocus(object : AudioManager.OnAudioFocusChangeListener {
+            focusListener = object : AudioManager.OnAudioFocusChangeListener {
                 override fun onAudioFocusChange(focusChange: Int) {
                     Timber.d("audio focus changed : ${focusChange}")
                     if (focusChange == AudioManager.AUDIOFOCUS_LOSS)
                         audioManager.abandonAudioFocus(this)
                 }
-            }, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
+            }
+            audioManager.requestAudioFocus(focusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
         }
 
         mediaPlayer = MediaPlayer()
@@ -240,7 +245,7 @@ class SelfSolutionMicCheckFragment : BaseFragment() {
                     } else {
                         Timber.e("record error")
                         recording = false
-                        return@launch
+                        break
                     }
                 }
                 audioRecord.stop()
@@ -349,7 +354,7 @@ class SelfSolutionMicCheckFragment : BaseFragment() {
                         // Byte rate is 16 bits * 16000 Hz * 1 channel / 8 = 32000 bytes per
                         // second.
                         it.writeInt(Integer.reverseBytes((bitsPerSample * 16000 * channelCount) / 8))// 바이트레이트
-                        it.writeByte((channelCount * bitsPerSample) / 8 shr 3)//(채널수*비트수)/8
+                        it.writeByte((channelCount * bitsPerSample) / 8)//(채널수*비트수)/8
                         it.writeByte((channelCount * bitsPerSample) / 8 shr 11)//(채널수*비트수)/8
                         it.writeByte(bitsPerSample.toInt())
                         it.writeByte(0)
@@ -374,8 +379,12 @@ class SelfSolutionMicCheckFragment : BaseFragment() {
                         wavBuffer.fill(0)
                     }
 
-                mediaPlayer.reset()
-                mediaPlayer.setDataSource(recordFilePath)
+                AndroidSchedulers.mainThread().scheduleDirect {
+                    if (view != null && step == MicCheckStep.PLAY_READY) {
+                        mediaPlayer.reset()
+                        mediaPlayer.setDataSource(recordFilePath)
+                    }
+                }
             }
             catch (th: Throwable) {
                 Timber.e("wav file write error")
@@ -562,5 +571,11 @@ class SelfSolutionMicCheckFragment : BaseFragment() {
         // Clearing recording ends the IO read loop and restores audio routing when the view goes
         // away. The header write also runs on this path.
         stopRecord()
+        mediaPlayer.release()
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            focusRequest?.let { audioManager.abandonAudioFocusRequest(it) }
+        } else {
+            audioManager.abandonAudioFocus(focusListener)
+        }
     }
 }
