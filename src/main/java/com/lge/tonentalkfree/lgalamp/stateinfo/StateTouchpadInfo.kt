@@ -13,8 +13,8 @@ data class StateTouchpadInfo(
     @SerialName("set_2_r") var set2r: TouchPadSetting = TouchPadSetting.NOT_SUPPORT,
     @SerialName("set_3_r") var set3r: TouchPadSetting = TouchPadSetting.NOT_SUPPORT,
     @SerialName("set_long") var setLong: TouchPadSetting = TouchPadSetting.NOT_SUPPORT,
-    @SerialName("set_long_loop_left") var setLongLoopLeft : ArrayList<String> = arrayListOf(StateTouchpadInfo.serializer().descriptor.getElementName(TouchPadSetting.NOT_SUPPORT.ordinal)),
-    @SerialName("set_long_loop_right") var setLongLoopRight : ArrayList<String> = arrayListOf(StateTouchpadInfo.serializer().descriptor.getElementName(TouchPadSetting.NOT_SUPPORT.ordinal)),
+    @SerialName("set_long_loop_left") var setLongLoopLeft : ArrayList<String> = arrayListOf(TouchPadSetting.serializer().descriptor.getElementName(TouchPadSetting.NOT_SUPPORT.ordinal)),
+    @SerialName("set_long_loop_right") var setLongLoopRight : ArrayList<String> = arrayListOf(TouchPadSetting.serializer().descriptor.getElementName(TouchPadSetting.NOT_SUPPORT.ordinal)),
 ){
     /**
      * These serial names are the stored values, so renaming one stops matching data already
