@@ -54,7 +54,7 @@ class StateWidgetInfo(
             StateLogInfo.OnOffState.ON
 
         // Average transparency of the four widgets, scaled to a percentage
-        transparency = ((widgetStyleBattery.transparency + widgetStyleFunction.transparency + widgetStyleUniverse.transparency + widgetStyleProfile.transparency)/4/10f*100 ).toInt()
+        transparency = ((widgetStyleBattery.transparency + widgetStyleFunction.transparency + widgetStyleUniverse.transparency + widgetStyleProfile.transparency)/4f/10f*100 ).toInt()
     }
 
     /**
