@@ -64,8 +64,8 @@ public class FindLocationManager implements LocationListener {
     }
 
     /**
-     * All four timeout handlers only unregister updates. No listener is called, so a region
-     * request that times out gets no callback.
+     * All four timeout handlers unregister updates; the two region ones also drop the stored
+     * listener. No listener is called, so a region request that times out gets no callback.
      */
     private void onNetworkTimeout(Long aLong) throws Exception {
         stopLocationUpdates();
@@ -77,10 +77,12 @@ public class FindLocationManager implements LocationListener {
 
     private void onNetworkRegionTimeout(Long aLong) throws Exception {
         stopLocationUpdates();
+        regionEqListener = null;
     }
 
     private void onGpsRegionTimeout(Long aLong) throws Exception {
         stopLocationUpdates();
+        regionEqListener = null;
     }
 
     private void notifyRegionEqFromNetwork(RegionEqListener regionEqListener, Location l) throws Exception {
@@ -215,8 +217,10 @@ public class FindLocationManager implements LocationListener {
                 }
             }
             if (regionEqListener != null) {
+                RegionEqListener listener = regionEqListener;
+                regionEqListener = null;
                 disposables.add(Observable.just(location).observeOn(Schedulers.io())
-                        .subscribe((Consumer<Location>) this::notifyRegionEqFromLocation));
+                        .subscribe((Consumer<Location>) l -> notifyRegionEqFromNetwork(listener, l)));
             }
         }
     }
