@@ -57,7 +57,7 @@ public interface RegionEqListener {
             if(countryCode == null || countryCode.isEmpty())
                 return GLOBAL.getRegionEqIndex();
             for (RegionEq regionEq : RegionEq.values()){
-                if(regionEq.countryCodeList.contains(countryCode.toUpperCase(Locale.getDefault()))){
+                if(regionEq.countryCodeList.contains(countryCode.toUpperCase(Locale.ROOT))){
                     return regionEq.getRegionEqIndex();
                 }
             }
