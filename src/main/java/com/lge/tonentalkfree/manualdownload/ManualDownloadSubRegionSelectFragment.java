@@ -107,10 +107,11 @@ public class ManualDownloadSubRegionSelectFragment extends BaseFragment {
             // Only sub-regions flagged isCanUseModelMacro get the device name appended as
             // csSalesCode; a null device name leaves the link unchanged.
             if (modelMask != null && subRegion.isCanUseModelMacro()) {
-                // substring(3) skips three characters, so "LG-X1" is sent as "X1".
+                // The prefix and a separator after it are skipped, so "LG-X1" and "LGX1" are sent as "X1".
                 if (modelMask.startsWith("LG")) {
-                    // Drop the "LG" prefix and the separator after it
-                    manualWebLink = manualWebLink.concat("?csSalesCode=").concat(modelMask.substring(3));
+                    // Drop the "LG" prefix and the separator after it, if any
+                    int skip = modelMask.length() > 2 && !Character.isLetterOrDigit(modelMask.charAt(2)) ? 3 : 2;
+                    manualWebLink = manualWebLink.concat("?csSalesCode=").concat(modelMask.substring(skip));
                 } else {
                     // Names without the prefix are appended as they are.
                     manualWebLink = manualWebLink.concat("?csSalesCode=").concat(modelMask);
