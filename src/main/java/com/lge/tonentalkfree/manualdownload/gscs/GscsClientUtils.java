@@ -257,16 +257,20 @@ public class GscsClientUtils {
                 fileSizeDownloaded += read;
 
                 Timber.d("save to pdf : %d / %d", fileSizeDownloaded, fileSize);
-                downloadProgressListener.onDownloading((int) ((double) fileSizeDownloaded / fileSize * 100.0));
+                if (fileSize > 0) {
+                    downloadProgressListener.onDownloading((int) ((double) fileSizeDownloaded / fileSize * 100.0));
+                }
             }
 
             outputStream.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            new File(pdfFileDir, fileName).delete();
             return "";
         }
 
-        if (fileSize != fileSizeDownloaded) {
+        if (fileSize >= 0 && fileSize != fileSizeDownloaded) {
+            new File(pdfFileDir, fileName).delete();
             return "";
         } else {
             return fileName;
