@@ -64,9 +64,10 @@ public class DownloadManager {
     private class DownloadFilesTask extends AsyncTask<URL, Integer, Long> {
 
         private void downloadFile(URL url, File file) {
+            HttpURLConnection http = null;
             try {
                 Timber.d("DownloadFile - url : " + url);
-                HttpURLConnection http = (HttpURLConnection) url.openConnection();
+                http = (HttpURLConnection) url.openConnection();
                 http.setReadTimeout(10000);
                 http.setConnectTimeout(15000);
                 http.setRequestMethod("GET");
@@ -85,7 +86,7 @@ public class DownloadManager {
                     while (-1 != (read = inputStream.read(buffer))) {
                         downSize += read;
 
-                        int progress = (downSize * 100) / fileSize;
+                        int progress = fileSize > 0 ? (int) ((downSize * 100L) / fileSize) : 0;
                         // publish progress only when the percentage changes
                         if (lastProgress != progress) {
                             publishProgress(downSize, fileSize);
@@ -103,7 +104,12 @@ public class DownloadManager {
                 }
             } catch (Exception e) {
                 Timber.e("DownloadFile - Exception : " + e.getMessage());
+                file.delete();
                 RxBus.getInstance().postEvent(RxEvent.FW_DOWNLOAD_FAIL);
+            } finally {
+                if (http != null) {
+                    http.disconnect();
+                }
             }
         }
 
@@ -126,12 +132,15 @@ public class DownloadManager {
         protected void onPostExecute(Long result) {
             File file = new File(mContext.getFilesDir(), mFileName);
             Timber.d("onPostExecute - file : " + file + ", file path : " + file.getAbsolutePath());
+            if (!file.exists()) {
+                return;
+            }
             RxBus.getInstance().post(new RxMessage(RxEvent.START_OTA, file.getAbsolutePath()));
         }
 
         @Override
         protected void onProgressUpdate(Integer... progress) {
-            Timber.d("onProgressUpdate - ", String.valueOf(progress[0]));
+            Timber.d("onProgressUpdate - %s", String.valueOf(progress[0]));
         }
     }
 }
