@@ -108,6 +108,7 @@ public class GaiaFotaActivity$$ViewBinder<T extends GaiaFotaActivity> implements
       }
       downloadAndInstallView.setOnClickListener(null);
       backView.setOnClickListener(null);
+      softwareUpdateTitleView.setOnClickListener(null);
       this.target = null;
     }
 
