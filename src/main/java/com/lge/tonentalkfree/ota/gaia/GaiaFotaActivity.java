@@ -238,8 +238,8 @@ public class GaiaFotaActivity extends DeviceActivity {
         layoutSwUpdateNotice.setAccessibilityDelegate(new View.AccessibilityDelegate() {
             @Override
             public void onInitializeAccessibilityEvent(View host, AccessibilityEvent e) {
+                super.onInitializeAccessibilityEvent(host, e);
                 if (e.getEventType() == AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED || e.getEventType() == AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUS_CLEARED) {
-                    super.onInitializeAccessibilityEvent(host, e);
                     layoutSwUpdateNotice.setContentDescription(textViewSoftwareUpdateNoticeTitle.getText() + ", " + textViewSoftwareUpdateNoticeDescription.getText() + ", " + getString(
                             switchSoftwareUpdateNotice.isChecked() ?
                                     R.string.accessibility_switch_on : R.string.accessibility_switch_off) + ", " + getString(R.string.accessibility_switch));
@@ -1090,6 +1090,7 @@ public class GaiaFotaActivity extends DeviceActivity {
     @Override
     protected void onDestroy() {
         unregisterReceiver(networkReceiver);
+        timer.cancel();
         if (downloadManager != null) {
             downloadManager.cancelDownload();
             downloadManager = null;
@@ -1136,7 +1137,7 @@ public class GaiaFotaActivity extends DeviceActivity {
                         String decodedResponseData = "";
 
                         try {
-                            byte[] decodedBytes = Base64.decode(response.body(), Base64.NO_WRAP);
+                            byte[] decodedBytes = Base64.decode(response.body() != null ? response.body() : "", Base64.NO_WRAP);
                             decodedResponseData = new String(decodedBytes);
                         } catch (IllegalArgumentException e) {
                             Timber.e(e);
@@ -1160,7 +1161,7 @@ public class GaiaFotaActivity extends DeviceActivity {
                         String decodedResponseData = "";
 
                         try {
-                            byte[] decodedBytes = Base64.decode(response.body(), Base64.NO_WRAP);
+                            byte[] decodedBytes = Base64.decode(response.body() != null ? response.body() : "", Base64.NO_WRAP);
                             decodedResponseData = new String(decodedBytes);
                         } catch (IllegalArgumentException e) {
                             Timber.e(e);
@@ -1191,7 +1192,7 @@ public class GaiaFotaActivity extends DeviceActivity {
                         String decodedResponseData = "";
 
                         try {
-                            byte[] decodedBytes = Base64.decode(response.body(), Base64.NO_WRAP);
+                            byte[] decodedBytes = Base64.decode(response.body() != null ? response.body() : "", Base64.NO_WRAP);
                             decodedResponseData = new String(decodedBytes);
                         } catch (IllegalArgumentException e) {
                             Timber.e(e);
@@ -1229,7 +1230,7 @@ public class GaiaFotaActivity extends DeviceActivity {
                         String decodedResponseData = "";
 
                         try {
-                            byte[] decodedBytes = Base64.decode(response.body(), Base64.NO_WRAP);
+                            byte[] decodedBytes = Base64.decode(response.body() != null ? response.body() : "", Base64.NO_WRAP);
                             decodedResponseData = new String(decodedBytes);
                         } catch (IllegalArgumentException e) {
                             Timber.e(e);
@@ -1238,12 +1239,12 @@ public class GaiaFotaActivity extends DeviceActivity {
                         Timber.d("responseVersionCheck - decodedResponseData : " + decodedResponseData);
 
                         Element root = Jsoup.parse(decodedResponseData);
-                        String resultCd = root.selectFirst("RESULT_CD").text();
-                        cdnUrl = root.selectFirst("CDN_URL").text();
-                        reqId = root.selectFirst("REQ_ID").text();
-                        imageDir = root.selectFirst("IMAGE_DIR").text();
-                        imageName = root.selectFirst("IMAGE_NAME").text();
-                        contents = root.selectFirst("CONTENTS").text();
+                        String resultCd = tagText(root, "RESULT_CD");
+                        cdnUrl = tagText(root, "CDN_URL");
+                        reqId = tagText(root, "REQ_ID");
+                        imageDir = tagText(root, "IMAGE_DIR");
+                        imageName = tagText(root, "IMAGE_NAME");
+                        contents = tagText(root, "CONTENTS");
 
                         Timber.d("contentss : " + contents);
 
@@ -1270,7 +1271,7 @@ public class GaiaFotaActivity extends DeviceActivity {
                         String contentDescription = contents.replace("|", ",");
                         contents = contents.replace("|", "\n");
 
-                        String newVersion = root.selectFirst("IMAGE_VER").text();
+                        String newVersion = tagText(root, "IMAGE_VER");
 
                         // A positive regionEq adds the same region suffix to both the current and
                         // the new version line.
@@ -1396,6 +1397,11 @@ public class GaiaFotaActivity extends DeviceActivity {
                 timeoutHandler.sendEmptyMessage(what);
             }
         };
+    }
+
+    private static String tagText(Element root, String tag) {
+        Element element = root.selectFirst(tag);
+        return element != null ? element.text() : "";
     }
 
     private void dismissProgressDialog() {
