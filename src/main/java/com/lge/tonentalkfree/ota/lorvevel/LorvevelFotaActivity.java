@@ -148,7 +148,7 @@ public class LorvevelFotaActivity extends DeviceActivity {
             // update in onBtConnected, which closes the rebooting dialog shown below.
             isOtaProcessing = false;
             runOnUiThread(this::showCompleted);
-            showProgressDialog(getString(R.string.earbuds_neckband_rebooting));
+            runOnUiThread(() -> showProgressDialog(getString(R.string.earbuds_neckband_rebooting)));
         }
 
         @Override
@@ -335,7 +335,7 @@ public class LorvevelFotaActivity extends DeviceActivity {
                 try {
                     // The body is Base64 text. If decoding fails, the empty string is logged
                     // instead.
-                    byte[] decode = Base64.decode(response.body(), Base64.NO_WRAP);
+                    byte[] decode = Base64.decode(response.body() != null ? response.body() : "", Base64.NO_WRAP);
                     decodedResponseData = new String(decode);
                 } catch (IllegalArgumentException e) {
                     Timber.e(e);
@@ -358,7 +358,7 @@ public class LorvevelFotaActivity extends DeviceActivity {
                 String decodedResponseData = "";
 
                 try {
-                    byte[] decode = Base64.decode(response.body(), Base64.NO_WRAP);
+                    byte[] decode = Base64.decode(response.body() != null ? response.body() : "", Base64.NO_WRAP);
                     decodedResponseData = new String(decode);
                 } catch (IllegalArgumentException e) {
                     Timber.e(e);
@@ -381,7 +381,7 @@ public class LorvevelFotaActivity extends DeviceActivity {
                 String decodedResponseData = "";
 
                 try {
-                    byte[] decode = Base64.decode(response.body(), Base64.NO_WRAP);
+                    byte[] decode = Base64.decode(response.body() != null ? response.body() : "", Base64.NO_WRAP);
                     decodedResponseData = new String(decode);
                 } catch (IllegalArgumentException e) {
                     Timber.e(e);
@@ -411,19 +411,19 @@ public class LorvevelFotaActivity extends DeviceActivity {
 
                 // If the Base64 is bad, the empty string is still parsed below.
                 try {
-                    byte[] decode = Base64.decode(response.body(), Base64.NO_WRAP);
+                    byte[] decode = Base64.decode(response.body() != null ? response.body() : "", Base64.NO_WRAP);
                     decodedResponseData = new String(decode);
                 } catch (IllegalArgumentException e) {
                     Timber.e(e);
                 }
                 Element element = Jsoup.parse(decodedResponseData);
 
-                String resultCode = element.selectFirst("RESULT_CD").text();
-                cdnUrl = element.selectFirst("CDN_URL").text();
-                reqId = element.selectFirst("REQ_ID").text();
-                imageDir = element.selectFirst("IMAGE_DIR").text();
-                imageName = element.selectFirst("IMAGE_NAME").text();
-                contents = element.selectFirst("CONTENTS").text();
+                String resultCode = tagText(element, "RESULT_CD");
+                cdnUrl = tagText(element, "CDN_URL");
+                reqId = tagText(element, "REQ_ID");
+                imageDir = tagText(element, "IMAGE_DIR");
+                imageName = tagText(element, "IMAGE_NAME");
+                contents = tagText(element, "CONTENTS");
 
                 Timber.d("contentss : " + contents);
                 String lang = Locale.getDefault().getLanguage();
@@ -448,7 +448,7 @@ public class LorvevelFotaActivity extends DeviceActivity {
                 String contentDescription = contents.replace("|", ",");
                 contents = contents.replace("|", "\n");
 
-                String imageVersion = element.selectFirst("IMAGE_VER").text();
+                String imageVersion = tagText(element, "IMAGE_VER");
                 // This replaces the single version line set in onFwVersionResponse with the
                 // current and new versions.
                 tvFwVersion.setText(getString(R.string.now_version) + fwVersion + "\n");
@@ -478,6 +478,11 @@ public class LorvevelFotaActivity extends DeviceActivity {
                 }
             }
         });
+    }
+
+    private static String tagText(Element element, String tag) {
+        Element found = element.selectFirst(tag);
+        return found != null ? found.text() : "";
     }
 
     private void showConfirmDialog(String title, String message, int requestCode) {
@@ -587,8 +592,8 @@ public class LorvevelFotaActivity extends DeviceActivity {
             public void onInitializeAccessibilityEvent(View host, AccessibilityEvent event) {
                 // The description is rebuilt only on focus gain or loss, so it speaks the current
                 // switch state.
+                super.onInitializeAccessibilityEvent(host, event);
                 if (event.getEventType() == AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED || event.getEventType() == AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUS_CLEARED) {
-                    super.onInitializeAccessibilityEvent(host, event);
                     layoutSwUpdateNotice.setContentDescription(textViewSoftwareUpdateNoticeTitle.getText() + ", " + textViewSoftwareUpdateNoticeDescription.getText() + ", "
                             + (switchSoftwareUpdateNotice.isChecked() ? getString(R.string.accessibility_switch_on) : getString(R.string.accessibility_switch_off)) + ", "
                             + getString(R.string.accessibility_switch));
@@ -722,9 +727,9 @@ public class LorvevelFotaActivity extends DeviceActivity {
     private void onBtConnected(RxMessage rxMessage) throws Exception {
         Timber.d("FOTA -BT_CONNECTED : isOtaProcessing : " + isOtaProcessing);
 
-        // A reconnect after the flag is cleared means the earbuds came back after rebooting.
-        // Result "900" is logged and a completion dialog is shown.
-        if (!isOtaProcessing) {
+        // A reconnect after the flag is cleared while otaRestart is still stored means the earbuds
+        // came back after rebooting. Result "900" is logged and a completion dialog is shown.
+        if (!isOtaProcessing && Preference.getInstance().isOtaRestart(getApplicationContext())) {
             Timber.d("All OTA BT_CONNECTED OTA");
 
             dismissProgressDialog();
