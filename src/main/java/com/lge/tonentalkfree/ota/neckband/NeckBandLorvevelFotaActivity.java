@@ -106,9 +106,8 @@ public class NeckBandLorvevelFotaActivity extends DeviceActivity {
 
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event) {
-    // While a download runs, the hardware back key is swallowed. isDownloading is only ever set to
-    // true, in onDownloadStart, so after that the screen closes only through finish() or the
-    // completion dialog.
+    // While a download runs, the hardware back key is swallowed. isDownloading is set to true in
+    // onDownloadStart and cleared again when the update fails.
     if (keyCode == KeyEvent.KEYCODE_BACK && isDownloading) {
       return true;
     }
@@ -153,9 +152,9 @@ public class NeckBandLorvevelFotaActivity extends DeviceActivity {
     layoutSwUpdateNotice.setAccessibilityDelegate(new View.AccessibilityDelegate() {
       @Override
       public void onInitializeAccessibilityEvent(View host, AccessibilityEvent event) {
+        super.onInitializeAccessibilityEvent(host, event);
         if (event.getEventType() == AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED
             || event.getEventType() == AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUS_CLEARED) {
-          super.onInitializeAccessibilityEvent(host, event);
           layoutSwUpdateNotice.setContentDescription(
               textViewSoftwareUpdateNoticeTitle.getText() + ", "
                   + textViewSoftwareUpdateNoticeDescription.getText() + ", "
@@ -202,6 +201,9 @@ public class NeckBandLorvevelFotaActivity extends DeviceActivity {
 
     Timber.d("FW_UPDATE_FAIL - resultCode: " + resultCode + ", resultMsg: " + resultMsg);
 
+    isDownloading = false;
+    back.setVisibility(View.VISIBLE);
+    setRequestedOrientation(-1);
     dismissLoading();
     showDialog(getString(R.string.sw_update), resultCode + ", " + resultMsg);
 
@@ -249,6 +251,11 @@ public class NeckBandLorvevelFotaActivity extends DeviceActivity {
     dialog.dismiss();
   }
 
+  private static String selectText(Element root, String tag) {
+    Element element = root.selectFirst(tag);
+    return element == null ? "" : element.text();
+  }
+
   private void checkFirmwareVersion(String fwVersion) {
     // With a null version, no request is made and only the loading view is dismissed.
     if (fwVersion == null) {
@@ -277,7 +284,7 @@ public class NeckBandLorvevelFotaActivity extends DeviceActivity {
         try {
           // The body is Base64 text. A body that fails to decode is logged, and parsing continues
           // on the empty default.
-          decodedResponseData = new String(Base64.decode(response.body(), 2));
+          decodedResponseData = new String(Base64.decode(response.body() != null ? response.body() : "", 2));
         } catch (IllegalArgumentException e) {
           Timber.e(e);
         }
@@ -286,13 +293,13 @@ public class NeckBandLorvevelFotaActivity extends DeviceActivity {
 
         Element jElement = Jsoup.parse(decodedResponseData);
 
-        String resultCd = jElement.selectFirst("RESULT_CD").text();
-        String msg = jElement.selectFirst("MSG").text();
-        String cdnUrl = jElement.selectFirst("CDN_URL").text();
-        String reqId = jElement.selectFirst("REQ_ID").text();
-        String imageDir = jElement.selectFirst("IMAGE_DIR").text();
-        String imageName = jElement.selectFirst("IMAGE_NAME").text();
-        String imageVer = jElement.selectFirst("IMAGE_VER").text();
+        String resultCd = selectText(jElement, "RESULT_CD");
+        String msg = selectText(jElement, "MSG");
+        String cdnUrl = selectText(jElement, "CDN_URL");
+        String reqId = selectText(jElement, "REQ_ID");
+        String imageDir = selectText(jElement, "IMAGE_DIR");
+        String imageName = selectText(jElement, "IMAGE_NAME");
+        String imageVer = selectText(jElement, "IMAGE_VER");
 
         NeckBandLorvevelFotaActivity.this.fw_version.setText(getString(R.string.now_version) + NeckBandLorvevelFotaActivity.this.fwVersion + "\n"
                                   + getString(R.string.new_version) + imageVer + "\n");
