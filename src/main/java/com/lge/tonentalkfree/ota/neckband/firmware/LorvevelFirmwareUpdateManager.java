@@ -160,13 +160,13 @@ public class LorvevelFirmwareUpdateManager {
             public void onCompleted(String fileName, String filePath) {
                 Timber.d("onCompleted downloaded");
                 if (fileName == null && filePath == null) {
-                    Timber.d("firmware download listener", "path is null");
+                    Timber.d("firmware download listener: %s", "path is null");
                     isDownloading = false;
                     return;
                 }
 
-                Timber.d("bootcode path", fileName);
-                Timber.d("image path", filePath);
+                Timber.d("bootcode path: %s", fileName);
+                Timber.d("image path: %s", filePath);
                 isDownloading = false;
                 isApplying = true;
                 // call ota
@@ -180,7 +180,7 @@ public class LorvevelFirmwareUpdateManager {
                     public void onResponse(Call<String> call, Response<String> response) {
                         String decodedResponseData = "";
                         try {
-                            decodedResponseData = new String(Base64.decode(response.body(), Base64.NO_WRAP));
+                            decodedResponseData = new String(Base64.decode(response.body() != null ? response.body() : "", Base64.NO_WRAP));
                         } catch (IllegalArgumentException e) {
                             Timber.e(e);
                         }
@@ -197,6 +197,8 @@ public class LorvevelFirmwareUpdateManager {
             @Override
             public void onFailed() {
                 Timber.e("firmware download listener onFailed");
+                isDownloading = false;
+                showFirmwareUpdateFailed(getResString(R.string.sw_update), getResString(R.string.network_unavailable));
             }
 
             @Override
@@ -227,7 +229,7 @@ public class LorvevelFirmwareUpdateManager {
                 public void onResponse(Call<String> call, Response<String> response) {
                     String decodedResponseData = "";
                     try {
-                        decodedResponseData = new String(Base64.decode(response.body(), Base64.NO_WRAP));
+                        decodedResponseData = new String(Base64.decode(response.body() != null ? response.body() : "", Base64.NO_WRAP));
                     } catch (IllegalArgumentException e) {
                         Timber.e(e);
                     }
@@ -319,6 +321,9 @@ public class LorvevelFirmwareUpdateManager {
             progressDialog = null;
         }
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -379,6 +384,10 @@ public class LorvevelFirmwareUpdateManager {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 String decodedResponseData = "";
+                if (response.body() == null) {
+                    Timber.e("checkFirmwareVersion - onResponse - body is null");
+                    return;
+                }
                 try {
                     decodedResponseData = new String(Base64.decode(response.body(), Base64.NO_WRAP));
                 } catch (IllegalArgumentException e) {
@@ -386,14 +395,14 @@ public class LorvevelFirmwareUpdateManager {
                 }
                 Timber.d("checkFirmwareVersion - onResponse - decodedResponseData : " + decodedResponseData);
                 Element extractElement = Jsoup.parse(decodedResponseData);
-                String resultCode = extractElement.selectFirst("RESULT_CD").text();
-                extractElement.selectFirst("MSG").text();
-                String url = extractElement.selectFirst("CDN_URL").text();
-                String imgSize = extractElement.selectFirst("IMAGE_SIZE").text();
-                requestId = extractElement.selectFirst("REQ_ID").text();
-                imageDir = extractElement.selectFirst("IMAGE_DIR").text();
-                imageName = extractElement.selectFirst("IMAGE_NAME").text();
-                imageVersion = extractElement.selectFirst("IMAGE_VER").text();
+                String resultCode = extractElement.select("RESULT_CD").text();
+                extractElement.select("MSG").text();
+                String url = extractElement.select("CDN_URL").text();
+                String imgSize = extractElement.select("IMAGE_SIZE").text();
+                requestId = extractElement.select("REQ_ID").text();
+                imageDir = extractElement.select("IMAGE_DIR").text();
+                imageName = extractElement.select("IMAGE_NAME").text();
+                imageVersion = extractElement.select("IMAGE_VER").text();
 
                 Timber.d("checkFirmwareVersion - onResponse - resultCd : " + resultCode);
                 Timber.d("checkFirmwareVersion - onResponse - cdnUrl : " + url);
