@@ -90,6 +90,8 @@ public class NeckBandDownloadManager {
             }
         } finally {
             zis.close();
+        }
+        {
             Timber.d("unzip : " + TextUtils.join(" ", targetDirectory.list()));
             Timber.d("deviceName : " + deviceName);
             Timber.d("deviceVersion : " + deviceVersion);
@@ -131,6 +133,7 @@ public class NeckBandDownloadManager {
     public void startDownload(String deviceName, String deviceVersion, URL url) {
         this.deviceName = deviceName;
         this.deviceVersion = deviceVersion;
+        downloadSucceeded = true;
 
         deleteRecursively(context.getFilesDir());
 
@@ -146,9 +149,10 @@ public class NeckBandDownloadManager {
 
         private void downloadFile(URL url, File outputFilePath) {
 
+            HttpURLConnection urlConnection = null;
             try {
                 Timber.d("try: " + url);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setReadTimeout(10 * 1000);
                 urlConnection.setConnectTimeout(15 * 1000);
                 urlConnection.setRequestMethod("GET");
@@ -166,7 +170,7 @@ public class NeckBandDownloadManager {
 
                         while (-1 != (read = bufferedInputStream.read(buffer))) {
                             downloadSize += read;
-                            int progressPercentage = (downloadSize * 100) / contentLength;
+                            int progressPercentage = contentLength > 0 ? (int) ((downloadSize * 100L) / contentLength) : 0;
                             if (lastProgressPercentage != progressPercentage) {
                                 publishProgress(downloadSize, contentLength);
                                 lastProgressPercentage = progressPercentage;
@@ -183,8 +187,12 @@ public class NeckBandDownloadManager {
 
             } catch (Exception e) {
                 e.printStackTrace();
-                Timber.e("download failed", e.toString());
+                Timber.e("download failed: %s", e.toString());
                 downloadSucceeded = false;
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
         }
 
@@ -243,7 +251,7 @@ public class NeckBandDownloadManager {
         @Override
         protected void onProgressUpdate(Integer... values) {
             // networking progress 포착
-            Timber.d("progress update", String.valueOf(values[0]));
+            Timber.d("progress update: %s", String.valueOf(values[0]));
             if (eventListener == null) return;
             eventListener.onProgress(values[0], values[1]);
         }
