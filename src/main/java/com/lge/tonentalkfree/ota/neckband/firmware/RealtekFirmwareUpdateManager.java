@@ -344,7 +344,7 @@ public class RealtekFirmwareUpdateManager {
 
     private void startFirmwareTransfer(Context context, String addeess, String filePath) {
         Timber.d("addeess: " + addeess + ", filePath: " + filePath);
-        if (addeess != null) {
+        if (filePath == null) {
             return;
         }
 
@@ -419,23 +419,30 @@ public class RealtekFirmwareUpdateManager {
                             timeoutTimer.cancel();
                         }
 
+                        if (!response.isSuccessful() || response.body() == null) {
+                            RxBus.getInstance().post(new RxMessage(RxEvent.CDN_RESPONSE_VERSION_CHECK, 2));
+                            return;
+                        }
+
                         try {
                             decodedResponseData = new String(Base64.decode(response.body(), Base64.NO_WRAP));
                         } catch (IllegalArgumentException e) {
                             Timber.e(e);
+                            RxBus.getInstance().post(new RxMessage(RxEvent.CDN_RESPONSE_VERSION_CHECK, 2));
+                            return;
                         }
 
                         Timber.d("checkFirmwareVersion - onResponse - decodedResponseData : " + decodedResponseData);
 
                         Element document = Jsoup.parse(decodedResponseData);
-                        String resultCd = document.selectFirst("RESULT_CD").text();
-                        String message = document.selectFirst("MSG").text();
-                        String cdnUrl = document.selectFirst("CDN_URL").text();
-                        String imageSize = document.selectFirst("IMAGE_SIZE").text();
-                        reqId = document.selectFirst("REQ_ID").text();
-                        imageDir = document.selectFirst("IMAGE_DIR").text();
-                        imageName = document.selectFirst("IMAGE_NAME").text();
-                        imageVer = document.selectFirst("IMAGE_VER").text();
+                        String resultCd = document.select("RESULT_CD").text();
+                        String message = document.select("MSG").text();
+                        String cdnUrl = document.select("CDN_URL").text();
+                        String imageSize = document.select("IMAGE_SIZE").text();
+                        reqId = document.select("REQ_ID").text();
+                        imageDir = document.select("IMAGE_DIR").text();
+                        imageName = document.select("IMAGE_NAME").text();
+                        imageVer = document.select("IMAGE_VER").text();
                         checkId = id;
                         checkVersion = version;
 
@@ -549,8 +556,8 @@ public class RealtekFirmwareUpdateManager {
                     isDownloading = false;
                     Timber.e("Foreground ERROR");
                 } else {
-                    Timber.d("bootcode path", bootcodePath);
-                    Timber.d("image path", imagePath);
+                    Timber.d("bootcode path: %s", bootcodePath);
+                    Timber.d("image path: %s", imagePath);
 
                     isDownloading = false;
                     isStartOta = true;
@@ -564,7 +571,7 @@ public class RealtekFirmwareUpdateManager {
                                     String decodedResponseData = "";
 
                                     try {
-                                        decodedResponseData = new String(Base64.decode(response.body(), Base64.NO_WRAP));
+                                        decodedResponseData = new String(Base64.decode(response.body() != null ? response.body() : "", Base64.NO_WRAP));
                                     } catch (IllegalArgumentException e) {
                                         Timber.e(e);
                                     }
@@ -589,6 +596,7 @@ public class RealtekFirmwareUpdateManager {
             @Override
             public void onFailed() {
                 Timber.e("Foreground ERROR");
+                postUpdateFail(getString(R.string.sw_update_error));
             }
 
             @Override
@@ -637,7 +645,7 @@ public class RealtekFirmwareUpdateManager {
                                     String decodedResponseData = "";
 
                                     try {
-                                        decodedResponseData = new String(Base64.decode(response.body(), Base64.NO_WRAP));
+                                        decodedResponseData = new String(Base64.decode(response.body() != null ? response.body() : "", Base64.NO_WRAP));
                                     } catch (IllegalArgumentException e) {
                                         Timber.e(e);
                                     }
@@ -671,7 +679,7 @@ public class RealtekFirmwareUpdateManager {
                             String decodedResponseData = "";
 
                             try {
-                                decodedResponseData = new String(Base64.decode(response.body(), Base64.NO_WRAP));
+                                decodedResponseData = new String(Base64.decode(response.body() != null ? response.body() : "", Base64.NO_WRAP));
                             } catch (IllegalArgumentException e) {
                                 Timber.e(e);
                             }
@@ -687,6 +695,7 @@ public class RealtekFirmwareUpdateManager {
         } catch (Exception e) {
             e.printStackTrace();
             Timber.e("Foreground ERROR");
+            postUpdateFail(getString(R.string.sw_update_error));
 
         }
     }
