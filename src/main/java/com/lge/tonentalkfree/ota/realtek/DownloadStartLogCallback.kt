@@ -16,7 +16,7 @@ class DownloadStartLogCallback : Callback<String> {
 
     override fun onResponse(call: Call<String>, response: Response<String>) {
         val decodedString: String = try {
-            Base64.decode(response.body(), Base64.NO_WRAP)!!.toString(charset = Charsets.UTF_8)
+            Base64.decode(response.body() ?: "", Base64.NO_WRAP)!!.toString(charset = Charsets.UTF_8)
         } catch (e: IllegalArgumentException) {
             Timber.e(e)
             ""
