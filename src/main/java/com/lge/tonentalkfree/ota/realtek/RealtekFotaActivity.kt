@@ -298,6 +298,8 @@ class RealtekFotaActivity : RealtekFotaBaseActivity<SppDfuAdapter>() {
                     }
                 } catch (e: IOException) {
                     Timber.e("responseVersionCheck - IOException : ${e.message}")
+                } catch (e: NullPointerException) {
+                    Timber.e("responseVersionCheck - NullPointerException : ${e.message}")
                 }
                 startNoSwUpdateActivity(firmwareVersion)
             }
@@ -372,10 +374,10 @@ class RealtekFotaActivity : RealtekFotaBaseActivity<SppDfuAdapter>() {
         binding.noticeSwitchLayout.visibility = View.VISIBLE
         binding.noticeSwitchLayout.setAccessibilityDelegate(object : View.AccessibilityDelegate() {
             override fun onInitializeAccessibilityEvent(host: View, event: AccessibilityEvent) {
+                super.onInitializeAccessibilityEvent(host, event)
                 if (event.eventType == AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED ||
                     event.eventType == AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUS_CLEARED
                 ) {
-                    super.onInitializeAccessibilityEvent(host, event)
                     binding.noticeSwitchLayout.contentDescription = String.format(
                         "%s, %s, %s, %s",
                         binding.noticeSwitchTitleText.text,
