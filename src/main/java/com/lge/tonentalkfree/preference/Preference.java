@@ -2557,6 +2557,7 @@ public class Preference {
                 } else {
                     pref.getString("app_info_list_vibration", null);
                 }
+                return appInfoSimplies;
             }
         }
         return null;
