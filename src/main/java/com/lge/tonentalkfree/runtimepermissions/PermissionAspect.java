@@ -58,9 +58,15 @@ public class PermissionAspect {
                 try {
                     joinPoint.proceed();
                 } catch (Throwable e) {
-                    // Exceptions from the intercepted method are logged by message only and not
-                    // rethrown.
+                    // Exceptions from the intercepted method are logged and rethrown.
                     Timber.d(e.getMessage());
+                    if (e instanceof RuntimeException) {
+                        throw (RuntimeException) e;
+                    }
+                    if (e instanceof Error) {
+                        throw (Error) e;
+                    }
+                    throw new RuntimeException(e);
                 }
             }
         }, anno.permissions());
