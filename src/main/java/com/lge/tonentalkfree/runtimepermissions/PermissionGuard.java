@@ -124,7 +124,7 @@ public class PermissionGuard {
         int REQUEST_MULTIPLE_PERMISSIONS = 128;
         // Requires requestSystemPermissions to have run first, or resultDisposable is null below.
         if (requestCode == REQUEST_MULTIPLE_PERMISSIONS) {
-            boolean permissionAllGranted = true;
+            boolean permissionAllGranted = grantResults.length > 0;
 
             ArrayList<String> neverAskAgainPermissions = new ArrayList<>();
             for (int index = 0, size = permissions.length; index < size; index++) {
@@ -146,7 +146,7 @@ public class PermissionGuard {
                 ToneFreeSnackbar.showPermissionSnackbar(this.activity);
             }
 
-            // An empty result array counts as all granted, so run executes.
+            // An empty result array counts as denied, so run does not execute.
             this.resultSubject.onNext(permissionAllGranted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
             this.resultDisposable.dispose();
         }
