@@ -32,13 +32,15 @@ public class ToneFreeFirebaseMessagingService extends FirebaseMessagingService {
 
     private void sendToken(String token, int serverType) {
         Call<String> call = NetworkManager.sendToken(token, serverType);
-        // Retrofit calls onResponse for HTTP error statuses too, so any response marks the token
-        // as sent. A failure leaves the flag unset and is not retried here.
+        // Retrofit calls onResponse for HTTP error statuses too, so only a successful status marks
+        // the token as sent. A failure leaves the flag unset and is not retried here.
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 Timber.d("send token - firebase" + response.body());
-                Preference.getInstance().setSendToken(getApplicationContext(), true);
+                if (response.isSuccessful()) {
+                    Preference.getInstance().setSendToken(getApplicationContext(), true);
+                }
             }
 
             @Override
