@@ -399,6 +399,7 @@ public class ToneFreeService extends Service
                 // Goes through every A2DP device. Supported headsets and neckbands are counted,
                 // and the last one found is kept in connectedDevice. Any other connected device is
                 // only remembered for the no-headset dialog.
+                connectedDevice = null;
                 List<BluetoothDevice> connectedDevices = proxy.getConnectedDevices();
                 List<BluetoothDevice> devices = new ArrayList<>();
                 int nLGEariDevice = 0;
@@ -438,6 +439,7 @@ public class ToneFreeService extends Service
                                 if (intent != null) {
                                     Timber.d("ToneFreeServcie - Not Use ToneFree");
                                     RxBus.getInstance().postEvent(RxEvent.SHOW_TONE_TALK_APP_DELETE_DIALOG);
+                                    BluetoothAdapter.getDefaultAdapter().closeProfileProxy(profile, proxy);
                                     return;
                                 } else {
                                     Timber.d("ToneFreeServcie - Use ToneFree");
@@ -455,6 +457,7 @@ public class ToneFreeService extends Service
                             if (intent != null) {
                                 Timber.d("ToneFreeServcie - Not Use ToneFree");
                                 RxBus.getInstance().postEvent(RxEvent.SHOW_TONE_TALK_APP_DELETE_DIALOG);
+                                BluetoothAdapter.getDefaultAdapter().closeProfileProxy(profile, proxy);
                                 return;
                             } else {
                                 Timber.d("ToneFreeServcie - Use ToneFree");
@@ -791,15 +794,15 @@ public class ToneFreeService extends Service
                     try {
                         // A body that is not valid Base64 is logged and leaves the decoded text
                         // empty. Parsing still goes on with that empty text.
-                        decodedResponseData = new String(Base64.decode(response.body(), Base64.NO_WRAP));
+                        decodedResponseData = new String(Base64.decode(response.body() != null ? response.body() : "", Base64.NO_WRAP));
                     } catch (IllegalArgumentException e) {
                         Timber.e(e);
                     }
                     Timber.d("checkFirmwareVersion - onResponse - decodedResponseData : " + decodedResponseData);
 
                     Element rootElement = Jsoup.parse(decodedResponseData);
-                    String resultCode = rootElement.selectFirst("RESULT_CD").text();
-                    String cdnUrl = rootElement.selectFirst("CDN_URL").text();
+                    String resultCode = selectText(rootElement, "RESULT_CD");
+                    String cdnUrl = selectText(rootElement, "CDN_URL");
 
                     // Only result code "900" with a non-empty CDN_URL counts as an update being
                     // available. Any other code, or "900" with no URL, takes the no-update path.
@@ -898,6 +901,11 @@ public class ToneFreeService extends Service
     }
 
 
+    private static String selectText(Element root, String tag) {
+        Element element = root.selectFirst(tag);
+        return element != null ? element.text() : "";
+    }
+
     public String getFwVersion() {
         return fwVersion;
     }
@@ -926,7 +934,7 @@ public class ToneFreeService extends Service
             public void onResponse(Call<String> call, Response<String> response) {
                 String decodedResponseData = "";
                 try {
-                    decodedResponseData = new String(Base64.decode(response.body(), Base64.NO_WRAP));
+                    decodedResponseData = new String(Base64.decode(response.body() != null ? response.body() : "", Base64.NO_WRAP));
                 } catch (IllegalArgumentException e) {
                     Timber.e(e);
                 }
@@ -934,8 +942,8 @@ public class ToneFreeService extends Service
 
                 Element rootElement = Jsoup.parse(decodedResponseData);
 
-                String resultCode = rootElement.selectFirst("RESULT_CD").text();
-                String cdnUrl = rootElement.selectFirst("CDN_URL").text();
+                String resultCode = selectText(rootElement, "RESULT_CD");
+                String cdnUrl = selectText(rootElement, "CDN_URL");
 
                 if (resultCode.equals("900") && !TextUtils.isEmpty(cdnUrl)) {
                     Preference.getInstance().putBoolean(getApplicationContext(), "need_software_update", true);
