@@ -134,11 +134,11 @@ public class ToneFreeWidgetService extends JobIntentService {
             Preference.getInstance().setBatteryPercentRight(getApplicationContext(), chargeData[3]);
 
             // If byte 0 or byte 2 equals 1, the cradle percent comes from byte 5. Otherwise the
-            // cradle is stored as -1. The left override tests byte 0 and the right override tests
+            // cradle is stored as -1. The left override tests byte 1 and the right override tests
             // byte 3.
             if (chargeData[0] == 0x01 || chargeData[2] == 0x01) {
 
-                if (chargeData[0] == (byte) 0xFF) {
+                if (chargeData[1] == (byte) 0xFF) {
                     Preference.getInstance().setBatteryPercentLeft(getApplicationContext(), 0);
                 }
 
@@ -152,7 +152,7 @@ public class ToneFreeWidgetService extends JobIntentService {
                 int rightBattery;
                 int cradleBattery;
 
-                if (chargeData[0] == (byte) 0xFF) {
+                if (chargeData[1] == (byte) 0xFF) {
                     leftBattery = 0;
                     Preference.getInstance().setBatteryPercentLeft(getApplicationContext(), leftBattery);
                 }
@@ -390,10 +390,11 @@ public class ToneFreeWidgetService extends JobIntentService {
     public void onDestroy() {
         Timber.d("Widget - onDestory");
 
-        // During an OTA restart, this returns before closing the proxy, logging and calling
-        // super.onDestroy.
+        // During an OTA restart, this calls super.onDestroy and returns before closing the proxy
+        // and logging.
         if (Preference.getInstance().isOtaRestart(getApplicationContext())) {
             Timber.d("now OTA return");
+            super.onDestroy();
             return;
         }
 
