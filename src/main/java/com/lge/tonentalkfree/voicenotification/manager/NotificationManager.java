@@ -1301,7 +1301,8 @@ public class NotificationManager {
             if (extratext != null && !TextUtils.isEmpty(extratext)) {
 
                 if (extratext.length() > tmpPrevExtraText.length()) {
-                    isTheSameMessage = extratext.replace(":", "").contains(tmpPrevExtraText.replace(":", ""));
+                    isTheSameMessage = !TextUtils.isEmpty(tmpPrevExtraText.replace(":", ""))
+                            && extratext.replace(":", "").contains(tmpPrevExtraText.replace(":", ""));
                 } else {
                     isTheSameMessage = tmpPrevExtraText.replace(":", "").contains(extratext.replace(":", ""));
                 }
@@ -1316,7 +1317,8 @@ public class NotificationManager {
             } else if (tickertext != null && !TextUtils.isEmpty(tickertext)) {
 
                 if (tickertext.length() > tmpPrevTickerText.length()) {
-                    isTheSameMessage = tickertext.replace(":", "").contains(tmpPrevTickerText.replace(":", ""));
+                    isTheSameMessage = !TextUtils.isEmpty(tmpPrevTickerText.replace(":", ""))
+                            && tickertext.replace(":", "").contains(tmpPrevTickerText.replace(":", ""));
 
                 } else {
                     isTheSameMessage = tmpPrevTickerText.replace(":", "").contains(tickertext.replace(":", ""));
@@ -1429,7 +1431,7 @@ public class NotificationManager {
 
                     if (TextUtils.isEmpty(tickertext) == true) {
 
-                        msg = tickertext;
+                        msg = extratext;
                     }
                 }
             }
