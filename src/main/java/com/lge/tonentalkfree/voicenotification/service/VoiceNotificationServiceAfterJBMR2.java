@@ -23,6 +23,7 @@ import com.lge.tonentalkfree.voicenotification.manager.NotificationManager;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -36,6 +37,7 @@ import timber.log.Timber;
 public class VoiceNotificationServiceAfterJBMR2 extends NotificationListenerService {
 	private static VoiceNotificationServiceAfterJBMR2 instance;
 	private NotificationManager notificationManager = null;
+	private final CompositeDisposable disposables = new CompositeDisposable();
 
 	/**
 	 * Null before onCreate and after onDestroy.
@@ -65,6 +67,7 @@ public class VoiceNotificationServiceAfterJBMR2 extends NotificationListenerServ
 		super.onDestroy();
 		instance = null;
 		Timber.d("VoiceNotificationServiceAfterJBMR2 onDestroy()");
+		disposables.clear();
 		unregisterReceiver(bluetoothReceiver);
 	}
 	
@@ -93,9 +96,10 @@ public class VoiceNotificationServiceAfterJBMR2 extends NotificationListenerServ
 			notificationManager.setNotificationMessage(getApplicationContext(), notification);
 		}else{
 			Timber.d("!CommonUtils.isServiceRunning(getApplicationContext(), ToneFreeService.class)");
-			Observable.timer(2000L, TimeUnit.MILLISECONDS)
+			disposables.add(Observable.timer(2000L, TimeUnit.MILLISECONDS)
 			.observeOn(AndroidSchedulers.mainThread())
-			.subscribe((time) -> postNotificationDelayed(notification, time));
+			.subscribe((time) -> postNotificationDelayed(notification, time),
+					(throwable) -> Timber.e(throwable, "postNotificationDelayed failed")));
 		}
 	}
 
