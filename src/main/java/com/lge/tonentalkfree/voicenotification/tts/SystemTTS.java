@@ -33,6 +33,7 @@ public class SystemTTS {
     private TextToSpeech tts;
     private TTSNotificationHelper notificationHelper;
     private OnTTSCompleteListener completeListener;
+    private volatile boolean released;
 
     private SystemTTS(Context context) {
         this.notificationHelper = null;
@@ -177,6 +178,7 @@ public class SystemTTS {
     }
 
     public void release() {
+        released = true;
         try {
             if (tts != null) {
                 tts.stop();
@@ -290,8 +292,10 @@ public class SystemTTS {
         @SuppressLint("NewApi")
         @Override
         public void onInit(int status) {
-            // A tts that is null, because it was released before the callback, counts as a failure
-            // and is retried.
+            // A wrapper released before the callback arrives is left as it is and not retried.
+            if (released) {
+                return;
+            }
             if (status == TextToSpeech.SUCCESS && tts != null) {
                 retryCount = 0;
                 PreferenceHelper.getInstance(context).setTtsStatus(true);
