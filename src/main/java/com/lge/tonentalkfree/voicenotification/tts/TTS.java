@@ -39,8 +39,7 @@ public class TTS {
 
     private AudioManager audioManager;
     /**
-     * Static flag that makes a nested reset call, for example one reached through useSystemTts
-     * during teardown, return at once.
+     * Static flag that makes a nested reset call return at once.
      */
     private static boolean resetInProgress = false;
     /**
@@ -99,16 +98,24 @@ public class TTS {
         public void onComplete() {
             RxBus.getInstance().postEvent(RxEvent.REQUEST_DISABLE_VOICE_NOTIFICATION);
 
-            // Guards against a queue already cleared by stopAll or clearQueue.
-            if (!messageQueue.isEmpty()) {
-                messageQueue.remove(0);
+            boolean hasNext;
+            synchronized (messageQueue) {
+                // Guards against a queue already cleared by stopAll or clearQueue.
+                if (!messageQueue.isEmpty()) {
+                    messageQueue.remove(0);
+                }
+                hasNext = !messageQueue.isEmpty();
             }
 
-            if (messageQueue.isEmpty()) {
+            if (!hasNext) {
                 handler.postDelayed(unduckRunnable, 2000);
             }
 
             abandonFocus();
+
+            if (!hasNext) {
+                return;
+            }
 
             TimerTask delaytask = new TimerTask() {
                 @Override
@@ -201,7 +208,7 @@ public class TTS {
 
             String msg = messageQueue.get(0).getMessage();
 
-            // useSystemTts may call reset when no SystemTTS exists yet.
+            // useSystemTts may create a SystemTTS when none exists yet.
             if (useSystemTts()) {
                 Timber.d("SystemTTS", "SystemTTS" + "|" + "msg length: " + (TextUtils.isEmpty(msg)? "0" : msg.length()));
                 systemTts.speak(msg);
@@ -221,6 +228,7 @@ public class TTS {
                 } else {
                     Toast.makeText(context, context.getString(R.string.not_support_tts),
                             Toast.LENGTH_LONG).show();
+                    queueNextListener.onComplete();
                 }
             }
         } catch (Exception e) {
@@ -248,7 +256,7 @@ public class TTS {
     private boolean useSystemTts() {
         if (PreferenceHelper.getInstance(context).isNotifyAllowed()) {
             if (systemTts == null) {
-                reset(context);
+                initSystemTts();
             }
 
             return true;
@@ -358,13 +366,17 @@ public class TTS {
             Timber.d("Chinese ver. skip TTS Engine Status Check");
         }
 
-        messageQueue.add(new TtsMessageInfo(tag, msg));
+        boolean first;
+        synchronized (messageQueue) {
+            messageQueue.add(new TtsMessageInfo(tag, msg));
+            first = messageQueue.size() == 1;
+        }
         Timber.d("TTS.java | speak", "|현재 쌓인 큐 Size|" + messageQueue.size() + "|");
         AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog("TTS", "speak", new NotificationStatus(NotificationStatus.NotificationStatusMajorLog.TTS_QUEUE_SIZE, "-", messageQueue.size()), "current queue size"));
 
         // Speaking starts only when the queue goes from empty to one entry. Later entries are
         // chained by queueNextListener.
-        if (messageQueue.size() == 1) {
+        if (first) {
             speakNext();
         }
     }
@@ -426,6 +438,8 @@ public class TTS {
 
         if (audioManager != null) {
             abandonFocus();
+            handler.removeCallbacks(unduckRunnable);
+            restoreVolume();
 
             audioManager = null;
         }
