@@ -6,6 +6,7 @@ import android.media.AudioAttributes;
 import android.media.SoundPool;
 import android.os.Handler;
 import android.os.Message;
+import android.util.SparseIntArray;
 
 import com.lge.tonentalkfree.voicenotification.interfaces.OnBeepSoundListener;
 import com.lge.tonentalkplus.tonentalkfree.R;
@@ -19,6 +20,8 @@ import timber.log.Timber;
 public class BeepSoundUtil {
 
     private static SoundPool soundPool = null;
+
+    private static final SparseIntArray loadedSampleIds = new SparseIntArray();
 
     public static final int[] soundTagIds = {
             R.string.sound_1_tag,
@@ -92,14 +95,27 @@ public class BeepSoundUtil {
             handler.sendMessageDelayed(msg, autoOffDelayMs);
         }
 
-        // Replaced on every call; each load gets a new sample id that plays as soon as it loads.
+        int loadedId = loadedSampleIds.get(resId, 0);
+        if (loadedId != 0) {
+            soundPool.play(loadedId, 1, 1, 100, 0, 1);
+            return;
+        }
+
+        // Each resource is loaded once; its sample plays as soon as it loads and is reused later.
         soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
             public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+                if (status != 0) {
+                    int index = loadedSampleIds.indexOfValue(sampleId);
+                    if (index >= 0) {
+                        loadedSampleIds.removeAt(index);
+                    }
+                    return;
+                }
                 soundPool.play(sampleId, 1, 1, 100, 0, 1);
             }
         });
 
-        soundPool.load(context, resId, 1);
+        loadedSampleIds.put(resId, soundPool.load(context, resId, 1));
     }
 }
