@@ -93,6 +93,7 @@ public class SystemUtil {
         if (am != null && am.isTouchExplorationEnabled()) {
             AccessibilityEvent ev = AccessibilityEvent.obtain();
             ev.setEventType(AccessibilityEvent.TYPE_ANNOUNCEMENT);
+            ev.getText().add(noty);
             am.sendAccessibilityEvent(ev);
         }
     }
