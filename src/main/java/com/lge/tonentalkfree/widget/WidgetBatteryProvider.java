@@ -802,6 +802,9 @@ public class WidgetBatteryProvider extends AppWidgetProvider {
             leftBattery = Preference.getInstance().getBatteryPercentLeft(context);
             rightBattery = Preference.getInstance().getBatteryPercentRight(context);
             cradleBattery = Preference.getInstance().getCradleBatteryPercent(context);
+            if (deviceName.contains("_LE")) {
+                deviceName = deviceName.replace("_LE", "");
+            }
 
             boolean bluetoothState = Preference.getInstance().getWidgetBluetoothState(context);
             Timber.d("WIDGET_ACTION - bluetoothState - " + bluetoothState);
