@@ -138,6 +138,7 @@ abstract class WidgetConfigureActivity : BaseActivity() {
         transparency = widgetStyle.transparency
         layoutBinding.systemModeToggle.isChecked = isSystemMode
         layoutBinding.darkModeToggle.isChecked = isDarkMode
+        updateToggleDescriptions()
         // Dark mode is greyed out while system mode is on, because getBackgroundResource ignores
         // it in that case.
         CommonUtils.setViewTreeEnabledWithAlpha(layoutBinding.darkModeSelectLayout, !isSystemMode)
@@ -229,9 +230,19 @@ abstract class WidgetConfigureActivity : BaseActivity() {
         return seekBar.seekBarThumb.bounds.centerX() - textView.paint.measureText(textView.text.toString()) / 2 + resources.getDimensionPixelOffset(R.dimen.widget_configure_transparency_value_text_adjust)
     }
 
+    // Describes each toggle with its current on/off state
+    private fun updateToggleDescriptions() {
+        layoutBinding.systemModeToggle.contentDescription = getString(R.string.widget_system_mode) + " " + getString(
+            if (layoutBinding.systemModeToggle.isChecked) R.string.accessibility_switch_on else R.string.accessibility_switch_off
+        )
+        layoutBinding.darkModeToggle.contentDescription = getString(R.string.widget_dark_mode) + " " + getString(
+            if (layoutBinding.darkModeToggle.isChecked) R.string.accessibility_switch_on else R.string.accessibility_switch_off
+        )
+    }
+
     private fun onCancelClick(view: View) {
         val cancelResultValue = Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE, null, this, getWidgetProviderClass())
-        cancelResultValue.putExtra(AppWidgetManager.ACTION_APPWIDGET_UPDATE, appWidgetId)
+        cancelResultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
         sendBroadcast(cancelResultValue)
 
         // A cancelled result tells the host not to keep the widget being added.
@@ -260,6 +271,7 @@ abstract class WidgetConfigureActivity : BaseActivity() {
     private fun onSystemModeClick(view: View) {
         isSystemMode = !isSystemMode
         layoutBinding.systemModeToggle.isChecked = isSystemMode
+        updateToggleDescriptions()
         view.announceForAccessibility(getString(R.string.widget_system_mode) + " " + getString(
             when (layoutBinding.systemModeToggle.isChecked) {
                 true -> R.string.accessibility_switch_on
@@ -297,6 +309,7 @@ abstract class WidgetConfigureActivity : BaseActivity() {
     private fun onDarkModeClick(view: View) {
         isDarkMode = !isDarkMode
         layoutBinding.darkModeToggle.isChecked = isDarkMode
+        updateToggleDescriptions()
         view.announceForAccessibility(getString(R.string.widget_dark_mode) + " " + getString(
             when (layoutBinding.darkModeToggle.isChecked) {
                 true -> R.string.accessibility_switch_on
