@@ -307,7 +307,7 @@ public class WidgetFunctionProvider extends AppWidgetProvider {
                 delay = 0;
             } else if (state.equals("5") || state.equals("7")) {
                 String deviceName = Preference.getInstance().getWidgetDeviceName(context);
-                if (BaseDeviceManager.isGaiaModel(deviceName)) {
+                if (BaseDeviceManager.isGaiaModel(deviceName) || BaseDeviceManager.isRealtekModelL(deviceName)) {
                     accessibilityText = context.getResources().getString(R.string.widget_listening_mode);
                     remoteViews.setContentDescription(R.id.toggle_ambient_sound_container, context.getResources().getString(R.string.widget_listening_mode));
                 } else {
@@ -703,11 +703,11 @@ public class WidgetFunctionProvider extends AppWidgetProvider {
                                     leftAction = "5";
                                 }
                             } else if (BaseDeviceManager.isRealtekModelL(deviceName)) {
-                                // Off ("0") goes to "7"; "5" or "6" go back to "0".
+                                // Off ("0") goes to "7"; "5", "6" or "7" go back to "0".
                                 Timber.d("WIDGET_ACTION - isNewRealtekDevice - " + deviceName);
                                 if (leftState.equals("0")) {
                                     leftAction = "7";
-                                } else if (leftState.equals("5") || leftState.equals("6")) {
+                                } else if (leftState.equals("5") || leftState.equals("6") || leftState.equals("7")) {
                                     leftAction = "0";
                                 }
                             } else if (BaseDeviceManager.isLorvevelModel(deviceName)) {
