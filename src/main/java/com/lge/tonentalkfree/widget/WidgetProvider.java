@@ -119,6 +119,22 @@ public class WidgetProvider extends AppWidgetProvider {
         appWidgetManager.updateAppWidget(widgetComponent, remoteViews);
     }
 
+    private static void setClickIntents(Context context, RemoteViews views) {
+        Intent ambientSound = new Intent(context, WidgetProvider.class);
+        ambientSound.setAction("android.action.widget.AMBIENT_SOUND_CLICK");
+        views.setOnClickPendingIntent(com.lge.tonentalkplus.tonentalkfree.R.id.ambient_btn, PendingIntent.getBroadcast(context, 1, ambientSound, PendingIntent.FLAG_IMMUTABLE));
+        Intent touchLockPad = new Intent(context, WidgetProvider.class);
+        touchLockPad.setAction("android.action.widget.TOUCH_LOCK_CLICK");
+        views.setOnClickPendingIntent(com.lge.tonentalkplus.tonentalkfree.R.id.touch_lock_btn, PendingIntent.getBroadcast(context, 1, touchLockPad, PendingIntent.FLAG_IMMUTABLE));
+        Intent homeClick = new Intent(context, WidgetProvider.class);
+        homeClick.setAction("android.action.widget.GO_TONE_FREE");
+        PendingIntent homeClickPending = PendingIntent.getBroadcast(context, 1, homeClick, PendingIntent.FLAG_IMMUTABLE);
+        views.setOnClickPendingIntent(com.lge.tonentalkplus.tonentalkfree.R.id.widget_earbuds_img, homeClickPending);
+        views.setOnClickPendingIntent(com.lge.tonentalkplus.tonentalkfree.R.id.img_disconnect, homeClickPending);
+        views.setOnClickPendingIntent(com.lge.tonentalkplus.tonentalkfree.R.id.on_cradle_battery_container, homeClickPending);
+        views.setOnClickPendingIntent(com.lge.tonentalkplus.tonentalkfree.R.id.on_cradle_container, homeClickPending);
+    }
+
     /**
      * Arms the 15 s AlarmReceiver alarm and records when it was started. It uses request code 1
      * with no action, matching the PendingIntent that onDisabled and the update path build to
@@ -232,7 +248,7 @@ public class WidgetProvider extends AppWidgetProvider {
                 // The service starts with an empty intent only when A2DP is already on.
                 ToneFreeWidgetService.handleWidgetIntent(context, new Intent());
             } else {
-                Preference.getInstance().setConnected(context, true);
+                Preference.getInstance().setConnected(context, false);
             }
         }
     }
@@ -394,6 +410,7 @@ public class WidgetProvider extends AppWidgetProvider {
                 }
 
                 if (context != null) {
+                    setClickIntents(context, remoteViews);
                     AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
                     appWidgetManager.updateAppWidget(widgetComponent, remoteViews);
                 }
@@ -501,6 +518,7 @@ public class WidgetProvider extends AppWidgetProvider {
                 }
 
                 if (context != null) {
+                    setClickIntents(context, remoteViews);
                     AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
                     appWidgetManager.updateAppWidget(widgetComponent, remoteViews);
                 }
@@ -599,6 +617,7 @@ public class WidgetProvider extends AppWidgetProvider {
                 }
 
                 if (context != null) {
+                    setClickIntents(context, remoteViews);
                     AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
                     appWidgetManager.updateAppWidget(widgetComponent, remoteViews);
                 }
@@ -669,6 +688,7 @@ public class WidgetProvider extends AppWidgetProvider {
                     AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
                     // Pushes a newly made RemoteViews with no state changes applied. The icons
                     // drawn for the new mode come from the next APPWIDGET_UPDATE.
+                    setClickIntents(context, remoteViews);
                     appWidgetManager.updateAppWidget(widgetComponent, remoteViews);
                 }
 
@@ -714,6 +734,7 @@ public class WidgetProvider extends AppWidgetProvider {
 
                     Timber.d("onReceive Widget - SEND RIGHT ACTION");
                     ToneFreeWidgetService.handleWidgetIntent(context, serviceIntent);
+                    setClickIntents(context, remoteViews);
 
                     AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
                     appWidgetManager.updateAppWidget(widgetComponent, remoteViews);
