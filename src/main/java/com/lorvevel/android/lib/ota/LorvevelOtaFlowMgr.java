@@ -329,15 +329,15 @@ public class LorvevelOtaFlowMgr {
         boolean lorvevelHeader = false;
         try (ByteArrayOutputStream baos = new ByteArrayOutputStream();
              InputStream input = new FileInputStream(context.getFilesDir() + "/" + fwFileName)) {
-            // At most 257 bytes are read in a single call, and only the first 6 are compared. A
-            // file shorter than 6 bytes leaves zeros there, so the compare fails.
+            // At most 257 bytes are read in a single call, and only the first 8 are compared. A
+            // file shorter than 8 bytes leaves zeros there, so the compare fails.
             byte[] data = new byte[257];
             int count = input.read(data);
-            baos.write(data, 0, count);
+            baos.write(data, 0, Math.max(count, 0));
             input.close();
             baos.close();
-            byte[] b = new byte[6];
-            System.arraycopy(data, 0, b, 0, 6);
+            byte[] b = new byte[8];
+            System.arraycopy(data, 0, b, 0, 8);
             // Exact, case-sensitive match against "LORVEVEL".
             String s = new String(b,"UTF-8");
             if(s.equals("LORVEVEL")) lorvevelHeader = true;
