@@ -33,10 +33,10 @@ public class QueuedRespIndCommander {
 	}
 
 	/**
-	 * An empty buffer returns false; otherwise byte 0 must be 0x02 and byte 6 must be 0x07.
+	 * A buffer shorter than 7 bytes returns false; otherwise byte 0 must be 0x02 and byte 6 must be 0x07.
 	 */
 	public boolean isFullAck() {
-		if (buffer.size() == 0)
+		if (buffer.size() < 7)
 			return false;
 		if (buffer.get(0).byteValue() == 0x02
 				&& buffer.get(6).byteValue() == 0x07) {
@@ -73,7 +73,7 @@ public class QueuedRespIndCommander {
 		if (buffer.size() < 6)
 			return false;
 
-		byte ogfLength = buffer.get(2).byteValue();
+		int ogfLength = buffer.get(2).byteValue() & 0xFF;
 
 		// Byte 2 = 0x05 means the packet is complete at 5 + 3 = 8 bytes; a buffer holding fewer or
 		// more bytes returns false.
