@@ -112,7 +112,10 @@ public class LorvevelLink{
         // for these 500 ms.
         SystemClock.sleep(500);
 
-        if (packet != null) write(packet);
+        if (packet != null) {
+            write(packet);
+            cmdsCommander.enabled = false;
+        }
     }
 
     /**
@@ -278,13 +281,19 @@ public class LorvevelLink{
         } catch (IOException e) {
 
             String errorMsg = "createConn, exception:" + e.getMessage() + "";
+            if (!connected && socket != null) {
+                try {
+                    socket.close();
+                } catch (IOException closeError) {
+                }
+            }
             disconnect();
 
             return false;
 
         }
 
-        return true;
+        return connected;
 
     }
 
@@ -433,7 +442,7 @@ public class LorvevelLink{
      */
     private class ConnectedThread extends Thread {
         private Context context;
-        private boolean running = false;
+        private volatile boolean running = false;
         private QueuedRespIndCommander respCommander;
 
         public ConnectedThread(Context context) {
@@ -473,9 +482,18 @@ public class LorvevelLink{
                         // The payload length is one unsigned byte, capped at 1024 - 6 = 1018 so it
                         // fits after the 3 header bytes. Example: 0xFF gives 255.
                         int shortLen = Math.min( length[0] & 0xFF, rawData.length - 6 );
-                        // A single read may return fewer bytes than requested. Whatever arrived is
-                        // passed on as is.
-                        int readCnt = inputStream.read( length, 0, shortLen );
+                        // A single read may return fewer bytes than requested, so reads repeat
+                        // until the payload is complete or the stream ends.
+                        int readCnt = 0;
+                        while( readCnt < shortLen )
+                        {
+                            int got = inputStream.read( length, readCnt, shortLen - readCnt );
+                            if( got < 0 )
+                            {
+                                break;
+                            }
+                            readCnt += got;
+                        }
                         if( readCnt < 0 )
                         {
                             readCnt = 0;
@@ -505,7 +523,16 @@ public class LorvevelLink{
                         int sizeof = Converter.toUnsignedShort(rawData[4], rawData[3]);
 
                         // Capped at 1024 - 10 = 1014 so the payload fits after the 5 header bytes.
-                        int readCnt = inputStream.read(length, 0, Math.min(sizeof, rawData.length - 10));
+                        // Reads repeat until the payload is complete or the stream ends.
+                        int longLen = Math.min(sizeof, rawData.length - 10);
+                        int readCnt = 0;
+                        while (readCnt < longLen) {
+                            int got = inputStream.read(length, readCnt, longLen - readCnt);
+                            if (got < 0) {
+                                break;
+                            }
+                            readCnt += got;
+                        }
                         if (readCnt < 0) {
                             readCnt = 0;
                         }
