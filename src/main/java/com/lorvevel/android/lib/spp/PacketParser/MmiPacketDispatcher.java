@@ -510,12 +510,12 @@ public class MmiPacketDispatcher {
 	}
 
 	/**
-	 * Byte 5 gives the text length and is read as signed. The text is decoded with the platform
+	 * Byte 5 gives the text length and is read as unsigned. The text is decoded with the platform
 	 * default charset.
 	 */
 	private static String readText(byte[] packet) {
 		/* byte 5 holds the text length, the text follows */
-		int l = packet[5];
+		int l = 0xff & packet[5];
 		byte[] data = new byte[l];
 		System.arraycopy(packet, 6, data, 0, l);
 		String msg = new String(data);
