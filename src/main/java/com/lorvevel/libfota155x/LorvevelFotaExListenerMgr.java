@@ -45,7 +45,7 @@ public class LorvevelFotaExListenerMgr {
                 return;
             }
 
-            if (listeners.contains(tag)) {
+            if (listeners.containsKey(tag)) {
                 return;
             }
             logger.verbose("LorvevelFotaExListenerMgr", "addListener: tag = " + tag);
