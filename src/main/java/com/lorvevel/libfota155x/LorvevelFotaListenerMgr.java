@@ -46,7 +46,7 @@ public class LorvevelFotaListenerMgr{
                 return;
             }
 
-            if (listeners.contains(tag)) {
+            if (listeners.containsKey(tag)) {
                 return;
             }
 
