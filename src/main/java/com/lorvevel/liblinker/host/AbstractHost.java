@@ -229,7 +229,7 @@ public abstract class AbstractHost
             }
             catch (Exception e)
             {
-                Log.e("AbstractHost", e.getMessage());
+                Log.e("AbstractHost", String.valueOf(e.getMessage()));
             }
         }
     }
