@@ -1,6 +1,7 @@
 package com.lorvevel.liblinker.host;
 
 import android.bluetooth.BluetoothA2dp;
+import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -80,8 +81,8 @@ public class GeneralHost extends AbstractHost
     };
 
     /**
-     * Closes this link when A2DP reports disconnecting or disconnected. The intent's device is not
-     * compared with this host's address.
+     * Closes this link when A2DP reports disconnecting or disconnected. Intents for a device other
+     * than this host's address are ignored.
      */
     public BroadcastReceiver a2dpReceiver = new BroadcastReceiver()
     {
@@ -91,6 +92,11 @@ public class GeneralHost extends AbstractHost
             String action = intent.getAction();
             if (action.equals(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED))
             {
+                BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                if (device != null && !device.getAddress().equalsIgnoreCase(linkParam.getAddress()))
+                {
+                    return;
+                }
                 int state = intent.getIntExtra(BluetoothA2dp.EXTRA_STATE, BluetoothA2dp.STATE_DISCONNECTED);
                 logger.verbose("GeneralHost", "mA2dpListener: ACTION_CONNECTION_STATE_CHANGED");
                 logger.verbose("GeneralHost", "state: " + state);
@@ -300,7 +306,7 @@ public class GeneralHost extends AbstractHost
 
     class RxParsingThread extends Thread
     {
-        private boolean running;
+        private volatile boolean running;
 
         public RxParsingThread()
         {
