@@ -193,7 +193,7 @@ public class TxScheduler {
     private void startTimeout(int millis) {
         cancelTimeout();
         timeoutTimer = new Timer();
-        timeoutTimer.schedule(new TimeoutTask(), millis);
+        timeoutTimer.schedule(new TimeoutTask(timeoutTimer), millis);
     }
 
     private void cancelTimeout() {
@@ -206,12 +206,27 @@ public class TxScheduler {
      * On timeout the listener is told first. Then the wait is dropped and the next data is sent.
      */
     private class TimeoutTask extends TimerTask {
+        private final Timer timer;
+
+        TimeoutTask(Timer timer) {
+            this.timer = timer;
+        }
 
         @Override
         public void run() {
             logger.verbose(tag, "TimeoutTask()");
-            listener.onTimeout(mCurrentTxData);
+            ITxScheduledData timedOut;
             synchronized (lock) {
+                if (timer != timeoutTimer || mCurrentTxData == null) {
+                    return;
+                }
+                timedOut = mCurrentTxData;
+            }
+            listener.onTimeout(timedOut);
+            synchronized (lock) {
+                if (timer != timeoutTimer || mCurrentTxData != timedOut) {
+                    return;
+                }
                 mCurrentTxData = null;
             }
             process();
