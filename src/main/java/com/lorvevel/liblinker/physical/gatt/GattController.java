@@ -28,8 +28,9 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * BLE GATT link over one BluetoothGatt. Every GATT operation except the initial connect goes
- * through taskQueue and runs one at a time. The next task starts only when a success callback
- * posts processNextTask, because Android GATT accepts one outstanding operation per connection.
+ * through taskQueue and runs one at a time. The next task starts only when the current one fails
+ * to start or completes and processNextTask is posted, usually by a success callback, because
+ * Android GATT accepts one outstanding operation per connection.
  */
 public class GattController extends AbstractPhysical {
 
@@ -167,6 +168,13 @@ public class GattController extends AbstractPhysical {
             return false;
         }
         gatt.requestConnectionPriority(p.getPriority());
+        // No GATT callback follows this request, so the queue is advanced here.
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                processNextTask();
+            }
+        });
         return true;
     }
     private boolean performSetMtu(MtuParam p) {
@@ -313,6 +321,7 @@ public class GattController extends AbstractPhysical {
             }
         }catch(Exception e){
             logger.error("GattController",e.getMessage());
+            connected = false;
             listenerMgr.notifyDisconnected(gatt);
             closeGatt2();
         }
@@ -332,7 +341,9 @@ public class GattController extends AbstractPhysical {
             if (currentTask == null) {
                 return;
             }
-            executeTask(currentTask);
+            if (!executeTask(currentTask)) {
+                processNextTask();
+            }
         }
     }
     /**
@@ -444,11 +455,16 @@ public class GattController extends AbstractPhysical {
                 h.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        logger.verbose("GattController", "startLeScan");
-                        bluetoothAdapter.startLeScan(leScanCallback);
+                        synchronized (lock) {
+                            if (!scanning) {
+                                return;
+                            }
+                            logger.verbose("GattController", "startLeScan");
+                            bluetoothAdapter.startLeScan(leScanCallback);
 
-                        scanTimer = new Timer();
-                        scanTimer.schedule(new ScanTimeoutTask(), scanTimeout);
+                            scanTimer = new Timer();
+                            scanTimer.schedule(new ScanTimeoutTask(), scanTimeout);
+                        }
 
                         listenerMgr.notifyReset();
                     }
@@ -529,7 +545,7 @@ public class GattController extends AbstractPhysical {
 
             logger.verbose("GattController",deviceName + "(" + mac + "): onConnectionStateChange, status = " + status + ", newState = " + newState);
 
-            if (lastState == newState) {
+            if (lastState == newState && status == BluetoothGatt.GATT_SUCCESS) {
                 return;
             }
             lastState = newState;
@@ -582,6 +598,8 @@ public class GattController extends AbstractPhysical {
                     if (currentTask != null) {
                         listenerMgr.notifyCharacteristicRead(g, currentTask.getTaskType().toString(), status);
                     }
+                    connected = false;
+                    lastState = BluetoothProfile.STATE_DISCONNECTED;
                     closeGatt2();
                 }
             } else {
@@ -623,6 +641,8 @@ public class GattController extends AbstractPhysical {
                     if (currentTask != null) {
                         listenerMgr.notifyCharacteristicRead(g, currentTask.getTaskType().toString(), status);
                     }
+                    connected = false;
+                    lastState = BluetoothProfile.STATE_DISCONNECTED;
                     closeGatt2();
                 }
             } else {
@@ -652,6 +672,8 @@ public class GattController extends AbstractPhysical {
                     if (currentTask != null) {
                         listenerMgr.notifyCharacteristicRead(g, currentTask.getTaskType().toString(), status);
                     }
+                    connected = false;
+                    lastState = BluetoothProfile.STATE_DISCONNECTED;
                     closeGatt2();
                 }
             } else {
@@ -677,6 +699,8 @@ public class GattController extends AbstractPhysical {
                     if (currentTask != null) {
                         listenerMgr.notifyCharacteristicRead(g, currentTask.getTaskType().toString(), status);
                     }
+                    connected = false;
+                    lastState = BluetoothProfile.STATE_DISCONNECTED;
                     closeGatt2();
                 }
             } else {
@@ -702,6 +726,8 @@ public class GattController extends AbstractPhysical {
                     if (currentTask != null) {
                         listenerMgr.notifyCharacteristicRead(g, currentTask.getTaskType().toString(), status);
                     }
+                    connected = false;
+                    lastState = BluetoothProfile.STATE_DISCONNECTED;
                     closeGatt2();
                 }
             } else {
