@@ -97,6 +97,12 @@ public class SppController extends AbstractPhysical {
             } catch (IOException e) {
                 logger.error(TAG, "IOException:" + e.getMessage());
                 connected = false;
+                try {
+                    socket.close();
+                } catch (IOException closeError) {
+                    logger.error(TAG, "IOException:" + closeError.getMessage());
+                }
+                socket = null;
                 return 2004;
             } catch (Exception e) {
                 logger.error(TAG, "Exception:" + e.getMessage());
@@ -308,7 +314,7 @@ public class SppController extends AbstractPhysical {
 
         public String address;
 
-        private boolean running = true;
+        private volatile boolean running = true;
 
         public ConnectedThread() {
 
@@ -337,7 +343,9 @@ public class SppController extends AbstractPhysical {
                     }
 
                     // closes the link on the controller, not Thread.getState()
-                    SppController.this.getState();
+                    if (running) {
+                        SppController.this.getState();
+                    }
 
                     // After an IO error the thread ends for good. A new one comes only from
                     // startConnectedThread.
@@ -410,6 +418,11 @@ public class SppController extends AbstractPhysical {
 
         if (!bluetoothAdapter.isEnabled()) {
             logger.error(TAG, "mBluetoothAdapter is not enable.");
+            return 2002;
+        }
+
+        if (!BluetoothAdapter.checkBluetoothAddress(linkParam.getAddress())) {
+            logger.error(TAG, "BluetoothAdapter not initialized or invalid parameter.");
             return 2002;
         }
 
