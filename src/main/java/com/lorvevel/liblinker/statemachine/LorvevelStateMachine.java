@@ -198,6 +198,10 @@ public class LorvevelStateMachine extends StateMachine{
                     pendingWhat = 12;
                     transitionTo(connectedState);
                     break;
+                case 22: // link closed
+                    pendingWhat = 22;
+                    transitionTo(disconnectedState);
+                    break;
             }
             return true;
         }
@@ -226,7 +230,7 @@ public class LorvevelStateMachine extends StateMachine{
                     break;
                 case 12: // link connected
                     // The only place connected becomes true. It stays true through initializing
-                    // until DisconnectedState handles 22.
+                    // until the link closes.
                     connected = true;
                     listener.onConnected();
                     break;
@@ -280,7 +284,9 @@ public class LorvevelStateMachine extends StateMachine{
                     transitionTo(disconnectingState);
                     break;
                 case 22: // link closed
-                    pendingWhat = 22;
+                    connected = false;
+                    listener.onDisconnected();
+                    pendingWhat = 51;
                     transitionTo(checkReadyState);
                     break;
             }
