@@ -29,30 +29,31 @@ public class H4Transport extends AbstractTransport {
         boolean completePacket = false;
         // At least two bytes are needed before any dispatch.
         while (buffer.size() >= 2) {
+            int before = buffer.size();
             if (buffer.get(0) == (byte) 0x04) {   // H4 Evnet
-                // False means either a partial frame or a byte dropped as noise. Either way, the
-                // rest of the buffer waits for the next call.
+                // False means either a partial frame or a byte dropped as noise. A partial frame
+                // waits for the next call; after a dropped byte the scan goes on.
                 if (parseHciEvent()) {
                     completePacket = true;
-                } else {
+                } else if (buffer.size() == before) {
                     return completePacket;
                 }
             } else if (buffer.get(0) == (byte) 0x02) { //H4 ACL
                 if (parseAcl()) {
                     completePacket = true;
-                } else {
+                } else if (buffer.size() == before) {
                     return completePacket;
                 }
             } else if (buffer.get(0) == (byte)0x05 || (buffer.get(0) == (byte)0x15)) {
                 if (parseRace()) {
                     completePacket = true;
-                } else {
+                } else if (buffer.size() == before) {
                     return completePacket;
                 }
             } else if (buffer.get(0) == (byte)0x07) { //Race
                 if (parseRace()) {
                     completePacket = true;
-                } else {
+                } else if (buffer.size() == before) {
                     return completePacket;
                 }
             } else {
