@@ -41,7 +41,7 @@ public class LorvevelMmiListenerMgr {
             if ( tag == null || listener == null) {
                 return;
             }
-            if (listeners.contains(tag)) {
+            if (listeners.containsKey(tag)) {
                 return;
             }
 
