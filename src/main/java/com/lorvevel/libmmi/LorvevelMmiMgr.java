@@ -240,7 +240,7 @@ public class LorvevelMmiMgr{
         logger.verbose("LorvevelMmiMgr", "Get notify for status update from device.");
 
         // Byte 6 is low and byte 7 is high, e.g. 0x05, 0x00 gives 5.
-        int moduleId = (payload[7] << 8) + payload[6];
+        int moduleId = ((payload[7] & 0xFF) << 8) + (payload[6] & 0xFF);
         logger.verbose("LorvevelMmiMgr", "notifyUpdateDeviceStatus: module id = " + moduleId + ", status code = " + payload[9]);
         listenerMgr.notifyProgress(moduleId, payload[9]);
         return true;
@@ -335,7 +335,7 @@ public class LorvevelMmiMgr{
      * caller offers a stage first, so the queue is not empty here. The timeout is armed only for
      * this first stage.
      */
-    public synchronized void startPolling() {
+    public void startPolling() {
         logger.verbose("LorvevelMmiMgr", "startPollStageQueue");
         synchronized (stageQueue) {
             if (currentStage == null) {
@@ -436,10 +436,14 @@ public class LorvevelMmiMgr{
      * outcome is decided.
      */
     class RspTimeoutTask extends TimerTask {
+        private final Timer owner = timeoutTimer;
         @Override
         public void run() {
             logger.verbose("LorvevelMmiMgr", "RspTimeoutTask()");
             synchronized (stageQueue) {
+                if (timeoutTimer != owner) {
+                    return;
+                }
                 listenerMgr.notifyComplete();
                 host.unlockScheduler2("LorvevelMMI");
 
