@@ -33,7 +33,7 @@ public class BaseBeeProManager {
     protected BluetoothAdapter bluetoothAdapter;
     protected BluetoothDevice connectedDevice = null;
     protected int deviceIndex = 1;
-    protected int loadFlags = 0;
+    protected volatile int loadFlags = 0;
     protected int state = 1;
     protected int version;
     protected Object syncLock = new Object();
@@ -81,8 +81,7 @@ public class BaseBeeProManager {
             // If the service already holds a connection when binding completes, the connection
             // event is replayed so that listeners added before binding catch up.
             if (isConnected(1)) {
-                int currentVersion = getVersion();
-                notifyConnectionChanged(getConnectedDevice(), deviceIndex, currentVersion);
+                notifyConnectionChanged(getConnectedDevice(), deviceIndex, 512);
             }
         }
 
@@ -309,7 +308,7 @@ public class BaseBeeProManager {
                 case 4:
                     // An LE address report also satisfies the LE address load step, so that bit is
                     // cleared even if the sync has not reached it yet.
-                    loadFlags &= ~0x200;
+                    clearLoadFlags(0x200);
                     ZLogger.log(String.format(">> INDICATOR_ADDR_LE,loadFlag=0x%04X", loadFlags));
                     releaseAckWaiter();
                     break;
@@ -353,6 +352,7 @@ public class BaseBeeProManager {
         loadFlags = 0;
         syncLock = new Object();
         getDspConfig();//初始化dspConfig
+        bindBumblebeeService();
     }
 
     private boolean isServiceRunning(Context context, String serviceClass) {
@@ -431,7 +431,7 @@ public class BaseBeeProManager {
      * Only sets bits, and never clears them. The command-set version bit is always added so that
      * every sync starts by reading the version.
      */
-    private void updateLoadFlags() {
+    private synchronized void updateLoadFlags() {
         if (getParams().isTtsEnabled()) {
             // LOAD_TTS_CONNECTED | LOAD_LANGUAGE
             loadFlags |= 0x2000 | 0x20;
@@ -459,7 +459,7 @@ public class BaseBeeProManager {
      * flags 0x0018: version 0 gives 0x0008 (bit 0x10 dropped), and version 1 gives 0x0010 (bit 8
      * dropped). Version 1 or higher also always clears 0x2000.
      */
-    private void applyVersion(final int cmdSetVersion) {
+    private synchronized void applyVersion(final int cmdSetVersion) {
         if (cmdSetVersion < 1) {
             if (getParams().isTtsEnabled()) {
                 loadFlags |= 0x2000;
@@ -475,6 +475,10 @@ public class BaseBeeProManager {
         }
         ZLogger.log(String.format(Locale.US,
                 "cmdSetVersion=0x%02X, loadFlag=0x%04X", cmdSetVersion, loadFlags));
+    }
+
+    private synchronized void clearLoadFlags(int mask) {
+        loadFlags &= ~mask;
     }
 
     private boolean bindBumblebeeService() {
@@ -1057,7 +1061,7 @@ public class BaseBeeProManager {
                     // The bit is cleared before the request goes out, so a failed or unanswered
                     // request is not retried. Every failure path below ends the whole sync with a
                     // break.
-                    loadFlags &= ~0x4000;
+                    clearLoadFlags(0x4000);
                     ZLogger.log(String.format(">> LOAD_CMD_SET_VERSION,loadFlag=0x%04X", loadFlags));
                     // waitingAck must be set before the request is sent. If the reply arrives
                     // before waitForAck runs, releaseAckWaiter has already cleared it and the wait
@@ -1070,7 +1074,7 @@ public class BaseBeeProManager {
                     }
                     waitForAck();
                 } else if ((loadFlags & 0x400) == 0x400) {
-                    loadFlags &= ~0x400;
+                    clearLoadFlags(0x400);
                     ZLogger.log(String.format(">> LOAD_OTA_DEVICE_INFO,loadFlag=0x%04X", loadFlags));
                     waitingAck = true;
                     error = queryOtaDeviceInfo();
@@ -1080,7 +1084,7 @@ public class BaseBeeProManager {
                     }
                     waitForAck();
                 } else if ((loadFlags & 0x2000) == 0x2000) {
-                    loadFlags &= ~0x2000;
+                    clearLoadFlags(0x2000);
                     ZLogger.log(String.format(">> LOAD_TTS_CONNECTED,loadFlag=0x%04X", loadFlags));
                     waitingAck = true;
                     error = setTtsConnected();
@@ -1090,7 +1094,7 @@ public class BaseBeeProManager {
                     }
                     waitForAck();
                 } else if ((loadFlags & 2) == 2) {
-                    loadFlags &= ~2;
+                    clearLoadFlags(2);
                     waitingAck = true;
                     ZLogger.log(String.format(">> LOAD_BREDR_NAME,loadFlag=0x%04X", loadFlags));
                     error = queryDeviceName((byte) 1);
@@ -1100,7 +1104,7 @@ public class BaseBeeProManager {
                     }
                     waitForAck();
                 } else if ((loadFlags & 0x40) == 0x40) {
-                    loadFlags &= ~0x40;
+                    clearLoadFlags(0x40);
                     ZLogger.log(String.format(">> LOAD_STATUS_RWS_STATE,loadFlag=0x%04X", loadFlags));
                     waitingAck = true;
                     error = setStatus((byte) 0);
@@ -1110,7 +1114,7 @@ public class BaseBeeProManager {
                     }
                     waitForAck();
                 } else if ((loadFlags & 4) == 4) {
-                    loadFlags &= ~4;
+                    clearLoadFlags(4);
                     ZLogger.log(String.format(">> LOAD_STATUS_BATTERY,loadFlag=0x%04X", loadFlags));
                     waitingAck = true;
                     error = setStatus((byte) 2);
@@ -1120,7 +1124,7 @@ public class BaseBeeProManager {
                     }
                     waitForAck();
                 } else if ((loadFlags & 0x200) == 0x200) {
-                    loadFlags &= ~0x200;
+                    clearLoadFlags(0x200);
                     ZLogger.log(String.format(">> LOAD_LE_ADDR,loadFlag=0x%04X", loadFlags));
                     waitingAck = true;
                     // If the LE address is already cached in the device info, nothing is sent, and
@@ -1138,7 +1142,7 @@ public class BaseBeeProManager {
                     }
                     waitForAck();
                 } else if ((loadFlags & 8) == 8) {
-                    loadFlags &= ~8;
+                    clearLoadFlags(8);
                     ZLogger.log(String.format(">> LOAD_GET_AUDIO_EQ,loadFlag=0x%04X", loadFlags));
                     waitingAck = true;
                     error = queryAudioEq();
@@ -1157,7 +1161,7 @@ public class BaseBeeProManager {
                     }
                     waitForAck();
                 } else if ((loadFlags & 0x10) == 0x10) {
-                    loadFlags &= ~0x10;
+                    clearLoadFlags(0x10);
                     ZLogger.log(String.format(">> V1_QUERY_EQ_STATE,loadFlag=0x%04X", loadFlags));
                     waitingAck = true;
                     error = queryEqState();
@@ -1193,7 +1197,7 @@ public class BaseBeeProManager {
                         }
                     }
                 } else if ((loadFlags & 0x20) == 0x20) {
-                    loadFlags &= ~0x20;
+                    clearLoadFlags(0x20);
                     ZLogger.log(String.format(">> LOAD_LANGUAGE,loadFlag=0x%04X", loadFlags));
                     waitingAck = true;
                     error = queryLanguage();
@@ -1203,7 +1207,7 @@ public class BaseBeeProManager {
                     }
                     waitForAck();
                 } else if ((loadFlags & 1) == 1) {
-                    loadFlags &= ~1;
+                    clearLoadFlags(1);
                     ZLogger.log(String.format(">> LOAD_LE_NAME,loadFlag=0x%04X", loadFlags));
                     waitingAck = true;
                     error = queryDeviceName((byte) 0);
@@ -1213,7 +1217,7 @@ public class BaseBeeProManager {
                     }
                     waitForAck();
                 } else if ((loadFlags & 0x80) == 0x80) {
-                    loadFlags &= ~0x80;
+                    clearLoadFlags(0x80);
                     ZLogger.log(String.format(">> LOAD_CHANNEL,loadFlag=0x%04X", loadFlags));
                     waitingAck = true;
                     error = setStatus((byte) 1);
@@ -1223,7 +1227,7 @@ public class BaseBeeProManager {
                     }
                     waitForAck();
                 } else if ((loadFlags & 0x100) == 0x100) {
-                    loadFlags &= ~0x100;
+                    clearLoadFlags(0x100);
                     ZLogger.log(String.format(">> LOAD_AUDIO_PASS_THROUGH,loadFlag=0x%04X", loadFlags));
                     waitingAck = true;
                     error = setStatus((byte) 3);
@@ -1233,7 +1237,7 @@ public class BaseBeeProManager {
                     }
                     waitForAck();
                 } else if ((loadFlags & 0x800) == 0x800) {
-                    loadFlags &= ~0x800;
+                    clearLoadFlags(0x800);
                     ZLogger.log(String.format(">> LOAD_STATUS_VIBRATOR,loadFlag=0x%04X", loadFlags));
                     waitingAck = true;
                     error = queryVibrator();
