@@ -178,7 +178,7 @@ public class TtsManager
         for (int i = 0, len = text.length(); i < len; i++)
         {
             char c = text.charAt(i);
-            if ("[/\\:*\"<>|?]".contains(String.valueOf(c)))
+            if ("/\\:*\"<>|?".contains(String.valueOf(c)))
             {
                 continue;
             }
@@ -281,9 +281,12 @@ public class TtsManager
         setState(257);
 
         // Clearing the count lets the next caller-ID sequence start fresh.
-        callerIdCount = 0;
-        callerId = null;
-        pendingCallerNumber = null;
+        synchronized (this)
+        {
+            callerIdCount = 0;
+            callerId = null;
+            pendingCallerNumber = null;
+        }
         aborted = true;
 
         // Wake every monitor so no thread blocked on send, pause or ACK stays blocked after the
