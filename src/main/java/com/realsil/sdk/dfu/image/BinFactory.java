@@ -193,7 +193,15 @@ public class BinFactory {
             // Compares the ic declared by the packed file with the device's ic. It is skipped
             // without device info, because icType is then only the caller's guess.
             if (isIcCheckEnabled && deviceInfo != null) {
-                checkIcConflict(binInfo.icType, icType);
+                try {
+                    checkIcConflict(binInfo.icType, icType);
+                } catch (DfuException e) {
+                    try {
+                        packedBinFile.close();
+                    } catch (IOException ignored) {
+                    }
+                    throw e;
+                }
             }
 
             // otaVersion 0 and 2 walk the subfiles in file order, while 1 walks the 16 bank slots.
@@ -387,6 +395,7 @@ public class BinFactory {
         // binInfo.versionCheckFailed.
         if (isVersionCheckEnabled && versionCheckFailed && validStreams.size() < 1) {
             ZLogger.warn("LOW IMAGE VERSION");
+            closeStreams(allStreams);
             throw new DfuException("LOW IMAGE VERSION", 278);
         }
 
@@ -461,7 +470,15 @@ public class BinFactory {
             binInfo.subFileInfos = packedBinFile.getSubFileInfos();
 
             if (isIcCheckEnabled && deviceInfo != null) {
-                checkIcConflict(binInfo.icType, icType);
+                try {
+                    checkIcConflict(binInfo.icType, icType);
+                } catch (DfuException e) {
+                    try {
+                        packedBinFile.close();
+                    } catch (IOException ignored) {
+                    }
+                    throw e;
+                }
             }
 
             if (otaVersion == 0) {
@@ -610,6 +627,7 @@ public class BinFactory {
 
         if (isVersionCheckEnabled && versionCheckFailed && validStreams.size() < 1) {
             ZLogger.warn("LOW IMAGE VERSION");
+            closeStreams(allStreams);
             throw new DfuException("LOW IMAGE VERSION", 278);
         }
 
@@ -692,7 +710,15 @@ public class BinFactory {
             binInfo.subFileInfos = packedBinFile.getSubFileInfos();
 
             if (isIcCheckEnabled && deviceInfo != null) {
-                checkIcConflict(binInfo.icType, icType);
+                try {
+                    checkIcConflict(binInfo.icType, icType);
+                } catch (DfuException e) {
+                    try {
+                        packedBinFile.close();
+                    } catch (IOException ignored) {
+                    }
+                    throw e;
+                }
             }
 
             boolean preVerified = true;
@@ -719,6 +745,11 @@ public class BinFactory {
                                 preVerified = false;
                             } else {
                                 preVerified = true;
+                            }
+                            try {
+                                stream.close();
+                            } catch (Exception e) {
+                                ZLogger.error(e.toString());
                             }
                         }
                     }
@@ -831,6 +862,7 @@ public class BinFactory {
 
         if (isVersionCheckEnabled && versionCheckFailed && validStreams.size() < 1) {
             ZLogger.warn("LOW IMAGE VERSION");
+            closeStreams(allStreams);
             throw new DfuException("LOW IMAGE VERSION", 278);
         }
 
@@ -901,7 +933,15 @@ public class BinFactory {
             binInfo.subFileInfos = packedBinFile.getSubFileInfos();
 
             if (isIcCheckEnabled && deviceInfo != null) {
-                checkIcConflict(binInfo.icType, icType);
+                try {
+                    checkIcConflict(binInfo.icType, icType);
+                } catch (DfuException e) {
+                    try {
+                        packedBinFile.close();
+                    } catch (IOException ignored) {
+                    }
+                    throw e;
+                }
             }
 
             if (otaVersion == 0) {
@@ -1048,6 +1088,7 @@ public class BinFactory {
 
         if (isVersionCheckEnabled && versionCheckFailed && validStreams.size() < 1) {
             ZLogger.warn("LOW IMAGE VERSION");
+            closeStreams(allStreams);
             throw new DfuException("LOW IMAGE VERSION", 278);
         }
 
@@ -1111,13 +1152,26 @@ public class BinFactory {
             binInfo.subFileInfos = packedBinFile.getSubFileInfos();
 
             if (isIcCheckEnabled && deviceInfo != null) {
-                checkIcConflict(binInfo.icType, icType);
+                try {
+                    checkIcConflict(binInfo.icType, icType);
+                } catch (DfuException e) {
+                    try {
+                        packedBinFile.close();
+                    } catch (IOException ignored) {
+                    }
+                    throw e;
+                }
             }
 
             // More than one subfile throws 4103. This test runs after the ic conflict check, so a
             // conflicting ic is reported first.
             List<SubFileInfo> list = binInfo.subFileInfos;
             if (list != null && list.size() > 1) {
+                try {
+                    packedBinFile.close();
+                } catch (IOException e) {
+                    ZLogger.error(e.toString());
+                }
                 throw new DfuException("multiPack not supported",
                         4103);
             }
@@ -1139,6 +1193,11 @@ public class BinFactory {
                                 preVerified = false;
                             } else {
                                 preVerified = true;
+                            }
+                            try {
+                                stream.close();
+                            } catch (Exception e) {
+                                ZLogger.error(e.toString());
                             }
                         }
                     }
@@ -1247,6 +1306,7 @@ public class BinFactory {
 
         if (isVersionCheckEnabled && versionCheckFailed && validStreams.size() < 1) {
             ZLogger.warn("LOW IMAGE VERSION");
+            closeStreams(allStreams);
             throw new DfuException("LOW IMAGE VERSION", 278);
         }
 
@@ -1316,11 +1376,24 @@ public class BinFactory {
             binInfo.subFileInfos = packedBinFile.getSubFileInfos();
 
             if (isIcCheckEnabled && deviceInfo != null) {
-                checkIcConflict(binInfo.icType, icType);
+                try {
+                    checkIcConflict(binInfo.icType, icType);
+                } catch (DfuException e) {
+                    try {
+                        packedBinFile.close();
+                    } catch (IOException ignored) {
+                    }
+                    throw e;
+                }
             }
 
             List<SubFileInfo> list = binInfo.subFileInfos;
             if (list != null && list.size() > 1) {
+                try {
+                    packedBinFile.close();
+                } catch (IOException e) {
+                    ZLogger.error(e.toString());
+                }
                 throw new DfuException("multiPack not supported",
                         4103);
             }
@@ -1469,6 +1542,7 @@ public class BinFactory {
 
         if (isVersionCheckEnabled && versionCheckFailed && validStreams.size() < 1) {
             ZLogger.warn("LOW IMAGE VERSION");
+            closeStreams(allStreams);
             throw new DfuException("LOW IMAGE VERSION", 278);
         }
 
@@ -2069,8 +2143,13 @@ public class BinFactory {
         if (assetManager != null) {
             inputStream = assetManager.open(fileName);
 
-            return createBinStream(icType,
-                    inputStream, skipOffset);
+            try {
+                return createBinStream(icType,
+                        inputStream, skipOffset);
+            } catch (Exception e) {
+                inputStream.close();
+                throw e;
+            }
         } else {
             ZLogger.warn("assetManager is null");
         }
@@ -2088,8 +2167,13 @@ public class BinFactory {
         InputStream inputStream = null;
         inputStream = new FileInputStream(filePath);
 
-        return createBinStream(icType,
-                inputStream, skipOffset);
+        try {
+            return createBinStream(icType,
+                    inputStream, skipOffset);
+        } catch (Exception e) {
+            inputStream.close();
+            throw e;
+        }
     }
 
     /**
@@ -2168,5 +2252,15 @@ public class BinFactory {
         }
 
         return oadBinInputStream;
+    }
+
+    private static void closeStreams(List<BaseBinInputStream> streams) {
+        for (BaseBinInputStream stream : streams) {
+            try {
+                stream.close();
+            } catch (Exception e) {
+                ZLogger.error(e.toString());
+            }
+        }
     }
 }
