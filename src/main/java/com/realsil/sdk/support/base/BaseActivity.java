@@ -259,6 +259,7 @@ public class BaseActivity
       builder.h(R.string.a, null);
       builder.a();
       builder.m();
+      return true;
     }
     return super.onKeyDown(keyCode, event);
   }
