@@ -47,13 +47,14 @@ public abstract class BasePreferenceFragment
       Preference preference = findPreference(preferenceKey);
       if (preference == null)
         return;
-      this.summaryTemplate = preference.getSummary().toString();
+      CharSequence summary = preference.getSummary();
+      this.summaryTemplate = summary != null ? summary.toString() : "";
       Object value;
       if (EditTextPreference.class.isInstance(preference)) {
         value = ((EditTextPreference)preference).getText();
         onPreferenceChange(preference, value);
       } else if (ListPreference.class.isInstance(preference)) {
-        value = ((ListPreference)preference).getEntry();
+        value = ((ListPreference)preference).getValue();
         onPreferenceChange(preference, value);
       } else {
         ZLogger.error("不支持的Preference类型");
@@ -68,7 +69,14 @@ public abstract class BasePreferenceFragment
       ZLogger.debug(new StringBuilder().append("onPreferenceChange >>").append(newValue == null ? "" : newValue.toString()).toString());
       // A null value puts an empty string in place of {v}. Returning true lets the new value be
       // saved.
-      String summary = summaryTemplate.replace("{v}", newValue != null ? newValue.toString() : "");
+      Object shown = newValue;
+      if (ListPreference.class.isInstance(preference) && newValue != null) {
+        ListPreference list = (ListPreference)preference;
+        int index = list.findIndexOfValue(newValue.toString());
+        if (index >= 0 && list.getEntries() != null)
+          shown = list.getEntries()[index];
+      }
+      String summary = summaryTemplate.replace("{v}", shown != null ? shown.toString() : "");
       preference.setSummary(summary);
       return true;
     }
