@@ -1,5 +1,6 @@
 package com.realsil.sdk.support.scanner;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.ParcelUuid;
@@ -292,8 +293,13 @@ public class ScannerActivity
 
       AlertDialog alertDialog = new AlertDialog.Builder(this).g("This device do not support Bluetooth").a();
 
+      alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        @Override
+        public void onDismiss(DialogInterface dialog) {
+          finish();
+        }
+      });
       alertDialog.show();
-      finish();
     }
 
     scannerPresenter.init();
@@ -381,6 +387,8 @@ public class ScannerActivity
   public void onResume()
   {
     super.onResume();
-    startScan();
+    if (scannerPresenter.isBluetoothSupported()) {
+      startScan();
+    }
   }
 }
