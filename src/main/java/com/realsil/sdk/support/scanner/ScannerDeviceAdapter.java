@@ -108,7 +108,8 @@ public class ScannerDeviceAdapter extends RecyclerView.Adapter<RecyclerView.View
     public int getItemCount() {
         int pairSize = pairedDevices != null ? pairedDevices.size() + 1 : 1;
 
-        int unpairSize = unpairedDevices != null ? unpairedDevices.size() + 1 : 2;
+        int unpairSize = unpairedDevices != null && !unpairedDevices.isEmpty()
+                ? unpairedDevices.size() + 1 : 2;
         if (pairSize == 1) {
             return unpairSize;
         }
