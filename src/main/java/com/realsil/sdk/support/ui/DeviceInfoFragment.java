@@ -63,11 +63,15 @@ public class DeviceInfoFragment extends BaseFragment {
         sb.append(getString(R$string.e, "Hardware", Build.HARDWARE));
 
         // Build.getSerial exists from API 26 and throws SecurityException without
-        // READ_PHONE_STATE, so without the permission the serial row is simply left out. Below API
-        // 26, the supported ABIs row appears here instead.
+        // READ_PHONE_STATE, and from API 29 for non-privileged apps even with it; either way the
+        // serial row is left out. Below API 26, the supported ABIs row appears here instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (ContextCompat.checkSelfPermission(t(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-                sb.append(getString(R$string.e, "Serial", Build.getSerial()));
+                try {
+                    sb.append(getString(R$string.e, "Serial", Build.getSerial()));
+                } catch (SecurityException e) {
+                    // The serial is not readable by this app; the row is left out.
+                }
             }
         } else {
             sb.append(getString(R$string.e, "SUPPORTED_ABIS", Arrays.toString(Build.SUPPORTED_ABIS)));
@@ -82,30 +86,30 @@ public class DeviceInfoFragment extends BaseFragment {
         sb.append(getString(R$string.e, "Bluetooth Low Energy supported", toYesNo(
                 BluetoothHelper.isBleSupported(t()))));
         // In the checks below, a YES row uses format e and a NO row uses format f.
-        if (bluetoothAdapter.getBluetoothLeScanner() != null) {
+        if (bluetoothAdapter != null && bluetoothAdapter.getBluetoothLeScanner() != null) {
             sb.append(getString(R$string.e, "Lollipop scanner API supported", "YES"));
         } else {
             sb.append(getString(R$string.f, "Lollipop scanner API supported", "NO"));
         }
 
-        if (bluetoothAdapter.isOffloadedFilteringSupported()) {
+        if (bluetoothAdapter != null && bluetoothAdapter.isOffloadedFilteringSupported()) {
             sb.append(getString(R$string.e, "Offloaded Filtering supported", "YES"));
         } else {
             sb.append(getString(R$string.f, "Offloaded Filtering supported", "NO"));
         }
-        if (bluetoothAdapter.isOffloadedScanBatchingSupported()) {
+        if (bluetoothAdapter != null && bluetoothAdapter.isOffloadedScanBatchingSupported()) {
             sb.append(getString(R$string.e, "Offloaded Scan Batching supported", "YES"));
         } else {
             sb.append(getString(R$string.f, "Offloaded Scan Batching supported", "NO"));
         }
-        if (bluetoothAdapter.isMultipleAdvertisementSupported()) {
+        if (bluetoothAdapter != null && bluetoothAdapter.isMultipleAdvertisementSupported()) {
             sb.append(getString(R$string.e, "Multiple advertisement supported", "YES"));
         } else {
             sb.append(getString(R$string.f, "Multiple advertisement supported", "NO"));
         }
         // The PHY and advertising queries exist only from API 26. On older releases all five rows
-        // read NO without asking the adapter.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        // read NO without asking the adapter, as they do when there is no adapter.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && bluetoothAdapter != null) {
             if (bluetoothAdapter.isLe2MPhySupported()) {
                 sb.append(getString(R$string.e, "High speed(PHY 2M) supported", "YES"));
             } else {
@@ -167,8 +171,8 @@ public class DeviceInfoFragment extends BaseFragment {
 
         // The adapter name, address and build identifiers below go only to the log, after the page
         // has been handed to the web view.
-        String bluetoothName = bluetoothAdapter.getName();
-        String bluetoothAddress = bluetoothAdapter.getAddress();
+        String bluetoothName = bluetoothAdapter != null ? bluetoothAdapter.getName() : null;
+        String bluetoothAddress = bluetoothAdapter != null ? bluetoothAdapter.getAddress() : null;
 
         StringBuilder build = new StringBuilder();
         build.append("\n Local Bluetooth Name: ").append(bluetoothName);
