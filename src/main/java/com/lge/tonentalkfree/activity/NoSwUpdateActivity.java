@@ -220,9 +220,9 @@ public class NoSwUpdateActivity extends DeviceActivity {
             @Override
             public void onInitializeAccessibilityEvent(View host, AccessibilityEvent event) {
                 // The description is rebuilt only when focus is gained or cleared, so it reads the
-                // switch's current state. Other event types skip the superclass call.
+                // switch's current state.
+                super.onInitializeAccessibilityEvent(host, event);
                 if (event.getEventType() == AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED || event.getEventType() == AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUS_CLEARED) {
-                    super.onInitializeAccessibilityEvent(host, event);
                     layoutSwUpdateNotice.setContentDescription(textViewSoftwareUpdateNoticeTitle.getText() + ", "
                             + textViewSoftwareUpdateNoticeDescription.getText() + ", "
                             + getString(switchSoftwareUpdateNotice.isChecked() ?
