@@ -247,9 +247,9 @@ public class NeckBandRealtekFotaActivity extends DeviceActivity {
             public void onInitializeAccessibilityEvent(View host, AccessibilityEvent event) {
                 // The description is rebuilt only on focus gained or cleared, so it reads the
                 // switch state at that moment.
+                super.onInitializeAccessibilityEvent(host, event);
                 if (event.getEventType() == AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED
                         || event.getEventType() == AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUS_CLEARED) {
-                    super.onInitializeAccessibilityEvent(host, event);
                     layoutSwUpdateNotice.setContentDescription(
                             textViewSoftwareUpdateNoticeTitle.getText() + ", "
                                     + textViewSoftwareUpdateNoticeDescription.getText() + ", "
