@@ -70,6 +70,10 @@ public class HomeNotificationSettingFragment$$ViewBinder<T extends HomeNotificat
                 throw new IllegalStateException("Bindings already cleared.");
             }
             
+            toggleContainerView.setOnClickListener(null);
+            toggleContainerView = null;
+            detailSettingView.setOnClickListener(null);
+            detailSettingView = null;
             fragment = null;
         }
     }
