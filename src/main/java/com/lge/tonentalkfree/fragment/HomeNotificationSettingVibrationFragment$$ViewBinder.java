@@ -74,6 +74,10 @@ public class HomeNotificationSettingVibrationFragment$$ViewBinder<T extends Home
                 throw new IllegalStateException("Bindings already cleared.");
             }
             
+            toggleContainerView.setOnClickListener(null);
+            toggleContainerView = null;
+            detailSettingView.setOnClickListener(null);
+            detailSettingView = null;
             fragment = null;
         }
     }
