@@ -44,6 +44,10 @@ public class MTalkTTS {
             // no retry.
             switch (status) {
                 case 0:
+                    // A release before this callback leaves no engine to configure.
+                    if (tts == null) {
+                        break;
+                    }
                     // The language is fixed to zh-CN whatever the device locale is.
                     tts.setLanguage(new Locale("zh", "CN"));
                     tts.setVoiceActor(0);
