@@ -323,8 +323,9 @@ public final class ScannerActivity extends BaseActivity {
         leScannerPresenter = new LeScannerPresenter(this, mScannerParams, scannerCallback);
         if (!leScannerPresenter.isBluetoothSupported()) {
             ZLogger.w("This device do not support Bluetooth");
-            new AlertDialog.Builder(this).g("This device do not support Bluetooth").a().show();
-            finish();
+            AlertDialog dialog = new AlertDialog.Builder(this).g("This device do not support Bluetooth").a();
+            dialog.setOnDismissListener(d -> finish());
+            dialog.show();
         }
 
         // The handler must exist before the receiver is registered, because the receiver sends to
@@ -419,7 +420,9 @@ public final class ScannerActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        restartScan();
+        if (leScannerPresenter.isBluetoothSupported()) {
+            restartScan();
+        }
     }
 
     public synchronized void restartScan() {
