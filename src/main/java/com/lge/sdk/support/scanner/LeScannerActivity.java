@@ -302,14 +302,14 @@ public final class LeScannerActivity extends BaseActivity {
         }
 
         presenter = new LeScannerPresenter(this, mScannerParams, scannerCallback);
-        // Without Bluetooth a dialog is shown and finish() is called, but the rest of onCreate
-        // still runs.
+        // Without Bluetooth a dialog is shown and the activity finishes when it is dismissed.
         if (!presenter.isBluetoothSupported()) {
             ZLogger.w("This device do not support Bluetooth");
-            new AlertDialog.Builder(this)
+            AlertDialog dialog = new AlertDialog.Builder(this)
                     .g("This device do not support Bluetooth")
-                    .a().show();
-            finish();
+                    .a();
+            dialog.setOnDismissListener(d -> finish());
+            dialog.show();
         }
 
         handler2 = new ClientHandler(getMainLooper());
@@ -415,7 +415,9 @@ public final class LeScannerActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        restartScan();
+        if (presenter.isBluetoothSupported()) {
+            restartScan();
+        }
     }
 
     /**
