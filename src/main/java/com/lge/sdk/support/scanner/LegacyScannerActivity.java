@@ -244,8 +244,9 @@ public final class LegacyScannerActivity extends BaseActivity {
         brEdrPresenter = new BrEdrScannerPresenter(this, mScannerParams, scannerCallback);
         if (!brEdrPresenter.isBluetoothSupported()) {
             ZLogger.e("This device do not support Bluetooth");
-            new AlertDialog.Builder(this).g("This device do not support Bluetooth").a().show();
-            finish();
+            AlertDialog dialog = new AlertDialog.Builder(this).g("This device do not support Bluetooth").a();
+            dialog.setOnDismissListener(d -> finish());
+            dialog.show();
         }
 
         initRecyclerView();
@@ -315,7 +316,9 @@ public final class LegacyScannerActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        restartScan();
+        if (brEdrPresenter.isBluetoothSupported()) {
+            restartScan();
+        }
     }
 
     public synchronized void restartScan() {
