@@ -4,7 +4,7 @@ import com.lorvevel.liblinker.model.LinkParam;
 import com.lorvevel.liblogger.LorvevelLogger;
 
 /**
- * Base for each transport link. Subclasses supply connect, write, reset, close and state.
+ * Base for each transport link. Subclasses supply connect, write, reset, stopping the search and disconnect.
  */
 public abstract class AbstractPhysical {
     protected LorvevelLogger logger = LorvevelLogger.getInstance();
@@ -15,9 +15,9 @@ public abstract class AbstractPhysical {
 
     public abstract void reset();
 
-    public abstract void close();
+    public abstract void stopSearching();
 
     public abstract int write(byte[] command);
 
-    public abstract int getState();
+    public abstract int disconnect();
 }

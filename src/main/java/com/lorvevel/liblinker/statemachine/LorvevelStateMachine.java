@@ -145,7 +145,7 @@ public class LorvevelStateMachine extends StateMachine{
                     break;
                 case 22: // link closed
                     connected = false;
-                    physical.close();
+                    physical.stopSearching();
                     listener.onDisconnected();
                     break;
             }
@@ -308,13 +308,13 @@ public class LorvevelStateMachine extends StateMachine{
             }
             switch (msg.what) {
                 case 21: // close the physical link
-                    // Polls the physical state at most 3 times, 500 ms apart. After that it forces
-                    // DisconnectedState with 22. If the state is already 0, it waits for the
+                    // Asks the physical link to disconnect at most 3 times, 500 ms apart. After that
+                    // it forces DisconnectedState with 22. Once a request returns 0, it waits for the
                     // link-closed callback.
                     if (retryCount > maxRetries) {
                         pendingWhat = 22;
                         transitionTo(disconnectedState);
-                    } else if (physical.getState() != 0) {
+                    } else if (physical.disconnect() != 0) {
                         // retry
                         logger.verbose(TAG, "retry disconnect");
                         retryCount++;
@@ -350,20 +350,20 @@ public class LorvevelStateMachine extends StateMachine{
                     physical.reset();
                     break;
                 case 1: // ready to reconnect
-                    // The old link is closed before reconnecting, so connect3 starts from a closed
-                    // physical.
-                    physical.close();
+                    // Any search still running is stopped before reconnecting, so connect3 starts
+                    // afresh.
+                    physical.stopSearching();
                     pendingWhat = 11;
                     transitionTo(connectingState);
                     break;
                 case 2: // disconnect request
-                    physical.close();
+                    physical.stopSearching();
                     pendingWhat = 22;
                     transitionTo(disconnectedState);
                     break;
                 // Posted by error callbacks only while this state is current.
                 case 0: // error while checking
-                    physical.close();
+                    physical.stopSearching();
                     transitionTo(disconnectedState);
                     break;
             }

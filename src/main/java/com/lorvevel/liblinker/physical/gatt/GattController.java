@@ -121,7 +121,7 @@ public class GattController extends AbstractPhysical {
      */
     private int connectGatt2(ConnectParam p) {
         logger.verbose("GattController","Trying to connect gatt: " + p.getDevice().getAddress());
-        close();
+        stopSearching();
         gatt = p.getDevice().connectGatt(context, false, gattCallback,BluetoothDevice.TRANSPORT_LE);
         if (gatt == null) {
             logger.error("GattController","connectGatt return null");
@@ -368,7 +368,7 @@ public class GattController extends AbstractPhysical {
      * and 0 is returned.
      */
     @Override
-    public int getState() {
+    public int disconnect() {
         logger.verbose("GattController","close()");
         if (!isConnected()) {
             logger.verbose("GattController",linkParam.getAddress() + " is not connected!");
@@ -429,7 +429,7 @@ public class GattController extends AbstractPhysical {
      * Stops the LE scan. The scanning flag makes repeated calls harmless.
      */
     @Override
-    public void close() {
+    public void stopSearching() {
         synchronized (lock) {
             if (scanning == true) {
                 logger.verbose("GattController","stopLeScan");
@@ -759,7 +759,7 @@ public class GattController extends AbstractPhysical {
             // on the main looper.
             if (device.getAddress().equals(linkParam.getAddress())
                     || Arrays.equals(scanRecord, linkParam.getPayload())) {
-                close();
+                stopSearching();
                 logger.verbose("GattController","target bdAddr= " + device.getAddress());
 
                 Handler h = new Handler(Looper.getMainLooper());
@@ -794,7 +794,7 @@ public class GattController extends AbstractPhysical {
     class ScanTimeoutTask extends TimerTask {
         @Override
         public void run() {
-            close();
+            stopSearching();
             listenerMgr.notifyCharacteristicRead(null, "SCAN", 3001);
         }
     }

@@ -342,9 +342,8 @@ public class SppController extends AbstractPhysical {
                                 + e.getMessage() + "--by user");
                     }
 
-                    // closes the link on the controller, not Thread.getState()
                     if (running) {
-                        SppController.this.getState();
+                        SppController.this.disconnect();
                     }
 
                     // After an IO error the thread ends for good. A new one comes only from
@@ -369,7 +368,7 @@ public class SppController extends AbstractPhysical {
      * thread also calls this on an IO error.
      */
     @Override
-    public synchronized int getState() {
+    public synchronized int disconnect() {
         logger.verbose(TAG, "close()");
 
         synchronized (lock) {
@@ -490,7 +489,7 @@ public class SppController extends AbstractPhysical {
                 if (connectionErrorCounter >= timeout) {
                     logger.verbose(TAG, "Connection Timeout!!");
 
-                    close();
+                    stopSearching();
 
                     listenerMgr.notifyError(2002);
                 } else {
@@ -525,7 +524,7 @@ public class SppController extends AbstractPhysical {
                     logger.verbose(TAG, "BluetoothAdapter scanMode: " + tmpStr);
 
                     if (profileState == BluetoothProfile.STATE_CONNECTED) {
-                        close();
+                        stopSearching();
 
                         // This sleep blocks the timer thread, not the main thread.
                         SystemClock.sleep(2000);
@@ -543,7 +542,7 @@ public class SppController extends AbstractPhysical {
      * Stops the profile checks only. The socket and the reader thread are left as they are.
      */
     @Override
-    public void close() {
+    public void stopSearching() {
         logger.verbose(TAG, "stopCheckConnectable");
 
         synchronized (lock) {
