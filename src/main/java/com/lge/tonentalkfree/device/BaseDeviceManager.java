@@ -398,12 +398,12 @@ public abstract class BaseDeviceManager {
     }
     public void getDolbyAtmosOptimizer(){}
     public void onDisconnected2(){}
-    public abstract int getDeviceCode();
+    public abstract int getCradleImage();
 
     public abstract void setTouchPadItemSetting(int cmd, byte[] payload);
     public abstract byte[] buildPacket(byte cmd, byte subCmd, int payloadLen);
     public abstract int[] getStatusFlags();
-    public abstract int getBatteryLevel();
+    public abstract int getEarbudsImage();
 
 
 

@@ -198,12 +198,12 @@ public class HomeBatteryFragment extends BaseFragment {
             } else {
                 layoutBatteryOriginal.setVisibility(View.VISIBLE);
                 layoutBatteryNew.setVisibility(View.GONE);
-                earbudsImage.setImageResource(BaseDeviceManager.getInstance()!=null? BaseDeviceManager.getInstance().getBatteryLevel(): R.drawable.ic_main_earbuds_fn6);
-                cradleBatteryImage.setImageResource(BaseDeviceManager.getInstance()!=null? BaseDeviceManager.getInstance().getDeviceCode(): R.drawable.img_cradle);
+                earbudsImage.setImageResource(BaseDeviceManager.getInstance()!=null? BaseDeviceManager.getInstance().getEarbudsImage(): R.drawable.ic_main_earbuds_fn6);
+                cradleBatteryImage.setImageResource(BaseDeviceManager.getInstance()!=null? BaseDeviceManager.getInstance().getCradleImage(): R.drawable.img_cradle);
             }
         } else {
-            earbudsImage.setImageResource(BaseDeviceManager.getInstance()!=null? BaseDeviceManager.getInstance().getBatteryLevel(): R.drawable.ic_main_earbuds_fn6);
-            cradleBatteryImage.setImageResource(BaseDeviceManager.getInstance()!=null? BaseDeviceManager.getInstance().getDeviceCode(): R.drawable.img_cradle);
+            earbudsImage.setImageResource(BaseDeviceManager.getInstance()!=null? BaseDeviceManager.getInstance().getEarbudsImage(): R.drawable.ic_main_earbuds_fn6);
+            cradleBatteryImage.setImageResource(BaseDeviceManager.getInstance()!=null? BaseDeviceManager.getInstance().getCradleImage(): R.drawable.img_cradle);
         }
         // This request goes out on every path, so a device refresh always re-reads battery.
         RxBus.getInstance().postEvent(RxEvent.REQUEST_GET_BATTERY);

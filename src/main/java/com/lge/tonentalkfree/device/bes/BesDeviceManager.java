@@ -412,7 +412,7 @@ public class BesDeviceManager extends BaseDeviceManager implements ConnectCallba
     }
 
     @Override
-    public int getDeviceCode() {
+    public int getCradleImage() {
         return 0;
     }
 
@@ -423,7 +423,7 @@ public class BesDeviceManager extends BaseDeviceManager implements ConnectCallba
     }
 
     @Override
-    public int getBatteryLevel() {
+    public int getEarbudsImage() {
         return R.drawable.ic_main_earbuds_fl7;
     }
 

@@ -1223,7 +1223,7 @@ public class GaiaDeviceManager extends BaseDeviceManager {
      * Returns a drawable id. All Q models share the T90 cradle, TF8Q shares the TF7 cradle, and
      * any unlisted name gets the FP8 cradle.
      */
-    public int getDeviceCode() {
+    public int getCradleImage() {
         if ("TONE-T90Q".equals(deviceName) || "TONE-T90QAI".equals(deviceName)) {
             return R.drawable.img_cradle_t_90;
         } else if ("TONE-T60Q".equals(deviceName) || "TONE-T60QAI".equals(deviceName)) {
@@ -1789,7 +1789,7 @@ public class GaiaDeviceManager extends BaseDeviceManager {
     }
 
     @Override
-    public int getBatteryLevel() {
+    public int getEarbudsImage() {
         if ("TONE-T90Q".equals(deviceName) || "TONE-T90QAI".equals(deviceName)) {
             return R.drawable.img_product_t_90;
         } else if ("TONE-T60Q".equals(deviceName) || "TONE-T60QAI".equals(deviceName)) {

@@ -1485,7 +1485,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
     }
 
     @Override
-    public int getBatteryLevel() {
+    public int getEarbudsImage() {
         return R.drawable.ic_main_earbuds_fn7;
     }
 
@@ -1494,7 +1494,7 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
      * the TONE variant.
      */
     @Override
-    public int getDeviceCode() {
+    public int getCradleImage() {
         if ("LG HBS-FN7".equals(deviceName) || "LG HBS-TFN7".equals(deviceName)) {
             return R.drawable.img_cradle;
         } else {

@@ -1999,7 +1999,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
     }
 
     @Override
-    public int getDeviceCode() {
+    public int getCradleImage() {
 
         if (isRealtekModelL(deviceName)) {
             return R.drawable.img_cradle_fp_3;
@@ -2022,7 +2022,7 @@ public class RealtekDeviceManager extends BaseDeviceManager {
     }
 
     @Override
-    public int getBatteryLevel() {
+    public int getEarbudsImage() {
         if (isRealtekModelL(deviceName)) {
             return R.drawable.img_product_fp_3;
         } else if (isRealtekModelM(deviceName)) {

@@ -176,7 +176,7 @@ class SelfSolutionChargeSub1Fragment : BaseFragment() {
                     ?: R.drawable.ic_main_earbuds_fn6)
             }
             else -> {
-                layoutBinding.earbudsImage.setImageResource(BaseDeviceManager.getInstance()?.getBatteryLevel()
+                layoutBinding.earbudsImage.setImageResource(BaseDeviceManager.getInstance()?.getEarbudsImage()
                     ?: R.drawable.ic_main_earbuds_fn6)
             }
         }

@@ -48,7 +48,7 @@ class SelfSolutionConnectionSub2Fragment : BaseFragment() {
             // ic_main_earbuds_fn6 when there is no manager instance.
             layoutBinding.earbudsImage.setImageResource(BaseDeviceManager.getInstance()?.getProductImageRes(context) ?: R.drawable.ic_main_earbuds_fn6)
         } else {
-            layoutBinding.earbudsImage.setImageResource(BaseDeviceManager.getInstance()?.batteryLevel ?: R.drawable.ic_main_earbuds_fn6)
+            layoutBinding.earbudsImage.setImageResource(BaseDeviceManager.getInstance()?.earbudsImage ?: R.drawable.ic_main_earbuds_fn6)
         }
     }
 

@@ -82,7 +82,7 @@ public class NeckBandBesManager extends NeckBandDeviceManager {
     @Override public byte[] buildPacket(byte first, byte second, int payloadLength) { return new byte[0]; }
     @Override public void handleMessage2(Object target) {}
 
-    @Override public int getDeviceCode() { return 0; }
+    @Override public int getCradleImage() { return 0; }
     @Override public boolean isConnected() { return false; }
     @Override public void requestInfo(Context context) {}
     @Override public void close() {}
@@ -133,7 +133,7 @@ public class NeckBandBesManager extends NeckBandDeviceManager {
     /**
      * Constant 0, because requestBattery never queries the device.
      */
-    @Override public int getBatteryLevel() { return 0; }
+    @Override public int getEarbudsImage() { return 0; }
 
     @Override public void getUvNanoMode() {}
     @Override public int[] getVersionParts() { return new int[0]; }

@@ -62,7 +62,7 @@ public class NeckBandBrcmManager extends NeckBandDeviceManager {
     /**
      * Constant 0 whatever device is attached.
      */
-    @Override public int getDeviceCode() { return 0; }
+    @Override public int getCradleImage() { return 0; }
     @Override public boolean isConnected() { return false; }
     @Override public void requestInfo(Context context) {}
     @Override public void close() {}
@@ -129,7 +129,7 @@ public class NeckBandBrcmManager extends NeckBandDeviceManager {
     @Override public void setVolume(int mode) {}
 
     @Override public void flushOtaBuffer() {}
-    @Override public int getBatteryLevel() { return 0; }
+    @Override public int getEarbudsImage() { return 0; }
 
     @Override public void getUvNanoMode() {}
     @Override public int[] getVersionParts() { return new int[0]; }

@@ -161,7 +161,7 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
     }
 
     @Override
-    public int getDeviceCode() {
+    public int getCradleImage() {
         return 0;
     }
 
@@ -1090,7 +1090,7 @@ public class NeckBandGaiaManager extends NeckBandDeviceManager {
     }
 
     @Override
-    public int getBatteryLevel() {
+    public int getEarbudsImage() {
         Timber.e("getEarbudsImage");
         return R.drawable.img_product_plus;
     }

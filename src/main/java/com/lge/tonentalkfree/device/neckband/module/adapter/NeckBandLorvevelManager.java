@@ -203,7 +203,7 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
     }
 
     @Override
-    public int getDeviceCode() {
+    public int getCradleImage() {
         return 0;
     }
 
@@ -279,7 +279,7 @@ public class NeckBandLorvevelManager extends NeckBandDeviceManager {
     }
 
     @Override
-    public int getBatteryLevel() {
+    public int getEarbudsImage() {
         Timber.d("getEarbudsImage");
         return R.drawable.img_product_plus;
     }

@@ -716,7 +716,7 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
     }
 
     @Override
-    public int getBatteryLevel() {
+    public int getEarbudsImage() {
         Timber.e("getEarbudsImage");
         return R.drawable.img_product_plus;
     }
@@ -921,7 +921,7 @@ public class NeckBandRealTekManager extends NeckBandDeviceManager {
     }
 
     @Override
-    public int getDeviceCode() {
+    public int getCradleImage() {
         return 0;
     }
 
