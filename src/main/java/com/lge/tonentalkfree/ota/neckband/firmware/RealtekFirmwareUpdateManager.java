@@ -342,8 +342,8 @@ public class RealtekFirmwareUpdateManager {
         }
     }
 
-    private void startFirmwareTransfer(Context context, String addeess, String filePath) {
-        Timber.d("addeess: " + addeess + ", filePath: " + filePath);
+    private void startFirmwareTransfer(Context context, String bootcodePath, String filePath) {
+        Timber.d("bootcodePath: " + bootcodePath + ", filePath: " + filePath);
         if (filePath == null) {
             return;
         }
