@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowLooper;
 import standin.Await;
 import standin.earbud.GaiaEarbud;
 
-/** Issue 9, J20, J25 (GAIA): a GAIA earbud from the app's start: home, a setting, the fit test, the firmware update. */
+/** J20, J25 (GAIA): a GAIA earbud from the app's start: home, a setting, the fit test, the firmware update. */
 @RunWith(RobolectricTestRunner.class)
 public class GaiaEarbudTest {
 
