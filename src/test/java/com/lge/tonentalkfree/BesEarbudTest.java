@@ -36,6 +36,14 @@ public class BesEarbudTest {
     }
 
     @Test
+    public void fullBatteryIsShownAsAHundred() throws Exception {
+        connect("LG HBS-FL7");
+        EarbudHost.earbud = StandInEarbud.attach(EarbudHost.ADDRESS, 100, 70, EarbudHost.VERSION);
+        List<String> shown = texts(openMain().getWindow().getDecorView(), new ArrayList<>());
+        assertTrue(shown.toString(), shown.contains("100%") && shown.contains("70%"));
+    }
+
+    @Test
     public void equalizerChoiceReachesEarbudAndItsAnswerComesBack() throws Exception {
         startConnected("LG HBS-FL7");
         List<Object> answers = new ArrayList<>();

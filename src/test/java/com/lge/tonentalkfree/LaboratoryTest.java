@@ -52,6 +52,18 @@ public class LaboratoryTest {
     }
 
     @Test
+    public void multiplePlayModeToggleReachesEarbud() throws Exception {
+        LaboratoryActivity lab = open("LG-TONE-FP9");
+        SettingsHost.until(() -> lab.findViewById(R.id.loading).getVisibility() == View.GONE);
+
+        SettingsHost.click(lab.findViewById(R.id.multiple_play_mode_container));
+        GaiaEarbud earbud = (GaiaEarbud) SettingsHost.earbud();
+        Switch multiplePlay = lab.findViewById(R.id.switch_multiple_play_mode);
+        SettingsHost.until(() -> earbud.getValue(45)[0] == 1 && multiplePlay.isChecked());
+        assertArrayEquals(new byte[]{1}, earbud.getValue(45));
+    }
+
+    @Test
     public void newProfileEditedWithGameModeIsSentToEarbud() throws Exception {
         LaboratoryActivity lab = open("TONE-T90S");
 

@@ -60,6 +60,13 @@ public class NotificationSettingTest {
         assertEquals(screen.getResources().getInteger(R.integer.speed_slow_value),
                 PreferenceHelper.getInstance(screen).getVoiceSpeed());
         assertEquals(screen.getString(R.string.slow), ((TextView) screen.findViewById(R.id.speech_rate)).getText().toString());
+
+        // a new screen's dialog starts on the stored rate: confirming it untouched keeps it
+        NotificationSettingActivity again = SettingsHost.open(etc, EtcSettingTest.row(etc, R.id.detail_setting_layout));
+        SettingsHost.click(again.findViewById(R.id.speech_rate_container));
+        SettingsHost.click(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
+        assertEquals(screen.getResources().getInteger(R.integer.speed_slow_value),
+                PreferenceHelper.getInstance(screen).getVoiceSpeed());
     }
 
     /** The access dialog's control shows its word where a user sees it. */

@@ -95,11 +95,16 @@ public class VoiceNotificationTest {
 
     /** The app posts a notification, as the system hands it to the listener. */
     static void post(Application app, VoiceNotificationServiceAfterJBMR2 listener, String packageName, String text) {
+        post(app, listener, packageName, text, "Ann: " + text);
+    }
+
+    /** As above, with the ticker the app gives, or none for null. */
+    static void post(Application app, VoiceNotificationServiceAfterJBMR2 listener, String packageName, String text, String ticker) {
         Notification notification = new Notification.Builder(app, "chat")
                 .setSmallIcon(android.R.drawable.ic_dialog_info)
                 .setContentTitle("Ann")
                 .setContentText(text)
-                .setTicker("Ann: " + text)
+                .setTicker(ticker)
                 .build();
         listener.onNotificationPosted(new StatusBarNotification(packageName, packageName, 1, null,
                 Process.myUid(), 0, 0, notification, Process.myUserHandle(), System.currentTimeMillis()));
@@ -128,6 +133,14 @@ public class VoiceNotificationTest {
 
         assertTrue("nothing was spoken", within(8, () -> spoken() != null));
         assertEquals("Chat: Ann: lunch at noon", spoken());
+    }
+
+    @Test
+    public void chosenAppWithoutTickerIsSpokenFromItsText() throws Exception {
+        post(app, listener, CHOSEN, "lunch at noon", null);
+
+        assertTrue("nothing was spoken", within(8, () -> spoken() != null));
+        assertTrue(spoken(), spoken().contains("lunch at noon"));
     }
 
     @Test
