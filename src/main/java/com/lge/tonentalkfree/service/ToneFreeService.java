@@ -801,8 +801,8 @@ public class ToneFreeService extends Service
                     Timber.d("checkFirmwareVersion - onResponse - decodedResponseData : " + decodedResponseData);
 
                     Element rootElement = Jsoup.parse(decodedResponseData);
-                    String resultCode = selectText(rootElement, "RESULT_CD");
-                    String cdnUrl = selectText(rootElement, "CDN_URL");
+                    String resultCode = rootElement.select("RESULT_CD").text();
+                    String cdnUrl = rootElement.select("CDN_URL").text();
 
                     // Only result code "900" with a non-empty CDN_URL counts as an update being
                     // available. Any other code, or "900" with no URL, takes the no-update path.
@@ -901,11 +901,6 @@ public class ToneFreeService extends Service
     }
 
 
-    private static String selectText(Element root, String tag) {
-        Element element = root.selectFirst(tag);
-        return element != null ? element.text() : "";
-    }
-
     public String getFwVersion() {
         return fwVersion;
     }
@@ -942,8 +937,8 @@ public class ToneFreeService extends Service
 
                 Element rootElement = Jsoup.parse(decodedResponseData);
 
-                String resultCode = selectText(rootElement, "RESULT_CD");
-                String cdnUrl = selectText(rootElement, "CDN_URL");
+                String resultCode = rootElement.select("RESULT_CD").text();
+                String cdnUrl = rootElement.select("CDN_URL").text();
 
                 if (resultCode.equals("900") && !TextUtils.isEmpty(cdnUrl)) {
                     Preference.getInstance().putBoolean(getApplicationContext(), "need_software_update", true);

@@ -1239,12 +1239,12 @@ public class GaiaFotaActivity extends DeviceActivity {
                         Timber.d("responseVersionCheck - decodedResponseData : " + decodedResponseData);
 
                         Element root = Jsoup.parse(decodedResponseData);
-                        String resultCd = tagText(root, "RESULT_CD");
-                        cdnUrl = tagText(root, "CDN_URL");
-                        reqId = tagText(root, "REQ_ID");
-                        imageDir = tagText(root, "IMAGE_DIR");
-                        imageName = tagText(root, "IMAGE_NAME");
-                        contents = tagText(root, "CONTENTS");
+                        String resultCd = root.select("RESULT_CD").text();
+                        cdnUrl = root.select("CDN_URL").text();
+                        reqId = root.select("REQ_ID").text();
+                        imageDir = root.select("IMAGE_DIR").text();
+                        imageName = root.select("IMAGE_NAME").text();
+                        contents = root.select("CONTENTS").text();
 
                         Timber.d("contentss : " + contents);
 
@@ -1271,7 +1271,7 @@ public class GaiaFotaActivity extends DeviceActivity {
                         String contentDescription = contents.replace("|", ",");
                         contents = contents.replace("|", "\n");
 
-                        String newVersion = tagText(root, "IMAGE_VER");
+                        String newVersion = root.select("IMAGE_VER").text();
 
                         // A positive regionEq adds the same region suffix to both the current and
                         // the new version line.
@@ -1399,10 +1399,6 @@ public class GaiaFotaActivity extends DeviceActivity {
         };
     }
 
-    private static String tagText(Element root, String tag) {
-        Element element = root.selectFirst(tag);
-        return element != null ? element.text() : "";
-    }
 
     private void dismissProgressDialog() {
         if (progressDialog != null) {

@@ -418,12 +418,12 @@ public class LorvevelFotaActivity extends DeviceActivity {
                 }
                 Element element = Jsoup.parse(decodedResponseData);
 
-                String resultCode = tagText(element, "RESULT_CD");
-                cdnUrl = tagText(element, "CDN_URL");
-                reqId = tagText(element, "REQ_ID");
-                imageDir = tagText(element, "IMAGE_DIR");
-                imageName = tagText(element, "IMAGE_NAME");
-                contents = tagText(element, "CONTENTS");
+                String resultCode = element.select("RESULT_CD").text();
+                cdnUrl = element.select("CDN_URL").text();
+                reqId = element.select("REQ_ID").text();
+                imageDir = element.select("IMAGE_DIR").text();
+                imageName = element.select("IMAGE_NAME").text();
+                contents = element.select("CONTENTS").text();
 
                 Timber.d("contentss : " + contents);
                 String lang = Locale.getDefault().getLanguage();
@@ -448,7 +448,7 @@ public class LorvevelFotaActivity extends DeviceActivity {
                 String contentDescription = contents.replace("|", ",");
                 contents = contents.replace("|", "\n");
 
-                String imageVersion = tagText(element, "IMAGE_VER");
+                String imageVersion = element.select("IMAGE_VER").text();
                 // This replaces the single version line set in onFwVersionResponse with the
                 // current and new versions.
                 tvFwVersion.setText(getString(R.string.now_version) + fwVersion + "\n");
@@ -480,10 +480,6 @@ public class LorvevelFotaActivity extends DeviceActivity {
         });
     }
 
-    private static String tagText(Element element, String tag) {
-        Element found = element.selectFirst(tag);
-        return found != null ? found.text() : "";
-    }
 
     private void showConfirmDialog(String title, String message, int requestCode) {
         // While one dialog is open, further requests are dropped, so the first message wins. For

@@ -251,10 +251,6 @@ public class NeckBandLorvevelFotaActivity extends DeviceActivity {
     dialog.dismiss();
   }
 
-  private static String selectText(Element root, String tag) {
-    Element element = root.selectFirst(tag);
-    return element == null ? "" : element.text();
-  }
 
   private void checkFirmwareVersion(String fwVersion) {
     // With a null version, no request is made and only the loading view is dismissed.
@@ -293,13 +289,13 @@ public class NeckBandLorvevelFotaActivity extends DeviceActivity {
 
         Element jElement = Jsoup.parse(decodedResponseData);
 
-        String resultCd = selectText(jElement, "RESULT_CD");
-        String msg = selectText(jElement, "MSG");
-        String cdnUrl = selectText(jElement, "CDN_URL");
-        String reqId = selectText(jElement, "REQ_ID");
-        String imageDir = selectText(jElement, "IMAGE_DIR");
-        String imageName = selectText(jElement, "IMAGE_NAME");
-        String imageVer = selectText(jElement, "IMAGE_VER");
+        String resultCd = jElement.select("RESULT_CD").text();
+        String msg = jElement.select("MSG").text();
+        String cdnUrl = jElement.select("CDN_URL").text();
+        String reqId = jElement.select("REQ_ID").text();
+        String imageDir = jElement.select("IMAGE_DIR").text();
+        String imageName = jElement.select("IMAGE_NAME").text();
+        String imageVer = jElement.select("IMAGE_VER").text();
 
         NeckBandLorvevelFotaActivity.this.fw_version.setText(getString(R.string.now_version) + NeckBandLorvevelFotaActivity.this.fwVersion + "\n"
                                   + getString(R.string.new_version) + imageVer + "\n");
