@@ -193,15 +193,7 @@ public class BinFactory {
             // Compares the ic declared by the packed file with the device's ic. It is skipped
             // without device info, because icType is then only the caller's guess.
             if (isIcCheckEnabled && deviceInfo != null) {
-                try {
-                    checkIcConflict(binInfo.icType, icType);
-                } catch (DfuException e) {
-                    try {
-                        packedBinFile.close();
-                    } catch (IOException ignored) {
-                    }
-                    throw e;
-                }
+                checkIcConflict(packedBinFile, binInfo.icType, icType);
             }
 
             // otaVersion 0 and 2 walk the subfiles in file order, while 1 walks the 16 bank slots.
@@ -470,15 +462,7 @@ public class BinFactory {
             binInfo.subFileInfos = packedBinFile.getSubFileInfos();
 
             if (isIcCheckEnabled && deviceInfo != null) {
-                try {
-                    checkIcConflict(binInfo.icType, icType);
-                } catch (DfuException e) {
-                    try {
-                        packedBinFile.close();
-                    } catch (IOException ignored) {
-                    }
-                    throw e;
-                }
+                checkIcConflict(packedBinFile, binInfo.icType, icType);
             }
 
             if (otaVersion == 0) {
@@ -710,15 +694,7 @@ public class BinFactory {
             binInfo.subFileInfos = packedBinFile.getSubFileInfos();
 
             if (isIcCheckEnabled && deviceInfo != null) {
-                try {
-                    checkIcConflict(binInfo.icType, icType);
-                } catch (DfuException e) {
-                    try {
-                        packedBinFile.close();
-                    } catch (IOException ignored) {
-                    }
-                    throw e;
-                }
+                checkIcConflict(packedBinFile, binInfo.icType, icType);
             }
 
             boolean preVerified = true;
@@ -933,15 +909,7 @@ public class BinFactory {
             binInfo.subFileInfos = packedBinFile.getSubFileInfos();
 
             if (isIcCheckEnabled && deviceInfo != null) {
-                try {
-                    checkIcConflict(binInfo.icType, icType);
-                } catch (DfuException e) {
-                    try {
-                        packedBinFile.close();
-                    } catch (IOException ignored) {
-                    }
-                    throw e;
-                }
+                checkIcConflict(packedBinFile, binInfo.icType, icType);
             }
 
             if (otaVersion == 0) {
@@ -1152,15 +1120,7 @@ public class BinFactory {
             binInfo.subFileInfos = packedBinFile.getSubFileInfos();
 
             if (isIcCheckEnabled && deviceInfo != null) {
-                try {
-                    checkIcConflict(binInfo.icType, icType);
-                } catch (DfuException e) {
-                    try {
-                        packedBinFile.close();
-                    } catch (IOException ignored) {
-                    }
-                    throw e;
-                }
+                checkIcConflict(packedBinFile, binInfo.icType, icType);
             }
 
             // More than one subfile throws 4103. This test runs after the ic conflict check, so a
@@ -1376,15 +1336,7 @@ public class BinFactory {
             binInfo.subFileInfos = packedBinFile.getSubFileInfos();
 
             if (isIcCheckEnabled && deviceInfo != null) {
-                try {
-                    checkIcConflict(binInfo.icType, icType);
-                } catch (DfuException e) {
-                    try {
-                        packedBinFile.close();
-                    } catch (IOException ignored) {
-                    }
-                    throw e;
-                }
+                checkIcConflict(packedBinFile, binInfo.icType, icType);
             }
 
             List<SubFileInfo> list = binInfo.subFileInfos;
@@ -2252,6 +2204,21 @@ public class BinFactory {
         }
 
         return oadBinInputStream;
+    }
+
+    /**
+     * checkIcConflict for a packed file: on a conflict the file is closed before 4102 is thrown.
+     */
+    private static void checkIcConflict(PackedBinFile packedBinFile, int targetIcType, int expectedIcType) throws DfuException {
+        try {
+            checkIcConflict(targetIcType, expectedIcType);
+        } catch (DfuException e) {
+            try {
+                packedBinFile.close();
+            } catch (IOException ignored) {
+            }
+            throw e;
+        }
     }
 
     private static void closeStreams(List<BaseBinInputStream> streams) {
