@@ -323,7 +323,7 @@ class CustomerSupportFragment: BaseFragment(), LocationListener, GscsDownloadPro
             // Strips a leading "LG" plus the separator after it, if any, e.g. "LG T90S AI" -> "T90S
             // AI". The " AI" case must be tested before "AI" so that "T90S AI" becomes "T90S" and
             // not "T90S ". A plain "T90SAI" becomes "T90S".
-            val lgRemovedModelName = if(modelName.startsWith("LG")) modelName.substring(if (modelName.length > 2 && !modelName[2].isLetterOrDigit()) 3 else 2) else modelName
+            val lgRemovedModelName = if(modelName.startsWith("LG")) modelName.substring(CommonUtils.lgPrefixLength(modelName)) else modelName
             when {
                 lgRemovedModelName.endsWith(" AI") -> lgRemovedModelName.substring(0, lgRemovedModelName.length -3)
                 lgRemovedModelName.endsWith("AI") -> lgRemovedModelName.substring(0, lgRemovedModelName.length -2)

@@ -13,6 +13,7 @@ import com.lge.tonentalkfree.activity.LaboratoryActivity;
 import com.lge.tonentalkfree.common.rx.RxBus;
 import com.lge.tonentalkfree.common.rx.RxEvent;
 import com.lge.tonentalkfree.common.rx.RxMessage;
+import com.lge.tonentalkfree.common.util.CommonUtils;
 import com.lge.tonentalkfree.common.util.ToneFreeSnackbar;
 import com.lge.tonentalkfree.device.BaseDeviceManager;
 import com.lge.tonentalkfree.lgalamp.eventinfo.EventInfoManagementHelper;
@@ -64,7 +65,7 @@ public class HomeGamingModeFragment extends BaseFragment {
     }
 
     /**
-     * A null or empty payload is stored as "", so laboratory() can still call compareVersion on it.
+     * A null or empty payload is stored as "", so laboratory() can still compare it.
      */
     private void handleFwVersionResponse(RxMessage response) throws Exception {
         fwVersion = (String) response.payload;
@@ -74,26 +75,11 @@ public class HomeGamingModeFragment extends BaseFragment {
         }
     }
 
-    private static int compareVersion(String a, String b) {
-        String[] x = a.split("\\."), y = b.split("\\.");
-        for (int i = 0; i < Math.max(x.length, y.length); i++) {
-            int d = Long.compare(versionPart(x, i), versionPart(y, i));
-            if (d != 0) return d;
-        }
-        return 0;
-    }
-
-    private static long versionPart(String[] parts, int i) {
-        if (i >= parts.length) return 0;
-        String digits = parts[i].replaceAll("\\D.*", "");
-        return digits.isEmpty() ? 0 : Long.parseLong(digits);
-    }
-
     void laboratory() {
         if (BaseDeviceManager.isLorvevelModel(Preference.getInstance().getDeviceName(getContext()))) {
             Timber.d("fwVersion click  : " + fwVersion);
             // firmware versions are compared part by part as numbers
-            if (compareVersion(fwVersion, "1.15.9") > 0) {
+            if (CommonUtils.compareVersion(fwVersion, "1.15.9") > 0) {
                 Preference.getInstance().increaseHomeGamingModeUseCount(getContext(), 1.0F);
                 startActivity(new Intent(getContext(), LaboratoryActivity.class));
 

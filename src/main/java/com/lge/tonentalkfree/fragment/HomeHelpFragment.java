@@ -467,7 +467,7 @@ public class HomeHelpFragment extends BaseFragment implements LocationListener, 
             // Drops the prefix and the separator after it, if any. A trailing " AI" or
             // "AI" is then removed. Example: prefix, space, model and " AI" reduce to just the
             // model.
-            deviceName = deviceName.substring(deviceName.length() > 2 && !Character.isLetterOrDigit(deviceName.charAt(2)) ? 3 : 2);
+            deviceName = deviceName.substring(CommonUtils.lgPrefixLength(deviceName));
         }
         if (deviceName.endsWith(" AI")) {
             deviceName = deviceName.substring(0, deviceName.length() - 3);
@@ -576,9 +576,9 @@ public class HomeHelpFragment extends BaseFragment implements LocationListener, 
         // picker.
         if (countryCode.equalsIgnoreCase("kr") && Locale.getDefault().getLanguage().equalsIgnoreCase("ko")) {
             String deviceName = Preference.getInstance().getDeviceName(getActivity());
-            // The length check keeps at least one character after the three-character cut.
+            // The length check keeps at least one character after the prefix is cut.
             if (deviceName.startsWith("LG") && deviceName.length() >= 4) {
-                deviceName = deviceName.substring(Character.isLetterOrDigit(deviceName.charAt(2)) ? 2 : 3);
+                deviceName = deviceName.substring(CommonUtils.lgPrefixLength(deviceName));
             }
 
             String manualWebLink = ManualSubRegionItem.SubRegion.KOREA.getManualWebLink();
@@ -588,7 +588,7 @@ public class HomeHelpFragment extends BaseFragment implements LocationListener, 
         } else if (countryCode.equalsIgnoreCase("cn")) {
             String deviceName = Preference.getInstance().getDeviceName(getActivity());
             if (deviceName.startsWith("LG") && deviceName.length() >= 4) {
-                deviceName = deviceName.substring(Character.isLetterOrDigit(deviceName.charAt(2)) ? 2 : 3);
+                deviceName = deviceName.substring(CommonUtils.lgPrefixLength(deviceName));
             }
 
             String manualWebLink = ManualSubRegionItem.SubRegion.CHINA.getManualWebLink();

@@ -634,7 +634,7 @@ public class HomeNoiseCancellingFragment extends BaseFragment {
 
             // The numbers between the dots are compared in order, so only versions strictly above
             // "1.16.9" count. "1.16.9" itself stays unsupported; "1.17.0" and "1.16.10" pass.
-            if (compareVersion(fwVersion, "1.16.9") > 0) {
+            if (CommonUtils.compareVersion(fwVersion, "1.16.9") > 0) {
                 ancFirmwareSupported = true;
             } else {
                 ancFirmwareSupported = false;
@@ -678,35 +678,6 @@ public class HomeNoiseCancellingFragment extends BaseFragment {
         }
 
         return false;
-    }
-
-    /**
-     * Compares dot-separated versions part by part as numbers. A missing part counts as 0.
-     */
-    private static int compareVersion(String version, String target) {
-        String[] v = version.split("\\.");
-        String[] t = target.split("\\.");
-        for (int i = 0; i < Math.max(v.length, t.length); i++) {
-            int diff = leadingNumber(v, i) - leadingNumber(t, i);
-            if (diff != 0) {
-                return diff;
-            }
-        }
-        return 0;
-    }
-
-    private static int leadingNumber(String[] parts, int index) {
-        if (index >= parts.length) {
-            return 0;
-        }
-        int n = 0;
-        for (char c : parts[index].trim().toCharArray()) {
-            if (c < '0' || c > '9') {
-                break;
-            }
-            n = n * 10 + (c - '0');
-        }
-        return n;
     }
 
     /**
@@ -967,7 +938,7 @@ public class HomeNoiseCancellingFragment extends BaseFragment {
             if (TextUtils.isEmpty(fwVersion)) {
                 return;
             }
-            if (compareVersion(fwVersion, "1.16.9") > 0) {
+            if (CommonUtils.compareVersion(fwVersion, "1.16.9") > 0) {
                 ancFirmwareSupported = true;
             } else {
                 ancFirmwareSupported = false;

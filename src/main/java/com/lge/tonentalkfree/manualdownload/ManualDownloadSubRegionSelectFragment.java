@@ -11,6 +11,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lge.tonentalkfree.common.util.CommonUtils;
 import com.lge.tonentalkfree.databinding.FragmentManualDownloadRegionSelectBinding;
 import com.lge.tonentalkfree.fragment.BaseFragment;
 import com.lge.tonentalkfree.preference.Preference;
@@ -110,8 +111,7 @@ public class ManualDownloadSubRegionSelectFragment extends BaseFragment {
                 // The prefix and a separator after it are skipped, so "LG-X1" and "LGX1" are sent as "X1".
                 if (modelMask.startsWith("LG")) {
                     // Drop the "LG" prefix and the separator after it, if any
-                    int skip = modelMask.length() > 2 && !Character.isLetterOrDigit(modelMask.charAt(2)) ? 3 : 2;
-                    manualWebLink = manualWebLink.concat("?csSalesCode=").concat(modelMask.substring(skip));
+                    manualWebLink = manualWebLink.concat("?csSalesCode=").concat(modelMask.substring(CommonUtils.lgPrefixLength(modelMask)));
                 } else {
                     // Names without the prefix are appended as they are.
                     manualWebLink = manualWebLink.concat("?csSalesCode=").concat(modelMask);

@@ -119,6 +119,43 @@ public class CommonUtils {
     }
 
     /**
+     * Compares dot-separated versions part by part as numbers. A missing part counts as 0.
+     */
+    public static int compareVersion(String version, String target) {
+        String[] v = version.split("\\.");
+        String[] t = target.split("\\.");
+        for (int i = 0; i < Math.max(v.length, t.length); i++) {
+            int diff = leadingNumber(v, i) - leadingNumber(t, i);
+            if (diff != 0) {
+                return diff;
+            }
+        }
+        return 0;
+    }
+
+    private static int leadingNumber(String[] parts, int index) {
+        if (index >= parts.length) {
+            return 0;
+        }
+        int n = 0;
+        for (char c : parts[index].trim().toCharArray()) {
+            if (c < '0' || c > '9') {
+                break;
+            }
+            n = n * 10 + (c - '0');
+        }
+        return n;
+    }
+
+    /**
+     * For a name that starts with "LG": how many leading characters make up the prefix and the
+     * separator after it, if any. "LG-X1" gives 3 and "LGX1" gives 2.
+     */
+    public static int lgPrefixLength(String name) {
+        return name.length() > 2 && !Character.isLetterOrDigit(name.charAt(2)) ? 3 : 2;
+    }
+
+    /**
      * 활성화 위젯 체크 브로드캐스트
      *
      * @param context Context
