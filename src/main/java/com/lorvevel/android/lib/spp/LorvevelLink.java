@@ -451,6 +451,22 @@ public class LorvevelLink{
             this.running = true;
         }
 
+        /**
+         * A single read may return fewer bytes than requested, so reads repeat until len bytes are
+         * in buffer or the stream ends. Returns the number of bytes read.
+         */
+        private int readPayload(byte[] buffer, int len) throws IOException {
+            int count = 0;
+            while (count < len) {
+                int got = inputStream.read(buffer, count, len - count);
+                if (got < 0) {
+                    break;
+                }
+                count += got;
+            }
+            return count;
+        }
+
         public void run() {
             // onConnected fires on this thread, not on the caller of connect.
             notifyConnected();
@@ -482,22 +498,7 @@ public class LorvevelLink{
                         // The payload length is one unsigned byte, capped at 1024 - 6 = 1018 so it
                         // fits after the 3 header bytes. Example: 0xFF gives 255.
                         int shortLen = Math.min( length[0] & 0xFF, rawData.length - 6 );
-                        // A single read may return fewer bytes than requested, so reads repeat
-                        // until the payload is complete or the stream ends.
-                        int readCnt = 0;
-                        while( readCnt < shortLen )
-                        {
-                            int got = inputStream.read( length, readCnt, shortLen - readCnt );
-                            if( got < 0 )
-                            {
-                                break;
-                            }
-                            readCnt += got;
-                        }
-                        if( readCnt < 0 )
-                        {
-                            readCnt = 0;
-                        }
+                        int readCnt = readPayload( length, shortLen );
                         // offset is the 3 header bytes plus the payload bytes actually read.
                         offset = readCnt + 3;
 
@@ -523,19 +524,7 @@ public class LorvevelLink{
                         int sizeof = Converter.toUnsignedShort(rawData[4], rawData[3]);
 
                         // Capped at 1024 - 10 = 1014 so the payload fits after the 5 header bytes.
-                        // Reads repeat until the payload is complete or the stream ends.
-                        int longLen = Math.min(sizeof, rawData.length - 10);
-                        int readCnt = 0;
-                        while (readCnt < longLen) {
-                            int got = inputStream.read(length, readCnt, longLen - readCnt);
-                            if (got < 0) {
-                                break;
-                            }
-                            readCnt += got;
-                        }
-                        if (readCnt < 0) {
-                            readCnt = 0;
-                        }
+                        int readCnt = readPayload(length, Math.min(sizeof, rawData.length - 10));
                         System.arraycopy(length, 0, rawData, 5, readCnt + 3 + 2);
 
                         // offset is the 5 header bytes plus the payload bytes actually read.
