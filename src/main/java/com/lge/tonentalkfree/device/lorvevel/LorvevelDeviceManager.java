@@ -1399,13 +1399,8 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
             return;
         }
         Timber.d("stopRightBeepSound");
-        if (isAgentLeft) {
-            enqueueCommand(STOP_RIGHT_BEEP_SOUND);
-            AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "stopRightBeepSound", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, STOP_RIGHT_BEEP_SOUND), "-"));
-        } else {
-            enqueueCommand(STOP_RIGHT_BEEP_SOUND);
-            AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "stopRightBeepSound", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, STOP_RIGHT_BEEP_SOUND), "-"));
-        }
+        enqueueCommand(STOP_RIGHT_BEEP_SOUND);
+        AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "stopRightBeepSound", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, STOP_RIGHT_BEEP_SOUND), "-"));
     }
 
     @Override
@@ -1415,13 +1410,8 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
             return;
         }
         Timber.d("stopLeftBeepSound");
-        if (isAgentLeft) {
-            enqueueCommand(STOP_LEFT_BEEP_SOUND);
-            AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "stopLeftBeepSound", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, STOP_LEFT_BEEP_SOUND), "-"));
-        } else {
-            enqueueCommand(STOP_LEFT_BEEP_SOUND);
-            AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "stopLeftBeepSound", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, STOP_LEFT_BEEP_SOUND), "-"));
-        }
+        enqueueCommand(STOP_LEFT_BEEP_SOUND);
+        AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "stopLeftBeepSound", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, STOP_LEFT_BEEP_SOUND), "-"));
     }
 
     @Override
@@ -1431,13 +1421,8 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
             return;
         }
         Timber.d("startLeftBeepSound");
-        if (isAgentLeft) {
-            enqueueCommand(START_LEFT_BEEP_SOUND);
-            AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "startLeftBeepSound", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, START_LEFT_BEEP_SOUND), "-"));
-        } else {
-            enqueueCommand(START_LEFT_BEEP_SOUND);
-            AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "startLeftBeepSound", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, START_LEFT_BEEP_SOUND), "-"));
-        }
+        enqueueCommand(START_LEFT_BEEP_SOUND);
+        AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "startLeftBeepSound", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, START_LEFT_BEEP_SOUND), "-"));
     }
 
     @Override
@@ -1447,13 +1432,8 @@ public class LorvevelDeviceManager extends BaseDeviceManager implements HostStat
             return;
         }
         Timber.d("startRightBeepSound");
-        if (isAgentLeft) {
-            enqueueCommand(START_RIGHT_BEEP_SOUND);
-            AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "startRightBeepSound", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, START_RIGHT_BEEP_SOUND), "-"));
-        } else {
-            enqueueCommand(START_RIGHT_BEEP_SOUND);
-            AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "startRightBeepSound", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, START_RIGHT_BEEP_SOUND), "-"));
-        }
+        enqueueCommand(START_RIGHT_BEEP_SOUND);
+        AppDebugFileLogHelper.INSTANCE.writeLog(context, new AppDebugLog(LorvevelDeviceManager.class.getSimpleName(), "startRightBeepSound", new MessageStatus(MessageStatus.MessageStatusMajorLog.SEND, START_RIGHT_BEEP_SOUND), "-"));
     }
 
     @Override
