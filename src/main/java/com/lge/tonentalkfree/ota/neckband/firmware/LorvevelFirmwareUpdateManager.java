@@ -197,7 +197,6 @@ public class LorvevelFirmwareUpdateManager {
             @Override
             public void onFailed() {
                 Timber.e("firmware download listener onFailed");
-                isDownloading = false;
                 showFirmwareUpdateFailed(getResString(R.string.sw_update), getResString(R.string.network_unavailable));
             }
 
