@@ -50,7 +50,7 @@ public class NetworkManager {
 
     private static final String SERVER_URL = ServerAddress.of("https://ota-server.example/servlet/");
 
-    private static final String PUSH_SERVER_URL = ServerAddress.of("http://203.0.113.10/api/devs/");
+    private static final String PUSH_SERVER_URL = ServerAddress.of("https://203.0.113.10/api/devs/");
 
     private static NetworkService api() {
 
