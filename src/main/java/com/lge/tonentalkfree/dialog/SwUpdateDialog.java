@@ -1,5 +1,6 @@
 package com.lge.tonentalkfree.dialog;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -28,10 +29,7 @@ public class SwUpdateDialog extends BaseDialog {
         ButterKnife.bind(this);
     }
 
-    /**
-     * Passes a null context to the base dialog.
-     */
-    protected SwUpdateDialog() {
-        super(null);
+    protected SwUpdateDialog(Context context) {
+        super(context);
     }
 }
