@@ -19,6 +19,7 @@ import com.lge.tonentalkfree.device.gaia.core.GaiaClientService;
 import com.lge.tonentalkfree.activity.MainActivity;
 import com.lge.tonentalkfree.preference.Preference;
 import com.lge.tonentalkplus.tonentalkfree.R;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -116,6 +117,21 @@ final class ConnectedHome {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(25);
         }
+    }
+
+    /** Taps the view and leaves the home at once; returns what the app's Rx chains failed with in the next second. */
+    List<Throwable> tapAndLeave(View view) throws InterruptedException {
+        List<Throwable> failures = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(failures::add);
+        try {
+            tap(view);
+            leave();
+            Thread.sleep(700);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
+        return failures;
     }
 
     /** Clicks the view as a user's tap, once the previous tap's debounce has passed. */

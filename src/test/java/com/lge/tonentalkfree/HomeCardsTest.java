@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import androidx.fragment.app.Fragment;
@@ -120,6 +121,14 @@ public class HomeCardsTest {
         home.until(() -> preset3.isSelected());
         assertArrayEquals(new byte[]{2}, home.earbud.getValue(EQ));
         assertFalse(card.findViewById(R.id.meridian1).isSelected());
+    }
+
+    @Test
+    public void eqPresetTappedJustBeforeLeavingTheHomeFailsNothing() throws Exception {
+        ConnectedHome home = ConnectedHome.start("LG-TONE-FP9");
+        View card = home.card(EQUALIZER);
+        List<Throwable> failures = home.tapAndLeave(card.findViewById(R.id.meridian3));
+        assertTrue(failures.toString(), failures.isEmpty());
     }
 
     @Test

@@ -123,6 +123,17 @@ public class LorvevelTest {
         assertFalse(preset1.isSelected());
     }
 
+    /** A preset tapped just before the user leaves the home: its explanation goes with the card, and nothing fails. */
+    @Test
+    public void presetTappedJustBeforeLeavingTheHomeFailsNothing() throws Exception {
+        ConnectedHome home = ConnectedHome.start("LG HBS-TFN7");
+        View card = home.card(EQUALIZER);
+        View loading = card.findViewById(R.id.loading);
+        home.until(() -> loading.getVisibility() == View.GONE);
+        List<Throwable> failures = home.tapAndLeave(card.findViewById(R.id.meridian3));
+        assertTrue(failures.toString(), failures.isEmpty());
+    }
+
     /** Each noise-cancelling mode tapped on the home's card shows as soon as the earbud takes it. */
     @Test
     public void noiseCancellingCardShowsEachTappedMode() throws Exception {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -56,6 +57,16 @@ public class NeckbandTest {
         StandInNeckband neckband = (StandInNeckband) EarbudHost.earbud;
         // the app's step 2 is the neckband's EQ 3
         standin.Await.until(() -> neckband.getEq() == 3 && answers.contains(2));
+    }
+
+    @Test
+    public void equalizerTappedJustBeforeLeavingTheHomeFailsNothing() throws Exception {
+        ConnectedHome home = ConnectedHome.start("LGHBS-XL7");
+        View card = home.card(4);
+        View loading = card.findViewById(R.id.loading);
+        home.until(() -> loading.getVisibility() == View.GONE);
+        List<Throwable> failures = home.tapAndLeave(card.findViewById(R.id.meridian3));
+        assertTrue(failures.toString(), failures.isEmpty());
     }
 
     @Test

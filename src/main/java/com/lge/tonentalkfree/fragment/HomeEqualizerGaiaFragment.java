@@ -518,9 +518,9 @@ public class HomeEqualizerGaiaFragment extends BaseFragment {
 			return;
 		}
 		Long delaySeconds = 500L;
-		Observable.timer(delaySeconds, TimeUnit.MILLISECONDS)
+		stopDisposables.add(Observable.timer(delaySeconds, TimeUnit.MILLISECONDS)
 				.observeOn(AndroidSchedulers.mainThread())
-				.subscribe(seconds -> showSoundExplanation1(seconds));
+				.subscribe(seconds -> showSoundExplanation1(seconds)));
 		if (this.currentMeridianMode == MODE_MERIDIAN_1) return;
 
 		// Flattens the local bars and gains to 0 with the update flag set, so nothing is sent for
@@ -548,9 +548,9 @@ public class HomeEqualizerGaiaFragment extends BaseFragment {
 			return;
 		}
 		Long delaySeconds = 500L;
-		Observable.timer(delaySeconds, TimeUnit.MILLISECONDS)
+		stopDisposables.add(Observable.timer(delaySeconds, TimeUnit.MILLISECONDS)
 				.observeOn(AndroidSchedulers.mainThread())
-				.subscribe(seconds -> showSoundExplanation2(seconds));
+				.subscribe(seconds -> showSoundExplanation2(seconds)));
 		if (this.currentMeridianMode == MODE_MERIDIAN_2) return;
 
 		this.resetBands();
@@ -573,9 +573,9 @@ public class HomeEqualizerGaiaFragment extends BaseFragment {
 			return;
 		}
 		Long delaySeconds = 500L;
-		Observable.timer(delaySeconds, TimeUnit.MILLISECONDS)
+		stopDisposables.add(Observable.timer(delaySeconds, TimeUnit.MILLISECONDS)
 				.observeOn(AndroidSchedulers.mainThread())
-				.subscribe(seconds -> showSoundExplanation3(seconds));
+				.subscribe(seconds -> showSoundExplanation3(seconds)));
 		if (this.currentMeridianMode == MODE_MERIDIAN_3) return;
 
 		this.resetBands();
@@ -598,9 +598,9 @@ public class HomeEqualizerGaiaFragment extends BaseFragment {
 			return;
 		}
 		Long delaySeconds = 500L;
-		Observable.timer(delaySeconds, TimeUnit.MILLISECONDS)
+		stopDisposables.add(Observable.timer(delaySeconds, TimeUnit.MILLISECONDS)
 				.observeOn(AndroidSchedulers.mainThread())
-				.subscribe(seconds -> showSoundExplanation4(seconds));
+				.subscribe(seconds -> showSoundExplanation4(seconds)));
 
 		if (this.currentMeridianMode == MODE_MERIDIAN_4) return;
 
@@ -624,9 +624,9 @@ public class HomeEqualizerGaiaFragment extends BaseFragment {
 			return;
 		}
 		Long delaySeconds = 500L;
-		Observable.timer(delaySeconds, TimeUnit.MILLISECONDS)
+		stopDisposables.add(Observable.timer(delaySeconds, TimeUnit.MILLISECONDS)
 				.observeOn(AndroidSchedulers.mainThread())
-				.subscribe(seconds -> showSurroundSoundExplanation(seconds));
+				.subscribe(seconds -> showSurroundSoundExplanation(seconds)));
 		if (this.currentMeridianMode == MODE_MERIDIAN_5) return;
 
 		this.resetBands();
@@ -683,9 +683,9 @@ public class HomeEqualizerGaiaFragment extends BaseFragment {
 			return;
 		}
 		Long delaySeconds = 500L;
-		Observable.timer(delaySeconds, TimeUnit.MILLISECONDS)
+		stopDisposables.add(Observable.timer(delaySeconds, TimeUnit.MILLISECONDS)
 				.observeOn(AndroidSchedulers.mainThread())
-				.subscribe(seconds -> showHeadTrackingExplanation(seconds));
+				.subscribe(seconds -> showHeadTrackingExplanation(seconds)));
 		if (this.currentMeridianMode == MODE_DOLBY_1) return;
 
 		this.resetBands();
@@ -708,9 +708,9 @@ public class HomeEqualizerGaiaFragment extends BaseFragment {
 			return;
 		}
 		Long delaySeconds = 500L;
-		Observable.timer(delaySeconds, TimeUnit.MILLISECONDS)
+		stopDisposables.add(Observable.timer(delaySeconds, TimeUnit.MILLISECONDS)
 				.observeOn(AndroidSchedulers.mainThread())
-				.subscribe(seconds -> showDolbyAudioExplanation(seconds));
+				.subscribe(seconds -> showDolbyAudioExplanation(seconds)));
 		if (this.currentMeridianMode == MODE_DOLBY_2) return;
 
 		this.resetBands();

@@ -609,9 +609,9 @@ public class HomeEqualizerLorvevelFragment extends BaseFragment {
             return;
         }
 
-        Observable.timer(500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(l -> {
+        stopDisposables.add(Observable.timer(500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(l -> {
             showExplanation1(l);
-        });
+        }));
 
         if (meridianMode == modeMeridian1) {
             return;
@@ -629,9 +629,9 @@ public class HomeEqualizerLorvevelFragment extends BaseFragment {
 
         // meridian2 shows explanation 3 and meridian3 shows explanation 2. help() uses the same
         // pairing, so change both together.
-        Observable.timer(500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(l -> {
+        stopDisposables.add(Observable.timer(500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(l -> {
             showExplanation3(l);
-        });
+        }));
 
         if (meridianMode == modeMeridian2) {
             return;
@@ -647,9 +647,9 @@ public class HomeEqualizerLorvevelFragment extends BaseFragment {
             return;
         }
 
-        Observable.timer(500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(l -> {
+        stopDisposables.add(Observable.timer(500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(l -> {
             showExplanation2(l);
-        });
+        }));
 
         if (meridianMode == modeMeridian3) {
             return;
@@ -665,9 +665,9 @@ public class HomeEqualizerLorvevelFragment extends BaseFragment {
             return;
         }
 
-        Observable.timer(500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(l -> {
+        stopDisposables.add(Observable.timer(500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(l -> {
             showExplanation4(l);
-        });
+        }));
 
         if (meridianMode == modeMeridian4) {
             return;

@@ -276,7 +276,7 @@ public class HomeEqualizerNeckBandFragment extends BaseFragment {
             return;
         }
 
-        Observable.timer(500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(this::showNormalExplanation);
+        stopDisposables.add(Observable.timer(500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(this::showNormalExplanation));
 
         if (meridianMode == 0) {
             return;
@@ -303,7 +303,7 @@ public class HomeEqualizerNeckBandFragment extends BaseFragment {
             return;
         }
 
-        Observable.timer(500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(this::showBassBoostExplanation);
+        stopDisposables.add(Observable.timer(500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(this::showBassBoostExplanation));
 
         if (meridianMode == 1) {
             return;
@@ -328,7 +328,7 @@ public class HomeEqualizerNeckBandFragment extends BaseFragment {
             return;
         }
 
-        Observable.timer(500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(this::showTrebleBoostExplanation);
+        stopDisposables.add(Observable.timer(500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(this::showTrebleBoostExplanation));
 
         if (meridianMode == 2) {
             return;
