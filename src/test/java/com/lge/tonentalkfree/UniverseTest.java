@@ -1,10 +1,13 @@
 package com.lge.tonentalkfree;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -57,6 +60,9 @@ public class UniverseTest {
         View tabletCircle = universe.findViewById(R.id.universe_circle_1);
         SettingsHost.until(() -> String.valueOf(tabletCircle.getContentDescription()).startsWith("Tablet"));
         SettingsHost.click(tabletCircle);
+        // its page shows the tablet's kind (class of device 2, a phone), not its link state
+        ImageView kind = universe.findViewById(R.id.universe_connect_icon);
+        assertEquals(R.drawable.img_univerce_phone, shadowOf(kind.getDrawable()).getCreatedFromResId());
 
         SettingsHost.click(universe.findViewById(R.id.universe_icon_img_connect));
         SettingsHost.until(() -> home.earbud.isConnected(tablet));

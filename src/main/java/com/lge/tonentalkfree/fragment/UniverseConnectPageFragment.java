@@ -83,7 +83,7 @@ public class UniverseConnectPageFragment extends BaseFragment {
     position = bundle.getInt("position");
     pdlInfo = (PDLInfo)bundle.getSerializable("PDL_ITEM");
 
-    setIconForType(pdlInfo.getIndex(), iconView);
+    setIconForType(pdlInfo.getId(), iconView);
     updateConnectButton();
 
     // titles of at least maxTitleBytes bytes get an ellipsis
@@ -169,7 +169,7 @@ public class UniverseConnectPageFragment extends BaseFragment {
       RxBus.getInstance().post(new RxMessage(RxEvent.REQUEST_SET_UNIVERSE_CONNECTED, 0, pdlInfo.getData()));
 
       if (StateInfoManagementHelper.INSTANCE.getBaseAndStateInfo() != null) {
-        EventInfoManagementHelper.INSTANCE.logEvent(getActivity(),EventInfoManagementHelper.INSTANCE.getUniverseCodEvent(pdlInfo.getIndex()));
+        EventInfoManagementHelper.INSTANCE.logEvent(getActivity(),EventInfoManagementHelper.INSTANCE.getUniverseCodEvent(pdlInfo.getId()));
       }
     }
   }
