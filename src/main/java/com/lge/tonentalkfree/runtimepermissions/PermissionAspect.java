@@ -23,7 +23,7 @@ public class PermissionAspect {
 
     /**
      * @param permissionGuard permissionGuard
-     * @return whether the guard has already received a permission result
+     * @return whether the guard is waiting for a permission result
      */
     public static boolean isGranted(PermissionGuard permissionGuard) {
         return permissionGuard.isRequesting();
@@ -41,14 +41,14 @@ public class PermissionAspect {
         instance = new PermissionAspect();
     }
 
-    // Does nothing once a result has been recorded; otherwise requests the annotated permissions
-    // and proceeds with the join point when they are granted.
+    // Does nothing while a request waits for its result; otherwise requests the annotated
+    // permissions and proceeds with the join point when they are granted.
     public void checkPermission(final ProceedingJoinPoint joinPoint, AskPermission anno) throws Throwable {
         // The value from joinPoint.getThis() must implement PermissionGuardAware, or this cast throws
         // ClassCastException.
         PermissionGuard permissionGuard = ((PermissionGuardAware) joinPoint.getThis()).getPermissionGuard();
-        // Once onPermissionResult has run, every call returns here without running the method
-        // until reset() clears the flag.
+        // While a system request waits for onPermissionResult, every call returns here without
+        // running the method.
         if (isGranted(permissionGuard)) {
             return;
         }

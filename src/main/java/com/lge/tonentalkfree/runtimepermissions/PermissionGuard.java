@@ -83,6 +83,7 @@ public class PermissionGuard {
     private void requestSystemPermissions(String[] permissions, Runnable run, Runnable cancelRun) {
         // Must match the request code that onPermissionResult checks.
         int REQUEST_MULTIPLE_PERMISSIONS = 128;
+        this.requesting = true;
         ActivityCompat.requestPermissions(this.activity, permissions, REQUEST_MULTIPLE_PERMISSIONS);
         // Each call replaces resultDisposable, so onPermissionResult disposes only the latest
         // subscription.
@@ -118,8 +119,8 @@ public class PermissionGuard {
     }
 
     public void onPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Set for any request code, before the code is checked.
-        requesting = true;
+        // Cleared for any request code, before the code is checked.
+        requesting = false;
 
         int REQUEST_MULTIPLE_PERMISSIONS = 128;
         // Requires requestSystemPermissions to have run first, or resultDisposable is null below.
