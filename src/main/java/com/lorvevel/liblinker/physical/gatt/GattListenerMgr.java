@@ -62,13 +62,13 @@ class GattListenerMgr {
 
     synchronized public void notifyConnected(BluetoothGatt gatt) {
         for (ConcurrentHashMap.Entry<String, GattListener> entry : listeners.entrySet()) {
-            entry.getValue().onDisconnected(gatt);
+            entry.getValue().onConnected(gatt);
         }
     }
 
     synchronized public void notifyDisconnected(BluetoothGatt gatt) {
         for (ConcurrentHashMap.Entry<String, GattListener> entry : listeners.entrySet()) {
-            entry.getValue().onConnected(gatt);
+            entry.getValue().onDisconnected(gatt);
         }
     }
 
