@@ -21,9 +21,9 @@ import com.realsil.sdk.core.logger.ZLogger;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Service that keeps at most one ApplicationLayer per connect type and fans out layer events to
@@ -46,7 +46,7 @@ public class BumblebeeService extends BaseService {
     /**
      * Keyed by connect type. The send methods treat a missing entry as "not connected".
      */
-    private HashMap<Integer, ApplicationLayer> layers = new HashMap<Integer, ApplicationLayer>();
+    private ConcurrentHashMap<Integer, ApplicationLayer> layers = new ConcurrentHashMap<Integer, ApplicationLayer>();
 
     private SppServerThread serverThread = null;
     private HandlerThread handlerThread;
@@ -222,6 +222,8 @@ public class BumblebeeService extends BaseService {
                     connectDevice(device, 1);
                     return;
                 } else {
+                    // The server was stopped when the link came up; listen again.
+                    serverStopped = false;
                     startServer();
                 }
             }
@@ -926,7 +928,7 @@ public class BumblebeeService extends BaseService {
      * including "already connecting" and "already connected". The socket is null for outgoing
      * connects from connectDevice; the server path passes the accepted socket.
      */
-    public int connectWithSocket(BluetoothDevice device, int connectType, BluetoothSocket socket) {
+    public synchronized int connectWithSocket(BluetoothDevice device, int connectType, BluetoothSocket socket) {
         int responseCode = 0;
         if (device == null) {
             ZLogger.warn("device is null");
@@ -973,9 +975,9 @@ public class BumblebeeService extends BaseService {
     }
 
     public void startServer() {
-        // Returns at once once stopServer has set the flag; only onCreate clears it. It also does
-        // nothing when the server is disabled in the params. Exceptions from creating or starting
-        // the thread are only logged.
+        // Returns at once once stopServer has set the flag; onCreate and a link dropping to 0
+        // clear it. It also does nothing when the server is disabled in the params. Exceptions
+        // from creating or starting the thread are only logged.
         if (serverStopped) {
             return;
         }
