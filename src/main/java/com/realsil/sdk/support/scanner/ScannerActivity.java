@@ -365,8 +365,7 @@ public class ScannerActivity
       new Thread(new Runnable() {
         @Override
         public void run() {
-          RtkBluetoothManager.getInstance();
-          throw null;
+          RtkBluetoothManager.getInstance().removeAllBonds();
         }
       }).start();
     }
