@@ -227,11 +227,11 @@ class PermissionActivity : BaseActivity() {
         override fun handleMessage(msg: Message) {
             when (msg.what) {
                 1 -> {
-                    findViewById<MaterialButton>(R.id.btnSetLocation)!!.setText(R.string.permission_enabled)
+                    findViewById<MaterialButton>(R.id.btnSetLocation)!!.setText(R.string.permission_disabled)
                 }
 
                 2 -> {
-                    findViewById<MaterialButton>(R.id.btnSetLocation)!!.setText(R.string.permission_disabled)
+                    findViewById<MaterialButton>(R.id.btnSetLocation)!!.setText(R.string.permission_enabled)
                 }
 
                 else -> Log.e(TAG, "received an unkown message : " + msg.what)
