@@ -88,7 +88,7 @@ object AppDebugFileLogHelper: DebugFileLogHelper() {
         CoroutineScope(Dispatchers.IO).launch {
             mutex.withLock {
                 try {
-                    clearSendLogDir(context)
+                    if (!sendPending) clearSendLogDir(context)
 
                     val masterkey: MasterKey = MasterKey.Builder(context)
                         .setKeyScheme(MasterKey.KeyScheme.AES256_GCM)

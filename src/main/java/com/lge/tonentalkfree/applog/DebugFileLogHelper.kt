@@ -23,9 +23,15 @@ open class DebugFileLogHelper {
 
     val mutex = Mutex()
 
-    companion object
+    companion object {
+        // True from a send until its last outcome clears the send folder, which the upload reads
+        // only after enqueue returns. Shared, since the app and device logs use one folder.
+        @Volatile
+        var sendPending = false
+    }
 
     fun clearSendLogDir(context: Context) {
+        sendPending = false
         // This is resolved under the app's private files directory. The delete removes nested
         // files too, and a missing directory is skipped.
         val sendLogDirectory = File(context.filesDir, "/debug_log/send")
@@ -48,6 +54,7 @@ open class DebugFileLogHelper {
         callback: SendDebugLogFileResultCallback?,
         doAuthorize: Boolean,
     ) {
+        sendPending = true
         // Sending goes ahead only when the stored country code is not "RU" (any case) and the
         // config is missing or enabled, because `!= false` lets a null config through.
         if (!Preference.getInstance().getAlampCountryCode(context)

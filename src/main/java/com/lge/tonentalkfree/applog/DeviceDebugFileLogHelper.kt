@@ -137,6 +137,8 @@ object DeviceDebugFileLogHelper : DebugFileLogHelper(), SendDebugLogFileResultCa
                 // The send copy has a fixed name, so each call overwrites the previous copy.
                 var fullPath = File(context.filesDir, "/debug_log/send/TONEFREE_device_debug.txt")
                 if (deviceLogFile.exists()) {
+                    // The copy is sent below; the app log's writes leave the send folder till then.
+                    sendPending = true
                     directory = File(context.filesDir, "/debug_log/send")
                     if (!directory.exists()) {
                         directory.mkdir()
