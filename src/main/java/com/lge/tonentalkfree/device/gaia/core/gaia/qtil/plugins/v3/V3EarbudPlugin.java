@@ -2549,7 +2549,7 @@ public class V3EarbudPlugin extends V3QTILPlugin implements EarbudPlugin {
                         System.arraycopy(notificationPacket.getData(), i, temp, 0, 4);
 
                         for (int j = 0; j < 4; j++) {
-                            builder.append(String.format("", temp[j]));
+                            builder.append(String.format("%02X", temp[j]));
                         }
 
                         deviceDebugLogList.add(new DeviceDebugLog(builder.toString()));
