@@ -349,10 +349,12 @@ public class GattController extends AbstractPhysical {
     /**
      * Re-executes the current task, which also re-arms its timer, while its retry count differs
      * from its limit. When giving up, the timer is cancelled so no timeout is reported afterwards.
+     * Each re-execution counts one retry.
      */
     private boolean retryCurrentTask() {
         synchronized (lock) {
             if (currentTask != null && currentTask.getRetryCount() != currentTask.getRetryLimit()) {
+                currentTask.increaseRetryCount();
                 return executeTask(currentTask);
             } else {
                 if (connectTimer != null) {

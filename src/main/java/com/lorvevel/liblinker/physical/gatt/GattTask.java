@@ -137,6 +137,10 @@ class GattTask<T> {
         return retryCount;
     }
 
+    public void increaseRetryCount() {
+        retryCount++;
+    }
+
     public int getTimeout() {
         return timeout;
     }
