@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.BatteryManager;
@@ -24,6 +25,9 @@ import com.lge.tonentalkfree.common.rx.RxEvent;
 import com.lge.tonentalkfree.common.rx.RxMessage;
 import com.lge.tonentalkfree.device.BaseDeviceManager;
 import com.lge.tonentalkfree.device.gaia.GaiaDeviceManager;
+import com.lge.tonentalkfree.device.gaia.core.GaiaClientService;
+import com.lge.tonentalkfree.device.gaia.core.bluetooth.TransportManager;
+import com.lge.tonentalkfree.device.gaia.core.bluetooth.data.ConnectionState;
 import com.lge.tonentalkfree.ota.gaia.GaiaFotaActivity;
 import com.lge.tonentalkfree.preference.Preference;
 import com.lge.tonentalkplus.tonentalkfree.R;
@@ -39,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -204,6 +209,25 @@ public class GaiaEarbudTest {
         StartApp.settle(fota);
         assertTrue(Await.requests(0, "gaia-fp9.bin", "").isEmpty());
         assertEquals(0, earbud.getUpgradeBytes());
+    }
+
+    /** The link is closed while its socket is still connecting: when the connect ends, the link stays closed. */
+    @Test
+    public void aLinkClosedWhileConnectingStaysClosed() throws Exception {
+        prepare("LG-TONE-FP9");
+        ShadowBluetoothSocket socket = shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(EarbudHost.ADDRESS)
+                .createRfcommSocketToServiceRecord(TransportManager.GAIA_UUID));
+        socket.blockConnect();
+        GaiaClientService.init(app);
+        GaiaClientService.getRequestManager().connect(EarbudHost.ADDRESS);
+        GaiaClientService.release(app);
+        socket.unblockConnect();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if ("gaia-rfcomm".equals(thread.getName())) {
+                thread.join(2000);
+            }
+        }
+        assertEquals(ConnectionState.DISCONNECTED, GaiaClientService.getTransportManager().getState());
     }
 
     private Intent started(Intent intent, Class<? extends Activity> type) {

@@ -89,12 +89,24 @@ public class TransportManager implements GaiaSender {
     private void open(BluetoothDevice device, Link target) {
         try {
             BluetoothSocket newSocket = device.createRfcommSocketToServiceRecord(GAIA_UUID);
+            synchronized (this) {
+                if (state != ConnectionState.CONNECTING) {
+                    // disconnected before the socket was made
+                    newSocket.close();
+                    return;
+                }
+                // held while connecting, so a disconnect closes it and the connect fails
+                socket = newSocket;
+            }
             newSocket.connect();
             synchronized (this) {
-                socket = newSocket;
+                if (socket != newSocket) {
+                    // disconnected as the connect ended
+                    return;
+                }
                 output = newSocket.getOutputStream();
+                setState(ConnectionState.CONNECTED);
             }
-            setState(ConnectionState.CONNECTED);
             read(newSocket.getInputStream());
         } catch (IOException e) {
             ConnectionState before = state;
