@@ -1886,7 +1886,7 @@ public class BinFactory {
                     // newer.
                     return binVersion > ((deviceVersion >> 24) & 0xFF);
                 } else if (verType == 6) {
-                    return binVersion > ((deviceVersion & 0xFF) | ((deviceVersion >> 8) & 0xFF));
+                    return binVersion > (((deviceVersion & 0xFF) << 8) | ((deviceVersion >> 8) & 0xFF));
                 } else if (verType == 2) {
                     return binVersion > (deviceVersion & 0xFF);
                 } else if (verType == 3) {
@@ -1910,7 +1910,7 @@ public class BinFactory {
                 if (verType == 1) {
                     return ((binVersion >> 24) & 0xFF) > deviceVersion;
                 } else if (verType == 6) {
-                    return ((binVersion & 0xFF) | ((binVersion >> 8) & 0xFF)) > deviceVersion;
+                    return (((binVersion & 0xFF) << 8) | ((binVersion >> 8) & 0xFF)) > deviceVersion;
                 } else if (verType == 2) {
                     return (binVersion & 0xFF) > deviceVersion;
                 } else if (verType == 3) {
