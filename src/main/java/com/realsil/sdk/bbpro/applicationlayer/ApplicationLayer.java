@@ -775,7 +775,7 @@ public class ApplicationLayer extends BaseApplicationLayer {
     }
 
     public boolean sendEqSaveCommand(int command) {
-        return sendBytes(CommandContract.createParamsCommand((short) 0x0208, new byte[]{}));
+        return sendBytes(CommandContract.createParamsCommand((short) 0x0208, new byte[]{(byte) command}));
     }
 
     public boolean sendEqCommand(byte eqIndex, byte[] payload) {
