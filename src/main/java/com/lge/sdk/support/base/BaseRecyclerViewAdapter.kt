@@ -14,8 +14,8 @@ abstract class BaseRecyclerViewAdapter<D : Any?, VH : RecyclerView.ViewHolder?> 
     @Keep
     private var itemEntities: ArrayList<D>? = null
 
-    override fun K(vh: VH) {
-        super.K(vh)
+    override fun onViewRecycled(vh: VH & Any) {
+        super.onViewRecycled(vh)
     }
 
     override fun getItemCount(): Int {

@@ -13,9 +13,9 @@ public abstract class BaseRecyclerViewAdapter<D, VH extends RecyclerView.ViewHol
   public List<D> entityList;
 
   @Override
-  public void K(VH holder)
+  public void onViewRecycled(VH holder)
   {
-    super.K(holder);
+    super.onViewRecycled(holder);
   }
 
   /**

@@ -97,8 +97,8 @@ public class ScannerDeviceAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     @Override
-    public void K(RecyclerView.ViewHolder holder) {
-        super.K(holder);
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
     }
 
     /**
